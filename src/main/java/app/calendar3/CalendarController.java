@@ -1,0 +1,209 @@
+package app.calendar3;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import app.calendar2.DateChangeListener;
+import app.cleanup.FileCleanupTask;
+import app.dialog.TaskScheduler;
+import app.listener.OnItemClickListener;
+import app.loadmore.LoadMoreCallback;
+import app.model4.FileRecord;
+import app.print2.ProcessManualLoadHandle;
+import app.task.EmailTask;
+import app.upload.ModelTask;
+import app.visibility.PageVisibilityListener;
+import com.evsavex.gccalendar.widget.CalendarView;
+import com.google.android.gms.internal.measurement.i4_2;
+
+import java.io.File;
+import java.util.Calendar;
+
+/**
+ * Routes the order-list page's visibility, date-picker, row-click and load-more callbacks into the
+ * fragment held in calendar.
+ */
+public final class CalendarController
+        implements PageVisibilityListener,
+        DateChangeListener,
+        OnItemClickListener,
+        LoadMoreCallback {
+
+    public final OrderListFragment calendar;
+
+    public CalendarController(OrderListFragment fragment) {
+        this.calendar = fragment;
+    }
+
+    @Override
+    public void resetFilter() {
+        OrderListFragment f = calendar;
+        String tag = f.tagText;
+
+        // Paging restarts at index 0 so the reload begins from the first page; forceReload decides
+        // whether the cache is cleaned.
+        f.pageIndex = 0;
+        boolean cleanCache = f.forceReload;
+        f.reloadOrders(f.keyword, cleanCache);
+    }
+
+    @Override
+    public void onItemClicked(View view, int position) {
+        OrderListFragment f = calendar;
+        String tag = f.tagText;
+
+        // A position outside dataList is dropped, so a click cannot throw
+        // IndexOutOfBoundsException.
+        if (position < 0 || position >= f.dataList.size()) {
+            return;
+        }
+
+        FileRecord record = f.dataList.get(position);
+        String path = record.filePath;
+
+        TaskScheduler.getInstance().start(
+                ProcessManualLoadHandle.getInstance(path, false),
+                0,
+                null
+        );
+    }
+
+    @Override
+    public void onLoadStateChanged(boolean started) {
+        OrderListFragment f = calendar;
+
+        // Any load-state change resets the timeout count, so the five-strike limit counts only
+        // minutes with no change.
+        if (f.uiHandler != null) {
+            f.uiHandler.retryCount = 0;
+        }
+
+        // While loading is true, a repeated start signal does nothing.
+        if (started && !f.loading) {
+            if (f.uiHandler != null) {
+                // Removing message 1 first keeps at most one timeout pending, and the new one runs
+                // a full minute from now.
+                f.uiHandler.removeMessages(1);
+                f.uiHandler.sendEmptyMessageDelayed(1, 60000L);
+            }
+
+            f.loading = true;
+            f.loadType = 2;
+            f.loadList(f.cachedList, 2, f.orderType);
+
+            // Fetch more rows once the current page is within 400 of the cached end.
+            if (f.totalCount > f.cachedList.size()
+                    && f.pageIndex + 400 > f.cachedList.size()
+                    && f.filterDate != null
+                    && f.loadTask == null) {
+
+                // loadTask is set before start, so a second call sees it as non-null and does not
+                // launch another fetch.
+                ModelTask task = new ModelTask(1, f);
+                f.loadTask = task;
+                task.start(
+                        4,
+                        new FileCleanupTask(
+                                f.startDate,
+                                f.filterDate,
+                                f.endDate,
+                                f.orderType,
+                                false, null
+                        )
+                );
+            }
+        }
+    }
+
+    @Override
+    public void onLoadMore() {
+        OrderListFragment f = calendar;
+        String key = f.cacheKey;
+        int type = f.orderType;
+
+        File dir = new File(i4_2.w("evsavex/Cache/orders"));
+
+        // With the cache directory present, the cached rows are shown again; otherwise the list,
+        // total and counts are zeroed and endReached is set.
+        if (dir.exists() && dir.isDirectory()) {
+            f.loadList(f.cachedList, 2, type);
+            return;
+        }
+
+        f.cachedList.clear();
+        f.totalCount = 0;
+        f.updateCounts(0, 0, 0);
+        f.loadList(f.cachedList, 0, type);
+        f.endReached = true;
+    }
+
+    @Override
+    public void onDateChanged(
+            CalendarView calendarView,
+            boolean selected,
+            int year,
+            int month,
+            int day
+    ) {
+        // Deselect events are ignored; only a selection changes a date.
+        if (!selected) return;
+
+        OrderListFragment f = calendar;
+        f.needRefresh = true;
+
+        // searching picks the field being edited: true for the start date, false for the end date.
+        if (f.searching) {
+            f.startTimeText.setText(OrderListFragment.formatDate(year, month, day));
+            f.startDate[0] = year;
+            f.startDate[1] = month;
+            f.startDate[2] = day;
+        } else {
+            f.endTimeText.setText(OrderListFragment.formatDate(year, month, day));
+            f.endDate[0] = year;
+            f.endDate[1] = month;
+            f.endDate[2] = day;
+        }
+
+        // The three ints are joined with slashes and no zero padding, so month 3 stays "3".
+        String startStr = f.startDate[0] + "/" + f.startDate[1] + "/" + f.startDate[2];
+        String endStr = f.endDate[0] + "/" + f.endDate[1] + "/" + f.endDate[2];
+
+        // Both ranges use one Calendar instance; true asks for the start bound and false for the
+        // end bound.
+        Calendar instance = Calendar.getInstance();
+
+        int[] startRange = OrderListFragment.computeDateRange(
+                startStr, true, instance
+        );
+
+        int[] endRange = OrderListFragment.computeDateRange(
+                endStr, false, instance
+        );
+
+        boolean empty = TextUtils.isEmpty(null);
+
+        if (empty) {
+            f.applyDateRange(false, startRange, endRange, null);
+            return;
+        }
+
+        String encoded = i4_2.U(null, false);
+
+        // The running search is cancelled before the new one is stored, so at most one searchTask
+        // is live.
+        if (f.searchTask != null) {
+            f.searchTask.cancel();
+            f.searchTask = null;
+        }
+
+        ModelTask task = new ModelTask(1, f);
+        f.searchTask = task;
+
+        EmailTask payload = new EmailTask(5);
+        payload.secondArg = startRange;
+        payload.items = endRange;
+        payload.firstArg = encoded;
+
+        task.start(2, payload);
+    }
+}

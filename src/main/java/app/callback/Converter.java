@@ -1,0 +1,9 @@
+package app.callback;
+
+import app.core.Callback;
+
+/**
+ * Marker Callback type; it declares no methods beyond Callback.
+ */
+public interface Converter extends Callback {
+}

@@ -1,0 +1,9 @@
+package app.callback;
+
+import app.core.Callback;
+
+/**
+ * Marker Callback type that adds no methods of its own.
+ */
+public interface Loader extends Callback {
+}

@@ -1,0 +1,29 @@
+package app.flow;
+
+import app.dialog3.ActionCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Frame that saves the state of ActionCallback.collect across suspension points.
+ */
+public final class CollectContinuation extends ContinuationImpl {
+    public final ActionCallback flow;
+    public yd.j_2 owner;
+    public int label;
+    public Object result;
+
+    public CollectContinuation(ActionCallback flow, Continuation completion) {
+        super(completion);
+        this.flow = flow;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks a resumption, so collect reuses this frame instead of
+        // allocating another.
+        this.label |= Integer.MIN_VALUE;
+        return this.flow.collect(null, this);
+    }
+}

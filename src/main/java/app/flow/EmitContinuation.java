@@ -1,0 +1,25 @@
+package app.flow;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class EmitContinuation extends ContinuationImpl {
+    public boolean flag;
+    public wd.b_2 shared;
+    public int label;
+    public FlowCollector collector;
+    public wd.t_2 state;
+    public Object value;
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.value = obj;
+        // The sign bit tells emitAll this is a resume, so it restores its state from these fields.
+        this.label |= Integer.MIN_VALUE;
+        return FlowOperators.emitAll(null, null, false, this);
+    }
+
+    public EmitContinuation(Continuation completion) {
+        super(completion);
+    }
+}

@@ -1,0 +1,219 @@
+package app.ini;
+
+import com.evsavex.base.BaseApplication;
+import com.google.android.gms.internal.measurement.i4_2;
+
+import app.config.AppConfig;
+import app.data.Counter;
+import app.data.Holder;
+import app.data.TimedList;
+import app.dialog.TaskHandle;
+import app.dialog.TaskScheduler;
+import app.ipc.ModelRequest;
+import app.listener.ModelResultListener;
+import app.model.ModelExecutor;
+import app.view.ViewRequest;
+
+import java.util.List;
+
+/**
+ * Task that builds ini content through the model executor, sends it once the sender is online, and
+ * waits for a Counter reply. Items left over from a failed model result are loaded as a follow-up
+ * request with id 1.
+ */
+public final class PostIniHandle implements TaskHandle, ModelResultListener {
+
+    public boolean finished;
+    public boolean forceUpdate;
+    public int taskId;
+    public int sequence;
+    public int checkCount;
+    public String iniContent;
+    public int timerId;
+    public int readTimerId;
+    public int retryCount;
+    public int failCount;
+    public int reloadCount;
+    public ModelRequest iniTask;
+    public List iniItems;
+
+    @Override
+    public String getName2() {
+        return "PostIniHandle";
+    }
+
+    @Override
+    public int getTaskId() {
+        return taskId;
+    }
+
+    @Override
+    public void onReply(int tag, Object payload) {
+    }
+
+    @Override
+    public void start(int id, int count, Object obj) {
+        taskId = id;
+        sequence = count;
+        iniTask = new ModelRequest(this, 0, 3);
+        AppConfig settings = BaseApplication.getSettingItemsController().config;
+        ViewRequest query = new ViewRequest();
+        query.config = settings;
+        query.params = null;
+        query.forceUpdate = forceUpdate;
+        iniTask.request = query;
+        // When execute returns null, the request reference is cleared.
+        if ((iniTask.pending = ModelExecutor.getInstance().execute((ViewRequest) iniTask.request, iniTask)) == null) {
+            iniTask.request = null;
+        }
+    }
+
+    @Override
+    public void onAbort(int id) {
+        if (timerId == id) {
+            timerId = 0;
+            // Each send gets 30 one-second ticks for a reply. It is reloaded twice, and the third
+            // timeout removes the task, about 90 s in all.
+            if (++retryCount < 30) {
+                timerId = TaskScheduler.getInstance().sendDelayed(1000L, timerId, taskId);
+            } else {
+                retryCount = 0;
+                if (++reloadCount > 2) {
+                    TaskScheduler.getInstance().remove(taskId);
+                } else {
+                    // The old request is released before a new one replaces it.
+                    ModelRequest iniTask = this.iniTask;
+                    if (iniTask != null) {
+                        iniTask.release();
+                        this.iniTask = null;
+                    }
+                    this.iniTask = new ModelRequest(this, 0, 3);
+                    AppConfig settings = BaseApplication.getSettingItemsController().config;
+                    this.iniTask.load(settings, null);
+                }
+            }
+        } else if (readTimerId == id) {
+            readTimerId = 0;
+            if (!i4_2.C()) {
+                TaskScheduler.getInstance().remove(taskId);
+            } else if (MessageSender.getInstance().online) {
+                MessageSender.getInstance().sendData(iniContent);
+                retryCount = 0;
+                timerId = TaskScheduler.getInstance().sendDelayed(1000L, timerId, taskId);
+            } else {
+                // Every 6 offline checks add one failure. The 4th failure calls scheduleDelayed
+                // once, and the 8th removes the task.
+                if (++checkCount > 5) {
+                    failCount++;
+                    if (failCount == 4) {
+                        MessageSender.getInstance().scheduleDelayed();
+                    }
+                    checkCount = 0;
+                    if (failCount > 7) {
+                        TaskScheduler.getInstance().remove(taskId);
+                    }
+                }
+                readTimerId = TaskScheduler.getInstance().sendDelayed(1000L, readTimerId, taskId);
+            }
+        }
+    }
+
+    @Override
+    public boolean finish(int status) {
+        // Timers are cleared before completion. finished is the result passed to complete().
+        TaskScheduler.getInstance().resetTask(readTimerId);
+        readTimerId = 0;
+        TaskScheduler.getInstance().resetTask(timerId);
+        timerId = 0;
+        if (status > 0) {
+            TaskScheduler.getInstance().complete(taskId, sequence, finished);
+        }
+        if (iniTask != null) {
+            iniTask.release();
+            iniTask = null;
+        }
+        // Items and content are dropped, so nothing carries over into a later start.
+        if (iniItems != null) {
+            iniItems.clear();
+        }
+        iniContent = null;
+        iniItems = null;
+        taskId = 0;
+        return true;
+    }
+
+    @Override
+    public boolean handleEvent(Object payload, int type, int msgId, int targetToken) {
+        if (type == 555) {
+            if (payload == null) {
+                // A null payload is treated as finished, not as an error.
+                finished = true;
+                TaskScheduler.getInstance().remove(taskId);
+                return true;
+            }
+            Holder holder = (Holder) payload;
+            List<Object> events = ((TimedList) holder.value).items;
+            if (events != null) {
+                boolean handled = false;
+                for (Object item : events) {
+                    if (item instanceof Counter) {
+                        TaskScheduler.getInstance().resetTask(timerId);
+                        timerId = 0;
+                        Counter msg = (Counter) item;
+                        // Any Counter marks the task finished. A non-zero count ends it straight
+                        // away.
+                        finished = true;
+                        // Count 0 with pending items loads them and keeps the task alive. Without
+                        // items, shuffleOn is cleared, 527/9 is broadcast, and the task ends.
+                        if (msg.count == 0) {
+                            if (iniItems != null && iniItems.size() > 0) {
+                                if (iniTask != null) {
+                                    iniTask.release();
+                                }
+                                iniTask = new ModelRequest(this, 1, 3);
+                                AppConfig settings = BaseApplication.getSettingItemsController().config;
+                                iniTask.load(settings, iniItems);
+                                return true;
+                            }
+                            BaseApplication.getSettingItemsController().config.shuffleOn = false;
+                            TaskScheduler.getInstance().sendMessage(null, 527, 9, 0);
+                            TaskScheduler.getInstance().remove(taskId);
+                            return true;
+                        }
+                        TaskScheduler.getInstance().remove(taskId);
+                        handled = true;
+                    }
+                }
+                return handled;
+            } else {
+                TaskScheduler.getInstance().remove(taskId);
+            }
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public void onModelResult(int requestId, boolean success, int index, Object data, String jsonString) {
+        // Success with data means content is ready, and sending starts after 100 ms. Success with
+        // null means there is nothing to send. A failed result carries the list of remaining items
+        // as its data.
+        if (success) {
+            if (data != null) {
+                retryCount = 0;
+                iniContent = (String) data;
+                readTimerId = TaskScheduler.getInstance().sendDelayed(100L, readTimerId, taskId);
+            } else {
+                BaseApplication.getSettingItemsController().config.shuffleOn = false;
+                TaskScheduler.getInstance().sendMessage(null, 527, 9, 0);
+                finished = true;
+                TaskScheduler.getInstance().remove(taskId);
+            }
+        } else {
+            if (iniItems != null) {
+                iniItems.clear();
+            }
+            iniItems = (List) data;
+        }
+    }
+}

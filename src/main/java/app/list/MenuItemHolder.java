@@ -1,0 +1,20 @@
+package app.list;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Its fields are filled in by the adapter's onCreateViewHolder, not by this constructor.
+ */
+public final class MenuItemHolder extends RecyclerView.ViewHolder {
+    public TextView numberText, contentText;
+    public LinearLayout menuLayout;
+
+
+    public MenuItemHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,21 @@
+package app.list;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Its fields are filled in by the adapter's onCreateViewHolder, not by this constructor.
+ */
+public final class StringHolder extends RecyclerView.ViewHolder {
+    public TextView text;
+
+    public LinearLayout layout;
+
+
+    public StringHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,61 @@
+package app.model4;
+
+import android.text.TextUtils;
+
+import app.config.AppConfig;
+import app.text.BarcodeFormats;
+import app.util2.BaseBarcodeWriter;
+import com.evsavex.base.BaseApplication;
+import com.google.android.gms.internal.measurement.l4_2;
+
+import java.io.File;
+
+public final class FileRecord {
+    public String album;
+    public String artist;
+    public String[] audioCount;
+    public int duration;
+    public String displayText;
+    public String filePath;
+    public String genre;
+    public int id;
+    public String name;
+    public String summary;
+    public String[] tags;
+    public String sortKey = null;
+
+    /**
+     * Sets displayText from timeText, or from the file's modification time when timeText is null
+     * or empty. If both are empty, displayText gets timeText unchanged.
+     */
+    public final void formatTimeText(String timeText) {
+        String formatDateTimeWithAmPm2 = timeText;
+        if (TextUtils.isEmpty(timeText)) {
+            if (!TextUtils.isEmpty(this.filePath)) {
+                // File.lastModified returns 0 for a missing file, so that case formats time zero.
+                long lastModified = new File(this.filePath).lastModified();
+                AppConfig settings = BaseApplication.getSettingItemsController().config;
+                formatDateTimeWithAmPm2 = BaseBarcodeWriter.formatDateTimeWithAmPm(lastModified, settings.getBits(), settings.audioCount);
+            }
+        } else {
+            AppConfig settings2 = BaseApplication.getSettingItemsController().config;
+            long parseDateTimeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, timeText);
+            formatDateTimeWithAmPm2 = BaseBarcodeWriter.formatDateTimeWithAmPm(parseDateTimeMillis, settings2.getBits(), settings2.audioCount);
+            // When the check accepts the text, the full date-time is replaced by one token plus
+            // the date alone.
+            if (l4_2.G(timeText)) {
+                String[] parts = timeText.split(" ");
+                // first token accepted by the check, else the first token
+                String str = parts[0];
+                for (String str2 : parts) {
+                    if (l4_2.G(str2)) {
+                        str = str2;
+                        break;
+                    }
+                }
+                formatDateTimeWithAmPm2 = BarcodeFormats.builderOf(str, " ").append(BaseBarcodeWriter.formatDate(settings2.getBits(), parseDateTimeMillis)).toString();
+            }
+        }
+        this.displayText = formatDateTimeWithAmPm2;
+    }
+}

@@ -1,0 +1,46 @@
+package app.module;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.measurement.x_2;
+
+import parcelutil.ParcelHelper;
+import remote.RemoteObject;
+import remote.RemoteObjectStub;
+
+/**
+ * Both calls write the same argument layout and differ only by transaction code.
+ */
+public final class ModuleServiceProxyV2 extends x_2 {
+    public final RemoteObject newModuleV2(RemoteObjectStub wrapper, String name, int version, RemoteObjectStub fallback) throws RemoteException {
+        Parcel data = M();
+        ParcelHelper.writeInterface(data, wrapper);
+        data.writeString(name);
+        data.writeInt(version);
+        ParcelHelper.writeInterface(data, fallback);
+        // This code is read under the descriptor passed to this proxy, so it is distinct from code
+        // 2 in ModuleServiceProxy.
+        Parcel reply = c(data, 2);
+        RemoteObject result = RemoteObjectStub.asInterface(reply.readStrongBinder());
+        reply.recycle();
+        return result;
+    }
+
+    public final RemoteObject newModuleV2WithFallback(RemoteObjectStub wrapper, String name, int version, RemoteObjectStub fallback) throws RemoteException {
+        Parcel data = M();
+        ParcelHelper.writeInterface(data, wrapper);
+        data.writeString(name);
+        data.writeInt(version);
+        ParcelHelper.writeInterface(data, fallback);
+        Parcel reply = c(data, 3);
+        RemoteObject result = RemoteObjectStub.asInterface(reply.readStrongBinder());
+        reply.recycle();
+        return result;
+    }
+
+    public ModuleServiceProxyV2(IBinder binder, String descriptor, int code) {
+        super(binder, descriptor, code);
+    }
+}

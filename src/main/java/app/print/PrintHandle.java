@@ -1,0 +1,384 @@
+package app.print;
+
+import android.text.TextUtils;
+
+import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.l4_2;
+
+import app.dialog.TaskHandle;
+import app.dialog.TaskScheduler;
+import app.dialog.args.DialogArgs;
+import app.listener.ModelResultListener;
+import app.print.layout.PrintLayout;
+import app.print.layout.PrintOrderInfo;
+import app.printjob.HeaderFooterLoader;
+import app.printjob.PrintJobTask;
+import app.prefs.StringResources;
+import app.request.PrintRequest;
+import app.res.Strings;
+import app.worker.WorkerPool;
+import log.LogManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs one print order. start picks a single source in fixed precedence (text, then a non-empty
+ * page list, then a file path, then nothing), and finish reports resultCode and drops every
+ * reference.
+ */
+public final class PrintHandle implements TaskHandle, ModelResultListener {
+    public final boolean duplex;
+    public final boolean grayscale;
+    public final int orderType;
+    public ArrayList fileList;
+    public List pages;
+    public String footerText;
+    public String headerText;
+    public String text;
+    public String filePath;
+    public PrintOrderInfo printParams;
+    public int printFlags = 0;
+
+    public boolean tipsConfirmed = false;
+    public int taskId;
+    public int sessionId;
+    public int pendingToken;
+    public int dialogToken;
+    public int userChoice = -1;
+    public boolean waitingForUser = false;
+    public PrintJobTask printJob;
+    // completion code: 12 done, 13 interrupted or skipped, 14 failed
+    public int resultCode = 12;
+
+    public PrintHandle(PrintLayout layout, PrintOrderInfo settings) {
+        this.orderType = layout.type;
+        this.pages = layout.pages;
+        this.text = layout.text;
+        this.filePath = layout.filePath;
+        this.fileList = layout.fileList;
+        // Duplex is on only when duplexMode is exactly 11. Any other value prints single-sided.
+        this.duplex = layout.duplexMode == 11;
+        this.grayscale = layout.grayscale;
+        this.headerText = layout.headerText;
+        this.footerText = layout.footerText;
+        this.printFlags = layout.printFlags;
+        this.printParams = settings;
+    }
+
+    @Override
+    public void onModelResult(int taskId, boolean success, int resultCode, Object modelResult, String jobInfo) {
+        if (success) {
+            List pics = (List) modelResult;
+            List dpic = pics;
+            // When both lists exist, the generated pictures are appended to the handle's own pages
+            // and the combined list is printed. Otherwise the generated list is used alone, even
+            // if it is null.
+            if (this.pages != null && pics != null) {
+                this.pages.addAll(pics);
+                dpic = this.pages;
+            }
+            this.pendingToken = submitPrint(this.taskId, this.orderType, dpic, this.headerText, this.footerText, this.grayscale, this.printFlags);
+            // A token of 0 means nothing was scheduled. The task is removed without touching
+            // resultCode.
+            if (this.pendingToken == 0) {
+                // 提交打印失败
+                TaskScheduler.getInstance().remove(this.taskId);
+            }
+        } else {
+            LogManager.write("generate order failed.");
+            this.resultCode = 14;
+            TaskScheduler.getInstance().remove(this.taskId);
+        }
+    }
+
+    public int submitPrint(int taskId, int type, List pages, String headerText, String footerText, boolean grayscale, int printFlags) {
+        File headerLogoFile = null;
+        File footerLogoFile = null;
+        int orderType = type;
+        List pageList = pages;
+        // Both flags come from printParams, so printParams must be set before this call.
+        boolean headerEnabled = this.printParams.headerEnabled;
+        boolean footerEnabled = this.printParams.footerEnabled;
+        // type 0: header and footer, 1: header only, 2: footer only
+        if (orderType == 0) {
+            if (headerEnabled) {
+                // A printFlags value below 1 takes the header from the settings JSON. Otherwise it
+                // uses a PNG named after the flag value, e.g. printFlags 7 gives "7.png" in the
+                // order logo directory.
+                if (printFlags < 1) {
+                    String settingPath = i4_2.w("evsavex/setting/settingPath");
+                    headerLogoFile = new File(settingPath, "pagerHeaderFile.json");
+                } else {
+                    String dir = i4_2.w("evsavex/orderLogo");
+                    headerLogoFile = new File(dir,  String.valueOf(printFlags) + ".png");
+                }
+            }
+            if (footerEnabled) {
+                String settingPath = i4_2.w("evsavex/setting/settingPath");
+                footerLogoFile = new File(settingPath, "pagerFooterFile.json");
+            }
+            // These writes go into the shared printParams, and the loader below reads them back
+            // from there. Type 1 clears the footer text and type 2 clears the header text. Any
+            // other type leaves both texts as they were and both logo files null.
+            this.printParams.headerText = headerText;
+            this.printParams.footerText = footerText;
+        } else if (orderType == 1) {
+            if (headerEnabled) {
+                if (printFlags < 1) {
+                    String settingPath = i4_2.w("evsavex/setting/settingPath");
+                    headerLogoFile = new File(settingPath, "pagerHeaderFile.json");
+                } else {
+                    String dir = i4_2.w("evsavex/orderLogo");
+                    headerLogoFile = new File(dir,  String.valueOf(printFlags) + ".png");
+                }
+            }
+            this.printParams.headerText = headerText;
+            this.printParams.footerText = null;
+        } else if (orderType == 2) {
+            if (footerEnabled) {
+                String settingPath = i4_2.w("evsavex/setting/settingPath");
+                footerLogoFile = new File(settingPath, "pagerFooterFile.json");
+            }
+            this.printParams.headerText = null;
+            this.printParams.footerText = footerText;
+        }
+        TaskScheduler scheduler = TaskScheduler.getInstance();
+        PrintOrderInfo info = this.printParams;
+        PrintArgs args = new PrintArgs();
+        args.cancelled = false;
+        args.extras = null;
+        args.title = null;
+        args.autoCut = false;
+        args.cutMode = 0;
+        args.paperWidth = 0;
+        args.paperHeight = 0;
+        args.density = 0;
+        args.fontSize = 0;
+        args.fontStyle = 0;
+        args.alignment = 0;
+        args.copies = 0;
+        args.speed = 0;
+        args.marginLeft = 0;
+        args.marginTop = 0;
+        args.marginRight = 0;
+        args.marginBottom = 0;
+        args.columnGap = 0;
+        // This is the default line spacing. It is kept only when info is null.
+        args.lineSpacing = 4;
+        args.headerHeight = 0;
+        args.footerHeight = 0;
+        args.headerContent = null;
+        args.footerContent = null;
+        if (info != null) {
+            args.pages = pageList;
+            args.type = orderType;
+            args.paperWidth = info.paperWidth;
+            args.paperHeight = info.paperHeight;
+            args.density = info.density;
+            args.headerHeight = info.headerHeight;
+            args.footerHeight = info.footerHeight;
+            args.headerContent = info.headerContent;
+            args.footerContent = info.footerContent;
+            args.marginLeft = info.marginLeft;
+            args.marginTop = info.marginTop;
+            args.marginRight = info.marginRight;
+            args.marginBottom = info.marginBottom;
+            args.columnGap = info.columnGap;
+            args.lineSpacing = info.lineSpacing;
+            args.autoCut = info.autoCut;
+            args.cutMode = info.cutMode;
+            args.fontSize = info.fontSize;
+            args.fontStyle = info.fontStyle;
+            args.alignment = info.alignment;
+            args.copies = info.copies;
+            args.speed = info.speed;
+            args.title = info.title;
+            args.extras = info.extras;
+            args.grayscale = grayscale;
+            // A request is attached unless a page list is present and the type is 3. A null page
+            // list always gets a request.
+            if (pageList == null || orderType != 3) {
+                PrintRequest request = new PrintRequest(5);
+                request.args = args;
+                request.loader = new HeaderFooterLoader(pageList, headerLogoFile, info.headerText, footerLogoFile, info.footerText, info.orderType, info.clearType, info.billMode, info.printMode);
+                args.request = request;
+            }
+        }
+        return scheduler.schedule(args, taskId, null);
+    }
+
+    @Override
+    public void onTaskResult(int token, Object result) {
+        // The pending token is cleared first so that finish does not remove it again. A confirmed
+        // tips prompt wins over the print outcome: the result is 13 even when printing succeeded.
+        if (this.pendingToken == token) {
+            this.pendingToken = 0;
+            boolean printed = (Boolean) result;
+            if (this.tipsConfirmed) {
+                this.resultCode = 13;
+            } else if (!printed) {
+                this.resultCode = 14;
+            } else {
+                this.resultCode = 12;
+            }
+            TaskScheduler.getInstance().remove(this.taskId);
+        } else if (this.dialogToken == token) {
+            this.dialogToken = 0;
+            if (result != null) {
+                int choice = (Integer) result;
+                // Choice 5 ends the task as skipped. Choice 4 schedules the same tips dialog
+                // again, so the prompt repeats until 5 arrives or the task finishes.
+                if (choice == 5) {
+                    l4_2.w0(this.taskId);
+                    this.waitingForUser = false;
+                    this.resultCode = 13;
+                    TaskScheduler.getInstance().remove(this.taskId);
+                } else if (choice == 4) {
+                    this.dialogToken = TaskScheduler.getInstance().schedule(DialogArgs.create(3, 2, Strings.tips_title, StringResources.tips_skip, 0), this.taskId, null);
+                }
+            }
+        }
+    }
+
+    @Override
+    public String getName2() {
+        return "PntTtHandle";
+    }
+
+    @Override
+    public int getToken2() {
+        return this.taskId;
+    }
+
+    @Override
+    public void start(int taskId, int sessionId, Object param) {
+        this.taskId = taskId;
+        this.sessionId = sessionId;
+
+        // The text path reports back through this listener rather than through a scheduler token.
+        if (!TextUtils.isEmpty(this.text)) {
+            this.printJob = new PrintJobTask(null, this.text, null, this.printParams.lineSpacing, this.duplex, this.printParams.orderType, this.printParams.clearType, this.printParams.billMode, this);
+            // When the print thread cannot take the job, printJob stays set, so finish still
+            // releases it.
+            if (!this.printJob.submit()) {
+                LogManager.write("print order.but print thread is empty[3].");
+                this.resultCode = 14;
+                TaskScheduler.getInstance().remove(this.taskId);
+                return;
+            }
+        } else if (this.pages != null && this.pages.size() > 0) {
+            this.pendingToken = submitPrint(this.taskId, this.orderType, this.pages, this.headerText, this.footerText, this.grayscale, this.printFlags);
+            if (this.pendingToken == 0) {
+                TaskScheduler.getInstance().remove(this.taskId);
+            }
+        } else if (!TextUtils.isEmpty(this.filePath)) {
+            this.printJob = new PrintJobTask(this.filePath, null, this.fileList, this.printParams.lineSpacing, this.duplex, this.printParams.orderType, this.printParams.clearType, this.printParams.billMode, this);
+            if (!this.printJob.submit()) {
+                LogManager.write("print order.but print thread is empty[3].");
+                this.resultCode = 14;
+                TaskScheduler.getInstance().remove(this.taskId);
+                return;
+            }
+        } else {
+            LogManager.write("print order.but params is empty.");
+            // With no source at all, a print is still submitted with null pages. A request is
+            // attached in that case.
+            this.pendingToken = submitPrint(this.taskId, this.orderType, null, this.headerText, this.footerText, this.grayscale, this.printFlags);
+            if (this.pendingToken == 0) {
+                TaskScheduler.getInstance().remove(this.taskId);
+            }
+        }
+    }
+
+    @Override
+    public boolean handleEvent(Object event, int type, int arg1, int arg2) {
+        // Only type 524 events for the current print token are handled. Any non-null event is
+        // consumed, even an unknown value.
+        if (type == 524 && arg1 == this.pendingToken) {
+            if (event != null) {
+                int userChoice = (Integer) event;
+                // Each choice takes effect only when it differs from the previous one, so a
+                // repeated event does not run the same steps twice.
+                if (userChoice == 0 && this.userChoice != userChoice) {
+                    this.userChoice = userChoice;
+                    l4_2.w0(this.taskId);
+                    this.waitingForUser = false;
+                    l4_2.f0(this.taskId, 2, -1);
+                    if (this.dialogToken != 0) {
+                        TaskScheduler.getInstance().remove(this.dialogToken);
+                        this.dialogToken = 0;
+                    }
+                } else if (userChoice == 1 && this.userChoice != userChoice) {
+                    this.userChoice = userChoice;
+                    // Setting this flag turns the eventual print result into 13.
+                    this.tipsConfirmed = true;
+                    boolean shouldShowTouchTips = this.printParams != null ? this.printParams.showTips : false;
+                    if (shouldShowTouchTips) {
+                        this.dialogToken = TaskScheduler.getInstance().schedule(DialogArgs.create(3, 2, Strings.tips_title, StringResources.tips_skip, 0), this.taskId, null);
+                    }
+                } else if (userChoice == 2 && this.userChoice != userChoice) {
+                    this.userChoice = userChoice;
+                }
+
+                // Choices 1 and 2 mark the handle as waiting on every event, including repeats.
+                if (userChoice == 1 || userChoice == 2) {
+                    this.waitingForUser = true;
+                    l4_2.f0(this.taskId, 1, 0);
+                }
+
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onAbort(int error) {
+        //no-op
+    }
+
+    @Override
+    public boolean finish(int type) {
+        // Either token may already be 0 here.
+        TaskScheduler.getInstance().remove(this.dialogToken);
+        TaskScheduler.getInstance().remove(this.pendingToken);
+        // This call is made only while waiting. The flag is then cleared, so a second finish skips
+        // it.
+        if (this.waitingForUser) {
+            l4_2.w0(this.taskId);
+        }
+        this.waitingForUser = false;
+        // Completion is reported only for a positive type. Other types tear down silently.
+        if (type > 0) {
+            TaskScheduler.getInstance().complete(this.taskId, this.sessionId, this.resultCode);
+        }
+        PrintJobTask job = this.printJob;
+        if (job != null) {
+            // The worker goes back to the pool before the job's reference to it is cleared.
+            if (job.worker != null) {
+                WorkerPool.getInstance().release(job.worker);
+            }
+            job.text = null;
+            job.fileList = null;
+            job.filePath = null;
+            job.worker = null;
+            job.listener = null;
+            job.content = null;
+        }
+        this.printJob = null;
+        this.printParams = null;
+        this.text = null;
+        this.filePath = null;
+        this.pages = null;
+        this.fileList = null;
+        this.headerText = null;
+        this.footerText = null;
+        // After this, getToken2 returns 0.
+        this.taskId = 0;
+        this.pendingToken = 0;
+        return true;
+    }
+}

@@ -1,0 +1,62 @@
+package app.setting.listeners;
+
+import android.view.View;
+
+import com.evsavex.base.BaseApplication;
+import com.evsavex.uisetting.activity.PrinterAdapterActivity;
+import com.google.android.gms.internal.measurement.s4_2;
+
+import app.upgrade.UpgradeHandler;
+
+/**
+ * Mode 0 cancels and closes; any other mode also chooses a printer package before closing.
+ */
+public final class PrinterAdapterClickListener implements View.OnClickListener {
+    public final int mode;
+    public final PrinterAdapterActivity activity;
+
+    public PrinterAdapterClickListener(PrinterAdapterActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                // Only states 1 and 2 cancel the UpgradeHandler instance; other states leave it
+                // running.
+                if (activity.state > 0 && activity.state < 3) {
+                    UpgradeHandler.cancelInstance();
+                }
+                // updateTask is released and cleared in both modes before finishing.
+                if (activity.updateTask != null) {
+                    activity.updateTask.release();
+                    activity.updateTask = null;
+                }
+                activity.finish();
+                return;
+            default:
+                if (activity.state > 0 && activity.state < 3) {
+                    UpgradeHandler.cancelInstance();
+                }
+                if (activity.updateTask != null) {
+                    activity.updateTask.release();
+                    activity.updateTask = null;
+                }
+                // generalprinter is checked first, and GcPrinterService only if that check fails.
+                // If neither passes, the setting and result stay unchanged and the screen just
+                // closes.
+                if (s4_2.z(activity.getContext(), "com.evsavex.administrator.generalprinter")) {
+                    BaseApplication.getSettingItemsController().settings.setPrinterPackage("com.evsavex.administrator.generalprinter");
+                    activity.setResult(-1);
+                    PrinterAdapterActivity.startAdapter(activity, "com.evsavex.administrator.generalprinter");
+                } else if (s4_2.z(activity.getContext(), "com.evsavex.administrator.GcPrinterService")) {
+                    BaseApplication.getSettingItemsController().settings.setPrinterPackage("com.evsavex.administrator.GcPrinterService");
+                    activity.setResult(-1);
+                    PrinterAdapterActivity.startAdapter(activity, "com.evsavex.administrator.GcPrinterService");
+                }
+                activity.finish();
+        }
+    }
+}

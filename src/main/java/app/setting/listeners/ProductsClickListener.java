@@ -1,0 +1,52 @@
+package app.setting.listeners;
+
+import android.view.View;
+
+import com.evsavex.base.BaseApplication;
+import com.evsavex.uisetting.activity.ProductsActivity;
+
+import colors.ColorUtil;
+import app.print.data.TableInfo;
+import app.prefs.ColorIds;
+import app.dialog3.SpinnerPopup;
+
+/**
+ * Mode 0 opens the category drop-down and any other mode adds a product.
+ */
+public final class ProductsClickListener implements View.OnClickListener {
+    public final int mode;
+    public final ProductsActivity activity;
+
+    public ProductsClickListener(ProductsActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                // With null or no items, no drop-down is shown.
+                if (activity.items != null && activity.items.size() > 0) {
+                    TableInfo tableInfo = new TableInfo();
+                    tableInfo.objects = activity.items;
+                    tableInfo.minWidth = 14;
+                    // The current pageIndex is handed to the popup in minHeight.
+                    tableInfo.minHeight = activity.pageIndex;
+                    // -1 is opaque white as an ARGB int, blended at 0.3 with the theme's primary
+                    // color.
+                    tableInfo.bg1 = ColorUtil.blend(BaseApplication.getSettingItemsController().theme.primaryColor, 0.3f, -1);
+                    tableInfo.bg2 = activity.getResources().getColor(ColorIds.black);
+                    tableInfo.tileMode = activity.getResources().getColor(ColorIds.white);
+                    SpinnerPopup spinnerPopup = new SpinnerPopup(activity.getContext(), tableInfo);
+                    // The chosen entry comes back through SelectionListener mode 1.
+                    spinnerPopup.listener = new SelectionListener(this, 1);
+                    spinnerPopup.showAsDropDown(activity.categoryText);
+                    return;
+                }
+                return;
+            default:
+                activity.addProduct();
+        }
+    }
+}

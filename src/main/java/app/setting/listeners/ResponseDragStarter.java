@@ -1,0 +1,33 @@
+package app.setting.listeners;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.drag.DragStateListener;
+
+import com.evsavex.uisetting.activity.SettingResponseActivity;
+
+/**
+ * Drag & swap start listener.
+ *
+ */
+public final class ResponseDragStarter implements DragStateListener {
+
+  public final SettingResponseActivity activity;
+
+  public ResponseDragStarter(SettingResponseActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onDragStateChanged(RecyclerView.ViewHolder vh, int actionState) {
+	  switch(0){default:
+    {
+      // Only the drag state starts a drag; swipe and idle states are ignored.
+      if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+        this.activity.recyclerView.startDrag(vh);
+      }
+    }
+    }
+  }
+}

@@ -1,0 +1,101 @@
+package app.setting.listeners;
+
+import com.evsavex.uisetting.activity.UploadLogActivity;
+
+import app.callback.ConfirmCallback;
+import app.dialog3.LoadingDialogListener;
+import app.prefs.StringResources;
+import app.res.Strings;
+import app.task3.TaskManager;
+import com.google.android.gms.internal.measurement.l4_2;
+
+import java.util.concurrent.FutureTask;
+
+/**
+ * Drives the exit prompt of UploadLogActivity. onBackPressed shows it, onConfirm aborts the
+ * upload, and onCancel re-shows the progress dialogs.
+ */
+public final class UploadLogListener implements LoadingDialogListener, ConfirmCallback {
+    public final int type;
+    public final UploadLogActivity activity;
+
+    public UploadLogListener(UploadLogActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel() {
+         UploadLogActivity activity = this.activity;
+
+         // restore the progress dialogs that were showing before the exit prompt
+         if(activity.uploadDialog != null && activity.uploadDialog.showing) {
+             activity.uploadDialog.dialog.show();
+         }
+
+         if(activity.loadingDialog != null && activity.loadingDialog.showing) {
+             activity.loadingDialog.dialog.show();
+         }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        UploadLogActivity activity = this.activity;
+
+        // Both type branches open the same prompt, and its callback is always created with type 2.
+        switch (this.type) {
+            case 0: {
+                int defaultIndex = UploadLogActivity.DEFAULT_INDEX;
+                l4_2.q0(activity.getContext(),
+                                  activity.themeColor,
+                                  Strings.tips_title,
+                                  Strings.dialog_tips_is_exit,
+                                  Strings.dialog_status_confirm,
+                                  Strings.dialog_status_cancel,
+                                  new UploadLogListener(activity, 2));
+            } break;
+
+            default: {
+                 int defaultIndex = UploadLogActivity.DEFAULT_INDEX;
+                 l4_2.q0(activity.getContext(),
+                                  activity.themeColor,
+                                  Strings.tips_title,
+                                  Strings.dialog_tips_is_exit,
+                                  Strings.dialog_status_confirm,
+                                  Strings.dialog_status_cancel,
+                                  new UploadLogListener(activity, 2));
+            } break;
+        }
+    }
+
+    @Override
+    public final void onConfirm() {
+        UploadLogActivity activity = this.activity;
+
+        // Teardown runs in order: dismiss the dialog, cancel the pending HTTP future, then cancel
+        // the upload controller. Each step is skipped when its object is null.
+        if(activity.uploadDialog != null) {
+            activity.uploadDialog.dismiss();
+        }
+
+        if(activity.httpTask != null) {
+            if((FutureTask) activity.httpTask.future != null) {
+                TaskManager.getInstance().cancel((FutureTask) activity.httpTask.future);
+            }
+            // future is set to null even when it was null already, so a later confirm finds
+            // nothing to cancel.
+            activity.httpTask.future = null;
+        }
+
+        if(activity.uploadController != null) {
+            activity.uploadController.cancel();
+        }
+
+        // Back to 0 so UploadLogClickListener, which acts only at state 0, accepts a new upload.
+        activity.uploadState = 0;
+        int resId = StringResources.activity_upload_failed;
+        String tip = activity.getResources().getString(resId);
+        // An aborted upload is reported with the upload-failed text.
+        activity.showResult(tip, true);
+    }
+}

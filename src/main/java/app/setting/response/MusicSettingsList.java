@@ -1,0 +1,92 @@
+package app.setting.response;
+
+import android.text.TextUtils;
+
+import androidx.appcompat.app.a0_2;
+
+import com.evsavex.base.BaseApplication;
+import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.material.internal.y_2;
+
+import app.bean.ItemHolder;
+import app.prefs.StringResources;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public final class MusicSettingsList extends a0_2 {
+
+    public final String[] musicFiles = new String[]{
+            "music/music1.wav",
+            "music/music2.wav",
+            "music/music3.wav",
+            "music/music4.wav",
+            "music/music5.wav",
+            "music/music6.wav",
+            "music/music7.wav",
+            "music/music8.wav",
+            "music/music9.wav",
+            "music/music10.wav"
+    };
+
+    public MusicSettingsList () {
+        super(4);
+    }
+
+    @Override
+    public final void d () {
+        String bgMusicInfo = BaseApplication.getSettingItemsController().config.getBgMusicInfo();
+        String curValue = null;
+        if (!TextUtils.isEmpty(bgMusicInfo)) {
+            boolean success = false;
+            for (int i = 0; i < musicFiles.length; i++) {
+                if (bgMusicInfo.equals(musicFiles[i])) {
+                    curValue = l4_2.A0(6, bgMusicInfo.length() - 4, bgMusicInfo);
+                    success = true;
+                    break;
+                }
+            }
+            if (!success) {
+                File file = new File(bgMusicInfo);
+                String fileName = file.getName();
+                curValue = l4_2.A0(0, fileName.lastIndexOf("."), fileName);
+            }
+        } else {
+            String defaultMusicPath = musicFiles[0];
+            BaseApplication.getSettingItemsController().config.musicPath = defaultMusicPath;
+            curValue = l4_2.A0(6, defaultMusicPath.length() - 4, defaultMusicPath);
+        }
+        ItemHolder musicItem = new ItemHolder(0, 0, StringResources.setting_print_music, 1, 0, curValue);
+        musicItem.listener = new y_2(this, 25);
+        ((ArrayList) a).add(musicItem);
+
+        String interval = BaseApplication.getSettingItemsController().config.bCode;
+        if (interval == null) {
+            interval = "0";
+        }
+        ItemHolder intervalItem = new ItemHolder(1, 0, StringResources.setting_music_tips_time, 0, 4, interval);
+        intervalItem.position = 2;
+        intervalItem.callback = new LoadTask(0);
+        ((ArrayList) a).add(intervalItem);
+
+        boolean stopErr = (BaseApplication.getSettingItemsController().config.dateSlot & 8) > 0;
+        ItemHolder stopErrItem = new ItemHolder(2, 0, StringResources.setting_stop_error_tone, 2, 0, stopErr);
+        stopErrItem.callback = new DataMatrixWriter(1);
+        ((ArrayList) a).add(stopErrItem);
+
+        boolean contPlay = (BaseApplication.getSettingItemsController().config.extraCount & 1) > 0;
+        ItemHolder contPlayItem = new ItemHolder(3, 0, StringResources.setting_continue_playing, 2, 0, contPlay);
+        contPlayItem.callback = new LoadTask(1);
+        ((ArrayList) a).add(contPlayItem);
+    }
+
+    @Override
+    public final int[] p () {
+        return null;
+    }
+
+    @Override
+    public final boolean[] o () {
+        return new boolean[4];
+    }
+}

@@ -1,0 +1,47 @@
+package app.settings.ui;
+
+import android.graphics.Bitmap;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.task3.ThreadResultListener;
+
+/**
+ * Shows the delivered bitmap in the row's image view.
+ */
+public final class ImageResultCallback implements ThreadResultListener {
+
+    public final RecyclerView.ViewHolder holder;
+
+    public ImageResultCallback(RecyclerView.ViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onThreadResult(Object reference, boolean success, int index,
+                                      Object obj) {
+        Bitmap resultBitmap = (Bitmap) obj;
+        // A null bitmap leaves the row unchanged.
+        if (resultBitmap != null) {
+            // Width 0 with weight 1 fills the row's free space; -2 is WRAP_CONTENT for the height.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
+            layoutParams.weight = 1.0f;
+            RecyclerView.ViewHolder holder = this.holder;
+            if (success) {
+                PrintImageViewHolder imageHolder = (PrintImageViewHolder) holder;
+                imageHolder.image.setImageBitmap(resultBitmap);
+                // 3 is Gravity.LEFT for a loaded image; 17, Gravity.CENTER, centers the error
+                // image below.
+                layoutParams.gravity = 3;
+                ((PrintImageViewHolder) holder).image.setLayoutParams(layoutParams);
+            } else {
+                PrintImageViewHolder imageHolder = (PrintImageViewHolder) holder;
+                imageHolder.image.setImageBitmap(resultBitmap);
+                layoutParams.gravity = 17;
+                ((PrintImageViewHolder) holder).image.setLayoutParams(layoutParams);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,210 @@
+package com.ixrozo.administrator.ordermealapp.ui.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.Window;
+import android.widget.ImageView;
+
+import androidx.activity.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.o0_2;
+
+import app.print.task.AppTask;
+import app.setting.listeners.CallbackDispatcher;
+import app.crash.LayoutIds;
+import app.crash.ViewIds;
+import app.task4.StartupTask;
+import app.task3.TaskManager;
+import app.prefs.ThemeConstants;
+import app.tasks2.UiTaskRunner;
+import app.ui.window.WindowUiController;
+import app.ui.window.WindowUiControllerV30;
+import windowui.WindowUiControllerV35;
+
+import com.evsavex.base.BaseApplication;
+import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.s4_2;
+
+import java.io.File;
+import java.util.concurrent.FutureTask;
+
+/**
+ * Launch screen that shows a logo for about one second and then hands off through TaskManager
+ * jobs. Only one copy runs at a time, tracked by BaseApplication.isSplashActivityOn.
+ */
+public class ssa extends AppCompatActivity {
+    /**
+     * Set in the static block rather than at declaration, so it is not a compile-time constant and
+     * other classes read it at run time.
+     */
+    public static final int DEFAULT_STATE;
+    public FutureTask startupTask;
+    public FutureTask stopTask;
+
+    /**
+     * Keeps the future so that onDestroy can cancel StartupTask(9) if the activity goes away
+     * first.
+     */
+    public final void navigateNext(boolean paramBoolean) {
+        startupTask = TaskManager.getInstance().execute(new StartupTask(9), new o0_2(this, paramBoolean));
+    }
+
+    @Override
+    public void finish() {
+        // Makes super.finish() run only once, even when both onCreate and onStop call finish().
+        if (!finishCalled) {
+            finishCalled = true;
+            super.finish();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+
+        // Window controller setup runs only above SDK 34. On older devices the window stays as the
+        // theme sets it.
+        if (Build.VERSION.SDK_INT > 34) {
+            n_2.a(this);
+            Window window = getWindow();
+            window.getDecorView();
+            i4_2 controller;
+            if (Build.VERSION.SDK_INT >= 30) {
+                controller = new WindowUiControllerV35(getWindow());
+            } else if (Build.VERSION.SDK_INT >= 26) {
+                controller = new WindowUiControllerV30(getWindow());
+            } else {
+                controller = new WindowUiController(getWindow());
+            };
+            controller.M(false);
+        }
+        setContentView(LayoutIds.activity_spalsh);
+        boolean bool = BaseApplication.isMainActivityOn;
+        // When the main activity is already up, the logo is skipped and navigation starts at once.
+        if (bool) {
+            navigateNext(true);
+        } else {
+            // A second splash closes itself while the first still holds the flag. onDestroy clears
+            // the flag.
+            if (BaseApplication.isSplashActivityOn) {
+                finish();
+            } else {
+                BaseApplication.isSplashActivityOn = true;
+                ImageView imageView = (ImageView) findViewById(ViewIds.logo_img);
+                // WindowManager.LayoutParams.FLAG_FULLSCREEN
+                getWindow().setFlags(1024, 1024);
+                // A stored "actionbarColor" wins. The theme title color is used when none is
+                // saved.
+                imageView.setBackgroundColor(getSharedPreferences("share_data", 0).getInt("actionbarColor", this.getResources().getColor(ThemeConstants.titleColor)));
+                File file2 = new File(i4_2.w("evsavex/image"));
+                i4_2.j(file2);
+                File[] file1 = file2.listFiles();
+                // Below SDK 30 there is no all-files access check, so access counts as granted.
+                if (Build.VERSION.SDK_INT >= 30) {
+                    bool = Environment.isExternalStorageManager();
+                } else {
+                    bool = true;
+                };
+                // A "startup_logo" file in the image folder replaces the bundled logo.
+                label13: {
+                    // The custom logo needs a folder that exists and holds files, a passing s4_2.c
+                    // check and storage access. Otherwise the bundled logo is used.
+                    if (file1 != null && file2.exists() && file1.length > 0 && s4_2.c(this) && bool) {
+                        int i = file1.length;
+                        boolean bool1 = false;
+                        int j = 0;
+                        while (j < i) {
+                            File file = file1[j];
+                            int k = file.getName().lastIndexOf(".");
+                            String str1 = l4_2.A0(0, k, file.getName());
+                            if (str1.equals("startup_logo")) {
+                                Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                                imageView.setImageBitmap(bitmap);
+                                bool1 = true;
+                            }
+                            // The first match ends the scan and skips the bundled logo below. With
+                            // no match, the loop falls through to it.
+                            if (bool1)
+                                break label13;
+                            j++;
+                        }
+                    }
+                    Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), ThemeConstants.startupLogo);
+                    // AppTask gets the bundled bitmap only when s4_2.d holds and storage access is
+                    // granted.
+                    if (s4_2.d(this) && bool) {
+                        TaskManager.getInstance().execute(new AppTask(bitmap, 9), null);
+                    }
+                    imageView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), ThemeConstants.startupLogo));
+                }
+                // The next step runs 1000 ms after this post, which keeps the logo on screen for
+                // that long.
+                imageView.postDelayed(new UiTaskRunner(this, 13), 1000L);
+                return;
+            }
+        }
+    }
+
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Cleared so that a later launch can show the splash again.
+        BaseApplication.isSplashActivityOn = false;
+        // Both pending tasks were created with this activity. They are cancelled and their fields
+        // nulled here.
+        if (startupTask != null) {
+            TaskManager.getInstance().cancel(startupTask);
+            startupTask = null;
+        }
+        if (stopTask != null) {
+            TaskManager.getInstance().cancel(stopTask);
+            stopTask = null;
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // If the main activity is up, leaving this screen closes the splash. Otherwise
+        // StartupTask(10) is queued and kept in stopTask so onDestroy can cancel it.
+        if (BaseApplication.isMainActivityOn)
+            finish();
+        else
+            stopTask = TaskManager.getInstance().execute(new StartupTask(10), new CallbackDispatcher(this, 18));
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean b) {
+        super.onWindowFocusChanged(b);
+        // The window controller calls repeat on every focus gain, but only above SDK 34.
+        if (b) {
+            if (Build.VERSION.SDK_INT > 34) {
+                Window window = getWindow();
+                window.getDecorView();
+                i4_2 controller;
+                if (Build.VERSION.SDK_INT >= 30) {
+                    controller = new WindowUiControllerV35(getWindow());
+                } else if (Build.VERSION.SDK_INT >= 26) {
+                    controller = new WindowUiControllerV30(getWindow());
+                } else {
+                    controller = new WindowUiController(getWindow());
+                };
+                controller.P();
+                controller.B();
+            }
+        }
+    }
+
+    public boolean finishCalled = false;
+
+
+    static {
+        DEFAULT_STATE = 0;
+    }
+
+}
