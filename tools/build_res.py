@@ -7,7 +7,7 @@
    com/android/tools/test_config.properties) and one R.java per package under target/generated-sources/r.
 3. Puts android:lStar (framework id on the runtime SDK) back into R.styleable.ColorStateListItem.
 """
-import glob, hashlib, os, re, shutil, subprocess, sys, zipfile
+import fcntl, glob, hashlib, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, 'target')
@@ -170,4 +170,7 @@ def main():
 
 
 if __name__ == '__main__':
-    main()
+    os.makedirs(T, exist_ok=True)
+    with open(os.path.join(T, '.build_res.lock'), 'w') as lock:
+        fcntl.flock(lock, fcntl.LOCK_EX)
+        main()
