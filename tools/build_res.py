@@ -153,19 +153,23 @@ def main():
     stamp = os.path.join(T, 'aapt.digest')
     if os.path.exists(APK) and os.path.exists(stamp) and open(stamp).read() == digest:
         return
-    shutil.rmtree(GEN, ignore_errors=True)
-    os.makedirs(GEN)
+    gen = GEN + '.new'
+    shutil.rmtree(gen, ignore_errors=True)
+    os.makedirs(gen)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', MANIFEST, '-I', FRAMEWORK,
            '-S', APP_RES] + [x for r in res_dirs for x in ('-S', r)] + \
-          ['-J', GEN, '-F', APK, '--extra-packages', ':'.join(packages)]
+          ['-J', gen, '-F', APK + '.new', '--extra-packages', ':'.join(packages)]
     if os.path.isdir(ASSETS):
         cmd += ['-A', ASSETS]
     r = subprocess.run(cmd, capture_output=True, text=True)
     if r.returncode:
         sys.stderr.write(r.stdout + r.stderr)
         sys.exit(r.returncode)
-    for f in glob.glob(os.path.join(GEN, '**', 'R.java'), recursive=True):
+    for f in glob.glob(os.path.join(gen, '**', 'R.java'), recursive=True):
         patch_lstar(f)
+    shutil.rmtree(GEN, ignore_errors=True)
+    os.rename(gen, GEN)
+    os.replace(APK + '.new', APK)
     open(stamp, 'w').write(digest)
 
 

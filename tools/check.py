@@ -18,7 +18,8 @@ def main():
     test = None
     if args and args[0] == '--test':
         test, args = args[1], args[2:]
-    subprocess.run([sys.executable, os.path.join(ROOT, 'tools', 'build_res.py')], check=True)
+    if subprocess.run([sys.executable, os.path.join(ROOT, 'tools', 'build_res.py')]).returncode:
+        print('!! aapt failed (see above): compiling against the last good R', file=sys.stderr)
     wanted = {os.path.relpath(os.path.abspath(a), excludes.SRC) for a in args}
     excluded = set(excludes.pom_excludes()) - wanted
     files = excludes.sources(excluded)
