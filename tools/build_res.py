@@ -6,8 +6,10 @@
 2. Runs aapt over src/main/res and the AARs' res: target/resources.ap_ (read by Robolectric through
    com/android/tools/test_config.properties) and one R.java per package under target/generated-sources/r.
 3. Puts android:lStar (framework id on the runtime SDK) back into R.styleable.ColorStateListItem.
+aapt reads a copy of src/main/res (target/app-res) whose public.xml keeps only the pins of resources
+that the app res or the AAR res define.
 """
-import fcntl, glob, hashlib, os, re, shutil, subprocess, sys, zipfile
+import fcntl, glob, hashlib, os, re, shutil, struct, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, 'target')
@@ -19,6 +21,7 @@ APK = os.path.join(T, 'resources.ap_')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 MANIFEST = os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')
 APP_RES = os.path.join(ROOT, 'src', 'main', 'res')
+APP_RES_COPY = os.path.join(T, 'app-res')
 ASSETS = os.path.join(ROOT, 'src', 'main', 'assets')
 # R packages that the code imports besides the app's and the libraries' own
 CODE_R_PACKAGES = ['app', 'common']
@@ -117,6 +120,152 @@ def inputs_digest(parts):
     return h.hexdigest()
 
 
+def defined_names(res_dirs):
+    """(type, name) of every resource that the given res folders define."""
+    names = set()
+    for res in res_dirs:
+        for folder in os.listdir(res):
+            kind = folder.split('-')[0]
+            for f in glob.glob(os.path.join(res, folder, '*')):
+                if kind != 'values':
+                    names.add((kind, os.path.basename(f).split('.')[0]))
+                if not f.endswith('.xml'):
+                    continue
+                text = re.sub(r'<!--.*?-->', '', open(f, encoding='utf-8', errors='replace').read(), flags=re.S)
+                names.update(('id', n) for n in re.findall(r'@\+id/([\w.]+)', text))
+                if kind != 'values':
+                    continue
+                for tag, attrs in re.findall(r'<([\w-]+)\b([^>]*)>', text):
+                    m = re.search(r'\bname="([^"]+)"', attrs)
+                    t = re.search(r'\btype="([^"]+)"', attrs)
+                    if not m or tag in ('public', 'resources', 'enum', 'flag'):
+                        continue
+                    if tag == 'item':
+                        if t:
+                            names.add((t.group(1), m.group(1)))
+                        continue
+                    tag = {'string-array': 'array', 'integer-array': 'array'}.get(tag, tag)
+                    names.add((tag, m.group(1)))
+    return names
+
+
+# aapt 1 aborts ("First type is not attr!") unless attr is type 0x01, but the code holds its anims
+# at 0x7f01 and its attrs at 0x7f04. aapt gets the two types' pins swapped, and its output has the
+# two type ids swapped back: in the resource table, in every compiled XML and in R.
+SWAP = {0x01: 0x04, 0x04: 0x01}
+PIN_SWAP = {'anim': 0x04, 'attr': 0x01}
+REFERENCES = (0x01, 0x02, 0x07, 0x08)  # Res_value: reference, attribute, dynamic reference/attribute
+
+
+def swap_id(v):
+    t = (v >> 16) & 0xff
+    if v >> 24 == 0x7f and t in SWAP:
+        return (v & 0xff00ffff) | (SWAP[t] << 16)
+    return v
+
+
+def swap_u32(b, off):
+    struct.pack_into('<I', b, off, swap_id(struct.unpack_from('<I', b, off)[0]))
+
+
+def swap_value(b, off):
+    if b[off + 3] in REFERENCES:
+        swap_u32(b, off + 4)
+
+
+def swap_type_chunk(b, off, header_size):
+    count, entries = struct.unpack_from('<II', b, off + 12)
+    for i in range(count):
+        o = struct.unpack_from('<I', b, off + header_size + 4 * i)[0]
+        if o == 0xffffffff:
+            continue
+        e = off + entries + o
+        size, flags = struct.unpack_from('<HH', b, e)
+        if flags & 0x0001:  # map entry: parent, count, then (name, value) pairs
+            swap_u32(b, e + 8)
+            n = struct.unpack_from('<I', b, e + 12)[0]
+            for j in range(n):
+                swap_u32(b, e + size + 12 * j)
+                swap_value(b, e + size + 12 * j + 4)
+        else:
+            swap_value(b, e + size)
+
+
+def swap_arsc(b):
+    off = struct.unpack_from('<H', b, 2)[0]
+    while off < len(b):
+        kind, hs, size = struct.unpack_from('<HHI', b, off)
+        if kind == 0x0200:  # package
+            pool = off + struct.unpack_from('<I', b, off + 268)[0]
+            first = pool + struct.unpack_from('<H', b, pool + 2)[0]
+            a, c = struct.unpack_from('<I', b, first)[0], struct.unpack_from('<I', b, first + 12)[0]
+            struct.pack_into('<I', b, first, c)
+            struct.pack_into('<I', b, first + 12, a)
+            o = off + hs
+            while o < off + size:
+                k, chs, csize = struct.unpack_from('<HHI', b, o)
+                if k in (0x0201, 0x0202) and b[o + 8] in SWAP:
+                    b[o + 8] = SWAP[b[o + 8]]
+                if k == 0x0201:
+                    swap_type_chunk(b, o, chs)
+                o += csize
+        off += size
+
+
+def swap_xml(b):
+    off = struct.unpack_from('<H', b, 2)[0]
+    while off < len(b):
+        kind, hs, size = struct.unpack_from('<HHI', b, off)
+        if kind == 0x0180:  # resource map
+            for o in range(off + hs, off + size, 4):
+                swap_u32(b, o)
+        elif kind == 0x0102:  # start element
+            ext = off + hs
+            start, asize, count = struct.unpack_from('<HHH', b, ext + 8)
+            for i in range(count):
+                swap_value(b, ext + start + asize * i + 12)
+        off += size
+
+
+def swap_apk(src, dst):
+    with zipfile.ZipFile(src) as zin, zipfile.ZipFile(dst, 'w') as zout:
+        for info in zin.infolist():
+            data = bytearray(zin.read(info))
+            if info.filename == 'resources.arsc':
+                swap_arsc(data)
+            elif info.filename.endswith('.xml') and data[:2] == b'\x03\x00':
+                swap_xml(data)
+            zout.writestr(info, bytes(data))
+
+
+def swap_r(path):
+    src = open(path, encoding='utf-8').read()
+    new = re.sub(r'0x7f0([14])([0-9a-f]{4})', lambda m: '0x7f0%d%s' % (SWAP[int(m.group(1))], m.group(2)), src)
+    if new != src:
+        open(path, 'w', encoding='utf-8').write(new)
+
+
+def copy_app_res(res_dirs):
+    """Copies src/main/res to target/app-res, dropping the public.xml pins whose resource no res defines."""
+    shutil.rmtree(APP_RES_COPY, ignore_errors=True)
+    shutil.copytree(APP_RES, APP_RES_COPY)
+    public = os.path.join(APP_RES_COPY, 'values', 'public.xml')
+    if not os.path.exists(public):
+        return
+    names = defined_names([APP_RES] + res_dirs)
+    dropped = []
+
+    def keep(m):
+        key = (re.search(r'type="([^"]+)"', m.group(0)).group(1), re.search(r'name="([^"]+)"', m.group(0)).group(1))
+        if key in names:
+            return re.sub(r'id="0x7f0[14]', 'id="0x7f%02x' % PIN_SWAP[key[0]], m.group(0)) if key[0] in PIN_SWAP else m.group(0)
+        dropped.append(key)
+        return ''
+    text = re.sub(r'[ \t]*<public\b[^>]*/>\n?', keep, open(public, encoding='utf-8').read())
+    open(public, 'w', encoding='utf-8').write(text)
+    print(f'build_res: public.xml: {len(dropped)} pins dropped (resource not defined yet)')
+
+
 def patch_lstar(path):
     src = open(path, encoding='utf-8').read()
     m = re.search(r'(public static (?:final )?int\[\] ColorStateListItem = \{)([^}]*)\}', src)
@@ -153,11 +302,12 @@ def main():
     stamp = os.path.join(T, 'aapt.digest')
     if os.path.exists(APK) and os.path.exists(stamp) and open(stamp).read() == digest:
         return
+    copy_app_res(res_dirs)
     gen = GEN + '.new'
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', MANIFEST, '-I', FRAMEWORK,
-           '-S', APP_RES] + [x for r in res_dirs for x in ('-S', r)] + \
+           '-S', APP_RES_COPY] + [x for r in res_dirs for x in ('-S', r)] + \
           ['-J', gen, '-F', APK + '.new', '--extra-packages', ':'.join(packages)]
     if os.path.isdir(ASSETS):
         cmd += ['-A', ASSETS]
@@ -165,7 +315,10 @@ def main():
     if r.returncode:
         sys.stderr.write(r.stdout + r.stderr)
         sys.exit(r.returncode)
+    swap_apk(APK + '.new', APK + '.swapped')
+    os.replace(APK + '.swapped', APK + '.new')
     for f in glob.glob(os.path.join(gen, '**', 'R.java'), recursive=True):
+        swap_r(f)
         patch_lstar(f)
     shutil.rmtree(GEN, ignore_errors=True)
     os.rename(gen, GEN)

@@ -27,6 +27,7 @@ def main():
     cp = os.path.join(ROOT, 'target', 'classes') + ':' + cp
     out = tempfile.mkdtemp(prefix='check-')
     atexit.register(shutil.rmtree, out, True)
+    atexit.register(shutil.rmtree, excludes.R_COPY, True)
     with tempfile.NamedTemporaryFile('w', suffix='.txt') as lst:
         lst.write('\n'.join(files))
         lst.flush()
@@ -47,7 +48,8 @@ def main():
     res = os.path.join(ROOT, 'src', 'test', 'resources')
     name = next((os.path.relpath(t, os.path.join(ROOT, 'src', 'test', 'java'))[:-5].replace('/', '.')
                  for t in tests if os.path.basename(t) == test + '.java'), test)
-    r = subprocess.run(['java', '-Drobolectric.usePreinstrumentedJars=false', '-Xmx3g', '-cp',
+    r = subprocess.run(['java', '-Drobolectric.usePreinstrumentedJars=false', '-Xmx3g',
+                        '-Djava.library.path=' + os.path.join(ROOT, 'target', 'native'), '-cp',
                         f'{tout}:{res}:{tcp}', 'org.junit.runner.JUnitCore', name], cwd=ROOT)
     sys.exit(r.returncode)
 

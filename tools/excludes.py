@@ -7,7 +7,7 @@ list, and repeats until the rest compiles. Run after `mvn -q generate-sources` a
   python3 tools/excludes.py           # recompute the whole list from nothing
   python3 tools/excludes.py --keep    # start from the pom's list (only adds)
 """
-import os, re, subprocess, sys, tempfile
+import fcntl, os, re, shutil, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 POM = os.path.join(ROOT, 'pom.xml')
@@ -29,9 +29,22 @@ def write_excludes(names):
     open(POM, 'w').write(text[:s] + body + text[e:])
 
 
+R_COPY = tempfile.mkdtemp(prefix='r-')
+
+
+def snapshot_r():
+    """Copies the generated R sources under build_res.py's lock, so a concurrent aapt run can't swap them."""
+    with open(os.path.join(ROOT, 'target', '.build_res.lock'), 'w') as lock:
+        fcntl.flock(lock, fcntl.LOCK_EX)
+        shutil.rmtree(R_COPY, ignore_errors=True)
+        shutil.copytree(os.path.join(ROOT, 'target', 'generated-sources', 'r'), R_COPY)
+
+
 def sources(excluded):
     out = []
-    for base in (SRC, os.path.join(ROOT, 'target', 'generated-sources', 'r')):
+    if not os.listdir(R_COPY):
+        snapshot_r()
+    for base in (SRC, R_COPY):
         for d, _, files in os.walk(base):
             for f in files:
                 p = os.path.join(d, f)
@@ -93,4 +106,7 @@ def main():
 
 
 if __name__ == '__main__':
-    main()
+    try:
+        main()
+    finally:
+        shutil.rmtree(R_COPY, ignore_errors=True)

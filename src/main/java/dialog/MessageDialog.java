@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.cache3.ViewHelper;
-import app.color.ColorUtil;
+import color.ColorUtil;
 import app.dialog.TaskScheduler;
 import app.fragment.OverlayController;
 import app.print.data.BaseInfo;
@@ -109,7 +109,7 @@ public final class MessageDialog extends OverlayController implements TaskCallba
                 confirmButton.setVisibility(View.GONE);
             } else {
                 confirmButton.setText(confirmText);
-                int strokeColor = ColorUtil.blend(buttonColor, 0.3f, 0xFF000000);
+                int strokeColor = ColorUtil.blendColor(buttonColor, 0.3f, 0xFF000000);
                 confirmButton.setBackground(ViewHelper.createStrokedSelector(
                         buttonColor, strokeColor, buttonColor, 0));
             }
@@ -125,7 +125,7 @@ public final class MessageDialog extends OverlayController implements TaskCallba
             if (info.centered) {
                 // The dark cancel background is applied even when the cancel button is hidden.
                 int darkGray = context.getResources().getColor(Color2.darkGray);
-                int strokeColor = ColorUtil.blend(darkGray, 0.3f, 0xFF000000);
+                int strokeColor = ColorUtil.blendColor(darkGray, 0.3f, 0xFF000000);
                 cancelButton.setBackground(ViewHelper.createStrokedSelector(
                         darkGray, strokeColor, darkGray, 0));
             }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache3.ViewHelper;
 import app.click.IntClickListener;
-import app.color.ColorUtil;
+import color.ColorUtil;
 import app.dialog.TaskScheduler;
 import app.fragment.OverlayController;
 import app.list.SoftwareListAdapter;
@@ -114,7 +114,7 @@ public final class TimeInputDialog extends OverlayController
             if (titleColor != 0) {
                 titleLayout.setBackgroundColor(titleColor);
                 if (showDate) {
-                    int strokeColor = ColorUtil.blend(titleColor, 0.3f, -16777216);
+                    int strokeColor = ColorUtil.blendColor(titleColor, 0.3f, -16777216);
                     dateIcon.setBackground(ViewHelper.createStrokedSelector(
                             titleColor, strokeColor, titleColor, 0));
                 }
@@ -176,7 +176,7 @@ public final class TimeInputDialog extends OverlayController
                 timestamp = System.currentTimeMillis();
             }
 
-            timeValue = DateFormatter.normalizeTime(
+            timeValue = DateFormatter.formatClockTime(
                     BaseBarcodeWriter.formatTime(0, timestamp));
 
             // The date is derived from the same timestamp only when none was supplied.

@@ -62,7 +62,7 @@ public final class ReadDrabeTixTask extends BackgroundTask {
             item.msgId = info.getMsgId();
             item.callbackUrl = info.getCallbackUrl();
             item.callbackType = info.getCallbackType();
-            item.fileName = fileName;
+            item.orderNumber = fileName;
             item.orderHide = orderHide;
             item.requestTime = requestTime;
             item.filePath = this.filePath;

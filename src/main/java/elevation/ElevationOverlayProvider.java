@@ -10,7 +10,7 @@ import app.module.DateFormatter;
 
 import app.cache3.ViewHelper;
 
-import graphics.ColorUtil;
+import color.ColorUtil;
 
 /**
  * Applies an overlay tint to colours equal to the theme's surface colour. Theme values are read
@@ -29,7 +29,7 @@ public final class ElevationOverlayProvider {
 
     public ElevationOverlayProvider(Context context) {
         boolean overlayEnabled = false;
-        TypedValue value = DateFormatter.resolveAttribute(context, ThemeAttrs.elevationOverlayEnabled);
+        TypedValue value = DateFormatter.resolveThemeAttr(context, ThemeAttrs.elevationOverlayEnabled);
         // Type 18 is TypedValue.TYPE_INT_BOOLEAN, so only a boolean attribute that is true turns
         // the overlay on.
         if (value != null && value.type == 18 && value.data != 0) {

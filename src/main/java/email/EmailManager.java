@@ -81,12 +81,12 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "EmailManagerHandler";
     }
 
     @Override
-    public final int getToken2() {
+    public final int getToken() {
         return handlerId;
     }
 
@@ -97,7 +97,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
         logInfo("onCreate: ");
 
         // 自动检测时间间隔
-        int minute = BaseApplication.getSettingItemsController().settings.emailCheckInterval;
+        int minute = BaseApplication.getSettingItemsController().settings.maxSeconds;
         if (minute > 0) {
             long tmp = minute * 60000L;
             if (tmp != checkIntervalMs)
@@ -242,7 +242,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
             connectTimerId = TaskScheduler.getInstance().sendDelayed(200L, connectTimerId, handlerId);
         } else if (what == 570) {
             boolean resetTimer = false;
-            int minute = BaseApplication.getSettingItemsController().settings.emailCheckInterval;
+            int minute = BaseApplication.getSettingItemsController().settings.maxSeconds;
             if (minute > 0) {
                 long tmp = minute * 60000L;
                 if (tmp != checkIntervalMs) {
@@ -299,7 +299,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
 
             return null;
         } else {
-            boolean smtps = BaseApplication.getSettingItemsController().settings.emailSsl == 1;
+            boolean smtps = BaseApplication.getSettingItemsController().settings.sortOrder == 1;
             MailConfig config = new MailConfig();
             config.username = email;
             config.password = pwd;

@@ -74,9 +74,9 @@ public final class FcmHandler implements TaskHandle{
      */
     public final void sendToken(String token)
     {
-        AppConfig appConfig = BaseApplication.getSettingItemsController().appConfig;
+        AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
 
-        String url = appConfig.fallbackUrl;
+        String url = appConfig.pushHost;
         if(TextUtils.isEmpty(url != null ? url : ""))
         {
             tokenRetryTask = TaskScheduler.getInstance().sendDelayed(60 * 1000L,tokenRetryTask,status);
@@ -86,7 +86,7 @@ public final class FcmHandler implements TaskHandle{
         info.state = 0;
         info.response = null;
         info.token = token;
-        sendTokenTask = TaskScheduler.getInstance().submit(sendTokenTask,info,status);
+        sendTokenTask = TaskScheduler.getInstance().createChildTask(sendTokenTask,info,status);
     }
 
     public boolean available;
@@ -102,7 +102,7 @@ public final class FcmHandler implements TaskHandle{
         info.payload = topic;
         info.target = FirebaseMessaging.getInstance();
 
-        resetTask = TaskScheduler.getInstance().submit(resetTask,info,status);
+        resetTask = TaskScheduler.getInstance().createChildTask(resetTask,info,status);
     }
 
     public int openTask;
@@ -118,13 +118,13 @@ public final class FcmHandler implements TaskHandle{
     public boolean isSettingsChanged(AppConfig appConfig){
         if(appConfig == null)
             return true;
-        String appId = appConfig.getMainHeader();
+        String appId = appConfig.getFirebaseAppId();
         if(appId == null || !appId.equals(this.appId))
             return true;
-        String projectId = appConfig.getUserToken();
+        String projectId = appConfig.getFirebaseProjectId();
         if(projectId == null || !projectId.equals(this.projectId))
             return true;
-        String apiKey = appConfig.getSessionId();
+        String apiKey = appConfig.getFirebaseApiKey();
         return apiKey == null || !apiKey.equals(this.apiKey);
     }
 
@@ -217,13 +217,13 @@ public final class FcmHandler implements TaskHandle{
             case 8:status = "Internal error";break;
             case  9:status = "Invalid";break;
             case -1:status = "Unknown Error";break;
-            default:status = StringUtils.concat(result, "Error:");
+            default:status = StringUtils.prefixWith(result, "Error:");
         }
         LogManager.write("ps:" + status);
         // Only result 0 marks services as available. The text is logged and shown as windowTitle.
         available = (result ==0);
 
-        BaseApplication.getSettingItemsController().appConfig.windowTitle = status;
+        BaseApplication.getSettingItemsController().settings.windowTitle = status;
         log("onCreate:"+available);
     }
 
@@ -257,7 +257,7 @@ public final class FcmHandler implements TaskHandle{
                    break;
                }
 
-               AppConfig appConfig = BaseApplication.getSettingItemsController().appConfig;
+               AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
                if (appConfig == null) {
                    log("settingItems is null");
                    break;
@@ -284,9 +284,9 @@ public final class FcmHandler implements TaskHandle{
                            log("close firebase");
                        }
 
-                       String appId = appConfig.getMainHeader();
-                       String projectId = appConfig.getUserToken();
-                       String apiKey = appConfig.getSessionId();
+                       String appId = appConfig.getFirebaseAppId();
+                       String projectId = appConfig.getFirebaseProjectId();
+                       String apiKey = appConfig.getFirebaseApiKey();
                        // With any value empty, firebaseApp stays null and nothing is rescheduled.
                        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(projectId) || TextUtils.isEmpty(apiKey)) {
                            log("required config is empty");
@@ -311,7 +311,7 @@ public final class FcmHandler implements TaskHandle{
                    }
                }
                else {
-                   String topic = BaseApplication.getSettingItemsController().appConfig.authToken;
+                   String topic = BaseApplication.getSettingItemsController().settings.pushUser;
                    // A null authToken is compared as "". A null topic, as left by cancelTasks,
                    // always counts as a change.
                    if (topic == null) topic = "";
@@ -347,8 +347,8 @@ public final class FcmHandler implements TaskHandle{
                sendTokenTask = 0;
            }
 
-           AppConfig appConfig = BaseApplication.getSettingItemsController().appConfig;
-           String token = appConfig.authToken;
+           AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
+           String token = appConfig.pushUser;
            if (token == null) {
                token = "";
            }
@@ -376,7 +376,7 @@ public final class FcmHandler implements TaskHandle{
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return status;
     }
 
@@ -419,7 +419,7 @@ public final class FcmHandler implements TaskHandle{
                 fcmAllowed = (reply instanceof Boolean)? (Boolean)reply : false;
                 if(fcmAllowed)
                 {
-                    AppConfig appConfig = BaseApplication.getSettingItemsController().appConfig;
+                    AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
                     if(appConfig != null && isSettingsChanged(appConfig)) {
                         openTask = TaskScheduler.getInstance().sendDelayed(100L, openTask, status);
                         handled = true;
@@ -449,7 +449,7 @@ public final class FcmHandler implements TaskHandle{
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "FMHandler";
     }
 }

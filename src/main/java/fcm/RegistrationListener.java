@@ -57,7 +57,7 @@ public final class RegistrationListener implements d_2{
                                 new RegistrationListener(fcmTask, tic));
                     }
                     else {
-                        BaseApplication.getSettingItemsController().appConfig.verbose = true;
+                        BaseApplication.getSettingItemsController().settings.verbose = true;
                         getTag = (String)task.h();
                         TaskScheduler.getInstance().sendMessage(getTag,0x23d,0,0);
                     }
@@ -69,10 +69,10 @@ public final class RegistrationListener implements d_2{
                 String getE = task.g() == null ? "err" : task.g().toString();
                 LogManager.write("Registration failed1:" + getE);
                 if (getE.toLowerCase().contains("authentication_failed")) {
-                    BaseApplication.getSettingItemsController().appConfig.windowTitle = "Authentication Failed";
+                    BaseApplication.getSettingItemsController().settings.windowTitle = "Authentication Failed";
                 }
                 TaskScheduler.getInstance().remove(fcmTask.taskId);
-                BaseApplication.getSettingItemsController().appConfig.verbose = false;
+                BaseApplication.getSettingItemsController().settings.verbose = false;
                 break;
             }
             // Type 3 lands here. task.g() is dereferenced, so a null result throws
@@ -81,7 +81,7 @@ public final class RegistrationListener implements d_2{
                 if (task.j()) {
                     LogManager.write("tic su");
                     fcmTask.inProgress = true;
-                    BaseApplication.getSettingItemsController().appConfig.verbose = true;
+                    BaseApplication.getSettingItemsController().settings.verbose = true;
                     break;
                 }
 
@@ -89,7 +89,7 @@ public final class RegistrationListener implements d_2{
                 task.g().toString();
                 LogManager.write("Registration failed0:" + task.g());
                 TaskScheduler.getInstance().remove(fcmTask.taskId);
-                BaseApplication.getSettingItemsController().appConfig.verbose = false;
+                BaseApplication.getSettingItemsController().settings.verbose = false;
 
             }
         }

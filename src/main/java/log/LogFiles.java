@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Calendar;
 
-import app.util2.BaseBarcodeWriter;
+import com.evsavex.lib.utils.Rc4Utils;
 
 import app.module.DateFormatter;
 
@@ -47,7 +47,7 @@ public abstract class LogFiles {
             file.createNewFile();
         }
         // When data is null nothing is written, but the file may already exist empty.
-        byte[] data = BaseBarcodeWriter.encryptBytes(file.getName(), message.toCharArray());
+        byte[] data = Rc4Utils.encode(file.getName(), message.toCharArray());
         if (data != null && file.exists()) {
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
             // Seeks to the end so each call appends.

@@ -2,16 +2,14 @@ package log;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.app.j_2;
-
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import logtask.LogWriteTask;
 import app.listener.ModelResultListener;
+import app.upload.ModelTask;
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
-import app.task3.TaskManager;
 import app.module.DateFormatter;
 
 /**
@@ -98,19 +96,19 @@ public final class LogManager implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return mode;
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "LHandle";
     }
 
     /**
      * 立即发送缓存的Log
      */
-    public void flush() {
+    public void flushBuffer() {
         // The copy and clear happen under the buffer lock, so text appended afterwards goes into
         // the next batch.
         if (buffer.length() > 0) {
@@ -193,13 +191,10 @@ public final class LogManager implements TaskHandle, ModelResultListener {
         // Serial wraps at 16 bits: 65535 + 1 gives 0. onModelResult matches replies only against
         // the latest serial.
         int serial = this.serial = (this.serial + 1) & 0xFFFF;
-        j_2 callback = new j_2();
-        callback.o = this;
-        callback.n = serial;
         LogWriteTask task = new LogWriteTask();
         task.path = path;
         task.text = text;
-        TaskManager.getInstance().execute(task, callback);
+        new ModelTask(1, this).start(serial, task);
     }
 
     public void startTimer() {
@@ -234,6 +229,6 @@ public final class LogManager implements TaskHandle, ModelResultListener {
         if (result != null && ((String) result).contains("GC_ENOSPC")) {
             TaskScheduler.getInstance().sendMessage(null, 561, 1, 0);
         }
-        write(msg);
+        write((String) result);
     }
 }

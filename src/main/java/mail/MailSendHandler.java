@@ -31,7 +31,7 @@ import app.res.Strings;
 
 import app.module.DateFormatter;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.Date;
 import java.util.concurrent.FutureTask;
@@ -70,12 +70,12 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "CbEHandle";
     }
 
     @Override
-    public final int getToken2() {
+    public final int getToken() {
         return this.handleId;
     }
 
@@ -114,7 +114,7 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
             // result from it never reaches this handler.
             if (this.smtpTask != null) {
                 if (this.smtpTask.future != null) {
-                    TaskManager.getInstance().cancel((FutureTask) this.smtpTask.future);
+                    TaskManager.getInstance().remove2((FutureTask) this.smtpTask.future);
                 }
                 this.smtpTask.future = null;
                 this.smtpTask.reset();
@@ -145,7 +145,7 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
                 String host2 = host == null ? "" : host;
                 long delay = timeout * 1000;
                 String username = BaseApplication.getSettingItemsController().settings.smtpUser;
-                String password = BaseApplication.getSettingItemsController().settings.smtpPassword;
+                String password = BaseApplication.getSettingItemsController().settings.emailPassword;
                 String folder = (String) this.content.r;
                 if (folder == null) {
                     folder = "";
@@ -197,14 +197,14 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
                 // One Date feeds both dt and dd, so the time and the day always agree.
                 Date date = new Date(System.currentTimeMillis());
                 body.append("dt=" + DateFormatter.format("HH:mm", date)).append("\n");
-                String mailBody = StringUtils.appendWithSeparator(body, "dd=" + DateFormatter.format("ddMMyy", date), "\n");
+                String mailBody = StringUtils.join(body, "dd=" + DateFormatter.format("ddMMyy", date), "\n");
                 SmtpTask smtpTask2 = this.smtpTask;
                 String str = (String) this.content.q;
                 if (str == null) {
                     str = "Unkown";
                 }
                 smtpTask2.request = new EmailTask((MailSender) smtpTask2.sender, str, mailBody);
-                smtpTask2.future = TaskManager.getInstance().submit((EmailTask) smtpTask2.request, smtpTask2);
+                smtpTask2.future = TaskManager.getInstance().execute((EmailTask) smtpTask2.request, smtpTask2);
                 // If the submit is rejected, nothing is retried here. The watchdog set above still
                 // expires and drives the retry.
                 if (smtpTask2.future == null) {
@@ -237,7 +237,7 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
         this.handleId = 0;
         if (this.smtpTask != null) {
             if (this.smtpTask.future != null) {
-                TaskManager.getInstance().cancel((FutureTask) this.smtpTask.future);
+                TaskManager.getInstance().remove2((FutureTask) this.smtpTask.future);
             }
             this.smtpTask.future = null;
             this.smtpTask.reset();
@@ -273,7 +273,7 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
             if ((BaseApplication.getSettingItemsController().settings.optionFlags & 2) <= 0 && this.retryCount > 2) {
                 this.sending = true;
                 l4_2.f0(this.handleId, 1, -1);
-                this.errorTimerId = TaskScheduler.getInstance().showDialog(this.errorTimerId, DialogArgs.create(2, 0, Strings.tips_error, 4000, msg), this.handleId);
+                this.errorTimerId = TaskScheduler.getInstance().createChildTask(this.errorTimerId, DialogArgs.create(2, 0, Strings.tips_error, 4000, msg), this.handleId);
                 waitTime = 3000;
             } else {
                 waitTime = 1000;

@@ -15,7 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.cache3.ViewHelper;
-import strings.StringConcat;
+import app.util.StringUtils;
 import app.xml2.XmlElement;
 
 public final class RecordBuilder {
@@ -1074,7 +1074,7 @@ public final class RecordBuilder {
                             if (timeMatcher.group(2) != null) {
                                 String meridiem = timeMatcher.group(2);
                                 if (!TextUtils.isEmpty(meridiem)) {
-                                    time = BarcodeFormats.newBuilder(StringConcat.concat(time, " ")).append(meridiem.trim()).toString();
+                                    time = BarcodeFormats.builderOf(StringUtils.concat(time, " ")).append(meridiem.trim()).toString();
                                 }
                             }
                         }
@@ -1085,7 +1085,7 @@ public final class RecordBuilder {
                     }
 
                     if (time != null && date != null) {
-                        text = StringConcat.concatThree(time, " ", date);
+                        text = StringUtils.concat(time, " ", date);
                     } else if (time != null) {
                         text = time;
                     } else if (date != null) {

@@ -99,7 +99,7 @@ public final class HtmlOrderLoader extends Thread {
                 } else {
                     month--;
                 }
-                day = DateFormatter.daysInMonth(year, month);
+                day = DateFormatter.getDaysInMonth(year, month);
             } else {
                 day--;
             }

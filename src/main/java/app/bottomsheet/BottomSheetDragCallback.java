@@ -6,13 +6,13 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.lang.ref.Reference;
 
-import app.module.DateFormatter;
+import androidx.customview.widget.ViewDragHelper;
 import app.util2.BaseBarcodeWriter;
 
 /**
  * 拖动回调
  */
-public final class BottomSheetDragCallback extends DateFormatter {
+public final class BottomSheetDragCallback extends ViewDragHelper.Callback {
     public final BottomSheetBehavior bottomSheet;
     /**
      * 滑动的范围

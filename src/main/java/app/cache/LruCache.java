@@ -65,12 +65,12 @@ public class LruCache implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return LruCache.class.getSimpleName();
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return sizeValue;
     }
 
@@ -126,7 +126,7 @@ public class LruCache implements TaskHandle, ModelResultListener {
         // Result 1 shows the loading dialog and 0 shows a failure toast. Any other value removes
         // the task silently.
         if (result == 1) {
-            hitCountValue = TaskScheduler.getInstance().start(LoadingDialogHandle.create(TaskScheduler.getInstance().context.getResources().getString(StringResources.tips_unzip), true), sizeValue, null);
+            hitCountValue = TaskScheduler.getInstance().createTask(LoadingDialogHandle.create(TaskScheduler.getInstance().context.getResources().getString(StringResources.tips_unzip), true), sizeValue, null);
         } else {
             if (result == 0) {
                 showToast(StringResources.activity_import_title, StringResources.tips_unzip_failed, 0);

@@ -1,6 +1,6 @@
 package app.cache2;
 
-import app.dialog.DialogTask;
+import app.dialog.TaskEntry;
 import app.dialog.MessageTracker;
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
@@ -78,12 +78,12 @@ public final class MemoryCacheHandle implements TaskHandle, ModelResultListener 
     public MessengerIpcClient checkTask;
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "UtRdHandle";
     }
 
     @Override
-    public final int getToken2() {
+    public final int getToken() {
         return this.handleId;
     }
 
@@ -105,7 +105,7 @@ public final class MemoryCacheHandle implements TaskHandle, ModelResultListener 
         final var checkTask = this.checkTask;
         if (checkTask != null) {
             if (checkTask.future != null) {
-                TaskManager.getInstance().cancel((FutureTask) checkTask.future);
+                TaskManager.getInstance().remove2((FutureTask) checkTask.future);
             }
             // References are dropped even when no future was pending, so the client no longer
             // points back at this handle.
@@ -229,11 +229,11 @@ public final class MemoryCacheHandle implements TaskHandle, ModelResultListener 
                     // Tracker lookups happen while holding the scheduler lock.
                     synchronized (scheduler) {
                         if (tipId > 0) {
-                            final MessageTracker tracker = scheduler.tracker;
+                            final MessageTracker tracker = scheduler.timer;
                             if (tracker != null) {
-                                final DialogTask task = tracker.get(tipId);
+                                final TaskEntry task = tracker.findEntry(tipId);
                                 if (task != null) {
-                                    final var handle = (TaskHandle) task.handle;
+                                    final var handle = (TaskHandle) task.callback;
                                     if (handle != null && text != null) {
                                         // update the shown tip with the current size and progress
                                         handle.handleEvent(text, 6, pct_1, 1);
@@ -301,7 +301,7 @@ public final class MemoryCacheHandle implements TaskHandle, ModelResultListener 
                     dialog.message = this.tipText;
                     dialog.style = 2;
                     // The stored tipId is how onReply and finish find this dialog.
-                    this.tipId = TaskScheduler.getInstance().startTask(dialog, this.handleId, null);
+                    this.tipId = TaskScheduler.getInstance().createTask(dialog, this.handleId, null);
                 }
             } else {
                 //check thread is null

@@ -25,7 +25,7 @@ import app.font.FontVariant
 import app.module.DateFormatter
 import app.setting.response.LoadTask
 import app.support.StyleExtractor
-import app.util.ColorUtil
+import color.ColorUtil
 import app.util.SdkCheck
 import app.util.SdkVersion
 import app.util.StringUtils
@@ -158,8 +158,8 @@ abstract class ViewHelper {
             // For example, a cell alpha of 200 scaled by 0.5 gives 100, which is then composited
             // over baseColor.
             val adjustedAlpha = alphaScale * originalAlpha
-            val color = ColorUtil.setAlpha(cellColor, Math.round(adjustedAlpha))
-            return ColorUtil.composite(color, baseColor)
+            val color = ColorUtil.withAlpha(cellColor, Math.round(adjustedAlpha))
+            return ColorUtil.compositeColors(color, baseColor)
         }
 
         // Chooses the cheapest encoding mode for the characters ahead of currentIndex.
@@ -494,7 +494,7 @@ abstract class ViewHelper {
             // alpha is expected in 0..255. Integer division truncates, so an alpha of 200 with an
             // alpha argument of 128 gives 100.
             val newAlpha = currentAlpha * alpha / 255
-            return ColorUtil.setAlpha(color, newAlpha)
+            return ColorUtil.withAlpha(color, newAlpha)
         }
 
         // Each cost is rounded up into minIndices. minVals ends with 1 at every index that holds
@@ -1106,7 +1106,7 @@ abstract class ViewHelper {
             // an AM/PM suffix. Any other value leaves the time part empty.
             when (BaseApplication.getSettingItemsController().settings.timeFormat) {
                 0 -> {
-                    remainingDate = StringUtils.joinWith(
+                    remainingDate = StringUtils.concat(
                         hourString,
                         ":",
                         minuteString
@@ -1128,7 +1128,7 @@ abstract class ViewHelper {
                 }
             }
             // The time comes before the date, separated by a space.
-            return StringUtils.joinWith(
+            return StringUtils.concat(
                 remainingDate,
                 " ",
                 formattedDate

@@ -6,7 +6,7 @@ import android.view.View;
 import app.calendar2.DateChangeListener;
 import app.cleanup.FileCleanupTask;
 import app.dialog.TaskScheduler;
-import app.listener.OnItemClickListener;
+import callbacks.OnItemClickListener;
 import app.loadmore.LoadMoreCallback;
 import app.model4.FileRecord;
 import app.print2.ProcessManualLoadHandle;
@@ -48,7 +48,7 @@ public final class CalendarController
     }
 
     @Override
-    public void onItemClicked(View view, int position) {
+    public void onItemClick(View view, int position) {
         OrderListFragment f = calendar;
         String tag = f.tagText;
 
@@ -61,7 +61,7 @@ public final class CalendarController
         FileRecord record = f.dataList.get(position);
         String path = record.filePath;
 
-        TaskScheduler.getInstance().start(
+        TaskScheduler.getInstance().createTask(
                 ProcessManualLoadHandle.getInstance(path, false),
                 0,
                 null

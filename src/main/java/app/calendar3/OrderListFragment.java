@@ -43,10 +43,10 @@ import app.prefs.SettingOptions;
 import app.prefs.StringResources;
 import app.print2.OrderPrintHandle;
 import app.print2.PrePrintHandle;
-import app.strings.StringBuilders;
+import barcode.BarcodeFormats;
 import app.tasks2.UiTaskRunner;
 import app.tasks3.MultiTaskHolder;
-import app.text.StringConcat;
+import app.util.StringUtils;
 import app.ui.animation.ExpandableFabController;
 import app.media.RingtonePlayer;
 import app.upload.ModelTask;
@@ -161,7 +161,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
         if(calendar != null) {
             calendar.setColor(fragment.color);
             calendar.d(d, d1);
-            String date = DateFormatter.formatWithPattern(d, d1, d2, calendar.m.r);
+            String date = DateFormatter.formatDate(d, d1, d2, calendar.m.r);
             calendar.m.a(date);
         }
 
@@ -192,7 +192,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
                 if      (rows2[1] > 12) rows2[1] = 12;
                 if      (rows2[1] < 1) rows2[1] = 1;
                 int tmp_day = rows2[2];
-                if      (tmp_day > DateFormatter.daysInMonth(year, rows2[1])) rows2[2] = DateFormatter.daysInMonth(year, rows2[1]);
+                if      (tmp_day > DateFormatter.getDaysInMonth(year, rows2[1])) rows2[2] = DateFormatter.getDaysInMonth(year, rows2[1]);
                 if      (rows2[2] < 1) rows2[2] = 1;
                 return rows2;
             }
@@ -206,7 +206,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
             rows2[0] = year - 1; //减去1年
             rows2[1] = month;
             rows2[2] = day + 1; //加上1天
-            if(rows2[2] > DateFormatter.daysInMonth(rows2[0], rows2[1])) {
+            if(rows2[2] > DateFormatter.getDaysInMonth(rows2[0], rows2[1])) {
                 rows2[2] = 1;
                 if(month < 12) rows2[1]++;
                 else {
@@ -226,8 +226,8 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
     public static String formatDate(int d, int d1, int d2) {
         // The date pattern from settings uses "/" in place of "-", the same pattern the calendar
         // is given in setup.
-        final String s = BaseBarcodeWriter.getDatePattern(BaseApplication.getSettingItemsController().a.N0()).replace("-", "/");
-        return DateFormatter.formatWithPattern(d, d1, d2, s);
+        final String s = BaseBarcodeWriter.getDatePattern(BaseApplication.getSettingItemsController().settings.getBitFlags()).replace("-", "/");
+        return DateFormatter.formatDate(d, d1, d2, s);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
 
     @Override
     public final void setup(Bundle saved) {
-        int themeColor = color = BaseApplication.getSettingItemsController().b.m;
+        int themeColor = color = BaseApplication.getSettingItemsController().theme.themeColor;
         fab.setBackgroundTintList(ColorStateList.valueOf(themeColor));
         ColorStateList theme2 = ColorStateList.valueOf(color);
         loadingProgress.setIndeterminateTintList(theme2);
@@ -258,7 +258,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
         }
         exitButton.setOnClickListener(new CalendarClickListener(this, 4));
 
-        calendar.setDateFormatPattern(BaseBarcodeWriter.getDatePattern(BaseApplication.getSettingItemsController().a.N0()).replace("-", "/"));
+        calendar.setDateFormatPattern(BaseBarcodeWriter.getDatePattern(BaseApplication.getSettingItemsController().settings.getBitFlags()).replace("-", "/"));
         calendar.setMonthNames(Arrays.asList(getResources().getStringArray(SettingOptions.Month)));
         calendar.setOnChangeListener(new CalendarController(this));
 
@@ -455,7 +455,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
      * Views may already be gone when this is called, so each one is checked for null.
      */
     public final void refreshTheme() {
-        color = BaseApplication.getSettingItemsController().b.m;
+        color = BaseApplication.getSettingItemsController().theme.themeColor;
         if      (fab != null) {
             fab.setBackgroundTintList(ColorStateList.valueOf(color));
         }
@@ -515,7 +515,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
         month = mCal.get(Calendar.MONTH) + 1;
         day = mCal.get(Calendar.DAY_OF_MONTH);
         int weekInMonth = mCal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-        cacheKey = DateFormatter.formatDateKey(year, month, weekInMonth, day);
+        cacheKey = DateFormatter.getOrderDirPath(year, month, weekInMonth, day);
         String date = formatDate(year, month, day);
         startTimeText.setText(date);
         // 初始化查询当日新订单
@@ -551,11 +551,11 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
             return;
         }
         deliveredCount = y2; rejectedCount = r2;
-        String txt = StringConcat.formatCount(code, " ", " ");
+        String txt = StringUtils.pad(code, " ", " ");
         if(allCountText != null) allCountText.setText(txt);
-        txt = StringConcat.formatCount(y2, " ", " ");
+        txt = StringUtils.pad(y2, " ", " ");
         if(deliveredCountText != null) deliveredCountText.setText(txt);
-        txt = StringConcat.formatCount(r2, " ", " ");
+        txt = StringUtils.pad(r2, " ", " ");
         if(rejectedCountText != null) rejectedCountText.setText(txt);
     }
 
@@ -715,11 +715,11 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
         // During a search, line breaks are removed, the extra result is joined with a space, and
         // the "searching" label is appended.
         if(isSearch) {
-            value = StringConcat.trimLines(value, "\r\n");
+            value = StringUtils.trimLines(value, "\r\n");
             if(!TextUtils.isEmpty(result)) {
-                value = StringConcat.joinWithSeparator(value, result, " ");
+                value = StringUtils.concat(value, " ", result);
             }
-            value = StringBuilders.create(value)
+            value = BarcodeFormats.builderOf(value)
                     .append(getResources().getString(StringResources.tips_searching))
                     .toString();
         }
@@ -864,10 +864,10 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
                         File file = new File(path);
                         String suffix = l4_2.A(2, file.getName());
                         if(suffix != null && suffix.equals("html")) {
-                            TaskScheduler.getInstance().startTask(
+                            TaskScheduler.getInstance().createTask(
                                     new PrePrintHandle(file.getPath(), null, false, false, false), 0, null);
                         } else {
-                            TaskScheduler.getInstance().startTask(
+                            TaskScheduler.getInstance().createTask(
                                     new OrderPrintHandle(file.getPath(), false, false, false), 0, null);
                         }
                     } else {
@@ -980,7 +980,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
                 // Any pending ringtone is released before the new cache file is handled.
                 if(pendingTask != null) {
                     RingtonePlayer player = (RingtonePlayer) pendingTask.target;
-                    if(player != null) player.release2();
+                    if(player != null) player.cancelTask();
                     pendingTask.secondary = null;
                     pendingTask = null;
                 }
@@ -1021,7 +1021,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
         }
         if(pendingTask != null) {
             RingtonePlayer player = (RingtonePlayer) pendingTask.target;
-            if(player != null) player.release2();
+            if(player != null) player.cancelTask();
             pendingTask.secondary = null;
             pendingTask = null;
         }

@@ -131,7 +131,7 @@ public class PendingOrderFragment extends LazyFragment {
         if (this.requestRecordList != null) {
             // With bit 8 of displayFlags set, the record list is always hidden. Otherwise it shows
             // only while the adapter's a() is under 4. A null adapter also hides it.
-            if ((BaseApplication.getSettingItemsController().config.displayFlags & 8) <= 0) {
+            if ((BaseApplication.getSettingItemsController().settings.displayFlags & 8) <= 0) {
                 if (this.orderAdapter != null && this.orderAdapter.a() < 4) {
                     show2(this.requestRecordList);
                     return;
@@ -195,7 +195,7 @@ public class PendingOrderFragment extends LazyFragment {
         if (this.orderAdapter == null || this.orderAdapter.a() == 0) {
             show2(this.emptyLayout);
             this.pendingCount = 0;
-            if (BaseApplication.getSettingItemsController().config.alarmMode == 0) {
+            if (BaseApplication.getSettingItemsController().settings.alarmMode == 0) {
                 MusicAlarm.release();
             }
         } else {
@@ -212,7 +212,7 @@ public class PendingOrderFragment extends LazyFragment {
         }
         if (this.orderAdapter != null) {
             // Without the template option, the adapter gets a null template.
-            if (BaseApplication.getSettingItemsController().config.isTemplateEnabled()) {
+            if (BaseApplication.getSettingItemsController().settings.isTemplateEnabled()) {
                 this.orderAdapter.setTemplate(BaseApplication.orderListTemplate);
             } else {
                 this.orderAdapter.setTemplate((String) null);

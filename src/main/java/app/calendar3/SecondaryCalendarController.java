@@ -2,7 +2,7 @@ package app.calendar3;
 
 import android.view.View;
 
-import app.listener.OnItemClickListener;
+import callbacks.OnItemClickListener;
 import app.loadmore.LoadMoreCallback;
 import app.visibility.PageVisibilityListener;
 import app.model4.FileRecord;
@@ -68,7 +68,7 @@ public final class SecondaryCalendarController
     }
 
     @Override
-    public void onItemClicked(View view, int position) {
+    public void onItemClick(View view, int position) {
         TodayOrderFragment f = calendar;
         String tag = f.tagText;
 
@@ -81,7 +81,7 @@ public final class SecondaryCalendarController
 
         String filePath = record.filePath;
 
-        TaskScheduler.getInstance().start(
+        TaskScheduler.getInstance().createTask(
                 ProcessManualLoadHandle.getInstance(filePath, false),
                 0,
                 null

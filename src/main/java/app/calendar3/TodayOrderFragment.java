@@ -34,7 +34,7 @@ import app.prefs.ColorIds;
 import app.prefs.OrderStatus;
 import app.prefs.StringResources;
 import app.tasks3.MultiTaskHolder;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.animation.ExpandableFabController;
 import app.ui.animation.FabHost;
 import app.upload.ModelTask;
@@ -97,7 +97,7 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
 
     @Override
     public final void setup(Bundle savedInstanceState) {
-        this.tintColor = BaseApplication.getSettingItemsController().theme.primaryColor;
+        this.tintColor = BaseApplication.getSettingItemsController().theme.themeColor;
         this.fab.setBackgroundTintList(ColorStateList.valueOf(this.tintColor));
         this.loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(this.tintColor));
         this.allItemLayout.setBackgroundColor(this.tintColor);
@@ -174,7 +174,7 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
     }
 
     public final void refreshTint() {
-        this.tintColor = BaseApplication.getSettingItemsController().theme.primaryColor;
+        this.tintColor = BaseApplication.getSettingItemsController().theme.themeColor;
         if (this.fab != null) {
             this.fab.setBackgroundTintList(ColorStateList.valueOf(this.tintColor));
         }
@@ -200,7 +200,7 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
                 // Field 8 is the day-of-week-in-month ordinal, e.g. 2 for the second Tuesday of
                 // the month.
                 int week = today.get(8);
-                String dateStr = DateFormatter.formatDay(year, month, week, day);
+                String dateStr = DateFormatter.getOrderDirPath(year, month, week, day);
                 this.cachedOrderPaths.clear();
                 // Only one listing task is held at a time, so the previous one is cancelled before
                 // it is replaced.

@@ -43,12 +43,12 @@ public final class CallbackMsgHandler implements TaskHandle {
 	// implements TaskHandle
 
 	@Override
-	public final String getName2() {
+	public final String getName() {
 		return "CallbackMsgHandle";
 	}
 
 	@Override
-	public final int getToken2() {
+	public final int getToken() {
 		return msgId;
 	}
 	
@@ -60,7 +60,7 @@ public final class CallbackMsgHandler implements TaskHandle {
 		
 		// The request id is kept so that onReply can match its reply and finish can remove the
 		// request.
-		requestId = TaskScheduler.getInstance().addTask(new RetWriteHandle(address, port, path, token), msgId, null);
+		requestId = TaskScheduler.getInstance().createTask(new RetWriteHandle(address, port, path, token), msgId, null);
 	}
 	
 	@Override

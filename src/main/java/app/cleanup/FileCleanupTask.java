@@ -51,10 +51,10 @@ public final class FileCleanupTask extends BackgroundTask {
                 int total = 0;
 
                 long day = DateFormatter.toMillis(this.endDate[0], this.endDate[1], this.endDate[2]);
-                long dayStart = DateFormatter.normalizeDay(day);
+                long dayStart = DateFormatter.getDayStart(day);
 
                 long first = DateFormatter.toMillis(this.startDate[0], this.startDate[1], this.startDate[2]);
-                long subday = DateFormatter.normalizeDay(first);
+                long subday = DateFormatter.getDayStart(first);
 
                 // walk backwards from the later of the two dates down to the earlier one
                 if (subday > dayStart) {
@@ -68,7 +68,7 @@ public final class FileCleanupTask extends BackgroundTask {
                 if (this.singleDate != null && this.singleDate.length == 3) {
                     single = true;
                     day = DateFormatter.toMillis(this.singleDate[0], this.singleDate[1], this.singleDate[2]);
-                    dayStart = DateFormatter.normalizeDay(day);
+                    dayStart = DateFormatter.getDayStart(day);
                 }
 
                 Calendar cal = Calendar.getInstance();
@@ -81,7 +81,7 @@ public final class FileCleanupTask extends BackgroundTask {
                     int m = cal.get(Calendar.MONTH) + 1;
                     int d = cal.get(Calendar.DAY_OF_MONTH);
 
-                    String dirname = DateFormatter.dayPath(y, m, cal.get(Calendar.DAY_OF_WEEK_IN_MONTH), d);
+                    String dirname = DateFormatter.getOrderDirPath(y, m, cal.get(Calendar.DAY_OF_WEEK_IN_MONTH), d);
 
                     if (hasFilter) {
                         postResult(true, 6, y + "" + m + "" + d);

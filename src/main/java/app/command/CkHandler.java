@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.config.AppConfig;
 import app.dialog.DialogTask;
-import app.dialog.DialogTaskHandle;
+import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
 import app.prefs.StringResources;
 import app.prompt.DialogArgs;
@@ -17,7 +17,7 @@ import com.evsavex.base.BaseApplication;
  * sent to the server.
  */
 public final class CkHandler
-        implements DialogTaskHandle {
+        implements TaskHandle {
     private final int step;
     private int taskId, mode;
     private AppConfig settings;
@@ -26,7 +26,7 @@ public final class CkHandler
 
     public CkHandler(int step) {
         this.step = step;
-        this.settings = BaseApplication.getSettingItemsController().appConfig;
+        this.settings = BaseApplication.getSettingItemsController().settings;
     }
 
     @Override
@@ -40,9 +40,9 @@ public final class CkHandler
                 TaskScheduler.getInstance().remove(taskId);
                 return;
             }
-            String url = BaseApplication.getSettingItemsController().appConfig.resolveServerUrl(0, null);
+            String url = BaseApplication.getSettingItemsController().settings.buildUrl(0, null);
             // Step is sent one-based: step 0 with history "12" sends "k=1&num=12".
-            sendToken = TaskScheduler.getInstance().startTask(
+            sendToken = TaskScheduler.getInstance().createTask(
                     CommandHandler.create(null, url, "k=" + (step + 1) + "&num=" + history, false),
                     taskId, null);
         } else if (sendToken == token) {
@@ -53,12 +53,12 @@ public final class CkHandler
             // A null reply counts as 4. Only 5 sends the choice; anything else ends the task.
             int r = saveObj != null ? (Integer) saveObj : 4;
             if (r == 5) {
-                String url = settings.resolveServerUrl(0, null);
+                String url = settings.buildUrl(0, null);
                 String j = String.valueOf(isOpen ? 1 : 0);
                 String c = "k=" + (step + 1) + "&num=" + j;
                 // With isOpen true this gives "k=4&num=1&open=1".
                 j = c + "&open=" + (isOpen ? 1 : 0);
-                sendToken = TaskScheduler.getInstance().startTask(CommandHandler.create(null, url, j, false), taskId, null);
+                sendToken = TaskScheduler.getInstance().createTask(CommandHandler.create(null, url, j, false), taskId, null);
             } else
                 TaskScheduler.getInstance().remove(taskId);
         }
@@ -70,7 +70,7 @@ public final class CkHandler
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return taskId;
     }
 
@@ -92,7 +92,7 @@ public final class CkHandler
         if (step < 4 && settings.textSizes != null)
             textSize = settings.textSizes[step];
         if (step != 3) {
-            saveToken = TaskScheduler.getInstance().startTask(createSaveTask(key, textColor, textSize), taskId, null);
+            saveToken = TaskScheduler.getInstance().createTask(createSaveTask(key, textColor, textSize), taskId, null);
         } else {
             String ok = TaskScheduler.getInstance().context.getResources().getString(StringResources.tips_press_ok);
             String oc = TaskScheduler.getInstance().context.getResources().getString(StringResources.tips_open_close);
@@ -118,7 +118,7 @@ public final class CkHandler
                 }
             } else
                 key = ocs[0];
-            toggleToken = TaskScheduler.getInstance().showDialog(toggleToken, DialogArgs.build(key, 2, StringUtils.concat(ok, " ", key), 0), taskId);
+            toggleToken = TaskScheduler.getInstance().createChildTask(toggleToken, DialogArgs.create(key, 2, StringUtils.concat(ok, " ", key), 0), taskId);
         }
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import text.StringJoin;
-import util.BarcodeFormats;
+import barcode.BarcodeFormats;
 
 /**
  * Mutable settings holder with public fields. Many String fields are delimited specs, with ';'
@@ -2850,5 +2850,1273 @@ public final class AppConfig implements Serializable {
 
     public final void setWelcomeText(String str) {
         this.welcomeText = str;
+    }
+
+    // Settings stored in "share_data"; the comment names the key.
+    public boolean enabled = false; // offlineReject
+    public String senderName = ""; // offlineRejectReason
+    public String serverPath = ""; // callbackInterface
+    public String tagLabel = ""; // restaurantId
+    public String quietStart = "0"; // rebootTimeTime
+    public int zSize = 0; // httpFlag
+    public int slotCount = 0; // htmlFlag
+    public int dialogStyle = 0; // serverDateFormat
+    public int flagBits = 1; // autoPrint
+    public int outputMode = 0; // printType
+    public boolean showLogo = false; // pageHeader
+    public boolean hidden = false; // pageFooter
+    public int bitFlags = 0; // dateFormat
+    public int audioCount = 0; // timeFormat
+    public String bottomText = ""; // submitOption
+    public String songName = ""; // acceptContent
+    public String categoryName = ""; // rejectFactor
+    public int qualityLevel = 1; // versionUpdateOption
+    public String customMusicPath = ""; // customMusicPath
+    public String urlBase = ""; // username
+    public String lockPassword = ""; // lockPassword
+    public boolean vibrate = true; // grabLogSwitch
+    public String iniVersion = ""; // iniVersion
+    public int viewFlags = 0; // chkMoreOrder
+    public int wallpaperMode = 0; // repeatReply
+    public String yText = ""; // nonSmsSouceAddr
+    public int zFlags = 0; // autoReply
+    public String ringLimit = "0"; // musicTipsTime
+    public int workMode = 0; // messageMode
+    public int mMode = 1; // printDateTime
+    public int colorIndex = 9; // barcodeType
+    public int oFlag = 0; // accReplyType
+    public String adminPassword = ""; // showAdministractorMenuPsw
+    public int xMode = 1; // printOrderSourceNum
+    public String smsSourceAddr = ""; // orderSouceAddr
+    public String extraMarkup = ""; // serverAddr
+    public int dividerLevel = 1; // timeoutPrintNext
+    public int visibleFlags = 0; // fileDownloadMode
+    public String topText = ""; // upgradeSetCenter
+    public int infoFlags = 0; // acceptAllRepast
+    public int interactFlags = 0; // lockStatus
+    public String smtpHost = ""; // sendEmailHost
+    public String smtpPort = ""; // sendEmailPort
+    public int timeout = 0; // orderFmtType
+    public int xCount = 1; // PramSubtitleNo
+    public int yCount = 0; // PramAddSmsId
+    public String smtpUser = ""; // sendEmailUsername
+    public String serverUrl = "https://updates.example"; // versionServer
+    public String moduleId = ""; // upgradeTimeTicket
+    public int bitmapType = 4; // prnBmpType
+    public String emailSubtitleLocate = ""; // emailSubTitleLocate
+    public String versionName = ""; // subtitleLocator
+    public int priority = 0; // callbackSendSMS
+    public int sortId = 0; // sendSmsSuccess
+    public boolean banned = false; // useActivityDialog
+    public boolean customWeb = false; // useCustomWeb
+    public boolean webOptimization = true; // openOptimization
+    public int webTextZoom = 100; // webTextZoom
+    public int webWidthScale = 100; // webWidthScale
+    public String statsPairs = ""; // bmpIntelParam
+    public String selectedSetting = ""; // setMenuCfg
+    public String userAccounts = ""; // userPassword
+    public String mainText = ""; // otherAppAction
+    public int retryCount = 0; // language
+    public int fontSize = 0; // fontSizeLevel
+    public String hostName = ""; // topic
+    public String coverUrl = ""; // appSVer
+    public String bodyText = ""; // appIVer
+    public String urlPrefix = ""; // appCfgVer
+    public String textColor = ""; // hostIp
+    public int retries = 0; // appUpgradeVersion
+    public int skipCount = 0; // orderContent
+    public int threadCount = 0; // statisticMenu
+    public int htmlImageFlags = 0; // disableLoadHtmlImage
+    public int maxHtmlWidth = 0; // maxHtmlWidth
+    public int width = 0; // serverType
+    public int pageStyle = 0; // useTemplateWhenSendSms
+    public int pageSize = 0; // waitProcessReadNewOrder
+    public int yIndex = 0; // defaultFontSize
+    public String adUrl = ""; // acceptSmsTemplate
+    public String iconUrl = ""; // rejectSmsTemplate
+    public String themeName = ""; // secondAcceptSmsTemplate
+    public String launchUrl = ""; // secondRejectSmsTemplate
+    public String headerText = ""; // updateButtonSet
+    public int statusFlags = 0; // orderFunction
+    public int itemCount = 0; // httpServerResponse
+    public int scrollPos = 0; // orderFilerLineBreaks
+    public int alignMode = 0; // alignMode
+    public int webHookWifi = 0; // webHookWifi
+    public int cacheLimit = 0; // paperType
+    public String emailHost = ""; // emailReceiveHost
+    public String emailPort = ""; // emailReceivePort
+    public String emailAccount = ""; // emailUsername
+    public String emailPassword = ""; // emailPassword
+    public boolean playing = false; // read_write_permission
+    public int permissionFlags = 0; // useXmlLayout
+    public int maxRetry = 1; // showTimer
+    public int accessLevel = 0; // enableHtmlPrintOptimization
+    public String firebaseAppId = ""; // firebaseAppId
+    public int pushSwitch = 0; // openFirebase
+    public String pushHost = ""; // firebaseUrl
+    public String urlParams = ""; // firebaseParams
+    public String pushUser = ""; // firebaseTopic
+    public String pushToken = ""; // firebaseTokenKey
+    public int seekPos = 0; // firebaseContentType
+    public int repeatCount = 0; // firebaseRequestMethod
+    public String firebaseProjectId = ""; // firebaseProjectId
+    public String firebaseApiKey = ""; // firebaseApiKey
+    public int pushInterval = 0; // firebaseTimerDuration
+    public int bannerHeight = 0; // backgroundUpgradeSelect
+    public String rejectOptions = ""; // rejectOption
+    public String deviceKey; // version
+    public String pageHeaderText = ""; // printHeader
+    public String footerText = ""; // printFooter
+    public int viewMode = 3; // unRdRecodeDispMode
+    public int zMode = 0; // noFormatMsmProg
+    public int sizeMode = 0; // emailPrintType
+    public String lastUrl; // appImei
+    public String lastSpec; // appAccount
+    public String lastPath; // appPwd
+    public String lastIcon; // appTimeStamp
+    public String footerLink; // appDevId
+    public int qStep = 0; // appWebHook
+    public int volumeLevel = 0; // printerType
+    /** True when no version was stored and deviceKey is the running version. */
+    public boolean defaultVersion;
+    public boolean defaultVersionFlag;
+    public boolean hasChanged;
+    // web options spec "customWeb|optimization|textZoom|widthScale"
+    public String adSpecRaw;
+    public String displayLabel;
+    public String htmlAddress;
+    public int presetMode = 0;
+    public String nameSpec;
+    public String stateSpec;
+    public int warnCount = 0;
+    public int soundLevel = 0;
+    public int loopMode = 0;
+    public int linkFlags = 0;
+    public int metaFlags = 0;
+    public int playbackBits = 0;
+
+    public final int getAccessLevel() {
+        return this.accessLevel;
+    }
+
+    public final String getAdUrl() {
+        return this.adUrl == null ? "" : this.adUrl;
+    }
+
+    public final String getAdminPassword() {
+        return this.adminPassword == null ? "" : this.adminPassword;
+    }
+
+    public final int getAudioCount() {
+        return this.audioCount;
+    }
+
+    public final int getBitFlags() {
+        return this.bitFlags;
+    }
+
+    public final int getBitmapType() {
+        return this.bitmapType;
+    }
+
+    public final String getBottomText() {
+        return this.bottomText == null ? "" : this.bottomText;
+    }
+
+    public final int getCacheLimit() {
+        return this.cacheLimit;
+    }
+
+    public final String getCategoryName() {
+        return this.categoryName == null ? "" : this.categoryName;
+    }
+
+    public final int getColorIndex() {
+        return this.colorIndex;
+    }
+
+    public final String getDataUrl() {
+        return this.dataUrl == null ? "" : this.dataUrl;
+    }
+
+    public final int getDialogStyle() {
+        return this.dialogStyle;
+    }
+
+    public final int getDividerLevel() {
+        return this.dividerLevel;
+    }
+
+    public final String getEmailAccount() {
+        return this.emailAccount == null ? "" : this.emailAccount;
+    }
+
+    public final String getEmailHost() {
+        return this.emailHost == null ? "" : this.emailHost;
+    }
+
+    public final String getEmailPort() {
+        return this.emailPort == null ? "" : this.emailPort;
+    }
+
+    public final int getExtraCount() {
+        return this.extraCount;
+    }
+
+    public final int getExtraLevel() {
+        return this.extraLevel;
+    }
+
+    public final String getExtraMarkup() {
+        return this.extraMarkup == null ? "" : this.extraMarkup;
+    }
+
+    public final String getFirebaseApiKey() {
+        return this.firebaseApiKey == null ? "" : this.firebaseApiKey;
+    }
+
+    public final String getFirebaseAppId() {
+        return this.firebaseAppId == null ? "" : this.firebaseAppId;
+    }
+
+    public final String getFirebaseProjectId() {
+        return this.firebaseProjectId == null ? "" : this.firebaseProjectId;
+    }
+
+    public final int getFlagBits() {
+        return this.flagBits;
+    }
+
+    public final int getFontSize() {
+        return this.fontSize;
+    }
+
+    public final String getIconUrl() {
+        return this.iconUrl == null ? "" : this.iconUrl;
+    }
+
+    public final int getInfoFlags() {
+        return this.infoFlags;
+    }
+
+    public final String getIniVersion() {
+        return this.iniVersion == null ? "" : this.iniVersion;
+    }
+
+    public final int getInteractFlags() {
+        return this.interactFlags;
+    }
+
+    public final int getItemCount() {
+        return this.itemCount;
+    }
+
+
+    public final String getLaunchUrl() {
+        return this.launchUrl == null ? "" : this.launchUrl;
+    }
+
+    public final int getLinkFlags() {
+        return this.linkFlags;
+    }
+
+    public final String getLockPassword() {
+        return this.lockPassword == null ? "" : this.lockPassword;
+    }
+
+    public final int getLoopMode() {
+        return this.loopMode;
+    }
+
+    public final int getMaxHtmlWidth() {
+        return this.maxHtmlWidth;
+    }
+
+    public final int getMaxRetry() {
+        return this.maxRetry;
+    }
+
+    public final int getMetaFlags() {
+        return this.metaFlags;
+    }
+
+    public final String getNameSpec() {
+        return this.nameSpec == null ? "" : this.nameSpec;
+    }
+
+    public final int getOFlag() {
+        return this.oFlag;
+    }
+
+    public final int getOutputMode() {
+        return this.outputMode;
+    }
+
+    public final int getPageSize() {
+        return this.pageSize;
+    }
+
+    public final int getPageStyle() {
+        return this.pageStyle;
+    }
+
+    public final String getPagerFooter() {
+        return this.footerText == null ? "" : this.footerText;
+    }
+
+    public final String getPagerHeader() {
+        return this.pageHeaderText == null ? "" : this.pageHeaderText;
+    }
+
+    public final int getPermissionFlags() {
+        return this.permissionFlags;
+    }
+
+    public final int getPlaybackBits() {
+        return this.playbackBits;
+    }
+
+    public final int getPriority() {
+        return this.priority;
+    }
+
+    public final int getPushInterval() {
+        return this.pushInterval;
+    }
+
+    public final int getPushSwitch() {
+        return this.pushSwitch;
+    }
+
+    public final String getQuietStart() {
+        return this.quietStart == null ? "" : this.quietStart;
+    }
+
+    public final String getRejectOptions() {
+        return this.rejectOptions == null ? "" : this.rejectOptions;
+    }
+
+    public final int getRepeatCount() {
+        return this.repeatCount;
+    }
+
+    public final int getScrollPos() {
+        return this.scrollPos;
+    }
+
+    public final int getSeekPos() {
+        return this.seekPos;
+    }
+
+    public final String getSenderName() {
+        return this.senderName == null ? "" : this.senderName;
+    }
+
+    public final int getSizeMode() {
+        return this.sizeMode;
+    }
+
+    public final int getSkipCount() {
+        return this.skipCount;
+    }
+
+    public final int getSlotCount() {
+        return this.slotCount;
+    }
+
+    public final String getSmsSourceAddr() {
+        return this.smsSourceAddr == null ? "" : this.smsSourceAddr;
+    }
+
+    public final String getSongName() {
+        return this.songName == null ? "" : this.songName;
+    }
+
+    public final int getSortId() {
+        return this.sortId;
+    }
+
+    public final int getSoundLevel() {
+        return this.soundLevel;
+    }
+
+    public final String getStateSpec() {
+        return this.stateSpec == null ? "" : this.stateSpec;
+    }
+
+    public final int getStatusFlags() {
+        return this.statusFlags;
+    }
+
+    public final String getTagLabel() {
+        return this.tagLabel == null ? "" : this.tagLabel;
+    }
+
+    public final String getThemeName() {
+        return this.themeName == null ? "" : this.themeName;
+    }
+
+    public final int getThreadCount() {
+        return this.threadCount;
+    }
+
+    public final int getTimeout() {
+        return this.timeout;
+    }
+
+    public final String getUrlList() {
+        return this.urlList == null ? "" : this.urlList;
+    }
+
+    public final String getUserName() {
+        return this.urlBase == null ? "" : this.urlBase;
+    }
+
+    public final int getViewFlags() {
+        return this.viewFlags;
+    }
+
+    public final int getViewMode() {
+        return this.viewMode;
+    }
+
+    public final int getWarnCount() {
+        return this.warnCount;
+    }
+
+    public final int getWebTextZoom() {
+        return this.webTextZoom;
+    }
+
+    public final int getWebWidthScale() {
+        return this.webWidthScale;
+    }
+
+    public final int getWidth() {
+        return this.width;
+    }
+
+    public final int getWorkMode() {
+        return this.workMode;
+    }
+
+    public final int getYCount() {
+        return this.yCount;
+    }
+
+    public final int getYIndex() {
+        return this.yIndex;
+    }
+
+    public final String getYText() {
+        return this.yText == null ? "" : this.yText;
+    }
+
+    public final int getZFlags() {
+        return this.zFlags;
+    }
+
+    public final int getZMode() {
+        return this.zMode;
+    }
+
+    public final boolean isCustomWeb() {
+        return this.customWeb;
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public final boolean isWebOptimization() {
+        return this.webOptimization;
+    }
+
+    public final void setAccessLevel(int value) {
+        this.accessLevel = value;
+    }
+
+    public final void setAdUrl(String value) {
+        this.adUrl = value;
+    }
+
+    public final void setAdminPassword(String value) {
+        this.adminPassword = value;
+    }
+
+    public final void setAudioCount(int value) {
+        this.audioCount = value;
+    }
+
+    public final void setBitFlags(int value) {
+        this.bitFlags = value;
+    }
+
+    public final void setBitmapType(int value) {
+        this.bitmapType = value;
+    }
+
+    public final void setBottomText(String value) {
+        this.bottomText = value;
+    }
+
+    public final void setCacheLimit(int value) {
+        this.cacheLimit = value;
+    }
+
+    public final void setCategoryName(String value) {
+        this.categoryName = value;
+    }
+
+    public final void setColorIndex(int value) {
+        this.colorIndex = value;
+    }
+
+    public final void setDialogStyle(int value) {
+        this.dialogStyle = value;
+    }
+
+    public final void setDisplayLabel(String value) {
+        this.displayLabel = value;
+    }
+
+    public final void setDividerLevel(int value) {
+        this.dividerLevel = value;
+    }
+
+    public final void setEmailAccount(String value) {
+        this.emailAccount = value;
+    }
+
+    public final void setEmailHost(String value) {
+        this.emailHost = value;
+    }
+
+    public final void setEmailPort(String value) {
+        this.emailPort = value;
+    }
+
+    public final void setEnabled(boolean value) {
+        this.enabled = value;
+    }
+
+    public final void setExtraCount(int value) {
+        this.extraCount = value;
+    }
+
+    public final void setExtraInfo(String value) {
+        this.extraInfo = value;
+    }
+
+    public final void setExtraLevel(int value) {
+        this.extraLevel = value;
+    }
+
+    public final void setExtraMarkup(String value) {
+        this.extraMarkup = value;
+    }
+
+    public final void setExtraNote(String value) {
+        this.extraNote = value;
+    }
+
+    public final void setFirebaseApiKey(String value) {
+        this.firebaseApiKey = value;
+    }
+
+    public final void setFirebaseAppId(String value) {
+        this.firebaseAppId = value;
+    }
+
+    public final void setFirebaseProjectId(String value) {
+        this.firebaseProjectId = value;
+    }
+
+    /** The print black-out times; changed marks a value that came from outside (ini) rather than storage. */
+    public final void setFlagString(String value, boolean changed) {
+        this.flagString = value;
+        if (changed) {
+            this.hasChanged = true;
+        }
+    }
+
+    public final void setFontSize(int value) {
+        this.fontSize = value;
+    }
+
+    public final void setHtmlAddress(String value) {
+        this.htmlAddress = value;
+    }
+
+    public final void setIconUrl(String value) {
+        this.iconUrl = value;
+    }
+
+    public final void setInfoFlags(int value) {
+        this.infoFlags = value;
+    }
+
+    public final void setIniVersion(String value) {
+        this.iniVersion = value;
+    }
+
+    public final void setInteractFlags(int value) {
+        this.interactFlags = value;
+    }
+
+    public final void setItemCount(int value) {
+        this.itemCount = value;
+    }
+
+
+    public final void setLaunchUrl(String value) {
+        this.launchUrl = value;
+    }
+
+    public final void setLinkFlags(int value) {
+        this.linkFlags = value;
+    }
+
+    public final void setLockPassword(String value) {
+        this.lockPassword = value;
+    }
+
+    public final void setLoopMode(int value) {
+        this.loopMode = value;
+    }
+
+    public final void setMMode(int value) {
+        this.mMode = value;
+    }
+
+    public final void setMainText(String value) {
+        this.mainText = value;
+    }
+
+    public final void setMaxHtmlWidth(int value) {
+        this.maxHtmlWidth = value;
+    }
+
+    public final void setMaxRetry(int value) {
+        this.maxRetry = value;
+    }
+
+    public final void setMetaFlags(int value) {
+        this.metaFlags = value;
+    }
+
+    public final void setNameSpec(String value) {
+        this.nameSpec = value;
+    }
+
+    public final void setOFlag(int value) {
+        this.oFlag = value;
+    }
+
+    public final void setOutputMode(int value) {
+        this.outputMode = value;
+    }
+
+    public final void setPageSize(int value) {
+        this.pageSize = value;
+    }
+
+    public final void setPageStyle(int value) {
+        this.pageStyle = value;
+    }
+
+    public final void setPagerFooter(String value) {
+        this.footerText = value;
+    }
+
+    public final void setPagerHeader(String value) {
+        this.pageHeaderText = value;
+    }
+
+    public final void setPermissionFlags(int value) {
+        this.permissionFlags = value;
+    }
+
+    public final void setPlaybackBits(int value) {
+        this.playbackBits = value;
+    }
+
+    public final void setPresetMode(int value) {
+        this.presetMode = value;
+    }
+
+    public final void setPriority(int value) {
+        this.priority = value;
+    }
+
+    public final void setPushHost(String value) {
+        this.pushHost = value;
+    }
+
+    public final void setPushInterval(int value) {
+        this.pushInterval = value;
+    }
+
+    public final void setPushSwitch(int value) {
+        this.pushSwitch = value;
+    }
+
+    public final void setPushToken(String value) {
+        this.pushToken = value;
+    }
+
+    public final void setPushUser(String value) {
+        this.pushUser = value;
+    }
+
+    public final void setQuietStart(String value) {
+        this.quietStart = value;
+    }
+
+    public final void setRejectOptions(String value) {
+        this.rejectOptions = value;
+    }
+
+    public final void setRepeatCount(int value) {
+        this.repeatCount = value;
+    }
+
+    public final void setRingLimit(String value) {
+        this.ringLimit = value;
+    }
+
+    public final void setScrollPos(int value) {
+        this.scrollPos = value;
+    }
+
+    public final void setSeekPos(int value) {
+        this.seekPos = value;
+    }
+
+    public final void setSelectedSetting(String value) {
+        this.selectedSetting = value;
+    }
+
+    public final void setSenderName(String value) {
+        this.senderName = value;
+    }
+
+    public final void setServerPath(String value) {
+        this.serverPath = value;
+    }
+
+    public final void setSizeMode(int value) {
+        this.sizeMode = value;
+    }
+
+    public final void setSkipCount(int value) {
+        this.skipCount = value;
+    }
+
+    public final void setSlotCount(int value) {
+        this.slotCount = value;
+    }
+
+    public final void setSmsSourceAddr(String value) {
+        this.smsSourceAddr = value;
+    }
+
+    public final void setSmtpHost(String value) {
+        this.smtpHost = value;
+    }
+
+    public final void setSmtpPort(String value) {
+        this.smtpPort = value;
+    }
+
+    public final void setSmtpUser(String value) {
+        this.smtpUser = value;
+    }
+
+    public final void setSongName(String value) {
+        this.songName = value;
+    }
+
+    public final void setSortId(int value) {
+        this.sortId = value;
+    }
+
+    public final void setSoundLevel(int value) {
+        this.soundLevel = value;
+    }
+
+    public final void setStateSpec(String value) {
+        this.stateSpec = value;
+    }
+
+    public final void setStatsPairs(String value) {
+        this.statsPairs = value;
+    }
+
+    public final void setStatusFlags(int value) {
+        this.statusFlags = value;
+    }
+
+    public final void setTagLabel(String value) {
+        this.tagLabel = value;
+    }
+
+    public final void setThemeName(String value) {
+        this.themeName = value;
+    }
+
+    public final void setThreadCount(int value) {
+        this.threadCount = value;
+    }
+
+    public final void setTimeout(int value) {
+        this.timeout = value;
+    }
+
+    public final void setTopText(String value) {
+        this.topText = value;
+    }
+
+    public final void setUrlParams(String value) {
+        this.urlParams = value;
+    }
+
+    public final void setUserAccounts(String value) {
+        this.userAccounts = value;
+    }
+
+    public final void setUserName(String value) {
+        this.urlBase = value;
+    }
+
+    public final void setViewFlags(int value) {
+        this.viewFlags = value;
+    }
+
+    public final void setViewMode(int value) {
+        this.viewMode = value;
+    }
+
+    public final void setVisibleFlags(int value) {
+        this.visibleFlags = value;
+    }
+
+    public final void setWarnCount(int value) {
+        this.warnCount = value;
+    }
+
+    public final void setWidth(int value) {
+        this.width = value;
+    }
+
+    public final void setWorkMode(int value) {
+        this.workMode = value;
+    }
+
+    public final void setXCount(int value) {
+        this.xCount = value;
+    }
+
+    public final void setXMode(int value) {
+        this.xMode = value;
+    }
+
+    public final void setYCount(int value) {
+        this.yCount = value;
+    }
+
+    public final void setYIndex(int value) {
+        this.yIndex = value;
+    }
+
+    public final void setYText(String value) {
+        this.yText = value;
+    }
+
+    public final void setZFlags(int value) {
+        this.zFlags = value;
+    }
+
+    public final String getAcceptOptions() {
+        return this.mPageParams == null ? "" : this.mPageParams;
+    }
+
+    /** Order server url: the first request url joined to the server host and port. */
+    public final String getServerUrl() {
+        return buildUrl(0, null);
+    }
+
+    public final String getSizeLevelString() {
+        return getSizeLevelText();
+    }
+
+    /** 1 when log grabbing is on, as the ini reply expects a number. */
+    public final int getVibrate() {
+        return this.vibrate ? 1 : 0;
+    }
+
+    public final void setVibrate(int i) {
+        this.vibrate = i > 0;
+    }
+
+    /**
+     * Format is "customWeb|optimization|textZoom|widthScale", e.g. "1|0|100|100". A missing entry
+     * keeps its field; buildAdSpec writes the spec back from the four fields.
+     */
+    public final void setAdSpecRaw(String str) {
+        this.adSpecRaw = str;
+        if (str == null) {
+            return;
+        }
+        String[] split = str.split("\\|");
+        if (split.length > 0) {
+            this.customWeb = l4_2.e0(split[0], 0) > 0;
+        }
+        if (split.length > 1) {
+            this.webOptimization = l4_2.e0(split[1], 0) > 0;
+        }
+        if (split.length > 2) {
+            this.webTextZoom = l4_2.e0(split[2], 100);
+        }
+        if (split.length > 3) {
+            this.webWidthScale = l4_2.e0(split[3], 100);
+        }
+    }
+
+    public final void buildAdSpec() {
+        this.adSpecRaw = (this.customWeb ? 1 : 0) + "|" + (this.webOptimization ? 1 : 0) + "|" + this.webTextZoom + "|" + this.webWidthScale;
+    }
+
+    // The login values below report whether the stored value changed, so the caller knows to save.
+    public final boolean setCurrentUrl(String str) {
+        if (str != null && str.equals(this.lastUrl)) {
+            return false;
+        }
+        this.lastUrl = str;
+        return true;
+    }
+
+    public final boolean updateLastSpec(String str) {
+        if (str != null && str.equals(this.lastSpec)) {
+            return false;
+        }
+        this.lastSpec = str;
+        return true;
+    }
+
+    public final boolean updateLastPath(String str) {
+        if (str != null && str.equals(this.lastPath)) {
+            return false;
+        }
+        this.lastPath = str;
+        return true;
+    }
+
+    public final boolean updateLastIcon(String str) {
+        if (str != null && str.equals(this.lastIcon)) {
+            return false;
+        }
+        this.lastIcon = str;
+        return true;
+    }
+
+    // Values the app keeps while it runs; they are not stored.
+    public boolean dirty;
+    public boolean wasPlayed;
+    public boolean pauseActive;
+    public boolean storageWritable;
+    public boolean hasNewMessage;
+    public boolean verbose;
+    public boolean googlePlayAvailable;
+    public boolean fontChanged;
+    public boolean setSpeed;
+    public boolean pushOnly;
+    public boolean statusReport;
+    public boolean autoProcess;
+    public boolean processWhenClosed;
+    public boolean splitUrlQuery;
+    public boolean fancy;
+    public String windowTitle;
+    public String iniValue;
+    public String headerNote;
+    public String deviceInfo;
+    public String secretKey;
+    public String keyword;
+    public String loginUrl;
+    public String secondaryUrl;
+    public String smtpUsername;
+    public String smsContent;
+    public String stats;
+    public String value;
+    public String timeMarker;
+    public String mailFolder;
+    public String dnsCacheText;
+    public final ArrayList keywords = new ArrayList<>();
+    public final ArrayList dnsCache = new ArrayList<>();
+    public String[] textKeys;
+    public int[] textColors;
+    public int[] textSizes;
+    public int logLevel;
+    public int debugFlags;
+    public int processFlags;
+    public int messageFlags;
+    public int cloudType;
+    public int keepAlive;
+    public int businessFlags;
+    public int displayFlags;
+    public int alarmMode;
+    public int attemptCount;
+    public int autoResponseFlag;
+    public int repeatReplyFlag;
+    public int reprintRing;
+    public int retryFlags;
+    public int customCommandFlags;
+    public int backgroundUpgrade;
+    public int prefsFlags;
+    public int profileIndex;
+    public int promptStyle;
+    public int settingMode;
+    public int expander;
+    public int formatMode;
+    public int colorBits;
+    public int lColor;
+    public int jFlag;
+    public int bStep;
+    public int endX;
+    public boolean centered;
+    public int color;
+    public boolean screenLight;
+    public int mode;
+
+    public final String getIntervalSpec() {
+        return this.intervalSpec == null ? "" : this.intervalSpec;
+    }
+
+    public final String getDurationSpec() {
+        return this.durationSpec == null ? "" : this.durationSpec;
+    }
+
+    public final String getPushHost() {
+        return this.pushHost == null ? "" : this.pushHost;
+    }
+
+    public final String getPushUser() {
+        return this.pushUser == null ? "" : this.pushUser;
+    }
+
+    public final String getPushToken() {
+        return this.pushToken == null ? "" : this.pushToken;
+    }
+
+    public final String getResultSpec() {
+        return this.resultSpec == null ? "" : this.resultSpec;
+    }
+
+    public final String getUserAccounts() {
+        return this.userAccounts == null ? "" : this.userAccounts;
+    }
+
+    public final int getXCount() {
+        return this.xCount;
+    }
+
+    public final int getXMode() {
+        return this.xMode;
+    }
+
+    /** The password is sent as a timed hash when it starts with "auth:"; see buildParamHash. */
+    public final boolean isTimedPasswordEnabled() {
+        return this.apiUrl != null && this.apiUrl.contains("auth:");
+    }
+
+    public final boolean isStaticPassword() {
+        return !isTimedPasswordEnabled();
+    }
+
+    /** The firebase request parameters, one name=value per line. */
+    public final LinkedHashMap getUrlParamMap() {
+        LinkedHashMap map = new LinkedHashMap();
+        if (TextUtils.isEmpty(this.urlParams)) {
+            return map;
+        }
+        for (String line : this.urlParams.split("\n")) {
+            String[] pair = line.split("=", 2);
+            if (pair.length == 2) {
+                map.put(pair[0].trim(), pair[1].trim());
+            }
+        }
+        return map;
+    }
+
+    /** Lock state from a remote LOCKDOWN/UNLOCK command, kept in lockStatus. */
+    public final void setLocked(boolean locked) {
+        this.interactFlags = locked ? 1 : 0;
+    }
+
+    public final void setFontChanged(boolean changed) {
+        this.fontChanged = changed;
+    }
+
+    /** The html template is used (htmlFlag bit 0); off when no template file is in place. */
+    public final void setInlineMode(boolean on) {
+        this.slotCount = on ? this.slotCount | 1 : this.slotCount & ~1;
+    }
+
+    public final boolean isTemplateEnabled() {
+        return (this.slotCount & 1) > 0;
+    }
+
+    /** The xml receipt layout is used (useXmlLayout). */
+    public final boolean useXmlLayout() {
+        return this.permissionFlags != 0;
+    }
+
+    /** Keeps the pause state while a pause of order processing runs. */
+    public final void setPauseState(boolean pause) {
+        this.pauseActive = pause;
+    }
+
+    /** Offline rejection is on and a reason is set: orders can be answered without login. */
+    public final boolean checkOfflineLogin() {
+        return checkOfflineLoginFor(this.senderName);
+    }
+
+    public final boolean checkOfflineLoginFor(String reason) {
+        return this.enabled && !TextUtils.isEmpty(reason);
+    }
+
+    /** Replaces or appends key=value in the html enlarge parameters, e.g. "disBorder=1". */
+    public final void saveInt(int value, String key) {
+        StringBuilder sb = new StringBuilder();
+        boolean found = false;
+        if (!TextUtils.isEmpty(this.dataValues)) {
+            for (String entry : this.dataValues.split(";")) {
+                if (entry.length() == 0) {
+                    continue;
+                }
+                String[] pair = entry.split("=");
+                if (pair.length == 2 && pair[0].equals(key)) {
+                    entry = key + "=" + value;
+                    found = true;
+                }
+                sb.append(entry).append(";");
+            }
+        }
+        if (!found) {
+            sb.append(key).append("=").append(value).append(";");
+        }
+        this.dataValues = sb.toString();
+    }
+
+    public String audioList;
+    public String songInfo;
+    public int bgImage;
+    public int bgImageLow;
+    public String smtpTimeout;
+    public String emailReconnectDelay;
+    public int emailFetchCount;
+    public int dayRefreshMode;
+    public boolean serviceEnabled;
+    public int padType;
+    public boolean xcloud;
+    public int selectMode;
+    public boolean writeOnly;
+    public int showType;
+    public int warnLevel;
+    public boolean extraFlag;
+    public boolean responseDate;
+    public boolean showOrderItems;
+
+    public final String getAppVersion() {
+        return this.deviceKey == null ? "" : this.deviceKey;
+    }
+
+    /** Label of a command reply: the request name. */
+    public final String getCommandLabel(int type, String name) {
+        return name == null ? "" : name;
+    }
+
+    public final String getSmtpTimeout() {
+        return this.smtpTimeout == null ? "" : this.smtpTimeout;
+    }
+
+    public final String getEmailReconnectDelay() {
+        return this.emailReconnectDelay == null ? "" : this.emailReconnectDelay;
+    }
+
+    public final int getEmailFetchCount() {
+        return this.emailFetchCount;
+    }
+
+    public final int getDayRefreshMode() {
+        return this.dayRefreshMode;
+    }
+
+    public final boolean isDayRefresh() {
+        return this.dayRefreshMode == 1;
+    }
+
+    public final boolean isServiceEnabled() {
+        return this.serviceEnabled;
+    }
+
+    public final int getPadType() {
+        return this.padType;
+    }
+
+    public final boolean useXcloud() {
+        return this.xcloud;
+    }
+
+    public final int getSelectMode() {
+        return this.selectMode;
+    }
+
+    public final boolean isWriteOnly() {
+        return this.writeOnly;
+    }
+
+    public final int getShowType() {
+        return this.showType;
+    }
+
+    public final int getWarnLevel() {
+        return this.warnLevel;
+    }
+
+    public final boolean hasExtraFlag() {
+        return this.extraFlag;
+    }
+
+    public final boolean hasResponseDate() {
+        return this.responseDate;
+    }
+
+    public final boolean isShowOrderItems() {
+        return this.showOrderItems;
+    }
+
+    public final int getWallpaperMode() {
+        return this.wallpaperMode;
+    }
+
+    /** Accept-all-repast bit 1. */
+    public final boolean hasInfoFlag() {
+        return (this.infoFlags & 2) > 0;
+    }
+
+    /** Menu item i is shown when bit i of the statistic menu's upper nibble is set. */
+    public final boolean hasPerm(int i) {
+        return (this.threadCount >> 4 & 1 << i) > 0;
+    }
+
+    /** Bit 0 of noFormatMsmProg: the common SMS format is read. */
+    public final boolean isCommonSmsSupported() {
+        return (this.zMode & 1) > 0;
+    }
+
+    /** userPassword is "password|account"; the login page shows once an account is set. */
+    public final boolean isDisplayLogin() {
+        return this.userAccounts != null && this.userAccounts.split("\\|").length > 1;
     }
 }

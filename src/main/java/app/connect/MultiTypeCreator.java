@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.ApiMetadata;
 import com.google.android.gms.common.api.ComplianceOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * One Parcelable creator for four classes chosen by type: 0 is ApiMetadata, 1 is
@@ -35,7 +35,7 @@ public final class MultiTypeCreator implements Parcelable.Creator {
                 // A fixed marker int must come first. Without it, the default metadata is
                 // returned.
                 if (parcel.readInt() == -204102970) {
-                    int endLoc = s4_2.W(parcel);
+                    int endLoc = SafeParcelReader.validateObjectHeader(parcel);
                     ComplianceOptions options = null;
                     int data;
                     char id;
@@ -47,12 +47,12 @@ public final class MultiTypeCreator implements Parcelable.Creator {
                         // 0x00040002 gives id 2. The full header still goes to the reader.
                         id = (char) data;
                         if (id == 1) {
-                            options = (ComplianceOptions) s4_2.i(parcel, data, ComplianceOptions.CREATOR);
+                            options = (ComplianceOptions) SafeParcelReader.createParcelable(parcel, data, ComplianceOptions.CREATOR);
                         } else {
-                            s4_2.T(parcel, data);
+                            SafeParcelReader.skipUnknownField(parcel, data);
                         }
                     }
-                    s4_2.p(parcel, endLoc);
+                    SafeParcelReader.ensureAtEnd(parcel, endLoc);
                     metadata = new ApiMetadata(options);
                 } else {
                     // No marker: rewind and fall back to the default metadata
@@ -62,7 +62,7 @@ public final class MultiTypeCreator implements Parcelable.Creator {
                 return metadata;
             }
             case 1: {
-                int endLoc = s4_2.W(parcel);
+                int endLoc = SafeParcelReader.validateObjectHeader(parcel);
                 // If field 4 is absent the flag defaults to true, while the three ints default to
                 // 0.
                 boolean flag = true;
@@ -75,29 +75,29 @@ public final class MultiTypeCreator implements Parcelable.Creator {
                     id = parcel.readInt();
                     data = (char) id;
                     if (data == 1) {
-                        firstInt = s4_2.P(parcel, id);
+                        firstInt = SafeParcelReader.readInt(parcel, id);
                     } else {
                         if (data == 2) {
-                            secondInt = s4_2.P(parcel, id);
+                            secondInt = SafeParcelReader.readInt(parcel, id);
                         } else {
                             if (data == 3) {
-                                thirdInt = s4_2.P(parcel, id);
+                                thirdInt = SafeParcelReader.readInt(parcel, id);
                             } else {
                                 if (data == 4) {
-                                    flag = s4_2.M(parcel, id);
+                                    flag = SafeParcelReader.readBoolean(parcel, id);
                                 } else {
-                                    s4_2.T(parcel, id);
+                                    SafeParcelReader.skipUnknownField(parcel, id);
                                 }
                             }
                         }
                     }
                 }
-                s4_2.p(parcel, endLoc);
+                SafeParcelReader.ensureAtEnd(parcel, endLoc);
                 // Constructor order is ids 1, 2 and 3, then the flag from id 4.
                 return new ComplianceOptions(firstInt, secondInt, thirdInt, flag);
             }
             case 2: {
-                int endLoc = s4_2.W(parcel);
+                int endLoc = SafeParcelReader.validateObjectHeader(parcel);
                 int versionCode = 0;
                 // scopeUri stays null when field 2 is absent.
                 String scopeUri = null;
@@ -107,20 +107,20 @@ public final class MultiTypeCreator implements Parcelable.Creator {
                     data = parcel.readInt();
                     id = (char) data;
                     if (id == 1) {
-                        versionCode = s4_2.P(parcel, data);
+                        versionCode = SafeParcelReader.readInt(parcel, data);
                     } else {
                         if (id == 2) {
-                            scopeUri = s4_2.j(parcel, data);
+                            scopeUri = SafeParcelReader.createString(parcel, data);
                         } else {
-                            s4_2.T(parcel, data);
+                            SafeParcelReader.skipUnknownField(parcel, data);
                         }
                     }
                 }
-                s4_2.p(parcel, endLoc);
+                SafeParcelReader.ensureAtEnd(parcel, endLoc);
                 return new Scope(versionCode, scopeUri);
             }
             default: {
-                int endLoc = s4_2.W(parcel);
+                int endLoc = SafeParcelReader.validateObjectHeader(parcel);
                 String statusMessage = null;
                 ConnectionResult cr = null;
                 PendingIntent pi = null;
@@ -132,24 +132,24 @@ public final class MultiTypeCreator implements Parcelable.Creator {
                     data = parcel.readInt();
                     id = (char) data;
                     if (id == 1) {
-                        statusCode = s4_2.P(parcel, data);
+                        statusCode = SafeParcelReader.readInt(parcel, data);
                     } else {
                         if (id == 2) {
-                            statusMessage = s4_2.j(parcel, data);
+                            statusMessage = SafeParcelReader.createString(parcel, data);
                         } else {
                             if (id == 3) {
-                                pi = (PendingIntent) s4_2.i(parcel, data, PendingIntent.CREATOR);
+                                pi = (PendingIntent) SafeParcelReader.createParcelable(parcel, data, PendingIntent.CREATOR);
                             } else {
                                 if (id == 4) {
-                                    cr = (ConnectionResult) s4_2.i(parcel, data, ConnectionResult.CREATOR);
+                                    cr = (ConnectionResult) SafeParcelReader.createParcelable(parcel, data, ConnectionResult.CREATOR);
                                 } else {
-                                    s4_2.T(parcel, data);
+                                    SafeParcelReader.skipUnknownField(parcel, data);
                                 }
                             }
                         }
                     }
                 }
-                s4_2.p(parcel, endLoc);
+                SafeParcelReader.ensureAtEnd(parcel, endLoc);
                 // Constructor order differs from id order: the intent (id 3) comes before the
                 // ConnectionResult (id 4).
                 return new Status(statusCode, statusMessage, pi, cr);

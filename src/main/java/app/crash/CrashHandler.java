@@ -33,6 +33,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final StringBuilder buffer = new StringBuilder();
 
     /**
+     * The main looper reports its own crash; this handler then stays quiet, so the crash is not
+     * uploaded twice.
+     */
+    public static void onCrash() {
+        instance.enabled = false;
+    }
+
+    /**
      * Returns false only for a null throwable. Any other input returns true, so uncaughtException
      * does not pass it on to defaultHandler.
      */
@@ -63,24 +71,24 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
         }
 
-        if (!this.enabled) {
+        if (this.enabled) {
             try {
                 String crashLogPath = "-----UNCAUGHT EXCEPTION (" + tag + "):-----\n" + buildReport(throwable);
 
                 LogManager logManager = LogManager.getInstance();
-                String recent = LogManager.recentLog.toString();
+                String recent = LogManager.buffer.toString();
                 LogManager.write(crashLogPath);
 
                 if (i4_2.C()) {
                     String homeSite = "";
                     String YDetail = "";
-                    AppConfig config = BaseApplication.getSettingItemsController().config;
+                    AppConfig config = BaseApplication.getSettingItemsController().settings;
                     String user = "";
                     // With no config, homeSite, YDetail and user all stay empty strings.
                     if (null != config) {
-                        homeSite = config.homeSite;
-                        YDetail = config.getYDetail();
-                        String cInfo = "mode:" + config.dayCount + "\n" + "isA:" + config.banned + "\n";
+                        homeSite = config.serverUrl;
+                        YDetail = config.getIniVersion();
+                        String cInfo = "mode:" + config.workMode + "\n" + "isA:" + config.banned + "\n";
                         user = s4_2.e;
                         if (null == user) {
                             user = "";

@@ -52,7 +52,7 @@ public final class DialogTask implements TaskHandle {
         intent.putExtra("len", this.dataLength);
         intent.putExtra("type", this.dataType);
         intent.putExtra("data", (String) this.data);
-        intent.putExtra("titleColor", BaseApplication.getSettingItemsController().dialogStyle.titleColor);
+        intent.putExtra("titleColor", BaseApplication.getSettingItemsController().theme.themeColor);
         // Remembered so onReply accepts only the answer to this launch.
         this.pendingId = TaskScheduler.getInstance().startActivityWithId(this.token, intent, GcInputDialog.class);
     }

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.android.gms.internal.measurement.i0_2;
-import com.google.android.material.internal.y_2;
 
 /**
  * Fixed-size tables: entries is indexed by bits 20-31 of a task id, with slots 1-299 usable.
@@ -15,20 +14,47 @@ public final class MessageTracker {
     public int nextSlot;
     public int slotLimit;
     public int entryCount;
-    public DialogTask activeHead;
-    public DialogTask freeHead;
+    public TaskEntry activeHead;
+    public TaskEntry freeHead;
     public int[] flags;
-    public DialogTask[] entries;
+    public TaskEntry[] entries;
     public int[] states;
     public int[] serials;
     public int[] targets;
     public Object[] messages;
     public String[] names;
 
+    public MessageTracker() {
+        this.entries = new TaskEntry[300];
+        this.states = new int[100];
+        this.serials = new int[100];
+        this.targets = new int[100];
+        this.messages = new Object[100];
+        this.names = new String[100];
+        // flags[0] holds the owner token of the scheduler lock.
+        this.flags = new int[1];
+        // Slot 0 is never handed out. Each entry starts with its slot in bits 20-30 of the next
+        // id, and the free list runs from slot 1 upwards.
+        for (int i = 299; i > 0; i--) {
+            TaskEntry entry = new TaskEntry();
+            entry.dataLength = i << 20;
+            entry.data = this.freeHead;
+            if (this.freeHead != null) {
+                this.freeHead.result = entry;
+            }
+            this.freeHead = entry;
+            this.entries[i] = entry;
+        }
+        // Bits 12-19 of each serial hold slot+1, which cancelMessage reads back.
+        for (int i = 0; i < 100; i++) {
+            this.serials[i] = (i + 1) << 12;
+        }
+    }
+
     // Bits 20-31 of an id select the slot in the entry table.
-    public final DialogTask findEntry(int id) {
+    public final TaskEntry findEntry(int id) {
         int idx;
-        DialogTask entry;
+        TaskEntry entry;
         idx = (id >> 20) & 0xFFF;
         // Slot 0 and slots 300 and up never resolve. The full id must also match the stored token,
         // so an id from an earlier use of the slot returns null.
@@ -65,7 +91,7 @@ public final class MessageTracker {
             // true.
             z = false;
         } else {
-            DialogTask entry = this.entries[shortToken];
+            TaskEntry entry = this.entries[shortToken];
             if (!(entry == null || entry.token == 0)) {
                 if (entry.token != i) {
                     z = true;
@@ -76,12 +102,12 @@ public final class MessageTracker {
                     // unlink from the active list
                     if (entry.callback != null) {
                         if (entry.data != null) {
-                            ((DialogTask) entry.data).result = entry.result;
+                            ((TaskEntry) entry.data).result = entry.result;
                         }
                         if (entry.result != null) {
-                            ((DialogTask) entry.result).data = entry.data;
+                            ((TaskEntry) entry.result).data = entry.data;
                         } else {
-                            this.activeHead = (DialogTask) entry.data;
+                            this.activeHead = (TaskEntry) entry.data;
                         }
                     }
                     // push onto the free list
@@ -101,7 +127,7 @@ public final class MessageTracker {
     }
 
     public final int allocateId() {
-        DialogTask entry = this.freeHead;
+        TaskEntry entry = this.freeHead;
         // Returns -1 when 300 entries are live or the free list is empty.
         if (this.entryCount >= 300 || entry == null) {
             return -1;
@@ -120,15 +146,15 @@ public final class MessageTracker {
         entry.pendingId = 0;
         entry.callback = null;
         // Pops the entry off the free list without linking it into the active list.
-        this.freeHead = (DialogTask) entry.data;
+        this.freeHead = (TaskEntry) entry.data;
         entry.result = null;
         return current;
     }
 
     // Type 1 starts the task, 2 finishes it, 3 delivers a reply, 4 aborts; other types go to handleEvent.
-    public final void dispatchMessage(y_2 delegate, int msgType, int msgId, int streamId, Message msg) {
+    public final void dispatchMessage(i0_2 delegate, int msgType, int msgId, int streamId, Message msg) {
         int shortToken = (msgId >> 20) & 0xFFF;
-        DialogTask entry;
+        TaskEntry entry;
         boolean handled;
         TaskHandle task;
 
@@ -184,15 +210,15 @@ public final class MessageTracker {
                             // Removed before the walk below so the finished entry is not visited.
                             removeEntry(msgId);
                             if (oldPending > 0) {
-                                for (DialogTask cur = this.activeHead; cur != null; cur = (DialogTask) cur.data) {
+                                for (TaskEntry cur = this.activeHead; cur != null; cur = (TaskEntry) cur.data) {
                                     // Tasks started with this id as their stream argument are
                                     // finished too, through a type-2 message for their own token.
                                     if (cur.extraArg == msgId) {
                                         int dep = cur.token;
                                         int depShort = (dep >> 20) & 0xFFF;
                                         if (depShort > 0 && depShort < 300) {
-                                            Message depMsg = y_2.v(2, dep, null);
-                                            Handler sender = (i0_2) delegate.n;
+                                            Message depMsg = Message.obtain(null, dep, 2, 0, null);
+                                            Handler sender = delegate;
                                             if (sender != null) {
                                                 sender.sendMessage(depMsg);
                                             }
@@ -242,12 +268,12 @@ public final class MessageTracker {
             if (handled) {
                 return;
             }
-            entry = (DialogTask) entry.data;
+            entry = (TaskEntry) entry.data;
         }
     }
 
-    public final synchronized void clearAll(y_2 delegate) {
-        DialogTask task;
+    public final synchronized void clearAll(i0_2 delegate) {
+        TaskEntry task;
         int i;
 
         // Only slots below nextSlot are visited. Pending handler messages are removed only for
@@ -257,7 +283,7 @@ public final class MessageTracker {
                 Object msg = this.messages[i2];
                 if (msg != null) {
                     int target = this.targets[i2];
-                    Handler sender = (i0_2) delegate.n;
+                    Handler sender = delegate;
                     if (sender != null) {
                         sender.removeMessages(target, msg);
                     }
@@ -318,7 +344,7 @@ public final class MessageTracker {
                 this.serials[slot] = serial;
                 msg.arg2 = serial;
                 this.messages[slot] = msg;
-                DialogTask entry = findEntry(targetId);
+                TaskEntry entry = findEntry(targetId);
                 if (entry != null) {
                     TaskHandle th = (TaskHandle) entry.callback;
                     if (th != null) {
@@ -333,7 +359,7 @@ public final class MessageTracker {
         return serial;
     }
 
-    public final synchronized void cancelMessage(y_2 delegate, int streamId) {
+    public final synchronized void cancelMessage(i0_2 delegate, int streamId) {
         Object msg;
         // Bits 12-19 hold slot+1, so 0x00503006 selects slot 2. A value of 0 means no slot.
         int idx = (streamId & 0xFF000) >> 12;
@@ -345,7 +371,7 @@ public final class MessageTracker {
                 // Without a delegate, the queued message is left in the handler and only its
                 // payload is dropped.
                 if (delegate != null && this.targets[idx] > 0 && msg != null) {
-                    Handler sender = (i0_2) delegate.n;
+                    Handler sender = delegate;
                     if (sender != null) {
                         sender.removeMessages(this.targets[idx], msg);
                     }
@@ -355,7 +381,7 @@ public final class MessageTracker {
                 if (msg != null) {
                     ((Message) msg).obj = null;
                 }
-                DialogTask entry = findEntry(this.targets[idx]);
+                TaskEntry entry = findEntry(this.targets[idx]);
                 if (entry != null && entry.dataType > 0) {
                     entry.dataType--;
                 }

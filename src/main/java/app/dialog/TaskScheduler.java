@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.google.android.gms.internal.measurement.i0_2;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.material.internal.y_2;
 
 import app.util.AppUtils;
 
@@ -24,12 +24,11 @@ public final class TaskScheduler {
     public static final byte[] lock = new byte[0];
     public MessageTracker timer;
     public i0_2 handler;
-    public y_2 messenger;
     public Context context;
     public int idCounter;
 
     /**
-     * Teardown order: the tracker's slots are cleared with the messenger still set, then pending
+     * Teardown order: the tracker's slots are cleared with the handler still set, then pending
      * handler callbacks are dropped, then the references are nulled. Any exception is swallowed,
      * and the instance may then stay partly cleared.
      */
@@ -39,7 +38,7 @@ public final class TaskScheduler {
             if (client != null) {
                 MessageTracker t = client.timer;
                 if (t != null) {
-                    t.clearAll(client.messenger);
+                    t.clearAll(client.handler);
                     Handler h = instance.handler;
                     if (h != null) {
                         h.removeCallbacksAndMessages(null);
@@ -47,11 +46,8 @@ public final class TaskScheduler {
 
                     TaskScheduler dialogclient = instance;
                     dialogclient.timer = null;
-                    // messenger.n is nulled before messenger itself, so code still holding the old
-                    // messenger finds no handler and skips posting.
-                    dialogclient.messenger.n = null;
+                    // With the handler nulled, later posts find no handler and are skipped.
                     dialogclient.handler = null;
-                    dialogclient.messenger = null;
                 }
                 TaskScheduler client1 = instance;
                 client1.context = null;
@@ -67,7 +63,6 @@ public final class TaskScheduler {
                 if (instance == null) {
                     instance = new TaskScheduler();
                     instance.timer = null;
-                    instance.messenger = null;
                     instance.idCounter = 0;
                 }
             }
@@ -83,7 +78,7 @@ public final class TaskScheduler {
     public synchronized boolean notifyTask(Object ah, int datatype, int err_code, Object response) {
         boolean handled = false;
         if (datatype > 0 && this.timer != null) {
-            DialogTask e = this.timer.findEntry(datatype);
+            TaskEntry e = this.timer.findEntry(datatype);
             if (e != null) {
                 TaskHandle handle = (TaskHandle)e.callback;
                 if (handle != null) {
@@ -115,13 +110,13 @@ public final class TaskScheduler {
             synchronized (this.timer) {
                 int i = 0;
                 for (; i < 100; ++i) {
-                    if(timer.slotStates[i] == 0) {
-                        timer.slotStates[i] = 1;
+                    if(timer.states[i] == 0) {
+                        timer.states[i] = 1;
                         break;
                     }
                 }
                 // Example: slot 0 and counter 5 give (300 << 20) + 5 = 314572805. The slot part is
-                // always 300 or more, and remove only touches entriesById below 300, so these ids
+                // always 300 or more, and remove only touches entries below 300, so these ids
                 // never name an entry there.
                 index = 300 + i;
                 // slot index goes into bits 20..30, the counter into the low 20 bits
@@ -146,21 +141,21 @@ public final class TaskScheduler {
             synchronized (this.timer) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Timer:");
-                sb.append(this.timer.usedSlots);
+                sb.append(this.timer.nextSlot);
                 sb.append(",");
-                sb.append(this.timer.maxUsedSlots);
+                sb.append(this.timer.slotLimit);
                 sb.append("\r");
 
                 for (int i = 0; i < 100; ++i) {
-                    if (this.timer.slotWhats[i] != 0) {
+                    if (this.timer.targets[i] != 0) {
                         sb.append("id");
                         sb.append(i);
                         sb.append(":");
                         sb.append("status=");
-                        sb.append(String.format("%x", this.timer.slotSerials[i]));
+                        sb.append(String.format("%x", this.timer.serials[i]));
                         sb.append(",id=");
-                        sb.append(String.format("%x", this.timer.slotWhats[i]));
-                        Message msg = (Message) this.timer.slotMessages[i];
+                        sb.append(String.format("%x", this.timer.targets[i]));
+                        Message msg = (Message) this.timer.messages[i];
                         if (msg != null) {
                             sb.append(",objId=");
                             sb.append(String.format("%x", msg.what));
@@ -169,9 +164,9 @@ public final class TaskScheduler {
                             sb.append(",arg2=");
                             sb.append(String.format("%x", msg.arg2));
                         }
-                        if (this.timer.slotWhats[i] != 0 && this.timer.slotNames[i] != null) {
+                        if (this.timer.targets[i] != 0 && this.timer.names[i] != null) {
                             sb.append(",name=");
-                            sb.append(this.timer.slotNames[i]);
+                            sb.append(this.timer.names[i]);
                         }
                         sb.append("\r");
                     }
@@ -179,7 +174,7 @@ public final class TaskScheduler {
 
                 sb.append("\r\ntask:\r");
                 for (int i = 0; i < 300; ++i) {
-                    DialogTask e = this.timer.entriesById[i];
+                    TaskEntry e = this.timer.entries[i];
                     if (e == null) {
                         sb.append(",null\r");
                     } else {
@@ -191,7 +186,7 @@ public final class TaskScheduler {
                             sb.append("\r");
                             TaskHandle handler = (TaskHandle) e.callback;
                             if (handler != null) {
-                                String name = handler.getName2();
+                                String name = handler.getName();
                                 if (name != null) {
                                     sb.append("name=");
                                     sb.append(name);
@@ -206,13 +201,13 @@ public final class TaskScheduler {
                             sb.append(",num=");
                             sb.append(e.dataType);
                             sb.append("\r");
-                            DialogTask n = (DialogTask) e.data;
+                            TaskEntry n = (TaskEntry) e.data;
                             if (n != null) {
                                 sb.append("next id=");
                                 sb.append(String.format("%x", n.token));
                                 sb.append("\r");
                             }
-                            DialogTask p = (DialogTask) e.result;
+                            TaskEntry p = (TaskEntry) e.result;
                             if (p != null) {
                                 sb.append("prev id=");
                                 sb.append(String.format("%x", p.token));
@@ -223,19 +218,19 @@ public final class TaskScheduler {
                     }
                 }
 
-                DialogTask head = this.timer.headEntry;
+                TaskEntry head = this.timer.activeHead;
                 if (head != null) {
                     sb.append("id=");
                     sb.append(String.format("%x", head.token));
                     sb.append("\r");
                 }
 
-                if (this.timer.slotCodes != null) {
-                    for (int i = 0, j = timer.slotCodes.length; i < j; ++i) {
+                if (this.timer.flags != null) {
+                    for (int i = 0, j = timer.flags.length; i < j; ++i) {
                         sb.append("id");
                         sb.append(i);
                         sb.append("=");
-                        sb.append(String.format("%x\n", this.timer.slotCodes[i]));
+                        sb.append(String.format("%x\n", this.timer.flags[i]));
                     }
                 }
                 sb.append("\r");
@@ -262,7 +257,7 @@ public final class TaskScheduler {
      */
     public int createTask(TaskHandle callback, int extraArg, Object extraData) {
         if (callback != null && this.timer != null) {
-            int id = callback.getToken2();
+            int id = callback.getToken();
             if (id != 0 && this.timer.hasEntry(id)) {
                 return id;
             }
@@ -272,14 +267,14 @@ public final class TaskScheduler {
                 return -1;
             }
 
-            Message msg = y_2.v(1, id, extraData);
+            Message msg = Message.obtain(null, id, 1, 0, extraData);
             synchronized (this.timer) {
                 // Bits 20..31 of an id select the entry slot. Bits 20..31 of extraArg select the
                 // parent slot.
                 int idx = id >> 20 & 4095;
                 int parentidx = extraArg >> 20 & 4095;
                 if (idx < 300) {
-                    DialogTask entry = this.timer.entriesById[idx];
+                    TaskEntry entry = this.timer.entries[idx];
                     entry.token = id;
                     entry.extraArg = extraArg;
                     entry.pendingId = 0;
@@ -289,15 +284,15 @@ public final class TaskScheduler {
                     entry.result = null;
                     // The new entry becomes the list head: data points to the older head (next),
                     // and result on the older head points back (prev).
-                    if (this.timer.headEntry != null) {
-                        this.timer.headEntry.result = entry;
-                        entry.data = this.timer.headEntry;
+                    if (this.timer.activeHead != null) {
+                        this.timer.activeHead.result = entry;
+                        entry.data = this.timer.activeHead;
                     }
 
-                    this.timer.headEntry = entry;
+                    this.timer.activeHead = entry;
                     // The parent's pendingId counts its live children. remove decrements it again.
                     if (parentidx > 0 && parentidx < 300) {
-                        entry = this.timer.entriesById[parentidx];
+                        entry = this.timer.entries[parentidx];
                         ++entry.pendingId;
                     }
                 }
@@ -306,7 +301,7 @@ public final class TaskScheduler {
             // arg2 is set and the message posted outside the lock, after the entry is fully filled
             // in.
             msg.arg2 = extraArg;
-            i0_2 handler = (i0_2)this.messenger.n;
+            i0_2 handler = this.handler;
             if (handler != null) {
                 handler.sendMessage(msg);
             }
@@ -321,25 +316,25 @@ public final class TaskScheduler {
         synchronized(lock) {
             // Clears ownership only for the owner, or when the owner's entry is gone. Otherwise it
             // leaves the owner in place.
-            if(this.timer != null && this.timer.slotCodes != null && this.timer.slotCodes.length > 0) {
-                int code = this.timer.slotCodes[0];
+            if(this.timer != null && this.timer.flags != null && this.timer.flags.length > 0) {
+                int code = this.timer.flags[0];
                 if(code == token || !this.timer.hasEntry(code)) {
-                    this.timer.slotCodes[0] = 0;
+                    this.timer.flags[0] = 0;
                 }
             }
         }
     }
 
     /**
-     * slotCodes[0] holds the owner token. It can be taken when free (0), by the same token again,
+     * flags[0] holds the owner token. It can be taken when free (0), by the same token again,
      * or from an owner whose entry no longer exists.
      */
     public boolean acquireLock(int token) {
         synchronized(lock) {
-            if(this.timer != null && this.timer.slotCodes != null && this.timer.slotCodes.length > 0) {
-                int code = this.timer.slotCodes[0];
+            if(this.timer != null && this.timer.flags != null && this.timer.flags.length > 0) {
+                int code = this.timer.flags[0];
                 if(code == 0 || code == token || !this.timer.hasEntry(code)) {
-                    this.timer.slotCodes[0] = token;
+                    this.timer.flags[0] = token;
                     return true;
                 }
             }
@@ -350,15 +345,15 @@ public final class TaskScheduler {
     public void sendMessage(Object extraData, int extraArg, int token, int msgId) {
         // extraArg becomes the message code. Values below 256 are refused, which keeps it clear of
         // the internal codes 1 to 4 used here.
-        if(extraArg >= 256 && this.messenger != null) {
+        if(extraArg >= 256 && this.handler != null) {
             if(msgId == 0) {
                 // A msgId of 0 is replaced by a fixed default.
                 msgId = 983040;
             }
 
-            Message msg = y_2.v(extraArg, msgId, extraData);
+            Message msg = Message.obtain(null, msgId, extraArg, 0, extraData);
             msg.arg2 = token;
-            Handler handler = (i0_2)this.messenger.n;
+            Handler handler = this.handler;
             if(handler != null) {
                 handler.sendMessage(msg);
             }
@@ -373,9 +368,9 @@ public final class TaskScheduler {
         // The parent is told only while its entry exists: code 3, arg2 carrying the child id. In
         // every case the child entry is then removed, falling back to clearState.
         if(parentId != 0 && this.timer.hasEntry(parentId)) {
-            Message msg = y_2.v(3, parentId, data);
+            Message msg = Message.obtain(null, parentId, 3, 0, data);
             msg.arg2 = id;
-            Handler handler = (i0_2)this.messenger.n;
+            Handler handler = this.handler;
             if(handler != null) {
                 handler.sendMessage(msg);
             }
@@ -391,6 +386,11 @@ public final class TaskScheduler {
 
     public void init(Context context) {
         this.context = context;
+        // The main-thread handler and the tracker it feeds are made once, at app start.
+        if (this.timer == null) {
+            this.handler = new i0_2(Looper.getMainLooper());
+            this.timer = new MessageTracker();
+        }
         // The storage path is set only once, while still empty. On API 30 and above the
         // app-specific external dir is used regardless of mount state. If that dir is null, the
         // path stays unset.
@@ -448,7 +448,7 @@ public final class TaskScheduler {
         if (this.timer == null) {
             return -1;
         } else {
-            Message msg = y_2.v(4, parentId, null);
+            Message msg = Message.obtain(null, parentId, 4, 0, null);
             if (this.handler == null) {
                 return -1;
             } else {
@@ -460,20 +460,20 @@ public final class TaskScheduler {
                         int i = 0;
 
                         while (true) {
-                            if (i >= this.timer.maxUsedSlots) {
+                            if (i >= this.timer.slotLimit) {
                                 if (r) {
-                                    // usedSlots restarts at 0 only if some slot was actually
+                                    // nextSlot restarts at 0 only if some slot was actually
                                     // freed.
-                                    this.timer.usedSlots = 0;
+                                    this.timer.nextSlot = 0;
                                 }
                                 break;
                             }
-                            DialogTask e = this.timer.findEntry(this.timer.slotWhats[i]);
+                            TaskEntry e = this.timer.findEntry(this.timer.targets[i]);
                             if (e == null || (TaskHandle) e.callback == null) {
-                                this.timer.slotWhats[i] = 0;
-                                this.timer.slotMessages[i] = null;
+                                this.timer.targets[i] = 0;
+                                this.timer.messages[i] = null;
                                 // Only the low 20 bits of the serial are kept.
-                                this.timer.slotSerials[i] &= 1048575;
+                                this.timer.serials[i] &= 1048575;
                                 r = true;
                             }
 
@@ -497,7 +497,7 @@ public final class TaskScheduler {
         if(this.timer == null) {
             return;
         }
-        this.timer.cancelMessage(this.messenger, id);
+        this.timer.cancelMessage(this.handler, id);
     }
 
     /**
@@ -506,7 +506,7 @@ public final class TaskScheduler {
     public synchronized void cancel(int id) {
         if (id > 0) {
             if (this.timer != null) {
-                DialogTask e = this.timer.findEntry(id);
+                TaskEntry e = this.timer.findEntry(id);
                 if (e != null) {
                     TaskHandle handler = (TaskHandle) e.callback;
                     if (handler != null) {
@@ -528,22 +528,22 @@ public final class TaskScheduler {
 
             // The token must match so that a reused slot is not removed under an old id. The check
             // is repeated under the lock because the entry can change in between.
-            if(idx < 300 && this.timer.entriesById[idx] != null && ((DialogTask)this.timer.entriesById[idx]).token == id) {
-                Message msg = y_2.v(2, id, null);
-                Handler handler = (i0_2)this.messenger.n;
+            if(idx < 300 && this.timer.entries[idx] != null && ((TaskEntry)this.timer.entries[idx]).token == id) {
+                Message msg = Message.obtain(null, id, 2, 0, null);
+                Handler handler = this.handler;
                 if(handler != null) {
                     handler.sendMessage(msg);
                 }
 
                 synchronized(this.timer) {
                     if(idx < 300) {
-                        DialogTask e = this.timer.entriesById[idx];
+                        TaskEntry e = this.timer.entries[idx];
                         if(e != null && e.token == id) {
                             int pidx = e.extraArg;
                             pidx = pidx >> 20 & 4095;
                             if(pidx > 0 && pidx < 300) {
                                 MessageTracker tmp = this.timer;
-                                DialogTask parent = tmp.entriesById[pidx];
+                                TaskEntry parent = tmp.entries[pidx];
                                 // The parent's token must still equal the stored link, and
                                 // pendingId must stay non-negative. This keeps a recycled parent
                                 // slot from losing a count.

@@ -2,7 +2,7 @@ package app.dialog3;
 
 import android.content.DialogInterface;
 
-import callback.ConfirmCallback;
+import callbacks.ConfirmCallback;
 
 /**
  * Mode 0 forwards to onPositiveClick, any other mode to onNegativeClick; without a listener the
@@ -22,13 +22,13 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         switch (this.mode) {
             case 0:
                 if (this.listener != null) {
-                    this.listener.onPositiveClick();
+                    this.listener.onConfirm();
                     return;
                 }
                 return;
             default:
                 if (this.listener != null) {
-                    this.listener.onNegativeClick();
+                    this.listener.onCancel();
                     return;
                 }
                 return;

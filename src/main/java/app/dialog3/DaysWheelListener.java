@@ -29,7 +29,7 @@ public final class DaysWheelListener implements OnItemChangeListener {
         switch (this.mode) {
             case 0:
                 this.values[1] = value;
-                int dayCount = DateFormatter.daysInMonth(l4_2.e0(this.values[0], 2020), l4_2.e0(this.values[1], 1));
+                int dayCount = DateFormatter.getDaysInMonth(l4_2.e0(this.values[0], 2020), l4_2.e0(this.values[1], 1));
                 // The wheel size is compared with the day count, so moving between two 31-day
                 // months keeps the wheel and the chosen day.
                 if (dayCount != this.wheel.getItems().size()) {
@@ -57,7 +57,7 @@ public final class DaysWheelListener implements OnItemChangeListener {
                 return;
             default:
                 this.values[1] = value;
-                int monthDays = DateFormatter.daysInMonth(l4_2.e0(this.values[0], 2020), l4_2.e0(this.values[1], 1));
+                int monthDays = DateFormatter.getDaysInMonth(l4_2.e0(this.values[0], 2020), l4_2.e0(this.values[1], 1));
                 if (monthDays != this.wheel.getItems().size()) {
                     ArrayList days = new ArrayList();
                     int dayNumber = 1;

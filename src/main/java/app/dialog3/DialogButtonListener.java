@@ -66,7 +66,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                                 group.startIndex = addonId;
                                 holidays.add(group);
                                 timetable.holidays = holidays;
-                                activity.deleteRequestId = TaskScheduler.getInstance().start(DownloadHandler.from(timetable), 0, null);
+                                activity.deleteRequestId = TaskScheduler.getInstance().createTask(DownloadHandler.from(timetable), 0, null);
                                 // A positive id means the request started. The shared loading
                                 // dialog is then shown unless one is already on screen, as on
                                 // save.
@@ -107,7 +107,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                             // Only a setting of exactly 1 sends message 576; any other value skips
                             // it.
                             boolean enabled = BaseApplication.getSettingItemsController()
-                                    .settings.fcmEnabled == 1;
+                                    .settings.pushSwitch == 1;
                             if (enabled) {
                                 int fcmTag = FcmHandler.getInstance().status;
                                 TaskScheduler.getInstance().sendMessage(Boolean.FALSE, 576, 0, fcmTag);
@@ -126,7 +126,7 @@ public final class DialogButtonListener implements View.OnClickListener {
 
                             Intent intent = new Intent(TaskScheduler.getInstance().context,
                                     lsa.class);
-                            String user = BaseApplication.getSettingItemsController().settings.userName;
+                            String user = BaseApplication.getSettingItemsController().settings.htmlAddress;
                             intent.putExtra("user", user);
                             // REORDER_TO_FRONT brings an existing lsa instance forward instead of
                             // stacking a new one. NEW_TASK allows starting it from a context that

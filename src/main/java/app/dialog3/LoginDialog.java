@@ -12,7 +12,7 @@ import androidx.appcompat.app.k_2;
 import app.res.Id;
 import app.res.Layout2;
 import app.tasks2.UiTaskRunner;
-import input.InputHider;
+import app.input.InputHider;
 
 /**
  * username and password are read in onCreate, so set them before the dialog is first shown;

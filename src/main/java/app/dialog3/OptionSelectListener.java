@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.RadioListAdapter;
-import callback.OnItemClickListener;
+import callbacks.OnItemClickListener;
 
 import com.google.android.gms.internal.measurement.l4_2;
 

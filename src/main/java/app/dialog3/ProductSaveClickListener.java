@@ -86,7 +86,7 @@ public final class ProductSaveClickListener implements View.OnClickListener {
             ArrayList<Group> groupList = new ArrayList<>();
             groupList.add(group);
             timetable.holidays = groupList;
-            activity.updateRequestId = TaskScheduler.getInstance().start(DownloadHandler.from(timetable), 0, null);
+            activity.updateRequestId = TaskScheduler.getInstance().createTask(DownloadHandler.from(timetable), 0, null);
             // A positive id means the request started; any other value shows the error tip instead
             // of a loading dialog.
             if (activity.updateRequestId > 0) {

@@ -29,11 +29,11 @@ public final class UploadDismissListener implements DialogInterface.OnDismissLis
          UploadLogActivity activity = (UploadLogActivity) listener.payload;
          if (!isEmpty) {
             // The task handler is created on first use and reused for every later input.
-            if (activity.taskHandler == null) {
-               activity.taskHandler = new EmojiInitTask(9, activity);
+            if (activity.emojiTask == null) {
+               activity.emojiTask = new EmojiInitTask(9, activity);
             }
 
-            androidx.emoji2.text.g_2 handler = activity.taskHandler;
+            androidx.emoji2.text.g_2 handler = activity.emojiTask;
             ParseTask parseTask = new ParseTask(2);
             parseTask.input = inputText;
             handler.u(parseTask);
@@ -41,7 +41,7 @@ public final class UploadDismissListener implements DialogInterface.OnDismissLis
             // Empty input reports null, and the second argument says whether the handler has a
             // target.
             boolean hasCallback = listener.target != null;
-            activity.onInputResult(null, hasCallback);
+            activity.startUpload(null, hasCallback);
          }
       }
 

@@ -51,7 +51,7 @@ public final class LoadingDialogHandle implements TaskHandle {
     }
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "LdDgHandle";
     }
 
@@ -94,7 +94,7 @@ public final class LoadingDialogHandle implements TaskHandle {
             if (n == 6 && this.notify) {
                 if (n3 != 1) return false;
                 // ask for confirmation before leaving
-                this.confirmId = TaskScheduler.getInstance().startTask(this.confirmId, TaskHandler.buildPrompt(Strings.tips_title, Strings.dialog_tips_is_exit, Strings.dialog_status_confirm, Strings.dialog_status_cancel, null), this.requestId);
+                this.confirmId = TaskScheduler.getInstance().createChildTask(this.confirmId, TaskHandler.buildPrompt(Strings.tips_title, Strings.dialog_tips_is_exit, Strings.dialog_status_confirm, Strings.dialog_status_cancel, null), this.requestId);
                 return false;
             }
             return false;
@@ -102,7 +102,7 @@ public final class LoadingDialogHandle implements TaskHandle {
     }
 
     @Override
-    public final int getToken2() {
+    public final int getToken() {
         return this.requestId;
     }
 
@@ -114,11 +114,11 @@ public final class LoadingDialogHandle implements TaskHandle {
         imageInfo2.text = this.data;
         // visible carries notify to the dialog.
         imageInfo2.visible = this.notify;
-        imageInfo2.width = BaseApplication.getSettingItemsController().displaySettings.titleColor;
+        imageInfo2.width = BaseApplication.getSettingItemsController().theme.themeColor;
         int id = this.requestId;
         int launched;
         // When banned is set the activity dialog is always used, and the inline dialog is skipped.
-        if (BaseApplication.getSettingItemsController().appConfig.banned) {
+        if (BaseApplication.getSettingItemsController().settings.banned) {
             launched = i4_2.W(LoadingActivityDialog.class, imageInfo2, id);
         } else {
             LoadingDialog dialog = new LoadingDialog(TaskScheduler.getInstance().context);

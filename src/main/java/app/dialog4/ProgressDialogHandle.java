@@ -67,7 +67,7 @@ public final class ProgressDialogHandle implements TaskHandle {
     }
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         switch (this.kind) {
             case 0:
                 return "DpDgHandle";
@@ -77,7 +77,7 @@ public final class ProgressDialogHandle implements TaskHandle {
     }
 
     @Override
-    public final int getToken2() {
+    public final int getToken() {
         switch (this.kind) {
             case 0:
                 return this.requestId;
@@ -96,16 +96,16 @@ public final class ProgressDialogHandle implements TaskHandle {
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                 intent.setFlags(268435456);
                 intent.putExtra("data", this.data);
-                intent.putExtra("type", BaseApplication.getSettingItemsController().appConfig.getBackgroundIndex());
-                intent.putExtra("titleColor", BaseApplication.getSettingItemsController().displaySettings.titleColor);
-                intent.putExtra("useXmlLayout", BaseApplication.getSettingItemsController().appConfig.isHighBitSet());
+                intent.putExtra("type", BaseApplication.getSettingItemsController().settings.getBackgroundIndex());
+                intent.putExtra("titleColor", BaseApplication.getSettingItemsController().theme.themeColor);
+                intent.putExtra("useXmlLayout", BaseApplication.getSettingItemsController().settings.useXmlLayout());
                 this.pendingId = TaskScheduler.getInstance().startActivityWithId(this.requestId, intent, GcDisplayDialog.class);
                 return;
             }
             default: {
                 this.requestId = requestId;
                 this.flags = flags;
-                int titleColor = BaseApplication.getSettingItemsController().displaySettings.titleColor;
+                int titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
                 ImageInfo2 imageInfo2 = new ImageInfo2();
                 imageInfo2.text = this.data;
                 // The progress dialog takes the title color in the width field.

@@ -33,7 +33,7 @@ import app.util2.BaseBarcodeWriter;
 import dialog.DateDialog;
 import dialog.NumberInputDialog;
 import dialog.TimeInputDialog;
-import ke.BarcodeFormats;
+import barcode.BarcodeFormats;
 import log.LogManager;
 import widgetutil.TaskCallback;
 
@@ -74,7 +74,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
         this.time = str;
         this.type = i2;
         this.choices = strArr;
-        this.settings = BaseApplication.getSettingItemsController().appConfig;
+        this.settings = BaseApplication.getSettingItemsController().settings;
         this.output = this.time;
         this.repeatCount = i3;
         this.style = i4;
@@ -100,7 +100,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                 Calendar calendar = Calendar.getInstance();
                 // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE. result keeps the chosen
                 // text.
-                this.output = DateFormatter.toTime(calendar.get(11) + ":" + calendar.get(12));
+                this.output = DateFormatter.formatClockTime(calendar.get(11) + ":" + calendar.get(12));
                 return;
             }
             case 2: {
@@ -196,7 +196,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                 } else {
                     timeMillis = System.currentTimeMillis();
                 }
-                this.output = BarcodeFormats.joinWith(text, " ").append(BaseBarcodeWriter.formatDate(0, timeMillis)).toString();
+                this.output = BarcodeFormats.builderOf(text, " ").append(BaseBarcodeWriter.formatDate(0, timeMillis)).toString();
         }
     }
 
@@ -231,7 +231,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                     bi.header = BaseApplication.getContext().getResources().getString(titleRes);
                     bi.extras = this.choices;
                     bi.bold = this.mode == 1;
-                    bi.titleColor = BaseApplication.getSettingItemsController().displaySettings.titleColor;
+                    bi.titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
                     this.pendingId = i4_2.S(this.requestId, bi, ban);
                 }
                 break;
@@ -249,7 +249,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                         s = dateValues[1];
                     }
                     long timeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, this.time);
-                    String str = BaseBarcodeWriter.formatDate(this.settings.getBits(), timeMillis);
+                    String str = BaseBarcodeWriter.formatDate(this.settings.getBitFlags(), timeMillis);
                     this.value = this.choices[0];
                     PrintTemplate pi = new PrintTemplate();
                     pi.entries = this.choices;
@@ -257,8 +257,8 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                     pi.timeValue = s;
                     pi.dateText = str;
                     pi.count = 2;
-                    pi.showNotice = BaseApplication.getSettingItemsController().appConfig.hasExtraFlag();
-                    pi.titleColor = BaseApplication.getSettingItemsController().displaySettings.titleColor;
+                    pi.showNotice = BaseApplication.getSettingItemsController().settings.hasExtraFlag();
+                    pi.titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
                     startPicker(pi, ban);
                 }
                 break;
@@ -269,7 +269,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                     s = dateValues[1];
                 }
                 long timeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, this.time);
-                String str = BaseBarcodeWriter.formatDate(this.settings.getBits(), timeMillis);
+                String str = BaseBarcodeWriter.formatDate(this.settings.getBitFlags(), timeMillis);
                 this.value = "0";
                 PrintTemplate pi = new PrintTemplate();
                 pi.style = this.style;
@@ -278,8 +278,8 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                 pi.timeValue = s;
                 pi.dateText = str;
                 pi.count = 2;
-                pi.showNotice = BaseApplication.getSettingItemsController().appConfig.hasExtraFlag();
-                pi.titleColor = BaseApplication.getSettingItemsController().displaySettings.titleColor;
+                pi.showNotice = BaseApplication.getSettingItemsController().settings.hasExtraFlag();
+                pi.titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
                 startPicker(pi, ban);
                 break;
             }
@@ -287,7 +287,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                 this.value = "0";
                 bi.extras = BaseApplication.getContext().getResources().getStringArray(StringArrays.SoftNumber);
                 bi.header = BaseApplication.getContext().getResources().getString(StringResources.dialog_input_time_minutes);
-                bi.titleColor = BaseApplication.getSettingItemsController().displaySettings.titleColor;
+                bi.titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
                 int id = this.requestId;
                 int launched;
                 if (ban) {
@@ -320,7 +320,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                         if (minutes >= 0) {
                             // 60000L keeps the product in long arithmetic. E.g. "1h30m" from a
                             // 10:00 base shows as "11:30".
-                            newChoices[index] = DateFormatter.formatMillis("HH:mm", minutes * 60000L + timeMillis);
+                            newChoices[index] = DateFormatter.format("HH:mm", minutes * 60000L + timeMillis);
                         } else {
                             // Entries with no number are shown unchanged.
                             newChoices[index] = choice;
@@ -338,7 +338,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                     this.value = entries[0];
                     bi.extras = entries;
                     bi.header = BaseApplication.getContext().getResources().getString(StringResources.dialog_set_time_title);
-                    bi.titleColor = BaseApplication.getSettingItemsController().displaySettings.titleColor;
+                    bi.titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
                     bi.bold = this.mode == 1;
                     this.pendingId = i4_2.S(this.requestId, bi, ban);
                 }
@@ -346,15 +346,15 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
             }
             default: {
                 long timeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, this.time);
-                String str = BaseBarcodeWriter.formatDate(this.settings.getBits(), timeMillis);
+                String str = BaseBarcodeWriter.formatDate(this.settings.getBitFlags(), timeMillis);
                 TimeInputInfo ii = new TimeInputInfo();
                 this.value = this.time;
                 ii.text = BaseApplication.getContext().getResources().getString(StringResources.fragment_pending_dialog_input_time);
                 ii.info = this.time;
                 ii.align = this.style;
                 ii.imagePath = str;
-                ii.newLine = BaseApplication.getSettingItemsController().appConfig.hasExtraFlag();
-                ii.wordSize = BaseApplication.getSettingItemsController().displaySettings.titleColor;
+                ii.newLine = BaseApplication.getSettingItemsController().settings.hasExtraFlag();
+                ii.wordSize = BaseApplication.getSettingItemsController().theme.themeColor;
                 int id = this.requestId;
                 int launched;
                 if (ban) {
@@ -390,7 +390,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
         BackgroundTask task = new BackgroundTask(0);
         task.template = (PrintTemplate) host.primary;
         // show the picker directly when no background task could be started
-        if ((host.secondary = TaskManager.getInstance().submit(task, host)) == null) {
+        if ((host.secondary = TaskManager.getInstance().execute(task, host)) == null) {
             this.pendingId = i4_2.Q(this.requestId, pi, ban);
         }
     }
@@ -431,7 +431,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
             // outright.
             this.time = year;
             long millis = BaseBarcodeWriter.parseDateTimeMillis(0, year);
-            String datePattern = BaseBarcodeWriter.formatDate(this.settings.getBits(), millis);
+            String datePattern = BaseBarcodeWriter.formatDate(this.settings.getBitFlags(), millis);
             TaskCallback cb = this.callback;
             if (cb != null) {
                 // First argument 1 marks a date update, while countdown ticks use 0.
@@ -441,7 +441,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "StRnHandle";
     }
 
@@ -522,9 +522,9 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
             DateInfo ii = new DateInfo();
             ii.label = BaseBarcodeWriter.formatDate(0, key);
             ii.title = TaskScheduler.getInstance().context.getResources().getString(StringResources.select_date);
-            ii.value = BaseBarcodeWriter.getDatePattern(this.settings.getBits());
+            ii.value = BaseBarcodeWriter.getDatePattern(this.settings.getBitFlags());
             Context context = BaseApplication.context;
-            ii.titleColor = BaseApplication.getSettingItemsController().displaySettings.titleColor;
+            ii.titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
             int id = this.requestId;
             int launched;
             if (this.settings.banned) {
@@ -598,7 +598,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public final int getToken2() {
+    public final int getToken() {
         return this.requestId;
     }
 

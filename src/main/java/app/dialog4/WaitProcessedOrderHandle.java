@@ -116,13 +116,13 @@ public final class WaitProcessedOrderHandle implements TaskHandle {
         BaseInfo info = new BaseInfo();
         info.text = BaseApplication.getContext().getResources().getString(StringResources.tips_new_order);
         info.info = BaseApplication.getContext().getResources().getString(StringResources.dialog_pending_message);
-        info.wordSize = BaseApplication.getSettingItemsController().displayConfig.wordSize;
+        info.wordSize = BaseApplication.getSettingItemsController().theme.themeColor;
         info.lines = dialogOptions;
         info.tags = dialogExtras;
-        info.inverse = BaseApplication.getSettingItemsController().config.isHighBitSet();
-        info.line = BaseApplication.getSettingItemsController().config.maxRetry == 1;
+        info.inverse = BaseApplication.getSettingItemsController().settings.useXmlLayout();
+        info.line = BaseApplication.getSettingItemsController().settings.maxRetry == 1;
         int taskId = this.taskId;
-        if (BaseApplication.getSettingItemsController().config.banned) {
+        if (BaseApplication.getSettingItemsController().settings.banned) {
             dialogID = i4_2.W(WaitingProcessedActivityDialog.class, info, taskId);
         } else {
             PendingTipsDialog waitPrinterDialog = new PendingTipsDialog(TaskScheduler.getInstance().context);

@@ -651,12 +651,12 @@ public final class DownloadHandler implements TaskHandle, ModelResultListener {
          this.mode = mode;
          int count = this.length;
          if (count > 0) {
-            AppConfig config = BaseApplication.getSettingItemsController().config;
+            AppConfig config = BaseApplication.getSettingItemsController().settings;
             this.task = new ApiRequest(0, config, this);
             ArrayList params = this.buildParams(count);
             if (params != null && params.size() > 0) {
                ApiRequest request = (ApiRequest)this.task;
-               request.url = config.resolveServerUrl(0, (String)null);
+               request.url = config.buildUrl(0, (String)null);
                request.params = params;
                request.key = ViewHelper.getSettingsKey(count);
                request.flag = "1";
@@ -705,7 +705,7 @@ public final class DownloadHandler implements TaskHandle, ModelResultListener {
       default:
          TaskScheduler.getInstance().resetTask(this.length);
          this.length = 0;
-         StringUtils.releaseTask(this.position);
+         StringUtils.cancelRing(this.position);
          TaskScheduler.getInstance().complete(this.position, this.mode, (Object)null);
          Downloader downloader = (Downloader)this.task;
          if (downloader != null) {
@@ -722,7 +722,7 @@ public final class DownloadHandler implements TaskHandle, ModelResultListener {
          ComponentHost host = (ComponentHost)this.worker;
          if (host != null) {
             if ((FutureTask)host.secondary != null) {
-               TaskManager.getInstance().remove((FutureTask)host.secondary);
+               TaskManager.getInstance().remove2((FutureTask)host.secondary);
             }
 
             host.secondary = null;
@@ -841,12 +841,12 @@ public final class DownloadHandler implements TaskHandle, ModelResultListener {
                if (success) {
                   if (count > 0) {
                      this.notifyResult(success, count, result);
-                     AppConfig config = BaseApplication.getSettingItemsController().config;
+                     AppConfig config = BaseApplication.getSettingItemsController().settings;
                      this.task = new ApiRequest(0, config, this);
                      ArrayList params = this.buildParams(count);
                      if (params != null && params.size() > 0) {
                         ApiRequest request = (ApiRequest)this.task;
-                        request.url = config.resolveServerUrl(0, (String)null);
+                        request.url = config.buildUrl(0, (String)null);
                         request.params = params;
                         request.key = ViewHelper.getSettingsKey(count);
                         request.flag = "1";
@@ -951,7 +951,7 @@ public final class DownloadHandler implements TaskHandle, ModelResultListener {
                }
 
                if (this.installPendingApk()) {
-                  StringUtils.updateTaskStatus(this.position, 2, -1, (String)null);
+                  StringUtils.startRing(this.position, 2, -1, (String)null);
                   this.length = TaskScheduler.getInstance().sendDelayed(2000L, this.length, this.position);
                } else {
                   TaskScheduler.getInstance().remove(this.position);
@@ -965,7 +965,7 @@ public final class DownloadHandler implements TaskHandle, ModelResultListener {
             ComponentHost host = (ComponentHost)this.worker;
             if (host != null) {
                if ((FutureTask)host.secondary != null) {
-                  TaskManager.getInstance().remove((FutureTask)host.secondary);
+                  TaskManager.getInstance().remove2((FutureTask)host.secondary);
                }
 
                host.secondary = null;
@@ -977,7 +977,7 @@ public final class DownloadHandler implements TaskHandle, ModelResultListener {
             if (success) {
                if (code > 0) {
                   if (this.installPendingApk()) {
-                     StringUtils.updateTaskStatus(this.position, 2, -1, (String)null);
+                     StringUtils.startRing(this.position, 2, -1, (String)null);
                      this.length = TaskScheduler.getInstance().sendDelayed(2000L, this.length, this.position);
                   } else {
                      TaskScheduler.getInstance().remove(this.position);

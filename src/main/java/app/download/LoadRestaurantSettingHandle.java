@@ -94,13 +94,13 @@ public final class LoadRestaurantSettingHandle implements TaskHandle, ModelResul
   }
   
   @Override
-  public String getName2()
+  public String getName()
   {
     return "LoadRestaurantSettingHandle";
   }
   
   @Override
-  public int getToken2()
+  public int getToken()
   {
     return taskId;
   }
@@ -189,7 +189,7 @@ public final class LoadRestaurantSettingHandle implements TaskHandle, ModelResul
     // settingType must be set above zero before start; otherwise the task is removed at once.
     if (settingType > 0)
     {
-      AppConfig localAppConfig = BaseApplication.getSettingItemsController().config;
+      AppConfig localAppConfig = BaseApplication.getSettingItemsController().settings;
       ApiRequest localApiRequest = new ApiRequest(0, localAppConfig, this);
       apiRequest = localApiRequest;
       if (query != null)
@@ -214,7 +214,7 @@ public final class LoadRestaurantSettingHandle implements TaskHandle, ModelResul
           }
         }
         localApiRequest = apiRequest;
-        String str = localAppConfig.resolveServerUrl(0, null);
+        String str = localAppConfig.buildUrl(0, null);
         localApiRequest.url = str;
         localApiRequest.params = localArrayList;
         localApiRequest.settingsKey = ViewHelper.getSettingsKey(settingType);
@@ -223,7 +223,7 @@ public final class LoadRestaurantSettingHandle implements TaskHandle, ModelResul
       }
       else
       {
-        String str3 = localAppConfig.resolveServerUrl(0, null);
+        String str3 = localAppConfig.buildUrl(0, null);
         localApiRequest.url = str3;
         localApiRequest.settingsKey = ViewHelper.getSettingsKey(settingType);
         localApiRequest.requestFlag = "0";

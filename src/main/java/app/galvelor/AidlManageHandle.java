@@ -55,12 +55,12 @@ public final class AidlManageHandle implements TaskHandle {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "AidlManageHandle";
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return handleId;
     }
 
@@ -235,7 +235,7 @@ public final class AidlManageHandle implements TaskHandle {
                         }
                     }
                 }
-                scheduler.attachHandle(EmailSettingHandle.instance, 0, obj);
+                scheduler.createTask(EmailSettingHandle.instance, 0, obj);
                 return true;
             }
         } else if (what == 539) {

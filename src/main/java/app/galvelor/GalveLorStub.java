@@ -25,7 +25,7 @@ public final class GalveLorStub extends Binder implements BatchListener {
     public void addItems(ArrayList data, int callerId, int flags) {
         AidlManageHandle am = manager;
         // An unknown caller only gets an empty result back
-        if (callerId != 0 && !TaskScheduler.getInstance().tasks.contains(callerId)) {
+        if (callerId != 0 && !TaskScheduler.getInstance().timer.hasEntry(callerId)) {
             try {
                 am.clientCallback.notifyResult(callerId, 0, null);
                 return;

@@ -1,6 +1,6 @@
 package app.http;
 
-import app.task3.TaskBlockingQueue;
+import app.task3.TaskQueue;
 import app.task3.TaskThreadPool;
 
 import java.util.AbstractCollection;
@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 public final class ExecutorHolder {
     private static ExecutorHolder instance;
     public TaskThreadPool executor;
-    public TaskBlockingQueue scheduler;
+    public TaskQueue scheduler;
 
     /**
      * With `create` false, this returns null instead of building a pool. The pool drops the oldest
@@ -24,7 +24,7 @@ public final class ExecutorHolder {
             synchronized (ExecutorHolder.class) {
                 if (instance == null) {
                     ExecutorHolder holder = new ExecutorHolder();
-                    TaskBlockingQueue queue = new TaskBlockingQueue(10);
+                    TaskQueue queue = new TaskQueue(10);
                     holder.scheduler = queue;
                     ThreadPoolExecutor.DiscardOldestPolicy discardOldestPolicy = new ThreadPoolExecutor.DiscardOldestPolicy();
                     TaskThreadPool threadPool = new TaskThreadPool(TimeUnit.SECONDS, queue, discardOldestPolicy);

@@ -1412,7 +1412,7 @@ public final class HttpTask implements Runnable
                 // to a manager that has an executor.
                 if (notify && manager != null && manager.executor != null)
                 {
-                    AppConfig appConfig = BaseApplication.getSettingItemsController().config;
+                    AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
                     boolean changed;
                     if (host != null && host.length() >= 1 && targetIP.length() >= 1)
                     {

@@ -4,7 +4,7 @@ import app.calendar2.DateChangeListener;
 import app.collection.IntMap;
 import app.control.PrintController;
 import app.core.ObjectUtils;
-import app.dialog.OnItemClickListener;
+import callbacks.OnItemClickListener;
 import app.event.TaskEvent;
 import app.graphics.InsetValues;
 import app.measurement.AppComponent;
@@ -480,7 +480,7 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
      * exist whenever extras are present.
      */
     @Override
-    public void onDialogItemClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         ListItemActivityDialog listItemActivityDialog = (ListItemActivityDialog) this.target;
         listItemActivityDialog.selectedIndex = position;
         listItemActivityDialog.adapter.setSelection(position);
@@ -619,7 +619,7 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
                 SelectDateActivityDialog selectDateActivityDialog = (SelectDateActivityDialog) this.target;
                 selectDateActivityDialog.selectedDate = date;
                 selectDateActivityDialog.currentDateView.setText(
-                        DateFormatter.format(year, month, day, selectDateActivityDialog.timeZone));
+                        DateFormatter.formatDate(year, month, day, selectDateActivityDialog.timeZone));
             }
         }
     }

@@ -62,6 +62,7 @@ import notice.NoticeEvent;
 
 import order.OrderActionTask;
 import order.OrderDataTask;
+import app.sb.TemplateSaveService;
 
 import app.print.PrintJobTask;
 
@@ -87,18 +88,18 @@ import search.SearchTask;
 
 import service.ServiceTask;
 
-import settings.Settings;
+import app.config.AppConfig;
 
 import app.task4.StartupTask;
 
-import status.StatusNotifier;
+import app.ui.notify.UiNotifier;
 import status.StatusTask;
 
-import strings.StringConcat;
+import app.util.StringUtils;
 
-import task.TaskDispatcher;
-import task.TaskHandler;
-import app.task3.TaskManager;
+import app.dialog.MessageTracker;
+import app.dialog.TaskHandle;
+import app.dialog.TaskScheduler;
 
 import text.Builders;
 
@@ -106,7 +107,7 @@ import upgrade.UpgradeCheckTask;
 
 import sync.SyncTask;
 
-public final class IdleHandler implements TaskHandler {
+public final class IdleHandler implements TaskHandle {
     public static IdleHandler instance;
     public int errorClearTimerId;
     public int alarmTimerId;
@@ -214,7 +215,7 @@ public final class IdleHandler implements TaskHandler {
     public boolean closedMode = false;
 
     /**
-     * Lazily creates the shared handler; onStop clears it so a later call builds a new one.
+     * Lazily creates the shared handler; finish clears it so a later call builds a new one.
      */
     public static IdleHandler getInstance() {
         if (instance == null) {
@@ -244,34 +245,34 @@ public final class IdleHandler implements TaskHandler {
         data.code = code;
         data.status = 0;
         // Delivered to this handler's 528 case, which turns seconds into the dialog timeout.
-        TaskManager.getInstance().sendMessage(data, 528, seconds, getInstance().handlerId);
+        TaskScheduler.getInstance().sendMessage(data, 528, seconds, getInstance().handlerId);
     }
 
     public static void restartApp() {
-        Intent intent = new Intent(TaskManager.getInstance().context, ssa.class);
+        Intent intent = new Intent(TaskScheduler.getInstance().context, ssa.class);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. The activity starts in a fresh task,
         // then the process exits.
         intent.setFlags(268468224);
-        TaskManager.getInstance().context.startActivity(intent);
+        TaskScheduler.getInstance().context.startActivity(intent);
         System.exit(0);
     }
 
     public final void startOrderAction(int action, Object data, ArrayList ids) {
-        orderActionTaskId = TaskManager.getInstance().startTask(new OrderActionTask(action, 0, data, ids), handlerId, null);
+        orderActionTaskId = TaskScheduler.getInstance().createTask(new OrderActionTask(action, 0, data, ids), handlerId, null);
     }
 
     @Override
-    public final void onTaskResult(int taskId, Object result) {
+    public final void onReply(int taskId, Object result) {
         int requestTask = this.requestTaskId;
         int delay = 1000;
         int pageOpen = 1;
         int none = 0;
         if (requestTask == taskId) {
             this.requestTaskId = 0;
-            TaskManager.getInstance().cancelTimer(requestTimeoutTimerId);
+            TaskScheduler.getInstance().resetTask(requestTimeoutTimerId);
             requestTimeoutTimerId = 0;
             scheduleIdle(idleInterval * 1000);
-            StatusNotifier.post(true, 0, 0, null);
+            UiNotifier.post(true, 0, 0, null);
             if (result == null) {
                 return;
             }
@@ -284,7 +285,7 @@ public final class IdleHandler implements TaskHandler {
                 errorCount = 0;
                 stopAlarm();
                 startSearch();
-                StatusNotifier.post(true, 4, 0, !showResultMessage ? null : message);
+                UiNotifier.post(true, 4, 0, !showResultMessage ? null : message);
             } else {
                 int count = errorCount;
                 // The alarm is restarted for at most 10 consecutive failures. After that only the
@@ -294,11 +295,11 @@ public final class IdleHandler implements TaskHandler {
                     startAlarm();
                 }
                 String text = (String) message;
-                StatusNotifier.post(false, 4, 0,
-                        message == null ? TaskManager.getInstance().context.getResources().getString(AppStrings.http_tips_request_error) : text);
+                UiNotifier.post(false, 4, 0,
+                        message == null ? TaskScheduler.getInstance().context.getResources().getString(AppStrings.http_tips_request_error) : text);
                 // After 2 s the error text is cleared, but only if errorCount has dropped back to
                 // 0 by then.
-                errorClearTimerId = TaskManager.getInstance().startTimer(2000L, errorClearTimerId, this.handlerId);
+                errorClearTimerId = TaskScheduler.getInstance().sendDelayed(2000L, errorClearTimerId, this.handlerId);
             }
             // Releases the message payload once it has been posted.
             data.message = null;
@@ -318,7 +319,7 @@ public final class IdleHandler implements TaskHandler {
                 startSearch();
             } else if (status == 1 && code != 0) {
                 int statusCode = Converters.toStatusCode(code);
-                StatusNotifier.post(true, 4, showResultMessage ? statusCode : none, null);
+                UiNotifier.post(true, 4, showResultMessage ? statusCode : none, null);
             }
         } else {
             int searchTask = searchTaskId;
@@ -331,8 +332,8 @@ public final class IdleHandler implements TaskHandler {
                     Object message = data.message;
                     Object extra = data.extra;
                     if (code == 0) {
-                        StatusNotifier.post(false, 4, 0, message);
-                        searchTimerId = TaskManager.getInstance().startTimer(5000L, searchTimerId, this.handlerId);
+                        UiNotifier.post(false, 4, 0, message);
+                        searchTimerId = TaskScheduler.getInstance().sendDelayed(5000L, searchTimerId, this.handlerId);
                     } else {
                         // With autoProcess on, a ProcessTask starts only when none is running.
                         // Over the network it always starts. Over SMS it starts only if at least
@@ -340,18 +341,18 @@ public final class IdleHandler implements TaskHandler {
                         if (autoProcess > 0) {
                             if (processTaskId <= 0) {
                                 if (networkReady) {
-                                    TaskManager manager = TaskManager.getInstance();
+                                    TaskScheduler manager = TaskScheduler.getInstance();
                                     boolean closed = closedMode;
-                                    processTaskId = manager.startTask(new ProcessTask(extra, closed), this.handlerId, null);
+                                    processTaskId = manager.createTask(new ProcessTask(extra, closed), this.handlerId, null);
                                 } else if (smsReady) {
                                     InboxItem[] items = (InboxItem[]) extra;
                                     if (items != null) {
                                         for (int index = 0; index < items.length; index++) {
                                             InboxItem item = items[index];
                                             if (item == null ? false : l4_2.A(2, item.source).equals("sms")) {
-                                                TaskManager manager = TaskManager.getInstance();
+                                                TaskScheduler manager = TaskScheduler.getInstance();
                                                 boolean closed = closedMode;
-                                                processTaskId = manager.startTask(new ProcessTask(extra, closed), this.handlerId, null);
+                                                processTaskId = manager.createTask(new ProcessTask(extra, closed), this.handlerId, null);
                                                 break;
                                             }
                                         }
@@ -363,7 +364,7 @@ public final class IdleHandler implements TaskHandler {
                             // When s4_2.g is null the fixed package name is used instead.
                             String packageName = s4_2.g;
                             String name = packageName == null ? "com.ixrozo.administrator.ordermealapp" : packageName;
-                            if (!l4_2.m0(TaskManager.getInstance().context, name)) {
+                            if (!l4_2.m0(TaskScheduler.getInstance().context, name)) {
                                 Intent intent = new Intent();
                                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_REORDER_TO_FRONT. This
                                 // brings an existing MainActivity forward rather than stacking a
@@ -371,15 +372,15 @@ public final class IdleHandler implements TaskHandler {
                                 // fails.
                                 intent.addFlags(268566528);
                                 intent.putExtra("key", "idle1");
-                                TaskManager.getInstance().startActivity(0, intent, MainActivity.class);
+                                TaskScheduler.getInstance().startActivityWithId(0, intent, MainActivity.class);
                             }
                         }
-                        StatusNotifier.post(true, state, 0, message);
+                        UiNotifier.post(true, state, 0, message);
                     }
                     data.message = null;
                     data.extra = null;
                 } else {
-                    StatusNotifier.post(true, 1, 0, null);
+                    UiNotifier.post(true, 1, 0, null);
                 }
             } else {
                 int listTask = this.listTaskId;
@@ -411,7 +412,7 @@ public final class IdleHandler implements TaskHandler {
                         if (value >= 1000) {
                             delay = value;
                         }
-                        searchTimerId = TaskManager.getInstance().startTimer(delay, searchTimerId, this.handlerId);
+                        searchTimerId = TaskScheduler.getInstance().sendDelayed(delay, searchTimerId, this.handlerId);
                         if (pushEnabled) {
                             pushPending = true;
                         }
@@ -425,25 +426,25 @@ public final class IdleHandler implements TaskHandler {
                         // A non-null result is an error text; it is shown in an error dialog that
                         // replaces any open one.
                         String error = (String) result;
-                        String text = TaskManager.getInstance().context.getResources().getString(AppStrings.tips_update_parm_fail);
+                        String text = TaskScheduler.getInstance().context.getResources().getString(AppStrings.tips_update_parm_fail);
                         if (!TextUtils.isEmpty(error)) {
-                            text = StringConcat.join(text, "\r\n", error);
+                            text = StringUtils.concat(text, "\r\n", error);
                         }
                         if (dialogTaskId > 0) {
-                            TaskManager.getInstance().stopTask(dialogTaskId);
+                            TaskScheduler.getInstance().remove(dialogTaskId);
                         }
-                        dialogTaskId = TaskManager.getInstance().startTask(DialogTask.createSimple(2, 0, BaseStrings.tips_error, 0, text), this.handlerId, null);
+                        dialogTaskId = TaskScheduler.getInstance().createTask(DialogTask.createSimple(2, 0, BaseStrings.tips_error, 0, text), this.handlerId, null);
                         l4_2.f0(0, 1, -1);
                     } else {
                         boolean wasAutoRefresh = this.autoRefresh;
                         loadSettings();
                         stopAlarm();
-                        StatusNotifier.post(true, 4, 0, null);
-                        StatusNotifier.post(true, 6, 0, null);
+                        UiNotifier.post(true, 4, 0, null);
+                        UiNotifier.post(true, 6, 0, null);
                         // Posts 1 only when auto refresh was just switched on by the settings
                         // reload. wasAutoRefresh is read before loadSettings overwrites
                         // autoRefresh.
-                        StatusNotifier.post(true, 3, this.autoRefresh && !wasAutoRefresh ? 1 : none, result);
+                        UiNotifier.post(true, 3, this.autoRefresh && !wasAutoRefresh ? 1 : none, result);
                     }
                 } else if (reportTaskId == taskId) {
                     reportTaskId = 0;
@@ -459,13 +460,13 @@ public final class IdleHandler implements TaskHandler {
                             pageOpen = 0;
                         } else {
                             boolean showing = ErrorPageTask.current.showing;
-                            TaskManager.getInstance().stopTask(ErrorPageTask.current.id);
+                            TaskScheduler.getInstance().remove(ErrorPageTask.current.id);
                         }
                         if (pageOpen != 0) {
-                            this.errorPageTimerId = TaskManager.getInstance().startTimer(500L, this.errorPageTimerId, this.handlerId);
+                            this.errorPageTimerId = TaskScheduler.getInstance().sendDelayed(500L, this.errorPageTimerId, this.handlerId);
                         } else {
-                            errorPageTaskId = TaskManager.getInstance()
-                                    .restartTask(errorPageTaskId,
+                            errorPageTaskId = TaskScheduler.getInstance()
+                                    .createChildTask(errorPageTaskId,
                                     ErrorPageTask.create(i4_2.w("acmepos/Cache/error") + "/S-ErrorMessage-order-html.xml", false),
                                     this.handlerId);
                         }
@@ -477,7 +478,7 @@ public final class IdleHandler implements TaskHandler {
                     // The upgrade starts only when the dialog came from message 543 with arg 2,
                     // which sets upgradeConfirmed.
                     if (result != null && ((Integer) result).intValue() == 5 && upgradeConfirmed) {
-                        TaskManager manager = TaskManager.getInstance();
+                        TaskScheduler manager = TaskScheduler.getInstance();
                         if (UpgradeCheckTask.instance == null) {
                             synchronized (UpgradeCheckTask.class) {
                                 if (UpgradeCheckTask.instance == null) {
@@ -485,14 +486,14 @@ public final class IdleHandler implements TaskHandler {
                                 }
                             }
                         }
-                        upgradeTaskId = manager.startTask(UpgradeCheckTask.instance, this.handlerId, null);
+                        upgradeTaskId = manager.createTask(UpgradeCheckTask.instance, this.handlerId, null);
                     }
                 } else if (syncTaskId == taskId) {
                     syncTaskId = 0;
                     // listTask holds listTaskId as it was on entry, so the order list is loaded
                     // only if no list task was already running.
                     if (listTask == 0) {
-                        TaskManager manager = TaskManager.getInstance();
+                        TaskScheduler manager = TaskScheduler.getInstance();
                         if (OrderDataTask.instance == null) {
                             synchronized (OrderDataTask.class) {
                                 if (OrderDataTask.instance == null) {
@@ -502,18 +503,18 @@ public final class IdleHandler implements TaskHandler {
                                 }
                             }
                         }
-                        this.listTaskId = manager.startTask(OrderDataTask.instance, this.handlerId, null);
+                        this.listTaskId = manager.createTask(OrderDataTask.instance, this.handlerId, null);
                     }
                     // A FALSE result queues message 561, which starts another non-forced sync
                     // because syncTaskId is already 0.
                     if (result != null && !(Boolean) result) {
-                        TaskManager.getInstance().sendMessage(null, 561, 0, this.handlerId);
+                        TaskScheduler.getInstance().sendMessage(null, 561, 0, this.handlerId);
                     }
                 } else if (startupTaskId == taskId) {
                     startupTaskId = 0;
                     // The startup task is started again each time it finishes, so it runs for the
                     // handler's whole lifetime.
-                    startupTaskId = TaskManager.getInstance().startTask(StartupTask.create(), this.handlerId, null);
+                    startupTaskId = TaskScheduler.getInstance().createTask(StartupTask.create(), this.handlerId, null);
                 } else if (upgradeTaskId == taskId) {
                     upgradeTaskId = 0;
                 } else if (statusTaskId == taskId) {
@@ -535,7 +536,7 @@ public final class IdleHandler implements TaskHandler {
     }
 
     @Override
-    public final int getHandlerId() {
+    public final int getToken() {
         return handlerId;
     }
 
@@ -553,7 +554,7 @@ public final class IdleHandler implements TaskHandler {
         // closedNotified prevents repeats.
         if (notified && state != 1) {
             this.closedNotified = false;
-            StatusNotifier.post(true, 7, 0, Boolean.TRUE);
+            UiNotifier.post(true, 7, 0, Boolean.TRUE);
         }
         if (state != 1) {
             if (state != 2) {
@@ -563,55 +564,55 @@ public final class IdleHandler implements TaskHandler {
                     // active, or 1 s if none, and the connect timer shows it only if the state is
                     // still 0.
                     if (!justStarted && messageId == 0) {
-                        int wait = NetworkUtil.getActiveNetwork(TaskManager.getInstance().context) != null ? 36 : seconds;
-                        connectTimerId = TaskManager.getInstance().startTimer(wait * 1000, connectTimerId, handlerId);
+                        int wait = NetworkUtil.getActiveNetwork(TaskScheduler.getInstance().context) != null ? 36 : seconds;
+                        connectTimerId = TaskScheduler.getInstance().sendDelayed(wait * 1000, connectTimerId, handlerId);
                     } else {
                         startAlarm();
                         int textId = messageId == 0 ? AppStrings.fail_no_connection : messageId;
-                        StatusNotifier.post(false, 4, 0, TaskManager.getInstance().context.getResources().getString(textId));
-                        StatusNotifier.post(true, 5, AppStrings.out_of_business_hours, null);
+                        UiNotifier.post(false, 4, 0, TaskScheduler.getInstance().context.getResources().getString(textId));
+                        UiNotifier.post(true, 5, AppStrings.out_of_business_hours, null);
                         // A no-connection or closed state stops the mail long connection.
                         if (mailTaskId != 0) {
-                            TaskManager.getInstance().stopTask(mailTaskId);
+                            TaskScheduler.getInstance().remove(mailTaskId);
                             mailTaskId = 0;
                         }
                     }
                 } else {
                     // Going open cancels any pending deferred no-connection display.
-                    TaskManager.getInstance().cancelTimer(connectTimerId);
+                    TaskScheduler.getInstance().resetTask(connectTimerId);
                     connectTimerId = 0;
-                    StatusNotifier.post(true, 5, AppStrings.during_business_time, null);
+                    UiNotifier.post(true, 5, AppStrings.during_business_time, null);
                 }
             } else {
-                StatusNotifier.post(true, 5, AppStrings.business_sms, null);
+                UiNotifier.post(true, 5, AppStrings.business_sms, null);
             }
         } else {
-            StatusNotifier.post(false, 4, 0, TaskManager.getInstance().context.getResources().getString(AppStrings.business_close));
-            StatusNotifier.post(true, 5, AppStrings.business_close, null);
+            UiNotifier.post(false, 4, 0, TaskScheduler.getInstance().context.getResources().getString(AppStrings.business_close));
+            UiNotifier.post(true, 5, AppStrings.business_close, null);
             if (!this.closedNotified) {
                 this.closedNotified = true;
-                StatusNotifier.post(true, 7, 0, Boolean.FALSE);
+                UiNotifier.post(true, 7, 0, Boolean.FALSE);
             }
             if (mailTaskId != 0) {
-                TaskManager.getInstance().stopTask(mailTaskId);
+                TaskScheduler.getInstance().remove(mailTaskId);
                 mailTaskId = 0;
             }
         }
     }
 
     @Override
-    public final void onStart(int id, int arg, Object data) {
+    public final void start(int id, int arg, Object data) {
         AppLog.info("Main Handle start");
         // Only one running instance is allowed. A second start while handlerId is already set
         // stops the newly started task.
         if (this.handlerId != 0) {
-            TaskManager.getInstance().stopTask(id);
+            TaskScheduler.getInstance().remove(id);
         } else {
-            TaskManager manager = TaskManager.getInstance();
-            synchronized (TaskManager.LOCK) {
-                TaskDispatcher dispatcher = manager.dispatcher;
+            TaskScheduler manager = TaskScheduler.getInstance();
+            synchronized (TaskScheduler.lock) {
+                MessageTracker dispatcher = manager.timer;
                 if (dispatcher != null) {
-                    dispatcher.pending = new int[1];
+                    dispatcher.flags = new int[1];
                 }
             }
             this.handlerId = id;
@@ -634,13 +635,13 @@ public final class IdleHandler implements TaskHandler {
             matcher.listener = listener;
             // Startup chain: this timer waits for app init, then initTimerId runs the one-time
             // init and the idle loop begins.
-            startTimerId = TaskManager.getInstance().startTimer(1000L, startTimerId, this.handlerId);
-            mainTaskId = TaskManager.getInstance().startTask(MainTask.getInstance(), this.handlerId, null);
+            startTimerId = TaskScheduler.getInstance().sendDelayed(1000L, startTimerId, this.handlerId);
+            mainTaskId = TaskScheduler.getInstance().createTask(MainTask.getInstance(), this.handlerId, null);
         }
     }
 
     @Override
-    public final void onTimer(int timerId) {
+    public final void onAbort(int timerId) {
         int idleTimer = this.idleTimerId;
         int networkOnline = 3;
         int busyDelay = 2;
@@ -674,7 +675,7 @@ public final class IdleHandler implements TaskHandler {
                 } else {
                     if (!upgradeCheckStarted) {
                         upgradeCheckStarted = true;
-                        TaskManager manager = TaskManager.getInstance();
+                        TaskScheduler manager = TaskScheduler.getInstance();
                         int previous = upgradeTaskId;
                         if (UpgradeCheckTask.instance == null) {
                             synchronized (UpgradeCheckTask.class) {
@@ -683,7 +684,7 @@ public final class IdleHandler implements TaskHandler {
                                 }
                             }
                         }
-                        upgradeTaskId = manager.restartTask(previous, UpgradeCheckTask.instance, this.handlerId);
+                        upgradeTaskId = manager.createChildTask(previous, UpgradeCheckTask.instance, this.handlerId);
                     }
                     if (workMode == 1) {
                         setBusinessState(2, 0);
@@ -731,18 +732,18 @@ public final class IdleHandler implements TaskHandler {
                         }
                         int mode = workMode;
                         if (mode == 3 || mode == 4) {
-                            int mailEnabled = BaseApplication.getSettingItemsController().settings.mailEnabled;
-                            int mailPush = BaseApplication.getSettingItemsController().settings.mailPush;
+                            int mailEnabled = BaseApplication.getSettingItemsController().settings.rowCount;
+                            int mailPush = BaseApplication.getSettingItemsController().settings.cycleCount;
                             // With mail enabled and mail push on, a long-lived MailTask replaces
                             // request polling. An already running task is nudged with 565,
                             // carrying TRUE only when a push is pending.
                             if (mailEnabled == 1 && mailPush == 1) {
                                 if (mailTaskId == 0) {
-                                    mailTaskId = TaskManager.getInstance().startTask(MailTask.getInstance(), this.handlerId, null);
+                                    mailTaskId = TaskScheduler.getInstance().createTask(MailTask.getInstance(), this.handlerId, null);
                                 } else if (pushPending) {
-                                    TaskManager.getInstance().sendMessage(Boolean.TRUE, 565, 0, 0);
+                                    TaskScheduler.getInstance().sendMessage(Boolean.TRUE, 565, 0, 0);
                                 } else {
-                                    TaskManager.getInstance().sendMessage(null, 565, 0, 0);
+                                    TaskScheduler.getInstance().sendMessage(null, 565, 0, 0);
                                 }
                                 pushPending = false;
                                 break check;
@@ -751,10 +752,10 @@ public final class IdleHandler implements TaskHandler {
                         // Any other mode or setting stops a leftover mail task before normal
                         // polling.
                         if (mailTaskId > 0) {
-                            TaskManager.getInstance().stopTask(mailTaskId);
+                            TaskScheduler.getInstance().remove(mailTaskId);
                             mailTaskId = 0;
                         }
-                        TaskManager manager = TaskManager.getInstance();
+                        TaskScheduler manager = TaskScheduler.getInstance();
                         ArrayList ids = this.orderIds;
                         RequestTask request = new RequestTask();
                         request.mode = 4;
@@ -764,14 +765,14 @@ public final class IdleHandler implements TaskHandler {
                         request.log = new StringBuilder();
                         // The timeout timer and the busy status are set up only when the task
                         // manager returned a positive task id.
-                        if ((requestTaskId = manager.startTask(request, this.handlerId, null)) > 0) {
-                            TaskManager timerManager = TaskManager.getInstance();
+                        if ((requestTaskId = manager.createTask(request, this.handlerId, null)) > 0) {
+                            TaskScheduler timerManager = TaskScheduler.getInstance();
                             int timeoutTimer = this.requestTimeoutTimerId;
                             int id = this.handlerId;
                             // requestTimeout is in seconds. loadSettings sets it to twice the
                             // configured timeout plus 10, so the default 120 gives 250 s.
-                            this.requestTimeoutTimerId = timerManager.startTimer(requestTimeout * 1000L, timeoutTimer, id);
-                            StatusNotifier.post(true, 0, 1, null);
+                            this.requestTimeoutTimerId = timerManager.sendDelayed(requestTimeout * 1000L, timeoutTimer, id);
+                            UiNotifier.post(true, 0, 1, null);
                         }
                         pushPending = false;
                     }
@@ -784,10 +785,10 @@ public final class IdleHandler implements TaskHandler {
         } else if (this.requestTimeoutTimerId == timerId) {
             this.requestTimeoutTimerId = 0;
             if (requestTaskId > 0) {
-                TaskManager.getInstance().stopTask(requestTaskId);
+                TaskScheduler.getInstance().remove(requestTaskId);
                 requestTaskId = 0;
                 scheduleIdle(idleInterval * 1000);
-                StatusNotifier.post(true, 0, 0, null);
+                UiNotifier.post(true, 0, 0, null);
             }
             AppLog.info(" err: request tmo");
         } else if (paramRetryTimerId == timerId) {
@@ -795,14 +796,13 @@ public final class IdleHandler implements TaskHandler {
             // Parameter saves never overlap. While one runs this retries each second, then starts
             // one task with all flags collected so far.
             if (paramTaskId > 0) {
-                paramRetryTimerId = TaskManager.getInstance().startTimer(1000L, paramRetryTimerId, this.handlerId);
+                paramRetryTimerId = TaskScheduler.getInstance().sendDelayed(1000L, paramRetryTimerId, this.handlerId);
             } else {
-                TaskManager manager = TaskManager.getInstance();
+                TaskScheduler manager = TaskScheduler.getInstance();
                 int flags = pendingParamFlags;
-                OrderDataTask task = new OrderDataTask(2);
-                task.data = null;
-                task.flags = flags;
-                paramTaskId = manager.startTask(task, this.handlerId, null);
+                TemplateSaveService task = new TemplateSaveService();
+                task.saveFlags = flags;
+                paramTaskId = manager.createTask(task, this.handlerId, null);
                 pendingParamFlags = 0;
             }
         } else if (waitTimerId == timerId) {
@@ -812,7 +812,7 @@ public final class IdleHandler implements TaskHandler {
         } else if (errorClearTimerId == timerId) {
             errorClearTimerId = 0;
             if (errorCount == 0) {
-                StatusNotifier.post(true, 4, 0, null);
+                UiNotifier.post(true, 4, 0, null);
             }
         } else if (alarmTimerId == timerId) {
             alarmTimerId = 0;
@@ -827,7 +827,7 @@ public final class IdleHandler implements TaskHandler {
         } else if (initTimerId == timerId) {
             initTimerId = 0;
             // The init work waits for the s4_2.y check to pass, retrying every second.
-            if (s4_2.y(TaskManager.getInstance().context)) {
+            if (s4_2.y(TaskScheduler.getInstance().context)) {
                 AppLog.info("start Init");
                 Calendar calendar = Calendar.getInstance();
                 int year = calendar.get(1);
@@ -836,32 +836,32 @@ public final class IdleHandler implements TaskHandler {
                 // compare this number to detect a new day.
                 currentDate = (calendar.get(2) + 1) * 100 + year * 1000 + calendar.get(5);
                 minuteCount = 0;
-                minuteTimerId = TaskManager.getInstance().startTimer(60000L, minuteTimerId, this.handlerId);
+                minuteTimerId = TaskScheduler.getInstance().sendDelayed(60000L, minuteTimerId, this.handlerId);
                 // First idle pass 3 s after init. The full sync below loads the order list when it
                 // finishes.
                 scheduleIdle(3000);
-                TaskManager manager = TaskManager.getInstance();
+                TaskScheduler manager = TaskScheduler.getInstance();
                 SyncTask sync = new SyncTask();
                 sync.data = null;
                 sync.count = 0;
                 sync.full = true;
                 sync.force = false;
-                syncTaskId = manager.startTask(sync, this.handlerId, null);
+                syncTaskId = manager.createTask(sync, this.handlerId, null);
                 // Posts the current network state to this handler as message 522, 3 if online and
                 // 2 if not, so the network branch runs once at start.
                 int networkState = !i4_2.C() ? 2 : networkOnline;
-                TaskManager.getInstance().sendMessage(null, 522, networkState, this.handlerId);
+                TaskScheduler.getInstance().sendMessage(null, 522, networkState, this.handlerId);
                 if (startupTaskId != 0) {
-                    TaskManager.getInstance().stopTask(startupTaskId);
+                    TaskScheduler.getInstance().remove(startupTaskId);
                 }
-                startupTaskId = TaskManager.getInstance().startTask(StartupTask.create(), this.handlerId, null);
+                startupTaskId = TaskScheduler.getInstance().createTask(StartupTask.create(), this.handlerId, null);
             } else {
-                initTimerId = TaskManager.getInstance().startTimer(1000L, initTimerId, this.handlerId);
+                initTimerId = TaskScheduler.getInstance().sendDelayed(1000L, initTimerId, this.handlerId);
             }
         } else if (errorPageTimerId == timerId) {
             errorPageTimerId = 0;
-            errorPageTaskId = TaskManager.getInstance()
-                    .restartTask(errorPageTaskId,
+            errorPageTaskId = TaskScheduler.getInstance()
+                    .createChildTask(errorPageTaskId,
                     ErrorPageTask.create(i4_2.w("acmepos/Cache/error") + "/S-ErrorMessage-order-html.xml", false),
                     this.handlerId);
         } else if (startTimerId == timerId) {
@@ -871,22 +871,22 @@ public final class IdleHandler implements TaskHandler {
                 // until init.
                 if (!initialized) {
                     initialized = true;
-                    TaskManager.getInstance().startTask(ServiceTask.getInstance(), this.handlerId, null);
+                    TaskScheduler.getInstance().createTask(ServiceTask.getInstance(), this.handlerId, null);
                     loadSettings();
-                    monitorTaskId = TaskManager.getInstance().startTask(MonitorTask.create(), 0, null);
+                    monitorTaskId = TaskScheduler.getInstance().createTask(MonitorTask.create(), 0, null);
                 }
                 // Init proceeds once the configuration has arrived, or after 60 one-second ticks
                 // without it.
                 if (configReceived) {
-                    initTimerId = TaskManager.getInstance().startTimer(1000L, initTimerId, this.handlerId);
+                    initTimerId = TaskScheduler.getInstance().sendDelayed(1000L, initTimerId, this.handlerId);
                 } else if (++waitCount >= 60) {
                     AppLog.info("wait too long,start work");
-                    initTimerId = TaskManager.getInstance().startTimer(1000L, initTimerId, this.handlerId);
+                    initTimerId = TaskScheduler.getInstance().sendDelayed(1000L, initTimerId, this.handlerId);
                 } else {
-                    startTimerId = TaskManager.getInstance().startTimer(1000L, startTimerId, this.handlerId);
+                    startTimerId = TaskScheduler.getInstance().sendDelayed(1000L, startTimerId, this.handlerId);
                 }
             } else {
-                startTimerId = TaskManager.getInstance().startTimer(1000L, startTimerId, this.handlerId);
+                startTimerId = TaskScheduler.getInstance().sendDelayed(1000L, startTimerId, this.handlerId);
             }
         } else if (minuteTimerId == timerId) {
             minuteTimerId = 0;
@@ -900,18 +900,18 @@ public final class IdleHandler implements TaskHandler {
                 // Only a sent check resets the count.
                 if (listLoaded) {
                     minuteCount = 0;
-                    TaskManager.getInstance().sendMessage(null, 534, 0, getInstance().handlerId);
+                    TaskScheduler.getInstance().sendMessage(null, 534, 0, getInstance().handlerId);
                 }
             }
-            minuteTimerId = TaskManager.getInstance().startTimer(60000L, minuteTimerId, this.handlerId);
+            minuteTimerId = TaskScheduler.getInstance().sendDelayed(60000L, minuteTimerId, this.handlerId);
         } else if (connectTimerId == timerId) {
             connectTimerId = 0;
             // Fires only if the connection is still lost after the deferral started in
             // setBusinessState.
             if (businessState == 0) {
                 startAlarm();
-                StatusNotifier.post(false, 4, 0, TaskManager.getInstance().context.getResources().getString(AppStrings.fail_no_connection));
-                StatusNotifier.post(true, 5, AppStrings.out_of_business_hours, null);
+                UiNotifier.post(false, 4, 0, TaskScheduler.getInstance().context.getResources().getString(AppStrings.fail_no_connection));
+                UiNotifier.post(true, 5, AppStrings.out_of_business_hours, null);
             }
         } else if (reportTimerId == timerId) {
             reportTimerId = 0;
@@ -919,70 +919,70 @@ public final class IdleHandler implements TaskHandler {
                 // While a report task is still running this polls once a second. After 100 polls,
                 // about 100 s, that task is stopped and a new one started.
                 if (++reportWaitCount > 100) {
-                    TaskManager.getInstance().stopTask(reportTaskId);
+                    TaskScheduler.getInstance().remove(reportTaskId);
                     reportWaitCount = 0;
-                    reportTaskId = TaskManager.getInstance().startTask(new ReportTask(), this.handlerId, null);
+                    reportTaskId = TaskScheduler.getInstance().createTask(new ReportTask(), this.handlerId, null);
                 } else {
-                    reportTimerId = TaskManager.getInstance().startTimer(1000L, reportTimerId, this.handlerId);
+                    reportTimerId = TaskScheduler.getInstance().sendDelayed(1000L, reportTimerId, this.handlerId);
                 }
             } else {
                 reportWaitCount = 0;
-                reportTaskId = TaskManager.getInstance().startTask(new ReportTask(), this.handlerId, null);
+                reportTaskId = TaskScheduler.getInstance().createTask(new ReportTask(), this.handlerId, null);
             }
         }
     }
 
     @Override
-    public final boolean onStop(int reason) {
+    public final boolean finish(int reason) {
         // Only reason 0 tears down. Every timer and task this handler started is cancelled; the
         // method always returns false.
         if (reason == 0) {
             EventCenter.getInstance().post(new NoticeEvent(2), null);
-            TaskManager.getInstance().cancelTimer(reportTimerId);
+            TaskScheduler.getInstance().resetTask(reportTimerId);
             reportTimerId = 0;
-            TaskManager.getInstance().cancelTimer(connectTimerId);
+            TaskScheduler.getInstance().resetTask(connectTimerId);
             connectTimerId = 0;
-            TaskManager.getInstance().cancelTimer(minuteTimerId);
+            TaskScheduler.getInstance().resetTask(minuteTimerId);
             minuteTimerId = 0;
-            TaskManager.getInstance().cancelTimer(startTimerId);
+            TaskScheduler.getInstance().resetTask(startTimerId);
             startTimerId = 0;
-            TaskManager.getInstance().cancelTimer(initTimerId);
+            TaskScheduler.getInstance().resetTask(initTimerId);
             initTimerId = 0;
-            TaskManager.getInstance().cancelTimer(alarmTimerId);
+            TaskScheduler.getInstance().resetTask(alarmTimerId);
             alarmTimerId = 0;
-            TaskManager.getInstance().cancelTimer(errorClearTimerId);
+            TaskScheduler.getInstance().resetTask(errorClearTimerId);
             errorClearTimerId = 0;
-            TaskManager.getInstance().cancelTimer(serviceTimeoutTimerId);
+            TaskScheduler.getInstance().resetTask(serviceTimeoutTimerId);
             serviceTimeoutTimerId = 0;
-            TaskManager.getInstance().cancelTimer(waitTimerId);
+            TaskScheduler.getInstance().resetTask(waitTimerId);
             waitTimerId = 0;
-            TaskManager.getInstance().stopTask(statusTaskId);
-            TaskManager.getInstance().stopTask(upgradeTaskId);
-            TaskManager.getInstance().stopTask(dialogTaskId);
-            TaskManager.getInstance().stopTask(confirmDialogTaskId);
-            TaskManager.getInstance().stopTask(errorPageTaskId);
-            TaskManager.getInstance().stopTask(paramTaskId);
-            TaskManager.getInstance().stopTask(processTaskId);
-            TaskManager.getInstance().stopTask(listTaskId);
-            TaskManager.getInstance().stopTask(requestTaskId);
-            TaskManager.getInstance().stopTask(orderActionTaskId);
-            TaskManager.getInstance().stopTask(searchTaskId);
-            TaskManager.getInstance().stopTask(startupTaskId);
-            TaskManager.getInstance().stopTask(upgradeDialogTaskId);
-            TaskManager.getInstance().stopTask(restartDialogTaskId);
-            TaskManager.getInstance().stopTask(mainTaskId);
-            TaskManager.getInstance().stopTask(monitorTaskId);
-            TaskManager.getInstance().stopTask(mailTaskId);
-            TaskManager.getInstance().stopTask(pushTaskId);
-            TaskManager.getInstance().cancelTimer(requestTimeoutTimerId);
+            TaskScheduler.getInstance().remove(statusTaskId);
+            TaskScheduler.getInstance().remove(upgradeTaskId);
+            TaskScheduler.getInstance().remove(dialogTaskId);
+            TaskScheduler.getInstance().remove(confirmDialogTaskId);
+            TaskScheduler.getInstance().remove(errorPageTaskId);
+            TaskScheduler.getInstance().remove(paramTaskId);
+            TaskScheduler.getInstance().remove(processTaskId);
+            TaskScheduler.getInstance().remove(listTaskId);
+            TaskScheduler.getInstance().remove(requestTaskId);
+            TaskScheduler.getInstance().remove(orderActionTaskId);
+            TaskScheduler.getInstance().remove(searchTaskId);
+            TaskScheduler.getInstance().remove(startupTaskId);
+            TaskScheduler.getInstance().remove(upgradeDialogTaskId);
+            TaskScheduler.getInstance().remove(restartDialogTaskId);
+            TaskScheduler.getInstance().remove(mainTaskId);
+            TaskScheduler.getInstance().remove(monitorTaskId);
+            TaskScheduler.getInstance().remove(mailTaskId);
+            TaskScheduler.getInstance().remove(pushTaskId);
+            TaskScheduler.getInstance().resetTask(requestTimeoutTimerId);
             requestTimeoutTimerId = 0;
-            TaskManager.getInstance().cancelTimer(searchTimerId);
+            TaskScheduler.getInstance().resetTask(searchTimerId);
             searchTimerId = 0;
-            TaskManager.getInstance().cancelTimer(paramRetryTimerId);
+            TaskScheduler.getInstance().resetTask(paramRetryTimerId);
             paramRetryTimerId = 0;
-            TaskManager.getInstance().cancelTimer(errorPageTimerId);
+            TaskScheduler.getInstance().resetTask(errorPageTimerId);
             errorPageTimerId = 0;
-            TaskManager.getInstance().cancelTimer(idleTimerId);
+            TaskScheduler.getInstance().resetTask(idleTimerId);
             idleTimerId = 0;
             // Clearing the singleton makes the next getInstance build a fresh handler.
             instance = null;
@@ -991,7 +991,7 @@ public final class IdleHandler implements TaskHandler {
     }
 
     @Override
-    public final boolean onMessage(Object data, int what, int arg, int target) {
+    public final boolean handleEvent(Object data, int what, int arg, int target) {
         switch (what) {
             case 5: {
                 // target < 1 with data is the configuration arriving. The businessState reset
@@ -1029,24 +1029,24 @@ public final class IdleHandler implements TaskHandler {
                     // per day.
                     upgradeCheckStarted = false;
                     AppLog.info("IdleHandler:zero update");
-                    TaskManager manager = TaskManager.getInstance();
+                    TaskScheduler manager = TaskScheduler.getInstance();
                     int previous = this.syncTaskId;
                     SyncTask sync = new SyncTask();
                     sync.data = null;
                     sync.count = 0;
                     sync.full = false;
                     sync.force = false;
-                    this.syncTaskId = manager.restartTask(previous, sync, handlerId);
+                    this.syncTaskId = manager.createChildTask(previous, sync, handlerId);
                     // Consumed by the next 528 dialog, which resets it. That makes the dialog
                     // raised by showMessage below the forced one.
                     forceDialog = true;
-                    showMessage(TaskManager.getInstance().context.getResources().getString(BaseStrings.tips_loading), 0, "Update order data", 1);
-                    StatusNotifier.post(true, 3, 0, null);
+                    showMessage(TaskScheduler.getInstance().context.getResources().getString(BaseStrings.tips_loading), 0, "Update order data", 1);
+                    UiNotifier.post(true, 3, 0, null);
                     int mode = workMode;
                     // By Java precedence this reads ((mode 3 or 4) and day refresh mode 1) or
                     // refreshOnNewDay. refreshOnNewDay alone is enough in any work mode.
                     if ((mode == 3 || mode == 4) && BaseApplication.getSettingItemsController().settings.getDayRefreshMode() == 1 || refreshOnNewDay) {
-                        TaskManager.getInstance().sendMessage(null, 539, 0, 0);
+                        TaskScheduler.getInstance().sendMessage(null, 539, 0, 0);
                     }
                 }
                 ServiceTask.getInstance();
@@ -1057,10 +1057,10 @@ public final class IdleHandler implements TaskHandler {
                 // Anything other than Boolean FALSE asks the user first; FALSE restarts
                 // immediately.
                 if (data instanceof Boolean ? ((Boolean) data).booleanValue() : true) {
-                    restartDialogTaskId = TaskManager.getInstance()
-                            .restartTask(restartDialogTaskId,
-                            DialogTask.create(5, 2, 0, TaskManager.getInstance().context.getResources().getString(BaseStrings.tips_title),
-                            TaskManager.getInstance().context.getResources().getString(AppStrings.tips_need_restart_app), forceDialog), handlerId);
+                    restartDialogTaskId = TaskScheduler.getInstance()
+                            .createChildTask(restartDialogTaskId,
+                            DialogTask.create(5, 2, 0, TaskScheduler.getInstance().context.getResources().getString(BaseStrings.tips_title),
+                            TaskScheduler.getInstance().context.getResources().getString(AppStrings.tips_need_restart_app), forceDialog), handlerId);
                 } else {
                     restartApp();
                 }
@@ -1069,7 +1069,7 @@ public final class IdleHandler implements TaskHandler {
             case 571: {
                 if (mailTaskId != 0) {
                     AppLog.info("close email long connection");
-                    TaskManager.getInstance().stopTask(mailTaskId);
+                    TaskScheduler.getInstance().remove(mailTaskId);
                     mailTaskId = 0;
                 }
                 break;
@@ -1103,13 +1103,13 @@ public final class IdleHandler implements TaskHandler {
                         // interval is under 5. Example: interval 10 gives a 20 s timer inside a 30
                         // s window.
                         int seconds = interval >= 5 ? interval : minimum;
-                        waitTimerId = TaskManager.getInstance().startTimer(seconds * 2000L, waitTimerId, handlerId);
+                        waitTimerId = TaskScheduler.getInstance().sendDelayed(seconds * 2000L, waitTimerId, handlerId);
                     }
                 }
                 break;
             }
             case 514: {
-                StatusNotifier.post(true, 3, 0, data);
+                UiNotifier.post(true, 3, 0, data);
                 break;
             }
             case 522: {
@@ -1117,8 +1117,8 @@ public final class IdleHandler implements TaskHandler {
                 // Network up, arg 3 or above: the state is forwarded to MainTask and any
                 // registered callback is fired once and dropped.
                 if (arg >= 3) {
-                    TaskManager.getInstance().sendMessage(null, 522, arg, MainTask.getInstance().id);
-                    TaskManager.getInstance().sendMessage(null, 566, 0, 0);
+                    TaskScheduler.getInstance().sendMessage(null, 522, arg, MainTask.getInstance().id);
+                    TaskScheduler.getInstance().sendMessage(null, 566, 0, 0);
                     if (callbackId > 0) {
                         Reference reference = callbackRef;
                         if (reference != null) {
@@ -1176,7 +1176,7 @@ public final class IdleHandler implements TaskHandler {
                             if (!networkReady) {
                                 scheduleIdle(2000);
                                 stopAlarm();
-                                StatusNotifier.post(true, 4, 0, null);
+                                UiNotifier.post(true, 4, 0, null);
                                 setBusinessState(3, 0);
                                 if (listLoaded) {
                                     checkServerParams();
@@ -1190,11 +1190,11 @@ public final class IdleHandler implements TaskHandler {
                     i4_2.d = online;
                 } else if (smsEvent) {
                     if (smsOnline) {
-                        TaskManager.getInstance().cancelTimer(serviceTimeoutTimerId);
+                        TaskScheduler.getInstance().resetTask(serviceTimeoutTimerId);
                         serviceTimeoutTimerId = 0;
                         if (workMode == 1 || networkReady) {
                             stopAlarm();
-                            StatusNotifier.post(true, 4, 0, null);
+                            UiNotifier.post(true, 4, 0, null);
                             if (workMode == 1) {
                                 setBusinessState(2, 0);
                             } else {
@@ -1206,7 +1206,7 @@ public final class IdleHandler implements TaskHandler {
                             checkServerParams();
                         }
                     } else if (workMode == 1) {
-                        serviceTimeoutTimerId = TaskManager.getInstance().startTimer(10000L, serviceTimeoutTimerId, handlerId);
+                        serviceTimeoutTimerId = TaskScheduler.getInstance().sendDelayed(10000L, serviceTimeoutTimerId, handlerId);
                     }
                     smsReady = smsOnline;
                     i4_2.e = smsOnline;
@@ -1216,7 +1216,7 @@ public final class IdleHandler implements TaskHandler {
                 if (pushEnabled) {
                     startPushTask();
                     boolean connected = i4_2.d;
-                    TaskManager.getInstance().sendMessage(connected, 572, 0, 0);
+                    TaskScheduler.getInstance().sendMessage(connected, 572, 0, 0);
                 }
                 break;
             }
@@ -1230,13 +1230,13 @@ public final class IdleHandler implements TaskHandler {
                         listLoaded = false;
                     }
                     if (requestTaskId > 0) {
-                        TaskManager.getInstance().stopTask(requestTaskId);
+                        TaskScheduler.getInstance().remove(requestTaskId);
                         requestTaskId = 0;
                         scheduleIdle(idleInterval * 1000);
-                        StatusNotifier.post(true, 0, 0, null);
+                        UiNotifier.post(true, 0, 0, null);
                     }
                     if (processTaskId > 0) {
-                        TaskManager.getInstance().stopTask(processTaskId);
+                        TaskScheduler.getInstance().remove(processTaskId);
                         processTaskId = 0;
                     }
                 } else {
@@ -1245,10 +1245,10 @@ public final class IdleHandler implements TaskHandler {
                             this.orderIds.clear();
                         }
                     }
-                    StatusNotifier.post(true, 1, 0, null);
+                    UiNotifier.post(true, 1, 0, null);
                     listLoaded = true;
                     scheduleIdle(idleInterval * 1000);
-                    StatusNotifier.post(true, 3, 1, null);
+                    UiNotifier.post(true, 3, 1, null);
                 }
                 break;
             }
@@ -1278,7 +1278,7 @@ public final class IdleHandler implements TaskHandler {
                     pauseActive = false;
                     BaseApplication.getSettingItemsController().settings.pauseActive = pauseActive;
                     BaseApplication.getSettingItemsController().settings.setPauseState(pause);
-                    TaskManager.getInstance().sendMessage(null, 527, 1, 0);
+                    TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
                 } else if (pause) {
                     pauseActive = true;
                     BaseApplication.getSettingItemsController().settings.pauseActive = pauseActive;
@@ -1314,7 +1314,7 @@ public final class IdleHandler implements TaskHandler {
                             }
                         }
                     }
-                    StatusNotifier.post(true, 1, 1, file);
+                    UiNotifier.post(true, 1, 1, file);
                 }
                 break;
             }
@@ -1332,7 +1332,7 @@ public final class IdleHandler implements TaskHandler {
                 job.items = (List) data;
                 job.copies = arg;
                 // A task id of 0 or less means the print task did not start.
-                if (TaskManager.getInstance().startTask(new PrintJobTask(job), handlerId, null) <= 0) {
+                if (TaskScheduler.getInstance().createTask(new PrintJobTask(job), handlerId, null) <= 0) {
                     l4_2.h0(BaseStrings.tips_title, AppStrings.tips_print_fail, 2, 0);
                 }
                 break;
@@ -1356,11 +1356,11 @@ public final class IdleHandler implements TaskHandler {
                     // String data runs as a command; any other non-null data must be an
                     // OrderAction.
                     if (data instanceof String) {
-                        TaskManager manager = TaskManager.getInstance();
+                        TaskScheduler manager = TaskScheduler.getInstance();
                         String text = (String) data;
                         CommandTask task = new CommandTask(0, (byte) 0);
                         task.command = text;
-                        manager.startTask(task, handlerId, null);
+                        manager.createTask(task, handlerId, null);
                         break;
                     }
                     startOrderAction(3, (OrderAction) data, this.orderIds);
@@ -1373,15 +1373,14 @@ public final class IdleHandler implements TaskHandler {
                 // then 4 gives a single task with flags 5.
                 pendingParamFlags |= arg;
                 if (paramTaskId > 0) {
-                    paramRetryTimerId = TaskManager.getInstance().startTimer(1000L, paramRetryTimerId, handlerId);
+                    paramRetryTimerId = TaskScheduler.getInstance().sendDelayed(1000L, paramRetryTimerId, handlerId);
                     break;
                 }
-                TaskManager manager = TaskManager.getInstance();
+                TaskScheduler manager = TaskScheduler.getInstance();
                 int flags = pendingParamFlags;
-                OrderDataTask task = new OrderDataTask(2);
-                task.data = null;
-                task.flags = flags;
-                paramTaskId = manager.startTask(task, handlerId, null);
+                TemplateSaveService task = new TemplateSaveService();
+                task.saveFlags = flags;
+                paramTaskId = manager.createTask(task, handlerId, null);
                 pendingParamFlags = 0;
                 AppLog.info("handle param:" + paramTaskId);
                 break;
@@ -1389,8 +1388,8 @@ public final class IdleHandler implements TaskHandler {
             case 528: {
                 if (data != null) {
                     MessageData message = (MessageData) data;
-                    dialogTaskId = TaskManager.getInstance()
-                            .restartTask(dialogTaskId,
+                    dialogTaskId = TaskScheduler.getInstance()
+                            .createChildTask(dialogTaskId,
                             DialogTask.create(message.code, message.status, arg * 1000,
                             (String) message.extra, (String) message.message, forceDialog), handlerId);
                     forceDialog = false;
@@ -1422,8 +1421,8 @@ public final class IdleHandler implements TaskHandler {
                             // there is none. Without "://" the search starts at index 2.
                             int indexOf = url.indexOf("/", url.indexOf("://") + 3);
                             String host = l4_2.A0(0, indexOf == -1 ? url.length() : indexOf, url);
-                            upgradeTaskId = TaskManager.getInstance()
-                                    .startTask(DownloadTask.create(host, url,
+                            upgradeTaskId = TaskScheduler.getInstance()
+                                    .createTask(DownloadTask.create(host, url,
                                     "/upload_img/GT90_Gc6p3_update.php", "",
                                     s4_2.r(), true), handlerId, null);
                         }
@@ -1439,10 +1438,10 @@ public final class IdleHandler implements TaskHandler {
                             buttons = 0;
                         }
                         if (upgradeDialogTaskId == 0) {
-                            upgradeDialogTaskId = TaskManager.getInstance()
-                                    .restartTask(dialogTaskId,
+                            upgradeDialogTaskId = TaskScheduler.getInstance()
+                                    .createChildTask(dialogTaskId,
                                     DialogTask.create(3, buttons, timeout,
-                                    TaskManager.getInstance().context.getResources().getString(BaseStrings.tips_title), url, forceDialog), handlerId);
+                                    TaskScheduler.getInstance().context.getResources().getString(BaseStrings.tips_title), url, forceDialog), handlerId);
                         }
                     }
                 }
@@ -1452,11 +1451,11 @@ public final class IdleHandler implements TaskHandler {
                 // Report requests are coalesced: while one runs, the report timer waits for it to
                 // finish.
                 if (reportTaskId > 0) {
-                    reportTimerId = TaskManager.getInstance().startTimer(1000L, reportTimerId, handlerId);
+                    reportTimerId = TaskScheduler.getInstance().sendDelayed(1000L, reportTimerId, handlerId);
                     break;
                 }
                 reportWaitCount = 0;
-                reportTaskId = TaskManager.getInstance().startTask(new ReportTask(), handlerId, null);
+                reportTaskId = TaskScheduler.getInstance().createTask(new ReportTask(), handlerId, null);
                 break;
             }
             case 545: {
@@ -1469,26 +1468,26 @@ public final class IdleHandler implements TaskHandler {
                 // Only one sync at a time; arg > 0 makes it forced.
                 if (this.syncTaskId == 0) {
                     boolean force = arg > 0;
-                    TaskManager manager = TaskManager.getInstance();
+                    TaskScheduler manager = TaskScheduler.getInstance();
                     SyncTask sync = new SyncTask();
                     sync.data = null;
                     sync.count = 0;
                     sync.full = false;
                     sync.force = force;
-                    this.syncTaskId = manager.startTask(sync, handlerId, null);
+                    this.syncTaskId = manager.createTask(sync, handlerId, null);
                 }
                 break;
             }
             case 562: {
                 if (data != null) {
-                    StatusNotifier.post(true, 8, 0, data);
+                    UiNotifier.post(true, 8, 0, data);
                 }
                 break;
             }
             case 563: {
                 if (data != null) {
                     MessageData message = (MessageData) data;
-                    TaskManager manager = TaskManager.getInstance();
+                    TaskScheduler manager = TaskScheduler.getInstance();
                     int previous = this.confirmDialogTaskId;
                     int code = message.code;
                     String title = (String) message.extra;
@@ -1507,7 +1506,7 @@ public final class IdleHandler implements TaskHandler {
                     dialog.message = text;
                     dialog.positiveText = positive;
                     dialog.negativeText = negative;
-                    this.confirmDialogTaskId = manager.restartTask(previous, dialog, handlerId);
+                    this.confirmDialogTaskId = manager.createChildTask(previous, dialog, handlerId);
                     l4_2.f0(0, 1, -1);
                 }
                 break;
@@ -1521,16 +1520,16 @@ public final class IdleHandler implements TaskHandler {
             case 568: {
                 if (data != null) {
                     if ((Boolean) data) {
-                        StatusNotifier.post(true, 0, 1, null);
+                        UiNotifier.post(true, 0, 1, null);
                     } else {
-                        StatusNotifier.post(true, 0, 0, null);
+                        UiNotifier.post(true, 0, 0, null);
                     }
                 }
                 break;
             }
             case 569: {
                 if (data instanceof String) {
-                    StatusNotifier.post(arg == 1, 4, 0, data);
+                    UiNotifier.post(arg == 1, 4, 0, data);
                 }
                 break;
             }
@@ -1690,16 +1689,16 @@ public final class IdleHandler implements TaskHandler {
         }
         // The idle timer supersedes any running wait timer.
         if (waitTimerId > 0) {
-            TaskManager.getInstance().cancelTimer(waitTimerId);
+            TaskScheduler.getInstance().resetTask(waitTimerId);
             waitTimerId = 0;
         }
-        idleTimerId = TaskManager.getInstance().startTimer(delay, idleTimerId, handlerId);
+        idleTimerId = TaskScheduler.getInstance().sendDelayed(delay, idleTimerId, handlerId);
     }
 
     public final void startAlarm() {
         l4_2.f0(handlerId, 1, 0);
         // Repeats every 5 s through alarmTimerId until stopAlarm.
-        alarmTimerId = TaskManager.getInstance().startTimer(5000L, alarmTimerId, handlerId);
+        alarmTimerId = TaskScheduler.getInstance().sendDelayed(5000L, alarmTimerId, handlerId);
     }
 
     public final void startSearch() {
@@ -1709,7 +1708,7 @@ public final class IdleHandler implements TaskHandler {
             if (!isBusinessTime()) {
                 // During a manual pause the search is postponed, not dropped.
                 if (manualPause) {
-                    searchTimerId = TaskManager.getInstance().startTimer(1000L, searchTimerId, handlerId);
+                    searchTimerId = TaskScheduler.getInstance().sendDelayed(1000L, searchTimerId, handlerId);
                     return;
                 }
                 setBusinessState(1, 0);
@@ -1719,9 +1718,9 @@ public final class IdleHandler implements TaskHandler {
                     closedMode = true;
                 }
             }
-            TaskManager.getInstance().cancelTimer(searchTimerId);
+            TaskScheduler.getInstance().resetTask(searchTimerId);
             searchTimerId = 0;
-            TaskManager manager = TaskManager.getInstance();
+            TaskScheduler manager = TaskScheduler.getInstance();
             if (SearchTask.instance == null) {
                 synchronized (SearchTask.class) {
                     if (SearchTask.instance == null) {
@@ -1729,19 +1728,19 @@ public final class IdleHandler implements TaskHandler {
                     }
                 }
             }
-            searchTaskId = manager.startTask(SearchTask.instance, handlerId, null);
+            searchTaskId = manager.createTask(SearchTask.instance, handlerId, null);
             return;
         }
-        searchTimerId = TaskManager.getInstance().startTimer(1000L, searchTimerId, handlerId);
+        searchTimerId = TaskScheduler.getInstance().sendDelayed(1000L, searchTimerId, handlerId);
     }
 
     public final void startPushTask() {
         if (pushTaskId == 0) {
             // The push task is told to start at once (576) only once configuration has arrived;
             // otherwise it is only started.
-            pushTaskId = TaskManager.getInstance().startTask(PushTask.getInstance(), this.handlerId, null);
+            pushTaskId = TaskScheduler.getInstance().createTask(PushTask.getInstance(), this.handlerId, null);
             if (started) {
-                TaskManager manager = TaskManager.getInstance();
+                TaskScheduler manager = TaskScheduler.getInstance();
                 int id = PushTask.getInstance().id;
                 manager.sendMessage(Boolean.TRUE, 576, 0, id);
             }
@@ -1753,7 +1752,7 @@ public final class IdleHandler implements TaskHandler {
         int ready = 0;
         check: {
             if (loaded) {
-                Settings settings = BaseApplication.getSettingItemsController().settings;
+                AppConfig settings = BaseApplication.getSettingItemsController().settings;
                 if (settings != null) {
                     int mode = workMode;
                     // Readiness by work mode: 0 and 2 need a server URL, 3 and 4 need mail host,
@@ -1761,15 +1760,15 @@ public final class IdleHandler implements TaskHandler {
                     // ready.
                     if (mode != 2 && mode != 0) {
                         if (mode != 3 && mode != 4) {
-                            if (mode == 1 && !TextUtils.isEmpty(settings.getSmsNumber())) {
+                            if (mode == 1 && !TextUtils.isEmpty(settings.getSmsSourceAddr())) {
                                 ready = 1;
                             } else {
                                 ready = 0;
                             }
                         } else {
-                            String host = settings.getMailHost();
-                            String user = settings.mailUser;
-                            String password = settings.mailPassword;
+                            String host = settings.getEmailHost();
+                            String user = settings.emailAccount;
+                            String password = settings.emailPassword;
                             String folder = settings.mailFolder;
                             if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(user) && !TextUtils.isEmpty(password)
                                     && !TextUtils.isEmpty(folder)) {
@@ -1801,8 +1800,8 @@ public final class IdleHandler implements TaskHandler {
                             errorCount = count + 1;
                             startAlarm();
                         }
-                        StatusNotifier.post(false, 4, 0, TaskManager.getInstance().context.getResources().getString(AppStrings.show_error_write_server_papams));
-                        errorClearTimerId = TaskManager.getInstance().startTimer(2000L, errorClearTimerId, handlerId);
+                        UiNotifier.post(false, 4, 0, TaskScheduler.getInstance().context.getResources().getString(AppStrings.show_error_write_server_papams));
+                        errorClearTimerId = TaskScheduler.getInstance().sendDelayed(2000L, errorClearTimerId, handlerId);
                     }
                 }
             }
@@ -1815,14 +1814,14 @@ public final class IdleHandler implements TaskHandler {
     public final void stopAlarm() {
         // Acts only while the alarm timer is running, so repeated calls do nothing.
         if (alarmTimerId != 0) {
-            TaskManager.getInstance().cancelTimer(alarmTimerId);
+            TaskScheduler.getInstance().resetTask(alarmTimerId);
             alarmTimerId = 0;
             l4_2.w0(handlerId);
         }
     }
 
     public final void loadSettings() {
-        Settings settings;
+        AppConfig settings;
         if (BaseApplication.getSettingItemsController() != null && BaseApplication.getSettingItemsController().settings != null) {
             settings = BaseApplication.getSettingItemsController().settings;
         } else {
@@ -1832,20 +1831,20 @@ public final class IdleHandler implements TaskHandler {
             return;
         }
         AppLog.level = settings.logLevel;
-        TaskManager.getInstance().stopTask(statusTaskId);
+        TaskScheduler.getInstance().remove(statusTaskId);
         if (settings.statusReport) {
-            TaskManager manager = TaskManager.getInstance();
+            TaskScheduler manager = TaskScheduler.getInstance();
             StatusTask status = new StatusTask();
             status.mode = 0;
             status.flags = 0;
             status.enabled = false;
-            statusTaskId = manager.startTask(status, handlerId, null);
+            statusTaskId = manager.createTask(status, handlerId, null);
         }
         int debug = settings.debugFlags & 8;
         boolean enabled = true;
         MonitorTask.debugEnabled = debug > 0;
         // The poll interval is in seconds, with a floor of 3.
-        if ((idleInterval = l4_2.e0(settings.getPollInterval(), 10)) < 3) {
+        if ((idleInterval = l4_2.e0(settings.getDurationSpec(), 10)) < 3) {
             idleInterval = 3;
         }
         ignoreProcessing = (settings.processFlags & 2) > 0;
@@ -1858,7 +1857,7 @@ public final class IdleHandler implements TaskHandler {
         // businessState is reset so the 522 this posts reposts the state.
         int networkState = (workMode = settings.workMode) == 1 ? smsReady ? 1 : 0 : i4_2.C() ? 3 : 2;
         businessState = -1;
-        TaskManager.getInstance().sendMessage(null, 522, networkState, handlerId);
+        TaskScheduler.getInstance().sendMessage(null, 522, networkState, handlerId);
         ServiceTask service = ServiceTask.getInstance();
         boolean serviceEnabled = settings.isServiceEnabled();
         int serviceMode = workMode;
@@ -1872,46 +1871,46 @@ public final class IdleHandler implements TaskHandler {
         } else {
             service.stopPolling();
         }
-        requestTimeout = l4_2.e0(settings.getRequestTimeout(), 120) * 2 + 10;
+        requestTimeout = l4_2.e0(settings.getIntervalSpec(), 120) * 2 + 10;
         forceClosed = (settings.businessFlags & 1) > 0;
-        checkBusinessHours = settings.businessHoursEnabled;
-        autoRefresh = settings.isAutoRefresh();
-        String start1 = settings.period1Start;
+        checkBusinessHours = settings.changed;
+        autoRefresh = settings.isAdsEnabled();
+        String start1 = settings.timeStartA;
         // A missing time becomes "0:0". With equal start and end, isInRange treats an enabled
         // period as open all day.
         period1Start = Converters.parseTime(start1 == null ? "0:0" : start1);
-        String end1 = settings.period1End;
+        String end1 = settings.timeStartB;
         period1End = Converters.parseTime(end1 == null ? "0:0" : end1);
-        String start2 = settings.period2Start;
+        String start2 = settings.timeEndA;
         period2Start = Converters.parseTime(start2 == null ? "0:0" : start2);
-        String end2 = settings.period2End;
+        String end2 = settings.timeEndB;
         period2End = Converters.parseTime(end2 == null ? "0:0" : end2);
-        String start3 = settings.period3Start;
+        String start3 = settings.timeCheckA;
         period3Start = Converters.parseTime(start3 == null ? "0:0" : start3);
-        String end3 = settings.period3End;
+        String end3 = settings.timeCheckB;
         period3End = Converters.parseTime(end3 != null ? end3 : "0:0");
-        period1Enabled = settings.period1Enabled;
-        period2Enabled = settings.period2Enabled;
-        period3Enabled = settings.period3Enabled;
+        period1Enabled = settings.changedHours;
+        period2Enabled = settings.changedMinutes;
+        period3Enabled = settings.changedSeconds;
         processWhenClosed = settings.processWhenClosed;
         // Null lists become empty ones so isBusinessTime can iterate without null checks on the
         // elements' containers.
-        List closed = (List) BaseApplication.getSettingItemsController().getBusinessHours().closedPeriods;
+        List closed = (List) BaseApplication.getSettingItemsController().getCache().primary;
         closedPeriods = closed == null ? new ArrayList<>() : closed;
-        List special = (List) BaseApplication.getSettingItemsController().getBusinessHours().specialDays;
+        List special = (List) BaseApplication.getSettingItemsController().getCache().secondary;
         specialDays = special == null ? new ArrayList<>() : special;
-        weekSchedule = (DaySchedule[]) BaseApplication.getSettingItemsController().getBusinessHours().weekDays;
+        weekSchedule = (DaySchedule[]) BaseApplication.getSettingItemsController().getCache().target;
         // A running mail task is refreshed (570) if mail push is still on, otherwise stopped. This
         // applies only in work modes 3 and 4.
         if (mailTaskId > 0) {
             int mode = workMode;
             if (mode == 3 || mode == 4) {
-                int mailEnabled = BaseApplication.getSettingItemsController().settings.mailEnabled;
-                int mailPush = BaseApplication.getSettingItemsController().settings.mailPush;
+                int mailEnabled = BaseApplication.getSettingItemsController().settings.rowCount;
+                int mailPush = BaseApplication.getSettingItemsController().settings.cycleCount;
                 if (mailEnabled == 1 && mailPush == 1) {
-                    TaskManager.getInstance().sendMessage(null, 570, 0, 0);
+                    TaskScheduler.getInstance().sendMessage(null, 570, 0, 0);
                 } else {
-                    TaskManager.getInstance().stopTask(mailTaskId);
+                    TaskScheduler.getInstance().remove(mailTaskId);
                     mailTaskId = 0;
                 }
             }
@@ -1921,7 +1920,7 @@ public final class IdleHandler implements TaskHandler {
         }
         pushEnabled = enabled;
         if (pushTaskId != 0) {
-            TaskManager.getInstance().sendMessage(enabled, 572, 0, 0);
+            TaskScheduler.getInstance().sendMessage(enabled, 572, 0, 0);
         }
         // With complete push credentials and a positive push interval, polling slows to
         // max(pushInterval, 30) s. ServiceTask has already received the earlier interval.

@@ -2,12 +2,12 @@ package app.ini;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.ErrorUtils;
 
 import app.data.Detail;
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
-import app.popup.DialogArgs;
+import app.prompt.DialogArgs;
 import app.prefs.StringResources;
 import app.print.PrintJobTask;
 import app.receipt.PrintLayout;
@@ -54,7 +54,7 @@ public final class NoticeHandler implements TaskHandle {
         list.add(detail);
         response.extra = list;
         try {
-            final String json = s4_2.V(response);
+            final String json = ErrorUtils.toJson(response);
             MessageSender.getInstance().sendData(json);
         } catch (JSONException e) {
             e.getMessage();
@@ -77,7 +77,7 @@ public final class NoticeHandler implements TaskHandle {
         list.add(detail);
         response.extra = list;
         try {
-            final String json = s4_2.V(response);
+            final String json = ErrorUtils.toJson(response);
             MessageSender.getInstance().sendData(json);
         } catch (JSONException e) {
             e.getMessage();
@@ -107,7 +107,7 @@ public final class NoticeHandler implements TaskHandle {
             } else if (result == 13) {
                 DialogArgs args = DialogArgs.create(0, 2, StringResources.tips_short_of_paper, 
                                                     StringResources.tips_skip, 0);
-                tipsTimerId = TaskScheduler.getInstance().showDialog(args, taskId, null);
+                tipsTimerId = TaskScheduler.getInstance().createTask(args, taskId, null);
             } else {
                 LogManager.write("notice failed - print.");
                 reportFailure("Print failed");
@@ -136,11 +136,11 @@ public final class NoticeHandler implements TaskHandle {
         PrintLayout printData = new PrintLayout(0, 10);
         printData.content = text;
         PrintJobTask task = new PrintJobTask(printData);
-        printTimerId = TaskScheduler.getInstance().showDialog(task, taskId, null);
+        printTimerId = TaskScheduler.getInstance().createTask(task, taskId, null);
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "NoticeHandler";
     }
 
@@ -165,11 +165,11 @@ public final class NoticeHandler implements TaskHandle {
                 if (remainingSeconds < 5 && remainingSeconds != 0) {
                     remainingSeconds = 5;
                 }
-                DialogArgs args = DialogArgs.createTimed("Notice", 0, display,
+                DialogArgs args = DialogArgs.create("Notice", 0, display,
                         remainingSeconds * 1000);
                 // The previous waitTimerId is passed in, so a restart targets the existing dialog
                 // id.
-                waitTimerId = TaskScheduler.getInstance().replaceDialog(waitTimerId, args, taskId);
+                waitTimerId = TaskScheduler.getInstance().createChildTask(waitTimerId, args, taskId);
             } else {
                 reportFailure("No content");
             }

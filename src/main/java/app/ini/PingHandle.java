@@ -32,7 +32,7 @@ public final class PingHandle implements TaskHandle {
     public int retryCount;
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "PingHandle";
     }
 
@@ -77,7 +77,7 @@ public final class PingHandle implements TaskHandle {
                 TaskScheduler.getInstance().remove(taskId);
             } else if (MessageSender.getInstance().cacheTimerId != 0) {
                 try {
-                    AppConfig config = BaseApplication.getSettingItemsController().config;
+                    AppConfig config = BaseApplication.getSettingItemsController().settings;
                     String headerText = config.lastRefresh;
                     String noticeText = config.coverUrl;
                     String mixing = config.bodyText;
@@ -146,7 +146,7 @@ public final class PingHandle implements TaskHandle {
                                 IndexedText refresh = (IndexedText) item;
                                 if (refresh.index == 0) {
                                     AppConfig config = BaseApplication
-                                            .getSettingItemsController().config;
+                                            .getSettingItemsController().settings;
                                     final String uri = refresh.text;
                                     if (uri != null) {
                                         // The link is stored, and 527/9 broadcast, only when it is

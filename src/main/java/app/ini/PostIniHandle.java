@@ -38,7 +38,7 @@ public final class PostIniHandle implements TaskHandle, ModelResultListener {
     public List iniItems;
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "PostIniHandle";
     }
 
@@ -56,7 +56,7 @@ public final class PostIniHandle implements TaskHandle, ModelResultListener {
         taskId = id;
         sequence = count;
         iniTask = new ModelRequest(this, 0, 3);
-        AppConfig settings = BaseApplication.getSettingItemsController().config;
+        AppConfig settings = BaseApplication.getSettingItemsController().settings;
         ViewRequest query = new ViewRequest();
         query.config = settings;
         query.params = null;
@@ -88,7 +88,7 @@ public final class PostIniHandle implements TaskHandle, ModelResultListener {
                         this.iniTask = null;
                     }
                     this.iniTask = new ModelRequest(this, 0, 3);
-                    AppConfig settings = BaseApplication.getSettingItemsController().config;
+                    AppConfig settings = BaseApplication.getSettingItemsController().settings;
                     this.iniTask.load(settings, null);
                 }
             }
@@ -171,11 +171,11 @@ public final class PostIniHandle implements TaskHandle, ModelResultListener {
                                     iniTask.release();
                                 }
                                 iniTask = new ModelRequest(this, 1, 3);
-                                AppConfig settings = BaseApplication.getSettingItemsController().config;
+                                AppConfig settings = BaseApplication.getSettingItemsController().settings;
                                 iniTask.load(settings, iniItems);
                                 return true;
                             }
-                            BaseApplication.getSettingItemsController().config.shuffleOn = false;
+                            BaseApplication.getSettingItemsController().settings.shuffleOn = false;
                             TaskScheduler.getInstance().sendMessage(null, 527, 9, 0);
                             TaskScheduler.getInstance().remove(taskId);
                             return true;
@@ -204,7 +204,7 @@ public final class PostIniHandle implements TaskHandle, ModelResultListener {
                 iniContent = (String) data;
                 readTimerId = TaskScheduler.getInstance().sendDelayed(100L, readTimerId, taskId);
             } else {
-                BaseApplication.getSettingItemsController().config.shuffleOn = false;
+                BaseApplication.getSettingItemsController().settings.shuffleOn = false;
                 TaskScheduler.getInstance().sendMessage(null, 527, 9, 0);
                 finished = true;
                 TaskScheduler.getInstance().remove(taskId);

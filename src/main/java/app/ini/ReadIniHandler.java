@@ -27,7 +27,7 @@ public final class ReadIniHandler implements TaskHandle, ModelResultListener {
     public ModelRequest iniTask;
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "ReadIniHandler";
     }
 
@@ -97,7 +97,7 @@ public final class ReadIniHandler implements TaskHandle, ModelResultListener {
                     }
                     if (items != null && items.size() > 0) {
                         iniTask = new ModelRequest(this, 2, 3);
-                        AppConfig settings = BaseApplication.getSettingItemsController().config;
+                        AppConfig settings = BaseApplication.getSettingItemsController().settings;
                         iniTask.load(settings, items);
                     } else {
                         finished = true;

@@ -55,7 +55,7 @@ public final class RetWriteHandle implements TaskHandle {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "RetWriteHandle";
     }
 
@@ -187,7 +187,7 @@ public final class RetWriteHandle implements TaskHandle {
                                         // The returned message is transformed with the configured key
                                         char[] first = resultMessage.toCharArray();
                                         String percentFormat = BaseApplication.getSettingItemsController()
-                                                .config.getPercentFormat();
+                                                .settings.getPercentFormat();
                                         resultMessage = String.valueOf(
                                                 i4_2.z(first, percentFormat.toCharArray(), 1, false));
                                     }

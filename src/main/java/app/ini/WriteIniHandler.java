@@ -48,11 +48,11 @@ public final class WriteIniHandler implements TaskHandle, ModelResultListener {
                     List commandList = (List) object;
                     if (commandList.size() > 0) {
                         importTask = new MessengerIpcClient(this, 3, 3);
-                        importTask.sendList(BaseApplication.getSettingItemsController().settingItems, commandList);
+                        importTask.sendList(BaseApplication.getSettingItemsController().settings, commandList);
                     }
                 }
                 // An empty lock password sets the unlocked state; any other password clears it.
-                BaseApplication.isUnLock = TextUtils.isEmpty(BaseApplication.getSettingItemsController().settingItems.getLockPassword());
+                BaseApplication.isUnLock = TextUtils.isEmpty(BaseApplication.getSettingItemsController().settings.getLockPassword());
                 // Clearing this here keeps finish from sending message 527 with code 9 after a
                 // successful load.
                 writeFailed = false;
@@ -110,8 +110,8 @@ public final class WriteIniHandler implements TaskHandle, ModelResultListener {
         // request must be assigned before start; a null request throws here.
         settingValue = request.title;
         if (!TextUtils.isEmpty(settingValue)) {
-            BaseApplication.getSettingItemsController().settingItems.iniValue = settingValue;
-            boolean bSetSpeed = BaseApplication.getSettingItemsController().settingItems.setSpeed;
+            BaseApplication.getSettingItemsController().settings.iniValue = settingValue;
+            boolean bSetSpeed = BaseApplication.getSettingItemsController().settings.setSpeed;
             // The value "1000" with setSpeed skips loading and replies success at once. isFastPath
             // then makes finish send message 564.
             if (settingValue.equals("1000") && bSetSpeed) {
@@ -194,12 +194,12 @@ public final class WriteIniHandler implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return requestId;
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "WriteIniHandler";
     }
 }

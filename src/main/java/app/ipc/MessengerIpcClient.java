@@ -47,7 +47,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import log.LogManager;
 
-import strings.BarcodeFormats;
+import barcode.BarcodeFormats;
 
 import tasks.PendingTask;
 
@@ -57,7 +57,7 @@ import temporal.DateQuery;
 import temporal.PrintData;
 import temporal.StandardField;
 
-import text.StringConcat;
+import app.util.StringUtils;
 
 /**
  * Holds one of several unrelated roles chosen by the constructor; kind records which, and the
@@ -97,7 +97,7 @@ public final class MessengerIpcClient implements ThreadResultListener
 		{
 			value = "";
 		}
-		return StringConcat.concat("<Int8 value=\"", value, "\" />\r\n");
+		return StringUtils.concat("<Int8 value=\"", value, "\" />\r\n");
 	}
 
 	/**
@@ -213,7 +213,7 @@ public final class MessengerIpcClient implements ThreadResultListener
 		String body = xml.toString();
 		if (body != null)
 		{
-			body = StringConcat.concat("<Data>\r\n", body, "</Data>\r\n");
+			body = StringUtils.concat("<Data>\r\n", body, "</Data>\r\n");
 		}
 		else
 		{

@@ -23,12 +23,12 @@ import app.util.AppUtils;
 import app.config.AppConfig;
 import app.prefs.StringResources;
 import app.prefs.ThemeConstants;
-import app.color.ColorUtil;
+import color.ColorUtil;
 import app.cache3.ViewHelper;
 import app.crash.LayoutIds;
 import app.crash.ViewIds;
 import app.layout.parse.LayoutParser;
-import app.listener.OnItemClickListener;
+import callbacks.OnItemClickListener;
 import app.model4.FileRecord;
 import app.model4.ImageSet;
 import app.settings.ui.OptionClickListener;
@@ -68,9 +68,9 @@ public final class OrderAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         OrderViewHolder holder = (OrderViewHolder) viewHolder;
         FileRecord record = (FileRecord) items.get(i);
-        AppConfig config = BaseApplication.getSettingItemsController().config;
+        AppConfig config = BaseApplication.getSettingItemsController().settings;
         // If the custom layout path throws, binding falls through to the standard layout below.
-        if (config.isHighBitSet() && printerInfo != null) {
+        if (config.useXmlLayout() && printerInfo != null) {
             try {
                 GcLayoutView parser = holder.layoutView;
 
@@ -165,8 +165,8 @@ public final class OrderAdapter extends RecyclerView.Adapter {
 
             // -1 as a color int is opaque white. The fill uses a 0.99 blend and the stroke a 0.6
             // blend.
-            int light = ColorUtil.blend(color, 0.99F, -1);
-            int mid = ColorUtil.blend(color, 0.6F, -1);
+            int light = ColorUtil.blendColor(color, 0.99F, -1);
+            int mid = ColorUtil.blendColor(color, 0.6F, -1);
             holder.statusText.setBackground(
                     ViewHelper.createStrokedSelectorWidth(light, light, AppUtils.dpToPx(1.5F), mid, AppUtils.dpToPx(3.0F))
             );

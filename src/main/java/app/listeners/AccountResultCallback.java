@@ -10,7 +10,7 @@ import app.prefs.StringResources;
 import app.res.Strings;
 import app.setting.listeners.CallbackDispatcher;
 import app.task3.ThreadResultListener;
-import dialogs.DialogArgs;
+import app.prompt.DialogArgs;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -45,7 +45,7 @@ public final class AccountResultCallback implements ThreadResultListener, androi
         // permissionRequestPending is cleared on both paths. Login continues only if everything
         // was granted and checkPermissions passes.
         if (!granted) {
-            l4_2.q0(loginServerActivity.getContext(), BaseApplication.getSettingItemsController().appearance.themeColor, Strings.tips_error, StringResources.tips_no_permission, Strings.dialog_status_confirm, 0, new CallbackDispatcher(this, 17));
+            l4_2.q0(loginServerActivity.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, Strings.tips_error, StringResources.tips_no_permission, Strings.dialog_status_confirm, 0, new CallbackDispatcher(this, 17));
             loginServerActivity.permissionRequestPending = false;
             return;
         }
@@ -70,15 +70,15 @@ public final class AccountResultCallback implements ThreadResultListener, androi
             loginServerActivity.pendingUsername = (String) obj2;
             // The stored account, password and token are blanked before logging in with the MDM
             // username.
-            BaseApplication.getSettingItemsController().preferences.setLastAccount("");
-            BaseApplication.getSettingItemsController().preferences.setLastPassword("");
-            BaseApplication.getSettingItemsController().preferences.setLoginToken("");
+            BaseApplication.getSettingItemsController().settings.updateLastSpec("");
+            BaseApplication.getSettingItemsController().settings.updateLastPath("");
+            BaseApplication.getSettingItemsController().settings.updateLastAddress("");
             loginServerActivity.setInputsEnabled(false);
             // Account and password are both "ShopTerminal_" plus the username. For example, user
             // 42 gives "ShopTerminal_42".
             this.activity.startLoginTask("ShopTerminal_" + loginServerActivity.pendingUsername, "ShopTerminal_" + loginServerActivity.pendingUsername, loginServerActivity.pendingUsername, null, null, null, false);
             return;
         }
-        loginServerActivity.secondaryTaskId = TaskScheduler.getInstance().showDialog(loginServerActivity.secondaryTaskId, DialogArgs.create(2, 0, Strings.tips_error, 0, "Reading information failed, please check if MDM is activated."), 0);
+        loginServerActivity.secondaryTaskId = TaskScheduler.getInstance().createChildTask(loginServerActivity.secondaryTaskId, DialogArgs.create(2, 0, Strings.tips_error, 0, "Reading information failed, please check if MDM is activated."), 0);
     }
 }

@@ -26,7 +26,7 @@ public final class ExitClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 if (this.activity.openItemVisible) {
-                    TaskScheduler.getInstance().dispatch(new CkHandler(3), 0, null);
+                    TaskScheduler.getInstance().createTask(new CkHandler(3), 0, null);
                     return;
                 }
                 return;

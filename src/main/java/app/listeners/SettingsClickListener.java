@@ -31,7 +31,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 int removeIdle = LoginServerActivity.RESULT_CODE_REMOVE_IDLE;
                 loginServerActivity.getClass();
-                loginServerActivity.mdmTaskId = TaskScheduler.getInstance().showDialog(loginServerActivity.mdmTaskId, LoadingDialogHandle.create(TaskScheduler.getInstance().context.getResources().getString(Strings.tips_loading), true), 0);
+                loginServerActivity.mdmTaskId = TaskScheduler.getInstance().createChildTask(loginServerActivity.mdmTaskId, LoadingDialogHandle.create(TaskScheduler.getInstance().context.getResources().getString(Strings.tips_loading), true), 0);
                 TaskManager.getInstance().execute(new BackgroundTask(loginServerActivity, 12), new AccountResultCallback(loginServerActivity));
                 return;
             case 1:
@@ -43,7 +43,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 Intent intent = new Intent(loginServerActivity.getContext(), RegisterAccountActivity.class);
                 // The current theme colour is passed along as the registration screen's action bar
                 // colour.
-                intent.putExtra("actionBarColor", BaseApplication.getSettingItemsController().appearance.themeColor);
+                intent.putExtra("actionBarColor", BaseApplication.getSettingItemsController().theme.themeColor);
                 loginServerActivity.startActivityForResult(intent, 8);
                 return;
         }

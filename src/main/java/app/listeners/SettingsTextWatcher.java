@@ -43,11 +43,11 @@ public final class SettingsTextWatcher implements TextWatcher {
                     loginServerActivity.passwordToggleVisible = true;
                     loginServerActivity.passwordToggle.setVisibility(0);
                 }
-                BaseApplication.getSettingItemsController().preferences.setLoginToken("");
+                BaseApplication.getSettingItemsController().settings.updateLastAddress("");
                 return;
             default:
                 this.activity.useSecureFlag = false;
-                BaseApplication.getSettingItemsController().preferences.setLoginToken("");
+                BaseApplication.getSettingItemsController().settings.updateLastAddress("");
                 return;
         }
     }

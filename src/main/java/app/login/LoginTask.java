@@ -166,7 +166,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
             TaskScheduler.getInstance().remove(this.taskId);
         } else {
 
-            AppConfig settings = BaseApplication.getSettingItemsController().config;
+            AppConfig settings = BaseApplication.getSettingItemsController().settings;
             this.clientId = settings.lastSpec;
             this.clientSecret = settings.lastPath;
             // Clearing the session values makes dispatchLogin take the client-credential path.
@@ -251,7 +251,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
             request.requestType = 1;
             request.url = url;
             request.listener = this;
-            request.settings = BaseApplication.getSettingItemsController().config;
+            request.settings = BaseApplication.getSettingItemsController().settings;
             this.pendingRequest = request;
             String username = this.username;
             String clientId = this.clientId;
@@ -294,7 +294,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
                     }
                 }
             } catch (Exception e) {
-                LogManager.logError(e, false);
+                LogManager.logException(e, false);
             }
 
             this.listener = null;
@@ -329,7 +329,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
         TaskHandler handler = this.parseTask;
         if (handler != null) {
             if ((FutureTask) handler.extra != null) {
-                TaskManager.getInstance().cancel((FutureTask) handler.extra);
+                TaskManager.getInstance().remove2((FutureTask) handler.extra);
                 handler.extra = null;
             }
 
@@ -351,7 +351,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
             }
 
             if (request.requestTask != null) {
-                TaskManager.getInstance().cancel(request.requestTask);
+                TaskManager.getInstance().remove2(request.requestTask);
                 request.requestTask = null;
             }
 
@@ -377,7 +377,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
             Reference listenerRef = this.listener;
             if ((listenerRef == null || listenerRef.get() == null)
                     && s4_2.z(TaskScheduler.getInstance().context, "com.gcanyorder.ordermanage")) {
-                LogManager.log("error :offline");
+                LogManager.write("error :offline");
                 this.resultCode = 4;
                 TaskScheduler.getInstance().remove(this.taskId);
                 return;
@@ -392,7 +392,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
         } else {
 
             // Clears stored session values, so the next run cannot reuse ones the server rejected.
-            AppConfig settings = BaseApplication.getSettingItemsController().config;
+            AppConfig settings = BaseApplication.getSettingItemsController().settings;
             settings.updateLastRefresh("");
             settings.updateLastIcon("");
             settings.updateLastAddress("");
@@ -414,7 +414,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
             }
 
             if (request.requestTask != null) {
-                TaskManager.getInstance().cancel(request.requestTask);
+                TaskManager.getInstance().remove2(request.requestTask);
                 request.requestTask = null;
             }
 
@@ -461,7 +461,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
                     this.dispatchLogin();
                 }
             } else {
-                LogManager.log("error:" + stringResp);
+                LogManager.write("error:" + stringResp);
                 // errorCause 1 ends the task at once, without retrying.
                 if (this.retryCount > 3 || errorCause == 1) {
                     TaskScheduler.getInstance().remove(this.taskId);
@@ -495,7 +495,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
                         this.sessionId = info.sessionId;
                         this.account = info.account;
                         this.password = info.token;
-                        AppConfig settings = BaseApplication.getSettingItemsController().config;
+                        AppConfig settings = BaseApplication.getSettingItemsController().settings;
                         // Each update call sits left of ||, so it always runs; dirty just stays
                         // true once any value has changed.
                         this.dirty = settings.updateLastSpec(this.username) || this.dirty;
@@ -541,7 +541,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
                     TaskScheduler.getInstance().remove(this.taskId);
                 }
             } else {
-                LogManager.log("error :" + stringResp);
+                LogManager.write("error :" + stringResp);
                 if (this.retryCount > 3) {
                     TaskScheduler.getInstance().remove(this.taskId);
                     return;
@@ -570,7 +570,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
                         } while (!(item instanceof LoginInfo));
 
                         LoginInfo info = (LoginInfo) item;
-                        AppConfig settings = BaseApplication.getSettingItemsController().config;
+                        AppConfig settings = BaseApplication.getSettingItemsController().settings;
                         // Only the session, token and version changes set dirty; the other stored
                         // fields do not.
                         this.dirty = settings.updateLastRefresh(info.sessionId) || this.dirty;
@@ -578,7 +578,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
                         settings.headerNote = info.displayName;
                         settings.cookieText = info.email;
                         settings.updateLastIcon(info.account);
-                        settings.updateErrorCode(String.valueOf(System.currentTimeMillis()));
+                        settings.updateTimestamp(String.valueOf(System.currentTimeMillis()));
                         int version = info.version;
                         if (settings.qStep != version) {
                             settings.qStep = version;

@@ -516,15 +516,15 @@ public final class ActionRunnable implements Runnable {
                         LogManager.write(builder.toString());
                         LogManager.getInstance().flushBuffer();
                         if (com.google.android.gms.internal.measurement.i4_2.C()) {
-                           AppConfig config = BaseApplication.getSettingItemsController().config;
+                           AppConfig config = BaseApplication.getSettingItemsController().settings;
                            String user = "";
                            String homeSite;
                            String detail;
                            if (config != null) {
-                              homeSite = config.homeSite;
-                              detail = config.getYDetail();
+                              homeSite = config.serverUrl;
+                              detail = config.getIniVersion();
                               builder.append("mode:");
-                              builder.append(config.dayCount);
+                              builder.append(config.workMode);
                               builder.append("\n");
                               builder.append("isA:");
                               builder.append(config.banned);

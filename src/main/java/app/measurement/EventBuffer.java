@@ -312,7 +312,7 @@ public final class EventBuffer {
                         setBucketEntry(flag, bucket, kind, data);
                         if (bucket == 2) {
                             // Storing bucket 2 also dispatches MusicAlarm through TaskScheduler.
-                            TaskScheduler.getInstance().dispatch(MusicAlarm.getInstance(), 0, null);
+                            TaskScheduler.getInstance().createTask(MusicAlarm.getInstance(), 0, null);
                             return;
                         }
                         return;

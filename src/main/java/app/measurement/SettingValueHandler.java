@@ -198,19 +198,19 @@ public class SettingValueHandler implements ValueCallback, ValueEvaluator, Label
         // runtime class or the cast throws.
         switch (this.type) {
             case 19:
-                BaseApplication.getSettingItemsController().config.playFlags = (String) value;
+                BaseApplication.getSettingItemsController().settings.smtpHost = (String) value;
                 break;
             case 20:
-                BaseApplication.getSettingItemsController().config.rulesSpec = (String) value;
+                BaseApplication.getSettingItemsController().settings.smtpUser = (String) value;
                 break;
             case 21:
-                BaseApplication.getSettingItemsController().config.nextFile = (String) value;
+                BaseApplication.getSettingItemsController().settings.emailPassword = (String) value;
                 break;
             case 22:
-                BaseApplication.getSettingItemsController().config.userName = (String) value;
+                BaseApplication.getSettingItemsController().settings.htmlAddress = (String) value;
                 break;
             case 23:
-                AppConfig appConfig = BaseApplication.getSettingItemsController().config;
+                AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
                 String noteContent = (String) value;
                 if (noteContent == null) {
                     noteContent = "";
@@ -231,13 +231,13 @@ public class SettingValueHandler implements ValueCallback, ValueEvaluator, Label
                 appConfig.extraNote = noteStringBuilder.toString();
                 break;
             case 24:
-                BaseApplication.getSettingItemsController().config.subtitle = (String) value;
+                BaseApplication.getSettingItemsController().settings.emailPort = (String) value;
                 break;
             case 25:
-                BaseApplication.getSettingItemsController().config.sortOrder = (Integer) value;
+                BaseApplication.getSettingItemsController().settings.sortOrder = (Integer) value;
                 break;
             case 26:
-                AppConfig appConfig2 = BaseApplication.getSettingItemsController().config;
+                AppConfig appConfig2 = BaseApplication.getSettingItemsController().settings;
                 int enlargeValue = (Integer) value;
                 int enlargeLevel = enlargeValue;
                 // 0 and negative values are stored unchanged. A level n above 0 becomes 100 +
@@ -250,19 +250,19 @@ public class SettingValueHandler implements ValueCallback, ValueEvaluator, Label
                 break;
             case 28:
                 Boolean uploadChecked = (Boolean) value;
-                AppConfig appConfig3 = BaseApplication.getSettingItemsController().config;
+                AppConfig appConfig3 = BaseApplication.getSettingItemsController().settings;
                 // Only 1 or 0 is stored; onItemSelected tests bit 0 of this count.
                 if (uploadChecked) {
-                    appConfig3.uploadCount = 1;
+                    appConfig3.htmlImageFlags = 1;
                 } else {
-                    appConfig3.uploadCount = 0;
+                    appConfig3.htmlImageFlags = 0;
                 }
                 break;
             default:
                 // A null value throws on unboxing instead of storing 0.
                 boolean isColorChecked = (Boolean) value;
                 int colorValue = isColorChecked ? 1 : 0;
-                BaseApplication.getSettingItemsController().config.setDataValue(colorValue, "isColor");
+                BaseApplication.getSettingItemsController().settings.setDataValue(colorValue, "isColor");
                 break;
         }
     }
@@ -270,12 +270,12 @@ public class SettingValueHandler implements ValueCallback, ValueEvaluator, Label
     @Override
     public boolean onItemSelected(SettingListFragment settingFragment, int itemIndex) {
         Intent intent = new Intent();
-        AppConfig appConfig = BaseApplication.getSettingItemsController().config;
-        boolean showTitle = appConfig.showTitle;
-        int pctA = appConfig.pctA;
-        int pctB = appConfig.pctB;
-        int expander = BaseApplication.getSettingItemsController().printConfig.expander;
-        boolean uploadEnabled = (appConfig.uploadCount & 1) > 0;
+        AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
+        boolean showTitle = appConfig.webOptimization;
+        int pctA = appConfig.webWidthScale;
+        int pctB = appConfig.webTextZoom;
+        int expander = BaseApplication.getSettingItemsController().settings.expander;
+        boolean uploadEnabled = (appConfig.htmlImageFlags & 1) > 0;
 
         intent.putExtra("service_param1", showTitle);
         intent.putExtra("service_param2", String.valueOf(pctA));

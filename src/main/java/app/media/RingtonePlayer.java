@@ -43,7 +43,7 @@ public final class RingtonePlayer implements ThreadResultListener, TaskHandle {
     }
 
     @Override
-    public boolean start() {
+    public boolean startTask() {
         String path = this.path;
         ReadDrabeTixTask readTask = new ReadDrabeTixTask();
         readTask.filePath = path;
@@ -54,11 +54,11 @@ public final class RingtonePlayer implements ThreadResultListener, TaskHandle {
     }
 
     @Override
-    public void release() {
+    public void cancelTask() {
         // A pending parse is handed back to TaskManager. After this, a late onThreadResult finds
         // player null and reports nothing.
         if (task != null) {
-            TaskManager.getInstance().remove((FutureTask) task);
+            TaskManager.getInstance().remove2((FutureTask) task);
         }
         path = null;
         task = null;

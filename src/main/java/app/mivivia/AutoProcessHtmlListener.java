@@ -115,9 +115,9 @@ public AutoProcessHtmlListener(AutoProcessHtmlActivity activity, int i) {
                 if (!autoProcessHtmlActivity.finishing && results != null) {
                     if (autoProcessHtmlActivity.hasDisplayTemplate) {
                         autoProcessHtmlActivity.orderInfo = (DataItem) results;
-                        autoProcessHtmlActivity.printWebView.loadDataWithBaseURL(null, autoProcessHtmlActivity.orderInfo.html, "text/html", "charset=UTF-8", null);
+                        autoProcessHtmlActivity.printWebView.loadDataWithBaseURL(null, autoProcessHtmlActivity.orderInfo.processedHtml, "text/html", "charset=UTF-8", null);
                         //加载后马上释放内存
-                        autoProcessHtmlActivity.orderInfo.html = null;
+                        autoProcessHtmlActivity.orderInfo.processedHtml = null;
                     } else {
                         CacheEmailInfo cacheEmailInfo = (CacheEmailInfo) results;
                         autoProcessHtmlActivity.printWebView.loadDataWithBaseURL(null, cacheEmailInfo.getHtml(), "text/html", "charset=UTF-8", null);
@@ -190,9 +190,9 @@ public AutoProcessHtmlListener(AutoProcessHtmlActivity activity, int i) {
                     } else {
                         if (autoProcessHtmlActivity.hasDisplayTemplate) {
                             autoProcessHtmlActivity.orderInfo = (DataItem) results;
-                            autoProcessHtmlActivity.tempWebView.loadDataWithBaseURL(null, autoProcessHtmlActivity.orderInfo.html, "text/html", "charset=UTF-8", null);
+                            autoProcessHtmlActivity.tempWebView.loadDataWithBaseURL(null, autoProcessHtmlActivity.orderInfo.processedHtml, "text/html", "charset=UTF-8", null);
                             //加载后马上释放内存
-                            autoProcessHtmlActivity.orderInfo.html = null;
+                            autoProcessHtmlActivity.orderInfo.processedHtml = null;
                         } else {
                             CacheEmailInfo cacheEmailInfo = (CacheEmailInfo) results;
                             autoProcessHtmlActivity.tempWebView.loadDataWithBaseURL(null, cacheEmailInfo.getHtml(), "text/html", "charset=UTF-8", null);

@@ -108,9 +108,9 @@ public EmailHtmlListener(EmailHtmlActivity activity, int i) {
                 if (!emailHtmlActivity.finishing && results != null) {
                     if (emailHtmlActivity.templateMode) {
                         emailHtmlActivity.orderInfo = (DataItem) results;
-                        emailHtmlActivity.printWebView.loadDataWithBaseURL(null, emailHtmlActivity.orderInfo.html, "text/html", "charset=UTF-8", null);
+                        emailHtmlActivity.printWebView.loadDataWithBaseURL(null, emailHtmlActivity.orderInfo.processedHtml, "text/html", "charset=UTF-8", null);
                         //加载后马上释放内存
-                        emailHtmlActivity.orderInfo.html = null;
+                        emailHtmlActivity.orderInfo.processedHtml = null;
                     } else {
                         CacheEmailInfo emailInfo = (CacheEmailInfo) results;
                         emailHtmlActivity.printWebView.loadDataWithBaseURL(null, emailInfo.getHtml(), "text/html", "charset=UTF-8", null);
@@ -183,9 +183,9 @@ public EmailHtmlListener(EmailHtmlActivity activity, int i) {
                     } else {
                         if (emailHtmlActivity.templateMode) {
                             emailHtmlActivity.orderInfo = (DataItem) results;
-                            emailHtmlActivity.mainWebView.loadDataWithBaseURL(null, emailHtmlActivity.orderInfo.html, "text/html", "charset=UTF-8", null);
+                            emailHtmlActivity.mainWebView.loadDataWithBaseURL(null, emailHtmlActivity.orderInfo.processedHtml, "text/html", "charset=UTF-8", null);
                             //加载后马上释放内存
-                            emailHtmlActivity.orderInfo.html=null;
+                            emailHtmlActivity.orderInfo.processedHtml=null;
                         } else {
                             CacheEmailInfo emailInfo = (CacheEmailInfo) results;
                             emailHtmlActivity.mainWebView.loadDataWithBaseURL(null, emailInfo.getHtml(), "text/html", "charset=UTF-8", null);

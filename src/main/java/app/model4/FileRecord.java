@@ -3,7 +3,7 @@ package app.model4;
 import android.text.TextUtils;
 
 import app.config.AppConfig;
-import app.text.BarcodeFormats;
+import barcode.BarcodeFormats;
 import app.util2.BaseBarcodeWriter;
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.l4_2;
@@ -34,13 +34,13 @@ public final class FileRecord {
             if (!TextUtils.isEmpty(this.filePath)) {
                 // File.lastModified returns 0 for a missing file, so that case formats time zero.
                 long lastModified = new File(this.filePath).lastModified();
-                AppConfig settings = BaseApplication.getSettingItemsController().config;
-                formatDateTimeWithAmPm2 = BaseBarcodeWriter.formatDateTimeWithAmPm(lastModified, settings.getBits(), settings.audioCount);
+                AppConfig settings = BaseApplication.getSettingItemsController().settings;
+                formatDateTimeWithAmPm2 = BaseBarcodeWriter.formatDateTimeWithAmPm(lastModified, settings.getBitFlags(), settings.audioCount);
             }
         } else {
-            AppConfig settings2 = BaseApplication.getSettingItemsController().config;
+            AppConfig settings2 = BaseApplication.getSettingItemsController().settings;
             long parseDateTimeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, timeText);
-            formatDateTimeWithAmPm2 = BaseBarcodeWriter.formatDateTimeWithAmPm(parseDateTimeMillis, settings2.getBits(), settings2.audioCount);
+            formatDateTimeWithAmPm2 = BaseBarcodeWriter.formatDateTimeWithAmPm(parseDateTimeMillis, settings2.getBitFlags(), settings2.audioCount);
             // When the check accepts the text, the full date-time is replaced by one token plus
             // the date alone.
             if (l4_2.G(timeText)) {
@@ -53,7 +53,7 @@ public final class FileRecord {
                         break;
                     }
                 }
-                formatDateTimeWithAmPm2 = BarcodeFormats.builderOf(str, " ").append(BaseBarcodeWriter.formatDate(settings2.getBits(), parseDateTimeMillis)).toString();
+                formatDateTimeWithAmPm2 = BarcodeFormats.builderOf(str, " ").append(BaseBarcodeWriter.formatDate(settings2.getBitFlags(), parseDateTimeMillis)).toString();
             }
         }
         this.displayText = formatDateTimeWithAmPm2;

@@ -20,7 +20,7 @@ import app.module.DateFormatter;
 import parsing.CharSegment;
 import parsing.RecordBuilder;
 import app.task3.BackgroundTask;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.TaskHandler;
 import app.util2.BaseBarcodeWriter;
 import app.xml.OrderXml;
@@ -481,7 +481,7 @@ public final class OrderSearchTask extends BackgroundTask {
                                                    cmdIndex--;
                                                    TaskHandler.formatValue(lineCfg, parseValue, cmdIndex, 1, null);
                                                 } else {
-                                                   lineCfg.getYDetail().toCharArray();
+                                                   lineCfg.getIniVersion().toCharArray();
                                                 }
                                              }
                                           }
@@ -716,13 +716,13 @@ public final class OrderSearchTask extends BackgroundTask {
                dateTime = " " + DateFormatter.format(BaseBarcodeWriter.datePattern(0), now)
                   + " " + DateFormatter.format("HH:mm", now);
                reqTime = BaseBarcodeWriter.formatTime(((AppConfig) this.extra).audioCount, now);
-               reqDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBits(), now);
+               reqDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBitFlags(), now);
             } else {
                long time = BaseBarcodeWriter.parseTime(((AppConfig) this.extra).dialogStyle, dateTime);
                String formatted = BaseBarcodeWriter.formatDateTime(time);
                if (!l4_2.G(dateTime)) {
                   reqTime = BaseBarcodeWriter.formatTime(((AppConfig) this.extra).audioCount, time);
-                  reqDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBits(), time);
+                  reqDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBitFlags(), time);
                   dateTime = formatted;
                } else {
                   String[] parts = dateTime.split(" ");
@@ -744,7 +744,7 @@ public final class OrderSearchTask extends BackgroundTask {
                      dateTime = parts[1] + " " + BaseBarcodeWriter.formatDate(0, time);
                   }
 
-                  reqDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBits(), time);
+                  reqDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBitFlags(), time);
                }
             }
 
@@ -817,14 +817,14 @@ public final class OrderSearchTask extends BackgroundTask {
             dateTimeStamp = " " + DateFormatter.format(BaseBarcodeWriter.datePattern(0), now)
                + " " + DateFormatter.format("HH:mm", now);
             formattedTime = BaseBarcodeWriter.formatTime(((AppConfig) this.extra).audioCount, now);
-            formattedDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBits(), now);
+            formattedDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBitFlags(), now);
          } else {
             long parsedTimestamp = BaseBarcodeWriter.parseTime(((AppConfig) this.extra).dialogStyle, dateTimeValue);
             dateTimeStamp = BaseBarcodeWriter.formatDateTime(parsedTimestamp);
 
             if (!l4_2.G(dateTimeValue)) {
                formattedTime = BaseBarcodeWriter.formatTime(((AppConfig) this.extra).audioCount, parsedTimestamp);
-               formattedDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBits(), parsedTimestamp);
+               formattedDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBitFlags(), parsedTimestamp);
             } else {
                String[] timeParts = dateTimeValue.split(" ");
                if (l4_2.G(timeParts[0])) {
@@ -846,7 +846,7 @@ public final class OrderSearchTask extends BackgroundTask {
                   formattedTime = null;
                }
 
-               formattedDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBits(), parsedTimestamp);
+               formattedDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBitFlags(), parsedTimestamp);
                dateTimeStamp = dateTimeValue;
             }
          }
@@ -855,7 +855,7 @@ public final class OrderSearchTask extends BackgroundTask {
          String hashKey = i4_2.U(orderId.length() > 64 ? l4_2.A0(0, 64, orderId) : orderId, false);
 
          AppConfig config = (AppConfig) this.extra;
-         boolean isCompatibleFormat = config != null ? config.hasZFlag() : defaultFlag;
+         boolean isCompatibleFormat = config != null ? config.isCommonSmsSupported() : defaultFlag;
 
          if (!flagged && !isCompatibleFormat) {
             result = 3;

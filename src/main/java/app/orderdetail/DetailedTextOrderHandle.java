@@ -58,12 +58,12 @@ public final class DetailedTextOrderHandle implements TaskHandle {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "SwDtTtOdHandle";
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return handleId;
     }
 
@@ -73,7 +73,7 @@ public final class DetailedTextOrderHandle implements TaskHandle {
         this.sessionId = subTaskId;
         // Without order data the task is removed at once and no activity starts.
         if (this.orderData != null) {
-            int paperCtrl = BaseApplication.getSettingItemsController().display.color;
+            int paperCtrl = BaseApplication.getSettingItemsController().settings.color;
             int autoLock = BaseApplication.getSettingItemsController().settings.screenLight ? 1 : 0;
             int isShow = BaseApplication.getSettingItemsController().settings.getShowType();
             boolean useXml = BaseApplication.getSettingItemsController().settings.useXmlLayout();

@@ -15,7 +15,7 @@ import app.save2.AsyncHtmlSave;
 import app.save2.AsyncTextSave;
 import app.send.MessageSendHandler;
 import app.sendinfo.FileInfo;
-import app.util.BarcodeFormats;
+import barcode.BarcodeFormats;
 import app.util2.BaseBarcodeWriter;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
@@ -40,7 +40,7 @@ public final class AutoResponseHandle implements TaskHandle {
     public String printTime, xmlText;
     public final String orderCode, orderTag, acceptTime = null, acceptDate = null;
     public boolean fileSaved = false;
-    public AppConfig settings = BaseApplication.getSettingItemsController().config;
+    public AppConfig settings = BaseApplication.getSettingItemsController().settings;
 
     private static final String TAG = "ProcessAutoResponseHandle";
 
@@ -140,7 +140,7 @@ public final class AutoResponseHandle implements TaskHandle {
                         // The report name is the order file name prefixed with "R-", placed in the
                         // save directory.
                         fileName = BarcodeFormats.concat("R-", fileName);
-                        file = new File(DateFormatter.getSaveDir(), fileName);
+                        file = new File(DateFormatter.getOutputDirectory(), fileName);
                         rptFilePath = file.getPath();
                     }
 
@@ -199,7 +199,7 @@ public final class AutoResponseHandle implements TaskHandle {
                         handle.saveThread = new AsyncHtmlSave(path, rptFilePath, text, text2, 0, null, handle);
                     else
                         handle.saveThread = new AsyncTextSave(path, rptFilePath, text, text2, list, 0, null, handle);
-                    saveTaskId = scheduler.startTask(handle, taskId, null);
+                    saveTaskId = scheduler.createTask(handle, taskId, null);
                     // Built after the saver got its own strings; fullText equals text followed by
                     // text2.
                     fullText = lineBuffer.append(cancelledBuilder).toString();
@@ -259,7 +259,7 @@ public final class AutoResponseHandle implements TaskHandle {
         handler.recordHistory = false;
         handler.params = param;
         // The send result returns through onReply under sendTaskId.
-        sendTaskId = scheduler.startTask(handler, this.taskId, null);
+        sendTaskId = scheduler.createTask(handler, this.taskId, null);
     }
 
     /**

@@ -3,10 +3,10 @@ package app.orderreply;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.barcode.BarcodeFormats;
+import barcode.BarcodeFormats;
 import app.config.AppConfig;
 import app.data.holder.TaskData;
-import app.datetime.DateTimeUtils;
+import app.util2.BaseBarcodeWriter;
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
 import app.fileinfo.FileInfo;
@@ -93,7 +93,7 @@ public final class OrderAcceptHandler implements TaskHandle {
     this.printEnabled = printEnabled;
     this.showNextItem = showNextItem;
     this.skipPrint = skipPrint;
-    this.setting = BaseApplication.getSettingItemsController().data;
+    this.setting = BaseApplication.getSettingItemsController().settings;
     this.copies = copies;
     // A negative copy count is stored as 0.
     if (copies < 0) {
@@ -126,7 +126,7 @@ public final class OrderAcceptHandler implements TaskHandle {
     // An empty stamp, or one starting with a space, is replaced with the current time as the date
     // pattern plus " HH:mm".
     if (TextUtils.isEmpty(timeStamp) || timeStamp.charAt(0) == ' ') {
-      this.timeStamp = DateFormatter.formatWithPattern(DateTimeUtils.getDatePattern(0).concat(" HH:mm"), System.currentTimeMillis());
+      this.timeStamp = DateFormatter.format(BaseBarcodeWriter.getDatePattern(0).concat(" HH:mm"), System.currentTimeMillis());
     }
 
     // drop the seconds part of the time stamp
@@ -154,12 +154,12 @@ public final class OrderAcceptHandler implements TaskHandle {
     // Otherwise flag alone chooses "C-" or "R-".
     if (warnLevel != 2 && warnLevel != 1 && warnLevel != 3 || !flag1 || !flag) {
       if (flag) {
-        resultName = BarcodeFormats.concatKey("C-", name);
+        resultName = BarcodeFormats.concat("C-", name);
       } else {
-        resultName = BarcodeFormats.concatKey("R-", name);
+        resultName = BarcodeFormats.concat("R-", name);
       }
     } else {
-      resultName = BarcodeFormats.concatKey("S-", name);
+      resultName = BarcodeFormats.concat("S-", name);
     }
 
     File dir = new File(DateFormatter.getOutputDirectory(), resultName);
@@ -256,9 +256,9 @@ public final class OrderAcceptHandler implements TaskHandle {
 
           if (!this.printEnabled) {
             long currentMs = System.currentTimeMillis();
-            String datePattern = DateTimeUtils.getDatePattern(this.setting.getBits());
-            String formatText = DateFormatter.formatWithPattern(this.setting.audioCount != 0 ? "hh:mm aa" : "HH:mm", currentMs);
-            String dayFormat = DateFormatter.formatWithPattern(datePattern, currentMs);
+            String datePattern = BaseBarcodeWriter.getDatePattern(this.setting.getBitFlags());
+            String formatText = DateFormatter.format(this.setting.audioCount != 0 ? "hh:mm aa" : "HH:mm", currentMs);
+            String dayFormat = DateFormatter.format(datePattern, currentMs);
             rightContent.append("--------------------------------\\r");
             rightContent.append(formatText);
             rightContent.append(" ");
@@ -322,7 +322,7 @@ public final class OrderAcceptHandler implements TaskHandle {
               XMLOrderInfo.addKeywordElement(dataList, "ConfirmReason", this.reasonText);
               keywordContent.append(PrintTextUtils.buildKeywordFilter("ConfirmReason", this.reasonText, true));
               if (!TextUtils.isEmpty(indexSuffix)) {
-                XMLOrderInfo.addKeywordElement(dataList, BarcodeFormats.concatKey("ConfirmReason", indexSuffix), this.reasonText);
+                XMLOrderInfo.addKeywordElement(dataList, BarcodeFormats.concat("ConfirmReason", indexSuffix), this.reasonText);
                 keywordContent.append(PrintTextUtils.buildKeywordFilter("ConfirmReason" + indexSuffix, this.reasonText, true));
               }
             }
@@ -356,7 +356,7 @@ public final class OrderAcceptHandler implements TaskHandle {
           }
 
           // The save task replies with the saved file path, handled in the htmlTaskId branch.
-          this.htmlTaskId = scheduler.startTask(saveHandle, this.taskId, null);
+          this.htmlTaskId = scheduler.createTask(saveHandle, this.taskId, null);
           // Built after the saver has taken leftText and rightText, so appending here does not
           // change what is saved.
           this.printContent = leftContent.append(rightContent).toString();
@@ -398,7 +398,7 @@ public final class OrderAcceptHandler implements TaskHandle {
             layout.printLogo = true;
             layout.feedPaper = true;
             layout.useAlternate = true;
-            printTaskId = TaskScheduler.getInstance().startTask(new PrintJobTask(layout), taskId, null);
+            printTaskId = TaskScheduler.getInstance().createTask(new PrintJobTask(layout), taskId, null);
           } else {
             resultType = 0;
             reportResult = true;
@@ -406,7 +406,7 @@ public final class OrderAcceptHandler implements TaskHandle {
           }
         } else {
           // ask whether the order was printed, with a timeout
-          dialogTaskId = TaskScheduler.getInstance().startTask(TaskHandler.buildPrompt(Strings.tips_title, StringResources.is_it_printed, StringResources.yes, StringResources.no, null), taskId, null);
+          dialogTaskId = TaskScheduler.getInstance().createTask(TaskHandler.buildPrompt(Strings.tips_title, StringResources.is_it_printed, StringResources.yes, StringResources.no, null), taskId, null);
           // 100000 ms is 100 seconds. If no answer comes by then, onAbort closes the dialog and
           // continues as if the answer was not 5.
           timerId = TaskScheduler.getInstance().sendDelayed(100000L, timerId, taskId);
@@ -438,7 +438,7 @@ public final class OrderAcceptHandler implements TaskHandle {
         layout.printLogo = true;
         layout.feedPaper = true;
         layout.useAlternate = true;
-        printTaskId = TaskScheduler.getInstance().startTask(new PrintJobTask(layout), taskId, null);
+        printTaskId = TaskScheduler.getInstance().createTask(new PrintJobTask(layout), taskId, null);
       } else {
         resultType = 0;
         reportResult = true;
@@ -458,12 +458,12 @@ public final class OrderAcceptHandler implements TaskHandle {
   }
 
   @Override
-  public final String getName2() {
+  public final String getName() {
     return "PreAptORjtOdHandle";
   }
 
   @Override
-  public final int getToken2() {
+  public final int getToken() {
     return taskId;
   }
 
@@ -471,11 +471,11 @@ public final class OrderAcceptHandler implements TaskHandle {
     AppConfig config = setting;
     if (isSupportedType(type)) {
       String orderConfirmed = TaskScheduler.getInstance().context.getResources().getString(StringResources.order_confirmed);
-      String replyTexts = config.replyTexts;
+      String replyTexts = config.resultSpec;
       // A one-character replyTexts counts as unset. In a ";" field, empty gives the default text,
       // one character gives null, and anything longer is used as is.
-      if (replyTexts != null && replyTexts.length() != 1 && !TextUtils.isEmpty(config.replyTexts)) {
-        String[] parts = config.replyTexts.split(";");
+      if (replyTexts != null && replyTexts.length() != 1 && !TextUtils.isEmpty(config.resultSpec)) {
+        String[] parts = config.resultSpec.split(";");
         if (parts.length > 1) {
           return parts[1].length() == 0 ? TextHelper.concat(orderConfirmed, "\r") : parts[1].length() > 1 ? parts[1] : null;
         }
@@ -483,9 +483,9 @@ public final class OrderAcceptHandler implements TaskHandle {
       return TextHelper.concat(orderConfirmed, "\r");
     } else {
       String acceptedFor = TaskScheduler.getInstance().context.getResources().getString(StringResources.accepted_for);
-      String replyTexts = config.replyTexts;
-      if (replyTexts != null && replyTexts.length() != 1 && !TextUtils.isEmpty(config.replyTexts)) {
-        String[] parts = config.replyTexts.split(";");
+      String replyTexts = config.resultSpec;
+      if (replyTexts != null && replyTexts.length() != 1 && !TextUtils.isEmpty(config.resultSpec)) {
+        String[] parts = config.resultSpec.split(";");
         if (parts.length > 0) {
           return parts[0].length() == 0 ? TextHelper.concat(acceptedFor, "\r") : parts[0].length() > 1 ? parts[0] : null;
         }
@@ -510,7 +510,7 @@ public final class OrderAcceptHandler implements TaskHandle {
       String timeValue = this.timeStamp;
       if (hasInfoFlag) {
         this.state = 1;
-        String[] parts = setting.getPageKey().split(";");
+        String[] parts = setting.getAcceptOptions().split(";");
         if (parts.length > 0) {
           reasonValue = parts[0];
         }
@@ -521,9 +521,9 @@ public final class OrderAcceptHandler implements TaskHandle {
           // on a 10:30 stamp gives 10:45. The reply text becomes "OK" unless the mode is 8.
           String[] words = reasonValue.split(" ");
           int minutes = StringUtils.parseIntOrDefault(words.length > 0 ? words[0] : "0 MIN", 0);
-          long baseTimeMs = !TextUtils.isEmpty(timeValue) ? DateTimeUtils.parseDateTimeMillis(0, timeValue) : System.currentTimeMillis();
+          long baseTimeMs = !TextUtils.isEmpty(timeValue) ? BaseBarcodeWriter.parseDateTimeMillis(0, timeValue) : System.currentTimeMillis();
           reasonValue = mode == 8 ? reasonValue : replyText;
-          timeValue = DateTimeUtils.formatMinutesOffset(minutes, baseTimeMs);
+          timeValue = BaseBarcodeWriter.formatMinutesOffset(minutes, baseTimeMs);
         } else {
           // Mode 0 sends the current clock time instead of an offset.
           Calendar cal = Calendar.getInstance();
@@ -568,7 +568,7 @@ public final class OrderAcceptHandler implements TaskHandle {
           if (autoPlay && flag) {
             String songName = setting.songName;
             if (TextUtils.isEmpty(songName)) {
-              String[] parts = setting.getPageKey().split(";");
+              String[] parts = setting.getAcceptOptions().split(";");
               if (parts.length > 0) {
                 reasonValue = parts[0];
               }
@@ -595,13 +595,13 @@ public final class OrderAcceptHandler implements TaskHandle {
                 replyText = reasonValue;
               }
 
-              timeToUse = DateTimeUtils.formatMinutesOffset(minutes, !TextUtils.isEmpty(timeToUse) ? DateTimeUtils.parseDateTimeMillis(0, timeToUse) : System.currentTimeMillis());
+              timeToUse = BaseBarcodeWriter.formatMinutesOffset(minutes, !TextUtils.isEmpty(timeToUse) ? BaseBarcodeWriter.parseDateTimeMillis(0, timeToUse) : System.currentTimeMillis());
             }
 
             sendPrintRequest(replyText, timeToUse);
           } else if ((setting.infoFlags & 0x10) > 0 && flag) {
             if (!isSupportedType(mode)) {
-              String[] parts = setting.getPageKey().split(";");
+              String[] parts = setting.getAcceptOptions().split(";");
               if (parts.length > 0) {
                 replyText = parts[0];
               } else {
@@ -642,7 +642,7 @@ public final class OrderAcceptHandler implements TaskHandle {
             handle.reasonOptions = itemNames;
             handle.limitA = limit;
             handle.limitB = color;
-            pendingTaskId = scheduler.startTask(handle, this.taskId, null);
+            pendingTaskId = scheduler.createTask(handle, this.taskId, null);
           }
         }
       } else {
@@ -687,7 +687,7 @@ public final class OrderAcceptHandler implements TaskHandle {
         handle.reasonOptions = itemNames;
         handle.limitA = limit;
         handle.limitB = color;
-        pendingTaskId = scheduler.startTask(handle, this.taskId, null);
+        pendingTaskId = scheduler.createTask(handle, this.taskId, null);
       }
     }
 
@@ -718,7 +718,7 @@ public final class OrderAcceptHandler implements TaskHandle {
         layout.printLogo = true;
         layout.feedPaper = true;
         layout.useAlternate = true;
-        printTaskId = TaskScheduler.getInstance().startTask(new PrintJobTask(layout), taskId, null);
+        printTaskId = TaskScheduler.getInstance().createTask(new PrintJobTask(layout), taskId, null);
       } else {
         resultType = 0;
         reportResult = true;
@@ -836,7 +836,7 @@ public final class OrderAcceptHandler implements TaskHandle {
     // The scheduler timer value becomes the pending token. A negative value ends the task.
     // Otherwise the notice is completed under that token, which is the id the first onReply branch
     // checks.
-    if ((pendingTaskId = TaskScheduler.getInstance().timer.getTime()) < 0) {
+    if ((pendingTaskId = TaskScheduler.getInstance().timer.allocateId()) < 0) {
       TaskScheduler.getInstance().remove(taskId);
     } else {
       TaskScheduler.getInstance().complete(pendingTaskId, taskId, notice);
@@ -868,7 +868,7 @@ public final class OrderAcceptHandler implements TaskHandle {
         printList = null;
       }
 
-      String time = DateFormatter.getTimeLabel(0);
+      String time = BaseBarcodeWriter.formatDateTime(System.currentTimeMillis());
       int type = contentType;
       PrintLayout layout = new PrintLayout(layoutType, type);
       layout.printItems = printList;
@@ -879,7 +879,7 @@ public final class OrderAcceptHandler implements TaskHandle {
       layout.timeLabel = time;
       layout.printLogo = true;
       layout.useAlternate = type == 11;
-      printTaskId = TaskScheduler.getInstance().startTask(new PrintJobTask(layout), taskId, null);
+      printTaskId = TaskScheduler.getInstance().createTask(new PrintJobTask(layout), taskId, null);
     }
 
   }
@@ -888,13 +888,13 @@ public final class OrderAcceptHandler implements TaskHandle {
     statusDetail = reasonText;
     String resultLabel;
     if (state == 1) {
-      resultLabel = setting.getAcceptedLabel();
+      resultLabel = setting.getAcceptedText();
       if (isSupportedType(selectionMode)) {
         // The accept date and time are parsed from timeText. With bitFlags 0x10 set, only the time
         // is shown in the status detail.
-        long acceptMs = DateTimeUtils.parseDateTimeMillis(0, timeText);
-        acceptDate = DateTimeUtils.formatDate(setting.getBits(), acceptMs);
-        String timeOnly = acceptTimeText = DateTimeUtils.formatTime(setting.audioCount, acceptMs);
+        long acceptMs = BaseBarcodeWriter.parseDateTimeMillis(0, timeText);
+        acceptDate = BaseBarcodeWriter.formatDate(setting.getBitFlags(), acceptMs);
+        String timeOnly = acceptTimeText = BaseBarcodeWriter.formatTime(setting.audioCount, acceptMs);
         if ((setting.bitFlags & 0x10) <= 0) {
           statusDetail = acceptTimeText + " " + acceptDate;
         } else {
@@ -944,7 +944,7 @@ public final class OrderAcceptHandler implements TaskHandle {
     handle.tipsShown = false;
     handle.recordHistory = false;
     handle.params = info;
-    fileTaskId = scheduler.startTask(handle, taskId, null);
+    fileTaskId = scheduler.createTask(handle, taskId, null);
   }
 
   public final void stopRinging(int token) {

@@ -100,13 +100,13 @@ public final class SelectReasonHandle implements TaskHandle {
                 if(reasonOptions != null){
                     TaskScheduler scheduler = TaskScheduler.getInstance();
                     TimeInputHandle handle = new TimeInputHandle(mode, 0, reasonOptions, message, limitA, limitB);
-                    subTaskId = scheduler.startTask(handle, taskId, null);
+                    subTaskId = scheduler.createTask(handle, taskId, null);
                 }else if(cancelledOptionEnabled){
                     String reason;
                     // Statuses 1, 2, 3, 7 and 8 resolve to "OK"; others take the first
                     // ';'-separated page-key entry, e.g. "Busy;Closed" gives i4_2.T("Busy").
                     if(orderStatus != 1 && orderStatus != 2 && orderStatus != 3 && orderStatus != 7 && orderStatus != 8){
-                        reason = settings.getPageKey();
+                        reason = settings.getAcceptOptions();
                         if (reason != null) {
                             list = reason.split(";");
                             reason = TextUtils.isEmpty(list[0]) ? "unknown reason" : i4_2.T(list[0]);
@@ -120,26 +120,26 @@ public final class SelectReasonHandle implements TaskHandle {
                     hasReason = true;
                     TaskScheduler.getInstance().remove(taskId);
                 }else{
-                    String reason = settings.getPageKey();
+                    String reason = settings.getAcceptOptions();
                     // The page-key options are offered only for statuses 0, 2 and 8 with a
                     // non-null key; otherwise the child gets null.
                     list = (orderStatus != 0 && orderStatus != 2 && orderStatus != 8) || reason == null ? null : reason.split(";");
                     TaskScheduler scheduler = TaskScheduler.getInstance();
                     TimeInputHandle handle = new TimeInputHandle(mode, orderStatus, list, message, limitA, limitB);
-                    subTaskId = scheduler.startTask(handle, taskId, null);
+                    subTaskId = scheduler.createTask(handle, taskId, null);
                 }
             }else{
                 // Bit 0x20 picks the first ';'-separated header entry without prompting.
                 if((settings.infoFlags & 0x20) > 0){
-                    reasonText = i4_2.T(settings.getHeaderText().split(";")[0]);
+                    reasonText = i4_2.T(settings.getRejectOptions().split(";")[0]);
                     hasReason = true;
                     TaskScheduler.getInstance().remove(taskId);
                 }else{
-                    String reason = settings.getHeaderText();
+                    String reason = settings.getRejectOptions();
                     list = reason.split(";");
                     TaskScheduler scheduler = TaskScheduler.getInstance();
                     TimeInputHandle handle = new TimeInputHandle(mode, 0, list, message, limitA, limitB);
-                    subTaskId = scheduler.startTask(handle, taskId, null);
+                    subTaskId = scheduler.createTask(handle, taskId, null);
                 }
             }
         }else{

@@ -80,28 +80,28 @@ public final class ParseTask extends BackgroundTask {
                     LoginResponse result = new LoginResponse();
                     try {
                         JSONObject root = new JSONObject(raw);
-                        result.statusCode = DateFormatter.optInt(root, "status");
-                        result.message = DateFormatter.optString(root, "msg");
-                        DateFormatter.optString(root, "msgId");
+                        result.statusCode = DateFormatter.getInt(root, "status");
+                        result.message = DateFormatter.getString(root, "msg");
+                        DateFormatter.getString(root, "msgId");
 
                         List<LoginInfo> items = new ArrayList<>();
-                        JSONArray content = DateFormatter.optJSONArray(root, "content");
+                        JSONArray content = DateFormatter.getArray(root, "content");
                         if (content != null && content.length() > 0) {
                             for (int i = 0; i < content.length(); i++) {
                                 JSONObject entry = content.getJSONObject(i);
                                 LoginInfo info = new LoginInfo();
-                                String key = DateFormatter.optString(entry, "akey");
+                                String key = DateFormatter.getString(entry, "akey");
                                 if (key != null) {
                                     // Turns a literal backslash-u003d sequence left in the key
                                     // text into "=".
                                     key = key.replace("\\u003d", "=");
                                 }
                                 info.sessionId = key;
-                                info.email = DateFormatter.optString(entry, "published");
-                                info.displayName = DateFormatter.optString(entry, "subscribed");
-                                info.token = DateFormatter.optString(entry, "token");
-                                info.account = DateFormatter.optString(entry, "time_stamp");
-                                info.version = DateFormatter.optInt(entry, "web_hook");
+                                info.email = DateFormatter.getString(entry, "published");
+                                info.displayName = DateFormatter.getString(entry, "subscribed");
+                                info.token = DateFormatter.getString(entry, "token");
+                                info.account = DateFormatter.getString(entry, "time_stamp");
+                                info.version = DateFormatter.getInt(entry, "web_hook");
                                 items.add(info);
                             }
                         }

@@ -59,9 +59,9 @@ public final class PrefsStore {
         if (receiveTime != null && receiveTime.length() > 0)
             receiveConfig.hasAds = true;
 
-        settings.endpoints = prefs.getString("ipAddress", "");
-        settings.serverHost = prefs.getString("ipPort", "");
-        settings.pageName = prefs.getString("requestInterface", "");
+        settings.serverInfo = prefs.getString("ipAddress", "");
+        settings.serverPort = prefs.getString("ipPort", "");
+        settings.urlList = prefs.getString("requestInterface", "");
         settings.serverPath = prefs.getString("callbackInterface", "");
         settings.tagLabel = prefs.getString("restaurantId", "");
         settings.setTimeStartA(prefs.getString("forenoon1", "0:0"));
@@ -111,14 +111,14 @@ public final class PrefsStore {
             sb.append(item).append(";");
         }
 
-        settings.setHeaderAndPage(prefs.getString("rejectOption", sb.toString()));
-        settings.setColorSpec(prefs.getString("replyItems", ""));
+        settings.setRejectOptions(prefs.getString("rejectOption", sb.toString()));
+        settings.setItemSpec(prefs.getString("replyItems", ""));
         settings.songName = prefs.getString("acceptContent", "");
         if (TextUtils.isEmpty(settings.songName)) {
             // An empty key splits to one empty string, so songName becomes "" rather than the
             // first resource item. The else branch runs only when the key holds nothing but
             // separators, e.g. ";;", and then acceptItems must be non-empty.
-            String[] options = settings.getPageKey().split(";");
+            String[] options = settings.getAcceptOptions().split(";");
             if (options.length > 0) {
                 settings.songName = options[0];
             } else {
@@ -130,7 +130,7 @@ public final class PrefsStore {
         if (TextUtils.isEmpty(settings.categoryName)) {
             // Same rule as the accept case: "" yields "", and only a separator-only string falls
             // back to rejectItems[0]. That path needs rejectItems to be non-empty.
-            String[] options = settings.getHeaderText().split(";");
+            String[] options = settings.getRejectOptions().split(";");
             if (options.length > 0) {
                 settings.categoryName = options[0];
             } else {
@@ -150,33 +150,33 @@ public final class PrefsStore {
         AppConfig versionConfig = settings;
         versionConfig.deviceKey = text;
 
-        versionConfig.title = prefs.getString("customMusicPath", "");
+        versionConfig.customMusicPath = prefs.getString("customMusicPath", "");
         settings.urlBase = prefs.getString("username", "");
         settings.apiUrl = prefs.getString("password", "");
-        settings.xText = prefs.getString("lockPassword", "");
+        settings.lockPassword = prefs.getString("lockPassword", "");
         settings.vibrate = prefs.getBoolean("grabLogSwitch", true);
-        settings.yData = prefs.getString("iniVersion", "");
+        settings.iniVersion = prefs.getString("iniVersion", "");
         settings.viewFlags = prefs.getInt("chkMoreOrder", 0);
         settings.wallpaperMode = prefs.getInt("repeatReply", 0);
         settings.yText = prefs.getString("nonSmsSouceAddr", "");
         settings.zFlags = prefs.getInt("autoReply", 0);
         settings.extraInfo = prefs.getString("autoReplyDat", "");
-        settings.bCode = prefs.getString("musicTipsTime", "0");
-        settings.dayCount = prefs.getInt("messageMode", 0);
+        settings.ringLimit = prefs.getString("musicTipsTime", "0");
+        settings.workMode = prefs.getInt("messageMode", 0);
         settings.dateSlot = prefs.getInt("musicTips", 1);
         settings.extraCount = prefs.getInt("musicFlag", 0);
         settings.mMode = prefs.getInt("printDateTime", 1);
         settings.colorIndex = prefs.getInt("barcodeType", 9);
         settings.percentFormat = prefs.getString("smsNewLineText", "%%");
         settings.oFlag = prefs.getInt("accReplyType", 0);
-        settings.setPageMusic(prefs.getString("printHeader", ""));
+        settings.setPagerHeader(prefs.getString("printHeader", ""));
         settings.defaultVersionFlag = false;
-        settings.setSoundInfo(prefs.getString("printFooter", ""));
+        settings.setPagerFooter(prefs.getString("printFooter", ""));
         settings.hasChanged = false;
-        settings.setVMode(prefs.getInt("unRdRecodeDispMode", 3));
-        settings.homeUrl = prefs.getString("showAdministractorMenuPsw", "");
+        settings.setViewMode(prefs.getInt("unRdRecodeDispMode", 3));
+        settings.adminPassword = prefs.getString("showAdministractorMenuPsw", "");
         settings.xMode = prefs.getInt("printOrderSourceNum", 1);
-        settings.sessionKey = prefs.getString("orderSouceAddr", "");
+        settings.smsSourceAddr = prefs.getString("orderSouceAddr", "");
         settings.extraMarkup = prefs.getString("serverAddr", "");
         // Only bit 0 comes from storage. Bits 1 to 7 of the current zMode are kept and anything
         // above 0xFF is cleared. Example: zMode 0x06 with a stored 3 gives 0x07. save() writes the
@@ -203,8 +203,8 @@ public final class PrefsStore {
         if (!TextUtils.isEmpty(text))
             settings.resultSpec = text;
 
-        settings.playFlags = prefs.getString("sendEmailHost", "");
-        settings.retryDelay = prefs.getString("sendEmailPort", "");
+        settings.smtpHost = prefs.getString("sendEmailHost", "");
+        settings.smtpPort = prefs.getString("sendEmailPort", "");
         // bits 0 and 4 are stored swapped
         int emailPrintType = prefs.getInt("emailPrintType", 0);
         // The 0xee mask clears bits 0 and 4, and everything above bit 7, before the two bits are
@@ -220,22 +220,22 @@ public final class PrefsStore {
         settings.timeout = prefs.getInt("orderFmtType", 0);
         settings.xCount = prefs.getInt("PramSubtitleNo", 1);
         settings.yCount = prefs.getInt("PramAddSmsId", 0);
-        settings.rulesSpec = prefs.getString("sendEmailUsername", "");
-        settings.homeSite = prefs.getString("versionServer", "https://updates.example");
+        settings.smtpUser = prefs.getString("sendEmailUsername", "");
+        settings.serverUrl = prefs.getString("versionServer", "https://updates.example");
         settings.moduleId = prefs.getString("upgradeTimeTicket", "");
-        settings.updateErrorCode(prefs.getString("lttkt", ""));
-        settings.setPrintBlackTime(prefs.getString("printBlackTime", ""), false);
-        settings.stepCount = prefs.getInt("prnBmpType", 4);
+        settings.updateTimestamp(prefs.getString("lttkt", ""));
+        settings.setFlagString(prefs.getString("printBlackTime", ""), false);
+        settings.bitmapType = prefs.getInt("prnBmpType", 4);
         settings.emailSubtitleLocate = prefs.getString("emailSubTitleLocate", "");
         settings.versionName = prefs.getString("subtitleLocator", "");
         settings.extraNote = prefs.getString("keyWForHtml", "");
-        settings.parseAdSpec(prefs.getString("htmlEnlargeParam", ""));
+        settings.setDataValues(prefs.getString("htmlEnlargeParam", ""));
         settings.priority = prefs.getInt("callbackSendSMS", 0);
         settings.sortId = prefs.getInt("sendSmsSuccess", 0);
         // Theme colors default to the resource colors, so a store that was never saved follows the
         // resource theme.
-        int actionbarColor = prefs.getInt("actionbarColor", ctx.getResources().getColor(ThemeConstants.titleColor));
-        theme.setActionbarColor(actionbarColor);
+        int themeColor = prefs.getInt("actionbarColor", ctx.getResources().getColor(ThemeConstants.titleColor));
+        theme.setThemeColor(themeColor);
         theme.tabBg = prefs.getInt("tabBg", ctx.getResources().getColor(ThemeConstants.tabBackground));
         theme.tabFg = prefs.getInt("tabFg", ctx.getResources().getColor(ThemeConstants.tabForeground));
         theme.selectIndex = prefs.getInt("selectIndex", 0);
@@ -244,32 +244,32 @@ public final class PrefsStore {
         settings.banned = prefs.getBoolean("useActivityDialog", false);
         settings.loopMusic = prefs.getBoolean("keepScreenOn", false);
         settings.loudness = prefs.getBoolean("fixedScreenOn", false);
-        settings.showNotice = prefs.getBoolean("useCustomWeb", false);
+        settings.customWeb = prefs.getBoolean("useCustomWeb", false);
         // buildAdSpec() runs after each of the four fields is assigned. Each call sees only the
         // fields loaded so far, and the last call sees all four.
         settings.buildAdSpec();
-        settings.showTitle = prefs.getBoolean("openOptimization", true);
+        settings.webOptimization = prefs.getBoolean("openOptimization", true);
         settings.buildAdSpec();
-        settings.pctB = prefs.getInt("webTextZoom", 100);
+        settings.webTextZoom = prefs.getInt("webTextZoom", 100);
         settings.buildAdSpec();
-        settings.pctA = prefs.getInt("webWidthScale", 100);
+        settings.webWidthScale = prefs.getInt("webWidthScale", 100);
         settings.buildAdSpec();
         settings.statsPairs = prefs.getString("bmpIntelParam", "");
-        settings.notes = prefs.getString("setMenuCfg", "");
-        settings.windowSpec = prefs.getString("userPassword", "");
+        settings.selectedSetting = prefs.getString("setMenuCfg", "");
+        settings.userAccounts = prefs.getString("userPassword", "");
         settings.mainText = prefs.getString("otherAppAction", "");
         // One stored value seeds both retryCount and languageCode, but save() writes back only
         // languageCode.
         settings.retryCount = settings.languageCode = prefs.getInt("language", 0);
-        settings.cacheDuration = prefs.getInt("fontSizeLevel", 0);
+        settings.fontSize = prefs.getInt("fontSizeLevel", 0);
         settings.hostName = prefs.getString("topic", "");
-        settings.updateLastSpec(prefs.getString("appImei", ""));
-        settings.setCurrentUrl(prefs.getString("appAccount", ""));
-        settings.setSessionId(prefs.getString("appPwd", ""));
+        settings.setCurrentUrl(prefs.getString("appImei", ""));
+        settings.updateLastSpec(prefs.getString("appAccount", ""));
+        settings.updateLastPath(prefs.getString("appPwd", ""));
         settings.coverUrl = prefs.getString("appSVer", "");
         settings.bodyText = prefs.getString("appIVer", "");
         settings.urlPrefix = prefs.getString("appCfgVer", "");
-        settings.setMainHeader(prefs.getString("appTimeStamp", ""));
+        settings.updateLastIcon(prefs.getString("appTimeStamp", ""));
         settings.updateLastRefresh(prefs.getString("appApiKey", ""));
         settings.updateLastAddress(prefs.getString("appToken", ""));
 
@@ -318,10 +318,10 @@ public final class PrefsStore {
         settings.retries = prefs.getInt("appUpgradeVersion", 0);
         settings.skipCount = prefs.getInt("orderContent", 0);
         settings.threadCount = prefs.getInt("statisticMenu", 0);
-        settings.uploadCount = prefs.getInt("disableLoadHtmlImage", 0);
-        settings.visibleCount = prefs.getInt("maxHtmlWidth", 0);
+        settings.htmlImageFlags = prefs.getInt("disableLoadHtmlImage", 0);
+        settings.maxHtmlWidth = prefs.getInt("maxHtmlWidth", 0);
         settings.width = prefs.getInt("serverType", 0);
-        settings.setPatternSize(prefs.getInt("musicSelect", 0));
+        settings.setMusicSetting(prefs.getInt("musicSelect", 0));
         settings.pageStyle = prefs.getInt("useTemplateWhenSendSms", 0);
         settings.pageSize = prefs.getInt("waitProcessReadNewOrder", 0);
         settings.yIndex = prefs.getInt("defaultFontSize", 0);
@@ -361,10 +361,10 @@ public final class PrefsStore {
         settings.sortOrder = prefs.getInt("emailCertificateType", 0);
         settings.cycleCount = prefs.getInt("emailLongConnection", 1);
         settings.maxSeconds = prefs.getInt("keepAliveTime", 30);
-        settings.errorMessage = prefs.getString("emailReceiveHost", "");
-        settings.subtitle = prefs.getString("emailReceivePort", "");
-        settings.lastTag = prefs.getString("emailUsername", "");
-        settings.nextFile = prefs.getString("emailPassword", "");
+        settings.emailHost = prefs.getString("emailReceiveHost", "");
+        settings.emailPort = prefs.getString("emailReceivePort", "");
+        settings.emailAccount = prefs.getString("emailUsername", "");
+        settings.emailPassword = prefs.getString("emailPassword", "");
         // s4_2.f is static, so the most recently constructed store sets it for every reader of
         // that field.
         s4_2.f = settings.playing = prefs.getBoolean("read_write_permission", false);
@@ -373,18 +373,18 @@ public final class PrefsStore {
         settings.maxRetry = prefs.getInt("showTimer", 1);
         settings.accessLevel = prefs.getInt("enableHtmlPrintOptimization", 0);
         settings.isSaved = prefs.getBoolean("needUploadIni", false);
-        settings.mainHeader = prefs.getString("firebaseAppId", "");
-        settings.zoneIndex = prefs.getInt("openFirebase", 0);
-        settings.fallbackUrl = prefs.getString("firebaseUrl", "");
+        settings.firebaseAppId = prefs.getString("firebaseAppId", "");
+        settings.pushSwitch = prefs.getInt("openFirebase", 0);
+        settings.pushHost = prefs.getString("firebaseUrl", "");
         settings.urlParams = prefs.getString("firebaseParams", "");
-        settings.authToken = prefs.getString("firebaseTopic", "");
-        settings.tagList = prefs.getString("firebaseTokenKey", "");
+        settings.pushUser = prefs.getString("firebaseTopic", "");
+        settings.pushToken = prefs.getString("firebaseTokenKey", "");
         settings.seekPos = prefs.getInt("firebaseContentType", 0);
         settings.repeatCount = prefs.getInt("firebaseRequestMethod", 0);
-        settings.userToken = prefs.getString("firebaseProjectId", "");
-        settings.sessionId = prefs.getString("firebaseApiKey", "");
+        settings.firebaseProjectId = prefs.getString("firebaseProjectId", "");
+        settings.firebaseApiKey = prefs.getString("firebaseApiKey", "");
         settings.setTimeWindows(prefs.getString("printFontSize", ""));
-        settings.maxCount = prefs.getInt("firebaseTimerDuration", 0);
+        settings.pushInterval = prefs.getInt("firebaseTimerDuration", 0);
         settings.bannerHeight = prefs.getInt("backgroundUpgradeSelect", 0);
     }
 
@@ -411,24 +411,24 @@ public final class PrefsStore {
         editor.putBoolean("formatUrlParam", settings.showAd);
         editor.putBoolean("offlineReject", settings.enabled);
         editor.putString("offlineRejectReason", settings.senderName);
-        editor.putBoolean("autoReceive", settings.hasAds());
+        editor.putBoolean("autoReceive", settings.isAdsEnabled());
         // Null is stored as "". The constructor treats that as no receive time, so the stored
         // autoReceive flag is used as is.
         editor.putString("autoReceiveTime", settings.durationSpec == null ? "" : settings.durationSpec);
-        editor.putString("ipAddress", settings.endpoints == null ? "" : settings.endpoints);
+        editor.putString("ipAddress", settings.serverInfo == null ? "" : settings.serverInfo);
 
-        if (settings.getServerHost() != null) {
-            editor.putString("ipPort", settings.getServerHost());
+        if (settings.getServerPort() != null) {
+            editor.putString("ipPort", settings.getServerPort());
         }
 
-        if (settings.getPageName() != null) {
-            editor.putString("requestInterface", settings.getPageName());
+        if (settings.urlList != null) {
+            editor.putString("requestInterface", settings.urlList);
         }
 
         editor.putString("callbackInterface", settings.serverPath == null ? "" : settings.serverPath);
 
-        if (settings.getTitleText() != null) {
-            editor.putString("restaurantId", settings.getTitleText());
+        if (settings.getTagLabel() != null) {
+            editor.putString("restaurantId", settings.getTagLabel());
         }
 
         editor.putBoolean("rebootTimeSwitch", settings.quietEnabled);
@@ -458,16 +458,16 @@ public final class PrefsStore {
         editor.putInt("autoPrint", settings.flagBits);
         editor.putString("pendingTimeout", settings.intervalSpec == null ? "" : settings.intervalSpec);
 
-        if (settings.getSizeLevelString() != null) {
-            editor.putString("density", settings.getSizeLevelString());
+        if (settings.sizeLevel != null) {
+            editor.putString("density", settings.sizeLevel);
         }
 
         if (settings.getMaxLevelString() != null) {
             editor.putString("speed", settings.getMaxLevelString());
         }
 
-        if (settings.getBgMusicInfo() != null) {
-            editor.putString("music", settings.getBgMusicInfo());
+        if (settings.getMusicPath() != null) {
+            editor.putString("music", settings.getMusicPath());
         }
 
         editor.putInt("printType", settings.outputMode);
@@ -475,18 +475,18 @@ public final class PrefsStore {
         editor.putBoolean("pageFooter", settings.hidden);
         editor.putInt("dateFormat", settings.bitFlags);
         editor.putInt("timeFormat", settings.audioCount);
-        editor.putString("acceptOption", settings.pageParams == null ? "" : settings.pageParams);
+        editor.putString("acceptOption", settings.mPageParams == null ? "" : settings.mPageParams);
 
         if (settings.getBottomText() != null) {
             editor.putString("submitOption", settings.getBottomText());
         }
 
-        if (settings.getHeaderText() != null) {
-            editor.putString("rejectOption", settings.getHeaderText());
+        if (settings.getRejectOptions() != null) {
+            editor.putString("rejectOption", settings.getRejectOptions());
         }
 
-        if (settings.getItemsSpec() != null) {
-            editor.putString("replyItems", settings.getItemsSpec());
+        if (settings.getItemSpec() != null) {
+            editor.putString("replyItems", settings.getItemSpec());
         }
 
         if (settings.songName != null) {
@@ -503,24 +503,24 @@ public final class PrefsStore {
             editor.putString("version", settings.deviceKey);
         }
 
-        editor.putString("customMusicPath", settings.title == null ? "" : settings.title);
+        editor.putString("customMusicPath", settings.customMusicPath == null ? "" : settings.customMusicPath);
 
-        if (settings.getGCount() != null) {
-            editor.putString("username", settings.getGCount());
+        if (settings.getUserName() != null) {
+            editor.putString("username", settings.getUserName());
         }
 
-        if (settings.buildAuthHash(null) != null) {
-            editor.putString("password", settings.buildAuthHash(null));
+        if (settings.buildParamHash(null) != null) {
+            editor.putString("password", settings.buildParamHash(null));
         }
 
-        if (settings.getXText() != null) {
-            editor.putString("lockPassword", settings.getXText());
+        if (settings.getLockPassword() != null) {
+            editor.putString("lockPassword", settings.getLockPassword());
         }
 
         editor.putBoolean("grabLogSwitch", settings.vibrate);
 
-        if (settings.getYDetail() != null) {
-            editor.putString("iniVersion", settings.getYDetail());
+        if (settings.getIniVersion() != null) {
+            editor.putString("iniVersion", settings.getIniVersion());
         }
 
         editor.putInt("chkMoreOrder", settings.viewFlags);
@@ -532,8 +532,8 @@ public final class PrefsStore {
 
         editor.putInt("autoReply", settings.zFlags);
         editor.putString("autoReplyDat", settings.extraInfo == null ? "" : settings.extraInfo);
-        editor.putString("musicTipsTime", settings.bCode == null ? "0" : settings.bCode);
-        editor.putInt("messageMode", settings.dayCount);
+        editor.putString("musicTipsTime", settings.ringLimit == null ? "0" : settings.ringLimit);
+        editor.putInt("messageMode", settings.workMode);
         editor.putInt("musicTips", settings.dateSlot);
         editor.putInt("musicFlag", settings.extraCount);
         // Only bit 0 of mMode is kept, e.g. 3 is stored as 1 and 2 as 0.
@@ -553,13 +553,13 @@ public final class PrefsStore {
         editor.putString("printFooter", value == null ? "" : value);
         editor.putInt("unRdRecodeDispMode", settings.viewMode);
 
-        if (settings.getHomeUrl() != null) {
-            editor.putString("showAdministractorMenuPsw", settings.getHomeUrl());
+        if (settings.getAdminPassword() != null) {
+            editor.putString("showAdministractorMenuPsw", settings.getAdminPassword());
         }
 
         editor.putInt("printOrderSourceNum", settings.xMode);
-        if (settings.getLastName() != null) {
-            editor.putString("orderSouceAddr", settings.getLastName());
+        if (settings.getSmsSourceAddr() != null) {
+            editor.putString("orderSouceAddr", settings.getSmsSourceAddr());
         }
 
         if (settings.getExtraMarkup() != null) {
@@ -601,10 +601,10 @@ public final class PrefsStore {
         value = config.resultSpec;
         editor.putString("replyNoteTextStr", value == null ? "" : value);
         config = settings;
-        value = config.playFlags;
+        value = config.smtpHost;
         editor.putString("sendEmailHost", value == null ? "" : value);
         config = settings;
-        value = config.retryDelay;
+        value = config.smtpPort;
         editor.putString("sendEmailPort", value == null ? "" : value);
         
         // bits 0 and 4 are stored swapped
@@ -622,9 +622,9 @@ public final class PrefsStore {
         editor.putInt("PramSubtitleNo", settings.xCount);
         editor.putInt("PramAddSmsId", settings.yCount);
         config = settings;
-        value = config.rulesSpec;
+        value = config.smtpUser;
         editor.putString("sendEmailUsername", value == null ? "" : value);
-        editor.putString("versionServer", settings.homeSite);
+        editor.putString("versionServer", settings.serverUrl);
         config = settings;
         value = config.moduleId;
         
@@ -642,7 +642,7 @@ public final class PrefsStore {
         value = config.emailSubtitleLocate;
         editor.putString("emailSubTitleLocate", value == null ? "" : value);
         config = settings;
-        value = config.adSpecRaw;
+        value = config.dataValues;
         editor.putString("htmlEnlargeParam", value == null ? "" : value);
         config = settings;
         value = config.extraNote;
@@ -650,7 +650,7 @@ public final class PrefsStore {
         editor.putInt("callbackSendSMS", settings.priority);
         editor.putInt("sendSmsSuccess", settings.sortId);
 
-        rawValue = theme.actionbarColor;
+        rawValue = theme.themeColor;
         editor.putInt("actionbarColor", rawValue);
         rawValue = theme.tabBg;
         editor.putInt("tabBg", rawValue);
@@ -668,16 +668,16 @@ public final class PrefsStore {
         editor.putBoolean("useActivityDialog", settings.banned);
         editor.putBoolean("keepScreenOn", settings.loopMusic);
         editor.putBoolean("fixedScreenOn", settings.loudness);
-        editor.putBoolean("useCustomWeb", settings.showNotice);
-        editor.putBoolean("openOptimization", settings.showTitle);
-        editor.putInt("webWidthScale", settings.pctA);
-        editor.putInt("webTextZoom", settings.pctB);
+        editor.putBoolean("useCustomWeb", settings.customWeb);
+        editor.putBoolean("openOptimization", settings.webOptimization);
+        editor.putInt("webWidthScale", settings.webWidthScale);
+        editor.putInt("webTextZoom", settings.webTextZoom);
         config = settings;
-        value = config.notes;
+        value = config.selectedSetting;
         editor.putString("setMenuCfg", value == null ? "" : value);
         config = settings;
         
-        value = config.windowSpec;
+        value = config.userAccounts;
         editor.putString("userPassword", value == null ? "" : value);
         config = settings;
         value = config.mainText;
@@ -686,7 +686,7 @@ public final class PrefsStore {
         value = config.statsPairs;
         editor.putString("bmpIntelParam", value == null ? "" : value);
         editor.putInt("language", settings.languageCode);
-        editor.putInt("fontSizeLevel", settings.cacheDuration);
+        editor.putInt("fontSizeLevel", settings.fontSize);
         config = settings;
         value = config.hostName;
         editor.putString("topic", value);
@@ -729,12 +729,12 @@ public final class PrefsStore {
         editor.putInt("orderContent", settings.skipCount);
         editor.putInt("statisticMenu", settings.threadCount);
         editor.putInt("defaultFontSize", settings.yIndex);
-        editor.putInt("musicSelect", settings.layoutMode);
+        editor.putInt("musicSelect", settings.musicSetting);
         editor.putInt("serverType", settings.width);
         editor.putInt("waitProcessReadNewOrder", settings.pageSize);
         editor.putInt("useTemplateWhenSendSms", settings.pageStyle);
-        editor.putInt("disableLoadHtmlImage", settings.uploadCount);
-        editor.putInt("maxHtmlWidth", settings.visibleCount);
+        editor.putInt("disableLoadHtmlImage", settings.htmlImageFlags);
+        editor.putInt("maxHtmlWidth", settings.maxHtmlWidth);
         config = settings;
         value = config.adUrl;
         if (value != null)
@@ -772,18 +772,18 @@ public final class PrefsStore {
         editor.putInt("emailCertificateType", settings.sortOrder);
         editor.putInt("emailLongConnection", settings.cycleCount);
         editor.putInt("keepAliveTime", settings.maxSeconds);
-        if (settings.getErrorMessage() != null)
-            editor.putString("emailReceiveHost", settings.getErrorMessage());
+        if (settings.getEmailHost() != null)
+            editor.putString("emailReceiveHost", settings.getEmailHost());
         config = settings;
-        value = config.subtitle;
+        value = config.emailPort;
         if (value != null)
             editor.putString("emailReceivePort", value);
         config = settings;
-        value = config.lastTag;
+        value = config.emailAccount;
         if (value != null)
             editor.putString("emailUsername", value);
         config = settings;
-        value = config.nextFile;
+        value = config.emailPassword;
         if (value != null)
             editor.putString("emailPassword", value);
         editor.putBoolean("read_write_permission", settings.playing);
@@ -792,27 +792,27 @@ public final class PrefsStore {
         editor.putInt("showTimer", settings.maxRetry);
         editor.putInt("enableHtmlPrintOptimization", settings.accessLevel);
         editor.putBoolean("needUploadIni", settings.isSaved);
-        editor.putString("firebaseAppId", settings.getMainHeader());
-        editor.putInt("openFirebase", settings.zoneIndex);
+        editor.putString("firebaseAppId", settings.firebaseAppId);
+        editor.putInt("openFirebase", settings.pushSwitch);
         config = settings;
-        value = config.fallbackUrl;
+        value = config.pushHost;
         editor.putString("firebaseUrl", value == null ? "" : value);
         config = settings;
         value = config.urlParams;
         editor.putString("firebaseParams", value == null ? "" : value);
         config = settings;
-        value = config.authToken;
+        value = config.pushUser;
         editor.putString("firebaseTopic", value == null ? "" : value);
         config = settings;
-        value = config.tagList;
+        value = config.pushToken;
         editor.putString("firebaseTokenKey", value == null ? "" : value);
         editor.putInt("firebaseRequestMethod", settings.repeatCount);
         editor.putInt("firebaseContentType", settings.seekPos);
-        editor.putString("firebaseProjectId", settings.getUserToken());
-        editor.putString("firebaseApiKey", settings.getSessionId());
+        editor.putString("firebaseProjectId", settings.firebaseProjectId);
+        editor.putString("firebaseApiKey", settings.firebaseApiKey);
         editor.putString("printFontSize", settings.timeWindows);
-        editor.putInt("firebaseTimerDuration", settings.maxCount);
-        intValue = settings.stepCount;
+        editor.putInt("firebaseTimerDuration", settings.pushInterval);
+        intValue = settings.bitmapType;
         editor.putInt("prnBmpType", intValue);
         editor.putInt("backgroundUpgradeSelect", settings.bannerHeight);
 

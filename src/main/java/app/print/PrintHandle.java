@@ -7,7 +7,7 @@ import com.google.android.gms.internal.measurement.l4_2;
 
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
-import app.dialog.args.DialogArgs;
+import app.prompt.DialogArgs;
 import app.listener.ModelResultListener;
 import app.print.layout.PrintLayout;
 import app.print.layout.PrintOrderInfo;
@@ -206,7 +206,7 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
                 args.request = request;
             }
         }
-        return scheduler.schedule(args, taskId, null);
+        return scheduler.createTask(args, taskId, null);
     }
 
     @Override
@@ -236,19 +236,19 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
                     this.resultCode = 13;
                     TaskScheduler.getInstance().remove(this.taskId);
                 } else if (choice == 4) {
-                    this.dialogToken = TaskScheduler.getInstance().schedule(DialogArgs.create(3, 2, Strings.tips_title, StringResources.tips_skip, 0), this.taskId, null);
+                    this.dialogToken = TaskScheduler.getInstance().createTask(DialogArgs.create(3, 2, Strings.tips_title, StringResources.tips_skip, 0), this.taskId, null);
                 }
             }
         }
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "PntTtHandle";
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return this.taskId;
     }
 
@@ -316,7 +316,7 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
                     this.tipsConfirmed = true;
                     boolean shouldShowTouchTips = this.printParams != null ? this.printParams.showTips : false;
                     if (shouldShowTouchTips) {
-                        this.dialogToken = TaskScheduler.getInstance().schedule(DialogArgs.create(3, 2, Strings.tips_title, StringResources.tips_skip, 0), this.taskId, null);
+                        this.dialogToken = TaskScheduler.getInstance().createTask(DialogArgs.create(3, 2, Strings.tips_title, StringResources.tips_skip, 0), this.taskId, null);
                     }
                 } else if (userChoice == 2 && this.userChoice != userChoice) {
                     this.userChoice = userChoice;
@@ -376,7 +376,7 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
         this.fileList = null;
         this.headerText = null;
         this.footerText = null;
-        // After this, getToken2 returns 0.
+        // After this, getToken returns 0.
         this.taskId = 0;
         this.pendingToken = 0;
         return true;

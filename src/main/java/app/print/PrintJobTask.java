@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import app.config.AppConfig;
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
-import app.module.DateFormatter;
+import app.util2.BaseBarcodeWriter;
 import app.prefs.StringResources;
 import app.res.Strings;
 import app.task5.TaskHandler;
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.l4_2;
-import prompt.DialogArgs;
+import app.prompt.DialogArgs;
 import printdata.PrintLayout;
 import printdata.PrintOrderInfo;
 
@@ -71,7 +71,7 @@ public final class PrintJobTask implements TaskHandle {
             TaskScheduler.getInstance().remove(this.taskId);
         } else {
             int level = this.printSettings.dividerLevel != 2 ? 2 : 0;
-            this.waitId = TaskScheduler.getInstance().schedule(DialogArgs.create(0,level,Strings.tips_title,StringResources.tips_print_next_copy,0), this.taskId, null);
+            this.waitId = TaskScheduler.getInstance().createTask(DialogArgs.create(0,level,Strings.tips_title,StringResources.tips_print_next_copy,0), this.taskId, null);
             // copyLimit is in seconds, so 3 gives 3000 ms. A value of 0 or less arms no timer, and
             // the prompt waits for the user.
             int waitInterval = this.printSettings.copyLimit * 1000;
@@ -155,12 +155,12 @@ public final class PrintJobTask implements TaskHandle {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "PrePntFlOdHandle";
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return this.taskId;
     }
 
@@ -171,10 +171,10 @@ public final class PrintJobTask implements TaskHandle {
         // layout flags to true below does not stop later copies from getting fresh date and time
         // text.
         if (!this.keepItems) {
-            dateTimeR = DateFormatter.formatDate(this.retryCount);
+            dateTimeR = BaseBarcodeWriter.formatDate(this.retryCount, System.currentTimeMillis());
         }
         if (!this.keepFonts) {
-            dateTimeF = DateFormatter.formatTime(this.retryCount);
+            dateTimeF = BaseBarcodeWriter.formatTime(this.retryCount, System.currentTimeMillis());
         }
         this.printData.dateText = dateTimeR;
         this.printData.keepItems = true;
@@ -195,7 +195,7 @@ public final class PrintJobTask implements TaskHandle {
         // before scheduling, so each copy starts with none.
         if (this.printData.layoutType == 11) {
             this.printData.useTemplate = false;
-            this.fetchId = TaskScheduler.getInstance().schedule(new LogReadTask(this.printData, this.printSettings), this.taskId, null);
+            this.fetchId = TaskScheduler.getInstance().createTask(new LogReadTask(this.printData, this.printSettings), this.taskId, null);
         } else {
             List<?> images = this.printData.bitmaps;
             if (images != null && images.size() > 0) {
@@ -208,12 +208,12 @@ public final class PrintJobTask implements TaskHandle {
             }
             this.printData.bitmaps = null;
             this.printData.useTemplate = true;
-            this.fetchId = TaskScheduler.getInstance().schedule(new LogReadTask(this.printData, this.printSettings), this.taskId, null);
+            this.fetchId = TaskScheduler.getInstance().createTask(new LogReadTask(this.printData, this.printSettings), this.taskId, null);
         }
     }
 
     public void showTip(int msgId) {
-        this.dialogId = TaskScheduler.getInstance().schedule(TaskHandler.buildPrompt(msgId, StringResources.tips_reprint, StringResources.dialog_order_reprint, Strings.dialog_status_cancel, null), this.taskId, null);
+        this.dialogId = TaskScheduler.getInstance().createTask(TaskHandler.buildPrompt(msgId, StringResources.tips_reprint, StringResources.dialog_order_reprint, Strings.dialog_status_cancel, null), this.taskId, null);
         // If the reprint tip gets no answer within 100 seconds, onAbort ends the job.
         this.tipId = TaskScheduler.getInstance().sendDelayed(100000L, this.tipId, this.taskId);
     }
@@ -222,7 +222,7 @@ public final class PrintJobTask implements TaskHandle {
     public void start(int taskId, int msgId, Object extra) {
         this.taskId = taskId;
         this.sessionId = msgId;
-        AppConfig config = BaseApplication.getSettingItemsController().config;
+        AppConfig config = BaseApplication.getSettingItemsController().settings;
         String pagePadding = config.getPercentFormat();
         boolean showLogo = config.showLogo;
         boolean hidden = config.hidden;
@@ -247,7 +247,7 @@ public final class PrintJobTask implements TaskHandle {
         int colorBits = config.colorBits;
         int lColor = config.lColor;
         int jFlag = config.jFlag;
-        int stepCount = config.stepCount;
+        int stepCount = config.bitmapType;
         String statsPairs = config.statsPairs;
         if (statsPairs == null) {
             statsPairs = "";

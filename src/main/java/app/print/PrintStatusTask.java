@@ -67,12 +67,12 @@ public final class PrintStatusTask implements TaskHandle {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "PntStDgHandle";
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return this.taskId;
     }
 
@@ -83,7 +83,7 @@ public final class PrintStatusTask implements TaskHandle {
         this.stopped = false;
         // When banned is set, the activity dialog is always used; otherwise the loading dialog is
         // tried first and the activity dialog is the fallback when its id is 0 or less.
-        if (BaseApplication.getSettingItemsController().config.banned) {
+        if (BaseApplication.getSettingItemsController().settings.banned) {
             this.dialogId = i4_2.W(PrintStatusActivityDialog.class, null, this.taskId);
         } else {
             PrintLoadingDialog dialog = new PrintLoadingDialog(TaskScheduler.getInstance().context);
@@ -152,7 +152,7 @@ public final class PrintStatusTask implements TaskHandle {
             // The exit prompt opens only once the user is waiting, for msgId 1, and only when no
             // prompt is already showing.
             if (this.waitingUser && (msgId == 1) && (this.tipId == 0)) {
-                this.tipId = TaskScheduler.getInstance().replaceTask(this.tipId, TaskHandler.buildPrompt(Strings.tips_title, Strings.dialog_tips_is_exit, Strings.dialog_status_confirm, Strings.dialog_status_cancel, null), this.taskId);
+                this.tipId = TaskScheduler.getInstance().createChildTask(this.tipId, TaskHandler.buildPrompt(Strings.tips_title, Strings.dialog_tips_is_exit, Strings.dialog_status_confirm, Strings.dialog_status_cancel, null), this.taskId);
             }
         } else if (type == 521) {
             if (data != null) {

@@ -97,12 +97,12 @@ public final class PrintTask implements TaskHandle, ModelResultListener {
         // A tipId of 0 or less means the controller was not scheduled; a one-second timer then
         // brings onAbort, which calls startPrint again, and this repeats until scheduling
         // succeeds.
-        this.tipId = scheduler.schedule(controller, this.taskId, null);
+        this.tipId = scheduler.createTask(controller, this.taskId, null);
         if (this.tipId <= 0) {
             LogManager.write("print used");
             this.timerId = TaskScheduler.getInstance().sendDelayed(1000L, this.timerId, this.taskId);
         } else if (this.dialogId == 0) {
-            this.dialogId = TaskScheduler.getInstance().schedule(PrintStatusTask.getInstance(), this.taskId, null);
+            this.dialogId = TaskScheduler.getInstance().createTask(PrintStatusTask.getInstance(), this.taskId, null);
         }
     }
 
@@ -135,12 +135,12 @@ public final class PrintTask implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "PntBsHandle";
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return this.taskId;
     }
 
@@ -148,7 +148,7 @@ public final class PrintTask implements TaskHandle, ModelResultListener {
     public void start(int taskId, int msgId, Object extra) {
         this.taskId = taskId;
         this.sessionId = msgId;
-        this.dialogId = TaskScheduler.getInstance().schedule(PrintStatusTask.getInstance(), this.taskId, null);
+        this.dialogId = TaskScheduler.getInstance().createTask(PrintStatusTask.getInstance(), this.taskId, null);
         // With a pending header/footer load, startPrint is not called here; onModelResult calls it
         // on success. If the loader could not be submitted, the target is dropped and the task
         // ends at once.

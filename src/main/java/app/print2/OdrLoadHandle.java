@@ -30,12 +30,12 @@ public final class OdrLoadHandle implements TaskHandle {
     }
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "PreAlOdHandle";
     }
 
     @Override
-    public final int getToken2() {
+    public final int getToken() {
         return taskId;
     }
 
@@ -59,31 +59,31 @@ public final class OdrLoadHandle implements TaskHandle {
                     if (type != null && type.length() >= 4 && (  (isSms && i4_2.e)    ||  (!isSms && i4_2.d)  )   ) {
                         // Once set, finish reports timeoutMillis as the result.
                         waiting = true;
-                        pendingId = TaskScheduler.getInstance().startHandle(new PrintFileHandle(item, useCache), getToken2(), null);
+                        pendingId = TaskScheduler.getInstance().createTask(new PrintFileHandle(item, useCache), getToken(), null);
                         return;
                     }
                     odrIndex++;
                     // A zero-delay timer re-enters onAbort for the next index instead of looping
                     // here.
-                    timerId = TaskScheduler.getInstance().sendDelayed(0, timerId, getToken2());
+                    timerId = TaskScheduler.getInstance().sendDelayed(0, timerId, getToken());
                     return;
                 }
                 odrIndex++;
-                timerId = TaskScheduler.getInstance().sendDelayed(0, timerId, getToken2());
+                timerId = TaskScheduler.getInstance().sendDelayed(0, timerId, getToken());
                 return;
             }
-            TaskScheduler.getInstance().remove(getToken2());
+            TaskScheduler.getInstance().remove(getToken());
         } else if (retryTimerId == taskId) {
             retryTimerId = 0;
             // Poll once a second for the lock, giving up waiting after 120 retries
-            if (TaskScheduler.getInstance().acquireLock(getToken2()) || pollCount > 120) {
+            if (TaskScheduler.getInstance().acquireLock(getToken()) || pollCount > 120) {
                 // Once the retry limit is passed, the walk starts even without the lock.
                 pollCount = 0;
-                timerId = TaskScheduler.getInstance().sendDelayed(0, timerId, getToken2());
+                timerId = TaskScheduler.getInstance().sendDelayed(0, timerId, getToken());
                 return;
             }
             pollCount++;
-            retryTimerId = TaskScheduler.getInstance().sendDelayed(1000, retryTimerId, getToken2());
+            retryTimerId = TaskScheduler.getInstance().sendDelayed(1000, retryTimerId, getToken());
         }
     }
 
@@ -91,7 +91,7 @@ public final class OdrLoadHandle implements TaskHandle {
     public final boolean finish(int i) {
         LogManager.write("odr:" + waiting);
         LogManager.getInstance().flushBuffer();
-        TaskScheduler.getInstance().releaseLock(getToken2());
+        TaskScheduler.getInstance().releaseLock(getToken());
         TaskScheduler.getInstance().resetTask(retryTimerId);
         retryTimerId = 0;
         TaskScheduler.getInstance().remove(pendingId);
@@ -101,9 +101,9 @@ public final class OdrLoadHandle implements TaskHandle {
         // Cleanup above always runs. Completion is reported only for a positive argument.
         if (i > 0) {
             if (!waiting) {
-                TaskScheduler.getInstance().complete(getToken2(), priority, null);
+                TaskScheduler.getInstance().complete(getToken(), priority, null);
             } else {
-                TaskScheduler.getInstance().complete(getToken2(), priority, Integer.valueOf(timeoutMillis));
+                TaskScheduler.getInstance().complete(getToken(), priority, Integer.valueOf(timeoutMillis));
             }
         }
         taskId = 0;
@@ -145,9 +145,9 @@ public final class OdrLoadHandle implements TaskHandle {
             }
             proceed = odrIndex < resources.length && proceed;
             if (proceed) {
-                timerId = TaskScheduler.getInstance().sendDelayed(timeCount, timerId, getToken2());
+                timerId = TaskScheduler.getInstance().sendDelayed(timeCount, timerId, getToken());
             } else {
-                TaskScheduler.getInstance().remove(getToken2());
+                TaskScheduler.getInstance().remove(getToken());
             }
         }
     }
@@ -164,15 +164,15 @@ public final class OdrLoadHandle implements TaskHandle {
             pollCount = 0;
             odrIndex = 0;
             LogManager.write("odr:" + this.resources.length);
-            if (TaskScheduler.getInstance().acquireLock(getToken2())) {
-                timerId = TaskScheduler.getInstance().sendDelayed(0, timerId, getToken2());
+            if (TaskScheduler.getInstance().acquireLock(getToken())) {
+                timerId = TaskScheduler.getInstance().sendDelayed(0, timerId, getToken());
                 return;
             } else {
                 LogManager.write("odr wait");
-                retryTimerId = TaskScheduler.getInstance().sendDelayed(1000, retryTimerId, getToken2());
+                retryTimerId = TaskScheduler.getInstance().sendDelayed(1000, retryTimerId, getToken());
                 return;
             }
         }
-        TaskScheduler.getInstance().remove(getToken2());
+        TaskScheduler.getInstance().remove(getToken());
     }
 }

@@ -14,7 +14,7 @@ import java.io.File;
 import app.alarm.AlarmTask;
 import app.config.AppConfig;
 import app.data.holder.TaskData;
-import app.dialog.DialogArgs;
+import app.prompt.DialogArgs;
 import app.dialog.TaskScheduler;
 import app.json.JsonFileReader;
 import log.LogManager;
@@ -51,7 +51,7 @@ public final class OrderPrintHandle extends AlarmTask {
         this.filePath = srcFile;
         this.orderInfo = new DataItem();
         this.orderInfo.filePath = srcFile;
-        this.settings = BaseApplication.getSettingItemsController().configs;
+        this.settings = BaseApplication.getSettingItemsController().settings;
         this.isRemoteFormat = isRemoteFormat;
     }
 
@@ -156,9 +156,9 @@ public final class OrderPrintHandle extends AlarmTask {
                     senderName = ((ResponseOptionInfo.ResponseOption) JsonFileReader.readOptionList(
                             new File(settingPath, "rejectOptionFile.json").getPath()).getOptionList().get(0)).getOption();
                 }
-                this.printPendingId = scheduler.startTask(new AutoResponseHandle(this.filePath, senderName, resultInfo.orderId, resultInfo.replyTime, resultInfo.replyStatus, resultInfo.replyMessage, resultInfo.replyType, resultInfo.orderText, resultInfo.replyData), this.alarmId, null);
-            } else if (resultInfo.htmlData != null && settings.isViewClosable()) {
-                this.updatePendingId = scheduler.startTask(new PrePrintHandle(this.filePath, resultInfo, this.isAutoPrint, this.isForced, false), this.alarmId, null);
+                this.printPendingId = scheduler.createTask(new AutoResponseHandle(this.filePath, senderName, resultInfo.orderId, resultInfo.replyTime, resultInfo.replyStatus, resultInfo.replyMessage, resultInfo.replyType, resultInfo.orderText, resultInfo.replyData), this.alarmId, null);
+            } else if (resultInfo.processedHtml != null && settings.isTemplateEnabled()) {
+                this.updatePendingId = scheduler.createTask(new PrePrintHandle(this.filePath, resultInfo, this.isAutoPrint, this.isForced, false), this.alarmId, null);
             } else {
                 // Collects the header and footer text for the order view, separated by ';'.
                 StringBuilder builder = new StringBuilder();
@@ -233,7 +233,7 @@ public final class OrderPrintHandle extends AlarmTask {
                 }
                 // The view's events come back as code 529 with this id through handleEvent. Its
                 // exit code comes back through onReply.
-                this.orderPendingId = scheduler.startTask(new DetailedTextOrderHandle(this.filePath, resultInfo.orderText, pageStyle, invertBg, builder.toString(), footBgColor), this.alarmId, null);
+                this.orderPendingId = scheduler.createTask(new DetailedTextOrderHandle(this.filePath, resultInfo.orderText, pageStyle, invertBg, builder.toString(), footBgColor), this.alarmId, null);
             }
         } else if (this.printPendingId == pendingId) {
             this.printPendingId = 0;
@@ -270,8 +270,8 @@ public final class OrderPrintHandle extends AlarmTask {
         this.alarmId = num;
         this.flags = flags;
         TaskScheduler scheduler = TaskScheduler.getInstance();
-        this.optionPendingId = scheduler.startTask(
-                XmlElement.create(10, filePath, settings.isViewClosable()),
+        this.optionPendingId = scheduler.createTask(
+                XmlElement.create(10, filePath, settings.isTemplateEnabled()),
                 this.alarmId, null);
     }
 
@@ -317,7 +317,7 @@ public final class OrderPrintHandle extends AlarmTask {
                     // Without the lock, and unless forced, a tips dialog is shown and the event is
                     // dropped.
                     if (!isForced && !scheduler.acquireLock(this.alarmId)) {
-                        this.tipsPendingId = scheduler.showDialog(this.tipsPendingId,
+                        this.tipsPendingId = scheduler.createChildTask(this.tipsPendingId,
                                 DialogArgs.create(2, 0,
                                         Strings.tips_error, StringResources.tips_order_processed, 4000), this.alarmId);
                     } else {
@@ -330,8 +330,8 @@ public final class OrderPrintHandle extends AlarmTask {
                                 // The settingPendingId guard keeps a repeated event from starting
                                 // a second one-copy job.
                                 if (this.settingPendingId == 0) {
-                                    final String pageMusic = BaseApplication.getSettingItemsController().configs.pageMusic;
-                                    final String audioCode = BaseApplication.getSettingItemsController().configs.audioCode;
+                                    final String pageMusic = BaseApplication.getSettingItemsController().settings.pageHeaderText;
+                                    final String audioCode = BaseApplication.getSettingItemsController().settings.footerText;
                                     PrintLayout info = new PrintLayout(0, 10);
                                     info.filePath = this.filePath;
                                     info.copies = 1;
@@ -340,7 +340,7 @@ public final class OrderPrintHandle extends AlarmTask {
                                     info.audioCode = audioCode;
                                     info.audioCodeEnabled = true;
                                     info.encoding = this.orderInfo.encoding;
-                                    this.settingPendingId = scheduler.startTask(new PrintJobTask(info), this.alarmId, null);
+                                    this.settingPendingId = scheduler.createTask(new PrintJobTask(info), this.alarmId, null);
                                 }
                                 break;
                             case 7:
@@ -372,7 +372,7 @@ public final class OrderPrintHandle extends AlarmTask {
                                         selected = this.orderInfo.itemIndex;
                                         pageItems = settings.itemNames;
                                     }
-                                    this.savePendingId = scheduler.startTask(
+                                    this.savePendingId = scheduler.createTask(
                                             new OrderAcceptHandler(this.filePath, this.isAutoPrint, saveRet, canPrint,
                                                     printMode, pageItems, this.orderInfo.orderId, this.orderInfo.replyTime, this.orderInfo.replyStatus, this.orderInfo.replyMessage,
                                                     this.orderInfo.replyType, this.orderInfo.orderText, this.orderInfo.replyData,
@@ -384,7 +384,7 @@ public final class OrderPrintHandle extends AlarmTask {
                                     cancelRing();
                                     printMode = 2;
                                     // Mode 2 passes no page items and -1 as the selection.
-                                    this.savePendingId = scheduler.startTask(
+                                    this.savePendingId = scheduler.createTask(
                                             new OrderAcceptHandler(this.filePath, this.isAutoPrint, !this.isAutoPrint,
                                                     true, printMode, null, this.orderInfo.orderId, this.orderInfo.replyTime, this.orderInfo.replyStatus, this.orderInfo.replyMessage,
                                                     this.orderInfo.replyType, this.orderInfo.orderText, this.orderInfo.replyData,
@@ -432,7 +432,7 @@ public final class OrderPrintHandle extends AlarmTask {
         // getAgeGroupValue. A count of 0 or less skips printing.
         int copies = 0;
         if (printMode == 2) {
-            copies = settings.getSessionId();
+            copies = settings.getFirebaseApiKey();
         } else {
             copies = settings.getAgeGroupValue();
         }
@@ -443,7 +443,7 @@ public final class OrderPrintHandle extends AlarmTask {
             info.encoding = this.orderInfo.encoding;
             // The reply arrives in the loadPendingId branch, which calls finishOrRetry.
             this.loadPendingId = TaskScheduler.getInstance()
-                    .startTask(new PrintJobTask(info), this.alarmId, null);
+                    .createTask(new PrintJobTask(info), this.alarmId, null);
         } else {
             finishOrRetry();
         }

@@ -101,7 +101,7 @@ public final class PrePrintHandle extends AlarmTask {
         this.isPreview = autoClose;
         this.orderInfo = item;
         this.isHtml = html;
-        this.settings = BaseApplication.getSettingItemsController().appConfig;
+        this.settings = BaseApplication.getSettingItemsController().settings;
     }
 
     /**
@@ -254,13 +254,13 @@ public final class PrePrintHandle extends AlarmTask {
         }
         HtmlPrintConfig config = new HtmlPrintConfig();
         AppConfig settings = this.settings;
-        config.isUseCustomWeb = settings.remoteView;
-        config.isWebOptimization = settings.localView;
-        config.textZoom = settings.scaleFactor;
-        config.maxHtmlWidth = settings.viewWidth;
-        config.widthScale = settings.aspectRatio;
+        config.isUseCustomWeb = settings.customWeb;
+        config.isWebOptimization = settings.webOptimization;
+        config.textZoom = settings.webTextZoom;
+        config.maxHtmlWidth = settings.maxHtmlWidth;
+        config.widthScale = settings.webWidthScale;
         // Bit 0 of uploadPrefix enables network images.
-        config.isNetworkImage = (settings.uploadPrefix & 1) > 0;
+        config.isNetworkImage = (settings.htmlImageFlags & 1) > 0;
         if (dataItem != null){
             ArrayList bitmaps = dataItem.bitmaps;
             if (bitmaps != null && bitmaps.size() > 0) {
@@ -268,8 +268,8 @@ public final class PrePrintHandle extends AlarmTask {
                 // is required before OCR confirmation in tryOcrPrint().
                 this.hasRepeatHeader = true;
                 if (!this.isReprint) {
-                    String header = BaseApplication.getSettingItemsController().appConfig.headerText;
-                    String footer = BaseApplication.getSettingItemsController().appConfig.footerText;
+                    String header = BaseApplication.getSettingItemsController().settings.headerText;
+                    String footer = BaseApplication.getSettingItemsController().settings.footerText;
                     StringBuilder sb2 = new StringBuilder();
                     if (!TextUtils.isEmpty(header)) {
                         sb2.append(PrintTextUtils.buildKeywordFilter("HeaderRepeatCopy", header, true));
@@ -291,7 +291,7 @@ public final class PrePrintHandle extends AlarmTask {
         String names = sb.toString();
         // The returned id becomes processCallId, which later replies and messages are matched
         // against.
-        return instance.sendTask(new ShowHtmlHandle(str, str2, showType, needRing, needPrint, this.isPreview, names, color, config), this.alarmId, null);
+        return instance.createTask(new ShowHtmlHandle(str, str2, showType, needRing, needPrint, this.isPreview, names, color, config), this.alarmId, null);
     }
 
     /**
@@ -311,9 +311,9 @@ public final class PrePrintHandle extends AlarmTask {
             // HTML files are reloaded with type 11 and no close flag; others with type 10 and the
             // configured closable flag.
             if (suffix.equals("html")) {
-                this.loadCallId = TaskScheduler.getInstance().sendTask(XmlElement.create(11, this.filePath, false), this.alarmId, null);
+                this.loadCallId = TaskScheduler.getInstance().createTask(XmlElement.create(11, this.filePath, false), this.alarmId, null);
             } else {
-                this.loadCallId = TaskScheduler.getInstance().sendTask(XmlElement.create(10, this.filePath, this.settings.isViewClosable()), this.alarmId, null);
+                this.loadCallId = TaskScheduler.getInstance().createTask(XmlElement.create(10, this.filePath, this.settings.isTemplateEnabled()), this.alarmId, null);
             }
         } else {
             TaskScheduler.getInstance().remove(this.alarmId);
@@ -324,7 +324,7 @@ public final class PrePrintHandle extends AlarmTask {
      * Needs an OCR path, bit 0 of uploadCount and a repeat header. Otherwise it prints at once.
      */
     public final void tryOcrPrint() {
-        if (!TextUtils.isEmpty(this.ocrPath) && (this.settings.uploadCount & 1) > 0 && this.hasRepeatHeader) {
+        if (!TextUtils.isEmpty(this.ocrPath) && (this.settings.htmlImageFlags & 1) > 0 && this.hasRepeatHeader) {
             this.waitingConfirm = true;
             // Asks the display for confirmation and arms a 5000 ms timeout. Event 9 or the
             // timeout's abort then leads to printNext().
@@ -357,7 +357,7 @@ public final class PrePrintHandle extends AlarmTask {
             ViewDecorHelper.getInstance().deferred = true;
             // Once set, any later event 9 is ignored.
             this.retrying = true;
-            this.confirmCallId = TaskScheduler.getInstance().sendTask(new PrintJobTask(data), this.alarmId, null);
+            this.confirmCallId = TaskScheduler.getInstance().createTask(new PrintJobTask(data), this.alarmId, null);
         } else {
             finishPrint();
         }
@@ -377,7 +377,7 @@ public final class PrePrintHandle extends AlarmTask {
                 this.processCallId = doPrint(this.orderInfo);
             } else {
                 XmlElement element = XmlElement.create(11, this.filePath, false);
-                this.rejectCallId = TaskScheduler.getInstance().sendTask(element, this.alarmId, null);
+                this.rejectCallId = TaskScheduler.getInstance().createTask(element, this.alarmId, null);
             }
         } else {
             LogManager.write("order file path is empty.");
@@ -386,12 +386,12 @@ public final class PrePrintHandle extends AlarmTask {
     }
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "PreMlPntHlHandle";
     }
 
     @Override
-    public final int getToken2() {
+    public final int getToken() {
         return this.alarmId;
     }
 
@@ -469,7 +469,7 @@ public final class PrePrintHandle extends AlarmTask {
                     this.templateTag = dataItem.templateTag;
 
                     TaskScheduler sch = TaskScheduler.getInstance();
-                    this.reprintCallId = sch.sendTask(new AutoResponseHandle(this.filePath, senderName, orderTag, this.templateName, this.templateType, this.templateTag, this.printType, this.fileHash, null), this.alarmId, null);
+                    this.reprintCallId = sch.createTask(new AutoResponseHandle(this.filePath, senderName, orderTag, this.templateName, this.templateType, this.templateTag, this.printType, this.fileHash, null), this.alarmId, null);
                 } else {
                     this.processCallId = doPrint((DataItem) obj);
                 }
@@ -597,7 +597,7 @@ public final class PrePrintHandle extends AlarmTask {
         if (!this.isPreview && !TaskScheduler.getInstance().acquireLock(this.alarmId)) {
             // Result 5 raises no alert when the lock is held elsewhere.
             if (result != 5) {
-                this.alertCallId = TaskScheduler.getInstance().showTask(this.alertCallId,
+                this.alertCallId = TaskScheduler.getInstance().createChildTask(this.alertCallId,
                         DialogArgs.create(2, 0, Strings.tips_error, StringResources.tips_order_processed, 4000),
                         this.alarmId);
             }
@@ -625,7 +625,7 @@ public final class PrePrintHandle extends AlarmTask {
                         String printFile = this.filePath;
                         boolean isReprint = this.isReprint;
                         boolean needConfirm = !isReprint;
-                        this.printCallId = scheduler.sendTask(new OrderAcceptHandler(printFile, isReprint, needConfirm, true, this.printMode, itemNames, this.orderTag, this.templateName, this.templateType, this.templateTag, this.printType, this.fileHash, null, this.optionIndex), this.alarmId, null);
+                        this.printCallId = scheduler.createTask(new OrderAcceptHandler(printFile, isReprint, needConfirm, true, this.printMode, itemNames, this.orderTag, this.templateName, this.templateType, this.templateTag, this.printType, this.fileHash, null, this.optionIndex), this.alarmId, null);
                     }
                     break;
 
@@ -640,7 +640,7 @@ public final class PrePrintHandle extends AlarmTask {
                         boolean isReprint = this.isReprint;
                         boolean needConfirm = !isReprint;
                         // Mode 2 passes no labels and option index -1.
-                        this.printCallId = scheduler.sendTask(new OrderAcceptHandler(printFile, isReprint, needConfirm, true, this.printMode, null, this.orderTag, this.templateName, this.templateType, this.templateTag, this.printType, this.fileHash, null, -1), this.alarmId, null);
+                        this.printCallId = scheduler.createTask(new OrderAcceptHandler(printFile, isReprint, needConfirm, true, this.printMode, null, this.orderTag, this.templateName, this.templateType, this.templateTag, this.printType, this.fileHash, null, -1), this.alarmId, null);
                     }
                     break;
 
@@ -652,7 +652,7 @@ public final class PrePrintHandle extends AlarmTask {
                         // Header and footer come from config only when they were not already
                         // applied through the HTML keyword filter in doPrint().
                         if (!this.hasRepeatHeader) {
-                            AppConfig appConfig = BaseApplication.getSettingItemsController().appConfig;
+                            AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
                             headerText = appConfig.headerText;
                             footerText = appConfig.footerText;
                         }
@@ -666,7 +666,7 @@ public final class PrePrintHandle extends AlarmTask {
                         printData.hasFooter = true;
                         fillPrintInfo(printData);
                         ViewDecorHelper.getInstance().deferred = true;
-                        this.repeatCallId = TaskScheduler.getInstance().sendTask(new PrintJobTask(printData), this.alarmId, null);
+                        this.repeatCallId = TaskScheduler.getInstance().createTask(new PrintJobTask(printData), this.alarmId, null);
                     }
                     break;
 

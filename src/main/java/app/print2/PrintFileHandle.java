@@ -68,7 +68,7 @@ public final class PrintFileHandle implements TaskHandle {
         }
 
         // The broadcast is sent only on API level 27 or later, and only when notes is off.
-        if (Build.VERSION.SDK_INT >= 27 && !BaseApplication.getSettingItemsController().configs.notes) {
+        if (Build.VERSION.SDK_INT >= 27 && !BaseApplication.getSettingItemsController().settings.selectedSetting) {
             // ask the device to switch the screen on
             Intent iReplyresult = new Intent();
             iReplyresult.setAction("com.evsavex.SCREEN_ON");
@@ -83,27 +83,27 @@ public final class PrintFileHandle implements TaskHandle {
             TaskScheduler.getInstance().remove(this.taskId);
             return;
         }
-        final int viewMode = BaseApplication.getSettingItemsController().configs.viewMode;
+        final int viewMode = BaseApplication.getSettingItemsController().settings.viewMode;
         final boolean isAuto = this.autoPrint;
         // viewMode 2 prints directly. Any other mode releases the lock first and then opens an
         // interactive handler.
         if (viewMode == 2) {
             LogManager.write("auto prn");
             if (end.equals("html")) {
-                this.pendingRequestId = TaskScheduler.getInstance().startTask(
+                this.pendingRequestId = TaskScheduler.getInstance().createTask(
                         new HtmlPrintHandle(dataPath, null, isAuto), this.taskId, null);
             } else {
-                this.pendingRequestId = TaskScheduler.getInstance().startTask(
+                this.pendingRequestId = TaskScheduler.getInstance().createTask(
                         new GcPrintInterfaceProxy(dataPath, isAuto), this.taskId, null);
             }
         } else {
             TaskScheduler.getInstance().releaseLock(this.taskId);
             LogManager.write("manual prn");
             if (end.equals("html")) {
-                this.pendingRequestId = TaskScheduler.getInstance().startTask(
+                this.pendingRequestId = TaskScheduler.getInstance().createTask(
                         new PrePrintHandle(dataPath, null, true, true, this.autoPrint), this.taskId, null);
             } else {
-                this.pendingRequestId = TaskScheduler.getInstance().startTask(
+                this.pendingRequestId = TaskScheduler.getInstance().createTask(
                         new OrderPrintHandle(dataPath, true, true, isAuto), this.taskId, null);
             }
         }

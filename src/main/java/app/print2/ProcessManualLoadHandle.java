@@ -39,12 +39,12 @@ public final class ProcessManualLoadHandle implements TaskHandle {
     }
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "ProcessManualLoadingHandle";
     }
 
     @Override
-    public final int getToken2() {
+    public final int getToken() {
         return this.taskId;
     }
     @Override
@@ -57,9 +57,9 @@ public final class ProcessManualLoadHandle implements TaskHandle {
             String extension = l4_2.A(2, new File(filePath).getName());
             MusicAlarm.getInstance();
             if (extension.equals("html")) {
-                loadId = TaskScheduler.getInstance().startHandle(new PrePrintHandle(filePath, null, this.autoLoad, false,false), i, null);
+                loadId = TaskScheduler.getInstance().createTask(new PrePrintHandle(filePath, null, this.autoLoad, false,false), i, null);
             } else {
-                loadId = TaskScheduler.getInstance().startHandle(new OrderPrintHandle(filePath, this.autoLoad,  false, false), i, null);
+                loadId = TaskScheduler.getInstance().createTask(new OrderPrintHandle(filePath, this.autoLoad,  false, false), i, null);
             }
         } catch (Exception e) {
             LogManager.write("Process Manual file is error:");

@@ -491,7 +491,7 @@ public final class PrintController implements TaskHandle, ModelResultListener {
 
         if (printerTask != null) {
             if (printerTask.pendingTask != null) {
-                TaskManager.getInstance().remove(printerTask.pendingTask);
+                TaskManager.getInstance().remove2(printerTask.pendingTask);
                 printerTask.pendingTask = null;
             }
             p5_2.a(" closePrinter");
@@ -527,7 +527,7 @@ public final class PrintController implements TaskHandle, ModelResultListener {
             }
 
             if (printerTask.queuedTask != null) {
-                TaskManager.getInstance().remove(printerTask.queuedTask);
+                TaskManager.getInstance().remove2(printerTask.queuedTask);
                 printerTask.queuedTask = null;
             }
             printerTask.printInfos = null;
@@ -538,7 +538,7 @@ public final class PrintController implements TaskHandle, ModelResultListener {
         }
         if (streamTask != null) {
             if (streamTask.pendingTask != null) {
-                TaskManager.getInstance().remove(streamTask.pendingTask);
+                TaskManager.getInstance().remove2(streamTask.pendingTask);
             }
             streamTask.pendingTask = null;
             streamTask.listener = null;
@@ -556,7 +556,7 @@ public final class PrintController implements TaskHandle, ModelResultListener {
 
         if (pageTask != null) {
             if (pageTask.task != null) {
-                TaskManager.getInstance().remove(pageTask.task);
+                TaskManager.getInstance().remove2(pageTask.task);
             }
             GcPrinterUtils.setMsgHandler(null);
             pageTask.task = null;

@@ -230,7 +230,7 @@ public final class MultiModeHandler extends Handler {
         case 0: {
             int msg = message.what;
             PrintJob printJob = (PrintJob) owner;
-            StringBuilder stringBuilder = StringUtils.newBuilder(msg, " msg=", ",f=");
+            StringBuilder stringBuilder = StringUtils.builderOf(msg, " msg=", ",f=");
             stringBuilder.append(printJob.threadDone);
             String me = stringBuilder.toString();
             p5_2.a(me);
@@ -333,7 +333,7 @@ public final class MultiModeHandler extends Handler {
         default: {
             int msg = message.what;
             DevicePrintJob devicePrintJob = (DevicePrintJob) owner;
-            StringBuilder stringBuilder = StringUtils.newBuilder(msg, " msg=", ",f=");
+            StringBuilder stringBuilder = StringUtils.builderOf(msg, " msg=", ",f=");
             stringBuilder.append(devicePrintJob.threadDone);
             String me = stringBuilder.toString();
             p5_2.a(me);

@@ -19,7 +19,7 @@ import app.mail2.MailSource;
 import app.mail2.Pop3Source;
 import app.prefs.StringResources;
 import app.task3.TaskManager;
-import text.StringBuilders;
+import barcode.BarcodeFormats;
 
 import java.io.File;
 import java.util.List;
@@ -118,11 +118,11 @@ public final class EmailReceiveHandle implements TaskHandle, ModelResultListener
 
         if (mailTask != null) {
             if ((FutureTask) mailTask.n != null) {
-                TaskManager.getInstance().cancel((FutureTask) mailTask.n);
+                TaskManager.getInstance().remove2((FutureTask) mailTask.n);
                 mailTask.n = null;
             }
             if ((FutureTask) mailTask.o != null) {
-                TaskManager.getInstance().cancel((FutureTask) mailTask.o);
+                TaskManager.getInstance().remove2((FutureTask) mailTask.o);
                 mailTask.o = null;
             }
             mailTask.p = null;
@@ -139,12 +139,12 @@ public final class EmailReceiveHandle implements TaskHandle, ModelResultListener
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "RstElHandle";
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return requestId;
     }
 
@@ -215,12 +215,12 @@ public final class EmailReceiveHandle implements TaskHandle, ModelResultListener
         v_2 task = mailTask;
         // Any earlier fetch future is cancelled, so only one load runs per handle.
         if ((FutureTask) task.n != null) {
-            TaskManager.getInstance().cancel((FutureTask) task.n);
+            TaskManager.getInstance().remove2((FutureTask) task.n);
             task.n = null;
         }
         MailConfig config = (MailConfig) task.q;
         if (config != null) {
-            StringBuilder builder = StringBuilders.create("receive email-->\nprotocol:");
+            StringBuilder builder = BarcodeFormats.builderOf("receive email-->\nprotocol:");
             builder.append(config.getProtocol());
             builder.append("\nhost:");
             builder.append(config.getHost());
@@ -261,12 +261,12 @@ public final class EmailReceiveHandle implements TaskHandle, ModelResultListener
             int flags = task.m;
             EmailLoadTask loadTask = new EmailLoadTask(flags, source, path);
             if ((FutureTask) task.n != null) {
-                TaskManager.getInstance().cancel((FutureTask) task.n);
+                TaskManager.getInstance().remove2((FutureTask) task.n);
                 task.n = null;
             }
             // Both timers are armed only when submission returns a future. A missing config or a
             // failed submit ends with the connection error text.
-            if ((task.n = TaskManager.getInstance().submit(loadTask, task)) != null) {
+            if ((task.n = TaskManager.getInstance().execute(loadTask, task)) != null) {
                 connectTimerId = TaskScheduler.getInstance().sendDelayed((timeoutSeconds + 10) * 1000, connectTimerId, requestId);
                 timeoutTimerId = TaskScheduler.getInstance().sendDelayed((timeoutSeconds + 5) * 1000, timeoutTimerId, requestId);
                 return;

@@ -43,16 +43,16 @@ public final class MltRestHandle implements TaskHandle {
 
         // Values other than 0, 2, 3 and 4 fall through without starting a child or posting a
         // result.
-        int rawMode = BaseApplication.getSettingItemsController().settings.dayCount;
+        int rawMode = BaseApplication.getSettingItemsController().settings.workMode;
         String.valueOf(this.requestId);
 
         // Modes 3 and 4 receive mail, modes 0 and 2 call the configured REST paths
         if (rawMode != 2 && rawMode != 0) {
             if (rawMode == 3 || rawMode == 4) {
-                String serverUrl = BaseApplication.getSettingItemsController().settings.getErrorMessage();
-                String username = BaseApplication.getSettingItemsController().settings.subtitle;
-                String password = BaseApplication.getSettingItemsController().settings.lastTag;
-                String type = BaseApplication.getSettingItemsController().settings.nextFile;
+                String serverUrl = BaseApplication.getSettingItemsController().settings.getEmailHost();
+                String username = BaseApplication.getSettingItemsController().settings.emailPort;
+                String password = BaseApplication.getSettingItemsController().settings.emailAccount;
+                String type = BaseApplication.getSettingItemsController().settings.emailPassword;
 
                 // All four settings must be non-empty. Otherwise the task ends with status 0 and
                 // the server-parameter error text.
@@ -67,7 +67,7 @@ public final class MltRestHandle implements TaskHandle {
                 // 1.
                 mode = 5;
                 int port = l4_2.e0(username, 995);
-                int sslOrTls = BaseApplication.getSettingItemsController().settings.isCompact();
+                int sslOrTls = BaseApplication.getSettingItemsController().settings.getSortOrder();
                 int useLatestVersion = BaseApplication.getSettingItemsController().settings.rowCount;
                 int timeoutSeconds = l4_2.e0(BaseApplication.getSettingItemsController().settings.getDurationSecond(), 40);
 
@@ -81,11 +81,11 @@ public final class MltRestHandle implements TaskHandle {
                 handler.useImap = useLatestVersion;
                 handler.timeoutSeconds = timeoutSeconds;
                 // The mail reply comes back through onReply as the primary reply for path 0.
-                primaryRequestId = TaskScheduler.getInstance().startTask(handler, this.requestId, null);
+                primaryRequestId = TaskScheduler.getInstance().createTask(handler, this.requestId, null);
                 return;
             }
         } else {
-            String primaryPath = BaseApplication.getSettingItemsController().settings.getPageName();
+            String primaryPath = BaseApplication.getSettingItemsController().settings.getUrlList();
             boolean couponSelected = BaseApplication.getSettingItemsController().settings.qStep == 1;
             if (!TextUtils.isEmpty(primaryPath)) {
 
@@ -115,7 +115,7 @@ public final class MltRestHandle implements TaskHandle {
                     itemSender.timeoutSeconds = 0;
                     itemSender.maxRetries = 3;
                     itemSender.url = url;
-                    int id = TaskScheduler.getInstance().startTask(itemSender, this.requestId, null);
+                    int id = TaskScheduler.getInstance().createTask(itemSender, this.requestId, null);
                     if (requestIds != null) {
                         requestIds[i] = id;
                         started = true;
@@ -300,12 +300,12 @@ public final class MltRestHandle implements TaskHandle {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "MltRestHandle";
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return requestId;
     }
 
@@ -331,7 +331,7 @@ public final class MltRestHandle implements TaskHandle {
                 // The value-2 bit of itemCount suppresses the on-screen message. The text is still
                 // appended.
                 if ((BaseApplication.getSettingItemsController().settings.itemCount & 2) <= 0) {
-                    IdleHandler.postPrintMessage(TaskScheduler.getInstance().context.getResources().getString(Strings.tips_error), 2, (String) json, 5);
+                    IdleHandler.showMessage(TaskScheduler.getInstance().context.getResources().getString(Strings.tips_error), 2, (String) json, 5);
                 }
                 if (pathIndex > 0) {
                     messageBuilder.append("Path ").append(pathIndex + 1).append(":").append(json).append(";");
@@ -341,7 +341,7 @@ public final class MltRestHandle implements TaskHandle {
             }
         } else if (json != null) {
             // A non-zero status with content is followed up by a further request for this path
-            int newRequestId = TaskScheduler.getInstance().startTask(new OrderListTask(status, pathIndex, json, extras),
+            int newRequestId = TaskScheduler.getInstance().createTask(new OrderListTask(status, pathIndex, json, extras),
                     this.requestId, null);
 
             // The follow-up id goes to this path's slot in multi-path mode, and otherwise to

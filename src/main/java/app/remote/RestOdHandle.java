@@ -105,12 +105,12 @@ public final class RestOdHandle implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "RstOdHandle";
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return requestId;
     }
 

@@ -41,7 +41,7 @@ public final class ApiRequest {
 
     public String requestUrl;
     public int requestType;
-    public AppConfig settings = BaseApplication.getSettingItemsController().config;
+    public AppConfig settings = BaseApplication.getSettingItemsController().settings;
     public FutureTask task = null;
     public String time;
     public final int timeoutSeconds;
@@ -66,7 +66,7 @@ public final class ApiRequest {
     }
 
     public final void request() {
-        String url = settings.getRequestUrl(requestType, requestUrl);
+        String url = settings.buildUrl(requestType, requestUrl);
         // A null URL also shows a toast. An empty one only reports failure, with code 0, through
         // the callback.
         if (url == null || url.length() <= 0) {
@@ -106,16 +106,16 @@ public final class ApiRequest {
         if (handler == null) {
             handler = new ResultRelay(this, 10);
         }
-        String userAgentDetail = settings.getUserAgentDetail();
-        String account = settings.getAccount();
+        String userAgentDetail = settings.getIniVersion();
+        String account = settings.getTagLabel();
         String userName = settings.getUserName();
-        String password = settings.getPassword(null);
+        String password = settings.buildParamHash(null);
         TaskState request = new TaskState();
         // Seconds are converted to milliseconds for both timing arguments, e.g. 30 becomes 30000.
         request.setDetails(timeoutSeconds * 1000, timeoutSeconds * 1000, url);
         request.count = 0;
         request.addEntry("User-Agent", "Gc(6p)/" + s4_2.s() + " (" + userAgentDetail + ")");
-        DateFormatter.applyOptions(request, settings.getRequestOptions());
+        DateFormatter.applyOptions(request, settings.pendingItems);
         // Without an explicit time, the current time is formatted as "HH:mm <date pattern>", so
         // the split below yields the clock part first.
         if (TextUtils.isEmpty(time)) {
@@ -152,7 +152,7 @@ public final class ApiRequest {
             // and is sent as "cur". The password goes out as returned, without the encoding used
             // in the other branch.
             timestamp = DateFormatter.format("HHmmssddMM", System.currentTimeMillis());
-            password = settings.getPassword(timestamp);
+            password = settings.buildParamHash(timestamp);
             request.addExtra("p", password);
             request.addExtra("cur", timestamp);
         } else {

@@ -14,7 +14,7 @@ import app.res.Strings;
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.l4_2;
 
-import tips.DialogArgs;
+import app.prompt.DialogArgs;
 
 import log.LogManager;
 
@@ -48,8 +48,8 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
         // The same timeout expression runs again in start, so the timers use the setting as it is
         // when the task starts.
         instance.timeoutSeconds = l4_2.e0(
-                BaseApplication.getSettingItemsController().config
-                        .getHttpTimeout(), 40);
+                BaseApplication.getSettingItemsController().settings
+                        .getIntervalSpec(), 40);
         instance.modelType = modelType;
         instance.name = label;
         instance.requestModel = new ApiRequest(modelType, label, url, context,
@@ -78,13 +78,13 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
         this.secondTimerId = 0;
         // Only when bit 0x20 is set and the text parses as a command does the task stay alive. It
         // then waits for that command in onTaskResult; otherwise it is removed at once.
-        boolean customCommand = (BaseApplication.getSettingItemsController().config
+        boolean customCommand = (BaseApplication.getSettingItemsController().settings
                 .customCommandFlags & 0x20) > 0;
         if (customCommand && !TextUtils.isEmpty(text)
                 && CommandHandler.parseCommand(text.toCharArray(), null) != null) {
-            String label = BaseApplication.getSettingItemsController().config
+            String label = BaseApplication.getSettingItemsController().settings
                     .getCommandLabel(this.modelType, this.name);
-            this.responseTaskId = TaskScheduler.getInstance().sendCommand(
+            this.responseTaskId = TaskScheduler.getInstance().createTask(
                     CommandHandler.create(text, label, null, true), this.requestId, null);
         } else {
             TaskScheduler.getInstance().remove(this.requestId);
@@ -124,8 +124,8 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
         this.subId = subId;
         this.timeoutSeconds = 40;
         this.timeoutSeconds = l4_2.e0(
-                BaseApplication.getSettingItemsController().config
-                        .getHttpTimeout(), 40);
+                BaseApplication.getSettingItemsController().settings
+                        .getIntervalSpec(), 40);
         this.requestModel.request();
         // With a 40 s timeout the first timer fires at 40000 ms and the second at 45000 ms. The
         // first cancels the HTTP task; the second counts the attempt and decides whether to retry.
@@ -191,7 +191,7 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
 
 
     @Override
-    public final int getToken2() {
+    public final int getToken() {
         return this.requestId;
     }
 
@@ -205,7 +205,7 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
             if (this.retryCount <= 3) {
                 if (this.requestModel != null) {
                     int delay = 1000;
-                    boolean retryOnError = (BaseApplication.getSettingItemsController().config
+                    boolean retryOnError = (BaseApplication.getSettingItemsController().settings
                             .retryFlags & 2) > 0;
                     // Unless bit 2 of retryFlags is set, only the third failure also shows a 4000
                     // ms error tip and waits 3000 ms instead of 1000 ms.
@@ -213,7 +213,7 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
                         this.pendingAbort = true;
                         l4_2.f0(this.requestId, 1, -1);
                         delay = 3000;
-                        this.tipTaskId = TaskScheduler.getInstance().replaceTask(this.tipTaskId,
+                        this.tipTaskId = TaskScheduler.getInstance().createChildTask(this.tipTaskId,
                                 DialogArgs.create(2, 0,
                                         Strings.tips_error, 4000, message), this.requestId);
                     }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.Log;
 import android.util.StateSet;
 
-import graphics.ColorUtil;
+import color.ColorUtil;
 
 public abstract class ColorStateUtils
 {

@@ -8,7 +8,6 @@ import app.dialog.TaskScheduler;
 
 import app.dialog4.LoadingDialogHandle;
 
-import app.listener.BackgroundTask;
 
 import app.listener.ModelResultListener;
 
@@ -26,12 +25,12 @@ public final class SaveHandle implements TaskHandle, ModelResultListener {
     public boolean pendingRetry;
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "SvOdHandle";
     }
 
     @Override
-    public final int getToken2() {
+    public final int getToken() {
         return this.saveId;
     }
 
@@ -50,7 +49,7 @@ public final class SaveHandle implements TaskHandle, ModelResultListener {
 
         boolean isActive = false;
         if (saveThread != null) {
-            if (((BackgroundTask) saveThread).isAlive()) {
+            if (((app.listener.TaskHandle) saveThread).startTask()) {
                 isActive = true;
             }
         }
@@ -81,7 +80,7 @@ public final class SaveHandle implements TaskHandle, ModelResultListener {
     public final void onAbort(int timerId) {
         if (saveTimer == timerId) {
             saveTimer = 0;
-            tipTimer = TaskScheduler.getInstance().start(LoadingDialogHandle.create(TaskScheduler.getInstance().context.getResources().getString(R.string.tips_saving), false), saveId, null);
+            tipTimer = TaskScheduler.getInstance().createTask(LoadingDialogHandle.create(TaskScheduler.getInstance().context.getResources().getString(R.string.tips_saving), false), saveId, null);
             timeoutTimer = TaskScheduler.getInstance().sendDelayed(1000L, timeoutTimer, saveId);
         } else if (timeoutTimer == timerId) {
             timeoutTimer = 0;
@@ -114,7 +113,7 @@ public final class SaveHandle implements TaskHandle, ModelResultListener {
 
         // The thread is quit and all state cleared even when nothing was reported.
         if (saveThread != null) {
-            ((BackgroundTask) saveThread).quit();
+            ((app.listener.TaskHandle) saveThread).cancelTask();
         }
         saveData = null;
         saveThread = null;

@@ -28,7 +28,7 @@ public final class AsyncHtmlSave implements TaskHandle, ThreadResultListener {
     }
 
     @Override
-    public boolean start() {
+    public boolean startTask() {
         HtmlSaveWork task = new HtmlSaveWork(sourcePath, targetPath, replyStep, firstReason, secondReason,
                 lastReply);
         future = TaskManager.getInstance().execute(task, this);
@@ -37,7 +37,7 @@ public final class AsyncHtmlSave implements TaskHandle, ThreadResultListener {
     }
 
     @Override
-    public void cancel() {
+    public void cancelTask() {
         if (future != null)
             TaskManager.getInstance().remove2(future);
         future = null;

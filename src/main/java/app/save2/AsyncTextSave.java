@@ -36,7 +36,7 @@ public final class AsyncTextSave implements TaskHandle, ThreadResultListener {
     }
 
     @Override
-    public boolean start() {
+    public boolean startTask() {
         TextSaveWork task = new TextSaveWork(sourcePath, targetPath, firstText, secondText, elements,
                 replyStep, lastReply);
         future = TaskManager.getInstance().execute(task, this);
@@ -45,7 +45,7 @@ public final class AsyncTextSave implements TaskHandle, ThreadResultListener {
     }
 
     @Override
-    public void cancel() {
+    public void cancelTask() {
         if (future != null)
             TaskManager.getInstance().remove2(future);
         future = null;

@@ -36,7 +36,7 @@ public final class HtmlSaveWork extends BackgroundTask {
         this.firstReason = firstReason;
         this.secondReason = secondReason;
         encrypted = true;
-        settings = BaseApplication.getSettingItemsController().appConfig;
+        settings = BaseApplication.getSettingItemsController().settings;
         // Bits 4–5 of skipCount give a value from 0 to 3; for example, skipCount 0x35 gives 3.
         cipherMode = (settings.skipCount >> 4) & 3;
         this.replyStep = replyStep;

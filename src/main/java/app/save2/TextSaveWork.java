@@ -43,7 +43,7 @@ public final class TextSaveWork extends BackgroundTask {
         firstText = text1;
         secondText = text2;
         encrypted = true;
-        settings = BaseApplication.getSettingItemsController().appConfig;
+        settings = BaseApplication.getSettingItemsController().settings;
         // Bits 4–5 of skipCount give a value from 0 to 3; for example, skipCount 0x20 gives 2.
         cipherMode = (settings.skipCount >> 4) & 3;
         this.elements = orderInfoList;

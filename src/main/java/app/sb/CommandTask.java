@@ -7,7 +7,7 @@ import com.google.android.gms.internal.measurement.l4_2;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.subprocess.html.AutoProcessHtmlActivity;
 
-import app.config.DeviceProfile;
+import app.config.AppConfig;
 import app.dialog.TaskScheduler;
 import app.json.JsonFileReader;
 import app.task3.BackgroundTask;
@@ -44,14 +44,14 @@ public final class CommandTask extends BackgroundTask {
                     break;
                 }
                 String[] lines = this.data.split("\n|\r\n|\r");
-                this.target = BaseApplication.getSettingItemsController().deviceProfile;
+                this.target = BaseApplication.getSettingItemsController().settings;
                 int changed = 0;
                 for (String line : lines) {
                     if (line.length() >= 6) {
                         String prefix = line.substring(0, 6);
                         if (prefix.equals("CODE0#")) {
                             String[] fields = line.substring(6).split("#");
-                            String currentXText = ((DeviceProfile) this.target).getXText();
+                            String currentXText = ((AppConfig) this.target).getLockPassword();
                             String codeText;
                             String value;
                             String extra;
@@ -73,7 +73,7 @@ public final class CommandTask extends BackgroundTask {
                                     LogManager.write("incoming mobile phone number set failed.[sms]");
                                     continue;
                                 }
-                                ((DeviceProfile) this.target).topText = extra;
+                                ((AppConfig) this.target).topText = extra;
                             } else if (code == 1001) {
                                 if (TextUtils.isEmpty(value) || !value.equals(currentXText)) {
                                     continue;
@@ -82,15 +82,15 @@ public final class CommandTask extends BackgroundTask {
                                     LogManager.write("LOCKDOWN password set failed.[sms]");
                                     continue;
                                 }
-                                ((DeviceProfile) this.target).xText = extra;
+                                ((AppConfig) this.target).lockPassword = extra;
                             } else if (code == 999) {
                                 if (TextUtils.isEmpty(extra) || !extra.equals(currentXText)) {
                                     continue;
                                 }
                                 if ("LOCKDOWN".equals(value)) {
-                                    ((DeviceProfile) this.target).setLocked(true);
+                                    ((AppConfig) this.target).setLocked(true);
                                 } else if ("UNLOCK".equals(value)) {
-                                    ((DeviceProfile) this.target).setLocked(false);
+                                    ((AppConfig) this.target).setLocked(false);
                                 } else {
                                     continue;
                                 }
@@ -102,7 +102,7 @@ public final class CommandTask extends BackgroundTask {
                                 CharSegment segment = new CharSegment(0);
                                 segment.chars = value.toCharArray();
                                 segment.length = value.length();
-                                DeviceProfile profile = (DeviceProfile) this.target;
+                                AppConfig profile = (AppConfig) this.target;
                                 int index = code - 1;
                                 if (TaskHandler.formatValue(profile, segment, index, 1, null) == null) {
                                     LogManager.write("upgrade params failed.[sms]");
@@ -123,7 +123,7 @@ public final class CommandTask extends BackgroundTask {
                                 if (code <= 0 || code == 60 || code == 61 || code == 62) {
                                     continue;
                                 }
-                                DeviceProfile profile = (DeviceProfile) this.target;
+                                AppConfig profile = (AppConfig) this.target;
                                 int index = code - 1;
                                 if (TaskHandler.formatValue(profile, segment, index, 1, null) == null) {
                                     LogManager.write("upgrade params failed.[sms]");
@@ -147,7 +147,7 @@ public final class CommandTask extends BackgroundTask {
                 break;
             }
             case 1: {
-                DeviceProfile profile = (DeviceProfile) this.target;
+                AppConfig profile = (AppConfig) this.target;
                 char[] idChars = this.data.toCharArray();
                 CharSegment segment = new CharSegment(0);
                 char[] chars = new char[2];

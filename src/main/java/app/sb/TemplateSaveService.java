@@ -8,7 +8,7 @@ import androidx.appcompat.widget.v_2;
 
 import app.config.AppConfig;
 import app.dialog.TaskScheduler;
-import app.graphics.ColorUtil;
+import color.ColorUtil;
 import app.json.JsonFileReader;
 import app.model4.DateEntry;
 import app.model4.GroupList;
@@ -18,7 +18,7 @@ import app.printing2.PrintTextUtils;
 import parsing.ProtoFormat;
 import app.task3.BackgroundTask;
 import app.tasks3.MultiTaskHolder;
-import app.text.StringConcat;
+import app.util.StringUtils;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
@@ -62,7 +62,7 @@ public final class TemplateSaveService extends BackgroundTask{
         boolean result = true;
         LogManager.write("thread:param save = " + saveFlags);
 
-        AppConfig appSetting = BaseApplication.getSettingItemsController().config;
+        AppConfig appSetting = BaseApplication.getSettingItemsController().settings;
 
         // The theme step runs before the bit 1 check because applyTheme sets bit 1, so the new
         // colors get saved in the same run.
@@ -148,9 +148,9 @@ public final class TemplateSaveService extends BackgroundTask{
                 TaskScheduler.getInstance().sendMessage(null, 556, 0, 0);
             }
 
-            BaseApplication.getSettingItemsController().saveSettings();
+            BaseApplication.getSettingItemsController().save();
 
-            MultiTaskHolder mth = BaseApplication.getSettingItemsController().getScheduleHolder();
+            MultiTaskHolder mth = BaseApplication.getSettingItemsController().getCache();
             // holiday json
             String content = null;
             if(mth != null) {
@@ -327,7 +327,7 @@ public final class TemplateSaveService extends BackgroundTask{
             else {
                 result = false;
                 if(!TextUtils.isEmpty(msg)) {
-                    msg = StringConcat.concat(msg, ",json file");
+                    msg = StringUtils.concat(msg, ",json file");
                 }
                 else {
                     msg = "json file";
@@ -336,7 +336,7 @@ public final class TemplateSaveService extends BackgroundTask{
         }
 
         // bit 4 of the view flags enables the custom font
-        int localTest = BaseApplication.getSettingItemsController().config.viewFlags & 4;
+        int localTest = BaseApplication.getSettingItemsController().settings.viewFlags & 4;
         if(localTest > 0) {
             File file = new File(i4_2.w("evsavex" + File.separator + "font"), "font.ttf");
             if(file.exists()) {
@@ -363,29 +363,29 @@ public final class TemplateSaveService extends BackgroundTask{
         if(localTest > 0) {
             // Each pager file is rewritten only when its own flag is set, and that flag is cleared
             // after the write.
-            if(BaseApplication.getSettingItemsController().config.wasPlayed) {
-                String title = BaseApplication.getSettingItemsController().config.getFirstSongTitle();
+            if(BaseApplication.getSettingItemsController().settings.wasPlayed) {
+                String title = BaseApplication.getSettingItemsController().settings.getPagerHeader();
                 String pagerContent1 = convertPagerText(title.toCharArray());
 
                 File file = new File(i4_2.w("evsavex/setting/settingPath"), "pagerHeaderFile.json");
 
                 i4_2.K(file, pagerContent1);
 
-                BaseApplication.getSettingItemsController().config.wasPlayed = false;
+                BaseApplication.getSettingItemsController().settings.wasPlayed = false;
             }
 
-            if(BaseApplication.getSettingItemsController().config.hasChanged) {
-                String name = BaseApplication.getSettingItemsController().config.getFirstSongName();
+            if(BaseApplication.getSettingItemsController().settings.hasChanged) {
+                String name = BaseApplication.getSettingItemsController().settings.getPagerFooter();
                 String pagerContent1 = convertPagerText(name.toCharArray());
 
                 File file = new File(i4_2.w("evsavex/setting/settingPath"), "pagerFooterFile.json");
                 i4_2.K(file, pagerContent1);
 
-                BaseApplication.getSettingItemsController().config.hasChanged = false;
+                BaseApplication.getSettingItemsController().settings.hasChanged = false;
             }
 
             // isUnLock is true exactly when no home URL is set.
-            BaseApplication.isUnLock = TextUtils.isEmpty(appSetting.getHomeUrl());
+            BaseApplication.isUnLock = TextUtils.isEmpty(appSetting.getAdminPassword());
         }
 
         BaseApplication.initOrderFormat();
@@ -404,7 +404,7 @@ public final class TemplateSaveService extends BackgroundTask{
         if(!TextUtils.isEmpty(normalActionBarColor)) {
 
             int color = Color.parseColor("#" + normalActionBarColor);
-            BaseApplication.getSettingItemsController().theme.setActionBarColor(color);
+            BaseApplication.getSettingItemsController().theme.setThemeColor(color);
 
             String szColor2 = "";
             String szColor3 = "";
@@ -417,8 +417,8 @@ public final class TemplateSaveService extends BackgroundTask{
 
                 szColor3 = Integer.toHexString(ColorUtil.blendColor(color, .3F, Color.WHITE));
             }
-            BaseApplication.getSettingItemsController().theme.lightLineColor = szColor3;
-            BaseApplication.getSettingItemsController().theme.darkLineColor = szColor2;
+            BaseApplication.getSettingItemsController().theme.lightLine = szColor3;
+            BaseApplication.getSettingItemsController().theme.darkLine = szColor2;
 
             // The tab normal color defaults to the action bar color. The selected color defaults
             // to that tab color blended with white at 0.2.
@@ -427,18 +427,18 @@ public final class TemplateSaveService extends BackgroundTask{
             if(!TextUtils.isEmpty(tabNormalColor)) {
                 color2 = Color.parseColor("#" + tabNormalColor);
             }
-            BaseApplication.getSettingItemsController().theme.tabNormalColor = color2;
+            BaseApplication.getSettingItemsController().theme.tabBg = color2;
 
             int color3 = ColorUtil.blendColor(color2, .2F, Color.WHITE);
             if(!TextUtils.isEmpty(tabSelectedColor)) {
                 color3 = Color.parseColor("#" + tabSelectedColor);
             }
-            BaseApplication.getSettingItemsController().theme.tabSelectedColor = color3;
+            BaseApplication.getSettingItemsController().theme.tabFg = color3;
         }
 
-        BaseApplication.getSettingItemsController().theme.themeId = themeId;
+        BaseApplication.getSettingItemsController().theme.selectIndex = themeId;
 
-        BaseApplication.getSettingItemsController().config.loopOn = true;
+        BaseApplication.getSettingItemsController().settings.loopOn = true;
 
         saveFlags |= 1;
     }
@@ -450,7 +450,7 @@ public final class TemplateSaveService extends BackgroundTask{
      * Returns null for null text.
      */
     public static String convertPagerText(char[] szPagerText) {
-        char[] symbol = BaseApplication.getSettingItemsController().config.getPercentFormat().toCharArray();
+        char[] symbol = BaseApplication.getSettingItemsController().settings.getPercentFormat().toCharArray();
         char[] symbol2 = { '\\', 's', '\\', 'r', '\r' };
         char[] symbol3 = {'/', 'r'};
         char[] symbol4 = { '\\' };

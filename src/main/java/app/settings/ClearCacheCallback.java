@@ -1,6 +1,6 @@
 package app.settings;
 
-import callback.ConfirmCallback;
+import callbacks.ConfirmCallback;
 import dialog.LoadingListener;
 import app.res.Strings;
 import app.dialog.TaskScheduler;

@@ -56,7 +56,7 @@ public class ClearCacheFragment extends BaseFragment implements ModelResultListe
         if (calcTask == null) {
             calcTask = new MessengerIpcClient(this, 0x05, (byte) 0);
         }
-        themeColor = BaseApplication.getSettingItemsController().settings.themeColor;
+        themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         progressDialog = new LoadingDialog(Layout2.alert_dialog_progressbar,
                 Id.tv_progress_msg, Id.av_progress_anim);
         progressDialog.color = themeColor;
@@ -174,7 +174,7 @@ public class ClearCacheFragment extends BaseFragment implements ModelResultListe
         // itself.
         if (calcTask != null) {
             if ((FutureTask) calcTask.future != null) {
-                TaskManager.getInstance().cancel((FutureTask) calcTask.future);
+                TaskManager.getInstance().remove2((FutureTask) calcTask.future);
             }
             calcTask.future = null;
             calcTask.listener = null;

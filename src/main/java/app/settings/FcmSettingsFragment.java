@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.fragment.BaseFragment;
 import app.prefs.ColorIds;
 import app.tasks2.UiTaskRunner;
-import text.StringUtils;
+import app.util.StringUtils;
 import app.order.IdRes;
 import app.order.LayoutRes;
 

@@ -3,7 +3,7 @@ package app.settings;
 import android.view.View;
 
 import app.bean.Catalog;
-import callback.OnItemClickListener;
+import callbacks.OnItemClickListener;
 
 /**
  * Used for both edit and delete clicks. Either one forwards the item at pos to

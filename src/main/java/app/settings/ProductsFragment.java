@@ -52,7 +52,7 @@ public class ProductsFragment extends BaseFragment implements ModelResultListene
         // Without arguments or a products list, no adapter is built. productsAdapter then stays
         // null, and the result handlers skip row updates.
         Bundle bundle = this.s;
-        themeColor = BaseApplication.getSettingItemsController().settings.themeColor;
+        themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         if (bundle != null) {
             products = (ArrayList) bundle.getSerializable("products");
             boolean isEdit = bundle.getBoolean("isEdit");

@@ -51,8 +51,8 @@ public class SetDeviatingTimeFragment extends BaseFragment implements View.OnCli
 
     @Override
     public final void setup(Bundle savedInstanceState) {
-        int themeColor = BaseApplication.getSettingItemsController().settings.themeColor;
-        int lightThemeColor = ColorUtil.blend(themeColor, 0.8f, 0xFFFFFFFF);
+        int themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
+        int lightThemeColor = ColorUtil.blendColor(themeColor, 0.8f, 0xFFFFFFFF);
         rootLayout.setBackgroundColor(lightThemeColor);
         addButton.setBackgroundTintList(ColorStateList.valueOf(themeColor));
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getContext(), RecyclerView.VERTICAL, false);
@@ -95,7 +95,7 @@ public class SetDeviatingTimeFragment extends BaseFragment implements View.OnCli
             List<SortableTitle> times = timeAdapter.intervals;
             // This stores the adapter's own list object, so later in-place edits also change what
             // settings hold.
-            BaseApplication.getSettingItemsController().getSettings().deviatingTimes = times;
+            BaseApplication.getSettingItemsController().getCache().secondary = times;
             TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
         } else {
             Toast.makeText(activity, StringResources.tips_save_failure, Toast.LENGTH_SHORT).show();

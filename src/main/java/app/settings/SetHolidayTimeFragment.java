@@ -52,8 +52,8 @@ public class SetHolidayTimeFragment extends BaseFragment implements View.OnClick
 
     @Override
     public final void setup(Bundle savedInstanceState) {
-        int themeColor = BaseApplication.getSettingItemsController().settings.themeColor;
-        int lightThemeColor = ColorUtil.blend(themeColor, 0.8f, 0xFFFFFFFF);
+        int themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
+        int lightThemeColor = ColorUtil.blendColor(themeColor, 0.8f, 0xFFFFFFFF);
         rootLayout.setBackgroundColor(lightThemeColor);
         addButton.setBackgroundTintList(ColorStateList.valueOf(themeColor));
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(BaseApplication.getContext(), RecyclerView.VERTICAL, false);
@@ -96,7 +96,7 @@ public class SetHolidayTimeFragment extends BaseFragment implements View.OnClick
             List<DateEntry> times = timeAdapter.holidays;
             // This stores the adapter's own list object, so later in-place edits also change what
             // settings hold.
-            BaseApplication.getSettingItemsController().getSettings().holidayTimes = times;
+            BaseApplication.getSettingItemsController().getCache().primary = times;
             TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
         } else {
             Toast.makeText(activity, StringResources.tips_save_failure, Toast.LENGTH_SHORT).show();

@@ -19,7 +19,7 @@ import app.order.IdRes;
 import app.order.LayoutRes;
 import app.setting.listeners.RadioGroupCheckedListener;
 import app.settings.ui.OptionPageAdapter;
-import graphics.ColorUtil;
+import color.ColorUtil;
 
 /**
  * Settings page with seven weekday radio buttons above a pager that holds one WeekTimeFragment per

@@ -22,7 +22,7 @@ import app.prefs.DimenIds;
 import app.task3.BackgroundTask;
 import app.util.AppUtils;
 import resources.ColorResolver;
-import text.TextUtil;
+import app.util.StringUtils;
 
 /**
  * Inflates one row per setting item, each with a divider line, and passes every view on through execCallback.
@@ -110,7 +110,7 @@ public final class SettingItemAdapter extends BackgroundTask {
 
         String subtitle = settingItem.subtitle;
         if (subtitle != null) {
-            label = TextUtil.joinWithSubtitle(label, subtitle);
+            label = StringUtils.concat(label, subtitle);
         }
 
         return label;

@@ -101,7 +101,7 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
 
     @Override
     public final void initViews(View rootView) {
-        themeColor = BaseApplication.getSettingItemsController().uiConfig.themeColor;
+        themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
 
         itemContainer = rootView.findViewById(IdRes.ll_setting_items);
         scrollView = rootView.findViewById(IdRes.sv_setting_items);
@@ -124,7 +124,7 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
                 }
                 int index = 0;
                 for (String a : disableArray) {
-                    ids[index++] = StringUtils.parseInt(a, 0);
+                    ids[index++] = StringUtils.parseIntOrDefault(a, 0);
                 }
             }
             disabledItemIndices = ids;
@@ -389,7 +389,7 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
 
                 // ========================== UI加载
                 Context context2 = getContext();
-                int colorId = BaseApplication.getSettingItemsController().uiConfig.themeColor;
+                int colorId = BaseApplication.getSettingItemsController().theme.themeColor;
                 final SettingValueCallback dialogCallback = new SettingValueCallback(this, 3);
 
                 View customView = LayoutInflater.from(context2).inflate(Layout2.dialog_checkbox_style, null, false);
@@ -587,12 +587,12 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
                 int arg3 = 0;
                 int arg2 = 0;
                 if (strArray.length > 1) {
-                    arg3 = StringUtils.parseInt(strArray[0], 0);
-                    arg2 = StringUtils.parseInt(strArray[1], 0);
+                    arg3 = StringUtils.parseIntOrDefault(strArray[0], 0);
+                    arg2 = StringUtils.parseIntOrDefault(strArray[1], 0);
                 }
 
                 Context context5 = getContext();
-                int colorId = BaseApplication.getSettingItemsController().uiConfig.themeColor;
+                int colorId = BaseApplication.getSettingItemsController().theme.themeColor;
                 final SettingValueCallback dialogCallback = new SettingValueCallback(this, 4);
                 StringUtils.showNumberPairDialog(context5, colorId, item.column, arg3, arg2, dialogCallback);
                 return;

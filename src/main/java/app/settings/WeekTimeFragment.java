@@ -29,7 +29,7 @@ import app.print.task.AppTask;
 import app.settings.ui.WeekTimeAdapter;
 import app.task3.TaskManager;
 import app.tasks3.MultiTaskHolder;
-import time.StringUtils;
+import app.util2.BaseBarcodeWriter;
 
 /**
  * One day's list of time ranges. Add and edit results arrive in onActivityResult, and every change
@@ -103,9 +103,9 @@ public class WeekTimeFragment extends BaseFragment {
                 item.title = fromTime;
                 // Each entry keeps the start and end text as shown, plus their guessMinute values
                 // in addedTime and weight.
-                item.addedTime = StringUtils.guessMinute(fromTime);
+                item.addedTime = BaseBarcodeWriter.parseMinutes(fromTime);
                 item.subtitle = toTime;
-                item.weight = StringUtils.guessMinute(toTime);
+                item.weight = BaseBarcodeWriter.parseMinutes(toTime);
 
                 if (timeAdapter != null) {
                     timeAdapter.items.add(item);
@@ -136,9 +136,9 @@ public class WeekTimeFragment extends BaseFragment {
                 toTime = data.getStringExtra("endTime");
                 SortableEntry item1 = new SortableEntry();
                 item1.title = fromTime;
-                item1.addedTime = StringUtils.guessMinute(fromTime);
+                item1.addedTime = BaseBarcodeWriter.parseMinutes(fromTime);
                 item1.subtitle = toTime;
-                item1.weight = StringUtils.guessMinute(toTime);
+                item1.weight = BaseBarcodeWriter.parseMinutes(toTime);
 
                 // update list item
                 if (timeAdapter != null && editIndex < timeAdapter.a()) {
@@ -200,16 +200,16 @@ public class WeekTimeFragment extends BaseFragment {
 
             if (dayList.size() == 0) {
                 // clear data
-                MultiTaskHolder holder = BaseApplication.getSettingItemsController().getTaskHolder();
+                MultiTaskHolder holder = BaseApplication.getSettingItemsController().getCache();
                 if (weekIndex >= 0 && weekIndex <= 6) {
-                    ((GroupList[]) holder.weekSchedules)[weekIndex] = null;
+                    ((GroupList[]) holder.target)[weekIndex] = null;
                 }
             } else {
                 // update data
                 daySchedule.entries = (ArrayList<SortableEntry>) dayList;
-                MultiTaskHolder holder = BaseApplication.getSettingItemsController().getTaskHolder();
+                MultiTaskHolder holder = BaseApplication.getSettingItemsController().getCache();
                 if (weekIndex >= 0 && weekIndex <= 6) {
-                    ((GroupList[]) holder.weekSchedules)[weekIndex] = daySchedule;
+                    ((GroupList[]) holder.target)[weekIndex] = daySchedule;
                 }
             }
 

@@ -3,7 +3,7 @@ package app.shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.color.ColorUtil;
+import color.ColorUtil;
 
 /**
  * Holds the paints, the path and three alpha levels of one base colour used to draw shadows.

@@ -32,7 +32,7 @@ import app.template.TemplateStore;
 import app.cache3.ViewHelper;
 import remote.RemoteSettingParser;
 import element.ElementEntry;
-import text.StringBuilders;
+import barcode.BarcodeFormats;
 import setting.SettingApplier;
 
 import java.io.ByteArrayInputStream;
@@ -276,7 +276,7 @@ public final class EmailTask extends BackgroundTask {
 
                                         info.requestTime = orderInfo.getRequestTime();
                                         info.orderHide = orderInfo.getOrderHide();
-                                        info.orderNo = baseName;
+                                        info.orderNumber = baseName;
                                         info.requestIndex = orderInfo.getRequestIndex();
                                         info.logoIndex = orderInfo.getLogoIndex();
                                         info.msgId = orderInfo.getMsgId();
@@ -304,7 +304,7 @@ public final class EmailTask extends BackgroundTask {
                                         stuInfo.sortKey = baseName;
                                         stuInfo.name = i4_2.V(baseName);
                                         info.requestTime = cacheEmailInfo.getDateTime();
-                                        info.orderNo = baseName;
+                                        info.orderNumber = baseName;
                                     }
 
                                     ((ArrayList) this.firstArg).add(stuInfo);
@@ -685,7 +685,7 @@ public final class EmailTask extends BackgroundTask {
                                     // Each X line closes the previous element into the XML text
                                     // and opens a new one with the index read from its value.
                                     if (entry != null) {
-                                        elements = StringBuilders.of(elements).append(entry.toXml()).toString();
+                                        elements = BarcodeFormats.builderOf(elements).append(entry.toXml()).toString();
                                     }
                                     entry = new ElementEntry();
                                     entry.index = -1;
@@ -707,7 +707,7 @@ public final class EmailTask extends BackgroundTask {
                             // only when a T line was valid and at least one X line followed.
                             if (valid && entry != null) {
                                 Object[] args = new Object[2];
-                                String body = StringBuilders.of(elements).append(entry.toXml()).toString();
+                                String body = BarcodeFormats.builderOf(elements).append(entry.toXml()).toString();
                                 args[0] = parser.base;
                                 args[1] = body;
                                 // The document is written as a EVSAVEX root holding one Elements
@@ -768,7 +768,7 @@ public final class EmailTask extends BackgroundTask {
                     // 8 is Calendar.DAY_OF_WEEK_IN_MONTH, which DateFormatter uses with the date
                     // to build the day folder.
                     int week = cal.get(8);
-                    xmlFilePath = DateFormatter.dayFolder(year, month, week, day);
+                    xmlFilePath = DateFormatter.getOrderDirPath(year, month, week, day);
                     ArrayList xmlFiles = this.listFilesRecursive(xmlFilePath);
                     // Every day searched posts code 3 with "y/m/d" so the caller can show
                     // progress.
@@ -804,12 +804,12 @@ public final class EmailTask extends BackgroundTask {
                         month--;
                         // Stepping back from the 1st of a month moves to the last day of the month
                         // before. From 1 March 2024 it goes to 29 February.
-                        day = DateFormatter.daysInMonth(year, month);
+                        day = DateFormatter.getDaysInMonth(year, month);
                     } else {
                         // 年减一，月份设为12月，日期设为该月最后一天
                         year--;
                         month = 12;
-                        day = DateFormatter.daysInMonth(year, month);
+                        day = DateFormatter.getDaysInMonth(year, month);
                     }
                     final int[] today = (int[]) this.secondArg;// 停止日期 年 月 日
                     // The step happens before this check, so the start date is always searched.
@@ -854,7 +854,7 @@ public final class EmailTask extends BackgroundTask {
         } else {
             // 获取邮件配置的内容格式
             AppConfig config = (AppConfig) this.secondArg;
-            int useHtml = config.getContentFormat();
+            int useHtml = config.getSizeMode();
             if (((List) this.items).size() == 0) {
                 LogManager.write("no content.");
                 postResult(true, 1, defaultResult);
@@ -862,11 +862,11 @@ public final class EmailTask extends BackgroundTask {
             } else {
 
                 AppConfig mode = (AppConfig) this.secondArg;
-                String htmlAddress = mode.userName;
+                String htmlAddress = mode.htmlAddress;
                 if (htmlAddress == null) {
                     htmlAddress = "";
                 }
-                boolean dateChecked = ((AppConfig) this.secondArg).hasZFlag();
+                boolean dateChecked = ((AppConfig) this.secondArg).isCommonSmsSupported();
                 boolean formatMode = (((AppConfig) this.secondArg).formatMode & 0x10) > 0;
                 int result = 1;
                 boolean validContent = false;
@@ -1021,7 +1021,7 @@ public final class EmailTask extends BackgroundTask {
                             long time = System.currentTimeMillis();
                             dateTime = " " + DateFormatter.format(BaseBarcodeWriter.datePattern(0), time) + " " + DateFormatter.format("HH:mm", time);
                             datex = BaseBarcodeWriter.formatDate(config.audioCount, time);
-                            timeX = BaseBarcodeWriter.formatTime(config.getBits(), time);
+                            timeX = BaseBarcodeWriter.formatTime(config.getBitFlags(), time);
                         } else {
                             long time = BaseBarcodeWriter.parseTime(config.dialogStyle, dataTime);
                             dateTime = BaseBarcodeWriter.formatDateTime(time);
@@ -1044,11 +1044,11 @@ public final class EmailTask extends BackgroundTask {
                                 } else {
                                     datex = null;
                                 }
-                                timeX = BaseBarcodeWriter.formatTime(config.getBits(), time);
+                                timeX = BaseBarcodeWriter.formatTime(config.getBitFlags(), time);
                                 dateTime = dataTime;
                             } else {
                                 datex = BaseBarcodeWriter.formatDate(config.audioCount, time);
-                                timeX = BaseBarcodeWriter.formatTime(config.getBits(), time);
+                                timeX = BaseBarcodeWriter.formatTime(config.getBitFlags(), time);
                             }
                         }
                         try {

@@ -54,7 +54,7 @@ public final class ParseTask extends BackgroundTask {
         if (!TextUtils.isEmpty(this.input)) {
           String topic = null;
           try {
-            topic = DateFormatter.getStringValue(new JSONObject(this.input), "topic");
+            topic = DateFormatter.getString(new JSONObject(this.input), "topic");
           } catch (JSONException e) {
             e.printStackTrace();
           }
@@ -135,7 +135,7 @@ public final class ParseTask extends BackgroundTask {
     }
     CacheEmailInfo htmlOrder = JsonFileReader.readEmailCache(path);
     DataItem dataItem = new DataItem();
-    dataItem.dateTime = htmlOrder.getDateTime();
+    dataItem.requestTime = htmlOrder.getDateTime();
     dataItem.replyStepIndex = htmlOrder.getReplyStepIndex();
     htmlOrder.getLastReplyContent();
     postResult(true, 0, dataItem);

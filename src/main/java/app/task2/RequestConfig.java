@@ -45,7 +45,7 @@ public final class RequestConfig {
     if (this.callback == null) {
       this.callback = new ResultRelay(this, 3);
     }
-    String deviceId = this.deviceInfo.getYDetail();
+    String deviceId = this.deviceInfo.getIniVersion();
     request2.proxyMode = this.proxyMode;
     request2.setDetails(this.connectTimeout, this.readTimeout, transferEncoding);
     request2.ready = true;

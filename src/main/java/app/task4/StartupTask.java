@@ -9,6 +9,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
 import com.evsavex.gchtml.bean.PagerToJsonInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
+import com.google.android.gms.internal.measurement.ErrorUtils;
 import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.l4_2;
 import com.google.android.gms.internal.measurement.s4_2;
@@ -237,7 +238,7 @@ public final class StartupTask extends BackgroundTask {
                     i4_2.w("evsavex" + File.separator + "font"),
                     "font.ttf").exists()) {
                 iniResult |= 1;
-                BaseApplication.getSettingItemsController().settings.setFlagX(true);
+                BaseApplication.getSettingItemsController().settings.setFontChanged(true);
             }
 
             // Check if an HTML template was just added
@@ -257,7 +258,7 @@ public final class StartupTask extends BackgroundTask {
                                 new File(i4_2.w("evsavex/setting/settingPath"),
                                         "pagerHeaderFile.json"),
                                 buildPagerJson(bitmap2.getHeight(), filePath));
-                        BaseApplication.getSettingItemsController().settings.setHeaderImageType("Image");
+                        BaseApplication.getSettingItemsController().settings.setPagerHeader("Image");
                     }
                 } catch (Exception e4) {
                     LogManager.logException(e4, false);
@@ -274,7 +275,7 @@ public final class StartupTask extends BackgroundTask {
                                 new File(i4_2.w("evsavex/setting/settingPath"),
                                         "pagerFooterFile.json"),
                                 buildPagerJson(bitmap2.getHeight(), filePath));
-                        BaseApplication.getSettingItemsController().settings.setFirstAudioName("Image");
+                        BaseApplication.getSettingItemsController().settings.setPagerFooter("Image");
                     }
                 } catch (Exception e4) {
                     LogManager.logException(e4, false);
@@ -312,7 +313,7 @@ public final class StartupTask extends BackgroundTask {
 
         case 1: {
             // Load user list from the setting string
-            String windowSpec = BaseApplication.getSettingItemsController().settings.windowSpec;
+            String windowSpec = BaseApplication.getSettingItemsController().settings.userAccounts;
             if (windowSpec == null) {
                 windowSpec = "";
             }
@@ -389,7 +390,7 @@ public final class StartupTask extends BackgroundTask {
             ((ArrayList) msg.extra).add(data);
 
             try {
-                String jsonString = s4_2.V(msg);
+                String jsonString = ErrorUtils.toJson(msg);
                 // The raw lines are posted first with false, and only when there are any; the JSON
                 // follows with true, or null if serialisation fails.
                 if (lines.size() > 0) {
@@ -405,7 +406,7 @@ public final class StartupTask extends BackgroundTask {
 
         case 4: {
             // Copy the cached item list
-            List items = (List) BaseApplication.getSettingItemsController().getCache().items;
+            List items = (List) BaseApplication.getSettingItemsController().getCache().primary;
             if (items == null) {
             	items = new ArrayList();
             }
@@ -417,7 +418,7 @@ public final class StartupTask extends BackgroundTask {
 
         case 5: {
             // Copy the cached list
-            List list = (List) BaseApplication.getSettingItemsController().getCache().list;
+            List list = (List) BaseApplication.getSettingItemsController().getCache().secondary;
             if (list == null) {
             	list = new ArrayList();
             }
@@ -507,11 +508,11 @@ public final class StartupTask extends BackgroundTask {
                     migrCfg.skipCount = migF4 & 112;
                     migrCfg.threadCount = migF4 & 128;
                     int migF5 = migrCfg.sizeMode;
-                    migrCfg.uploadCount = migF5 & 0xF;
+                    migrCfg.htmlImageFlags = migF5 & 0xF;
                     int migF8 = migrCfg.timeout;
                     migrCfg.width = migF8 & 0xF;
                     int migF9 = migrCfg.dateSlot;
-                    migrCfg.setPatternSize(migF9 & 0xF0);
+                    migrCfg.setMusicSetting(migF9 & 0xF0);
                     int migF10 = migrCfg.outputMode;
                     migrCfg.yIndex = migF10 & 0xF;
                     int migF11 = migrCfg.priority;
@@ -570,26 +571,26 @@ public final class StartupTask extends BackgroundTask {
                     migrCfg.scrollPos = migF23 & 0xF0;
                     migrCfg.bgImageLow = migF23 & 0xF;
 
-                    int migFrq = migrCfg.dayCount;
+                    int migFrq = migrCfg.workMode;
                     // Runs only for dayCount 3 or 4; rowCount keeps 0 or 1, and any other value
                     // becomes 0.
                     if (migFrq == 3 || migFrq == 4) {
                         int migF2id = migrCfg.visibleFlags;
                         migrCfg.rowCount = (migF2id == 0 || migF2id == 1) ? migF2id : 0;
-                        migrCfg.subtitle = migrCfg.getServerHost();
+                        migrCfg.emailPort = migrCfg.getServerPort();
                         
-                        String migEpdInfo = migrCfg.endpoints;
+                        String migEpdInfo = migrCfg.serverInfo;
                         String migEp = (migEpdInfo == null ? "" : migEpdInfo);
                         String[] migEpSplits = migEp.split(";");
                         // split can return no parts, for example on ";;", which takes the else
                         // branch.
                         if (migEpSplits.length >= 1) {
-                        	migrCfg.errorMessage = migEpSplits[0];
+                        	migrCfg.emailHost = migEpSplits[0];
                         } else {
-                        	migrCfg.errorMessage = "";
+                        	migrCfg.emailHost = "";
                         }
-                        migrCfg.lastTag = migrCfg.getGCount();
-                        migrCfg.nextFile = migrCfg.buildAuthHash(null);
+                        migrCfg.emailAccount = migrCfg.getUserName();
+                        migrCfg.emailPassword = migrCfg.buildParamHash(null);
                     }
 
                     // Email parsing
@@ -602,9 +603,9 @@ public final class StartupTask extends BackgroundTask {
                         // both is treated as email.
                         for (String p : migEmail.split(";")) {
                             if (p.contains("email:")) {
-                            	migrCfg.userName = l4_2.B0(6, p);
+                            	migrCfg.htmlAddress = l4_2.B0(6, p);
                             } else if (p.contains("html:")) {
-                            	migrCfg.parseAdSpec(l4_2.B0(5, p));
+                            	migrCfg.setDataValues(l4_2.B0(5, p));
                             }
                         }
                     }
@@ -694,7 +695,7 @@ public final class StartupTask extends BackgroundTask {
             BaseApplication.loadHolidaySetting();
             AppConfig settings = BaseApplication.settingItemsController.settings;
             LogManager.enabled = settings.vibrate;
-            BaseApplication.isUnLock = TextUtils.isEmpty(settings.getHomeUrl());
+            BaseApplication.isUnLock = TextUtils.isEmpty(settings.getAdminPassword());
             BaseApplication.loadXmlLayoutFile(true);
             // Set last, so case 9, which waits on this flag, sees the finished initialisation.
             BaseApplication.isInitAppComplete = true;
@@ -748,7 +749,7 @@ public final class StartupTask extends BackgroundTask {
                 dayCal.set(curYear, monthApi, curDay);
 
                 // Field 8 is DAY_OF_WEEK_IN_MONTH for the date being visited.
-                String datePath = DateFormatter.buildDatePath(curYear, curMonth, dayCal.get(8), curDay);
+                String datePath = DateFormatter.getOrderDirPath(curYear, curMonth, dayCal.get(8), curDay);
                 File targetDir = new File(datePath);
                 String[] names = targetDir.list();
                 if (names != null && names.length > 0) {
@@ -772,7 +773,7 @@ public final class StartupTask extends BackgroundTask {
                         curYear--;
                         curMonth = 12;
                     }
-                    curDay = DateFormatter.daysInMonth(curYear, curMonth);
+                    curDay = DateFormatter.getDaysInMonth(curYear, curMonth);
                 } else {
                     curDay--;
                 }

@@ -55,10 +55,10 @@ public final class TaskHandler implements TaskHandle, ModelResultListener {
             ((LayoutInfo) inst.params).info = TaskScheduler.getInstance().context.getString(des);
         }
 
-        ((LayoutInfo) inst.params).endX = BaseApplication.getSettingItemsController().display.endX;
+        ((LayoutInfo) inst.params).endX = BaseApplication.getSettingItemsController().settings.endX;
         ((LayoutInfo) inst.params).startX = sx;
         ((LayoutInfo) inst.params).startY = sy;
-        ((LayoutInfo) inst.params).centered = BaseApplication.getSettingItemsController().display.centered;
+        ((LayoutInfo) inst.params).centered = BaseApplication.getSettingItemsController().settings.centered;
         return inst;
     }
 
@@ -89,9 +89,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener {
                         this.callback = (String) r;
                     }
                 }
-                ret = BaseApplication.getSettingItemsController().general.workMode;
-                int select = BaseApplication.getSettingItemsController().general.getSelectMode();
-                boolean writeOnly = BaseApplication.getSettingItemsController().general.isWriteOnly();
+                ret = BaseApplication.getSettingItemsController().settings.workMode;
+                int select = BaseApplication.getSettingItemsController().settings.getSelectMode();
+                boolean writeOnly = BaseApplication.getSettingItemsController().settings.isWriteOnly();
 
                 TaskScheduler.getInstance().sendMessage(((ret == 3 || ret == 4) && select == 1) || writeOnly, 539, 0, 0);
                 TaskScheduler.getInstance().remove(this.taskId);
@@ -118,7 +118,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         switch (kind) {
             case 0:
                 return "";
@@ -130,7 +130,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         switch (kind) {
             case 0:
             default:
@@ -163,7 +163,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener {
                 this.taskId = type;
                 this.extra = extra;
                 if (this.params != null) {
-                    this.retryToken = i4_2.R(type, (LayoutInfo) this.params, BaseApplication.getSettingItemsController().general.promptStyle);
+                    this.retryToken = i4_2.R(type, (LayoutInfo) this.params, BaseApplication.getSettingItemsController().settings.promptStyle);
                     this.timerToken = TaskScheduler.getInstance().sendDelayed(1000L, this.timerToken, this.taskId);
                 } else {
                     TaskScheduler.getInstance().remove(this.taskId);

@@ -14,8 +14,8 @@ import com.evsavex.uisetting.activity.AdvancedSettingResponseActivity;
 import com.evsavex.uisetting.activity.EditProductActivity;
 import com.evsavex.uisetting.activity.SettingPagerFooterActivity;
 import com.evsavex.uisetting.activity.SettingPagerHeaderActivity;
+import com.google.android.gms.internal.measurement.ErrorUtils;
 import com.google.android.gms.internal.measurement.p5_2;
-import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.ui.activity.LoginServerActivity;
 
 import app.util.AppUtils;
@@ -38,7 +38,6 @@ import app.print.data.ExtendedInfo;
 import app.print.data.PrintTemplate;
 import app.setting.listeners.PagerHeaderRunnable;
 import app.setting.listeners.PagerUpdateRunnable;
-import app.task3.BaseTask;
 import app.ui.TaskHandler;
 
 import log.LogManager;
@@ -55,7 +54,7 @@ import org.json.JSONException;
  * One task class for many jobs: taskType picks both the name and the branch in doWork. payload is
  * the input that branch casts, and some branches clear it after use.
  */
-public final class BackgroundTask extends BaseTask {
+public final class BackgroundTask extends app.task3.BackgroundTask {
     public final int taskType;
     public Object payload;
 
@@ -280,7 +279,7 @@ public final class BackgroundTask extends BaseTask {
                 AdvancedSettingResponseActivity activity = (AdvancedSettingResponseActivity) payload;
                 // Only response type 7 fills items; every other type just posts the empty result.
                 if (activity.responseType == 7) {
-                    String parentItemsSpec = BaseApplication.getSettingItemsController().config.getItemsSpec();
+                    String parentItemsSpec = BaseApplication.getSettingItemsController().settings.getItemSpec();
                     if (!TextUtils.isEmpty(parentItemsSpec)) {
                         String[] parentItems = parentItemsSpec.split(";");
                         for (String pItem : parentItems) {
@@ -497,14 +496,14 @@ public final class BackgroundTask extends BaseTask {
 
             case 10: {
                 TaskHandler item = (TaskHandler) payload;
-                // A null payload reports failure without calling s4_2.V.
+                // A null payload reports failure without calling ErrorUtils.toJson.
                 if (item == null) {
                     postResult(false, 0, null);
                     break;
                 }
 
                 try {
-                    postResult(true, 0, s4_2.V(item));
+                    postResult(true, 0, ErrorUtils.toJson(item));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     postResult(false, 0, null);
@@ -522,7 +521,7 @@ public final class BackgroundTask extends BaseTask {
                 // payload is cleared before posting on both success and failure. On success the
                 // group's items are posted.
                 try {
-                    ConfigUtils.writeIni(BaseApplication.getSettingItemsController().config, (ItemGroup) payload);
+                    ConfigUtils.writeIni(BaseApplication.getSettingItemsController().settings, (ItemGroup) payload);
                     ArrayList itemGroupList = ((ItemGroup) payload).items;
                     payload = null;
                     postResult(true, 0, itemGroupList);

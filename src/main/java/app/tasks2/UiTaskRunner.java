@@ -49,7 +49,7 @@ import app.dialog.TaskScheduler;
 import app.download.LoadRestaurantSettingHandle;
 import app.setting.listeners.AdvancedResponseCallbacks;
 import app.setting.listeners.RadioGroupCheckedListener;
-import logging.LogUtil;
+import log.LogManager;
 import app.order.IdRes;
 import app.mivivia.SubUiRunner;
 import panel.PanelHost;
@@ -164,7 +164,7 @@ public final class UiTaskRunner implements Runnable {
                         // The scheduler result is stored whatever it is. Only a value above 0
                         // counts as a scheduled task and gets the notification and the loading
                         // view.
-                        if ((reportsActivity.loadTaskId = scheduler.schedule(handle, 0, null)) > 0) {
+                        if ((reportsActivity.loadTaskId = scheduler.createTask(handle, 0, null)) > 0) {
                             TaskScheduler.getInstance().notifyTask(null, reportsActivity.loadTaskId, 0, reportsActivity);
                             reportsActivity.showLoading();
                         } else {
@@ -248,14 +248,14 @@ public final class UiTaskRunner implements Runnable {
                 {
                     FcmSettingsFragment fragment = (FcmSettingsFragment) target;
                     fragment.getClass();
-                    AppConfig fireBaseParams = BaseApplication.getSettingItemsController().config;
+                    AppConfig fireBaseParams = BaseApplication.getSettingItemsController().settings;
                     // With a null config nothing is updated, and the views keep their previous
                     // text.
                     if (fireBaseParams != null) {
                         int color;
                         // The status is green only when fcmSwitch is 1 and Google Play is
                         // available. Every other combination is red.
-                        if (fireBaseParams.fcmSwitch == 1) {
+                        if (fireBaseParams.pushSwitch == 1) {
                             int statusText = StringResources.fcm_status_connected;
                             // Without Google Play, windowTitle becomes the status text. It turns
                             // red unless it contains "Available".
@@ -282,9 +282,9 @@ public final class UiTaskRunner implements Runnable {
                         // -1 is Color.WHITE, drawn over the coloured shape.
                         fragment.firebaseEnableView.setTextColor(-1);
                         fragment.firebaseEnableView.setBackground(ViewHelper.createShape(color, color, 0, color, 10));
-                        int i6 = fireBaseParams.maxCount;
+                        int i6 = fireBaseParams.pushInterval;
                         fragment.receiveTimeView.setText(String.valueOf(i6));
-                        String str2 = fireBaseParams.getMainHeader();
+                        String str2 = fireBaseParams.getFirebaseAppId();
                         if (TextUtils.isEmpty(str2)) {
                             // -65536 is Color.RED for unset values. Set values use -16777216,
                             // Color.BLACK.
@@ -294,7 +294,7 @@ public final class UiTaskRunner implements Runnable {
                             fragment.appIdView.setTextColor(-16777216);
                             fragment.appIdView.setText(FcmSettingsFragment.maskValue(4, 4, str2));
                         }
-                        String str3 = fireBaseParams.getUserToken();
+                        String str3 = fireBaseParams.getFirebaseProjectId();
                         if (TextUtils.isEmpty(str3)) {
                             fragment.projectIdView.setTextColor(-65536);
                             fragment.projectIdView.setText(StringResources.fcm_not_set_tips);
@@ -302,7 +302,7 @@ public final class UiTaskRunner implements Runnable {
                             fragment.projectIdView.setTextColor(-16777216);
                             fragment.projectIdView.setText(FcmSettingsFragment.maskValue(3, 3, str3));
                         }
-                        String str4 = fireBaseParams.getSessionId();
+                        String str4 = fireBaseParams.getFirebaseApiKey();
                         if (TextUtils.isEmpty(str4)) {
                             fragment.apiKeyView.setTextColor(-65536);
                             fragment.apiKeyView.setText(StringResources.fcm_not_set_tips);
@@ -310,7 +310,7 @@ public final class UiTaskRunner implements Runnable {
                             fragment.apiKeyView.setTextColor(-16777216);
                             fragment.apiKeyView.setText(FcmSettingsFragment.maskValue(4, 4, str4));
                         }
-                        String str5 = fireBaseParams.authToken;
+                        String str5 = fireBaseParams.pushUser;
                         // Null and empty both clear the field.
                         if (str5 == null) {
                             str5 = "";
@@ -321,7 +321,7 @@ public final class UiTaskRunner implements Runnable {
                             fragment.topicView.setText(str5);
                         }
 
-                        String str6 = fireBaseParams.fallbackUrl;
+                        String str6 = fireBaseParams.pushHost;
                         if (str6 == null) {
                             str6 = "";
                         }
@@ -346,7 +346,7 @@ public final class UiTaskRunner implements Runnable {
                             fragment.contentTypeView.setText("application/x-www-form-urlencoded");
                         }
 
-                        String str8 = fireBaseParams.tagList;
+                        String str8 = fireBaseParams.pushToken;
                         if (str8 == null) {
                             str8 = "";
                         }
@@ -417,7 +417,7 @@ public final class UiTaskRunner implements Runnable {
             case 13:
                 {
                     // getClass() makes a null config throw before refresh runs.
-                    BaseApplication.getSettingItemsController().config.getClass();
+                    BaseApplication.getSettingItemsController().settings.getClass();
                     int state = LaunchActivity.staticState;
                     ((LaunchActivity) this.target).refresh(false);
                     return;
@@ -566,7 +566,7 @@ public final class UiTaskRunner implements Runnable {
                     // Restart when the app is neither in the foreground nor marked alive, or on
                     // the second check, whichever comes first.
                     if (foreground == 0 && !alive || count > 1) {
-                        LogUtil.info("main handle had been destroy");
+                        LogManager.write("main handle had been destroy");
                         int mainPid = service.mainPid;
                         // mainPid 0 means no process to kill. It is zeroed after the kill so the
                         // same pid is not killed again.
@@ -576,7 +576,7 @@ public final class UiTaskRunner implements Runnable {
                         }
                         Intent intent = p5_2.t(service.getApplicationContext(), packageName);
                         if (intent != null) {
-                            LogUtil.info("restart app");
+                            LogManager.write("restart app");
                             intent.addFlags(67141632);
                             intent.putExtra("key", "timer_" + service.checkCount);
                             service.startActivity(intent);
@@ -643,7 +643,7 @@ public final class UiTaskRunner implements Runnable {
                             return;
                         }
                     }
-                    LogUtil.info("main handle had been destroy");
+                    LogManager.write("main handle had been destroy");
                     int mainPid = ((TimingService) outer.target).mainPid;
                     if (mainPid != 0) {
                         android.os.Process.killProcess(mainPid);
@@ -651,7 +651,7 @@ public final class UiTaskRunner implements Runnable {
                     }
                     Intent intent = p5_2.t(((TimingService) outer.target).getApplicationContext(), packageName);
                     if (intent != null) {
-                        LogUtil.info("restart app");
+                        LogManager.write("restart app");
                         intent.addFlags(67141632);
                         intent.putExtra("key", "timer_" + ((TimingService) outer.target).checkCount);
                         ((TimingService) outer.target).startActivity(intent);

@@ -64,7 +64,7 @@ public final class MultiTaskHolder implements ThreadResultListener, OnApplyInset
     }
     @Override public void cancelTask() {
         // After this, target and secondary are cleared even if no task was running.
-        if ((FutureTask) this.target != null) TaskManager.getInstance().cancel((FutureTask) this.target);
+        if ((FutureTask) this.target != null) TaskManager.getInstance().remove2((FutureTask) this.target);
         target = null;
         secondary = null;
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.appcompat.widget.DrawableUtils;
 import androidx.appcompat.widget.TintInfo;
@@ -24,7 +25,6 @@ import com.evsavex.uisetting.activity.AddEditProductsActivity;
 import com.evsavex.uisetting.activity.SettingUserPasswordActivity;
 import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.l4_2;
-import com.google.android.gms.internal.measurement.p5_2;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DateRangeIndex;
 
@@ -150,9 +150,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setYDetail(l4_2.d(c.chars, c.length));
+                    config.setIniVersion(l4_2.d(c.chars, c.length));
                 }
-                res = config.getYDetail().toCharArray();
+                res = config.getIniVersion().toCharArray();
                 break;
             // Only the length is cleared. Nothing is stored, and the reply is always "0".
             case 1:
@@ -170,7 +170,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 }
                 // Numeric replies are lower-case hex with at least two digits. 5 gives "05", 300
                 // gives "12c" and -1 gives "ffffffff".
-                res = String.format("%02x", config.isSet1()).toCharArray();
+                res = String.format("%02x", config.getFlagBits()).toCharArray();
                 l = 0;
                 break;
             case 3:
@@ -192,7 +192,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     }
                     config.setTagLabel(l4_2.d(c.chars, c.length));
                 }
-                res = config.getTitleText().toCharArray();
+                res = config.getTagLabel().toCharArray();
                 break;
             case 5:
                 _len = c.length;
@@ -214,16 +214,16 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 if (_len > 0) {
                     // This command converts with the original length, so unlike most text commands
                     // a lone "0" is stored as it is.
-                    config.setEndpoints(l4_2.d(c.chars, _len));
+                    config.setServerInfo(l4_2.d(c.chars, _len));
                 }
-                res = (config.endpoints != null ? config.endpoints : "").toCharArray();
+                res = (config.serverInfo != null ? config.serverInfo : "").toCharArray();
                 break;
             case 8:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setServerHost(l4_2.d(c.chars, _len));
+                    config.setServerPort(l4_2.d(c.chars, _len));
                 }
-                res = config.getServerHost().toCharArray();
+                res = config.getServerPort().toCharArray();
                 l = 1;
                 break;
             case 9:
@@ -247,14 +247,14 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setWindowSpec(l4_2.d(c.chars, c.length));
+                    config.setUserAccounts(l4_2.d(c.chars, c.length));
                 }
-                res = (config.windowSpec != null ? config.windowSpec : "").toCharArray();
+                res = (config.userAccounts != null ? config.userAccounts : "").toCharArray();
                 l = 1;
                 break;
             case 12:
                 if (c.length > 0) {
-                    config.setTimeoutValue(toDigitValue(c.chars, offset));
+                    config.setTimeout(toDigitValue(c.chars, offset));
                 }
                 res = String.format("%02x", config.getTimeout()).toCharArray();
                 l = 0;
@@ -272,9 +272,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setHeaderAndPage(l4_2.d(c.chars, c.length));
+                    config.setRejectOptions(l4_2.d(c.chars, c.length));
                 }
-                res = config.getHeaderText().toCharArray();
+                res = config.getRejectOptions().toCharArray();
                 l = 3;
                 break;
             case 15:
@@ -308,7 +308,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setLastAddress(l4_2.d(c.chars, c.length));
+                    config.setExtraInfo(l4_2.d(c.chars, c.length));
                 }
                 res = (config.extraInfo != null ? config.extraInfo : "").toCharArray();
                 l = 1;
@@ -316,9 +316,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 19:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setStatusB(l4_2.d(c.chars, _len));
+                    config.setRingLimit(l4_2.d(c.chars, _len));
                 }
-                res = (config.bCode != null ? config.bCode : "0").toCharArray();
+                res = (config.ringLimit != null ? config.ringLimit : "0").toCharArray();
                 l = 1;
                 break;
             case 20:
@@ -328,9 +328,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 break;
             case 21:
                 if (c.length > 0) {
-                    config.setZoneIndex(toDigitValue(c.chars, offset));
+                    config.setWorkMode(toDigitValue(c.chars, offset));
                 }
-                res = String.format("%02x", config.getDayCount()).toCharArray();
+                res = String.format("%02x", config.getWorkMode()).toCharArray();
                 l = 0;
                 break;
             case 22:
@@ -351,7 +351,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 if (c.length > 0) {
                     int v = toDigitValue(c.chars, offset);
                     config.setMMode(v);
-                    config.setAnimFlags(v);
+                    config.setPlaybackBits(v);
                 }
                 res = String.format("%02x", config.getPlaybackBits()).toCharArray();
                 l = 0;
@@ -387,7 +387,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 if (c.length > 0) {
                     config.setBitFlags(toDigitValue(c.chars, offset));
                 }
-                res = String.format("%02x", config.getBits()).toCharArray();
+                res = String.format("%02x", config.getBitFlags()).toCharArray();
                 l = 0;
                 break;
             case 28:
@@ -413,9 +413,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setPageMusic(l4_2.d(c.chars, c.length));
+                    config.setPagerHeader(l4_2.d(c.chars, c.length));
                 }
-                res = config.getFirstSong().toCharArray();
+                res = config.getPagerHeader().toCharArray();
                 break;
             case 32:
                 _len = c.length;
@@ -423,9 +423,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setSoundInfo(l4_2.d(c.chars, c.length));
+                    config.setPagerFooter(l4_2.d(c.chars, c.length));
                 }
-                res = config.getFirstAudio().toCharArray();
+                res = config.getPagerFooter().toCharArray();
                 break;
             case 33:
                 if (c.length > 0) {
@@ -436,7 +436,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 break;
             case 34:
                 if (c.length > 0) {
-                    config.setVMode(toDigitValue(c.chars, offset));
+                    config.setViewMode(toDigitValue(c.chars, offset));
                 }
                 res = String.format("%02x", config.getViewMode()).toCharArray();
                 l = 0;
@@ -447,9 +447,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setPageName(l4_2.d(c.chars, c.length));
+                    config.setUrlList(l4_2.d(c.chars, c.length));
                 }
-                res = config.getPageName().toCharArray();
+                res = config.getUrlList().toCharArray();
                 break;
             case 36:
                 _len = c.length;
@@ -467,9 +467,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setRulesSpec(l4_2.d(c.chars, c.length));
+                    config.setSmtpUser(l4_2.d(c.chars, c.length));
                 }
-                res = (config.rulesSpec != null ? config.rulesSpec : "").toCharArray();
+                res = (config.smtpUser != null ? config.smtpUser : "").toCharArray();
                 break;
             case 38:
                 res = "0".toCharArray();
@@ -481,9 +481,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setHomeUrl(l4_2.d(c.chars, c.length));
+                    config.setAdminPassword(l4_2.d(c.chars, c.length));
                 }
-                res = config.getHomeUrl().toCharArray();
+                res = config.getAdminPassword().toCharArray();
                 l = 1;
                 break;
             case 40:
@@ -504,9 +504,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setSessionKey(l4_2.d(c.chars, c.length));
+                    config.setSmsSourceAddr(l4_2.d(c.chars, c.length));
                 }
-                res = config.getLastName().toCharArray();
+                res = config.getSmsSourceAddr().toCharArray();
                 l = 1;
                 break;
             case 43:
@@ -568,7 +568,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 if (_len > 0) {
                     config.setPageParams(l4_2.d(c.chars, _len));
                 }
-                res = (config.pageParams != null ? config.pageParams : "").toCharArray();
+                res = (config.mPageParams != null ? config.mPageParams : "").toCharArray();
                 break;
             case 53:
                 if (c.length > 0) {
@@ -604,9 +604,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setRetryDelay(l4_2.d(c.chars, c.length));
+                    config.setSmtpPort(l4_2.d(c.chars, c.length));
                 }
-                res = (config.retryDelay != null ? config.retryDelay : "").toCharArray();
+                res = (config.smtpPort != null ? config.smtpPort : "").toCharArray();
                 l = 1;
                 break;
             case 57:
@@ -615,9 +615,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setUrlBase(l4_2.d(c.chars, c.length));
+                    config.setUserName(l4_2.d(c.chars, c.length));
                 }
-                res = config.getGCount().toCharArray();
+                res = config.getUserName().toCharArray();
                 break;
             case 58:
                 _len = c.length;
@@ -627,7 +627,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     }
                     config.setApiUrl(l4_2.d(c.chars, c.length));
                 }
-                res = config.buildAuthHash(null).toCharArray();
+                res = config.buildParamHash(null).toCharArray();
                 l = 1;
                 break;
             case 59:
@@ -636,7 +636,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setTopTextValue(l4_2.d(c.chars, c.length));
+                    config.setTopText(l4_2.d(c.chars, c.length));
                 }
                 res = (config.topText != null ? config.topText : "").toCharArray();
                 l = 1;
@@ -647,9 +647,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setXPos(l4_2.d(c.chars, c.length));
+                    config.setLockPassword(l4_2.d(c.chars, c.length));
                 }
-                res = config.getXText().toCharArray();
+                res = config.getLockPassword().toCharArray();
                 l = 1;
                 break;
             case 61:
@@ -665,15 +665,15 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setPlayFlags(l4_2.d(c.chars, c.length));
+                    config.setSmtpHost(l4_2.d(c.chars, c.length));
                 }
-                res = (config.playFlags != null ? config.playFlags : "").toCharArray();
+                res = (config.smtpHost != null ? config.smtpHost : "").toCharArray();
                 l = 1;
                 break;
             case 63:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setTag(l4_2.d(c.chars, _len));
+                    config.setIntervalSpec(l4_2.d(c.chars, _len));
                 }
                 res = (config.intervalSpec != null ? config.intervalSpec : "").toCharArray();
                 l = 1;
@@ -717,7 +717,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 if (_len > 0) {
                     config.setStateSpec(l4_2.d(c.chars, _len));
                 }
-                res = config.getStateSpecValue().toCharArray();
+                res = config.getStateSpec().toCharArray();
                 l = 1;
                 break;
             case 68:
@@ -775,9 +775,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setNotes(l4_2.d(c.chars, c.length));
+                    config.setSelectedSetting(l4_2.d(c.chars, c.length));
                 }
-                res = (config.notes != null ? config.notes : "").toCharArray();
+                res = (config.selectedSetting != null ? config.selectedSetting : "").toCharArray();
                 l = 1;
                 break;
             case 75:
@@ -810,9 +810,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 break;
             case 79:
                 if (c.length > 0) {
-                    config.setPatternSize(toDigitValue(c.chars, offset));
+                    config.setMusicSetting(toDigitValue(c.chars, offset));
                 }
-                res = String.format("%02x", config.getLayoutMode()).toCharArray();
+                res = String.format("%02x", config.getMusicSetting()).toCharArray();
                 l = 0;
                 break;
             case 80:
@@ -824,14 +824,14 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 break;
             case 81:
                 if (c.length > 0) {
-                    config.setPageStyleValue(toDigitValue(c.chars, offset));
+                    config.setPageStyle(toDigitValue(c.chars, offset));
                 }
                 res = String.format("%02x", config.getPageStyle()).toCharArray();
                 l = 0;
                 break;
             case 82:
                 if (c.length > 0) {
-                    config.setPageFlags(toDigitValue(c.chars, offset));
+                    config.setPageSize(toDigitValue(c.chars, offset));
                 }
                 res = String.format("%02x", config.getPageSize()).toCharArray();
                 l = 0;
@@ -868,7 +868,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 break;
             case 87:
                 if (c.length > 0) {
-                    config.setDialogStyle(toDigitValue(c.chars, offset));
+                    config.setDividerLevel(toDigitValue(c.chars, offset));
                 }
                 res = String.format("%02x", config.getDividerLevel()).toCharArray();
                 l = 0;
@@ -899,11 +899,11 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 if (_len > 0) {
                     config.setLaunchUrl(l4_2.d(c.chars, _len));
                 }
-                res = config.getUrlPrefix().toCharArray();
+                res = config.getLaunchUrl().toCharArray();
                 break;
             case 92:
                 if (c.length > 0) {
-                    config.setBackgroundIndex(toDigitValue(c.chars, offset));
+                    config.setColorIndex(toDigitValue(c.chars, offset));
                 }
                 res = String.format("%02x", config.getColorIndex()).toCharArray();
                 l = 0;
@@ -914,16 +914,16 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.parseAdSpec(l4_2.d(c.chars, c.length));
+                    config.setDataValues(l4_2.d(c.chars, c.length));
                 }
-                res = (config.pageInfo != null ? config.pageInfo : "").toCharArray();
+                res = (config.dataValues != null ? config.dataValues : "").toCharArray();
                 l = 1;
                 break;
             case 94:
                 if (c.length > 0) {
                     config.setStatusFlags(toDigitValue(c.chars, offset));
                 }
-                res = String.format("%02x", config.getFlags2()).toCharArray();
+                res = String.format("%02x", config.getStatusFlags()).toCharArray();
                 l = 0;
                 break;
             case 95:
@@ -935,9 +935,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 break;
             case 96:
                 if (c.length > 0) {
-                    config.setDayCount(toDigitValue(c.chars, offset));
+                    config.setLoopMode(toDigitValue(c.chars, offset));
                 }
-                res = String.format("%02x", config.isLoopMusic()).toCharArray();
+                res = String.format("%02x", config.getLoopMode()).toCharArray();
                 l = 0;
                 break;
             case 97:
@@ -956,16 +956,16 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 break;
             case 99:
                 if (c.length > 0) {
-                    config.setFooterLink(toDigitValue(c.chars, offset));
+                    config.setLinkFlags(toDigitValue(c.chars, offset));
                 }
-                res = String.format("%02x", config.getFooterLink()).toCharArray();
+                res = String.format("%02x", config.getLinkFlags()).toCharArray();
                 l = 0;
                 break;
             case 100:
                 if (c.length > 0) {
-                    config.setDialogStyleValue(toDigitValue(c.chars, offset));
+                    config.setDialogStyle(toDigitValue(c.chars, offset));
                 }
-                res = String.format("%02x", config.getDialogStyleValue()).toCharArray();
+                res = String.format("%02x", config.getDialogStyle()).toCharArray();
                 l = 0;
                 break;
             case 101:
@@ -974,21 +974,21 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setHeaderNote(l4_2.d(c.chars, c.length));
+                    config.setHeaderTitle(l4_2.d(c.chars, c.length));
                 }
                 res = config.getHeaderTitle().toCharArray();
                 l = 1;
                 break;
             case 102:
                 if (c.length > 0) {
-                    config.setCacheDuration(toDigitValue(c.chars, offset));
+                    config.setFontSize(toDigitValue(c.chars, offset));
                 }
-                res = String.format("%02x", config.getCacheDuration()).toCharArray();
+                res = String.format("%02x", config.getFontSize()).toCharArray();
                 l = 0;
                 break;
             case 103:
                 if (c.length > 0) {
-                    config.setBanned(toDigitValue(c.chars, offset));
+                    config.setMetaFlags(toDigitValue(c.chars, offset));
                 }
                 res = String.format("%02x", config.getMetaFlags()).toCharArray();
                 l = 0;
@@ -1010,7 +1010,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 106:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setCategoryNameValue(l4_2.d(c.chars, _len));
+                    config.setCategoryName(l4_2.d(c.chars, _len));
                 }
                 res = config.getCategoryName().toCharArray();
                 break;
@@ -1038,9 +1038,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setErrorMessage(l4_2.d(c.chars, c.length));
+                    config.setEmailHost(l4_2.d(c.chars, c.length));
                 }
-                res = config.getErrorMessage().toCharArray();
+                res = config.getEmailHost().toCharArray();
                 break;
             case 110:
                 _len = c.length;
@@ -1048,9 +1048,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setSubtitle(l4_2.d(c.chars, c.length));
+                    config.setEmailPort(l4_2.d(c.chars, c.length));
                 }
-                res = config.getSubtitle().toCharArray();
+                res = config.getEmailPort().toCharArray();
                 l = 1;
                 break;
             case 111:
@@ -1059,9 +1059,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setLastTag(l4_2.d(c.chars, c.length));
+                    config.setEmailAccount(l4_2.d(c.chars, c.length));
                 }
-                res = config.getLastTag().toCharArray();
+                res = config.getEmailAccount().toCharArray();
                 l = 1;
                 break;
             case 112:
@@ -1085,9 +1085,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 114:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setUserName(l4_2.d(c.chars, _len));
+                    config.setHtmlAddress(l4_2.d(c.chars, _len));
                 }
-                res = (config.userName != null ? config.userName : "").toCharArray();
+                res = (config.htmlAddress != null ? config.htmlAddress : "").toCharArray();
                 break;
             case 115:
                 _len = c.length;
@@ -1132,12 +1132,12 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 if (c.length > 0) {
                     config.languageCode = toDigitValue(c.chars, offset);
                 }
-                res = String.format("%02x", config.getLangIndex()).toCharArray();
+                res = String.format("%02x", config.getLanguageCode()).toCharArray();
                 l = 0;
                 break;
             case 121:
                 if (c.length > 0) {
-                    config.setPermissionCount(toDigitValue(c.chars, offset));
+                    config.setPermissionFlags(toDigitValue(c.chars, offset));
                 }
                 res = String.format("%02x", config.getPermissionFlags()).toCharArray();
                 l = 0;
@@ -1153,7 +1153,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 if (c.length > 0) {
                     config.setCacheLimit(toDigitValue(c.chars, offset));
                 }
-                res = String.format("%02x", config.getMaxSize()).toCharArray();
+                res = String.format("%02x", config.getCacheLimit()).toCharArray();
                 l = 0;
                 break;
             case 124:
@@ -1190,20 +1190,20 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 break;
             case 128:
                 if (c.length > 0) {
-                    config.showNotice = (toDigitValue(c.chars, offset) & 1) > 0;
+                    config.customWeb = (toDigitValue(c.chars, offset) & 1) > 0;
                     // buildAdSpec runs only when a value arrived. A query leaves the ad settings
                     // untouched.
                     config.buildAdSpec();
                 }
-                res = String.format("%02x", config.isShowNotice() ? 1 : 0).toCharArray();
+                res = String.format("%02x", config.isCustomWeb() ? 1 : 0).toCharArray();
                 l = 0;
                 break;
             case 129:
                 if (c.length > 0) {
-                    config.showBanner = (toDigitValue(c.chars, offset) & 1) > 0;
+                    config.webOptimization = (toDigitValue(c.chars, offset) & 1) > 0;
                     config.buildAdSpec();
                 }
-                res = String.format("%02x", config.isShowBanner() ? 1 : 0).toCharArray();
+                res = String.format("%02x", config.isWebOptimization() ? 1 : 0).toCharArray();
                 l = 0;
                 break;
             case 130:
@@ -1211,27 +1211,27 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 if (_len > 0) {
                     // The reply for this command is plain decimal text, not hex, so 25 replies
                     // "25".
-                    config.pctA = l4_2.e0(l4_2.d(c.chars, _len), 0);
+                    config.webWidthScale = l4_2.e0(l4_2.d(c.chars, _len), 0);
                     config.buildAdSpec();
                 }
-                res = ("" + config.getPctA()).toCharArray();
+                res = ("" + config.getWebWidthScale()).toCharArray();
                 l = 1;
                 break;
             case 131:
                 _len = c.length;
                 if (_len > 0) {
-                    config.pctB = l4_2.e0(l4_2.d(c.chars, _len), 0);
+                    config.webTextZoom = l4_2.e0(l4_2.d(c.chars, _len), 0);
                     config.buildAdSpec();
                 }
-                res = ("" + config.getPctB()).toCharArray();
+                res = ("" + config.getWebTextZoom()).toCharArray();
                 l = 1;
                 break;
             case 132:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setVisibleCount(l4_2.e0(l4_2.d(c.chars, _len), 0));
+                    config.setMaxHtmlWidth(l4_2.e0(l4_2.d(c.chars, _len), 0));
                 }
-                res = ("" + config.getVisibleCount()).toCharArray();
+                res = ("" + config.getMaxHtmlWidth()).toCharArray();
                 l = 1;
                 break;
             case 133:
@@ -1314,24 +1314,24 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 141:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setMaxSecondsValue(l4_2.e0(l4_2.d(c.chars, _len), 0));
+                    config.setMaxSeconds(l4_2.e0(l4_2.d(c.chars, _len), 0));
                 }
                 res = ("" + config.getMaxSeconds()).toCharArray();
                 l = 1;
                 break;
             case 142:
                 if (c.length > 0) {
-                    config.setZoneIndexValue(toDigitValue(c.chars, offset));
+                    config.setPushSwitch(toDigitValue(c.chars, offset));
                 }
-                res = String.format("%02x", config.getZoneIndex()).toCharArray();
+                res = String.format("%02x", config.getPushSwitch()).toCharArray();
                 l = 0;
                 break;
             case 143:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setMaxCount(l4_2.e0(l4_2.d(c.chars, _len), 0));
+                    config.setPushInterval(l4_2.e0(l4_2.d(c.chars, _len), 0));
                 }
-                res = ("" + config.getMaxCount()).toCharArray();
+                res = ("" + config.getPushInterval()).toCharArray();
                 l = 1;
                 break;
             case 144:
@@ -1340,9 +1340,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setMainHeader(l4_2.d(c.chars, c.length));
+                    config.setFirebaseAppId(l4_2.d(c.chars, c.length));
                 }
-                res = config.getMainHeader().toCharArray();
+                res = config.getFirebaseAppId().toCharArray();
                 l = 1;
                 break;
             case 145:
@@ -1351,9 +1351,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setUserToken(l4_2.d(c.chars, c.length));
+                    config.setFirebaseProjectId(l4_2.d(c.chars, c.length));
                 }
-                res = config.getUserToken().toCharArray();
+                res = config.getFirebaseProjectId().toCharArray();
                 l = 1;
                 break;
             case 146:
@@ -1362,9 +1362,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setSessionId(l4_2.d(c.chars, c.length));
+                    config.setFirebaseApiKey(l4_2.d(c.chars, c.length));
                 }
-                res = config.getSessionId().toCharArray();
+                res = config.getFirebaseApiKey().toCharArray();
                 l = 1;
                 break;
             case 147:
@@ -1373,9 +1373,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setCookieText(l4_2.d(c.chars, c.length));
+                    config.setPushUser(l4_2.d(c.chars, c.length));
                 }
-                res = (config.authToken != null ? config.authToken : "").toCharArray();
+                res = (config.pushUser != null ? config.pushUser : "").toCharArray();
                 l = 1;
                 break;
             case 148:
@@ -1384,9 +1384,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setFallbackUrl(l4_2.d(c.chars, c.length));
+                    config.setPushHost(l4_2.d(c.chars, c.length));
                 }
-                res = (config.fallbackUrl != null ? config.fallbackUrl : "").toCharArray();
+                res = (config.pushHost != null ? config.pushHost : "").toCharArray();
                 l = 1;
                 break;
             case 149:
@@ -1409,9 +1409,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setTagList(l4_2.d(c.chars, c.length));
+                    config.setPushToken(l4_2.d(c.chars, c.length));
                 }
-                res = (config.tagList != null ? config.tagList : "").toCharArray();
+                res = (config.pushToken != null ? config.pushToken : "").toCharArray();
                 l = 1;
                 break;
             case 152:
@@ -1443,16 +1443,16 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setColorSpec(l4_2.d(c.chars, c.length));
+                    config.setItemSpec(l4_2.d(c.chars, c.length));
                 }
-                res = config.getItemsSpec().toCharArray();
+                res = config.getItemSpec().toCharArray();
                 l = 1;
                 break;
             case 156:
                 if (c.length > 0) {
-                    config.setStepCount(toDigitValue(c.chars, offset));
+                    config.setBitmapType(toDigitValue(c.chars, offset));
                 }
-                res = String.format("%02x", config.getStepCount()).toCharArray();
+                res = String.format("%02x", config.getBitmapType()).toCharArray();
                 l = 0;
                 break;
             case 157:
@@ -1496,7 +1496,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         // Only kind 0 reports a name. The other kinds return null.
         switch (kind) {
             default:
@@ -1507,7 +1507,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         // Only kind 0 reports a token, which is the value start stored in size. The other kinds
         // return 0.
         switch (kind) {
@@ -1560,7 +1560,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
     public void start(int token, int code, Object data) {
         switch (kind) {
             case 0:
-                // The token is kept in size so getToken2, onReply and onModelResult all address
+                // The token is kept in size so getToken, onReply and onModelResult all address
                 // the same scheduler entry.
                 size = token;
                 ActionDispatcher mp = new ActionDispatcher(15);
@@ -1627,7 +1627,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
         // Each item is computed from target and position on every call. Nothing is cached.
         LocalDate f = ((CalendarDay) target).m;
         CalendarDay item =
-            CalendarDay.b(f.D(p5_2.G(7, position)));
+            CalendarDay.b(f.D(Math.multiplyExact(7, position)));
 
         return (item);
     }
@@ -1923,7 +1923,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     Styleable.AppCompatImageView_srcCompat, -1);
                 if (resourceId != -1) {
                     drawable =
-                        p5_2.q(
+                        AppCompatResources.getDrawable(
                             view.getContext(), resourceId);
                     if (drawable != null) {
                         view.setImageDrawable(drawable);
@@ -2059,7 +2059,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
         // drawable keeps it.
         if (resId != 0) {
             Drawable d =
-                p5_2.q(view.getContext(), resId);
+                AppCompatResources.getDrawable(view.getContext(), resId);
             if (d != null) {
                 DrawableUtils.a(d);
             }

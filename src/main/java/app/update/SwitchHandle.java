@@ -26,7 +26,7 @@ import animation2.ArcAnimatorEndListener;
 import barcode.BarcodeFormats;
 import fcm.RegistrationListener;
 import log.LogManager;
-import text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.concurrent.FutureTask;
 
@@ -82,7 +82,7 @@ public final class SwitchHandle implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         if (handlerType != 0) {
             return "LFHandler";
         }
@@ -90,7 +90,7 @@ public final class SwitchHandle implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         if (handlerType != 0) {
             return taskId;
         }
@@ -113,7 +113,7 @@ public final class SwitchHandle implements TaskHandle, ModelResultListener {
             data.payload = inProgress;
             ((TaskData) state).count = timerId;
             TaskScheduler.getInstance().complete(taskId, flag, (TaskData) state);
-            BaseApplication.getSettingItemsController().config.verbose = false;
+            BaseApplication.getSettingItemsController().settings.verbose = false;
             if (target != null) {
                 String topic = (String) payload;
                 if (!TextUtils.isEmpty(topic)) {
@@ -240,7 +240,7 @@ public final class SwitchHandle implements TaskHandle, ModelResultListener {
                 syncer.controller = this;
                 syncer.settings = config;
                 syncer.baseUrl = baseUrl;
-                String serverUrl = config.resolveServerUrl(0, null);
+                String serverUrl = config.buildUrl(0, null);
                 if (!TextUtils.isEmpty(baseUrl)) {
                     syncer.baseUrl = baseUrl;
                 } else {
@@ -284,7 +284,7 @@ public final class SwitchHandle implements TaskHandle, ModelResultListener {
             if (target != null) {
                 ((FirebaseMessaging) target).setAutoInitEnabled(true);
                 LogManager.write("get tk");
-                BaseApplication.getSettingItemsController().config.verbose = false;
+                BaseApplication.getSettingItemsController().settings.verbose = false;
                 ((FirebaseMessaging) target).getToken().a(new RegistrationListener(this, 2));
             } else {
                 inProgress = false;

@@ -15,7 +15,7 @@ import app.dialog.TaskScheduler;
 import app.listener.ModelResultListener;
 import app.upgrade.UpgradeHandler;
 import connector.PrinterConnector;
-import text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -61,17 +61,17 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return this.taskId;
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "UpgradeDetectHandle";
     }
 
     public void loadServerList() {
-        this.baseUrl = BaseApplication.getSettingItemsController().config.homeSite;
+        this.baseUrl = BaseApplication.getSettingItemsController().settings.serverUrl;
         this.serverList.clear();
         this.serverList.addAll(VersionActivity.initOtherServer(this.baseUrl));
         this.retryCount = 0;
@@ -86,7 +86,7 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
     public void start(int taskId, int sessionId, Object data) {
         this.taskId = taskId;
         this.sessionId = sessionId;
-        AppConfig config = BaseApplication.getSettingItemsController().config;
+        AppConfig config = BaseApplication.getSettingItemsController().settings;
         this.cachedInfo = null;
         if (UpgradeHandler.instance2 != null) {
             this.cachedInfo = UpgradeHandler.instance2.downloadUrl;
@@ -120,7 +120,7 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
                 // Forced mode always checks
                 this.loadServerList();
                 this.uploadType = "0";
-                this.startCheck(StringUtils.buildString(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
+                this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
             } else {
                 int diffInDays = -1;
                 if (nowMillis > math1) {
@@ -133,7 +133,7 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
                     // Stored time is older than 60 days
                     this.loadServerList();
                     this.uploadType = "0";
-                    this.startCheck(StringUtils.buildString(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
+                    this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
                 }
             }
 
@@ -187,7 +187,7 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
                         }
                         // We'll continue with another check
                         this.uploadType = "1";
-                        this.startCheck(StringUtils.buildString(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
+                        this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
 
                     } else {
                         TaskScheduler.getInstance().remove(this.taskId);
@@ -206,7 +206,7 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
                                 }
                             }
                         }
-                        this.pendingId = TaskScheduler.getInstance().addTask(this.pendingId, UpgradeHandler.instance2, 0);
+                        this.pendingId = TaskScheduler.getInstance().createChildTask(this.pendingId, UpgradeHandler.instance2, 0);
                         if (this.isForced) {
                             int flags = 0;
                             if (Build.VERSION.SDK_INT > 26) {
@@ -220,7 +220,7 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
                             String msgLowerCase = ((String) obj).toLowerCase();
                             if (msgLowerCase.contains("latest version")) {
                                 // Already the latest version: save the check time
-                                BaseApplication.getSettingItemsController().config.moduleId = String.valueOf(System.currentTimeMillis());
+                                BaseApplication.getSettingItemsController().settings.moduleId = String.valueOf(System.currentTimeMillis());
                                 TaskScheduler.getInstance().sendMessage(null, 527, 9, 0);
                             }
                         }
@@ -236,10 +236,10 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
                         this.retryCount = 0;
                         this.baseUrl = (String) this.serverList.get(0);
                         this.serverList.remove(0);
-                        this.startCheck(StringUtils.buildString(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
+                        this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
                     }
                 } else {
-                    this.startCheck(StringUtils.buildString(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
+                    this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
                 }
             }
 

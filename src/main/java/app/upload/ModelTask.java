@@ -30,7 +30,7 @@ switch (this.kind) {
 case 0:
 resultCode = 1;
 if (pendingTask != null) {
-TaskManager.getInstance().cancelTask(pendingTask);
+TaskManager.getInstance().remove2(pendingTask);
 pendingTask = null;
 }
 pendingTask = TaskManager.getInstance().execute(task, this);
@@ -38,7 +38,7 @@ return;
 default:
 resultCode = code;
 if (pendingTask != null) {
-TaskManager.getInstance().cancelTask(pendingTask);
+TaskManager.getInstance().remove2(pendingTask);
 pendingTask = null;
 }
 pendingTask = TaskManager.getInstance().execute(task, this);
@@ -54,14 +54,14 @@ switch (this.kind) {
 case 0:
 listener = null;
 if (pendingTask != null) {
-TaskManager.getInstance().cancelTask(pendingTask);
+TaskManager.getInstance().remove2(pendingTask);
 }
 pendingTask = null;
 return;
 default:
 listener = null;
 if (pendingTask != null) {
-TaskManager.getInstance().cancelTask(pendingTask);
+TaskManager.getInstance().remove2(pendingTask);
 }
 pendingTask = null;
 return;

@@ -56,7 +56,7 @@ public final class UploadController implements ThreadResultListener {
         }
         String deviceKey = this.config.deviceKey;
         String timestamp = s4_2.t();
-        String yDetail = this.config.getYDetail();
+        String yDetail = this.config.getIniVersion();
         TaskState request = new TaskState();
         request.setDetails(40000, 40000, urlStr);
         request.count = 0;
@@ -94,7 +94,7 @@ public final class UploadController implements ThreadResultListener {
             this.postTask = null;
             ItemDispatcher.getInstance().cancelTask(task);
         }
-        String yDetail = this.config.getYDetail();
+        String yDetail = this.config.getIniVersion();
         String timestamp = s4_2.t();
         TaskState request = new TaskState();
         request.setDetails(40000, 40000, url);
@@ -150,7 +150,7 @@ public final class UploadController implements ThreadResultListener {
                 this.fileTask = null;
                 ItemDispatcher.getInstance().cancelTask(task);
             }
-            String yDetail = this.config.getYDetail();
+            String yDetail = this.config.getIniVersion();
             String timestamp = s4_2.t();
             TaskState request = new TaskState();
             if (fieldName == null) {

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import app.measurement.FileComparator;
 import app.task3.BackgroundTask;
-import app.util2.BaseBarcodeWriter;
+import com.evsavex.lib.utils.Rc4Utils;
 import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.l4_2;
 import com.google.android.gms.internal.measurement.s4_2;
@@ -149,7 +149,7 @@ public final class UploadLogTask extends BackgroundTask {
                         prefsCopy.getPath();
                         // Only the encrypted bytes go into evsavex/template, the first folder
                         // archived below. This copy is deleted again after zipping.
-                        byte[] encrypted = BaseBarcodeWriter.encryptBytes(prefsCopy.getName(), i4_2.q(new FileInputStream(prefsFile)).toCharArray());
+                        byte[] encrypted = Rc4Utils.encode(prefsCopy.getName(), i4_2.q(new FileInputStream(prefsFile)).toCharArray());
                         if (encrypted != null) {
                             if (!prefsCopy.exists()) {
                                 prefsCopy.createNewFile();

@@ -107,12 +107,12 @@ public final class XmlElement implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "RdOdIfHandle";
     }
 
     @Override
-    public int getToken2() {
+    public int getToken() {
         return this.code;
     }
 
@@ -171,9 +171,9 @@ public final class XmlElement implements TaskHandle, ModelResultListener {
 
         int existingTaskId = this.taskId;
         // Schedules a 500 ms delay under the previous id; the returned id is matched in onAbort.
-        // If begin fails, the code is removed right away.
+        // If startTask fails, the code is removed right away.
         this.taskId = TaskScheduler.getInstance().sendDelayed(500L, existingTaskId, this.code);
-        if (!((app.listener.TaskHandle) this.task).begin()) {
+        if (!((app.listener.TaskHandle) this.task).startTask()) {
             TaskScheduler.getInstance().remove(this.code);
         }
     }
@@ -190,7 +190,7 @@ public final class XmlElement implements TaskHandle, ModelResultListener {
         if (this.taskId == code) {
             this.taskId = 0;
             LoadingDialogHandle dialog = LoadingDialogHandle.create(null, false);
-            this.count = TaskScheduler.getInstance().startTask(dialog, this.code, null);
+            this.count = TaskScheduler.getInstance().createTask(dialog, this.code, null);
         }
     }
 
@@ -208,7 +208,7 @@ public final class XmlElement implements TaskHandle, ModelResultListener {
 
         Object localTask = this.task;
         if (localTask != null) {
-            ((app.listener.TaskHandle) localTask).cancel();
+            ((app.listener.TaskHandle) localTask).cancelTask();
         }
         this.task = null;
         if (code > 0) {

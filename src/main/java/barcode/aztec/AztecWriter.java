@@ -8,7 +8,7 @@ import codec.aztec.BaseBlock;
 import codec.aztec.EncodingState;
 import codec.aztec.HighLevelEncoder;
 import encoding.BarcodeWriter;
-import formats.BarcodeFormats;
+import barcode.BarcodeFormats;
 
 import java.nio.charset.Charset;
 import java.util.Collections;

@@ -4,7 +4,7 @@ import app.ui.dispatch.ActionDispatcher;
 import bitset.BitMatrix;
 import bitset.BitVector;
 import reedsolomon.GenericGF;
-import text.StringUtils;
+import app.util.StringUtils;
 
 public abstract class AztecEncoder {
 
@@ -49,7 +49,7 @@ public abstract class AztecEncoder {
                 genericGF = GenericGF.FIELD_12;
                 break;
             default:
-                throw new IllegalArgumentException(StringUtils.concatInt(wordSize, "Unsupported word size "));
+                throw new IllegalArgumentException(StringUtils.prefixWith(wordSize, "Unsupported word size "));
         }
         ActionDispatcher rsEncoder = new ActionDispatcher(genericGF);
         int totalSizeBits = totalBits / wordSize;

@@ -27,7 +27,7 @@ import java.util.Iterator;
 import log.LogManager;
 import parser.ParseNode;
 import parsing.RecordBuilder;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Checks fetched order text. Mode 2 tries JSON first, and anything that does not parse as JSON
@@ -251,14 +251,14 @@ public final class CheckMsgOrderThread extends BackgroundTask {
                     d.append(DateFormatter.format("HH:mm", current));
                     createTime = d.toString();
                     deliveryTime = BaseBarcodeWriter.formatTime(this.config.audioCount, current);
-                    deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBits(), current);
+                    deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), current);
                 }
                 else {
                     long time2 = BaseBarcodeWriter.parseDateTimeMillis(this.config.dialogStyle, requestTime);
                     createTime = BaseBarcodeWriter.formatDateTime(time2);
                     if (!l4_2.G(requestTime)) {
                         deliveryTime = BaseBarcodeWriter.formatTime(this.config.audioCount, time2);
-                        deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBits(), time2);
+                        deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), time2);
                     }
                     else {
                         final String[] split = requestTime.split(" ");
@@ -289,7 +289,7 @@ public final class CheckMsgOrderThread extends BackgroundTask {
                         else {
                             deliveryTime = null;
                         }
-                        deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBits(), time2);
+                        deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), time2);
                         // In the split branches the creation time is the rebuilt text, or the raw
                         // request text when there is only one token.
                         createTime = requestTime;
@@ -354,14 +354,14 @@ public final class CheckMsgOrderThread extends BackgroundTask {
                 d.append(DateFormatter.format("HH:mm", current));
                 createTime = d.toString();
                 deliveryTime = BaseBarcodeWriter.formatTime(this.config.audioCount, current);
-                deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBits(), current);
+                deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), current);
             }
             else {
                 long time2 = BaseBarcodeWriter.parseDateTimeMillis(this.config.dialogStyle, requestTime);
                 createTime = BaseBarcodeWriter.formatDateTime(time2);
                 if (!l4_2.G(requestTime)) {
                     deliveryTime = BaseBarcodeWriter.formatTime(this.config.audioCount, time2);
-                    deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBits(), time2);
+                    deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), time2);
                 }
                 else {
                     final String[] split = requestTime.split(" ");
@@ -392,7 +392,7 @@ public final class CheckMsgOrderThread extends BackgroundTask {
                     else {
                         deliveryTime = null;
                     }
-                    deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBits(), time2);
+                    deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), time2);
                     createTime = requestTime;
                 }
             }
@@ -409,7 +409,7 @@ public final class CheckMsgOrderThread extends BackgroundTask {
 
             boolean hasZ = false;
             if (this.config != null) {
-                hasZ = this.config.hasZFlag();
+                hasZ = this.config.isCommonSmsSupported();
             }
 
             if (find || hasZ) {

@@ -27,7 +27,7 @@ import log.LogManager;
 import model.AccountInfo;
 import model.SmsAccountInfo;
 import parsing.RecordBuilder;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * For process msg/sms content to order.
@@ -107,7 +107,7 @@ public final class SmsOrderSaveTask extends BackgroundTask {
             RecordBuilder builder = new RecordBuilder();
             if (builder.parse(content.toCharArray(), BaseApplication.getST_PROTO_FORMAT()) > 0) {
                 String orderNo;
-                boolean hasZ = this.config != null ? this.config.hasZFlag() : false;
+                boolean hasZ = this.config != null ? this.config.isCommonSmsSupported() : false;
                 orderNo = builder.getLastText();
                 String requestTime = l4_2.j0(builder.dateText);
                 boolean valid = builder.flagged;
@@ -163,14 +163,14 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                     d.append(DateFormatter.format("HH:mm", current));
                     validThru = d.toString();
                     deliveryTime = BaseBarcodeWriter.formatTime(this.config.audioCount, current);
-                    deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBits(), current);
+                    deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), current);
                 }
                 else {
                     long time2 = BaseBarcodeWriter.parseDateTimeMillis(this.config.dialogStyle, requestTime);
                     validThru = BaseBarcodeWriter.formatDateTime(time2);
                     if (!l4_2.G(requestTime)) {
                         deliveryTime = BaseBarcodeWriter.formatTime(this.config.audioCount, time2);
-                        deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBits(), time2);
+                        deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), time2);
                     }
                     else {
                         // If the first token passes l4_2.G, it is the delivery time and validThru
@@ -207,7 +207,7 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                             deliveryTime = null;
                             validThru = requestTime;
                         }
-                        deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBits(), time2);
+                        deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), time2);
                     }
                 }
                 // SMS order numbers are capped at 50 characters before i4_2.U is applied.

@@ -15,7 +15,7 @@ import app.module.DateFormatter;
 import app.prefs.StringResources;
 import app.util2.BaseBarcodeWriter;
 import app.xml.OrderXml;
-import util.StringUtils;
+import app.util.StringUtils;
 import log.LogManager;
 import parsing.RecordBuilder;
 
@@ -104,7 +104,7 @@ public final class SmsOrderTask extends BackgroundTask {
             // Only a positive parse result counts as parsed. Zero or less gives 2.
             if (record.parse(data.toCharArray(), BaseApplication.getST_PROTO_FORMAT()) > 0) {
                 // A null config counts as not enabled.
-                boolean enabled = this.config != null ? this.config.hasZFlag() : false;
+                boolean enabled = this.config != null ? this.config.isCommonSmsSupported() : false;
                 String orderNo = record.getOrderNo();
                 String dateTime = l4_2.j0(record.accountId);
                 boolean flag = record.flag;
@@ -159,13 +159,13 @@ public final class SmsOrderTask extends BackgroundTask {
                     long now = System.currentTimeMillis();
                     requestTime = " " + DateFormatter.format(BaseBarcodeWriter.getDatePattern(0), now) + " " + DateFormatter.format("HH:mm", now);
                     timeText = BaseBarcodeWriter.formatTime(this.config.audioCount, now);
-                    dateText = BaseBarcodeWriter.formatDate(this.config.getBits(), now);
+                    dateText = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), now);
                 } else {
                     long millis = BaseBarcodeWriter.parseDateTimeMillis(this.config.dialogStyle, dateTime);
                     requestTime = BaseBarcodeWriter.formatDateTime(millis);
                     if (!l4_2.G(dateTime)) {
                         timeText = BaseBarcodeWriter.formatTime(this.config.audioCount, millis);
-                        dateText = BaseBarcodeWriter.formatDate(this.config.getBits(), millis);
+                        dateText = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), millis);
                     } else {
                         // Here timeText is taken from the text rather than formatted from millis,
                         // and requestTime becomes the rebuilt dateTime. A single part that fails
@@ -195,7 +195,7 @@ public final class SmsOrderTask extends BackgroundTask {
                             timeText = null;
                         }
 
-                        dateText = BaseBarcodeWriter.formatDate(this.config.getBits(), millis);
+                        dateText = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), millis);
                         requestTime = dateTime;
                     }
                 }

@@ -6,7 +6,7 @@ import android.view.ViewParent;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import app.font.PendingRunnable;
-import app.module.DateFormatter;
+import androidx.customview.widget.ViewDragHelper;
 import app.ui.window.LayoutDirectionHelper;
 import app.ui.window.ViewAnimationHelper;
 
@@ -14,7 +14,7 @@ import app.ui.window.ViewAnimationHelper;
  * The default callback for {@link SwipeDismissBehavior} to handle dragging,
  * flinging, and settling of a {@link View}.
  */
-public final class SwipeDismissCallback extends DateFormatter
+public final class SwipeDismissCallback extends ViewDragHelper.Callback
 {
 
 	/**

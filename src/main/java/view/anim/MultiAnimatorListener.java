@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.transition.Transition;
 
-import collection.IntMap;
+import app.collection.IntMap;
 
 import reveal.CircularRevealView;
 

@@ -37,7 +37,7 @@ public final class KeyLoginRequest implements ThreadResultListener {
     public KeyLoginRequest(String url, LoginTask listener) {
         this.listener = listener;
         this.url = url;
-        this.settings = BaseApplication.getSettingItemsController().appConfig;
+        this.settings = BaseApplication.getSettingItemsController().settings;
     }
 
     /**
@@ -112,7 +112,7 @@ public final class KeyLoginRequest implements ThreadResultListener {
         if (this.handlerCallback == null) {
             this.handlerCallback = new ResultRelay(this, 6);
         }
-        String userAgent = this.settings.getYDetail();
+        String userAgent = this.settings.getIniVersion();
         task.count = 1;
         task.setDetails(40000, 40000, url);
         task.enabled = true;

@@ -105,7 +105,7 @@ public final class UserLoginRequest implements ThreadResultListener {
             // The relay is built once and reused by later sends.
             this.handlerCallback = new ResultRelay(this, 7);
         }
-        String userAgent = this.settings.getYDetail();
+        String userAgent = this.settings.getIniVersion();
         task.count = 1;
         task.setDetails(40000, 40000, url);
         task.enabled = true;

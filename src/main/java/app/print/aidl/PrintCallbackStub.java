@@ -50,8 +50,8 @@ public final class PrintCallbackStub extends Binder implements ListSink {
                     int[] position = new int[2];
                     position[0] = 0;
                     if (CommandHandler.parseCommand(((String) items.get(0)).toCharArray(), position) != null) {
-                        String param = BaseApplication.getSettingItemsController().deviceProfile.getParamText(0, null);
-                        TaskScheduler.getInstance().execute(CommandHandler.create((String) items.get(0), param, null, false), 0, null);
+                        String param = BaseApplication.getSettingItemsController().settings.getEndpointPart(0, null);
+                        TaskScheduler.getInstance().createTask(CommandHandler.create((String) items.get(0), param, null, false), 0, null);
                         return;
                     }
                     ArrayList infos = new ArrayList();
@@ -64,7 +64,7 @@ public final class PrintCallbackStub extends Binder implements ListSink {
                     layout.showDialog = true;
                     layout.cutPaper = true;
                     layout.recycle = true;
-                    TaskScheduler.getInstance().execute(new PrintJobTask(layout), this.owner.taskId, null);
+                    TaskScheduler.getInstance().createTask(new PrintJobTask(layout), this.owner.taskId, null);
                     return;
                 }
             } else if (command == 0) {
@@ -104,7 +104,7 @@ public final class PrintCallbackStub extends Binder implements ListSink {
             layout.showDialog = true;
             layout.cutPaper = true;
             layout.recycle = true;
-            TaskScheduler.getInstance().execute(new PrintJobTask(layout), this.owner.taskId, null);
+            TaskScheduler.getInstance().createTask(new PrintJobTask(layout), this.owner.taskId, null);
             return;
         }
         Toast.makeText(TaskScheduler.getInstance().context, Strings.tips_error, Toast.LENGTH_SHORT).show();

@@ -57,7 +57,7 @@ public final class ServerCommHandle implements TaskHandle {
      * @return task type token/name
      */
     @Override
-    public final String getName2() {
+    public final String getName() {
         switch (kind) {
             case 0:
                 return "ServerCommHandle";
@@ -72,7 +72,7 @@ public final class ServerCommHandle implements TaskHandle {
      * @return task id
      */
     @Override
-    public final int getToken2() {
+    public final int getToken() {
         switch (kind) {
             default:
             case 0:
@@ -117,7 +117,7 @@ public final class ServerCommHandle implements TaskHandle {
 
                 menuIntent.putExtra("type", (String) this.extra);
                 menuIntent.putExtra("idx", 0);
-                menuIntent.putExtra("titleColor", BaseApplication.getSettingItemsController().uiSettings.titleColor);
+                menuIntent.putExtra("titleColor", BaseApplication.getSettingItemsController().theme.themeColor);
                 this.pendingId = TaskScheduler.getInstance().startActivityWithId(this.taskId, menuIntent, GcMenuListDialog.class);
                 break;
         }

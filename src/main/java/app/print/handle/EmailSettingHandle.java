@@ -55,22 +55,22 @@ public final class EmailSettingHandle implements TaskHandle {
         ShortcutInfo shortcutInfo = new ShortcutInfo();
         shortcutInfo.requestCode = 0;
         TaskScheduler.getInstance().sendMessage(shortcutInfo, 536, this.handleId, 0);
-        AppConfig appConfig = BaseApplication.getSettingItemsController().appConfig;
-        boolean originalFlag = appConfig.showTitle;
-        int originalA = appConfig.pctA;
-        int originalB = appConfig.pctB;
+        AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
+        boolean originalFlag = appConfig.webOptimization;
+        int originalA = appConfig.webWidthScale;
+        int originalB = appConfig.webTextZoom;
         // Persist the edited values only when something changed
         if (this.savedFlag != originalFlag || this.savedNumber != originalA || this.savedOffset != originalB) {
             newFlag = this.savedFlag;
             newPctB = this.savedOffset;
-            appConfig.showTitle = newFlag;
+            appConfig.webOptimization = newFlag;
             // buildAdSpec runs after each of the three assignments, so every field change is
             // applied in turn.
             appConfig.buildAdSpec();
             int newPctA = this.savedNumber;
-            appConfig.pctA = newPctA;
+            appConfig.webWidthScale = newPctA;
             appConfig.buildAdSpec();
-            appConfig.pctB = newPctB;
+            appConfig.webTextZoom = newPctB;
             appConfig.buildAdSpec();
             // Message 527 goes out only when at least one value changed.
             TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
@@ -184,7 +184,7 @@ public final class EmailSettingHandle implements TaskHandle {
             printLayout.feedAfterPrint = true;
             printLayout.notifyOnFinish = true;
             PrintJobTask task = new PrintJobTask(printLayout);
-            this.loadTaskId = TaskScheduler.getInstance().runTask(task, this.handleId, null);
+            this.loadTaskId = TaskScheduler.getInstance().createTask(task, this.handleId, null);
             // Retry after a second if the print job could not be queued
             if (this.loadTaskId == 0) {
                 this.retryTimerId = TaskScheduler.getInstance().sendDelayed(1000L, this.retryTimerId, this.handleId);
@@ -193,12 +193,12 @@ public final class EmailSettingHandle implements TaskHandle {
     }
 
     @Override
-    public final int getToken2() {
+    public final int getToken() {
         return this.handleId;
     }
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "EmailSettingHandle";
     }
 
@@ -211,16 +211,16 @@ public final class EmailSettingHandle implements TaskHandle {
             TaskScheduler.getInstance().remove(this.handleId);
             return;
         }
-        AppConfig config = BaseApplication.getSettingItemsController().appConfig;
+        AppConfig config = BaseApplication.getSettingItemsController().settings;
         // Snapshot of the current settings; finish compares against it to decide whether to save.
-        this.savedFlag = config.showTitle;
-        this.savedNumber = config.pctA;
-        this.savedOffset = config.pctB;
-        this.bitmapType = config.stepCount;
+        this.savedFlag = config.webOptimization;
+        this.savedNumber = config.webWidthScale;
+        this.savedOffset = config.webTextZoom;
+        this.bitmapType = config.bitmapType;
         Intent startIntent = (Intent) initObj;
         ShortcutInfo shortcutInfo = new ShortcutInfo();
         shortcutInfo.requestCode = 1;
-        startIntent.putExtra("enableHtmlPrintOptimization", BaseApplication.getSettingItemsController().appConfig.accessLevel == 1);
+        startIntent.putExtra("enableHtmlPrintOptimization", BaseApplication.getSettingItemsController().settings.accessLevel == 1);
         shortcutInfo.intent = startIntent;
         shortcutInfo.targetClass = SettingsWebCustomActivity.class;
         TaskScheduler.getInstance().sendMessage(shortcutInfo, 536, this.handleId, 0);

@@ -43,7 +43,7 @@ public final class ShowHtmlHandle implements TaskHandle {
         this.autoProcess = autoProcess;
         this.config = config;
         this.stepColor = stepColor;
-        AppConfig appConfig = BaseApplication.getSettingItemsController().appConfig;
+        AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
         int accessLevel = appConfig.accessLevel;
         // optimizePrint is fixed at construction. Later accessLevel changes do not affect this
         // handle.
@@ -83,12 +83,12 @@ public final class ShowHtmlHandle implements TaskHandle {
     }
 
     @Override
-    public final int getToken2() {
+    public final int getToken() {
         return this.handleId;
     }
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "ShowHtmlHandle";
     }
 
@@ -96,8 +96,8 @@ public final class ShowHtmlHandle implements TaskHandle {
     public final void start(int handleId, int extra, Object initObj) {
         this.handleId = handleId;
         this.extra = extra;
-        int swipeGreenTextColor = BaseApplication.getSettingItemsController().colorConfig.swipeGreenTextColor;
-        boolean loopMusic = BaseApplication.getSettingItemsController().appConfig.loopMusic;
+        int swipeGreenTextColor = BaseApplication.getSettingItemsController().theme.themeColor;
+        boolean loopMusic = BaseApplication.getSettingItemsController().settings.loopMusic;
         String filepath = this.filePath;
         String btnLabel = this.btnLabel;
         // config must be non-null here because its fields are read directly below.

@@ -299,7 +299,7 @@ public final class AppTask extends BackgroundTask {
                         }
                     }
                 }
-                BaseApplication.getSettingItemsController().store.setPagerFooter(sb2.toString());
+                BaseApplication.getSettingItemsController().settings.setPagerFooter(sb2.toString());
                 // Message 527 goes out only after the store is updated, so receivers read the new
                 // value.
                 TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
@@ -324,7 +324,7 @@ public final class AppTask extends BackgroundTask {
                         }
                     }
                 }
-                BaseApplication.getSettingItemsController().store.setPagerHeader(sb.toString());
+                BaseApplication.getSettingItemsController().settings.setPagerHeader(sb.toString());
                 TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
                 postResult(true, 0, null);
                 return;
@@ -333,7 +333,7 @@ public final class AppTask extends BackgroundTask {
                 String themes = BaseApplication.getFromAssets("theme.txt");
                 int dark = ThemeActivity.DEFAULT_MODE;
                 String cursimple = ((ThemeActivity) this.taskArg).simpleName;
-                int curtheme = BaseApplication.getSettingItemsController().state.themeIndex;
+                int curtheme = BaseApplication.getSettingItemsController().theme.selectIndex;
                 int length2 = 0;
                 try {
                     JSONArray jsonArray = new JSONObject(themes).getJSONArray("theme");
@@ -379,7 +379,7 @@ public final class AppTask extends BackgroundTask {
                 return;
             case 8:
                 ArrayList<Object> timeScheduleEntries = new ArrayList<>();
-                GroupList[] groupLists = (GroupList[]) BaseApplication.getSettingItemsController().getTimeConfig().weekGroups;
+                GroupList[] groupLists = (GroupList[]) BaseApplication.getSettingItemsController().getCache().target;
                 WeekTimeFragment weekTimeFragment = (WeekTimeFragment) this.taskArg;
                 int index = weekTimeFragment.weekIndex;
                 // A weekIndex past the configured groups posts an empty list and leaves

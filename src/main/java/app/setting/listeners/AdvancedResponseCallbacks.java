@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.bean.ColorTag;
-import app.dialog.ConfirmCallback;
-import app.dialog.OnItemClickListener;
+import callbacks.ConfirmCallback;
+import callbacks.OnItemClickListener;
 import app.picker.ColorDialogBuilder;
 import app.res.Strings;
 import app.prefs.StringResources;

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.evsavex.uisetting.activity.CustomThemeActivity;
 import app.colorpicker.ColorPickListener;
-import app.graphics.ColorUtil;
+import color.ColorUtil;
 import app.picker.ColorSelectedListener;
 
 /**
@@ -33,8 +33,8 @@ public final class BackgroundColorListener implements ColorPickListener, ColorSe
                 activity.themeColor = activity.savedNormalColor;
                 // Here the title comes from a blend toward black, not from
                 // CustomThemeActivity.shadeColor as in ThemeColorPickerListener.
-                activity.savedTitle = Integer.toHexString(ColorUtil.blend(activity.savedNormalColor, 0.3F, Color.BLACK));
-                int shadeColor = ColorUtil.blend(activity.savedNormalColor, 0.3F, Color.WHITE);
+                activity.savedTitle = Integer.toHexString(ColorUtil.blendColor(activity.savedNormalColor, 0.3F, Color.BLACK));
+                int shadeColor = ColorUtil.blendColor(activity.savedNormalColor, 0.3F, Color.WHITE);
                 activity.savedAddLineValue = Integer.toHexString(shadeColor);
                 activity.colorButton.setBackgroundColor(activity.themeColor);
                 activity.titleView.setBackgroundColor(activity.themeColor);
@@ -44,7 +44,7 @@ public final class BackgroundColorListener implements ColorPickListener, ColorSe
 
             // The selected color is always re-derived from the normal color, whatever the switch
             // says. This overwrites any value set through TextColorListener.
-            activity.savedSelectedColor = ColorUtil.blend(activity.savedNormalColor, 0.2F, Color.WHITE);
+            activity.savedSelectedColor = ColorUtil.blendColor(activity.savedNormalColor, 0.2F, Color.WHITE);
             activity.selectedColorView.setBackgroundColor(activity.savedSelectedColor);
             activity.setPendingTabBackground(activity.savedSelectedColor);
         }
@@ -63,8 +63,8 @@ public final class BackgroundColorListener implements ColorPickListener, ColorSe
             activity = p.activity;
             if(activity.addLineSwitch.isChecked()) {
                 activity.themeColor = activity.savedNormalColor;
-                activity.savedTitle = Integer.toHexString(ColorUtil.blend(activity.savedNormalColor, 0.3F, Color.BLACK));
-                int shadeColor = ColorUtil.blend(activity.savedNormalColor, 0.3F, Color.WHITE);
+                activity.savedTitle = Integer.toHexString(ColorUtil.blendColor(activity.savedNormalColor, 0.3F, Color.BLACK));
+                int shadeColor = ColorUtil.blendColor(activity.savedNormalColor, 0.3F, Color.WHITE);
                 activity.savedAddLineValue = Integer.toHexString(shadeColor);
                 activity.colorButton.setBackgroundColor(activity.themeColor);
                 activity.titleView.setBackgroundColor(activity.themeColor);
@@ -72,7 +72,7 @@ public final class BackgroundColorListener implements ColorPickListener, ColorSe
 
             activity.setTabsBackground(activity.savedNormalColor);
 
-            activity.savedSelectedColor = ColorUtil.blend(activity.savedNormalColor, 0.2F, Color.WHITE);
+            activity.savedSelectedColor = ColorUtil.blendColor(activity.savedNormalColor, 0.2F, Color.WHITE);
             activity.selectedColorView.setBackgroundColor(activity.savedSelectedColor);
             activity.setPendingTabBackground(activity.savedSelectedColor);
         }

@@ -36,8 +36,8 @@ import app.bean.ConfigInfo;
 import app.bean.PagerInfo;
 import app.calendar2.DateChangeListener;
 import app.calendar3.PendingOrderFragment;
-import app.callback.ConfirmCallback;
-import app.callback.OnItemClickListener;
+import callbacks.ConfirmCallback;
+import callbacks.OnItemClickListener;
 import app.dialog.TaskScheduler;
 import app.dialog3.LoadingDialog;
 import app.dialog3.MessageCallback;
@@ -52,7 +52,7 @@ import app.print2.ProcessManualLoadHandle;
 import app.settings.ClearCacheFragment;
 import app.task3.TaskManager;
 import app.task3.ThreadResultListener;
-import app.textutil.BarcodeFormats;
+import barcode.BarcodeFormats;
 import app.textview.TextViewHelper;
 import app.theme.ThemeAdapter;
 import app.ui.dispatch.ActionDispatcher;
@@ -89,7 +89,7 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onCancel() {
 		int kind = this.kind;
 	}
 
@@ -387,21 +387,21 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 						activity.currentColor = colorResId;
 						activity.titleBar.setBackgroundColor(colorResId);
 						activity.compatibleWithAndroid15(activity.topView, activity.getStatusBarColor(colorResId), null);
-						BaseApplication.getSettingItemsController().themeSettings.applyMainColor(colorResId);
+						BaseApplication.getSettingItemsController().theme.setThemeColor(colorResId);
 					}
 					if (!TextUtils.isEmpty(color2)) {
 						int colorResId2 = Color.parseColor("#" + color2);
-						BaseApplication.getSettingItemsController().themeSettings.secondaryColor = colorResId2;
+						BaseApplication.getSettingItemsController().theme.tabBg = colorResId2;
 					}
 					if (!TextUtils.isEmpty(color3)) {
 						int colorResId3 = Color.parseColor("#" + color3);
-						BaseApplication.getSettingItemsController().themeSettings.tertiaryColor = colorResId3;
+						BaseApplication.getSettingItemsController().theme.tabFg = colorResId3;
 					}
 					// Content, remark and index are always written, even when content or remark is
 					// empty.
-					BaseApplication.getSettingItemsController().themeSettings.themeContent = nameStr;
-					BaseApplication.getSettingItemsController().themeSettings.themeRemark = fileName;
-					BaseApplication.getSettingItemsController().themeSettings.themeIndex = position;
+					BaseApplication.getSettingItemsController().theme.themeContent = nameStr;
+					BaseApplication.getSettingItemsController().theme.themeRemark = fileName;
+					BaseApplication.getSettingItemsController().theme.selectIndex = position;
 					TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
 				}
 				break;
@@ -414,7 +414,7 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 					}
 					// The alarm is released before the selected order file is loaded.
 					MusicAlarm.release();
-					TaskScheduler.getInstance().execute(ProcessManualLoadHandle.getInstance(fileRecord.filePath, true), 0, null);
+					TaskScheduler.getInstance().createTask(ProcessManualLoadHandle.getInstance(fileRecord.filePath, true), 0, null);
 				}
 		}
 	}
@@ -454,7 +454,7 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 				// its layout params, provided the insets then report consumed.
 				for (int i = 0; i < childCount; i++) {
 					final View child = coordinatorLayout.getChildAt(i);
-					WeakHashMap registry = ViewCompatHelper.viewRegistry;
+					WeakHashMap registry = ViewCompatHelper.viewMap;
 					if (ViewWindowFlags.fitsSystemWindows(child)
 							&& ((androidx.coordinatorlayout.widget.c_2) child.getLayoutParams()).a != null
 							&& platformInsets.isConsumed()) {

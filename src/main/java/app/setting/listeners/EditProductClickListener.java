@@ -110,7 +110,7 @@ public final class EditProductClickListener implements View.OnClickListener {
                         List arrayList = new ArrayList();
                         arrayList.add(product);
                         ci.books = arrayList;
-                        activity.addRequestId = TaskScheduler.getInstance().submit(DownloadHandler.from(ci), 0, null);
+                        activity.addRequestId = TaskScheduler.getInstance().createTask(DownloadHandler.from(ci), 0, null);
                         // Only a positive id is tracked with notifyTask and shows a loading
                         // dialog.
                         if (activity.addRequestId > 0) {

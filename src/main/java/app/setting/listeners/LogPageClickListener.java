@@ -27,7 +27,7 @@ public final class LogPageClickListener implements View.OnClickListener {
                 if (activity.pageCount > 0 && activity.pageIndex > 0) {
                     activity.pageIndex = activity.pageIndex - 1;
                     // The page is shown 1-based with a backslash: index 0 of 5 reads "1\5".
-                    activity.setPageText((activity.pageIndex + 1) + "\\" + activity.pageCount);
+                    activity.loadLog((activity.pageIndex + 1) + "\\" + activity.pageCount);
                     return;
                 }
                 // no earlier page: step back one hour
@@ -43,14 +43,14 @@ public final class LogPageClickListener implements View.OnClickListener {
             default:
                 if (activity.pageCount > 0 && activity.pageIndex + 1 < activity.pageCount) {
                     activity.pageIndex = activity.pageIndex + 1;
-                    activity.setPageText((activity.pageIndex + 1) + "\\" + activity.pageCount);
+                    activity.loadLog((activity.pageIndex + 1) + "\\" + activity.pageCount);
                     return;
                 }
                 // no later page: step forward one hour, not past the current hour of today
                 Calendar instance = Calendar.getInstance();
                 int dayOfWeek = instance.get(7);
                 int hourOfDay = instance.get(11);
-                int selectedItemPosition = activity.daySpinner.getSelectedItemPosition();
+                int selectedItemPosition = activity.weekSpinner.getSelectedItemPosition();
                 position = activity.hourSpinner.getSelectedItemPosition();
                 // Position p is hour p-1. At 14:xx the step can reach position 15 (hour 14) but
                 // not beyond it.

@@ -49,13 +49,13 @@ public final class LogSpinnerListener implements AdapterView.OnItemSelectedListe
                     length = (position * 100) + position2;
                     // Example: day 3 and hour 14 give key 314. Picking the same pair again does
                     // not reload.
-                    if (activity.selectedKey != length) {
-                        activity.selectedKey = length;
+                    if (activity.selectedTime != length) {
+                        activity.selectedTime = length;
                         activity.logFileName = LogFiles.fileName(position, position2);
                         activity.pageCount = 0;
                         activity.pageIndex = 0;
-                        activity.setPageText(null);
-                        activity.showLoading(Strings.loading, null);
+                        activity.loadLog(null);
+                        activity.showContent(Strings.loading, null);
                         return;
                     }
                     return;
@@ -66,18 +66,18 @@ public final class LogSpinnerListener implements AdapterView.OnItemSelectedListe
                 // (Sunday 1 to Saturday 7), so day positions use that numbering.
                 if (position > 0) {
                     position--;
-                    position2 = activity.daySpinner.getSelectedItemPosition();
+                    position2 = activity.weekSpinner.getSelectedItemPosition();
                     if (position2 < 1) {
                         position2 = Calendar.getInstance().get(7);
                     }
                     length = (position2 * 100) + position;
-                    if (activity.selectedKey != length) {
-                        activity.selectedKey = length;
+                    if (activity.selectedTime != length) {
+                        activity.selectedTime = length;
                         activity.logFileName = LogFiles.fileName(position2, position);
                         activity.pageCount = 0;
                         activity.pageIndex = 0;
-                        activity.setPageText(null);
-                        activity.showLoading(Strings.loading, null);
+                        activity.loadLog(null);
+                        activity.showContent(Strings.loading, null);
                         return;
                     }
                     return;

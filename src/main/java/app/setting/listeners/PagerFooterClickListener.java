@@ -44,7 +44,7 @@ public final class PagerFooterClickListener implements View.OnClickListener {
                     activity.hideSoftInput(activity.editText);
                     // The entered string is captured in the ActionDispatcher, so the follow-up
                     // step receives exactly the text typed here.
-                    l4_2.s0(activity.getContext(), BaseApplication.getSettingItemsController().themeSettings.mainColor, activity.getResources().getString(StringResources.setting_page_footer), null, activity.addRequestCode, activity.currentPage, new ActionDispatcher(5, this, string));
+                    l4_2.s0(activity.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, activity.getResources().getString(StringResources.setting_page_footer), null, activity.addRequestCode, activity.currentPage, new ActionDispatcher(5, this, string));
                     return;
                 } else {
                     Toast.makeText(BaseApplication.getContext(), "content can't be empty", Toast.LENGTH_SHORT).show();

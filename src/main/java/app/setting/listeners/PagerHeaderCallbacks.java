@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.media.MediaScannerConnection;
 
 import app.bean.PagerInfo;
-import app.dialog.ConfirmCallback;
+import callbacks.ConfirmCallback;
 import app.prefs.StringResources;
 import app.settings.ui.ItemActionCallback;
 import app.sort.ItemMoveCallback;
@@ -75,7 +75,7 @@ this.activity = activity;}
       activity.align = headerAndFooterInfo.getPrintInfo().getAlign();
       activity.wordSize = headerAndFooterInfo.getPrintInfo().getWordSize();
       l4_2.s0(activity.getContext(),
-          BaseApplication.getSettingItemsController().config.value,
+          BaseApplication.getSettingItemsController().settings.value,
           activity.getResources().getString(StringResources.setting_page_header), content,
           activity.align, activity.wordSize, new PrintInfoDialogCallbacks(this, 5));
     }
@@ -128,7 +128,7 @@ this.activity = activity;}
       // The null check lets a result arrive with no registered task; otherwise the task is
       // deregistered before the screen closes.
       if (activity.saveTask != null) {
-        TaskManager.getInstance().removeTask(activity.saveTask);
+        TaskManager.getInstance().remove2(activity.saveTask);
         activity.saveTask = null;
       }
       // Let the media scanner pick up the saved file.

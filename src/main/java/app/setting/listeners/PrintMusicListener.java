@@ -32,7 +32,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
     }
 
     @Override
-    public void onFinish() {
+    public void onCancel() {
         switch (mode) {
             case 1:
                 activity.finish();
@@ -44,7 +44,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
     }
 
     @Override
-    public void playMusicAt(View view, int position) {
+    public void onItemClick(View view, int position) {
         // The index covers built-in tracks first and custom ones after them. With 3 built-in
         // tracks, position 4 is customMusic[1].
         activity.musicAdapter.selected = position;
@@ -104,7 +104,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
                 if (activity.selectedIndex < activity.builtinMusic.length) {
                     musicPath = activity.builtinMusic[activity.selectedIndex];
                     // built-in music index is kept above the low four bits
-                    BaseApplication.getSettingItemsController().settings.layoutMode = (activity.selectedIndex << 4) | (BaseApplication.getSettingItemsController().settings.layoutMode & 15);
+                    BaseApplication.getSettingItemsController().settings.musicSetting = (activity.selectedIndex << 4) | (BaseApplication.getSettingItemsController().settings.musicSetting & 15);
                     TaskScheduler.getInstance().sendMessage(null, 0x20f, 1, 0);
                 } else {
                     musicPath = ((TextPair) activity.customMusic.get(activity.selectedIndex - activity.builtinMusic.length)).text;
@@ -129,7 +129,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
             default:
                 if (activity.selectedIndex < activity.builtinMusic.length) {
                     musicPath = activity.builtinMusic[activity.selectedIndex];
-                    BaseApplication.getSettingItemsController().settings.layoutMode = (activity.selectedIndex << 4) | (BaseApplication.getSettingItemsController().settings.layoutMode & 15);
+                    BaseApplication.getSettingItemsController().settings.musicSetting = (activity.selectedIndex << 4) | (BaseApplication.getSettingItemsController().settings.musicSetting & 15);
                     TaskScheduler.getInstance().sendMessage(null, 0x20f, 1, 0);
                 } else {
                     musicPath = ((TextPair) activity.customMusic.get(activity.selectedIndex - activity.builtinMusic.length)).text;

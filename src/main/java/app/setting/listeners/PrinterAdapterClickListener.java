@@ -48,11 +48,11 @@ public final class PrinterAdapterClickListener implements View.OnClickListener {
                 // If neither passes, the setting and result stay unchanged and the screen just
                 // closes.
                 if (s4_2.z(activity.getContext(), "com.evsavex.administrator.generalprinter")) {
-                    BaseApplication.getSettingItemsController().settings.setPrinterPackage("com.evsavex.administrator.generalprinter");
+                    BaseApplication.getSettingItemsController().settings.updateLastValue("com.evsavex.administrator.generalprinter");
                     activity.setResult(-1);
                     PrinterAdapterActivity.startAdapter(activity, "com.evsavex.administrator.generalprinter");
                 } else if (s4_2.z(activity.getContext(), "com.evsavex.administrator.GcPrinterService")) {
-                    BaseApplication.getSettingItemsController().settings.setPrinterPackage("com.evsavex.administrator.GcPrinterService");
+                    BaseApplication.getSettingItemsController().settings.updateLastValue("com.evsavex.administrator.GcPrinterService");
                     activity.setResult(-1);
                     PrinterAdapterActivity.startAdapter(activity, "com.evsavex.administrator.GcPrinterService");
                 }

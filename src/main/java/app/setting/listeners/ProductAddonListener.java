@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.bean.EventInfo;
 import app.bean.Group;
-import app.callback.OnItemClickListener;
+import callbacks.OnItemClickListener;
 import app.dialog3.CustomAlertDialog;
 import app.prefs.StringResources;
 import app.res.Strings;
@@ -115,7 +115,7 @@ public final class ProductAddonListener implements ThreadResultListener, ItemLon
             dialog.titleText = activity.getResources().getString(StringResources.tips_are_sure_delete_addon);
             dialog.confirmText = activity.getResources().getString(Strings.dialog_status_confirm);
             dialog.cancelText = activity.getResources().getString(Strings.dialog_status_cancel);
-            int themeColor = BaseApplication.getSettingItemsController().themeSettings.themeColor;
+            int themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
             dialog.actionHandler = new ActionDispatcher(2, this, dialog);
             dialog.show();
         }

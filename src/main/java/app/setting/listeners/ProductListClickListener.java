@@ -8,11 +8,11 @@ import com.evsavex.uisetting.activity.EditProductActivity;
 
 import app.bean.Catalog;
 import app.bean.CountedItem;
-import app.color.ColorUtil;
+import color.ColorUtil;
 import app.dialog3.SpinnerPopup;
 import app.prefs.ColorIds;
 import app.print.data.TableInfo;
-import app.strings.StringUtils;
+import app.util.StringUtils;
 
 /**
  * `kind` 0 opens the category dropdown, 1 reloads the products, and any other value opens the
@@ -38,7 +38,7 @@ public final class ProductListClickListener implements View.OnClickListener {
                     spinnerEntity.rows = activity.tabTitles;
                     spinnerEntity.startX = 14;
                     spinnerEntity.columns = activity.selectedCategory;
-                    spinnerEntity.endY = ColorUtil.blend(BaseApplication.getSettingItemsController().themeSettings.mainColor, 0.3f, -1);
+                    spinnerEntity.endY = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.3f, -1);
                     spinnerEntity.startY = activity.getResources().getColor(ColorIds.black);
                     spinnerEntity.endX = activity.getResources().getColor(ColorIds.white);
                     SpinnerPopup spinnerPopup = new SpinnerPopup(activity.getContext(), spinnerEntity);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.ProductsActivity;
 
-import colors.ColorUtil;
+import color.ColorUtil;
 import app.print.data.TableInfo;
 import app.prefs.ColorIds;
 import app.dialog3.SpinnerPopup;
@@ -35,7 +35,7 @@ public final class ProductsClickListener implements View.OnClickListener {
                     tableInfo.minHeight = activity.pageIndex;
                     // -1 is opaque white as an ARGB int, blended at 0.3 with the theme's primary
                     // color.
-                    tableInfo.bg1 = ColorUtil.blend(BaseApplication.getSettingItemsController().theme.primaryColor, 0.3f, -1);
+                    tableInfo.bg1 = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.3f, -1);
                     tableInfo.bg2 = activity.getResources().getColor(ColorIds.black);
                     tableInfo.tileMode = activity.getResources().getColor(ColorIds.white);
                     SpinnerPopup spinnerPopup = new SpinnerPopup(activity.getContext(), tableInfo);

@@ -3,8 +3,8 @@ package app.setting.listeners;
 import android.app.Activity;
 import android.view.View;
 
-import app.dialog.ConfirmCallback;
-import app.dialog.OnItemClickListener;
+import callbacks.ConfirmCallback;
+import callbacks.OnItemClickListener;
 
 import com.evsavex.uisetting.activity.SettingResponseActivity;
 

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.widget.Toast;
 
 import app.colorpicker.ColorPickListener;
-import app.graphics.ColorUtil;
+import color.ColorUtil;
 import app.picker.ColorSelectedListener;
 import app.prefs.StringResources;
 import com.evsavex.uisetting.activity.CustomThemeActivity;
@@ -35,12 +35,12 @@ public final class ThemeColorPickerListener implements ColorPickListener, ColorS
 
                 if (activity.addLineSwitch.isChecked()) {
                     activity.savedTitle = Integer.toHexString(CustomThemeActivity.shadeColor(activity, color));
-                    int shadeColor = ColorUtil.blend(color, 0.3F, Color.WHITE);
+                    int shadeColor = ColorUtil.blendColor(color, 0.3F, Color.WHITE);
                     activity.savedAddLineValue = Integer.toHexString(shadeColor);
                     activity.savedNormalColor = activity.themeColor;
                     activity.normalColorView.setBackgroundColor(activity.themeColor);
                     activity.setTabsBackground(activity.savedNormalColor);
-                    activity.savedSelectedColor = ColorUtil.blend(activity.themeColor, 0.2F, Color.WHITE);
+                    activity.savedSelectedColor = ColorUtil.blendColor(activity.themeColor, 0.2F, Color.WHITE);
                     activity.selectedColorView.setBackgroundColor(activity.savedSelectedColor);
                     activity.setPendingTabBackground(activity.savedSelectedColor);
                 }
@@ -69,12 +69,12 @@ public final class ThemeColorPickerListener implements ColorPickListener, ColorS
 
             if(activity.addLineSwitch.isChecked()) {
                 activity.savedTitle = Integer.toHexString(CustomThemeActivity.shadeColor(activity, color));
-                int shadeColor = ColorUtil.blend(color, 0.3F, Color.WHITE);
+                int shadeColor = ColorUtil.blendColor(color, 0.3F, Color.WHITE);
                 activity.savedAddLineValue = Integer.toHexString(shadeColor);
                 activity.savedNormalColor = activity.themeColor;
                 activity.normalColorView.setBackgroundColor(activity.themeColor);
                 activity.setTabsBackground(activity.savedNormalColor);
-                activity.savedSelectedColor = ColorUtil.blend(activity.themeColor, 0.2F, Color.WHITE);
+                activity.savedSelectedColor = ColorUtil.blendColor(activity.themeColor, 0.2F, Color.WHITE);
                 activity.selectedColorView.setBackgroundColor(activity.savedSelectedColor);
                 activity.setPendingTabBackground(activity.savedSelectedColor);
             }

@@ -2,7 +2,7 @@ package app.setting.listeners;
 
 import android.content.Context;
 
-import app.callback.ConfirmCallback;
+import callbacks.ConfirmCallback;
 import app.colorpicker.ColorPickDialog;
 import app.colorpicker.PickerTypeListener;
 import app.dialog.TaskScheduler;
@@ -145,11 +145,11 @@ public final class ThemeDialogCallback implements ConfirmCallback, PickerTypeLis
     @Override
     public final void onConfirm() {
         // themeColor goes through its setter; the other four are assigned as plain fields.
-        BaseApplication.getSettingItemsController().themeSettings.setThemeColor(activity.themeColor);
-        BaseApplication.getSettingItemsController().themeSettings.normalColor = activity.savedNormalColor;
-        BaseApplication.getSettingItemsController().themeSettings.selectedColor = activity.savedSelectedColor;
-        BaseApplication.getSettingItemsController().themeSettings.addLineColor = activity.savedAddLineValue;
-        BaseApplication.getSettingItemsController().themeSettings.titleColor = activity.savedTitle;
+        BaseApplication.getSettingItemsController().theme.setThemeColor(activity.themeColor);
+        BaseApplication.getSettingItemsController().theme.tabBg = activity.savedNormalColor;
+        BaseApplication.getSettingItemsController().theme.tabFg = activity.savedSelectedColor;
+        BaseApplication.getSettingItemsController().theme.lightLine = activity.savedAddLineValue;
+        BaseApplication.getSettingItemsController().theme.darkLine = activity.savedTitle;
         // Message 527 is sent only after every field above has been written.
         TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
         // -1 is Activity.RESULT_OK.

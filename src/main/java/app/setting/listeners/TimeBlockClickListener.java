@@ -36,25 +36,25 @@ public final class TimeBlockClickListener implements View.OnClickListener {
                     minute = l4_2.e0(split[1], 0);
                     // The picked time comes back through SelectionListener mode 2 for the start
                     // and mode 3 for the end.
-                    l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.primaryColor, StringResources.settings_select_time, hour, minute, new SelectionListener(this, 2));
+                    l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new SelectionListener(this, 2));
                     return;
                 }
 
                 hour = 0;
                 minute = 0;
-                l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.primaryColor, StringResources.settings_select_time, hour, minute, new SelectionListener(this, 2));
+                l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new SelectionListener(this, 2));
                 return;
             case 1:
                 split = activity.endTimeText.getText().toString().split(":");
                 if (split.length > 1) {
                     hour = l4_2.e0(split[0], 0);
                     minute = l4_2.e0(split[1], 0);
-                    l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.primaryColor, StringResources.settings_select_time, hour, minute, new SelectionListener(this, 3));
+                    l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new SelectionListener(this, 3));
                     return;
                 }
                 hour = 0;
                 minute = 0;
-                l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.primaryColor, StringResources.settings_select_time, hour, minute, new SelectionListener(this, 3));
+                l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new SelectionListener(this, 3));
                 return;
             default:
                 Intent intent = new Intent();

@@ -44,7 +44,7 @@ public final class UnLockClickListener implements View.OnClickListener {
 					if(activity.lockType == 1) {
 						flag = BaseApplication.getSettingItemsController().settings.getAdminPassword();
 					}else if(activity.lockType == 2) {
-						flag = BaseApplication.getSettingItemsController().settings.getUserPassword();
+						flag = BaseApplication.getSettingItemsController().settings.getUserAccounts();
 					}
 
                     if(pwd.equals(flag)) {

@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import app.content.ContextHelper;
-import app.core.ActivityHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.dialog3.LoadingDialog;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.UploadLogActivity;
 
@@ -31,8 +32,8 @@ public final class UploadLogClickListener implements View.OnClickListener {
                 UploadLogActivity activity = this.activity;
                 // Clicks act only while uploadState is 0. The state is changed before any work
                 // starts, so repeated taps are ignored until it returns to 0.
-                if(activity.uploadState == 0) {
-                    activity.uploadState = 3;
+                if(activity.requestType == 0) {
+                    activity.requestType = 3;
                     // The path is joined to serverUrl with no separator beyond its own leading
                     // slash.
                     activity.uploadUrl = StringUtils.concat(
@@ -40,41 +41,41 @@ public final class UploadLogClickListener implements View.OnClickListener {
                                                     "/upload_img/GT90_gc6p3_upload.php"
                                                     );
 
-                    int permission = ContextHelper.checkPermission(BaseApplication.getContext(), Manifest.permission.READ_PHONE_STATE);
+                    int permission = ContextCompat.checkSelfPermission(BaseApplication.getContext(), Manifest.permission.READ_PHONE_STATE);
                     // Without READ_PHONE_STATE the permission is requested and no upload starts
                     // here. uploadState is already 3, so taps stay ignored meanwhile.
                     if(permission != PackageManager.PERMISSION_GRANTED) {
-                                    ActivityHelper.requestPermissions(activity,
+                                    ActivityCompat.requestPermissions(activity,
                                         new String[]{Manifest.permission.READ_PHONE_STATE},
                                         1);
                     } else {
-                        LoadingDialog dialog = activity.loadingDialog;
+                        LoadingDialog dialog = activity.waitDialog;
 
                         if(dialog != null) {
                             dialog.show();
                         }
 
-                        activity.uploadLog(0, 0, null);
+                        activity.sendRequest(0, 0, null);
                     }
                 }
             } break;
 
             case 1: {
                 UploadLogActivity activity = this.activity;
-                if(activity.uploadState == 0) {
-                    activity.uploadState = 5;
+                if(activity.requestType == 0) {
+                    activity.requestType = 5;
                     activity.uploadUrl = StringUtils.concat(
                                                     BaseApplication.getSettingItemsController().settings.serverUrl,
                                                     "/upload_img/gt90_gc6p2_uploadf.php"
                                                     );
 
-                    LoadingDialog dialog = activity.loadingDialog;
+                    LoadingDialog dialog = activity.waitDialog;
 
                     if(dialog != null) {
                         dialog.show();
                     }
 
-                    activity.uploadFile(2, activity.uploadUrl, null);
+                    activity.upload(2, activity.uploadUrl, null);
                 }
             } break;
 

@@ -2,7 +2,7 @@ package app.setting.listeners;
 
 import com.evsavex.uisetting.activity.UploadLogActivity;
 
-import app.callback.ConfirmCallback;
+import callbacks.ConfirmCallback;
 import app.dialog3.LoadingDialogListener;
 import app.prefs.StringResources;
 import app.res.Strings;
@@ -29,12 +29,12 @@ public final class UploadLogListener implements LoadingDialogListener, ConfirmCa
          UploadLogActivity activity = this.activity;
 
          // restore the progress dialogs that were showing before the exit prompt
-         if(activity.uploadDialog != null && activity.uploadDialog.showing) {
-             activity.uploadDialog.dialog.show();
+         if(activity.progressDialog != null && activity.progressDialog.showing) {
+             activity.progressDialog.dialog.show();
          }
 
-         if(activity.loadingDialog != null && activity.loadingDialog.showing) {
-             activity.loadingDialog.dialog.show();
+         if(activity.waitDialog != null && activity.waitDialog.showing) {
+             activity.waitDialog.dialog.show();
          }
     }
 
@@ -45,7 +45,7 @@ public final class UploadLogListener implements LoadingDialogListener, ConfirmCa
         // Both type branches open the same prompt, and its callback is always created with type 2.
         switch (this.type) {
             case 0: {
-                int defaultIndex = UploadLogActivity.DEFAULT_INDEX;
+                int defaultIndex = UploadLogActivity.TYPE_NONE;
                 l4_2.q0(activity.getContext(),
                                   activity.themeColor,
                                   Strings.tips_title,
@@ -56,7 +56,7 @@ public final class UploadLogListener implements LoadingDialogListener, ConfirmCa
             } break;
 
             default: {
-                 int defaultIndex = UploadLogActivity.DEFAULT_INDEX;
+                 int defaultIndex = UploadLogActivity.TYPE_NONE;
                  l4_2.q0(activity.getContext(),
                                   activity.themeColor,
                                   Strings.tips_title,
@@ -74,28 +74,28 @@ public final class UploadLogListener implements LoadingDialogListener, ConfirmCa
 
         // Teardown runs in order: dismiss the dialog, cancel the pending HTTP future, then cancel
         // the upload controller. Each step is skipped when its object is null.
-        if(activity.uploadDialog != null) {
-            activity.uploadDialog.dismiss();
+        if(activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
         }
 
-        if(activity.httpTask != null) {
-            if((FutureTask) activity.httpTask.future != null) {
-                TaskManager.getInstance().cancel((FutureTask) activity.httpTask.future);
+        if(activity.uploadTask != null) {
+            if((FutureTask) activity.uploadTask.future != null) {
+                TaskManager.getInstance().remove2((FutureTask) activity.uploadTask.future);
             }
             // future is set to null even when it was null already, so a later confirm finds
             // nothing to cancel.
-            activity.httpTask.future = null;
+            activity.uploadTask.future = null;
         }
 
         if(activity.uploadController != null) {
-            activity.uploadController.cancel();
+            activity.uploadController.cancelAll();
         }
 
         // Back to 0 so UploadLogClickListener, which acts only at state 0, accepts a new upload.
-        activity.uploadState = 0;
+        activity.requestType = 0;
         int resId = StringResources.activity_upload_failed;
         String tip = activity.getResources().getString(resId);
         // An aborted upload is reported with the upload-failed text.
-        activity.showResult(tip, true);
+        activity.appendRecord(tip, true);
     }
 }

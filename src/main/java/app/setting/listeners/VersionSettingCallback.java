@@ -20,7 +20,7 @@ public final class VersionSettingCallback implements ConfirmCallback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onCancel() {
         switch (this.mode) {
             case 0:
                 this.activity.finish();
@@ -37,14 +37,14 @@ public final class VersionSettingCallback implements ConfirmCallback {
             case 0:
                 // originalServerIndex must be a valid index into servers, or this throws before
                 // anything is stored.
-                BaseApplication.getSettingItemsController().settings.homeSite = this.activity.servers[this.activity.originalServerIndex];
+                BaseApplication.getSettingItemsController().settings.serverUrl = this.activity.servers[this.activity.originalServerIndex];
                 TaskScheduler.getInstance().sendMessage(null, 0x20f, 1, 0);
                 // -1 is Activity.RESULT_OK, so the caller learns the home site was changed.
                 this.activity.setResult(-1);
                 this.activity.finish();
                 return;
             default:
-                BaseApplication.getSettingItemsController().settings.homeSite = this.activity.servers[this.activity.originalServerIndex];
+                BaseApplication.getSettingItemsController().settings.serverUrl = this.activity.servers[this.activity.originalServerIndex];
                 TaskScheduler.getInstance().sendMessage(null, 0x20f, 1, 0);
                 this.activity.setResult(-1);
                 this.activity.finish();

@@ -24,7 +24,7 @@ import app.config.AppConfig;
 import content.ResourceCompat;
 import app.download.DownloadHandler;
 import encoding.BarcodeWriter;
-import formats.BarcodeFormats;
+import barcode.BarcodeFormats;
 import app.settings.SettingListFragment;
 import graphics.InsetValue;
 import app.cache3.ViewHelper;
@@ -40,7 +40,7 @@ import app.order.DimenRes;
 import app.order.DrawableRes;
 import app.order.MipmapRes;
 import stats.StatTaskFactory;
-import text.StringUtils;
+import app.util.StringUtils;
 import view.InsetsHolder;
 import view.InsetsListener;
 import view.InsetsSet;
@@ -73,12 +73,12 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
         switch (mode) {
             case 0:
                 boolean b1 = (boolean) obj;
-                AppConfig appConfig1 = BaseApplication.getSettingItemsController().config;
+                AppConfig appConfig1 = BaseApplication.getSettingItemsController().settings;
                 appConfig1.saveInt(b1 ? 1 : 0, "disBorder");
                 break;
             default:
                 boolean b = (boolean) obj;
-                AppConfig appConfig = BaseApplication.getSettingItemsController().config;
+                AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
                 appConfig.dateSlot = b ? (appConfig.dateSlot | 0x08) : (appConfig.dateSlot & 0xf7);
                 StatTaskFactory.stopErrorTone = b;
                 break;
@@ -135,7 +135,7 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
             sb.append((char) (c - 96));
             return 2;
         } else if (c < 128) {
-            throw new IllegalArgumentException(BarcodeFormats.join("Illegal character: ", c));
+            throw new IllegalArgumentException(BarcodeFormats.concat("Illegal character: ", c));
         } else {
             sb.append("");
             char h_bit = (char) (c - 128);

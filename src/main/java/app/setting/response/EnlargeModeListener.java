@@ -32,7 +32,7 @@ public final class EnlargeModeListener implements ResultListener {
             case 0:
                 settingPageItems = this.items;
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                AppConfig appConfig = BaseApplication.getSettingItemsController().config;
+                AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
                 // Stored as 1 or 0. Turning it on while "EnlargeMode" is 0 hides item 6, and
                 // turning it off leaves item 6's visibility unchanged.
                 appConfig.setDataValue(booleanValue ? 1 : 0, "openEnlarge");
@@ -45,7 +45,7 @@ public final class EnlargeModeListener implements ResultListener {
             default:
                 settingPageItems = this.items;
                 intValue = ((Integer) obj).intValue();
-                BaseApplication.getSettingItemsController().config.setDataValue(intValue, "EnlargeMode");
+                BaseApplication.getSettingItemsController().settings.setDataValue(intValue, "EnlargeMode");
                 // Any non-zero mode shows item 6, and mode 0 hides it (GONE).
                 if (intValue != 0) {
                     ((ItemHolder) ((ArrayList) settingPageItems.a).get(6)).view.setVisibility(0);

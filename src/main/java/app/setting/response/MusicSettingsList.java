@@ -35,7 +35,7 @@ public final class MusicSettingsList extends a0_2 {
 
     @Override
     public final void d () {
-        String bgMusicInfo = BaseApplication.getSettingItemsController().config.getBgMusicInfo();
+        String bgMusicInfo = BaseApplication.getSettingItemsController().settings.getMusicPath();
         String curValue = null;
         if (!TextUtils.isEmpty(bgMusicInfo)) {
             boolean success = false;
@@ -53,14 +53,14 @@ public final class MusicSettingsList extends a0_2 {
             }
         } else {
             String defaultMusicPath = musicFiles[0];
-            BaseApplication.getSettingItemsController().config.musicPath = defaultMusicPath;
+            BaseApplication.getSettingItemsController().settings.musicPath = defaultMusicPath;
             curValue = l4_2.A0(6, defaultMusicPath.length() - 4, defaultMusicPath);
         }
         ItemHolder musicItem = new ItemHolder(0, 0, StringResources.setting_print_music, 1, 0, curValue);
         musicItem.listener = new y_2(this, 25);
         ((ArrayList) a).add(musicItem);
 
-        String interval = BaseApplication.getSettingItemsController().config.bCode;
+        String interval = BaseApplication.getSettingItemsController().settings.ringLimit;
         if (interval == null) {
             interval = "0";
         }
@@ -69,12 +69,12 @@ public final class MusicSettingsList extends a0_2 {
         intervalItem.callback = new LoadTask(0);
         ((ArrayList) a).add(intervalItem);
 
-        boolean stopErr = (BaseApplication.getSettingItemsController().config.dateSlot & 8) > 0;
+        boolean stopErr = (BaseApplication.getSettingItemsController().settings.dateSlot & 8) > 0;
         ItemHolder stopErrItem = new ItemHolder(2, 0, StringResources.setting_stop_error_tone, 2, 0, stopErr);
         stopErrItem.callback = new DataMatrixWriter(1);
         ((ArrayList) a).add(stopErrItem);
 
-        boolean contPlay = (BaseApplication.getSettingItemsController().config.extraCount & 1) > 0;
+        boolean contPlay = (BaseApplication.getSettingItemsController().settings.extraCount & 1) > 0;
         ItemHolder contPlayItem = new ItemHolder(3, 0, StringResources.setting_continue_playing, 2, 0, contPlay);
         contPlayItem.callback = new LoadTask(1);
         ((ArrayList) a).add(contPlayItem);

@@ -67,7 +67,7 @@ public final class ResponseSettingHandler extends a0_2
         {
         case 0: // '\0'
         {
-            AppConfig appconfig = BaseApplication.getSettingItemsController().appConfig;
+            AppConfig appconfig = BaseApplication.getSettingItemsController().settings;
             boolean flag2 = ((Boolean)obj1).booleanValue();
             // Only bit 0 belongs to this row. It is cleared, then set again when checked. The 0xfe
             // mask also drops any bits above 0xff. Example: 0x13 unchecked gives 0x12.
@@ -80,16 +80,16 @@ public final class ResponseSettingHandler extends a0_2
         }
 
         case 1: // '\001'
-            BaseApplication.getSettingItemsController().appConfig.songName = (String)obj1;
+            BaseApplication.getSettingItemsController().settings.songName = (String)obj1;
             break;
 
         case 2: // '\002'
-            BaseApplication.getSettingItemsController().appConfig.categoryName = (String)obj1;
+            BaseApplication.getSettingItemsController().settings.categoryName = (String)obj1;
             break;
 
         case 3: // '\003'
         {
-            AppConfig appconfig = BaseApplication.getSettingItemsController().appConfig;
+            AppConfig appconfig = BaseApplication.getSettingItemsController().settings;
             // The low nibble takes the chosen position and bits 0x10 to 0x80 are kept. Example:
             // 0x35 with position 2 gives 0x32.
             appconfig.repeatReplyFlag = ((Integer)obj1).intValue() & 0xf | appconfig.repeatReplyFlag & 0xf0;
@@ -105,7 +105,7 @@ public final class ResponseSettingHandler extends a0_2
             int k = ((Integer)obj1).intValue();
             // Positions above 6 fall back to position 0.
             int l = k <= 6 ? k : 0;
-            AppConfig appconfig = BaseApplication.getSettingItemsController().appConfig;
+            AppConfig appconfig = BaseApplication.getSettingItemsController().settings;
             // Stores the code, not the position, in the low nibble and keeps the high nibble, so
             // the 0x20 bit from row 5 survives. Example: position 4 maps to code 7, and 0x25
             // becomes 0x27.
@@ -115,7 +115,7 @@ public final class ResponseSettingHandler extends a0_2
 
         case 5: // '\005'
         {
-            AppConfig appconfig = BaseApplication.getSettingItemsController().appConfig;
+            AppConfig appconfig = BaseApplication.getSettingItemsController().settings;
             boolean flag2 = ((Boolean)obj1).booleanValue();
             // Touches bit 0x20 only. The low nibble from row 4 is kept and bits above 0xff are
             // dropped.
@@ -131,7 +131,7 @@ public final class ResponseSettingHandler extends a0_2
         {
             // Expects at least five checkbox states, in the order d() fills them.
             boolean aflag[] = (boolean[])obj1;
-            AppConfig appconfig = BaseApplication.getSettingItemsController().appConfig;
+            AppConfig appconfig = BaseApplication.getSettingItemsController().settings;
             boolean flag2 = aflag[0];
             boolean flag3 = aflag[1];
             boolean flag4 = aflag[2];
@@ -139,26 +139,26 @@ public final class ResponseSettingHandler extends a0_2
             boolean flag6 = aflag[4];
             // Rebuilt from zero, so any bit other than 0x02, 0x10, 0x20, 0x40 and 0x80 always ends
             // up cleared. Example: first and third checked gives 0x22.
-            appconfig.infoFlag = 0;
+            appconfig.infoFlags = 0;
             if (flag2)
             {
-                appconfig.infoFlag = 2;
+                appconfig.infoFlags = 2;
             }
             if (flag3)
             {
-                appconfig.infoFlag |= 0x10;
+                appconfig.infoFlags |= 0x10;
             }
             if (flag4)
             {
-                appconfig.infoFlag |= 0x20;
+                appconfig.infoFlags |= 0x20;
             }
             if (flag5)
             {
-                appconfig.infoFlag |= 0x40;
+                appconfig.infoFlags |= 0x40;
             }
             if (flag6)
             {
-                appconfig.infoFlag |= 0x80;
+                appconfig.infoFlags |= 0x80;
             }
             break;
         }
@@ -171,7 +171,7 @@ public final class ResponseSettingHandler extends a0_2
 
         case 11: // '\013'
             // Stored as 1 when checked and 0 otherwise. d() treats only 1 as checked.
-            BaseApplication.getSettingItemsController().appConfig.attemptCount = ((Boolean)obj1).booleanValue() ? 1 : 0;
+            BaseApplication.getSettingItemsController().settings.attemptCount = ((Boolean)obj1).booleanValue() ? 1 : 0;
             break;
 
         default:
@@ -188,8 +188,8 @@ public final class ResponseSettingHandler extends a0_2
 	public final void d()
     {
 
-        int k1 = BaseApplication.getSettingItemsController().appConfig.getWallPaper();
-        int m = BaseApplication.getSettingItemsController().appConfig.oFlag & 0xf;
+        int k1 = BaseApplication.getSettingItemsController().settings.getWallpaperMode();
+        int m = BaseApplication.getSettingItemsController().settings.oFlag & 0xf;
         // response type codes, indexed by list position
         int ai[] = {
             0, 1, 2, 3, 7, 8
@@ -212,13 +212,13 @@ public final class ResponseSettingHandler extends a0_2
         }
         // Sized by the checkbox labels, which need at least five entries for the writes below.
         boolean aflag[] = new boolean[TaskScheduler.getInstance().context.getResources().getStringArray(SettingOptions.AcceptAllRepast).length];
-        AppConfig appconfig = BaseApplication.getSettingItemsController().appConfig;
-        int info = appconfig.infoFlag;
+        AppConfig appconfig = BaseApplication.getSettingItemsController().settings;
+        int info = appconfig.infoFlags;
         aflag[0] = (info & 2) > 0;
         aflag[1] = (info & 0x10) > 0;
         aflag[2] = (info & 0x20) > 0;
         aflag[3] = appconfig.hasInfoFlag();
-        aflag[4] = (appconfig.infoFlag & 0x80) > 0;
+        aflag[4] = (appconfig.infoFlags & 0x80) > 0;
         File file2 = new File(i4_2.w("evsavex/setting/settingPath"), "acceptOptionFile.json");
         String as[] = TaskScheduler.getInstance().context.getResources().getStringArray(SettingOptions.AcceptedItem);
         ResponseOptionInfo responseoptioninfo = new ResponseOptionInfo();
@@ -320,36 +320,36 @@ public final class ResponseSettingHandler extends a0_2
             responseoptioninfo4.setOptionList(arraylist1);
             i4_2.K(file3, JsonFileReader.toJson2(responseoptioninfo4));
         }
-        boolean flag = BaseApplication.getSettingItemsController().appConfig.isAutoPlay();
-        String s1 = BaseApplication.getSettingItemsController().appConfig.getPageKey();
-        String s2 = BaseApplication.getSettingItemsController().appConfig.getHeaderText();
-        String s = BaseApplication.getSettingItemsController().appConfig.songName;
+        boolean flag = BaseApplication.getSettingItemsController().settings.isAutoPlay();
+        String s1 = BaseApplication.getSettingItemsController().settings.getAcceptOptions();
+        String s2 = BaseApplication.getSettingItemsController().settings.getRejectOptions();
+        String s = BaseApplication.getSettingItemsController().settings.songName;
         // An empty name takes the first accept option. This re-reads the file handled above, so
         // the seeding must run before it.
         if (TextUtils.isEmpty(s))
         {
             s = ((ResponseOptionInfo.ResponseOption)JsonFileReader.readOptionList((new File(i4_2.w("evsavex/setting/settingPath"), "acceptOptionFile.json")).getPath()).getOptionList().get(0)).getOption();
-            BaseApplication.getSettingItemsController().appConfig.songName = s;
+            BaseApplication.getSettingItemsController().settings.songName = s;
         }
-        String s3 = BaseApplication.getSettingItemsController().appConfig.categoryName;
+        String s3 = BaseApplication.getSettingItemsController().settings.categoryName;
         // Same for the reject name, taken from the reject file.
         if (TextUtils.isEmpty(s3))
         {
             s3 = ((ResponseOptionInfo.ResponseOption)JsonFileReader.readOptionList((new File(i4_2.w("evsavex/setting/settingPath"), "rejectOptionFile.json")).getPath()).getOptionList().get(0)).getOption();
-            BaseApplication.getSettingItemsController().appConfig.categoryName = s3;
+            BaseApplication.getSettingItemsController().settings.categoryName = s3;
         }
-        String s4 = BaseApplication.getSettingItemsController().appConfig.getBottomText();
-        String s5 = BaseApplication.getSettingItemsController().appConfig.getItemsSpec();
-        boolean flag1 = BaseApplication.getSettingItemsController().appConfig.hasResponseDate();
+        String s4 = BaseApplication.getSettingItemsController().settings.getBottomText();
+        String s5 = BaseApplication.getSettingItemsController().settings.getItemSpec();
+        boolean flag1 = BaseApplication.getSettingItemsController().settings.hasResponseDate();
         boolean flag2;
         // Row 11 is checked only when attemptCount is exactly 1. Its second flag comes from
         // dayCount being 3.
-        if (BaseApplication.getSettingItemsController().appConfig.attemptCount == 1)
+        if (BaseApplication.getSettingItemsController().settings.attemptCount == 1)
             flag2 = true;
         else
             flag2 = false;
         boolean flag3;
-        if (BaseApplication.getSettingItemsController().appConfig.dayCount == 3)
+        if (BaseApplication.getSettingItemsController().settings.workMode == 3)
             flag3 = true;
         else
             flag3 = false;
@@ -425,7 +425,7 @@ public final class ResponseSettingHandler extends a0_2
             // The choices are the ';'-separated entries, with "Other" appended unless it is
             // already last. Example: "A;B" gives A, B, Other. A value of only separators splits to
             // zero entries, so no dialog opens, though true is still returned.
-            String as[] = BaseApplication.getSettingItemsController().appConfig.getPageKey().split(";");
+            String as[] = BaseApplication.getSettingItemsController().settings.getAcceptOptions().split(";");
             int j = as.length;
             if (j > 0)
             {
@@ -437,14 +437,14 @@ public final class ResponseSettingHandler extends a0_2
                     as = as1;
                 }
                 String s = (String)((ItemHolder)((ArrayList)a).get(1)).data;
-                l4_2.r0(settinglistfragment.getContext(), BaseApplication.getSettingItemsController().uiConfig.theme, 1, TaskScheduler.getInstance().context.getResources().getString(StringResources.setting_dialog_accept_option), as, s, new ResponseOptionCallback(this, settinglistfragment, 0));
+                l4_2.r0(settinglistfragment.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, 1, TaskScheduler.getInstance().context.getResources().getString(StringResources.setting_dialog_accept_option), as, s, new ResponseOptionCallback(this, settinglistfragment, 0));
             }
             break;
         }
         case 2: // '\002'
         {
             // Same rules as row 1. Callback kind 1 routes the result to row 2.
-            String as2[] = BaseApplication.getSettingItemsController().appConfig.getHeaderText().split(";");
+            String as2[] = BaseApplication.getSettingItemsController().settings.getRejectOptions().split(";");
             int k = as2.length;
             if (k > 0)
             {
@@ -456,7 +456,7 @@ public final class ResponseSettingHandler extends a0_2
                     as2 = as3;
                 }
                 String s1 = (String)((ItemHolder)((ArrayList)a).get(2)).data;
-                l4_2.r0(settinglistfragment.getContext(), BaseApplication.getSettingItemsController().uiConfig.theme, 2, TaskScheduler.getInstance().context.getResources().getString(StringResources.setting_dialog_reject_option), as2, s1, new ResponseOptionCallback(this, settinglistfragment, 1));
+                l4_2.r0(settinglistfragment.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, 2, TaskScheduler.getInstance().context.getResources().getString(StringResources.setting_dialog_reject_option), as2, s1, new ResponseOptionCallback(this, settinglistfragment, 1));
             }
             break;
         }
@@ -481,8 +481,8 @@ public final class ResponseSettingHandler extends a0_2
             {
                 // Besides returning the header text, this resets row 2's text from categoryName so
                 // the row matches the config.
-                s = BaseApplication.getSettingItemsController().appConfig.getHeaderText();
-                ((ItemHolder)((ArrayList)a).get(2)).setText(BaseApplication.getSettingItemsController().appConfig.categoryName);
+                s = BaseApplication.getSettingItemsController().settings.getRejectOptions();
+                ((ItemHolder)((ArrayList)a).get(2)).setText(BaseApplication.getSettingItemsController().settings.categoryName);
                 return s;
             }
             break;
@@ -490,22 +490,22 @@ public final class ResponseSettingHandler extends a0_2
             if (j == -1)
             {
                 // Likewise for row 7: row 1's text is reset from songName.
-                s = BaseApplication.getSettingItemsController().appConfig.getPageKey();
-                ((ItemHolder)((ArrayList)a).get(1)).setText(BaseApplication.getSettingItemsController().appConfig.songName);
+                s = BaseApplication.getSettingItemsController().settings.getAcceptOptions();
+                ((ItemHolder)((ArrayList)a).get(1)).setText(BaseApplication.getSettingItemsController().settings.songName);
                 return s;
             }
             break;
         case 9: // '\t'
             if (j == -1)
             {
-                s = BaseApplication.getSettingItemsController().appConfig.getBottomText();
+                s = BaseApplication.getSettingItemsController().settings.getBottomText();
                 return s;
             }
             break;
         case 10: // '\n'
             if (j == -1)
             {
-                s = BaseApplication.getSettingItemsController().appConfig.getItemsSpec();
+                s = BaseApplication.getSettingItemsController().settings.getItemSpec();
                 return s;
             }
             break;

@@ -31,6 +31,7 @@ import app.config.AppConfig;
 import app.dialog.TaskScheduler;
 import app.fragment.BaseFragment;
 import app.module.DateFormatter;
+import log.LogManager;
 import app.ui.ResponseTarget;
 
 /**
@@ -74,11 +75,11 @@ public final class SettingItemHandler extends a0_2 {
                         return true;
                     case 14: {
                         Intent intent = new Intent(settingListFragment.getHostContext(), SetTimeBlockActivity.class);
-                        String start = BaseApplication.getSettingItemsController().config.timeStartA;
+                        String start = BaseApplication.getSettingItemsController().settings.timeStartA;
                         // A missing time is shown as "0:0" so the editor always receives both
                         // extras.
                         String startTime = start == null ? "0:0" : start;
-                        String end = BaseApplication.getSettingItemsController().config.timeStartB;
+                        String end = BaseApplication.getSettingItemsController().settings.timeStartB;
                         String endTime = end != null ? end : "0:0";
                         // Ids 14, 16 and 18 each open the same editor for their own time pair:
                         // timeStartA/B, timeEndA/B and timeCheckA/B respectively. i() writes the
@@ -92,9 +93,9 @@ public final class SettingItemHandler extends a0_2 {
                     }
                     case 16: {
                         Intent intent = new Intent(settingListFragment.getHostContext(), SetTimeBlockActivity.class);
-                        String start = BaseApplication.getSettingItemsController().config.timeEndA;
+                        String start = BaseApplication.getSettingItemsController().settings.timeEndA;
                         String startTime = start == null ? "0:0" : start;
-                        String end = BaseApplication.getSettingItemsController().config.timeEndB;
+                        String end = BaseApplication.getSettingItemsController().settings.timeEndB;
                         String endTime = end != null ? end : "0:0";
                         intent.putExtra("title", TaskScheduler.getInstance().context.getResources()
                                 .getString(StringResources.setting_timed_task_afternoon));
@@ -105,9 +106,9 @@ public final class SettingItemHandler extends a0_2 {
                     }
                     case 18: {
                         Intent intent = new Intent(settingListFragment.getHostContext(), SetTimeBlockActivity.class);
-                        String start = BaseApplication.getSettingItemsController().config.timeCheckA;
+                        String start = BaseApplication.getSettingItemsController().settings.timeCheckA;
                         String startTime = start == null ? "0:0" : start;
-                        String end = BaseApplication.getSettingItemsController().config.timeCheckB;
+                        String end = BaseApplication.getSettingItemsController().settings.timeCheckB;
                         String endTime = end != null ? end : "0:0";
                         intent.putExtra("title", TaskScheduler.getInstance().context.getResources()
                                 .getString(StringResources.setting_timed_task_evening));
@@ -120,7 +121,7 @@ public final class SettingItemHandler extends a0_2 {
                         // For example, "Busy;Closed" offers Busy, Closed and Other. A string made
                         // only of ';' splits to no options, so no dialog opens, but the click
                         // still counts as handled.
-                        String[] options = BaseApplication.getSettingItemsController().config.getRejectOptions().split(";");
+                        String[] options = BaseApplication.getSettingItemsController().settings.getRejectOptions().split(";");
                         int length = options.length;
                         if (length > 0) {
                             // Always offer "Other" as the last choice
@@ -136,7 +137,7 @@ public final class SettingItemHandler extends a0_2 {
                             // choice.
                             String selected = (String) ((ItemHolder) ((ArrayList) this.a).get(20)).data;
                             l4_2.r0(settingListFragment.getHostContext(),
-                                    BaseApplication.getSettingItemsController().theme.dialogStyle, 2,
+                                    BaseApplication.getSettingItemsController().theme.themeColor, 2,
                                     TaskScheduler.getInstance().context.getResources()
                                             .getString(StringResources.setting_dialog_reject_option),
                                     choices, selected, new ClickListener(27, this, settingListFragment));
@@ -166,8 +167,8 @@ public final class SettingItemHandler extends a0_2 {
     public final void d() {
         switch (this.kind) {
             case 0:
-                AppConfig config = BaseApplication.getSettingItemsController().config;
-                String yDetail = config.getYDetail();
+                AppConfig config = BaseApplication.getSettingItemsController().settings;
+                String yDetail = config.getIniVersion();
                 ItemHolder downloadItem = new ItemHolder(0, 0, StringResources.setting_download_setting, 1, 0, "");
                 downloadItem.setChecked(true);
                 ((ArrayList) this.a).add(downloadItem);
@@ -232,7 +233,7 @@ public final class SettingItemHandler extends a0_2 {
                 ItemHolder restartTimeItem = new ItemHolder(23, 1, StringResources.setting_restart_time, 1, 5, null);
                 restartTimeItem.setChecked(true);
                 ((ArrayList) this.a).add(restartTimeItem);
-                String str = config.windowSpec;
+                String str = config.userAccounts;
                 if (str == null) {
                     str = "";
                 }
@@ -257,7 +258,7 @@ public final class SettingItemHandler extends a0_2 {
                 refreshValues();
                 return;
             default:
-                boolean z = BaseApplication.getSettingItemsController().config.vibrate;
+                boolean z = BaseApplication.getSettingItemsController().settings.vibrate;
                 ((ArrayList) this.a).add(new ItemHolder(0, 0, StringResources.setting_grab_log, 2, 0, Boolean.valueOf(z)));
                 ((ArrayList) this.a).add(new ItemHolder(1, 0, StringResources.setting_upload_log, 1, 0, ""));
                 ((ArrayList) this.a).add(new ItemHolder(2, 0, StringResources.setting_show_log, 1, 0, ""));
@@ -304,7 +305,7 @@ public final class SettingItemHandler extends a0_2 {
                 if (this.awaitingOverlayPermission) {
                     this.awaitingOverlayPermission = false;
                     boolean canDrawOverlays = Settings.canDrawOverlays(BaseApplication.getContext());
-                    BaseApplication.getSettingItemsController().config.banned = !canDrawOverlays;
+                    BaseApplication.getSettingItemsController().settings.banned = !canDrawOverlays;
                     ((ItemHolder) ((ArrayList) this.a).get(3)).data = canDrawOverlays;
                     ResponseTarget responseTarget = (SettingListFragment) this.b;
                     if (responseTarget != null) {
@@ -346,9 +347,9 @@ public final class SettingItemHandler extends a0_2 {
                         String endTime = intent.getStringExtra("endTime");
                         // Returns the display text in the same "start~end" form that refreshValues
                         // builds for items 14, 16 and 18.
-                        String hours = DateFormatter.formatTime(startTime) + "~" + DateFormatter.formatTime(endTime);
-                        BaseApplication.getSettingItemsController().config.setTimeCheckA(startTime);
-                        BaseApplication.getSettingItemsController().config.setTimeCheckB(endTime);
+                        String hours = DateFormatter.formatClockTime(startTime) + "~" + DateFormatter.formatClockTime(endTime);
+                        BaseApplication.getSettingItemsController().settings.setTimeCheckA(startTime);
+                        BaseApplication.getSettingItemsController().settings.setTimeCheckB(endTime);
                         TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
                         return hours;
                     }
@@ -357,9 +358,9 @@ public final class SettingItemHandler extends a0_2 {
                     }
                     String startTime = intent.getStringExtra("startTime");
                     String endTime = intent.getStringExtra("endTime");
-                    String hours = DateFormatter.formatTime(startTime) + "~" + DateFormatter.formatTime(endTime);
-                    BaseApplication.getSettingItemsController().config.setTimeEndA(startTime);
-                    BaseApplication.getSettingItemsController().config.setTimeEndB(endTime);
+                    String hours = DateFormatter.formatClockTime(startTime) + "~" + DateFormatter.formatClockTime(endTime);
+                    BaseApplication.getSettingItemsController().settings.setTimeEndA(startTime);
+                    BaseApplication.getSettingItemsController().settings.setTimeEndB(endTime);
                     TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
                     return hours;
                 } else {
@@ -368,9 +369,9 @@ public final class SettingItemHandler extends a0_2 {
                     }
                     String startTime = intent.getStringExtra("startTime");
                     String endTime = intent.getStringExtra("endTime");
-                    String hours = DateFormatter.formatTime(startTime) + "~" + DateFormatter.formatTime(endTime);
-                    BaseApplication.getSettingItemsController().config.setTimeStartA(startTime);
-                    BaseApplication.getSettingItemsController().config.setTimeStartB(endTime);
+                    String hours = DateFormatter.formatClockTime(startTime) + "~" + DateFormatter.formatClockTime(endTime);
+                    BaseApplication.getSettingItemsController().settings.setTimeStartA(startTime);
+                    BaseApplication.getSettingItemsController().settings.setTimeStartB(endTime);
                     TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
                     return hours;
                 }
@@ -394,7 +395,7 @@ public final class SettingItemHandler extends a0_2 {
                 flags[9] = true;
                 flags[10] = true;
                 flags[12] = true;
-                String str = BaseApplication.getSettingItemsController().config.windowSpec;
+                String str = BaseApplication.getSettingItemsController().settings.userAccounts;
                 if (str == null) {
                     str = "";
                 }
@@ -429,15 +430,15 @@ public final class SettingItemHandler extends a0_2 {
      * not touched here.
      */
     public void refreshValues() {
-        AppConfig config = BaseApplication.getSettingItemsController().config;
-        boolean hasAds = config.hasAds();
+        AppConfig config = BaseApplication.getSettingItemsController().settings;
+        boolean hasAds = config.isAdsEnabled();
         String durationSpec = config.getDurationSpec();
-        int dayCount = config.dayCount;
+        int dayCount = config.workMode;
         int viewMode = config.viewMode;
         // An empty duration is both shown and persisted as "60".
         if (TextUtils.isEmpty(durationSpec)) {
             durationSpec = "60";
-            config.setDurationSpec("60");
+            config.setDurationInterval("60");
         }
         boolean quietEnabled = config.quietEnabled;
         String quietStart = TextUtils.isEmpty(config.quietStart) ? "0" : config.quietStart;
@@ -495,9 +496,9 @@ public final class SettingItemHandler extends a0_2 {
             config.setTimeCheckB("0:0");
             checkB = "0:0";
         }
-        String forenoonHours = DateFormatter.formatTime(startA) + "~" + DateFormatter.formatTime(startB);
-        String afternoonHours = DateFormatter.formatTime(endA) + "~" + DateFormatter.formatTime(endB);
-        String eveningHours = DateFormatter.formatTime(checkA) + "~" + DateFormatter.formatTime(checkB);
+        String forenoonHours = DateFormatter.formatClockTime(startA) + "~" + DateFormatter.formatClockTime(startB);
+        String afternoonHours = DateFormatter.formatClockTime(endA) + "~" + DateFormatter.formatClockTime(endB);
+        String eveningHours = DateFormatter.formatClockTime(checkA) + "~" + DateFormatter.formatClockTime(checkB);
         boolean commonSms = config.isCommonSmsSupported();
         boolean keepScreenOn = config.loopMusic;
         boolean fixedScreenOn = config.loudness;
@@ -505,11 +506,11 @@ public final class SettingItemHandler extends a0_2 {
         // off and 0x07 turns them on. j() case 4 writes the same bit.
         boolean orderStatusTips = (config.itemCount & 8) <= 0;
         boolean banned = config.banned;
-        String password = config.getFirstPageParam();
+        String password = config.getAdminPassword();
         String rejectContent = config.senderName;
         boolean rejectEnabled = config.enabled;
         int languageCode = config.languageCode;
-        int cacheDuration = config.cacheDuration;
+        int cacheDuration = config.fontSize;
         ((ItemHolder) ((ArrayList) this.a).get(26)).data = cacheDuration;
         ((ItemHolder) ((ArrayList) this.a).get(25)).data = languageCode;
         ((ItemHolder) ((ArrayList) this.a).get(3)).data = !banned;
@@ -561,13 +562,13 @@ public final class SettingItemHandler extends a0_2 {
                                 BaseApplication.getContext().startActivity(intent);
                                 return true;
                             }
-                            BaseApplication.getSettingItemsController().config.banned = false;
+                            BaseApplication.getSettingItemsController().settings.banned = false;
                             return true;
                         }
-                        BaseApplication.getSettingItemsController().config.banned = true;
+                        BaseApplication.getSettingItemsController().settings.banned = true;
                         return true;
                     case 4: {
-                        AppConfig config = BaseApplication.getSettingItemsController().config;
+                        AppConfig config = BaseApplication.getSettingItemsController().settings;
                         if ((Boolean) obj2) {
                             // Enabling clears the value-8 bit and disabling sets it, which is the
                             // inverse encoding refreshValues reads. For example, 0x0F becomes
@@ -588,15 +589,15 @@ public final class SettingItemHandler extends a0_2 {
                         } else {
                             fragment.activity.getWindow().clearFlags(128);
                         }
-                        BaseApplication.getSettingItemsController().config.loopMusic = keepScreenOn;
+                        BaseApplication.getSettingItemsController().settings.loopMusic = keepScreenOn;
                         return true;
                     }
                     case 6:
-                        BaseApplication.getSettingItemsController().config.loudness = (Boolean) obj2;
+                        BaseApplication.getSettingItemsController().settings.loudness = (Boolean) obj2;
                         return true;
                     case 7: {
                         int smsBit = ((Boolean) obj2).booleanValue() ? 1 : 0;
-                        AppConfig config = BaseApplication.getSettingItemsController().config;
+                        AppConfig config = BaseApplication.getSettingItemsController().settings;
                         // Only the lowest bit carries the SMS setting and bits 1 to 7 are kept.
                         // For example, zMode 0x06 becomes 0x07 when enabled, and 0x07 becomes 0x06
                         // when disabled.
@@ -604,10 +605,10 @@ public final class SettingItemHandler extends a0_2 {
                         return true;
                     }
                     case 8:
-                        BaseApplication.getSettingItemsController().config.dayCount = (Integer) obj2;
+                        BaseApplication.getSettingItemsController().settings.workMode = (Integer) obj2;
                         return true;
                     case 9:
-                        BaseApplication.getSettingItemsController().config.setVMode((Integer) obj2);
+                        BaseApplication.getSettingItemsController().settings.setViewMode((Integer) obj2);
                         return true;
                     case 10: {
                         ResponseTarget responseTarget = (ResponseTarget) obj;
@@ -617,19 +618,19 @@ public final class SettingItemHandler extends a0_2 {
                             // stores the flag.
                             TaskScheduler.getInstance().sendMessage(null, 542, 1, 0);
                         }
-                        BaseApplication.getSettingItemsController().config.hasAds = receive;
+                        BaseApplication.getSettingItemsController().settings.hasAds = receive;
                         return true;
                     }
                     case 11: {
                         ResponseTarget responseTarget = (ResponseTarget) obj;
-                        BaseApplication.getSettingItemsController().config.setDurationSpec((String) obj2);
+                        BaseApplication.getSettingItemsController().settings.setDurationInterval((String) obj2);
                         // Any interval change triggers the same message as enabling receive.
                         TaskScheduler.getInstance().sendMessage(null, 542, 1, 0);
                         return true;
                     }
                     case 12: {
                         boolean enabled = (Boolean) obj2;
-                        BaseApplication.getSettingItemsController().config.changed = enabled;
+                        BaseApplication.getSettingItemsController().settings.changed = enabled;
                         // Enabling a section jumps the list to the top. The same applies to ids
                         // 15, 17 and 22.
                         if (enabled) {
@@ -638,11 +639,11 @@ public final class SettingItemHandler extends a0_2 {
                         return true;
                     }
                     case 13:
-                        BaseApplication.getSettingItemsController().config.changedHours = (Boolean) obj2;
+                        BaseApplication.getSettingItemsController().settings.changedHours = (Boolean) obj2;
                         return true;
                     case 15: {
                         boolean enabled = (Boolean) obj2;
-                        BaseApplication.getSettingItemsController().config.changedMinutes = enabled;
+                        BaseApplication.getSettingItemsController().settings.changedMinutes = enabled;
                         if (enabled) {
                             ((SettingListFragment) obj).scrollToTop();
                         }
@@ -650,37 +651,37 @@ public final class SettingItemHandler extends a0_2 {
                     }
                     case 17: {
                         boolean enabled = (Boolean) obj2;
-                        BaseApplication.getSettingItemsController().config.changedSeconds = enabled;
+                        BaseApplication.getSettingItemsController().settings.changedSeconds = enabled;
                         if (enabled) {
                             ((SettingListFragment) obj).scrollToTop();
                         }
                         return true;
                     }
                     case 19:
-                        BaseApplication.getSettingItemsController().config.enabled = (Boolean) obj2;
+                        BaseApplication.getSettingItemsController().settings.enabled = (Boolean) obj2;
                         return true;
                     case 20:
-                        BaseApplication.getSettingItemsController().config.senderName = (String) obj2;
+                        BaseApplication.getSettingItemsController().settings.senderName = (String) obj2;
                         return true;
                     case 22: {
                         boolean enabled = (Boolean) obj2;
-                        BaseApplication.getSettingItemsController().config.quietEnabled = enabled;
+                        BaseApplication.getSettingItemsController().settings.quietEnabled = enabled;
                         if (enabled) {
                             ((SettingListFragment) obj).scrollToTop();
                         }
                         return true;
                     }
                     case 23:
-                        BaseApplication.getSettingItemsController().config.quietStart = (String) obj2;
+                        BaseApplication.getSettingItemsController().settings.quietStart = (String) obj2;
                         return true;
                     case 24: {
-                        AppConfig config = BaseApplication.getSettingItemsController().config;
+                        AppConfig config = BaseApplication.getSettingItemsController().settings;
                         String password = (String) obj2;
-                        String stored = config.windowSpec;
+                        String stored = config.userAccounts;
                         // With nothing stored yet, the password is saved bare, with no trailing
                         // separator.
                         if (stored == null) {
-                            config.windowSpec = password;
+                            config.userAccounts = password;
                             return true;
                         }
                         // The password is the first '|'-separated field of the stored value
@@ -693,7 +694,7 @@ public final class SettingItemHandler extends a0_2 {
                             builder.append(parts[index]);
                             builder.append("|");
                         }
-                        config.windowSpec = builder.toString();
+                        config.userAccounts = builder.toString();
                         return true;
                     }
                     case 25: {
@@ -717,14 +718,14 @@ public final class SettingItemHandler extends a0_2 {
                                 languageCode = 0;
                                 break;
                         }
-                        BaseApplication.getSettingItemsController().config.languageCode = languageCode;
+                        BaseApplication.getSettingItemsController().settings.languageCode = languageCode;
                         // Language and font size both send message 547 with Boolean.TRUE after
                         // storing the new value.
                         TaskScheduler.getInstance().sendMessage(Boolean.TRUE, 547, 0, 0);
                         return true;
                     }
                     case 26:
-                        BaseApplication.getSettingItemsController().config.cacheDuration = (Integer) obj2;
+                        BaseApplication.getSettingItemsController().settings.fontSize = (Integer) obj2;
                         TaskScheduler.getInstance().sendMessage(Boolean.TRUE, 547, 0, 0);
                         return true;
                     default:
@@ -735,7 +736,9 @@ public final class SettingItemHandler extends a0_2 {
                 // unhandled.
                 boolean handled = false;
                 if (obj2 != null && i == 0) {
-                    BaseApplication.getSettingItemsController().config.vibrate = (Boolean) obj2;
+                    BaseApplication.getSettingItemsController().settings.vibrate = (Boolean) obj2;
+                    // the grab-log switch takes effect at once
+                    LogManager.enabled = (Boolean) obj2;
                     handled = true;
                 }
                 return handled;

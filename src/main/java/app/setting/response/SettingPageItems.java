@@ -61,7 +61,7 @@ public final class SettingPageItems extends a0_2
             case 1:
             {
                 // hide item 6 (wrap line) while EnlargeMode is 0
-                if(BaseApplication.getSettingItemsController().config.getDataValue("EnlargeMode")==0){
+                if(BaseApplication.getSettingItemsController().settings.getDataValue("EnlargeMode")==0){
                     ((ItemHolder)a.get(6)).view.setVisibility(View.GONE);
                 }
                 break;
@@ -215,7 +215,7 @@ public final class SettingPageItems extends a0_2
                     case 8: {
                         // Only RESULT_OK returns the device id. Any other result returns null.
                         if (resultCode == Activity.RESULT_OK) {
-                            return BaseApplication.getSettingItemsController().config.deviceId;
+                            return BaseApplication.getSettingItemsController().settings.deviceId;
                         } else {
                             return null;
                         }
@@ -231,13 +231,13 @@ public final class SettingPageItems extends a0_2
                             item.textView.setText(l4_2.x(item.getItems(source.e()),1));
                             ((ItemHolder) a.get(7)).data = 1;
                             ((ItemHolder) a.get(8)).view.setVisibility(View.GONE);
-                            BaseApplication.getSettingItemsController().config.volumeLevel = 2;
+                            BaseApplication.getSettingItemsController().settings.volumeLevel = 2;
                         }else{
                             ItemHolder item = (ItemHolder) a.get(7);
                             item.textView.setText(l4_2.x(item.getItems(source.e()),0));
                             ((ItemHolder) a.get(7)).data = 0;
                             ((ItemHolder) a.get(8)).view.setVisibility(View.VISIBLE);
-                            BaseApplication.getSettingItemsController().config.volumeLevel = 1;
+                            BaseApplication.getSettingItemsController().settings.volumeLevel = 1;
                         }
                     }
                 }
@@ -247,7 +247,7 @@ public final class SettingPageItems extends a0_2
                 switch (settingIndex) {
                     case 1: {
                         if (resultCode == Activity.RESULT_OK) {
-                            return BaseApplication.getSettingItemsController().config.getFirstSongTitle();
+                            return BaseApplication.getSettingItemsController().settings.getPagerHeader();
                         } else {
                             return null;
                         }
@@ -255,7 +255,7 @@ public final class SettingPageItems extends a0_2
                     // The footer text is returned whatever the result code is, unlike the header
                     // at position 1.
                     case 3: {
-                        return BaseApplication.getSettingItemsController().config.getFirstSongName();
+                        return BaseApplication.getSettingItemsController().settings.getPagerFooter();
                     }
                 }
                 return null;
@@ -279,9 +279,9 @@ public final class SettingPageItems extends a0_2
         switch (pageType){
             case 0: {
                 // Only bit 0x10 of xCount sets the first switch.
-                boolean enableGo = (BaseApplication.getSettingItemsController().config.xCount & 0x10) > 0;
+                boolean enableGo = (BaseApplication.getSettingItemsController().settings.xCount & 0x10) > 0;
                 String string = "";
-                final String username = BaseApplication.getSettingItemsController().config.notes;
+                final String username = BaseApplication.getSettingItemsController().settings.selectedSetting;
                 // A null notes value is shown as an empty string.
                 if(null==username)string = "";
                 else{
@@ -296,13 +296,13 @@ public final class SettingPageItems extends a0_2
                 holder2.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 holder2.callback = new ItemUpdateCallback(22);
                 a.add(holder2);
-                int printType =  BaseApplication.getSettingItemsController().config.isCompact();
+                int printType =  BaseApplication.getSettingItemsController().settings.getSortOrder();
                 final ItemHolder holder3 = new ItemHolder(2, 0, StringResources.setting_email_print_type, 0, 1, printType);
                 holder3.arrayOrRes = SettingOptions.EmailPrintType;
                 holder3.callback = new ItemChangeCallback(23);
                 a.add(holder3);
 
-                String authCode = BaseApplication.getSettingItemsController().config.smsContent;
+                String authCode = BaseApplication.getSettingItemsController().settings.smsContent;
                 String currentTime="";
                 if(null==authCode)currentTime = "";
                 else {
@@ -320,12 +320,12 @@ public final class SettingPageItems extends a0_2
                 holder4.callback = new ItemUpdateCallback(23);
                 a.add(holder4);
 
-                String emailHost = BaseApplication.getSettingItemsController().config.getErrorMessage();
-                String emailPort =  BaseApplication.getSettingItemsController().config.subTitle;
-                int emailProtocal =  BaseApplication.getSettingItemsController().config.rowCount;
-                int AuthCode =  BaseApplication.getSettingItemsController().config.index;
-                int connectMode =  BaseApplication.getSettingItemsController().config.cycleCount;
-                int maxLong =  BaseApplication.getSettingItemsController().config.maxSeconds;
+                String emailHost = BaseApplication.getSettingItemsController().settings.getEmailHost();
+                String emailPort =  BaseApplication.getSettingItemsController().settings.emailPort;
+                int emailProtocal =  BaseApplication.getSettingItemsController().settings.rowCount;
+                int AuthCode =  BaseApplication.getSettingItemsController().settings.sortOrder;
+                int connectMode =  BaseApplication.getSettingItemsController().settings.cycleCount;
+                int maxLong =  BaseApplication.getSettingItemsController().settings.maxSeconds;
                 final ItemHolder holder5 = new ItemHolder(4, 0, StringResources.setting_receive_email_host, 0, 4, emailHost);
                 holder5.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 holder5.callback = new ItemChangeCallback(24);
@@ -356,12 +356,12 @@ public final class SettingPageItems extends a0_2
                 holder10.callback = new ItemChangeCallback(19);
                 a.add(holder10);
 
-                final String smtpHost = BaseApplication.getSettingItemsController().config.flags;
-                final String port  = BaseApplication.getSettingItemsController().config.retrySeconds;
-                final String name = BaseApplication.getSettingItemsController().config.emailUsername;
-                final String password = BaseApplication.getSettingItemsController().config.emailPassword;
+                final String smtpHost = BaseApplication.getSettingItemsController().settings.smtpHost;
+                final String port  = BaseApplication.getSettingItemsController().settings.smtpPort;
+                final String name = BaseApplication.getSettingItemsController().settings.smtpUser;
+                final String password = BaseApplication.getSettingItemsController().settings.emailPassword;
 
-                final String print  = BaseApplication.getSettingItemsController().config.smtpUsername;
+                final String print  = BaseApplication.getSettingItemsController().settings.smtpUsername;
                 // Null SMTP host, port and username are shown as empty strings. The name and
                 // password items further down pass their values as read.
                 final ItemHolder holder11 = new ItemHolder(10, 0, StringResources.setting_send_email_host, 0, 4, smtpHost != null ? smtpHost : "");
@@ -391,34 +391,34 @@ public final class SettingPageItems extends a0_2
                 return;
             }
             case 1:{
-                boolean enableWeb = (BaseApplication.getSettingItemsController().config.showNotice);
+                boolean enableWeb = (BaseApplication.getSettingItemsController().settings.customWeb);
                 final ItemHolder holder1 = new ItemHolder(0, 0, StringResources.setting_custom_web, 2, 0, enableWeb);
                 holder1.callback = new ItemChangeCallback(27);
                 a.add(holder1);
                 final ItemHolder holder2 = new ItemHolder(1, 1, StringResources.setting_set_paper_size, 1, 0, "");
                 holder2.listener = new ItemUpdateCallback(27);
                 a.add(holder2);
-                boolean enableWeb2 =BaseApplication.getSettingItemsController().config.accessLevel == 1;
+                boolean enableWeb2 =BaseApplication.getSettingItemsController().settings.accessLevel == 1;
                 final ItemHolder holder3= new ItemHolder(2, 0, StringResources.setting_email_enable_html_print_optimization, 2, 0, enableWeb2);
                 holder3.callback = new ItemChangeCallback(28);
                 a.add(holder3);
                 // Only bit 0 of uploadCount is used.
-                boolean enableWeb3 = (BaseApplication.getSettingItemsController().config.uploadCount & 1) > 0;
+                boolean enableWeb3 = (BaseApplication.getSettingItemsController().settings.htmlImageFlags & 1) > 0;
                 final ItemHolder holder4 = new ItemHolder(3, 0, StringResources.setting_email_support_load_image, 2, 0, enableWeb3);
                 holder4.callback = new ItemUpdateCallback(28);
                 a.add(holder4);
 
                 // openEnlarge and disBorder count as on when positive. disNewLine and isColor use
                 // bit 0 only.
-                boolean enable = BaseApplication.getSettingItemsController().config.getDataValue("openEnlarge") >0;
-                final int printMode = BaseApplication.getSettingItemsController().config.getDataValue("EnlargeMode");
-                final boolean isWrapLine = (BaseApplication.getSettingItemsController().config.getDataValue("disNewLine") & 1 ) >0;
-                final boolean isColorRemoval = (BaseApplication.getSettingItemsController().config.getDataValue("isColor") & 1 ) >0;
-                final boolean isDisableFrame = (BaseApplication.getSettingItemsController().config.getDataValue("disBorder")) >0;
+                boolean enable = BaseApplication.getSettingItemsController().settings.getDataValue("openEnlarge") >0;
+                final int printMode = BaseApplication.getSettingItemsController().settings.getDataValue("EnlargeMode");
+                final boolean isWrapLine = (BaseApplication.getSettingItemsController().settings.getDataValue("disNewLine") & 1 ) >0;
+                final boolean isColorRemoval = (BaseApplication.getSettingItemsController().settings.getDataValue("isColor") & 1 ) >0;
+                final boolean isDisableFrame = (BaseApplication.getSettingItemsController().settings.getDataValue("disBorder")) >0;
                 // stats is a ';'-separated list of key=value entries, and the first enlargeLevel
                 // entry wins. Entries of two characters or fewer are skipped, as are entries that
                 // do not split into exactly two parts on '='. If nothing matches, level stays "0".
-                final String data2DBitmapPpm = (BaseApplication.getSettingItemsController().config.stats);
+                final String data2DBitmapPpm = (BaseApplication.getSettingItemsController().settings.stats);
                 String level = "0";
                 if(!(data2DBitmapPpm==null)){
                     String[] acSmartLabelCache = data2DBitmapPpm.split(";");
@@ -466,21 +466,21 @@ public final class SettingPageItems extends a0_2
             }
             case 2:{
                 // Bit 0 of flagBits is auto print. j() position 0 writes the same bit back.
-                boolean enablePrint = (BaseApplication.getSettingItemsController().config.flagBits & 0x01) > 0;
-                int reprint = BaseApplication.getSettingItemsController().config.zoomLevel;
-                String densityV =BaseApplication.getSettingItemsController().config.getSizeLevelString();
-                String speedV =  BaseApplication.getSettingItemsController().config.getDurationSpec();
+                boolean enablePrint = (BaseApplication.getSettingItemsController().settings.flagBits & 0x01) > 0;
+                int reprint = BaseApplication.getSettingItemsController().settings.zoomLevel;
+                String densityV =BaseApplication.getSettingItemsController().settings.getSizeLevelString();
+                String speedV =  BaseApplication.getSettingItemsController().settings.getDurationSpec();
                 // An empty timeout is replaced by "60" and written back to config, so the page and
                 // config agree on first display.
                 if(TextUtils.isEmpty(speedV)){
                     speedV = "60";
-                    BaseApplication.getSettingItemsController().config.appendToNotes(speedV);
+                    BaseApplication.getSettingItemsController().settings.setDurationInterval(speedV);
                 }
-                String times =  BaseApplication.getSettingItemsController().config.getMaxLevelString();
+                String times =  BaseApplication.getSettingItemsController().settings.getMaxLevelString();
                 StringBuilder copyCounts = new StringBuilder();
-                int multi1 = BaseApplication.getSettingItemsController().config.getAgeGroupValue();
-                int multi2 = BaseApplication.getSettingItemsController().config.getDataId();
-                String empiricalValue =BaseApplication.getSettingItemsController().config.shareText;
+                int multi1 = BaseApplication.getSettingItemsController().settings.getAgeGroupValue();
+                int multi2 = BaseApplication.getSettingItemsController().settings.getDataId();
+                String empiricalValue =BaseApplication.getSettingItemsController().settings.shareText;
                 int empirical;
                 // empirical falls back to 3 when shareText is null or when reading it throws.
                 if(empiricalValue != null){
@@ -492,7 +492,7 @@ public final class SettingPageItems extends a0_2
                 }else{
                     empirical = 3;
                 }
-                int divide =BaseApplication.getSettingItemsController().config.dividerLevel;
+                int divide =BaseApplication.getSettingItemsController().settings.dividerLevel;
                 // The text has the form multi1;multi2;empirical;divide, for example "1;2;3;0". j()
                 // position 6 splits it on ';' in the same order.
                 copyCounts.append(multi1);
@@ -506,22 +506,22 @@ public final class SettingPageItems extends a0_2
                 // differs from the stored one. Stored 1 shows as 3 when viewFlags & 4 is set,
                 // otherwise as 2. Stored 2 shows as 1. Other values show as stored. j() position 5
                 // applies the reverse mapping.
-                int printModeInit = (BaseApplication.getSettingItemsController().config.outputMode >> 4)&0xf;
-                boolean isImaged = (BaseApplication.getSettingItemsController().config.viewFlags & 4)> 0;
+                int printModeInit = (BaseApplication.getSettingItemsController().settings.outputMode >> 4)&0xf;
+                boolean isImaged = (BaseApplication.getSettingItemsController().settings.viewFlags & 4)> 0;
                 int densityValue;
                 // An empty density stores "4" in config. A result outside 0 to 9 is clamped, and
                 // the clamped value is written back as text: 12 becomes 9 and sizeLevel "9".
                 if(TextUtils.isEmpty(densityV)) {
                     densityValue = l4_2.e0("4", 5);
-                    BaseApplication.getSettingItemsController().config.sizeLevel = "4";
+                    BaseApplication.getSettingItemsController().settings.sizeLevel = "4";
                 }else {
                     densityValue = l4_2.e0(densityV, 5);
                     if(densityValue < 0){
                         densityValue = 0;
-                        BaseApplication.getSettingItemsController().config.sizeLevel = "0";
+                        BaseApplication.getSettingItemsController().settings.sizeLevel = "0";
                     }else if(densityValue > 9){
                         densityValue  = 9;;
-                        BaseApplication.getSettingItemsController().config.sizeLevel = "9";
+                        BaseApplication.getSettingItemsController().settings.sizeLevel = "9";
                     }
                 }
                 int speedValueS;
@@ -529,23 +529,23 @@ public final class SettingPageItems extends a0_2
                 // outside 0 to 9 are clamped and written back.
                 if(TextUtils.isEmpty(times)) {
                     speedValueS = l4_2.e0("9", 9);
-                    BaseApplication.getSettingItemsController().config.maxLevel = "9";
+                    BaseApplication.getSettingItemsController().settings.maxLevel = "9";
                 }else {
                     speedValueS = l4_2.e0(times, 9);
                     if(speedValueS < 0){
                         speedValueS = 0;
-                        BaseApplication.getSettingItemsController().config.maxLevel = "0";
+                        BaseApplication.getSettingItemsController().settings.maxLevel = "0";
                     }else if(speedValueS > 9){
                         speedValueS  = 9;;
-                        BaseApplication.getSettingItemsController().config.maxLevel = "9";
+                        BaseApplication.getSettingItemsController().settings.maxLevel = "9";
                     }
                 }
-                int printerType =BaseApplication.getSettingItemsController().config.volumeLevel;
+                int printerType =BaseApplication.getSettingItemsController().settings.volumeLevel;
                 // volumeLevel is stored one above the shown option index. Values below 1 count as
                 // 1, so 0 shows option 0.
                 if(printerType < 1) printerType = 1;
-                int paperType = BaseApplication.getSettingItemsController().config.cacheLimit;
-                String device = BaseApplication.getSettingItemsController().config.deviceId;
+                int paperType = BaseApplication.getSettingItemsController().settings.cacheLimit;
+                String device = BaseApplication.getSettingItemsController().settings.deviceId;
                 a.add(new ItemHolder(0, 0, StringResources.setting_auto_printer, 2, 0, enablePrint));
                 final ItemHolder holder2 = new ItemHolder(1, 1, StringResources.timeout, 0, 4, speedV);
                 holder2.subtitle="s";
@@ -628,30 +628,30 @@ public final class SettingPageItems extends a0_2
                 return;
             }
             case 3:{
-                boolean enableHeader = BaseApplication.getSettingItemsController().config.showLogo;
-                String filepath =  BaseApplication.getSettingItemsController().config.getFirstSongTitle();
-                boolean enableFooter =  BaseApplication.getSettingItemsController().config.hidden;
-                String filepath2 = BaseApplication.getSettingItemsController().config.getFirstSongName();
-                int value = BaseApplication.getSettingItemsController().config.getBits();
+                boolean enableHeader = BaseApplication.getSettingItemsController().settings.showLogo;
+                String filepath =  BaseApplication.getSettingItemsController().settings.getPagerHeader();
+                boolean enableFooter =  BaseApplication.getSettingItemsController().settings.hidden;
+                String filepath2 = BaseApplication.getSettingItemsController().settings.getPagerFooter();
+                int value = BaseApplication.getSettingItemsController().settings.getBitFlags();
                 String dateText =  l4_2.x(TaskScheduler.getInstance().context.getResources().getStringArray(SettingOptions.DateFormat), value);
                 String[] time =  TaskScheduler.getInstance().context.getResources().getStringArray(SettingOptions.TimeFormat);
-                int time_format = BaseApplication.getSettingItemsController().config.audioCount;
+                int time_format = BaseApplication.getSettingItemsController().settings.audioCount;
                 String timeText =  l4_2.x(time, time_format);
                 // When the date text comes back empty, the shown format resets to 0. bitFlags then
                 // keeps only bits 4 to 7.
                 if(TextUtils.isEmpty(dateText)){
                     value = 0;
-                    BaseApplication.getSettingItemsController().config.bitFlags &= 0xf0;
+                    BaseApplication.getSettingItemsController().settings.bitFlags &= 0xf0;
                 }
                 if(TextUtils.isEmpty(timeText)){
                     time_format = 0;
-                    BaseApplication.getSettingItemsController().config.audioCount = 0;
+                    BaseApplication.getSettingItemsController().settings.audioCount = 0;
                 }
                 // Only bit 0 of mMode is read. j() position 6 writes mMode as exactly 0 or 1.
-                boolean withDateTime =  (BaseApplication.getSettingItemsController().config.mMode & 1) == 1;
-                boolean isTemplate =  BaseApplication.getSettingItemsController().config.isViewClosable();
-                int templateType =  BaseApplication.getSettingItemsController().config.dayCount;
-                boolean isXmlTemplate =  BaseApplication.getSettingItemsController().config.isHighBitSet();
+                boolean withDateTime =  (BaseApplication.getSettingItemsController().settings.mMode & 1) == 1;
+                boolean isTemplate =  BaseApplication.getSettingItemsController().settings.isTemplateEnabled();
+                int templateType =  BaseApplication.getSettingItemsController().settings.workMode;
+                boolean isXmlTemplate =  BaseApplication.getSettingItemsController().settings.useXmlLayout();
 
                 a.add(new ItemHolder(0, 0, StringResources.setting_page_header, 2, 0, enableHeader));
                 a.add(new ItemHolder(1, 1, StringResources.setting_set_content, 1, 4, filepath));
@@ -679,28 +679,28 @@ public final class SettingPageItems extends a0_2
                 return;
             }
             case 4:{
-                int fileDownLoadMode = BaseApplication.getSettingItemsController().config.visibleFlags;
+                int fileDownLoadMode = BaseApplication.getSettingItemsController().settings.visibleFlags;
                 // Values other than 0 and 1 show as 0.
                 fileDownLoadMode = fileDownLoadMode == 0 || fileDownLoadMode == 1 ? fileDownLoadMode : 0;
-                int serverDateTimeFormat = BaseApplication.getSettingItemsController().config.dialogStyle;
-                int orderFormat = BaseApplication.getSettingItemsController().config.timeout;
+                int serverDateTimeFormat = BaseApplication.getSettingItemsController().settings.dialogStyle;
+                int orderFormat = BaseApplication.getSettingItemsController().settings.timeout;
                 // Bit 0x20 of timeout gives option 1, otherwise 0. j() position 10 sets or clears
                 // the same bit.
                 orderFormat = (orderFormat & 0x20) == 0x20 ? 2 :0;
                 orderFormat = orderFormat == 2? 1 : 0;
                 // Only the low four bits of width select the server type.
-                int serverType = BaseApplication.getSettingItemsController().config.width & 0xf;
-                String ip = BaseApplication.getSettingItemsController().config.getDomain();
-                String port = BaseApplication.getSettingItemsController().config.getServerHost();
-                String url1 = BaseApplication.getSettingItemsController().config.getPageName();
-                String url2 = BaseApplication.getSettingItemsController().config.serverPath;
+                int serverType = BaseApplication.getSettingItemsController().settings.width & 0xf;
+                String ip = BaseApplication.getSettingItemsController().settings.getServerHost();
+                String port = BaseApplication.getSettingItemsController().settings.getServerPort();
+                String url1 = BaseApplication.getSettingItemsController().settings.getUrlList();
+                String url2 = BaseApplication.getSettingItemsController().settings.serverPath;
                 url2 = url2  == null ? "" : url2;
-                String storeName = BaseApplication.getSettingItemsController().config.getTitleText();
-                String account = BaseApplication.getSettingItemsController().config.getUsername();
-                String pwd = BaseApplication.getSettingItemsController().config.buildAuthHash(null);
+                String storeName = BaseApplication.getSettingItemsController().settings.getTagLabel();
+                String account = BaseApplication.getSettingItemsController().settings.getUserName();
+                String pwd = BaseApplication.getSettingItemsController().settings.buildParamHash(null);
                 // endpoints is ';'-separated, and its second field is shown here. With fewer than
                 // two fields it shows as "".
-                String web = BaseApplication.getSettingItemsController().config.endpoints;
+                String web = BaseApplication.getSettingItemsController().settings.serverInfo;
                 String downloadWebsite = "";
                 if(!(web==null)){
                     String[] enpoitn = web.split(";");
@@ -759,9 +759,9 @@ public final class SettingPageItems extends a0_2
                 return;
             }
             default:{
-                String phone =  BaseApplication.getSettingItemsController().config.getLastName();
-                String center = BaseApplication.getSettingItemsController().config.getExtraMarkup();
-                String banPhone =  BaseApplication.getSettingItemsController().config.getYText();
+                String phone =  BaseApplication.getSettingItemsController().settings.getSmsSourceAddr();
+                String center = BaseApplication.getSettingItemsController().settings.getExtraMarkup();
+                String banPhone =  BaseApplication.getSettingItemsController().settings.getYText();
 
                 final ItemHolder holder1 = new ItemHolder(0, 0, StringResources.setting_sms_incoming_sms_number, 0, 4, phone);
                 holder1.position= InputType.TYPE_CLASS_PHONE;
@@ -772,7 +772,7 @@ public final class SettingPageItems extends a0_2
                 final ItemHolder holder3= new ItemHolder(2, 0, StringResources.setting_disable_sms_number, 0, 4, banPhone);
                 holder3.position= InputType.TYPE_CLASS_PHONE;
                 a.add(holder3);
-                boolean withIntent = (BaseApplication.getSettingItemsController().config.yCount & 0x20) > 0;
+                boolean withIntent = (BaseApplication.getSettingItemsController().settings.yCount & 0x20) > 0;
                 a.add(new ItemHolder(3, 0, StringResources.setting_add_sms_id_number, 2, 0, withIntent));
                 return;
             }
@@ -805,26 +805,26 @@ public final class SettingPageItems extends a0_2
                             int b = ((Boolean) value) ? 1 : 0;
                             // Only bit 0 is set from the switch. The 0xfe mask also clears any
                             // bits above bit 7.
-                            BaseApplication.getSettingItemsController().config.flagBits = (BaseApplication.getSettingItemsController().config.flagBits & 0xfe) | b;
+                            BaseApplication.getSettingItemsController().settings.flagBits = (BaseApplication.getSettingItemsController().settings.flagBits & 0xfe) | b;
                             break;
                         }
                         case 1:{
-                            BaseApplication.getSettingItemsController().config.appendToNotes((String) value);
+                            BaseApplication.getSettingItemsController().settings.setDurationInterval((String) value);
                             break;
                         }
                         case 2:{
-                            BaseApplication.getSettingItemsController().config.zoomLevel = (Integer)value;
+                            BaseApplication.getSettingItemsController().settings.zoomLevel = (Integer)value;
                             break;
                         }
                         case 3: {
                             valueI = ((Integer) value).intValue();
                             // The value is stored as decimal text, so option 3 is saved as "3".
-                            BaseApplication.getSettingItemsController().config.maxLevel = valueI +"";
+                            BaseApplication.getSettingItemsController().settings.maxLevel = valueI +"";
                             break;
                         }
                         case 4: {
                             valueI = ((Integer) value).intValue();
-                            BaseApplication.getSettingItemsController().config.sizeLevel =valueI+"";
+                            BaseApplication.getSettingItemsController().settings.sizeLevel =valueI+"";
                             break;
                         }
                         case 5: {
@@ -840,8 +840,8 @@ public final class SettingPageItems extends a0_2
                                 printingType = 1;
                             }
                             else if (printMode == 1) printMode = 2;
-                            BaseApplication.getSettingItemsController().config.outputMode = (BaseApplication.getSettingItemsController().config.outputMode & 0x0f) | (printMode & 0x0f) << 4;
-                            BaseApplication.getSettingItemsController().config.setFlagX(printingType==1);
+                            BaseApplication.getSettingItemsController().settings.outputMode = (BaseApplication.getSettingItemsController().settings.outputMode & 0x0f) | (printMode & 0x0f) << 4;
+                            BaseApplication.getSettingItemsController().settings.setFontChanged(printingType==1);
                             break;
                         }
                         case 6: {
@@ -853,13 +853,13 @@ public final class SettingPageItems extends a0_2
                             // stores 0.
                             String[] config = str.split(";");
                             if(config.length > 0){
-                                BaseApplication.getSettingItemsController().config.ageGroup = config[0];
+                                BaseApplication.getSettingItemsController().settings.ageGroup = config[0];
                             }
                             if(config.length > 1){
-                                BaseApplication.getSettingItemsController().config.dataUrl = config[1];
+                                BaseApplication.getSettingItemsController().settings.dataUrl = config[1];
                             }
                             if(config.length > 2){
-                                BaseApplication.getSettingItemsController().config.shareText = config[2];
+                                BaseApplication.getSettingItemsController().settings.shareText = config[2];
                             }
                             if(config.length > 3){
                                 String divide = config[3];
@@ -871,7 +871,7 @@ public final class SettingPageItems extends a0_2
                                         e.printStackTrace();
                                     }
                                 }
-                                BaseApplication.getSettingItemsController().config.dividerLevel= divideInt;
+                                BaseApplication.getSettingItemsController().settings.dividerLevel= divideInt;
                             }
                             break;
                         }
@@ -883,7 +883,7 @@ public final class SettingPageItems extends a0_2
                             // stores 2. Otherwise it passes PrinterAdapterActivity with 7 and
                             // leaves volumeLevel for i() to set. Any other id hides items 8 and 9.
                             int printerId = ((Integer) value).intValue() + 1;
-                            AppConfig item = BaseApplication.getSettingItemsController().config;
+                            AppConfig item = BaseApplication.getSettingItemsController().settings;
                             if(printerId == 1){  //选择蓝牙
                                 ((ItemHolder) a.get(8)).view.setVisibility(View.VISIBLE);
                                 ((ItemHolder) a.get(9)).view.setVisibility(View.VISIBLE);
@@ -919,7 +919,7 @@ public final class SettingPageItems extends a0_2
                         }
                         case 9:{
                             valueI = ((Integer) value).intValue();
-                            BaseApplication.getSettingItemsController().config.cacheLimit = valueI;
+                            BaseApplication.getSettingItemsController().settings.cacheLimit = valueI;
                             break;
                         }
                         default: {
@@ -937,7 +937,7 @@ public final class SettingPageItems extends a0_2
                     int valueI =0;
                     switch (position) {
                         case 0: {
-                            BaseApplication.getSettingItemsController().config.showLogo = ((Boolean) value);
+                            BaseApplication.getSettingItemsController().settings.showLogo = ((Boolean) value);
                             break;
                         }
                         // Positions 1 and 3 return true without writing anything. Their content
@@ -946,7 +946,7 @@ public final class SettingPageItems extends a0_2
                             break;
                         }
                         case 2:{
-                            BaseApplication.getSettingItemsController().config.hidden = (Boolean)value;
+                            BaseApplication.getSettingItemsController().settings.hidden = (Boolean)value;
                             break;
                         }
                         case 3: {
@@ -957,30 +957,30 @@ public final class SettingPageItems extends a0_2
                             // Only the low four bits take the option. Bits 4 to 7 are kept and
                             // higher bits are cleared, so bitFlags 0x35 with option 2 becomes
                             // 0x32.
-                            BaseApplication.getSettingItemsController().config.bitFlags = (v & 0xf) | BaseApplication.getSettingItemsController().config.bitFlags & 0xf0;
+                            BaseApplication.getSettingItemsController().settings.bitFlags = (v & 0xf) | BaseApplication.getSettingItemsController().settings.bitFlags & 0xf0;
                             break;
                         }
                         case 5: {
                             valueI = ((Integer) value).intValue();
-                            BaseApplication.getSettingItemsController().config.audioCount= valueI;
+                            BaseApplication.getSettingItemsController().settings.audioCount= valueI;
                             break;
                         }
                         case 6: {
                             if((boolean)value){
-                                BaseApplication.getSettingItemsController().config.mMode = 1;
+                                BaseApplication.getSettingItemsController().settings.mMode = 1;
                             }else{
-                                BaseApplication.getSettingItemsController().config.mMode = 0;
+                                BaseApplication.getSettingItemsController().settings.mMode = 0;
                             }
                             break;
                         }
                         case 7: {
                             boolean templateCheck = (Boolean) value;
-                            BaseApplication.getSettingItemsController().config.setInlineMode(templateCheck);
+                            BaseApplication.getSettingItemsController().settings.setInlineMode(templateCheck);
                             break;
                         }
                         case 8: {
                             int v = ((Boolean) value) ? 1 : 0;
-                            BaseApplication.getSettingItemsController().config.permissionFlags = v;
+                            BaseApplication.getSettingItemsController().settings.permissionFlags = v;
                             break;
                         }
                         default: {
@@ -999,7 +999,7 @@ public final class SettingPageItems extends a0_2
                         case 0: {
                             // The option index is stored unchanged. d() shows any value other than
                             // 0 and 1 as 0.
-                            BaseApplication.getSettingItemsController().config.visibleFlags = ((Integer) value);
+                            BaseApplication.getSettingItemsController().settings.visibleFlags = ((Integer) value);
                             break;
                         }
                         case 1:{
@@ -1008,9 +1008,9 @@ public final class SettingPageItems extends a0_2
                             // by the value alone, with no separator. An empty endpoints gives
                             // "x;".
                             String ip = ((String) value);
-                            String web = BaseApplication.getSettingItemsController().config.endpoints;
+                            String web = BaseApplication.getSettingItemsController().settings.serverInfo;
                             if(null==web) {
-                                BaseApplication.getSettingItemsController().config.endpoints = ip;
+                                BaseApplication.getSettingItemsController().settings.serverInfo = ip;
                             }else{
                                 String[] url = web.split(";");
                                 if(url.length > 0) {
@@ -1021,39 +1021,39 @@ public final class SettingPageItems extends a0_2
                                     sb.append(item);
                                     sb.append(";");
                                 }
-                                BaseApplication.getSettingItemsController().config.endpoints = sb.toString();
+                                BaseApplication.getSettingItemsController().settings.serverInfo = sb.toString();
                             }
                             break;
                         }
                         case 2:{
-                            BaseApplication.getSettingItemsController().config.serverHost = (String)value;
+                            BaseApplication.getSettingItemsController().settings.serverPort = (String)value;
                             break;
                         }
                         case 3:{
-                            BaseApplication.getSettingItemsController().config.pageName = ((String)value);
+                            BaseApplication.getSettingItemsController().settings.urlList = ((String)value);
                             break;
                         }
                         case 4:{
-                            BaseApplication.getSettingItemsController().config.serverPath = (String) value;
+                            BaseApplication.getSettingItemsController().settings.serverPath = (String) value;
                             break;
                         }
                         case 5: {
                             String webHead = (String) value;
-                            BaseApplication.getSettingItemsController().config.tagLabel = webHead;
+                            BaseApplication.getSettingItemsController().settings.tagLabel = webHead;
                             break;
                         }
                         case 6: {
                             String downLoadWeb = (String) value;
-                            BaseApplication.getSettingItemsController().config.urlBase = downLoadWeb;
+                            BaseApplication.getSettingItemsController().settings.urlBase = downLoadWeb;
                             break;
                         }
                         case 7: {
                             String account = (String) value;
-                            BaseApplication.getSettingItemsController().config.apiUrl = account;
+                            BaseApplication.getSettingItemsController().settings.apiUrl = account;
                             break;
                         }
                         case 8: {
-                            BaseApplication.getSettingItemsController().config.dialogStyle = (Integer) value;
+                            BaseApplication.getSettingItemsController().settings.dialogStyle = (Integer) value;
                             break;
                         }
                         case 9: {
@@ -1061,9 +1061,9 @@ public final class SettingPageItems extends a0_2
                             // single field "a" gives "a;url;". Longer lists keep their other
                             // fields, so "a;b;c" gives "a;url;c;".
                             String templateUrl = (String) value;
-                            String web = BaseApplication.getSettingItemsController().config.endpoints;
+                            String web = BaseApplication.getSettingItemsController().settings.serverInfo;
                             if(null==web ||web.length()==0) {
-                                BaseApplication.getSettingItemsController().config.endpoints = ";".concat(templateUrl);
+                                BaseApplication.getSettingItemsController().settings.serverInfo = ";".concat(templateUrl);
                             }else{
                                 String[] url = web.split(";");
                                 if(url.length > 1) {
@@ -1077,26 +1077,26 @@ public final class SettingPageItems extends a0_2
                                     sb.append(item);
                                     sb.append(";");
                                 }
-                                BaseApplication.getSettingItemsController().config.endpoints = sb.toString();
+                                BaseApplication.getSettingItemsController().settings.serverInfo = sb.toString();
                             }
                             break;
                         }
                         case 10:  {
                             int value2 = ((Integer) value).intValue();
-                            int currentFormat = BaseApplication.getSettingItemsController().config.timeout;
+                            int currentFormat = BaseApplication.getSettingItemsController().settings.timeout;
                             // The 0xDF mask clears bit 0x20 together with any bits above bit 7.
                             // Option 1 then sets bit 0x20 again.
                             currentFormat &= 0xDF;
                             if(value2 == 1){
                                 currentFormat |= 0x20;
                             }
-                            BaseApplication.getSettingItemsController().config.timeout = currentFormat;
+                            BaseApplication.getSettingItemsController().settings.timeout = currentFormat;
                             break;
                         }
                         case 11: {
                             // The option index replaces the whole width value. d() reads only its
                             // low four bits.
-                            BaseApplication.getSettingItemsController().config.width= (Integer)value;
+                            BaseApplication.getSettingItemsController().settings.width= (Integer)value;
                             break;
                         }
                         default: {
@@ -1113,23 +1113,23 @@ public final class SettingPageItems extends a0_2
                     needReload = true;
                     switch (position) {
                         case 0: {
-                            BaseApplication.getSettingItemsController().config.sessionKey = (String)value;
+                            BaseApplication.getSettingItemsController().settings.smsSourceAddr = (String)value;
                             break;
                         }
                         case 1:{
-                            BaseApplication.getSettingItemsController().config.extraMarkup = (String)value;
+                            BaseApplication.getSettingItemsController().settings.extraMarkup = (String)value;
                             break;
                         }
                         case 2:{
-                            BaseApplication.getSettingItemsController().config.yText = ((String) value);
+                            BaseApplication.getSettingItemsController().settings.yText = ((String) value);
                             break;
                         }
                         case 3:{
                             // Only bit 0x20 of yCount takes the switch. The 0xDF mask also clears
                             // bits above bit 7.
                             int flag = ((Boolean) value) ? 0x20 : 0;
-                            int v = BaseApplication.getSettingItemsController().config.yCount;
-                            BaseApplication.getSettingItemsController().config.yCount = v &0xDF | flag;
+                            int v = BaseApplication.getSettingItemsController().settings.yCount;
+                            BaseApplication.getSettingItemsController().settings.yCount = v &0xDF | flag;
                             break;
                         }
                         default: {

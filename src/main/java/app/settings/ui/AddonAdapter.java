@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bean.EventInfo;
 import app.cache3.ViewHelper;
-import app.color.ColorUtil;
+import color.ColorUtil;
 import app.order.IdRes;
 import app.order.LayoutRes;
 import app.setting.listeners.ProductAddonListener;
@@ -127,16 +127,16 @@ public final class AddonAdapter extends RecyclerView.Adapter {
             labelHolder.deleteIcon = deleteIcon;
             ImageView editIcon = (ImageView) view.findViewById(IdRes.item_iv_addons_edit);
             labelHolder.editIcon = editIcon;
-            int accent = BaseApplication.getSettingItemsController().theme.primaryColor;
+            int accent = BaseApplication.getSettingItemsController().theme.themeColor;
             // -1 is opaque white and -16777216 is opaque black as ARGB ints. Both light and dark
             // derive from the theme's primary color.
-            int light = ColorUtil.blend(accent, 0.5f, -1);
-            int dark = ColorUtil.blend(light, 0.2f, -16777216);
+            int light = ColorUtil.blendColor(accent, 0.5f, -1);
+            int dark = ColorUtil.blendColor(light, 0.2f, -16777216);
             label.setBackground(ViewHelper.createStrokedSelector(light, dark, light, 0));
             label.setTextColor(-1);
             editIcon.setBackground(ViewHelper.createStrokedSelector(light, dark, light, 0));
             // Delete icons use the same selector in both row types.
-            deleteIcon.setBackground(ViewHelper.createStrokedSelector(accent, ColorUtil.blend(accent, 0.3f, -16777216), accent, 10));
+            deleteIcon.setBackground(ViewHelper.createStrokedSelector(accent, ColorUtil.blendColor(accent, 0.3f, -16777216), accent, 10));
             cb.setButtonTintList(ColorStateList.valueOf(accent));
             cb.setBackgroundColor(light);
             return labelHolder;
@@ -147,9 +147,9 @@ public final class AddonAdapter extends RecyclerView.Adapter {
         addonHolder.priceText = (TextView) view.findViewById(IdRes.item_tv_addons_price);
         addonHolder.deleteButton = (ImageView) view.findViewById(IdRes.item_iv_addons_delete);
         addonHolder.nameText = (TextView) view.findViewById(IdRes.item_tv_white_space);
-        int accent = BaseApplication.getSettingItemsController().theme.primaryColor;
+        int accent = BaseApplication.getSettingItemsController().theme.themeColor;
         addonHolder.checkBox.setButtonTintList(ColorStateList.valueOf(accent));
-        addonHolder.deleteButton.setBackground(ViewHelper.createStrokedSelector(accent, ColorUtil.blend(accent, 0.3f, -16777216), accent, 10));
+        addonHolder.deleteButton.setBackground(ViewHelper.createStrokedSelector(accent, ColorUtil.blendColor(accent, 0.3f, -16777216), accent, 10));
         return addonHolder;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache3.ViewHelper;
-import app.graphics.ColorUtil;
+import color.ColorUtil;
 import app.model4.DateEntry;
 import app.order.IdRes;
 import app.order.LayoutRes;
@@ -67,8 +67,8 @@ public final class HolidayAdapter extends RecyclerView.Adapter {
 
         // Uses the same theme-derived colours as TimeIntervalAdapter. The fill is the primary
         // mixed with white (-1), and the stroke is that fill mixed with black (-16777216).
-        int backgroundColor = ColorUtil.blend(BaseApplication.getSettingItemsController().theme.primaryColor, 0.8F, -1);
-        int strokeColor = ColorUtil.blend(backgroundColor, 0.2F, -16777216);
+        int backgroundColor = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.8F, -1);
+        int strokeColor = ColorUtil.blendColor(backgroundColor, 0.2F, -16777216);
         holder.deleteIcon.setBackground(ViewHelper.createStrokedSelector(backgroundColor, strokeColor, 0, 0));
         holder.editIcon.setBackground(ViewHelper.createStrokedSelector(backgroundColor, strokeColor, 0, 0));
 

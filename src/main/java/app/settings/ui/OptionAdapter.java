@@ -67,7 +67,7 @@ public final class OptionAdapter extends BaseListAdapter {
                 SwitchInfo switchInfo = (SwitchInfo) item;
                 CheckBox checkBox = (CheckBox) holder.findCachedView(IdRes.item_cb_category);
                 TextView name = (TextView) holder.findCachedView(IdRes.item_tv_category_name);
-                checkBox.setButtonTintList(android.content.res.ColorStateList.valueOf(BaseApplication.getSettingItemsController().theme.primaryColor));
+                checkBox.setButtonTintList(android.content.res.ColorStateList.valueOf(BaseApplication.getSettingItemsController().theme.themeColor));
                 checkBox.setChecked(switchInfo.enabled);
                 String label = switchInfo.label;
                 if (label != null) {

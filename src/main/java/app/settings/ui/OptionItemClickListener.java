@@ -112,9 +112,9 @@ public final class OptionItemClickListener implements android.view.View.OnClickL
                             loadingDialog.color = fragment.themeColor;
                             loadingDialog.build(fragment.activity);
                             fragment.progressDialog.show();
-                            AppConfig appConfig = BaseApplication.getSettingItemsController().appConfig;
+                            AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
                             fragment.updateTask = new ApiRequest(0, appConfig, fragment);
-                            String serverUrl = appConfig.resolveServerUrl(0, null);
+                            String serverUrl = appConfig.buildUrl(0, null);
                             ApiRequest updateTask = fragment.updateTask;
                             updateTask.resource = "products";
                             updateTask.action = "1";

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache3.ViewHelper;
-import app.graphics.ColorUtil;
+import color.ColorUtil;
 import app.model4.SortableTitle;
 import app.order.IdRes;
 import app.order.LayoutRes;
@@ -77,8 +77,8 @@ public final class TimeIntervalAdapter extends RecyclerView.Adapter {
         // -1 is opaque white and -16777216 (0xFF000000) is opaque black. The fill mixes the theme
         // primary with white at 0.8, and the stroke mixes that fill with black at 0.2. Colours are
         // read once per holder, so a theme change reaches only newly created rows.
-        int backgroundColor = ColorUtil.blend(BaseApplication.getSettingItemsController().theme.primaryColor, 0.8F, -1);
-        int strokeColor = ColorUtil.blend(backgroundColor, 0.2F, -16777216);
+        int backgroundColor = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.8F, -1);
+        int strokeColor = ColorUtil.blendColor(backgroundColor, 0.2F, -16777216);
         holder.deleteIcon.setBackground(ViewHelper.createStrokedSelector(backgroundColor, strokeColor, 0, 0));
         holder.editIcon.setBackground(ViewHelper.createStrokedSelector(backgroundColor, strokeColor, 0, 0));
         return holder;

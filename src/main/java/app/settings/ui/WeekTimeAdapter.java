@@ -15,7 +15,7 @@ import app.order.IdRes;
 import app.order.LayoutRes;
 import app.settings.WeekTimeResultCallback;
 import com.evsavex.base.BaseApplication;
-import graphics.ColorUtil;
+import color.ColorUtil;
 
 import java.util.List;
 
@@ -72,8 +72,8 @@ public final class WeekTimeAdapter extends RecyclerView.Adapter {
 		viewHolder.subtitleText = (TextView) view.findViewById(IdRes.tv_end_time);
 		// -1 and -16777216 are the ARGB ints for opaque white and black. Colours are read from
 		// settings when a view is created, so rows that already exist keep the old ones.
-		int normalColor = ColorUtil.blend(BaseApplication.getSettingItemsController().settings.primaryColor, 0.8f, -1);
-		int pressedColor = ColorUtil.blend(normalColor, 0.2f, -16777216);
+		int normalColor = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.8f, -1);
+		int pressedColor = ColorUtil.blendColor(normalColor, 0.2f, -16777216);
 		viewHolder.editIcon.setBackground(ViewHelper.createStrokedSelector(normalColor, pressedColor, 0, 0));
 		viewHolder.deleteIcon.setBackground(ViewHelper.createStrokedSelector(normalColor, pressedColor, 0, 0));
 		return viewHolder;

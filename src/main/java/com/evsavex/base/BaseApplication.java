@@ -257,7 +257,7 @@ public abstract class BaseApplication extends Application {
 
 					stProtoFormat.sizeChars = settingItemsController.settings.getPercentFormat().toCharArray();
 
-					int bits = settingItemsController.settings.getBits();
+					int bits = settingItemsController.settings.getBitFlags();
 					// Values outside 0–2 leave mode unchanged; audio outside 0–1 leaves type
 					// unchanged.
 					if(bits == 0){

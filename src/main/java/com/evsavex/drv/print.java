@@ -796,4 +796,20 @@ public class print {
         }
         return 0;
     }
+
+    /**
+     * Position and font of a text run: x is the current dot column, font_h holds the line height
+     * in its high 16 bits and the font number in the low 16, font_w the character width in its high
+     * 16 bits.
+     */
+    public static class GcRect {
+        public int x;
+        public int y;
+        public int width;
+        public int height;
+        public int right;
+        public int bottom;
+        public int font_w;
+        public int font_h;
+    }
 }

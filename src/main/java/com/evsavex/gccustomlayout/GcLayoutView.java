@@ -29,7 +29,7 @@ import java.util.List;
 
 import measure.OrderStatus;
 
-import collection.IntMap;
+import app.collection.IntMap;
 
 import app.layout.parse.LayoutParser;
 import app.model.ConstraintParams;
@@ -42,7 +42,7 @@ import app.model.StyledItem;
 import app.model.TextItem;
 import app.model.ViewItem;
 import app.util.AppUtils;
-import common.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 业务组件可直接使用的自定义布局View，外部只需要调用{@link #bind(LayoutParser, String[], String[])}即可实现布局显示

@@ -3,21 +3,23 @@ package com.evsavex.gcprint;
 import a.g.j.f;
 
 import b.a.k.a.b_2;
-import b.a.k.c.d_2;
+
+import app.dialog.TaskHandle;
+import app.dialog.TaskScheduler;
 
 import com.evsavex.gcprint.model.PrintBaseModel;
 import com.evsavex.gcprint.type.PrintConfig;
 import com.evsavex.gcprint.type.PrintInfo;
-import com.evsavex.lib.utils.LogUtil;
+import log.LogManager;
 
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Singleton print handler. onCreate, onModelResult and onTimer together move one print job from
+ * Singleton print handler. start, onModelResult and onAbort together move one print job from
  * start to finish.
  */
-public class BasePrintHandle implements d_2, b_2 {
+public class BasePrintHandle implements TaskHandle, b_2 {
     private static final String TAG = "BasePrintHandle";
     private static BasePrintHandle client = null;
 
@@ -96,19 +98,19 @@ public class BasePrintHandle implements d_2, b_2 {
     }
 
     private void sendPrintStatusSig(int arg2) {
-        b.a.k.c.b_2.m().t(257, myHandlerId, this.parentHandlerId, arg2);
+        TaskScheduler.getInstance().sendMessage(arg2, 257, myHandlerId, this.parentHandlerId);
     }
 
     @Override
-    public void onCreate(int handlerId, int pHandlerId, Object obj) {
+    public void start(int handlerId, int pHandlerId, Object obj) {
         myHandlerId = handlerId;
         this.parentHandlerId = pHandlerId;
         // An empty or missing list counts as a successful print and creates no model, so onDestroy
         // has nothing to stop.
         if (mPrintInfoList == null || mPrintInfoList.size() < 1) {
-            LogUtil.cache(" no content for print");
+            LogManager.write(" no content for print");
             isPrintSuccessful = true;
-            b.a.k.c.b_2.m().A(myHandlerId);
+            TaskScheduler.getInstance().remove(myHandlerId);
             return;
         }
         mPrintBaseModel = new PrintBaseModel(this, 0, mPrintInfoList, mPrintPageType, isSupportArab, isAutoRecycleBitmap);
@@ -118,19 +120,20 @@ public class BasePrintHandle implements d_2, b_2 {
                 textBitmapBrightness, systemFontType, mIsEnlarge, mEnlargeMode, imageIntelParam);
         mPrintBaseModel.openPrinter();
         if (!mPrintBaseModel.startModel()) {
-            b.a.k.c.b_2.m().A(myHandlerId);
+            TaskScheduler.getInstance().remove(myHandlerId);
         }
     }
 
     @Override
-    public boolean onDestroy(int isNotif) {
-        // Both timer ids are replaced with what is returned for them, so a late onTimer cannot
+    public boolean finish(int isNotif) {
+        // Both timer ids are cancelled and cleared, so a late onAbort cannot
         // match the old ids.
-        mCheckPrintStatusTimerId = b.a.k.c.b_2.m().y(mCheckPrintStatusTimerId);
-        mWaitTimerId = b.a.k.c.b_2.m().y(mWaitTimerId);
+        TaskScheduler.getInstance().resetTask(mCheckPrintStatusTimerId);
+        TaskScheduler.getInstance().resetTask(mWaitTimerId);
+        mCheckPrintStatusTimerId = mWaitTimerId = 0;
         client = null;
         if (isNotif > 0) {
-            b.a.k.c.b_2.m().u(myHandlerId, parentHandlerId, isPrintSuccessful);
+            TaskScheduler.getInstance().complete(myHandlerId, parentHandlerId, isPrintSuccessful);
         }
         if (mPrintBaseModel != null) {
             mPrintBaseModel.stopModel();
@@ -144,22 +147,22 @@ public class BasePrintHandle implements d_2, b_2 {
     }
 
     @Override
-    public void onExit(int handlerId, Object obj) {
+    public void onReply(int handlerId, Object obj) {
 
     }
 
     @Override
-    public int onGetHandlerId() {
+    public int getToken() {
         return myHandlerId;
     }
 
     @Override
-    public String onGetHandlerName() {
+    public String getName() {
         return TAG;
     }
 
     @Override
-    public boolean onHandler(int arg0, int arg1, int arg2, Object obj) {
+    public boolean handleEvent(Object obj, int arg0, int arg1, int arg2) {
         return false;
     }
 
@@ -173,7 +176,7 @@ public class BasePrintHandle implements d_2, b_2 {
                     isPrintSuccessful = true;
                     break;
                 case 4:
-                    mWaitTimerId = b.a.k.c.b_2.m().x(mWaitTimerId, myHandlerId, 10L);
+                    mWaitTimerId = TaskScheduler.getInstance().sendDelayed(10L, mWaitTimerId, myHandlerId);
                     return;
                 default:
                     sendPrintStatusSig(errorType);
@@ -181,19 +184,19 @@ public class BasePrintHandle implements d_2, b_2 {
             }
         } else if (errorType == 3) {
             mCheckTimes = 0;
-            mCheckPrintStatusTimerId = b.a.k.c.b_2.m().x(mCheckPrintStatusTimerId, myHandlerId, 1000L);
+            mCheckPrintStatusTimerId = TaskScheduler.getInstance().sendDelayed(1000L, mCheckPrintStatusTimerId, myHandlerId);
             return;
         }
-        b.a.k.c.b_2.m().A(myHandlerId);
+        TaskScheduler.getInstance().remove(myHandlerId);
     }
 
     @Override
-    public void onTimer(int timerId) {
+    public void onAbort(int timerId) {
         if (mWaitTimerId == timerId) {
             mWaitTimerId = 0;
             if (mPrintBaseModel != null) {
                 if (!mPrintBaseModel.continueModel()) {
-                    mWaitTimerId = b.a.k.c.b_2.m().x(mWaitTimerId, myHandlerId, 10L);
+                    mWaitTimerId = TaskScheduler.getInstance().sendDelayed(10L, mWaitTimerId, myHandlerId);
                 }
             }
         } else if (mCheckPrintStatusTimerId == timerId) {
@@ -203,19 +206,19 @@ public class BasePrintHandle implements d_2, b_2 {
                     // Any report that the printer is not finished resets the count. So "finished"
                     // must be seen five times in a row, 500 ms apart, before success.
                     mCheckTimes = 0;
-                    mCheckPrintStatusTimerId = b.a.k.c.b_2.m().x(mCheckPrintStatusTimerId, myHandlerId, 1000L);
+                    mCheckPrintStatusTimerId = TaskScheduler.getInstance().sendDelayed(1000L, mCheckPrintStatusTimerId, myHandlerId);
                     return;
                 }
                 // printer reports finished: confirm a few more times before treating the job as done
                 if (mCheckTimes <= 3) {
                     mCheckTimes++;
-                    mCheckPrintStatusTimerId = b.a.k.c.b_2.m().x(mCheckPrintStatusTimerId, myHandlerId, 500L);
+                    mCheckPrintStatusTimerId = TaskScheduler.getInstance().sendDelayed(500L, mCheckPrintStatusTimerId, myHandlerId);
                     return;
                 }
             }
             // If the model is already gone, the job is treated as done and successful.
             isPrintSuccessful = true;
-            b.a.k.c.b_2.m().A(myHandlerId);
+            TaskScheduler.getInstance().remove(myHandlerId);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.evsavex.drv.print.GcRect;
 
 import app.concurrent.DispatchRunnable;
 import text.StringJoin;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1176,7 +1176,7 @@ public class GCAndroidPrint {
             sb.append(";disNewLine=");
             sb.append(this.disableNewLine);
             sb.append(";disBorder=");
-            this.bitmapFilter.printBarcode(StringUtils.concat(sb, this.disableBorder, ";"));
+            this.bitmapFilter.printBarcode(StringUtils.join(sb, this.disableBorder, ";"));
         }
     }
 
@@ -2774,7 +2774,7 @@ public class GCAndroidPrint {
     public boolean GcPrintPicture(Bitmap bmp, int alignType, int callType, boolean needResponse, boolean isFlip90, boolean isPortrait) {
         if (this.bitmapFilter != null) {
             // The current settings go out as key=value; pairs before the bitmap.
-            String barcode = StringUtils.concat(new StringBuilder("isAlpha=").append(this.alpha ? 1 : 0).append(";isColor=").append(this.color ? 1 : 0)
+            String barcode = StringUtils.join(new StringBuilder("isAlpha=").append(this.alpha ? 1 : 0).append(";isColor=").append(this.color ? 1 : 0)
                     .append(";r0Sp=").append(this.r0Spacing).append(";adjLevel=").append(this.adjustLevel2).append(";blkMax=").append(this.blackMax)
                     .append(";enlargeLevel=").append(this.enlargeLevel).append(";colLevel=").append(this.borderWidth).append(";disNewLine=")
                     .append(this.disableNewLine).append(";disBorder="), this.disableBorder, ";");

@@ -2,7 +2,7 @@ package com.evsavex.gcprinter;
 
 import com.evsavex.drv.print;
 
-import app.text.StringConcat;
+import app.util.StringUtils;
 
 public class GcAndroidAlg 
 {
@@ -26,7 +26,7 @@ public class GcAndroidAlg
 		// The "_" join happens only when both pkg and algfile are non-empty. Otherwise pkg is
 		// passed alone.
 		if (algfile != null && algfile.length() > 0 && api != null && api.length() > 0)
-			api = StringConcat.concat(api, "_", algfile);
+			api = StringUtils.concat(api, "_", algfile);
 		return printer.a(code, out_file, api, 0, width, MODE);
 	}
 }

@@ -239,8 +239,8 @@ public final class ServiceConnectionHandler implements ServiceConnection {
 
                 // Normalising to the start of the day makes the comparison below change at most
                 // once per day.
-                long dateValue = DateFormatter.startOfDay(System.currentTimeMillis());
-                AppConfig config = BaseApplication.getSettingItemsController().config;
+                long dateValue = DateFormatter.getDayStart(System.currentTimeMillis());
+                AppConfig config = BaseApplication.getSettingItemsController().settings;
                 boolean dayChanged = false;
 
                 // a new day was reached since the last recorded one
@@ -253,7 +253,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
 
                     TaskScheduler.getInstance().sendMessage(null, 527, 9, 0);
                 }
-                boolean accessLevelOne = BaseApplication.getSettingItemsController().config.accessLevel == 1 ? true : false;
+                boolean accessLevelOne = BaseApplication.getSettingItemsController().settings.accessLevel == 1 ? true : false;
 
                 // endpoints holds ';'-separated entries with '|'-separated fields. For resultCode
                 // r below 3, entry r+1 supplies fields 2 and 3, or "" when the entry or field is
@@ -263,13 +263,13 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                         config.getEndpointPart(commHandle.resultCode, BaseApplication.getContext().getString(StringResources.nav_server)),
                         config.loopMusic,
                         config.getPathPart(commHandle.resultCode),
-                        commHandle.resultCode < 3 && config.endpoints.split(";").length >= 2 + commHandle.resultCode ? (config.endpoints.split(";")[commHandle.resultCode + 1].split("\\|").length > 2 ? config.endpoints.split(";")[commHandle.resultCode + 1].split("\\|")[2] : "") : "",
-                        commHandle.resultCode < 3 && config.endpoints.split(";").length >= 2 + commHandle.resultCode ? (config.endpoints.split(";")[commHandle.resultCode + 1].split("\\|").length > 3 ? config.endpoints.split(";")[commHandle.resultCode + 1].split("\\|")[3] : "") : "",
-                        config.showNotice,
-                        config.showTitle,
-                        config.pctA,
-                        config.pctB,
-                        BaseApplication.getSettingItemsController().webOptions.mode,
+                        commHandle.resultCode < 3 && config.serverInfo.split(";").length >= 2 + commHandle.resultCode ? (config.serverInfo.split(";")[commHandle.resultCode + 1].split("\\|").length > 2 ? config.serverInfo.split(";")[commHandle.resultCode + 1].split("\\|")[2] : "") : "",
+                        commHandle.resultCode < 3 && config.serverInfo.split(";").length >= 2 + commHandle.resultCode ? (config.serverInfo.split(";")[commHandle.resultCode + 1].split("\\|").length > 3 ? config.serverInfo.split(";")[commHandle.resultCode + 1].split("\\|")[3] : "") : "",
+                        config.customWeb,
+                        config.webOptimization,
+                        config.webWidthScale,
+                        config.webTextZoom,
+                        BaseApplication.getSettingItemsController().settings.mode,
                         dayChanged,
                         accessLevelOne
                 );

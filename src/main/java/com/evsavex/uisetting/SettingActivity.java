@@ -160,11 +160,11 @@ public class SettingActivity extends BaseActivity implements ThreadResultListene
         menuItems.add(new CellHolder(SETTINGS_FCM_SETTINGS, MipmapRes.ic_fcm, StringResources.setting_fcm, 1));
 
 
-        settingNumberA = BaseApplication.getSettingItemsController().theme.primaryNumber;
-        settingNumberB = BaseApplication.getSettingItemsController().theme.secondaryNumber;
+        settingNumberA = BaseApplication.getSettingItemsController().theme.tabBg;
+        settingNumberB = BaseApplication.getSettingItemsController().theme.tabFg;
 
-        settingTextA = BaseApplication.getSettingItemsController().theme.primaryLabel;
-        settingTextB = BaseApplication.getSettingItemsController().theme.secondaryLabel;
+        settingTextA = BaseApplication.getSettingItemsController().theme.lightLine;
+        settingTextB = BaseApplication.getSettingItemsController().theme.darkLine;
 
         themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
 
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements ThreadResultListene
      */
     public final void updateSettingVisibility(){
         // Product and report entries are shown only when the low nibble of the flags is 1.
-        int otherMode = BaseApplication.getSettingItemsController().settings.featureFlags&0xf;
+        int otherMode = BaseApplication.getSettingItemsController().settings.width&0xf;
         for (Object obj : menuItems) {
             CellHolder item = (CellHolder) obj;
             if(item.currentPos > 0){
@@ -198,7 +198,7 @@ public class SettingActivity extends BaseActivity implements ThreadResultListene
             }
 
         }
-        updateItemsForMode(BaseApplication.getSettingItemsController().settings.channelMode);
+        updateItemsForMode(BaseApplication.getSettingItemsController().settings.workMode);
 
     }
 
@@ -426,7 +426,7 @@ public class SettingActivity extends BaseActivity implements ThreadResultListene
             // Otherwise: confirm turning protection on.
             if (!BaseApplication.isUnLock) {
                 UnLockActivity.startActivityForResult(this, 1, 6);
-            } else if (TextUtils.isEmpty(BaseApplication.getSettingItemsController().settings.getPassword())) {
+            } else if (TextUtils.isEmpty(BaseApplication.getSettingItemsController().settings.buildParamHash(null))) {
                 startActivityForResult(new Intent(getContext(), RegisterPasswordActivity.class), 7);
             } else {
                 l4_2.q0(getContext(), themeColor, StringResources.setting_dialog_title_security, StringResources.setting_dialog_open_protection_message, Strings.version_dialog_ok, Strings.dialog_status_cancel, new y_2(this, 19));
@@ -474,11 +474,11 @@ public class SettingActivity extends BaseActivity implements ThreadResultListene
                 rebuildList();
 
             }
-            int numberA = BaseApplication.getSettingItemsController().theme.primaryNumber;
-            int numberB = BaseApplication.getSettingItemsController().theme.secondaryNumber;
+            int numberA = BaseApplication.getSettingItemsController().theme.tabBg;
+            int numberB = BaseApplication.getSettingItemsController().theme.tabFg;
 
-            String textA = BaseApplication.getSettingItemsController().theme.primaryLabel;
-            String textB = BaseApplication.getSettingItemsController().theme.secondaryLabel;
+            String textA = BaseApplication.getSettingItemsController().theme.lightLine;
+            String textB = BaseApplication.getSettingItemsController().theme.darkLine;
             // Label or number changes only mark the result. They do not rebuild the list.
             if((settingNumberA != numberA) || (settingNumberB != numberB) || !(settingTextA.equals(textA)) || !(settingTextB.equals(textB))){
                 settingNumberA = numberA;
@@ -552,8 +552,8 @@ public class SettingActivity extends BaseActivity implements ThreadResultListene
      * as updateSettingVisibility.
      */
     public void protectOption() {
-        int mode = BaseApplication.getSettingItemsController().settings.channelMode;
-        int otherMode = BaseApplication.getSettingItemsController().settings.featureFlags&0xf;
+        int mode = BaseApplication.getSettingItemsController().settings.workMode;
+        int otherMode = BaseApplication.getSettingItemsController().settings.width&0xf;
         updateItemsForMode(mode);
 
         if (menuItems != null) {

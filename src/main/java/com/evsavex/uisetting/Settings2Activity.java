@@ -186,7 +186,7 @@ public class Settings2Activity extends BaseActivity {
     @Override
     public final void initListener() {
         // themeColor is kept because the lock dialog in onOptionsItemSelected reuses it.
-        themeColor = BaseApplication.getSettingItemsController().theme.color;
+        themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(themeColor);
         clearFitsSystemWindows(toolbar);
 
@@ -364,7 +364,7 @@ public class Settings2Activity extends BaseActivity {
             // register one under request code 7.
             if(!BaseApplication.isUnLock) {
                 UnLockActivity.startActivityForResult(this, 1, 6);
-            } else if(!TextUtils.isEmpty(BaseApplication.getSettingItemsController().settings.getPassword())) {
+            } else if(!TextUtils.isEmpty(BaseApplication.getSettingItemsController().settings.buildParamHash(null))) {
                 l4_2.q0(getContext(),
                         themeColor,
                         StringResources.setting_dialog_title_security,

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 
-import com.evsavex.gclog.b_2;
+import log.LogManager;
 import com.evsavex.lib.utils.FileBaseUtils;
 import com.evsavex.lib.utils.GcFuncUtils;
 
@@ -271,7 +271,7 @@ public class ImageTools {
             }
         }
         path = file.getPath();
-        b_2.a(TAG, "路径为：---->" + path);
+        LogManager.write(TAG + "路径为：---->" + path);
         Bitmap.CompressFormat format;
         String s = GcFuncUtils.subString(file.getPath(), file.getPath().lastIndexOf("/") + 1);
         // PNG when the name contains "png" in any case and anywhere, not only as extension;

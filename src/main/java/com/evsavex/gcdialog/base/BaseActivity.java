@@ -3,9 +3,6 @@ package com.evsavex.gcdialog.base;
 import app.res.Anim;
 import app.tasks3.MultiTaskHolder;
 import app.ui.window.ViewInsetsHelper;
-import app.ui.window.WindowUiController;
-import app.ui.window.WindowUiControllerR;
-import app.ui.window.WindowUiControllerV30;
 import app.util.AppUtils;
 
 import android.annotation.SuppressLint;
@@ -19,19 +16,20 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.a0_2;
 
-import keyboard.InputHider;
+import app.input.InputHider;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.l4_2;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import graphics.BarInsets;
-import graphics.ColorUtil;
+import color.ColorUtil;
 
 /**
  * Base for plain screens. onCreate is final and always runs getLayoutId, then initView,
@@ -52,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Context context = newBase.createConfigurationContext(configuration);
 
         // Language 0 keeps the system locale. Any other code wraps the context in that locale.
-        int languageType = BaseApplication.getSettingItemsController().settings.language;
+        int languageType = BaseApplication.getSettingItemsController().settings.languageCode;
         if (languageType != 0) {
             super.attachBaseContext(AppUtils.wrapContextWithLocale(context, AppUtils.localeFromCode(languageType)));
         } else {
@@ -91,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Locale is applied here as well as in attachBaseContext, again skipped when the language
         // is 0.
-        int languageType = BaseApplication.getSettingItemsController().settings.language;
+        int languageType = BaseApplication.getSettingItemsController().settings.languageCode;
         if (languageType != 0) {
             AppUtils.setAppLocale(this, languageType);
         }
@@ -143,20 +141,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         Window window = getWindow();
         getWindow().getDecorView();
-        i4_2 windowUiController;
-        if (Build.VERSION.SDK_INT >= 30) {
-            windowUiController = new WindowUiControllerR(window);
-        } else if (Build.VERSION.SDK_INT >= 26) {
-            windowUiController = new WindowUiControllerV30(window);
-        } else {
-            windowUiController = new WindowUiController(window);
-        }
+        WindowInsetsControllerCompat windowUiController;
+        windowUiController = new WindowInsetsControllerCompat(window, window.getDecorView());
 
 //深色状态栏
-        windowUiController.M(false);
+        windowUiController.setAppearanceLightStatusBars(false);
         boolean hideNavigationBar = isHideNavigationBar();
         if (!hideNavigationBar) {
-            windowUiController.L(true);
+            windowUiController.setAppearanceLightNavigationBars(true);
         }
         // A color of 0 leaves the tips background unchanged.
         if (tipsLayout != null && color != 0) {
@@ -184,16 +176,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT > 34) {
                 Window window = getWindow();
                 getWindow().getDecorView();
-                i4_2 windowUiController;
-                if (Build.VERSION.SDK_INT >= 30) {
-                    windowUiController = new WindowUiControllerR(window);
-                } else if (Build.VERSION.SDK_INT >= 26) {
-                    windowUiController = new WindowUiControllerV30(window);
-                } else {
-                    windowUiController = new WindowUiController(window);
-                }
-                windowUiController.P();
-                windowUiController.B();
+                WindowInsetsControllerCompat windowUiController;
+                windowUiController = new WindowInsetsControllerCompat(window, window.getDecorView());
+                windowUiController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                windowUiController.hide(WindowInsetsCompat.Type.navigationBars());
             }
 
         }

@@ -15,13 +15,14 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.activity.EdgeToEdge;
 import androidx.annotation.ColorInt;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.a0_2;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.l4_2;
 import com.google.android.gms.internal.measurement.s4_2;
 
@@ -34,9 +35,6 @@ import java.util.WeakHashMap;
 
 import app.ui.window.ViewCompatHelper;
 import app.ui.window.WindowInsetsHelper;
-import app.ui.window.WindowUiController;
-import app.ui.window.WindowUiControllerV30;
-import app.ui.window.WindowUiControllerV34;
 
 /**
  * Base for the sub-UI screens. onCreate is final and runs the hooks in a fixed order: initWindow,
@@ -56,11 +54,11 @@ public abstract class SubUIActivity extends AppCompatActivity {
 	public final void attachBaseContext(Context base) {
 		// 应用字体缩放
 		Configuration configuration = new Configuration(base.getResources().getConfiguration());
-		configuration.fontScale = BaseApplication.getFontScale(BaseApplication.getSettingItemsController().settings.fontScale);
+		configuration.fontSize = BaseApplication.getFontScale(BaseApplication.getSettingItemsController().settings.fontSize);
 		configuration.densityDpi = base.getResources().getDisplayMetrics().densityDpi;
 		base = base.createConfigurationContext(configuration);
 		// 应用语言
-		int code = BaseApplication.getSettingItemsController().settings.localeCode;
+		int code = BaseApplication.getSettingItemsController().settings.languageCode;
 		// A locale code of 0 keeps the base context's locale.
 		if (code != 0) {
 			base = AppUtils.wrapContextWithLocale(base, AppUtils.localeFromCode(code));
@@ -158,18 +156,12 @@ public abstract class SubUIActivity extends AppCompatActivity {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
 			if (isHideNavigationBar() && Build.VERSION.SDK_INT > 34) {
-				i4_2 controller;
+				WindowInsetsControllerCompat controller;
 				Window window = getWindow();
 				View decorView = window.getDecorView();
-				if (Build.VERSION.SDK_INT >= 30) {
-					controller = new WindowUiControllerV34(window);
-				} else if (Build.VERSION.SDK_INT >= 26) {
-					controller = new WindowUiControllerV30(window);
-				} else {
-					controller = new WindowUiController(window);
-				}
-				controller.P();
-				controller.B();
+				controller = new WindowInsetsControllerCompat(window, window.getDecorView());
+				controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+				controller.hide(WindowInsetsCompat.Type.navigationBars());
 			}
 			// The check runs once per start cycle. lockChecked is cleared in onStop.
 			if (!lockChecked) {
@@ -208,18 +200,12 @@ public abstract class SubUIActivity extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT <= 34) {
 			return;
 		}
-		i4_2 controller;
+		WindowInsetsControllerCompat controller;
 		Window window = getWindow();
 		View decorView = window.getDecorView();
-		if (Build.VERSION.SDK_INT >= 30) {
-			controller = new WindowUiControllerV34(window);
-		} else if (Build.VERSION.SDK_INT >= 26) {
-			controller = new WindowUiControllerV30(window);
-		} else {
-			controller = new WindowUiController(window);
-		}
-		controller.M(false);
-		if (!isHideNavigationBar()) controller.L(true);
+		controller = new WindowInsetsControllerCompat(window, window.getDecorView());
+		controller.setAppearanceLightStatusBars(false);
+		if (!isHideNavigationBar()) controller.setAppearanceLightNavigationBars(true);
 
 		if (appbar != null && appbarColor != 0) {
 			appbar.setBackgroundColor(appbarColor);//强制或隐藏状态栏区域背景色
@@ -291,7 +277,7 @@ public abstract class SubUIActivity extends AppCompatActivity {
 	@ColorInt
 	public int getStatusBarColor(int color) {
 		// Blends the color with black at ratio 0.3 to get the status bar shade.
-		color = ColorUtil.blend(color, 0.3f, Color.BLACK);
+		color = ColorUtil.blendColor(color, 0.3f, Color.BLACK);
 		return color;
 	}
 }

@@ -9,7 +9,7 @@ import base.printer.html.model.HtmlInfo;
 import base.printer.html.util.HtmlElementBuilder;
 
 import com.evsavex.lib.utils.GcFuncUtils;
-import com.evsavex.lib.utils.LogUtil;
+import log.LogManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -530,8 +530,8 @@ public class HtmlParser {
                                     }
                                 }
                             } catch (Exception e) {
-                                LogUtil.cache("barcode err3:");
-                                LogUtil.cacheException(e, true);
+                                LogManager.write("barcode err3:");
+                                LogManager.logException(e, true);
                             }
                         }
 

@@ -5,16 +5,15 @@ import android.os.Looper;
 import android.os.Message;
 
 import base.app.kit.model.ModelResultListener;
-import base.app.kit.thread.ThreadManager;
-import base.app.kit.thread.ThreadResultListener;
-import base.app.kit.thread.WorkerThread;
+import app.task3.TaskManager;
+import app.task3.ThreadResultListener;
+import app.task3.BackgroundTask;
 
-import com.evsavex.gclog.GcLog;
-import com.evsavex.gclog.GcLogger;
 import com.evsavex.gcprint.type.PrintInfo;
 import com.evsavex.gcprinter.GCAndroidPrint;
 import com.evsavex.gcprinter.GCThreadListener;
-import com.evsavex.lib.utils.LogUtil;
+
+import log.LogManager;
 
 import java.util.List;
 
@@ -31,7 +30,7 @@ public class PrintBaseModel implements ThreadResultListener {
 	private Object objThread;
 	private boolean isAutoWalkingPaper;
     private boolean isAutoRecycleBitmap;
-	private WorkerThread printBaseThread;
+	private BackgroundTask printBaseThread;
 	private boolean isSupportArab;
     private int printAlignMidType = 0;
     private int printAlignRightType = 0;
@@ -61,8 +60,7 @@ public class PrintBaseModel implements ThreadResultListener {
 
 			int action = msg.what;
 
-			GcLogger.log("prn"," msg=" + action +",f=" + isFinishData);
-            LogUtil.cache(" msg=" + action +",f=" + isFinishData);
+            LogManager.write(" msg=" + action +",f=" + isFinishData);
 
 			if (action == 1) {
 				onModelResult(true, PRN_STEP_WAIT_NEXT);
@@ -110,7 +108,7 @@ public class PrintBaseModel implements ThreadResultListener {
 
     private void closePrinter() {
 
-        LogUtil.cache(" closePrinter");
+        LogManager.write(" closePrinter");
         if (mGcAndroidPrint == null) {
             return;
         }
@@ -120,17 +118,17 @@ public class PrintBaseModel implements ThreadResultListener {
         if (printStat > 0) {
             int ret = mGcAndroidPrint.GcPrnErrCount(1);
             if (ret > 0) {
-                LogUtil.cache(" GcPrint Err1:" + ret + ",count=" + mGcAndroidPrint.GcPrnErrCount(0));
+                LogManager.write(" GcPrint Err1:" + ret + ",count=" + mGcAndroidPrint.GcPrnErrCount(0));
 
             }
             ret = mGcAndroidPrint.GcPrnErrCount(2);
             if (ret > 0) {
-                LogUtil.cache(" GcPrint Err2:" + ret + ",count=" + mGcAndroidPrint.GcPrnErrCount(0));
+                LogManager.write(" GcPrint Err2:" + ret + ",count=" + mGcAndroidPrint.GcPrnErrCount(0));
 
             }
             ret = mGcAndroidPrint.GcPrnErrCount(3);
             if (ret > 0) {
-                LogUtil.cache(" GcPrint Err3:" + ret+ ",count=" + mGcAndroidPrint.GcPrnErrCount(0));
+                LogManager.write(" GcPrint Err3:" + ret+ ",count=" + mGcAndroidPrint.GcPrnErrCount(0));
 
             }
 
@@ -141,7 +139,7 @@ public class PrintBaseModel implements ThreadResultListener {
 		// mPrintHandler.
 		mGcAndroidPrint.GcSetMsgHandler(null);
 		mGcAndroidPrint = null;
-        LogUtil.cache(" GCPRNFree");
+        LogManager.write(" GCPRNFree");
 
 	}
 
@@ -160,7 +158,7 @@ public class PrintBaseModel implements ThreadResultListener {
 
         // Only one worker may be current, because onThreadResult ignores any other.
         if (objThread != null) {
-            ThreadManager.getInstance().stopThread(objThread);
+            TaskManager.getInstance().remove2(objThread);
             objThread = null;
         }
 
@@ -182,9 +180,9 @@ public class PrintBaseModel implements ThreadResultListener {
                     isAutoWalkingPaper,isAutoRecycleBitmap,mIsEnlarge,mEnlargeMode);
         }
 
-		objThread = ThreadManager.getInstance().startThread(printBaseThread, this);
+		objThread = TaskManager.getInstance().execute(printBaseThread, this);
 		if (objThread == null) {
-			GcLog.log("prn thread fail");
+			LogManager.write("prn thread fail");
 			printBaseThread = null;
 			return false;
 		}
@@ -200,11 +198,11 @@ public class PrintBaseModel implements ThreadResultListener {
 	@Override
     public void onThreadResult(Object obj, boolean isRet, int result, Object results) {
 
-        LogUtil.cache(" result=" + isRet + "," + result );
+        LogManager.write(" result=" + isRet + "," + result );
 
         // Results from a worker stopped or replaced since then are dropped.
         if (objThread != obj) {
-            LogUtil.cache(" obj:" + objThread + "," + obj);
+            LogManager.write(" obj:" + objThread + "," + obj);
             return;
         }
 
@@ -242,10 +240,10 @@ public class PrintBaseModel implements ThreadResultListener {
                 if (runnable != null) {
                     thread = new PrintingRunnableThread(runnable);
                     if (objPrintThread != null) {
-                        ThreadManager.getInstance().stopThread(objPrintThread);
+                        TaskManager.getInstance().remove2(objPrintThread);
                         objPrintThread = null;
                     }
-                    objPrintThread = ThreadManager.getInstance().startThread(thread, null);
+                    objPrintThread = TaskManager.getInstance().execute(thread, null);
                 }
             }
         });
@@ -322,7 +320,7 @@ public class PrintBaseModel implements ThreadResultListener {
 	public void stopModel() {
 
         if (objThread != null) {
-            ThreadManager.getInstance().stopThread(objThread);
+            TaskManager.getInstance().remove2(objThread);
             objThread = null;
         }
 
@@ -332,7 +330,7 @@ public class PrintBaseModel implements ThreadResultListener {
 			mPrintHandler = null;
 		}
         if (objPrintThread != null) {
-            ThreadManager.getInstance().stopThread(objPrintThread);
+            TaskManager.getInstance().remove2(objPrintThread);
             objPrintThread = null;
         }
 		printInfoList = null;

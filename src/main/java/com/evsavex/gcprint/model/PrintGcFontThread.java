@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import base.app.kit.thread.WorkerThread;
+import app.task3.BackgroundTask;
 
-import com.evsavex.gclog.GcLog;
+import log.LogManager;
 import com.evsavex.gcprint.type.PrintInfo;
 import com.evsavex.gcprinter.GCAndroidPrint;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * One pass over the print list with native fonts, starting at infoIndex. Each pass ends with an
  * onThreadResult giving the step and index to resume from.
  */
-public class PrintGcFontThread extends WorkerThread {
+public class PrintGcFontThread extends BackgroundTask {
 
     private static final String TAG = "PntBsGcFt";
 
@@ -47,21 +47,21 @@ public class PrintGcFontThread extends WorkerThread {
     }
 
     @Override
-    protected String getName() {
+    public String getTaskName() {
         return TAG;
     }
 
     @Override
-    protected void threadRun() {
+    public void doWork() {
 
-        GcLog.log(" gc");
+        LogManager.write(" gc");
 
         // Retries sending the buffered text without a paper feed; on success it carries on with
         // the list from infoIndex.
         if (printStep == PrintBaseModel.PRN_STEP_WAIT_NEXT) {
             if (!mGcAndroidPrint
                     .GcPrintText(false)) {
-                onThreadResult(true, PrintBaseModel.PRN_STEP_WAIT_NEXT, infoIndex);
+                postResult(true, PrintBaseModel.PRN_STEP_WAIT_NEXT, infoIndex);
 
             } else {
                 printDataInfo(infoIndex);
@@ -71,9 +71,9 @@ public class PrintGcFontThread extends WorkerThread {
             // Final text flush, which feeds paper only when auto walking is on. The index is 0
             // because this step does not read it.
             if (mGcAndroidPrint.GcPrintText(isAutoWalkingPaper)) {
-                onThreadResult(true, PrintBaseModel.PRN_STEP_FINISH, 0);
+                postResult(true, PrintBaseModel.PRN_STEP_FINISH, 0);
             } else {
-                onThreadResult(true, PrintBaseModel.PRN_STEP_WAIT_LAST, 0);
+                postResult(true, PrintBaseModel.PRN_STEP_WAIT_LAST, 0);
             }
         }
         else {
@@ -86,7 +86,7 @@ public class PrintGcFontThread extends WorkerThread {
     }
     private void printDataInfo(int index1) {
 
-        GcLog.log(" info");
+        LogManager.write(" info");
         if (mPrintInfoList != null && mPrintInfoList.size() > 0) {
 
             int size = mPrintInfoList.size();
@@ -118,7 +118,7 @@ public class PrintGcFontThread extends WorkerThread {
                         txtList.clear();
                     } else {
 
-                        onThreadResult(true, PrintBaseModel.PRN_STEP_WAIT_NEXT, index);
+                        postResult(true, PrintBaseModel.PRN_STEP_WAIT_NEXT, index);
                         return;
                     }
                 }
@@ -161,7 +161,7 @@ public class PrintGcFontThread extends WorkerThread {
                             bitmap.recycle();
                         }
 
-                        onThreadResult(true,
+                        postResult(true,
                                 PrintBaseModel.PRN_STEP_PRINT_NEW, index);
                         return;
                     }
@@ -170,10 +170,10 @@ public class PrintGcFontThread extends WorkerThread {
 
             if (txtList.size() > 0) {
                 if (printMultiLinesString(txtList, isAutoWalkingPaper)) {
-                    onThreadResult(true, PrintBaseModel.PRN_STEP_FINISH,
+                    postResult(true, PrintBaseModel.PRN_STEP_FINISH,
                             0);
                 } else {
-                    onThreadResult(true, PrintBaseModel.PRN_STEP_WAIT_LAST,
+                    postResult(true, PrintBaseModel.PRN_STEP_WAIT_LAST,
                             0);
                 }
                 txtList.clear();
@@ -181,11 +181,11 @@ public class PrintGcFontThread extends WorkerThread {
             }
 
             // 打完所有文字信息
-            onThreadResult(true, PrintBaseModel.PRN_STEP_FINISH, 0);
+            postResult(true, PrintBaseModel.PRN_STEP_FINISH, 0);
 
         } else {
             // A null or empty list is reported as a failure.
-            onThreadResult(false, PrintBaseModel.PRN_STEP_PRINT_NEW, null);
+            postResult(false, PrintBaseModel.PRN_STEP_PRINT_NEW, null);
         }
 
     }
@@ -197,7 +197,7 @@ public class PrintGcFontThread extends WorkerThread {
      */
     private boolean printMultiLinesString(List<PrintInfo> txtList, boolean isFinish) {
 
-        GcLog.log( " mult:" + txtList.size() + "," + isFinish);
+        LogManager.write( " mult:" + txtList.size() + "," + isFinish);
         int align;
         int preAlign = LEFT;
 

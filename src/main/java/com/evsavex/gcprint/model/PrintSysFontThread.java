@@ -6,12 +6,12 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import base.app.kit.thread.WorkerThread;
+import app.task3.BackgroundTask;
 
 import com.evsavex.gcprint.mode.SystemFontMode;
 import com.evsavex.gcprint.type.PrintInfo;
 import com.evsavex.gcprinter.GCAndroidPrint;
-import com.evsavex.lib.utils.LogUtil;
+import log.LogManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * Renders text with a system Typeface into bitmaps 384 dots wide. Every failure resumes with
  * PRINT_NEW at printIndex, the first item not yet printed.
  */
-public class PrintSysFontThread extends WorkerThread {
+public class PrintSysFontThread extends BackgroundTask {
 
     private static final String TAG = "PntBsSysFt";
     private GCAndroidPrint mGcAndroidPrint;
@@ -53,18 +53,18 @@ public class PrintSysFontThread extends WorkerThread {
     }
 
     @Override
-    protected String getName() {
+    public String getTaskName() {
         return TAG;
     }
 
     @Override
-    protected void threadRun() {
+    public void doWork() {
 
-        LogUtil.cache(" sys");
+        LogManager.write(" sys");
         if ((mPrintInfoList != null) && (mPrintInfoList.size() > 0)) {
             printDataInfo(infoIndex);
         } else {
-            onThreadResult(false, PrintBaseModel.PRN_STEP_PRINT_NEW, null);
+            postResult(false, PrintBaseModel.PRN_STEP_PRINT_NEW, null);
         }
 
         // Drops the references once the pass is over.
@@ -76,9 +76,9 @@ public class PrintSysFontThread extends WorkerThread {
 
     private void printDataInfo(int index1) {
 
-        LogUtil.cache(" sys");
+        LogManager.write(" sys");
         if (mPrintInfoList == null || mPrintInfoList.size() <= 0) {
-            onThreadResult(false, PrintBaseModel.PRN_STEP_PRINT_NEW, null);
+            postResult(false, PrintBaseModel.PRN_STEP_PRINT_NEW, null);
             return;
         }
 
@@ -115,7 +115,7 @@ public class PrintSysFontThread extends WorkerThread {
                     printIndex = index;
                 } else {
 
-                    onThreadResult(true,
+                    postResult(true,
                             PrintBaseModel.PRN_STEP_PRINT_NEW, printIndex);
                     return;
                 }
@@ -151,7 +151,7 @@ public class PrintSysFontThread extends WorkerThread {
                             if (isNeedRecycle) {
                                 bitmap.recycle();
                             }
-                            onThreadResult(true,
+                            postResult(true,
                                     PrintBaseModel.PRN_STEP_PRINT_NEW, printIndex);
                             return;
                         }
@@ -164,10 +164,10 @@ public class PrintSysFontThread extends WorkerThread {
                 if (printMultiLinesString(txtList, isAutoWalkingPaper)) {
 
                     // The index is 0 because FINISH does not resume.
-                    onThreadResult(true, PrintBaseModel.PRN_STEP_FINISH,
+                    postResult(true, PrintBaseModel.PRN_STEP_FINISH,
                             0);
                 } else {
-                    onThreadResult(true, PrintBaseModel.PRN_STEP_PRINT_NEW,
+                    postResult(true, PrintBaseModel.PRN_STEP_PRINT_NEW,
                             printIndex);
                 }
                 txtList.clear();
@@ -175,7 +175,7 @@ public class PrintSysFontThread extends WorkerThread {
             }
 
             // 打完所有文字信息
-            onThreadResult(true, PrintBaseModel.PRN_STEP_FINISH, 0);
+            postResult(true, PrintBaseModel.PRN_STEP_FINISH, 0);
 
     }
 

@@ -1,13 +1,13 @@
 package com.evsavex.gcprint.model;
 
-import base.app.kit.thread.WorkerThread;
+import app.task3.BackgroundTask;
 
-import com.evsavex.lib.utils.LogUtil;
+import log.LogManager;
 
 /**
  * Runs one library runnable on a worker thread.
  */
-public class PrintingRunnableThread extends WorkerThread {
+public class PrintingRunnableThread extends BackgroundTask {
 
     private static final String TAG = "PrintingRun";
     Runnable mRunnable;
@@ -17,19 +17,19 @@ public class PrintingRunnableThread extends WorkerThread {
     }
 
     @Override
-    protected String getName() {
+    public String getTaskName() {
         return TAG;
     }
 
     @Override
-    protected void threadRun() {
+    public void doWork() {
 
         if (mRunnable != null) {
             // Exceptions are logged and swallowed so they never leave threadRun.
             try {
                 mRunnable.run();
             } catch (Exception e) {
-                LogUtil.cacheException(e, true);
+                LogManager.logException(e, true);
             }
         }
         // The runnable runs at most once per thread.

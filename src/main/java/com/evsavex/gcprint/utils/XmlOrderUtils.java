@@ -8,7 +8,7 @@ import b.a.b.a_2;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.evsavex.gcprint.type.PrintInfo;
 import com.evsavex.lib.utils.GcFuncUtils;
-import com.evsavex.lib.utils.LogUtil;
+import log.LogManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -304,8 +304,8 @@ public class XmlOrderUtils {
                     printInfo.setIsNewLine(true);
                     infoList.add(printInfo);
                 }catch (Exception ex){
-                    LogUtil.cache("barcode err2:");
-                    LogUtil.cacheException(ex,true);
+                    LogManager.write("barcode err2:");
+                    LogManager.logException(ex,true);
                 }
                 continue;
             }

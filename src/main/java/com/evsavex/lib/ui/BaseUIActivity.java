@@ -10,20 +10,18 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.activity.n_2;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import app.dialog.TaskScheduler;
 
-import app.ui.window.WindowUiController;
-import app.ui.window.WindowUiControllerV30;
-import app.ui.window.WindowUiControllerV35;
 import app.ui.window.InsetsListenerHelper;
 
-import app.ui.color.ColorUtil;
+import color.ColorUtil;
 
 import app.ui.insets.InsetsListener;
 
@@ -85,18 +83,12 @@ public abstract class BaseUIActivity extends AppCompatActivity {
      */
     public void compatibleWithAndroid15(View topBarLayout, int topBarColor, View bottomBarLayout) {
         if (Build.VERSION.SDK_INT <= 34) return;
-        i4_2 wuc;
+        WindowInsetsControllerCompat wuc;
         Window window = getWindow();
         getWindow().getDecorView();
-        if (Build.VERSION.SDK_INT >= 30) {
-            wuc = new WindowUiControllerV35(window);
-        } else if (Build.VERSION.SDK_INT >= 26) {
-            wuc = new WindowUiControllerV30(window);
-        } else {
-            wuc = new WindowUiController(window);
-        }
-        wuc.M(false);
-        if (!isHideNavigationBar()) wuc.L(true);
+        wuc = new WindowInsetsControllerCompat(window, window.getDecorView());
+        wuc.setAppearanceLightStatusBars(false);
+        if (!isHideNavigationBar()) wuc.setAppearanceLightNavigationBars(true);
         if (topBarLayout != null && topBarColor != 0) topBarLayout.setBackgroundColor(topBarColor);
         View rootView = null;
         if (bottomBarLayout != null) rootView = bottomBarLayout;
@@ -117,7 +109,7 @@ public abstract class BaseUIActivity extends AppCompatActivity {
     }
 
     public int getStatusBarColor(int originColor) {
-        return ColorUtil.blend(originColor, 0.3f, Color.BLACK);
+        return ColorUtil.blendColor(originColor, 0.3f, Color.BLACK);
     }
 
     @Override
@@ -126,18 +118,12 @@ public abstract class BaseUIActivity extends AppCompatActivity {
         // Reapplied each time the window regains focus, and only when the navigation bar is hidden
         // on API 35 and above.
         if (hasFocus && isHideNavigationBar() && Build.VERSION.SDK_INT > 34) {
-            i4_2 wuc;
+            WindowInsetsControllerCompat wuc;
             Window window = getWindow();
             getWindow().getDecorView();
-            if (Build.VERSION.SDK_INT >= 30) {
-                wuc = new WindowUiControllerV35(window);
-            } else if (Build.VERSION.SDK_INT >= 26) {
-                wuc = new WindowUiControllerV30(window);
-            } else {
-                wuc = new WindowUiController(window);
-            }
-            wuc.P();
-            wuc.B();
+            wuc = new WindowInsetsControllerCompat(window, window.getDecorView());
+            wuc.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            wuc.hide(WindowInsetsCompat.Type.navigationBars());
         }
     }
 

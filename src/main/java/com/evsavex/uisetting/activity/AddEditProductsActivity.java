@@ -51,7 +51,7 @@ import app.upload.ProductListTask;
 
 import app.cache3.ViewHelper;
 
-import colors.ColorUtil;
+import color.ColorUtil;
 
 import callbacks.ClickListener;
 
@@ -121,16 +121,16 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
 
     @Override
     public final void initListener() {
-        int color = BaseApplication.getSettingItemsController().theme.color;
+        int color = BaseApplication.getSettingItemsController().theme.themeColor;
         clearFitsSystemWindows(rootLayout);
 
         // A theme color of 0 leaves the default styling and skips the Android 15 layout handling.
         if (color != 0) {
             toolbar.setBackgroundColor(color);
             actionBarLayout.setBackgroundColor(color);
-            categoryText.setBackground(ViewHelper.createStrokedSelector(0, ColorUtil.blend(color, 0.3f, Color.BLACK), 0, 5));
+            categoryText.setBackground(ViewHelper.createStrokedSelector(0, ColorUtil.blendColor(color, 0.3f, Color.BLACK), 0, 5));
             rootLayout.setBackgroundColor(color);
-            addButton.setBackground(ViewHelper.createStrokedSelectorWidth(color, ColorUtil.blend(color, 0.3f, Color.BLACK),0,0,0));
+            addButton.setBackground(ViewHelper.createStrokedSelectorWidth(color, ColorUtil.blendColor(color, 0.3f, Color.BLACK),0,0,0));
 
             ColorStateList colorStateList = ColorStateList.valueOf(color);
             //The ProgressBar needs to display different colors based on the theme colors.
@@ -189,7 +189,7 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
         // Model id 3 must match the id == 3 branch of onModelResult. The base URL is read from
         // setting 0 with a null default.
         productLoader = new ApiRequest(3, BaseApplication.getSettingItemsController().settings, this);
-        String baseUrl = BaseApplication.getSettingItemsController().settings.getString(0, null);
+        String baseUrl = BaseApplication.getSettingItemsController().settings.buildUrl(0, null);
         productLoader.baseUrl = baseUrl;
         productLoader.infoType = "products";
         productLoader.infoValue = "0";
@@ -373,7 +373,7 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
                                 adapter.activity=this;
                                 viewPager.setAdapter(adapter);
 
-                                int color = BaseApplication.getSettingItemsController().theme.color;
+                                int color = BaseApplication.getSettingItemsController().theme.themeColor;
                                 // The tabs are bound again on every type 3 result, using the
                                 // current theme color.
                                 new TabPagerBinder(tabLayout, viewPager, new j_2(this, color, 4)).attach();

@@ -91,7 +91,7 @@ public class AdvancedSettingResponseActivity extends BaseActivity {
 
     @Override
     public final void initListener() {
-        themeColor = BaseApplication.getSettingItemsController().uiConfig.themeColor;
+        themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
 
         toolbar.setBackgroundColor(themeColor);
         rootLayout.setBackgroundColor(themeColor);
@@ -227,7 +227,7 @@ public class AdvancedSettingResponseActivity extends BaseActivity {
         // Only type 7 stores the string in settings. Message 527 is sent for every type.
         if (responseType == 7) {
             String responseParams = stringBuilder.toString();
-            BaseApplication.getSettingItemsController().settings.setResponseParams(responseParams);
+            BaseApplication.getSettingItemsController().settings.setItemSpec(responseParams);
         }
         TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
     }

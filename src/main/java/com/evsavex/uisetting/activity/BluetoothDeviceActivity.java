@@ -73,7 +73,7 @@ public class BluetoothDeviceActivity extends Activity {
         // reports RESULT_CANCELED.
         setResult(Activity.RESULT_CANCELED);
 
-        int color = BaseApplication.getSettingItemsController().uiConfig.themeColor;
+        int color = BaseApplication.getSettingItemsController().theme.themeColor;
         titleText = (TextView) findViewById(IdRes.text_display);
         View textTitleLayout = findViewById(IdRes.ll_title_layout);
         titleText.setBackgroundColor(color);

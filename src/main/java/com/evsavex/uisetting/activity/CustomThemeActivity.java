@@ -17,7 +17,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.google.android.gms.internal.measurement.l4_2;
 
-import graphics.ColorUtil;
+import color.ColorUtil;
 
 import app.dialog.TaskScheduler;
 
@@ -88,10 +88,10 @@ public class CustomThemeActivity extends BaseActivity implements View.OnClickLis
         }
 
         // Get saved configuration from the settings controller
-        savedNormalColor = BaseApplication.getSettingItemsController().uiSettings.normalColor;
-        savedSelectedColor = BaseApplication.getSettingItemsController().uiSettings.selectedColor;
-        savedTitle = BaseApplication.getSettingItemsController().uiSettings.title;
-        savedAddLineValue = BaseApplication.getSettingItemsController().uiSettings.addLineValue;
+        savedNormalColor = BaseApplication.getSettingItemsController().theme.tabBg;
+        savedSelectedColor = BaseApplication.getSettingItemsController().theme.tabFg;
+        savedTitle = BaseApplication.getSettingItemsController().theme.darkLine;
+        savedAddLineValue = BaseApplication.getSettingItemsController().theme.lightLine;
 
         // Initialize UI elements based on:
         // 1. Check the add line switch only when a value is saved
@@ -129,7 +129,7 @@ public class CustomThemeActivity extends BaseActivity implements View.OnClickLis
     @Override
     public final void initListener() {
         // 1. Toolbar background color
-        themeColor = BaseApplication.getSettingItemsController().uiSettings.themeColor;
+        themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         // themeColor is read here from uiSettings. The complete item writes it back unchanged
         // unless the dialog callbacks replace it.
         toolbar.setBackgroundColor(themeColor);
@@ -141,8 +141,8 @@ public class CustomThemeActivity extends BaseActivity implements View.OnClickLis
         titleView.setBackgroundColor(themeColor);
 
         // 4. Color selection areas - preview current normal/selected colors
-        int mNormalColor = BaseApplication.getSettingItemsController().uiSettings.normalColor;
-        int mSelectedColor = BaseApplication.getSettingItemsController().uiSettings.selectedColor;
+        int mNormalColor = BaseApplication.getSettingItemsController().theme.tabBg;
+        int mSelectedColor = BaseApplication.getSettingItemsController().theme.tabFg;
 
         // Set background colors
         normalColorView.setBackgroundColor(mNormalColor);
@@ -349,11 +349,11 @@ public class CustomThemeActivity extends BaseActivity implements View.OnClickLis
                 // Commits every working copy at once, including values the user did not change.
                 // The values are reread in initData, so the unchanged ones are written back as
                 // they were.
-                BaseApplication.getSettingItemsController().uiSettings.setThemeColor(themeColor);
-                BaseApplication.getSettingItemsController().uiSettings.normalColor = savedNormalColor;
-                BaseApplication.getSettingItemsController().uiSettings.selectedColor = savedSelectedColor;
-                BaseApplication.getSettingItemsController().uiSettings.addLineValue = savedAddLineValue;
-                BaseApplication.getSettingItemsController().uiSettings.title = savedTitle;
+                BaseApplication.getSettingItemsController().theme.setThemeColor(themeColor);
+                BaseApplication.getSettingItemsController().theme.tabBg = savedNormalColor;
+                BaseApplication.getSettingItemsController().theme.tabFg = savedSelectedColor;
+                BaseApplication.getSettingItemsController().theme.lightLine = savedAddLineValue;
+                BaseApplication.getSettingItemsController().theme.darkLine = savedTitle;
                 TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
                 // RESULT_OK tells the caller that the theme changed, and RESULT_CANCELED tells it
                 // that nothing was saved.

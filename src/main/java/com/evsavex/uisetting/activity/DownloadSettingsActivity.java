@@ -57,7 +57,7 @@ public class DownloadSettingsActivity extends BaseActivity {
 
     @Override
     public final void initListener() {
-        int mainColor = BaseApplication.getSettingItemsController().uiSettings.themeColor;
+        int mainColor = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(mainColor);
         loadingIndicator.setIndicatorColor(mainColor);
         clearFitsSystemWindows(toolbar);

@@ -56,7 +56,7 @@ import com.evsavex.gcdialog.base.BaseActivity;
 import com.google.android.gms.internal.measurement.l4_2;
 import com.google.android.material.navigation.NavigationView;
 
-import graphics.ColorUtil;
+import color.ColorUtil;
 
 import widgetutil.TaskCallback;
 
@@ -207,7 +207,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
 
     @Override // com.evsavex.gcdialog.base.BaseActivity
     public final void initListener() {
-        this.themeColor = BaseApplication.getSettingItemsController().settings.themeColor;
+        this.themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         int i = this.themeColor;
         this.toolbar.setBackgroundColor(i);
         this.topLinearLayout.setBackgroundColor(i);
@@ -220,11 +220,11 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         ImageView imageView = this.iv_add_addon;
         if (imageView != null) {
             // Pressed state uses the theme color blended with opaque black at a ratio of 0.3.
-            imageView.setBackground(ViewHelper.createStrokedSelector(this.themeColor, ColorUtil.blend(this.themeColor, 0.3f, -16777216), 0, 5));
+            imageView.setBackground(ViewHelper.createStrokedSelector(this.themeColor, ColorUtil.blendColor(this.themeColor, 0.3f, -16777216), 0, 5));
         }
         Button button = this.addonsButton;
         int i2 = this.themeColor;
-        button.setBackground(ViewHelper.createStrokedSelector(i2, ColorUtil.blend(i2, 0.3f, -16777216), this.themeColor, 5));
+        button.setBackground(ViewHelper.createStrokedSelector(i2, ColorUtil.blendColor(i2, 0.3f, -16777216), this.themeColor, 5));
         l4_2.o0(this.courseStateSwitch, this.themeColor);
         clearFitsSystemWindows(this.toolbar, this.topLinearLayout);
         compatibleWithAndroid15(this.topView, getStatusBarColor(this.themeColor), this.topLinearLayout);
@@ -309,7 +309,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
     public static void showAddonDialog(EditProductActivity editProductActivity, int i, int i2, String str, String str2, String str3) {
         Context context;
         int i3;
-        int i4 = BaseApplication.getSettingItemsController().settings.themeColor;
+        int i4 = BaseApplication.getSettingItemsController().theme.themeColor;
         // An empty array keeps the spinner adapter from receiving null.
         if (editProductActivity.addonsParent == null) {
             editProductActivity.addonsParent = new String[0];

@@ -91,7 +91,7 @@ public class LogActivity extends BaseActivity implements ModelResultListener {
 
 	@Override
 	public final void initListener() {
-		int themeColor = BaseApplication.getSettingItemsController().theme.color;
+		int themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
 		toolbar.setBackgroundColor(themeColor);
 		clearFitsSystemWindows(toolbar);
 		compatibleWithAndroid15(topView,getStatusBarColor(themeColor),rootLayout);
@@ -103,9 +103,9 @@ public class LogActivity extends BaseActivity implements ModelResultListener {
 		//设置标题
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().q(
+			getSupportActionBar().setTitle(
 					StringResources.activity_log_title);
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		logLoader = new MultiTaskHolder(4);
 		logLoader.primary = this;
@@ -182,7 +182,7 @@ public class LogActivity extends BaseActivity implements ModelResultListener {
 			logLoader.target = null;
 		}
 		logLoader.target = new LogReader(path, page);
-		if ((logLoader.secondary = TaskManager.getInstance().submit((LogReader) logLoader.target, logLoader)) == null) {
+		if ((logLoader.secondary = TaskManager.getInstance().execute((LogReader) logLoader.target, logLoader)) == null) {
 			logLoader.target = null;
 		}
 	}

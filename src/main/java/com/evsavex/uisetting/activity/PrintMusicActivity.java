@@ -21,7 +21,7 @@ import app.bean.TextPair;
 
 import app.dialog.TaskScheduler;
 
-import app.format.BarcodeFormats;
+import barcode.BarcodeFormats;
 
 import app.order.IdRes;
 import app.order.LayoutRes;
@@ -99,7 +99,7 @@ public class PrintMusicActivity extends BaseActivity{
 	}
 
 	@Override public final void initListener(){
-		 themeColor = BaseApplication.getSettingItemsController().theme.color;
+		 themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
 		toolbar.setBackgroundColor(themeColor);
 		clearFitsSystemWindows(toolbar);
 		compatibleWithAndroid15(topView,getStatusBarColor(themeColor),rootLayout);
@@ -113,8 +113,8 @@ public class PrintMusicActivity extends BaseActivity{
 			getSupportActionBar().m(true);
 			getSupportActionBar().q(StringResources.print_music_title);
 		}
-		selectedPath = BaseApplication.getSettingItemsController().config.getPrintMusic();
-		String musicsDir = BaseApplication.getSettingItemsController().config.customMusicPath;
+		selectedPath = BaseApplication.getSettingItemsController().settings.getMusicPath();
+		String musicsDir = BaseApplication.getSettingItemsController().settings.customMusicPath;
 		if (musicsDir == null){
 			musicsDir = "";
 		}
@@ -258,7 +258,7 @@ public class PrintMusicActivity extends BaseActivity{
 			}
 			if (!TextUtils.isEmpty(path)){
 				File musicFile = new File(path);
-				String musicsDir = BaseApplication.getSettingItemsController().config.customMusicPath;
+				String musicsDir = BaseApplication.getSettingItemsController().settings.customMusicPath;
 				if (musicsDir == null){
 					musicsDir = "";
 				}
@@ -267,9 +267,9 @@ public class PrintMusicActivity extends BaseActivity{
 					Toast.makeText(getContext(), "Already added, no need to add, or the selected file is not a matching audio file.",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					String path_str = BarcodeFormats.d(musicsDir, ";")
+					String path_str = BarcodeFormats.builderOf(musicsDir, ";")
 							.append(musicFile.getPath()).toString();
-					BaseApplication.getSettingItemsController().config.customMusicPath = path_str;
+					BaseApplication.getSettingItemsController().settings.customMusicPath = path_str;
 					if (BaseBarcodeWriter.saveStringPreference(BaseApplication.getContext(),
 							"customMusicPath", path_str)){
 						if (customMusic == null) {

@@ -106,7 +106,7 @@ public class PrinterAdapterActivity extends SubUIActivity implements ModelResult
 
     @Override
     public final void initData(final Bundle savedInstanceState) {
-        int color = BaseApplication.getSettingItemsController().theme.color;
+        int color = BaseApplication.getSettingItemsController().theme.themeColor;
         if (color != 0 && loadingView != null) {
             loadingView.setColor(color);
         }
@@ -134,7 +134,7 @@ public class PrinterAdapterActivity extends SubUIActivity implements ModelResult
         } else {
             loadBackupServers();
             updateFlag = "0";
-            startUpdateCheck(StringUtils.concat(new StringBuilder(), serverUrl, URL_PART), s4_2.t(), updateFlag);
+            startUpdateCheck(StringUtils.join(new StringBuilder(), serverUrl, URL_PART), s4_2.t(), updateFlag);
         }
     }
 
@@ -155,7 +155,7 @@ public class PrinterAdapterActivity extends SubUIActivity implements ModelResult
      * 加载备用的服务器
      */
     public final void loadBackupServers() {
-        serverUrl = BaseApplication.getSettingItemsController().config.serverUrl;
+        serverUrl = BaseApplication.getSettingItemsController().settings.serverUrl;
         backupServers.clear();
         backupServers.addAll(initOtherServer(serverUrl));
         retryCount = 0;
@@ -216,7 +216,7 @@ public class PrinterAdapterActivity extends SubUIActivity implements ModelResult
                             loadBackupServers();
                         }
                         updateFlag = "1";
-                        startUpdateCheck(StringUtils.concat(new StringBuilder(), serverUrl, URL_PART), s4_2.t(), updateFlag);
+                        startUpdateCheck(StringUtils.join(new StringBuilder(), serverUrl, URL_PART), s4_2.t(), updateFlag);
                     } else if (apkPath != null && lastState != 3) {
                         lastState = 3;
                         statusText.setText(StringResources.install_finish);
@@ -229,7 +229,7 @@ public class PrinterAdapterActivity extends SubUIActivity implements ModelResult
                     getResources().getString(StringResources.notification_start_download);
 
                     downloadId = TaskScheduler.getInstance().
-                            addTask(UpgradeHandler.getInstance(serverUrl, downloadUrl, URL_PART, null, VERSION_NAME, false), 0, null);
+                            createTask(UpgradeHandler.getInstance(serverUrl, downloadUrl, URL_PART, null, VERSION_NAME, false), 0, null);
                     TaskScheduler.getInstance().notifyTask(null, downloadId, 0, this);
                 } else {
                     String text = getResources().getString(StringResources.tips_adapter_download_fail);
@@ -264,10 +264,10 @@ public class PrinterAdapterActivity extends SubUIActivity implements ModelResult
                         retryCount = 0;
                         serverUrl = backupServers.get(0);
                         backupServers.remove(0);
-                        startUpdateCheck(StringUtils.concat(new StringBuilder(), serverUrl, URL_PART), s4_2.t(), updateFlag);
+                        startUpdateCheck(StringUtils.join(new StringBuilder(), serverUrl, URL_PART), s4_2.t(), updateFlag);
                     }
                 } else {
-                    startUpdateCheck(StringUtils.concat(new StringBuilder(), serverUrl, URL_PART), s4_2.t(), updateFlag);
+                    startUpdateCheck(StringUtils.join(new StringBuilder(), serverUrl, URL_PART), s4_2.t(), updateFlag);
                 }
             }
         }

@@ -118,13 +118,13 @@ public class ProductsActivity extends BaseActivity implements ModelResultListene
      */
     @Override
     public final void initListener() {
-        int i = BaseApplication.getSettingItemsController().style.themeColor;
+        int i = BaseApplication.getSettingItemsController().theme.themeColor;
         clearFitsSystemWindows(rootLayout);
         if (i != NO_VALUE) {
             toolbar.setBackgroundColor(i);
             actionBarLayout.setBackgroundColor(i);
             categoryText.setBackground(
-                    ViewHelper.createStrokedSelector(NO_VALUE, ColorUtil.blend(i, 0.3f, -16777216), NO_VALUE, 5));
+                    ViewHelper.createStrokedSelector(NO_VALUE, ColorUtil.blendColor(i, 0.3f, -16777216), NO_VALUE, 5));
             rootLayout.setBackgroundColor(i);
             loadingAnim.setColor(i);
             compatibleWithAndroid15(topView, getStatusBarColor(i), productsFrame);
@@ -148,8 +148,8 @@ public class ProductsActivity extends BaseActivity implements ModelResultListene
 
         // Request type 3 is the key onModelResult matches for this request. The URL comes from
         // resolveServerUrl(0, null), and only page "0" is asked for.
-        dataRequest = new ApiRequest(3, BaseApplication.getSettingItemsController().config, this);
-        String dataUrl = BaseApplication.getSettingItemsController().config.resolveServerUrl(0, null);
+        dataRequest = new ApiRequest(3, BaseApplication.getSettingItemsController().settings, this);
+        String dataUrl = BaseApplication.getSettingItemsController().settings.buildUrl(0, null);
         dataRequest.url = dataUrl;
         dataRequest.type = "products";
         dataRequest.page = "0";
@@ -206,7 +206,7 @@ public class ProductsActivity extends BaseActivity implements ModelResultListene
                             // 页面适配器
                             ProductPagerAdapter adapter = new ProductPagerAdapter(this, categoriesList, false);
                             viewPager.setAdapter(adapter);
-                            int textColor = BaseApplication.getSettingItemsController().style.themeColor;
+                            int textColor = BaseApplication.getSettingItemsController().theme.themeColor;
                             TabMediator mediator = new TabMediator(tabLayout, viewPager,
                                     new j_2(this, textColor, 7));
                             mediator.attach();
@@ -239,7 +239,7 @@ public class ProductsActivity extends BaseActivity implements ModelResultListene
                     if (taskHolder != null) {
                         taskHolder.target = null;
                         if ((FutureTask) taskHolder.payload != null) {
-                            TaskManager.getInstance().cancel((FutureTask) taskHolder.payload);
+                            TaskManager.getInstance().remove2((FutureTask) taskHolder.payload);
                             taskHolder.payload = null;
                         }
                         taskHolder = null;
@@ -255,7 +255,7 @@ public class ProductsActivity extends BaseActivity implements ModelResultListene
                 if (taskHolder != null) {
                     taskHolder.target = null;
                     if ((FutureTask) taskHolder.payload != null) {
-                        TaskManager.getInstance().cancel((FutureTask) taskHolder.payload);
+                        TaskManager.getInstance().remove2((FutureTask) taskHolder.payload);
                         taskHolder.payload = null;
                     }
                     taskHolder = null;

@@ -62,10 +62,10 @@ public class RegisterPasswordActivity extends BaseActivity {
      */
     @Override
     public final void initListener() {
-        int i = BaseApplication.getSettingItemsController().style.themeColor;
+        int i = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(i);
         registerLayout.setBackgroundColor(i);
-        registerButton.setBackground(ViewHelper.createStrokedSelector(i, ColorUtil.blend(i, 0.3f, -16777216), -1, 5));
+        registerButton.setBackground(ViewHelper.createStrokedSelector(i, ColorUtil.blendColor(i, 0.3f, -16777216), -1, 5));
         clearFitsSystemWindows(toolbar);
         compatibleWithAndroid15(topView, getStatusBarColor(i), registerLayout);
 

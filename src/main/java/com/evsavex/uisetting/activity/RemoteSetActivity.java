@@ -39,7 +39,7 @@ import app.config.AppConfig;
 
 import log.LogManager;
 
-import text.BarcodeFormats;
+import barcode.BarcodeFormats;
 
 import app.dialog.TaskScheduler;
 
@@ -81,7 +81,7 @@ public class RemoteSetActivity extends BaseActivity implements ModelResultListen
             getSupportActionBar().q(StringResources.setting_remote_set);
         }
 
-        AppConfig appConfig = BaseApplication.getSettingItemsController().config;
+        AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
 
         // 初始化数据: 取消日志发送
         p5_2.a("rmt s");
@@ -95,8 +95,8 @@ public class RemoteSetActivity extends BaseActivity implements ModelResultListen
             terminalId = "";
         }
         if (appConfig != null) {
-            initialValue = appConfig.isViewClosable();
-            String remoteServerUrl = appConfig.homeSite;
+            initialValue = appConfig.isTemplateEnabled();
+            String remoteServerUrl = appConfig.serverUrl;
             downloadTask = new RemoteUploader(this, appConfig, terminalId, remoteServerUrl);
             // execute returns null when the connect task was not started, and connectTask is then
             // cleared.
@@ -128,7 +128,7 @@ public class RemoteSetActivity extends BaseActivity implements ModelResultListen
 
     @Override
     public final void initListener() {
-        int i = BaseApplication.getSettingItemsController().style.themeColor;
+        int i = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(i);
         loadingIndicator.setIndicatorColor(i);
         activityIndicator.setIndicatorColor(i);
@@ -206,7 +206,7 @@ public class RemoteSetActivity extends BaseActivity implements ModelResultListen
                 case 3:
                     l4_2.f0(0, 2, -1);
                     // 5 if isViewClosable() changed since the screen opened, otherwise 4.
-                    int status = initialValue != BaseApplication.getSettingItemsController().config.isViewClosable() ? 5 : 4;
+                    int status = initialValue != BaseApplication.getSettingItemsController().settings.isTemplateEnabled() ? 5 : 4;
                     TaskScheduler.getInstance().sendMessage(null, 527,
                             status, 0);
                     l4_2.h0(StringResources.setting_remote_set,
@@ -238,7 +238,7 @@ public class RemoteSetActivity extends BaseActivity implements ModelResultListen
         gone(shimmerLayout);
         gone(loadingIndicator);
         loadingIndicator.hide();
-        LogManager.enabled = BaseApplication.getSettingItemsController().config.vibrate;
+        LogManager.enabled = BaseApplication.getSettingItemsController().settings.vibrate;
         // The activity is detached from the uploader first, then each pending future is cancelled,
         // with its field cleared before the cancel call. Connect and download futures go back to
         // TaskManager, retry and timer futures to ScheduledTaskPool. Each must be cancelled
@@ -248,12 +248,12 @@ public class RemoteSetActivity extends BaseActivity implements ModelResultListen
             FutureTask connectFuture = downloadTask.connectFuture;
             if (connectFuture != null) {
                 downloadTask.connectFuture = null;
-                TaskManager.getInstance().cancel(connectFuture);
+                TaskManager.getInstance().remove2(connectFuture);
             }
             FutureTask downloadFuture = downloadTask.downloadFuture;
             if (downloadFuture != null) {
                 downloadTask.downloadFuture = null;
-                TaskManager.getInstance().cancel(downloadFuture);
+                TaskManager.getInstance().remove2(downloadFuture);
             }
             FutureTask retryFuture = downloadTask.retryFuture;
             if (retryFuture != null) {

@@ -168,17 +168,17 @@ public class SalesReportsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final void initListener() {
         //主题色
-        themeColor = BaseApplication.getSettingItemsController().config.themeColor;
+        themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
 
         //toolbar
         toolbar.setBackgroundColor(themeColor);
 
         //根布局
-        int argb = ColorUtil.blend(themeColor, 0.5f, Color.WHITE);
+        int argb = ColorUtil.blendColor(themeColor, 0.5f, Color.WHITE);
         rootLayout.setBackgroundColor(argb);
 
         //类型选择按钮
-        int textUnSelectedColor = ColorUtil.blend(themeColor, 0.1f, Color.WHITE);
+        int textUnSelectedColor = ColorUtil.blendColor(themeColor, 0.1f, Color.WHITE);
         todayRadio.setBackground(ViewHelper.createStrokedSelectorWidth(Color.WHITE,textUnSelectedColor,0 ,textUnSelectedColor,0));
         yesterdayRadio.setBackground(ViewHelper.createStrokedSelectorWidth(Color.WHITE,textUnSelectedColor,0 ,textUnSelectedColor,0));
         thisWeekRadio.setBackground(ViewHelper.createStrokedSelectorWidth(Color.WHITE,textUnSelectedColor,0 ,textUnSelectedColor,0));
@@ -369,7 +369,7 @@ public class SalesReportsActivity extends BaseActivity implements View.OnClickLi
             handle.extra = null;
             handle.type = 8;
             handle.request = request;
-            searchTaskId = scheduler.start(handle,0,null);
+            searchTaskId = scheduler.createTask(handle,0,null);
             // A positive id means the task started; the loading dialog stays up until a callback
             // calls cancelLoading.
             if(searchTaskId > 0){
@@ -462,7 +462,7 @@ public class SalesReportsActivity extends BaseActivity implements View.OnClickLi
                 // Calendar.MONTH is zero-based; adding 1 gives 1–12, the form used in the
                 // "dd-MM-yyyy" strings.
                 month = calendar.get(Calendar.MONTH) + 1;
-                day = DateFormatter.getDaysOfMonth(year, month);
+                day = DateFormatter.getDaysInMonth(year, month);
                 startDate = "01-" + DateFormatter.formatTwoDigits(month) + "-" + year;
                 endDate = day + "-" + DateFormatter.formatTwoDigits(month) + "-" + year;
                 remark = "this_month";
@@ -479,7 +479,7 @@ public class SalesReportsActivity extends BaseActivity implements View.OnClickLi
                     year--;
                 }
 
-                day = DateFormatter.getDaysOfMonth(year, month);
+                day = DateFormatter.getDaysInMonth(year, month);
                 startDate = "01-" + DateFormatter.formatTwoDigits(month) + "-" + year;
                 endDate = day + "-" + DateFormatter.formatTwoDigits(month) + "-" + year;
                 remark = "last_month";
@@ -516,7 +516,7 @@ public class SalesReportsActivity extends BaseActivity implements View.OnClickLi
                     reportData = timetable.course;
                     if (reportData != null) {
                         if(reportData.homework != null && reportData.homework.size() > 0) {
-                            int themeColor = BaseApplication.getSettingItemsController().config.themeColor;
+                            int themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
                             // Parallel arrays sized homework.size() + 1. Slot 0 is the "all"
                             // button with an empty value; slot i holds the generated view id and
                             // account of homework entry i−1.
@@ -692,7 +692,7 @@ public class SalesReportsActivity extends BaseActivity implements View.OnClickLi
         radioButton.setGravity(Gravity.CENTER);
         // Padding values are raw pixels, not dp.
         radioButton.setPadding(15,0,15,0);
-        int textUnSelectedColor = ColorUtil.blend(themeColor, 0.1f, Color.WHITE);
+        int textUnSelectedColor = ColorUtil.blendColor(themeColor, 0.1f, Color.WHITE);
         radioButton.setBackground(ViewHelper.createStrokedSelectorWidth(Color.WHITE,textUnSelectedColor,0 ,textUnSelectedColor,0));
         radioButton.setTextColor(buildTextColorList(textUnSelectedColor));
         // 返回创建的RadioButton对象

@@ -68,18 +68,18 @@ public class SetHolidayTimeActivity extends BaseActivity {
     @Override
     public final void initListener() {
 
-        int themeColor = BaseApplication.getSettingItemsController().config.themeColor;
+        int themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(themeColor);
         layout.setBackgroundColor(themeColor);
         // 类型按钮
-        int btnSelectedColor = ColorUtil.blend(themeColor, 0.3f, Color.WHITE);
+        int btnSelectedColor = ColorUtil.blendColor(themeColor, 0.3f, Color.WHITE);
         // All three type buttons share one selector built from themeColor and a lighter blend of
         // it.
         holidaysRadio.setBackground(ViewHelper.createStrokedSelector(themeColor, btnSelectedColor, 0, 0));
         deviatingDaysRadio.setBackground(ViewHelper.createStrokedSelector(themeColor, btnSelectedColor, 0, 0));
         weekRadio.setBackground(ViewHelper.createStrokedSelector(themeColor, btnSelectedColor, 0, 0));
         // 内容背景
-        int selectedColor = ColorUtil.blend(themeColor, 0.8f, Color.WHITE);
+        int selectedColor = ColorUtil.blendColor(themeColor, 0.8f, Color.WHITE);
         viewPager.setBackgroundColor(selectedColor);
         //Android 15
         clearFitsSystemWindows(toolbar);

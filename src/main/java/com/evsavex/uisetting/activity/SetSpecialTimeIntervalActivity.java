@@ -181,7 +181,7 @@ public class SetSpecialTimeIntervalActivity extends BaseActivity implements View
 
     @Override
     public final void initListener() {
-        int themeColor = BaseApplication.getSettingItemsController().appearance.themeColor;
+        int themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(themeColor);
         int color = getResources().getColor(ColorIds.lightGray);
         dateText.setBackground(ViewHelper.createStrokedSelector(Color.WHITE, color, color, 5));
@@ -292,7 +292,7 @@ public class SetSpecialTimeIntervalActivity extends BaseActivity implements View
                 minute = l4_2.e0(st[1], 0);
             }
             SpecialTimeIntervalCallback listener = new SpecialTimeIntervalCallback(this, 1);
-            l4_2.t0(this, BaseApplication.getSettingItemsController().appearance.themeColor, StringResources.settings_select_time, hour, minute, listener);
+            l4_2.t0(this, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, listener);
         } else if (id == IdRes.tv_end) {//end
             int hour = DEFAULT_VALUE;
             int minute = DEFAULT_VALUE;
@@ -303,7 +303,7 @@ public class SetSpecialTimeIntervalActivity extends BaseActivity implements View
                 minute = l4_2.e0(et[1], 0);
             }
             SpecialTimeIntervalCallback listener = new SpecialTimeIntervalCallback(this, 2);
-            l4_2.t0(this, BaseApplication.getSettingItemsController().appearance.themeColor, StringResources.settings_select_time, hour, minute, listener);
+            l4_2.t0(this, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, listener);
         }
     }
 }

@@ -79,8 +79,8 @@ public class SetTimeBlockActivity extends BaseActivity {
             startTime = "00:00";
             endTime = "00:00";
         }
-        startText.setText(DateFormatter.normalizeTime(startTime));
-        endText.setText(DateFormatter.normalizeTime(endTime));
+        startText.setText(DateFormatter.formatClockTime(startTime));
+        endText.setText(DateFormatter.formatClockTime(endTime));
         // One listener class serves all three views, and its second argument picks start (0), end
         // (1) or confirm (2).
         startText.setOnClickListener(new TimeBlockClickListener(this, 0));
@@ -102,7 +102,7 @@ public class SetTimeBlockActivity extends BaseActivity {
 
     @Override
     public final void initListener() {
-        int themeColor = BaseApplication.getSettingItemsController().appearance.themeColor;
+        int themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(themeColor);
         clearFitsSystemWindows(toolbar);
         compatibleWithAndroid15(topView, getStatusBarColor(themeColor), rootLayout);

@@ -60,7 +60,7 @@ import app.dialog3.PickerConfirmListener;
 
 import app.model4.DateEntry;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Setting start and end time interval activity
@@ -178,7 +178,7 @@ public class SetTimeIntervalActivity extends BaseActivity implements View.OnClic
 
     @Override
     public final void initListener() {
-        int themeColor = BaseApplication.getSettingItemsController().appearance.themeColor;
+        int themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(themeColor);
         int color = getResources().getColor(ColorIds.lightGray);
         startDateText.setBackground(ViewHelper.createStrokedSelector(Color.WHITE, color, color, 5));
@@ -346,7 +346,7 @@ public class SetTimeIntervalActivity extends BaseActivity implements View.OnClic
         String[] days = new String[totalDay];
         for (int i = 1; i <= totalDay; i++) {
             if (i < 10) {
-                days[i - 1] = StringUtils.padWithPrefix(i, "0");
+                days[i - 1] = StringUtils.prefixWith(i, "0");
             } else {
                 days[i - 1] = String.valueOf(i);
             }
@@ -354,7 +354,7 @@ public class SetTimeIntervalActivity extends BaseActivity implements View.OnClic
         // Default day, kept within the days of the month
         day = day > totalDay ? totalDay - 1 : day;
 
-        int bgColor = BaseApplication.getSettingItemsController().appearance.themeColor;
+        int bgColor = BaseApplication.getSettingItemsController().theme.themeColor;
         int title = StringResources.select_date;
         // result holds the initial selection. The wheel listeners write into this same array and
         // the confirm listener reads it, so they must all share this instance.

@@ -182,7 +182,7 @@ public class SettingPagerFooterActivity extends BaseActivity {
     public final void initListener() {
         // backgroundColor is also passed to the save prompt dialogs, so it must be set before home
         // or back is handled.
-        backgroundColor = BaseApplication.getSettingItemsController().uiConfig.themeColor;
+        backgroundColor = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(backgroundColor);
         rootLayout.setBackgroundColor(backgroundColor);
         clearFitsSystemWindows(toolbar, rootLayout);

@@ -184,7 +184,7 @@ public class SettingPagerHeaderActivity extends BaseActivity {
     public final void initListener() {
         // The save prompt dialogs reuse backgroundColor, so it must be set before home or back is
         // handled.
-        backgroundColor = BaseApplication.getSettingItemsController().uiConfig.themeColor;
+        backgroundColor = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(backgroundColor);
         rootLayout.setBackgroundColor(backgroundColor);
         clearFitsSystemWindows(toolbar, rootLayout);

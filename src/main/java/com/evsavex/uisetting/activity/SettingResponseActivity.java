@@ -100,7 +100,7 @@ public class SettingResponseActivity extends BaseActivity {
         gone(alterButton);
 
         if (responseType == 1) {
-            String autoPlay = BaseApplication.getSettingItemsController().appConfig.getPageKey();
+            String autoPlay = BaseApplication.getSettingItemsController().settings.getAcceptOptions();
             if (!TextUtils.isEmpty(autoPlay)) {
                 // Each piece between ';' becomes one option. String.split drops trailing empty
                 // pieces, so "A;B;" gives two options, while "A;;B" still gives an empty middle
@@ -122,10 +122,10 @@ public class SettingResponseActivity extends BaseActivity {
                     saved.append(ac).append(";");
                     options.add(option);
                 }
-                BaseApplication.getSettingItemsController().appConfig.setPrimaryPage(saved.toString());
+                BaseApplication.getSettingItemsController().settings.setPrimaryPage(saved.toString());
             }
         } else if (responseType == 6) {
-            String input = BaseApplication.getSettingItemsController().appConfig.getBottomText();
+            String input = BaseApplication.getSettingItemsController().settings.getBottomText();
             if (!TextUtils.isEmpty(input)) {
                 for (String item : input.split(";")) {
                     ResponseOptionInfo.ResponseOption option = new ResponseOptionInfo.ResponseOption();
@@ -143,10 +143,10 @@ public class SettingResponseActivity extends BaseActivity {
                 }
                 // This assigns the field directly, whereas the other two branches store through
                 // setters.
-                BaseApplication.getSettingItemsController().appConfig.bottomText = saved.toString();
+                BaseApplication.getSettingItemsController().settings.bottomText = saved.toString();
             }
         } else {
-            String input = BaseApplication.getSettingItemsController().appConfig.getHeaderText();
+            String input = BaseApplication.getSettingItemsController().settings.getRejectOptions();
             if (!TextUtils.isEmpty(input)) {
                 for (String item : input.split(";")) {
                     ResponseOptionInfo.ResponseOption option = new ResponseOptionInfo.ResponseOption();
@@ -164,7 +164,7 @@ public class SettingResponseActivity extends BaseActivity {
                     saved.append(ac).append(";");
                     options.add(option);
                 }
-                BaseApplication.getSettingItemsController().appConfig.setHeaderAndPage(saved.toString());
+                BaseApplication.getSettingItemsController().settings.setRejectOptions(saved.toString());
             }
         }
 
@@ -214,7 +214,7 @@ public class SettingResponseActivity extends BaseActivity {
 
     @Override
     public final void initListener() {
-        statusBarColor = BaseApplication.getSettingItemsController().themeConfig.backgroundColor;
+        statusBarColor = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(statusBarColor);
         rootLayout.setBackgroundColor(statusBarColor);
         clearFitsSystemWindows(toolbar, rootLayout);
@@ -233,26 +233,26 @@ public class SettingResponseActivity extends BaseActivity {
 
         if (responseType == 1) {
             String songName = sb.toString();
-            BaseApplication.getSettingItemsController().appConfig.setPrimaryPage(songName);
+            BaseApplication.getSettingItemsController().settings.setPrimaryPage(songName);
             // When auto play is off, the first option also becomes songName. "".split(";") returns
             // [""], so an empty list sets songName to "" rather than skipping.
-            if (!BaseApplication.getSettingItemsController().appConfig.isAutoPlay()) {
+            if (!BaseApplication.getSettingItemsController().settings.isAutoPlay()) {
                 String[] split = songName.split(";");
                 if (split.length > 0) {
-                    BaseApplication.getSettingItemsController().appConfig.songName = split[0];
+                    BaseApplication.getSettingItemsController().settings.songName = split[0];
                 }
             }
         } else if (responseType == 6) {
             String remuneration = sb.toString();
-            BaseApplication.getSettingItemsController().appConfig.bottomText = remuneration;
+            BaseApplication.getSettingItemsController().settings.bottomText = remuneration;
         } else {
             String catoName = sb.toString();
-            BaseApplication.getSettingItemsController().appConfig.setHeaderAndPage(catoName);
+            BaseApplication.getSettingItemsController().settings.setRejectOptions(catoName);
             // Same rule as type 1, but this branch sets categoryName.
-            if (!BaseApplication.getSettingItemsController().appConfig.isAutoPlay()) {
+            if (!BaseApplication.getSettingItemsController().settings.isAutoPlay()) {
                 String[] split = catoName.split(";");
                 if (split.length > 0) {
-                    BaseApplication.getSettingItemsController().appConfig.categoryName = split[0];
+                    BaseApplication.getSettingItemsController().settings.categoryName = split[0];
                 }
             }
         }

@@ -30,7 +30,7 @@ import app.bean.KeyValuePair;
 
 import app.prefs.StringResources;
 
-import app.color.ColorUtil;
+import color.ColorUtil;
 
 import app.cache3.ViewHelper;
 
@@ -95,12 +95,12 @@ public class SettingUserPasswordActivity extends BaseActivity {
 
     @Override
     public final void initListener() {
-        int color = BaseApplication.getSettingItemsController().themeConfig.backgroundColor;
+        int color = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(color);
         layout.setBackgroundColor(color);
         addButton.setBackground(ViewHelper.createStrokedSelector(
                 color,
-                ColorUtil.blend(color, 0.3f, Color.BLACK),
+                ColorUtil.blendColor(color, 0.3f, Color.BLACK),
                 Color.WHITE,
                 5));
         clearFitsSystemWindows(toolbar);
@@ -133,7 +133,7 @@ public class SettingUserPasswordActivity extends BaseActivity {
                 // ';' or '|', because neither separator is escaped.
                 sb.append(kv.key).append(";").append(kv.value).append("|");
             }
-            BaseApplication.getSettingItemsController().appConfig.userAccounts = sb.toString();
+            BaseApplication.getSettingItemsController().settings.userAccounts = sb.toString();
 
             // The message is posted after userAccounts is assigned, so its handler sees the new
             // string.

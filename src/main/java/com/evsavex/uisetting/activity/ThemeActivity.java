@@ -94,12 +94,12 @@ public class ThemeActivity extends BaseActivity implements ThreadResultListener 
         // background colour into themeConfig, so it is re-read here.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             modeChanged = true;
-            currentColor = BaseApplication.getSettingItemsController().themeConfig.backgroundColor;
+            currentColor = BaseApplication.getSettingItemsController().theme.themeColor;
             toolbar.setBackgroundColor(currentColor);
             compatibleWithAndroid15(topView, currentColor, null);
             // A returned custom theme selects the last entry in modes. If the list has not loaded
             // yet, this index is -1.
-            BaseApplication.getSettingItemsController().themeConfig.themeIndex = modes.size() - 1;
+            BaseApplication.getSettingItemsController().theme.selectIndex = modes.size() - 1;
             TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
         }
     }
@@ -113,7 +113,7 @@ public class ThemeActivity extends BaseActivity implements ThreadResultListener 
 
     @Override
     public final void initListener() {
-        initialColor = BaseApplication.getSettingItemsController().themeConfig.backgroundColor;
+        initialColor = BaseApplication.getSettingItemsController().theme.themeColor;
         currentColor = initialColor;
         toolbar.setBackgroundColor(initialColor);
         clearFitsSystemWindows(toolbar);

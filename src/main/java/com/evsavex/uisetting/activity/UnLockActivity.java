@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 
-import app.color.ColorUtil;
+import color.ColorUtil;
 
 import app.order.IdRes;
 import app.order.LayoutRes;
@@ -115,12 +115,12 @@ public class UnLockActivity extends BaseActivity {
 
     @Override
     public final void initListener() {
-        int color = BaseApplication.getSettingItemsController().themeConfig.backgroundColor;
+        int color = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(color);
         contentLayout.setBackgroundColor(color);
         confirmButton.setBackground(ViewHelper.createStrokedSelector(
                 color,
-                ColorUtil.blend(color, 0.3f, Color.BLACK),
+                ColorUtil.blendColor(color, 0.3f, Color.BLACK),
                 Color.WHITE,
                 5));
         clearFitsSystemWindows(toolbar);

@@ -26,7 +26,6 @@ import app.dialog3.BackKeyListener;
 import app.dialog3.LoadingDialog;
 import app.dialog3.MaxInputDialog;
 import app.ui.dispatch.ActionDispatcher;
-import executor.TaskExecutor;
 import http.HttpManager;
 import http.HttpRecord;
 import http.HttpRecorder;
@@ -43,10 +42,11 @@ import app.res.Strings;
 import app.order.IdRes;
 import app.order.LayoutRes;
 import app.order.MenuRes;
-import task.LogCollectTask;
 import app.module.DateFormatter;
+import app.task2.EmojiInitTask;
+import app.task3.TaskManager;
 import app.upload.UploadController;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.prefs.StringResources;
 
 import com.evsavex.base.BaseApplication;
@@ -96,7 +96,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
     public String uploadUrl, filePath = "";
     public MessengerIpcClient uploadTask = null, folderTask = null;
     public UploadController uploadController = null;
-    public LogCollectTask emojiTask = null;
+    public EmojiInitTask emojiTask = null;
 
     @Override
     public final int getLayoutId() {
@@ -117,7 +117,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
 
     @Override
     public final void initListener() {
-        themeColor = BaseApplication.getSettingItemsController().theme.primaryColor;
+        themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(themeColor);
         clearFitsSystemWindows(toolbar);
         compatibleWithAndroid15(topView, getStatusBarColor(themeColor), contentLayout);
@@ -185,7 +185,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
 
     public final void upload(int requestType, String url, String f) {
         if (uploadController == null) {
-            uploadController = new UploadController(this, BaseApplication.getSettingItemsController().config);
+            uploadController = new UploadController(this, BaseApplication.getSettingItemsController().settings);
         }
         uploadController.handleRequest(url, requestType, f, null);
     }
@@ -214,7 +214,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                         waitDialog.show();
                     }
                     requestType = 6;
-                    uploadUrl = StringUtils.concat(BaseApplication.getSettingItemsController().config.serverUrl, "/upload_img/gt90_gc6p2_uploadf.php");
+                    uploadUrl = StringUtils.concat(BaseApplication.getSettingItemsController().settings.serverUrl, "/upload_img/gt90_gc6p2_uploadf.php");
                     upload(2, uploadUrl, null);
                 } else {
                     Toast.makeText(getContext(), "Can not find the file", Toast.LENGTH_SHORT).show();
@@ -263,7 +263,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
         }
         if (uploadTask != null) {
             if ((FutureTask) uploadTask.future != null) {
-                TaskExecutor.getInstance().cancel((FutureTask) uploadTask.future);
+                TaskManager.getInstance().remove2((FutureTask) uploadTask.future);
             }
             uploadTask.future = null;
             uploadTask.callback = null;
@@ -274,14 +274,11 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
             uploadController.cancelAll();
             uploadController.listener = null;
             uploadController.config = null;
-            uploadController.client = null;
-            uploadController.context = null;
-            uploadController.params = null;
             uploadController = null;
         }
         if (folderTask != null) {
             if ((FutureTask) folderTask.future != null) {
-                TaskExecutor.getInstance().cancel((FutureTask) folderTask.future);
+                TaskManager.getInstance().remove2((FutureTask) folderTask.future);
             }
             folderTask.future = null;
             folderTask.callback = null;
@@ -318,7 +315,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
             {
                 pendingFiles = (List) data;
                 int size = pendingFiles.size();
-                int color = BaseApplication.getSettingItemsController().theme.primaryColor;
+                int color = BaseApplication.getSettingItemsController().theme.themeColor;
                 tipsDialog = new MaxInputDialog(getContext(), 0);
                 tipsDialog.title = getResources().getString(Strings.tips_title);
                 tipsDialog.color = color;
@@ -386,11 +383,11 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                                 model = "";
                             }
                             if (TextUtils.isEmpty(model)) {
-                                model = BaseApplication.getSettingItemsController().config.deviceInfo;
+                                model = BaseApplication.getSettingItemsController().settings.deviceInfo;
                             }
                             // system state, executor state and the recorded http requests are sent as one text
                             StringBuilder builder = new StringBuilder().append(SystemInfo.getInstance().getSummary()).append("\n")
-                                    .append(TaskExecutor.getInstance().getStatus()).append("\n");
+                                    .append(TaskManager.getInstance().getName2()).append("\n");
                             HttpRecorder recorder = HttpManager.getInstance().getRecorder();
                             StringBuilder httpLog = new StringBuilder();
                             synchronized (HttpRecorder.LOCK) {
@@ -413,15 +410,15 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                                     .append("\n").append(s4_2.r()).toString();
                             String url = uploadUrl;
                             if (uploadController == null) {
-                                uploadController = new UploadController(this, BaseApplication.getSettingItemsController().config);
+                                uploadController = new UploadController(this, BaseApplication.getSettingItemsController().settings);
                             }
                             uploadController.requestType = 3;
-                            uploadController.url = url;
-                            uploadController.content = info;
-                            uploadController.postLog(url, info);
+                            uploadController.currentUrl = url;
+                            uploadController.sessionKey = info;
+                            uploadController.requestPost(url, info);
                             return;
                         }
-                        File dir = new File(i4_2.w("examplecorp/Cache/log"));
+                        File dir = new File(i4_2.w("evsavex/Cache/log"));
                         if (dir.exists()) {
                             File[] logFiles = dir.listFiles();
                             if (logFiles != null) {

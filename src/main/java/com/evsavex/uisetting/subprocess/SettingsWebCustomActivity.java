@@ -104,7 +104,7 @@ public class SettingsWebCustomActivity extends SubUIActivity {
 
         setScreenLight(true);
 
-        TaskManager.taskManger()
+        TaskManager.getInstance()
                 .execute(new StartupTask(12), new WebCustomCallbacks(this));
 
         customButton.setOnClickListener(new b_2(this, 21));
@@ -207,7 +207,7 @@ public class SettingsWebCustomActivity extends SubUIActivity {
         // Printing runs as a task. An empty or null list instead just closes the loading dialog.
         if (htmlList != null && htmlList.size() >= 1) {
             AppTask task = new AppTask(this, 10);
-            TaskManager.taskManger().execute(task, null);
+            TaskManager.getInstance().execute(task, null);
         } else {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();

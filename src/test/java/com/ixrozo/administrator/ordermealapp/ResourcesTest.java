@@ -1,9 +1,13 @@
 package com.ixrozo.administrator.ordermealapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
+import android.view.animation.AnimationUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 public class ResourcesTest {
 
     @Test
-    public void appResourcesLoadFromTheBuiltApk() {
+    public void pinnedIdsResolveInTheBuiltApk() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("OrderMeal", context.getString(R.string.app_name));
+        // attrs (0x7f04) and anims (0x7f01) keep the numbers the code holds
+        Context themed = new ContextThemeWrapper(context, app.res.Style.AppTheme);
+        TypedValue value = new TypedValue();
+        assertTrue(themed.getTheme().resolveAttribute(attr.AttrIds.colorPrimary, value, true));
+        assertNotNull(AnimationUtils.loadAnimation(context, app.res.Anim.in_from_left));
     }
 }

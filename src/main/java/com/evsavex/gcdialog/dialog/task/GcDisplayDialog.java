@@ -234,7 +234,7 @@ public class GcDisplayDialog extends BaseUIAnimActivity implements TaskCallback,
         ComponentHost host = task;
         if (host != null) {
             if ((FutureTask) host.futureTask != null) {
-                TaskManager.getInstance().cancelTask((FutureTask) host.futureTask);
+                TaskManager.getInstance().remove2((FutureTask) host.futureTask);
             }
             host.futureTask = null;
             host.owner = null;

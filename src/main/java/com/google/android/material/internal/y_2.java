@@ -32,7 +32,7 @@ import accessibility.NodeProviderApi26;
 import accessibility.NodeProviderLegacy;
 import callbacks.ItemHandler;
 import app.config.AppConfig;
-import confirm.ConfirmCallback;
+import callbacks.ConfirmCallback;
 import app.dialog.TaskScheduler;
 import enumtypes.RefreshState;
 import enumtypes.SpinnerStyle;
@@ -1001,13 +1001,13 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
         String musicName = null;
         // Only index -1 yields a name; every other index returns null.
         if (index == -1) {
-            String abspath = BaseApplication.getSettingItemsController().appConfig.getBgMusicInfo();
+            String abspath = BaseApplication.getSettingItemsController().settings.getMusicPath();
             if (TextUtils.isEmpty(abspath)) {
-                AppConfig config = BaseApplication.getSettingItemsController().appConfig;
+                AppConfig config = BaseApplication.getSettingItemsController().settings;
                 // With no stored path, the first music file becomes the background music. An empty
                 // musicFiles array throws ArrayIndexOutOfBoundsException here.
                 String string = ((MusicSettingsList) this.n).musicFiles[0];
-                config.bgMusic = string;
+                config.musicPath = string;
                 musicName = l4_2.A0(6, string.length() - 4, string);
             } else {
                 for (String str : ((MusicSettingsList) this.n).musicFiles) {
@@ -1037,7 +1037,7 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
     public void p(MqttActionToken token) {
         // On success the client id is stored as the host name. connecting is set only after the
         // message is sent.
-        BaseApplication.getSettingItemsController().appConfig.hostName = ((SubscribeTopicHandler) this.n).clientId;
+        BaseApplication.getSettingItemsController().settings.hostName = ((SubscribeTopicHandler) this.n).clientId;
         TaskScheduler.getInstance().sendMessage(null, 527, 9, 0);
 
         ((SubscribeTopicHandler) this.n).connecting = true;

@@ -33,8 +33,8 @@ public class ScreenWakeJobService extends JobService {
 
     @Override
     public final boolean onStartJob(JobParameters params) {
-        StringBuilder builder = BarcodeFormats.newBuilder("start screen status service.");
-        LogManager.log(builder.toString());
+        StringBuilder builder = BarcodeFormats.builderOf("start screen status service.");
+        LogManager.write(builder.toString());
         builder.delete(0, builder.length());
         // The guard keeps repeated starts on this instance from scheduling a second periodic task.
         if (screenWakeExecutor == null) {
@@ -58,7 +58,7 @@ public class ScreenWakeJobService extends JobService {
             // pending.
             alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 300000L, screenOnIntent);
             builder.append("start Timer");
-            LogManager.log(builder.toString());
+            LogManager.write(builder.toString());
             builder.delete(0, builder.length());
         }
         return true;
@@ -85,7 +85,7 @@ public class ScreenWakeJobService extends JobService {
             wakeLock.release();
             wakeLock = null;
         }
-        LogManager.log("stop service");
+        LogManager.write("stop service");
         return true;
     }
 }

@@ -60,13 +60,13 @@ public class ScreenWakeService extends Service {
             wakeLock.release();
             wakeLock = null;
         }
-        LogManager.log("stop service");
+        LogManager.write("stop service");
     }
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        StringBuilder builder = BarcodeFormats.newBuilder("start screen status service.");
-        LogManager.log(builder.toString());
+        StringBuilder builder = BarcodeFormats.builderOf("start screen status service.");
+        LogManager.write(builder.toString());
         builder.delete(0, builder.length());
         // Prevents a second periodic task when onStartCommand is delivered again to this instance.
         if (screenWakeExecutor == null) {
@@ -89,7 +89,7 @@ public class ScreenWakeService extends Service {
             // one.
             alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 300000L, screenOnIntent);
             builder.append("start Timer");
-            LogManager.log(builder.toString());
+            LogManager.write(builder.toString());
             builder.delete(0, builder.length());
         }
         // The system does not recreate this service after killing it.

@@ -96,7 +96,7 @@ public class GcPopupActivityDialog extends BaseDialogActivity{
             } else {
                 confirmButton.setText(leftLabel);
                 // The darker shade is the theme color blended with black at 0.3.
-                int darkenColor = ColorUtil.blend(themeColor, 0.3f, Color.BLACK);
+                int darkenColor = ColorUtil.blendColor(themeColor, 0.3f, Color.BLACK);
                 confirmButton.setBackground(ViewHelper.createStrokedSelector(themeColor, darkenColor, themeColor,0));
             }
 
@@ -110,7 +110,7 @@ public class GcPopupActivityDialog extends BaseDialogActivity{
             // centered 标志：cancel 按钮使用 darkGray
             if (info.centered) {
                 int color = getContext().getResources().getColor(Color2.darkGray);
-                int darkenColor = ColorUtil.blend(color, 0.3f, Color.BLACK);
+                int darkenColor = ColorUtil.blendColor(color, 0.3f, Color.BLACK);
                 cancelButton.setBackground(ViewHelper.createStrokedSelector(color, darkenColor, color,0));
             }
 

@@ -25,7 +25,7 @@ import app.print.data.BaseInfo;
 import app.cache3.ViewHelper;
 import app.module.DateFormatter;
 import helper.DateIconClickListener;
-import helper.InputHider;
+import app.input.InputHider;
 import app.res.Id;
 import app.res.Layout2;
 import app.res.Strings;
@@ -81,7 +81,7 @@ public class InputTimeActivityDialog extends BaseDialogActivity
 				titleLayout.setBackgroundColor(data.wordSize);
 				if (showIcon) { //显示日期图标
 					// The pressed state is the title colour blended with black at 0.3.
-					int colorPressStroke = ColorUtil.blend(data.wordSize, 0.3f, Color.BLACK);
+					int colorPressStroke = ColorUtil.blendColor(data.wordSize, 0.3f, Color.BLACK);
 					selectDateIcon.setBackground(ViewHelper.createStrokedSelector(data.wordSize, colorPressStroke, data.wordSize, 0));
 				}
 			}
@@ -112,7 +112,7 @@ public class InputTimeActivityDialog extends BaseDialogActivity
 			if(l4_2.G(time)) {
 				timeLong = System.currentTimeMillis();
 			}
-			time = DateFormatter.normalizeTime(BaseBarcodeWriter.formatTime(0, timeLong));
+			time = DateFormatter.formatClockTime(BaseBarcodeWriter.formatTime(0, timeLong));
 			if (TextUtils.isEmpty(date)) {
 				date = BaseBarcodeWriter.formatDate(0, timeLong);
 			}

@@ -1,7 +1,7 @@
 package com.evsavex.gcdialog.dialog.task.activity;
 
 import app.measurement.ClickListener;
-import app.app.ColorUtil;
+import color.ColorUtil;
 import app.cache3.ViewHelper;
 import app.dialog.TaskScheduler;
 import app.list.StringListAdapter;
@@ -68,7 +68,7 @@ public class TimeAddActivityDialog extends BaseDialogActivity {
 			// border colour blended toward black.
 			if (data.wordSize != 0){
 				this.titleLayout.setBackgroundColor(data.wordSize);
-				int lineColor = ColorUtil.blend(data.wordSize, 0.3f, Color.BLACK);
+				int lineColor = ColorUtil.blendColor(data.wordSize, 0.3f, Color.BLACK);
 				if(showSelectDate) {
 					this.selectDateImage.setBackground(ViewHelper.createDrawable(data.wordSize, lineColor, data.wordSize, 0));
 				}

@@ -842,7 +842,7 @@ public class AutoProcessHtmlActivity extends SubUIActivity {
                     dataItem.orderNumber = orderNumber;
                     dataItem.orderHide = orderHide;
                     dataItem.requestTime = requestTime;
-                    dataItem.html = null;
+                    dataItem.processedHtml = null;
                     act.requestTime = requestTime;
                     ArrayList<ConfigEntry> entries = PrintTextUtils.toPrintItems(TaskScheduler.getInstance().context, info.getElements());
                     if (entries.size() > 0) {
@@ -855,13 +855,13 @@ public class AutoProcessHtmlActivity extends SubUIActivity {
                         if (entries.size() < 1) {
                             entries = null;
                         }
-                        dataItem.items = entries;
-                        dataItem.keys = keys;
-                        dataItem.values = values;
+                        dataItem.printItems = entries;
+                        dataItem.itemNames = keys;
+                        dataItem.itemValues = values;
                     }
                 }
                 ComponentHost host = new ComponentHost(26);
-                ArrayList<ConfigEntry> order = dataItem.items;
+                ArrayList<ConfigEntry> order = dataItem.printItems;
                 if (!TextUtils.isEmpty(originCommand)) {
                     ArrayList<ConfigEntry> manual = PrintTextUtils.parseEncodedItems(originCommand);
                     if (manual != null) {
@@ -891,7 +891,7 @@ public class AutoProcessHtmlActivity extends SubUIActivity {
                     }
                 }
 
-                dataItem.html = html;
+                dataItem.processedHtml = html;
             }
 
         }

@@ -1186,16 +1186,16 @@ public class EmailHtmlActivity extends SubUIActivity {
                         }
                         if (printItems.size() < 1) {
                             //无任何要求
-                            orderInfo.configEntries = null;
+                            orderInfo.printItems = null;
                         } else {
-                            orderInfo.configEntries = printItems;
+                            orderInfo.printItems = printItems;
                         }
-                        orderInfo.names = strArr;
-                        orderInfo.values = strArr2;
+                        orderInfo.itemNames = strArr;
+                        orderInfo.itemValues = strArr2;
                     }
                 }
                 ComponentHost host = new ComponentHost(26);
-                ArrayList arrayList2 = orderInfo.configEntries;
+                ArrayList arrayList2 = orderInfo.printItems;
                 String str6 = str3;
                 ArrayList enties = null;
                 if (!TextUtils.isEmpty(str6)) {

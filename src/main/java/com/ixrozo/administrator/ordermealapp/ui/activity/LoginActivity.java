@@ -20,15 +20,15 @@ import androidx.appcompat.widget.Toolbar;
 
 import common.base.core.event.MessageDispatcher;
 import common.base.core.log.AppLogger;
-import common.base.core.thread.ThreadManager;
-import common.base.core.thread.ThreadResultListener;
-import common.base.core.thread.ThreadTask;
+import app.task3.BackgroundTask;
+import app.task3.TaskManager;
+import app.task3.ThreadResultListener;
 import common.base.support.account.LoginSession;
 import common.base.support.drawable.DrawableFactory;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
-import com.evsavex.gclog.LogManager;
+import log.LogManager;
 import com.evsavex.uisetting.tip.TipHelper;
 import com.ixrozo.administrator.ordermealapp.R;
 import com.ixrozo.administrator.ordermealapp.manager.AppController;
@@ -52,17 +52,17 @@ public class LoginActivity extends BaseActivity {
         // Disables both fields and the button and shows the loading panel, so another tap can't
         // start a second check while this one runs.
         hideLoading();
-        ThreadManager.getInstance().execute(new ThreadTask() {
+        TaskManager.getInstance().execute(new BackgroundTask() {
             @Override
-            protected String getTaskName() {
+            public String getTaskName() {
                 return "llogin";
             }
             @Override
-            protected void doInBackground() {
+            public void doWork() {
                 boolean flag = false;
                 String validateName = "";
                 // 账号列表格式: 首段之后每段为 "用户名;密码", 以 "|" 分隔
-                String[] loginValue = BaseApplication.getSettingItemsController().getGeneralSettings().getLoginAccounts().split("\\|");
+                String[] loginValue = BaseApplication.getSettingItemsController().settings.getUserAccounts().split("\\|");
                 // Index 0 is skipped. For "x|u1;p1|u2;p2", only "u1;p1" and "u2;p2" are compared,
                 // and the first exact, case-sensitive match stops the loop.
                 for (int i = 1; i < loginValue.length; i ++) {
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity {
             AppLogger.log("LoginActivity Exit");
             // The log is flushed before System.exit, because anything still buffered would be lost
             // once the process ends.
-            LogManager.getInstance().flush();
+            LogManager.getInstance().flushBuffer();
             MessageDispatcher.release();
             System.exit(0);
         }
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initTheme() {
-        int color = BaseApplication.getSettingItemsController().getThemeSettings().getThemeColor();
+        int color = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(color);
         rootLayout.setBackgroundColor(color);
         loginButton.setBackground(DrawableFactory.createSelector(color, b.g.d.a.c(color, Color.BLACK, 0.3f), 0xffffffff, 5));

@@ -40,7 +40,7 @@ import app.prefs.ColorIds;
 import app.res.Strings;
 import common.CommonStrings;
 import app.cache3.ViewHelper;
-import text.TextUtil;
+import app.util.StringUtils;
 import content.PermissionHelper;
 import app.PermissionRequester;
 
@@ -59,7 +59,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import util.BarcodeFormats;
+import barcode.BarcodeFormats;
 
 import log.LogManager;
 
@@ -190,15 +190,15 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
     @Override
     public final void initListener()
     {
-        int themeColor = BaseApplication.getSettingItemsController().themeConfig.primaryColor;
+        int themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         this.toolbar.setBackgroundColor(themeColor);
         this.contentLayout.setBackgroundColor(themeColor);
         this.loginButton.setBackground(ViewHelper.createBackground(
-                themeColor, ColorUtil.blend(themeColor, 0.3F, -16777216), -1, 5));
+                themeColor, ColorUtil.blendColor(themeColor, 0.3F, -16777216), -1, 5));
         this.fastLoginButton.setBackground(ViewHelper.createBackground(
-                themeColor, ColorUtil.blend(themeColor, 0.3F, -16777216), -1, 5));
+                themeColor, ColorUtil.blendColor(themeColor, 0.3F, -16777216), -1, 5));
         this.registerLayout.setBackground(ViewHelper.createBackground(
-                themeColor, ColorUtil.blend(themeColor, 0.3F, -16777216), themeColor, 5));
+                themeColor, ColorUtil.blendColor(themeColor, 0.3F, -16777216), themeColor, 5));
         this.clearFitsSystemWindows(this.toolbar);
         this.compatibleWithAndroid15(this.rootView, this.getStatusBarColor(themeColor), this.contentLayout);
     }
@@ -373,8 +373,8 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             this.usernameInput.requestFocus();
             this.usernameInput.setHint(Strings.setting_username);
             this.usernameInput.postDelayed(new ShowKeyboardRunnable(this, 1), 200L);
-            String userName = BaseApplication.getSettingItemsController().appConfig.userName;
-            String password = BaseApplication.getSettingItemsController().appConfig.password;
+            String userName = BaseApplication.getSettingItemsController().settings.htmlAddress;
+            String password = BaseApplication.getSettingItemsController().settings.apiUrl;
             boolean userNameEmpty = TextUtils.isEmpty(userName);
             boolean showRegister = false;
             // The register link appears only outside IMEI mode and only when no username and no
@@ -580,7 +580,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         // reset it to 0, so a second tap during a running login is ignored.
         if (this.loginTaskId == 0)
         {
-            this.loginTaskId = TaskScheduler.getInstance().submit(LoginTask.create(username, password, imei, url,
+            this.loginTaskId = TaskScheduler.getInstance().createTask(LoginTask.create(username, password, imei, url,
                     secondaryUrl, keyword, forceLogin, useSecureFlag), 0, null);
             // The task is only notified when submit returned a positive id.
             if (this.loginTaskId > 0)
@@ -606,8 +606,8 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
         if (!isImeiMode)
         {
-            String username = BaseApplication.getSettingItemsController().appConfig.userName;
-            String imei = BaseApplication.getSettingItemsController().appConfig.imei;
+            String username = BaseApplication.getSettingItemsController().settings.htmlAddress;
+            String imei = BaseApplication.getSettingItemsController().settings.lastUrl;
             // s4_2.e is skipped for device logins. Example: with imei "123", the username
             // "GcAnyOrder_123" contains "_123".
             if (TextUtils.isEmpty(imei) || !username.contains("_" + imei))
@@ -641,14 +641,14 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                 // Once the read-back succeeds, storageWritable is persisted in config and later
                 // calls skip the file probe. An exception leaves it false, so the probe runs again
                 // next time.
-                if (BaseApplication.getSettingItemsController().appConfig.storageWritable)
+                if (BaseApplication.getSettingItemsController().settings.storageWritable)
                 {
                     s4_2.f = true;
                 }
                 else
                 {
                     // 写入并读回检查文件，确认存储可用
-                    String checkFilePath = TextUtil.join(i4_2.w("evsavex/Cache/orders"), "/check.info");
+                    String checkFilePath = StringUtils.concat(i4_2.w("evsavex/Cache/orders"), "/check.info");
                     // The marker file is written and then read back. Only a non-empty result
                     // counts as writable storage.
                     i4_2.Z(checkFilePath, "1".getBytes(), true);
@@ -662,7 +662,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                             int length = content.length;
                             if (length > 0)
                             {
-                                BaseApplication.getSettingItemsController().appConfig.storageWritable = true;
+                                BaseApplication.getSettingItemsController().settings.storageWritable = true;
                                 s4_2.f = true;
                             }
                         }
@@ -828,7 +828,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         this.loginStarted = true;
         TaskScheduler.getInstance().sendMessage(3, 552, 0, 0);
 
-        AppConfig config = BaseApplication.getSettingItemsController().appConfig;
+        AppConfig config = BaseApplication.getSettingItemsController().settings;
 
         if (isImeiMode)
         {
@@ -836,8 +836,8 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         }
         else
         {
-            String username = config.userName;
-            String password = config.password;
+            String username = config.htmlAddress;
+            String password = config.apiUrl;
             if (TextUtils.isEmpty(username) && TextUtils.isEmpty(password))
             {
                 visible(this.registerLayout);
@@ -856,7 +856,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
         // Fast login happens only when the "user" extra matches the stored userName. That value is
         // then used for all three of url, secondaryUrl and keyword, and forceLogin is set.
-        if (TextUtils.isEmpty(fastLoginUser) || !Objects.equals(fastLoginUser, config.userName))
+        if (TextUtils.isEmpty(fastLoginUser) || !Objects.equals(fastLoginUser, config.htmlAddress))
         {
             loginUrl = config.loginUrl;
             secondaryUrl = config.secondaryUrl;
@@ -872,8 +872,8 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
         if (!isImeiMode)
         {
-            String username = config.userName;
-            String password = config.password;
+            String username = config.htmlAddress;
+            String password = config.apiUrl;
 
             if (!TextUtils.isEmpty(password))
             {
@@ -898,12 +898,12 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             this.usernameInput.addTextChangedListener(this.usernameWatcher);
         }
 
-        String imei = config.imei;
+        String imei = config.lastUrl;
 
         if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(loginUrl)
                 && !TextUtils.isEmpty(secondaryUrl) && !TextUtils.isEmpty(keyword))
         {
-            this.startLoginTask(config.userName, config.password, imei, secondaryUrl,
+            this.startLoginTask(config.htmlAddress, config.apiUrl, imei, secondaryUrl,
                     loginUrl, keyword, isFastLogin);
 
         }
@@ -956,8 +956,8 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             }
             else
             {
-                keyword = config.userName;
-                loginUrl = config.password;
+                keyword = config.htmlAddress;
+                loginUrl = config.apiUrl;
                 if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(loginUrl))
                 {
                     this.startLoginTask(keyword, loginUrl, s4_2.t(), null,
@@ -994,7 +994,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             // is stored as the IMEI.
             if (!TextUtils.isEmpty(pendingName))
             {
-                BaseApplication.getSettingItemsController().appConfig.setImei(pendingName);
+                BaseApplication.getSettingItemsController().settings.setCurrentUrl(pendingName);
                 TaskScheduler.getInstance().sendMessage(null, 527, 9, 0);
             }
 
@@ -1036,7 +1036,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                     // enterMainActivity or onDestroy notifies it with 3 and clears it.
                     if (this.pendingTaskId == 0)
                     {
-                        int taskId = TaskScheduler.getInstance().submit(IdleHandler.getInstance(), 0, null);
+                        int taskId = TaskScheduler.getInstance().createTask(IdleHandler.getInstance(), 0, null);
                         this.pendingTaskId = taskId;
                         if (taskId > 0)
                         {
@@ -1044,15 +1044,15 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                         }
                     }
 
-                    offlineState = BaseApplication.getSettingItemsController().appConfig.checkOfflineLogin();
+                    offlineState = BaseApplication.getSettingItemsController().settings.checkOfflineLogin();
                 }
                 else if (code == 5)
                 {
-                    offlineState = BaseApplication.getSettingItemsController().appConfig.checkOfflineLoginFor("");
+                    offlineState = BaseApplication.getSettingItemsController().settings.checkOfflineLoginFor("");
                 }
                 else
                 {
-                    offlineState = BaseApplication.getSettingItemsController().appConfig.checkOfflineLogin();
+                    offlineState = BaseApplication.getSettingItemsController().settings.checkOfflineLogin();
                 }
 
                 // A positive offline state enters the main screen without a server login. A

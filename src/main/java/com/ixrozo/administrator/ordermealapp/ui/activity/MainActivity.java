@@ -43,7 +43,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.e0_2;
 
 import app.alarm.MusicAlarm;
-import app.barcode.BarcodeFormats;
+import barcode.BarcodeFormats;
 import app.calendar3.OrderListFragment;
 import app.calendar3.PendingOrderFragment;
 import app.calendar3.TodayOrderFragment;
@@ -56,7 +56,7 @@ import app.crash.LayoutIds;
 import app.crash.MenuIds;
 import app.crash.ViewIds;
 import app.dialog.TaskScheduler;
-import app.dialog2.DialogArgs;
+import app.prompt.DialogArgs;
 import app.dialog3.CustomAlertDialog;
 import fcm.FcmHandler;
 import app.font.PendingRunnable;
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     arrayOfInt[0] = arrayOfInt[0] - 1;
                 }
                 arrayOfInt[2] = m + 1;
-                if (arrayOfInt[2] > DateFormatter.daysInMonth(arrayOfInt[0], arrayOfInt[1])) {
+                if (arrayOfInt[2] > DateFormatter.getDaysInMonth(arrayOfInt[0], arrayOfInt[1])) {
                     arrayOfInt[2] = 1;
                     if (k >= 12) {
                         arrayOfInt[0] = arrayOfInt[0] + 1;
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (arrayOfInt[1] < 1) { arrayOfInt[1] = 1; }
         // The day is capped by the length of the month in the calendar's year, not in the clamped
         // year.
-        if (arrayOfInt[2] > DateFormatter.daysInMonth(i, arrayOfInt[1])) { arrayOfInt[2] = DateFormatter.daysInMonth(i, arrayOfInt[1]); }
+        if (arrayOfInt[2] > DateFormatter.getDaysInMonth(i, arrayOfInt[1])) { arrayOfInt[2] = DateFormatter.getDaysInMonth(i, arrayOfInt[1]); }
 
         if (arrayOfInt[2] < 1) { arrayOfInt[2] = 1; }
         return arrayOfInt;
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // does not show it again.
         if (!TextUtils.isEmpty(BaseApplication.orderTemplateInitResult)) {
             DialogArgs localDialogParams = DialogArgs.create(getContext().getResources().getString(StringResources.tips_init), 0, BaseApplication.orderTemplateInitResult, 0);
-            TaskScheduler.getInstance().schedule(localDialogParams, 0, null);
+            TaskScheduler.getInstance().createTask(localDialogParams, 0, null);
             BaseApplication.orderTemplateInitResult = null;
         }
         reportStartSource(getIntent());
@@ -360,10 +360,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // check below then finishes it, and onPause and onResume also finish it while the flag
         // stays set.
         if (!BaseApplication.isLoginOn) {
-            TaskScheduler.getInstance().sendMessage(null, 523, 2, IdleHandler.getInstance().moduleId);
+            TaskScheduler.getInstance().sendMessage(null, 523, 2, IdleHandler.getInstance().handlerId);
             TaskScheduler.getInstance().sendMessage(3, 552, 0, ServerControlHandler.getInstance().moduleId);
             BaseApplication.isMainActivityDisable = true;
-            TaskScheduler.getInstance().sendMessage(null, 549, 0, IdleHandler.getInstance().moduleId);
+            TaskScheduler.getInstance().sendMessage(null, 549, 0, IdleHandler.getInstance().handlerId);
             Intent localIntent = new Intent(TaskScheduler.getInstance().context, LoginServerActivity.class);
             localIntent.addFlags(268566528);
             TaskScheduler.getInstance().context.startActivity(localIntent);
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             TaskScheduler.getInstance().sendMessage(0, 552, 0, ServerControlHandler.getInstance().moduleId);
             loadLogoImages();
         }
-        if (BaseApplication.getSettingItemsController().settings.zoneIndex == 1) {
+        if (BaseApplication.getSettingItemsController().settings.pushSwitch == 1) {
             TaskScheduler.getInstance().sendMessage(Boolean.TRUE, 576, 0, FcmHandler.getInstance().moduleId);
         }
     }
@@ -623,8 +623,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public final void applyBarColors() {
-        String centerColorStr = BaseApplication.getSettingItemsController().theme.primaryColorHex;
-        String endColorStr = BaseApplication.getSettingItemsController().theme.secondaryColorHex;
+        String centerColorStr = BaseApplication.getSettingItemsController().theme.lightLine;
+        String endColorStr = BaseApplication.getSettingItemsController().theme.darkLine;
 
         if (barCenterColor == 0) barCenterColor = getResources().getColor(ColorIds.barCenterGreen);
         if (barEndColor == 0) barEndColor = getResources().getColor(ColorIds.barEndGreen);
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public final void startIdleTasks() {
         if (printerTaskId == 0) {
-            printerTaskId = TaskScheduler.getInstance().schedule(IdleHandler.getInstance(), 0, null);
+            printerTaskId = TaskScheduler.getInstance().createTask(IdleHandler.getInstance(), 0, null);
             if (printerTaskId > 0) {
                 TaskScheduler.getInstance().notifyTask(null, printerTaskId, -1, this);
                 if (idleTaskPending) {
@@ -686,7 +686,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }
         if (serviceTaskId == 0) {
-            serviceTaskId = TaskScheduler.getInstance().schedule(UiNotifier.key(), 0, null);
+            serviceTaskId = TaskScheduler.getInstance().createTask(UiNotifier.key(), 0, null);
             if (serviceTaskId > 0) {
                 TaskScheduler.getInstance().notifyTask(null, serviceTaskId, -1, this);
             }
@@ -825,7 +825,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 str1 = (String)paramObject;
                 if (!TextUtils.isEmpty(str1)) {
                     DialogArgs localDialogParams = DialogArgs.create(TaskScheduler.getInstance().context.getResources().getString(StringResources.tips_init), 0, str1, 0);
-                    TaskScheduler.getInstance().schedule(localDialogParams, 0, null);
+                    TaskScheduler.getInstance().createTask(localDialogParams, 0, null);
                 }
                 if (paramInt2 > 0) {
                     if (paramInt2 == 2) TaskScheduler.getInstance().sendMessage(null, 527, 3, 0);
@@ -846,9 +846,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         // Files whose l4_2.A(2, name) result is "html" go to PrePrintHandle; all
                         // others go to OrderPrintHandle.
                         if (localObject != null && localObject.equals("html")) {
-                            TaskScheduler.getInstance().schedule(new PrePrintHandle(localFile.getPath(), null, false, false, false), 0, null);
+                            TaskScheduler.getInstance().createTask(new PrePrintHandle(localFile.getPath(), null, false, false, false), 0, null);
                         } else {
-                            TaskScheduler.getInstance().schedule(new OrderPrintHandle(localFile.getPath(), false, false, false), 0, null);
+                            TaskScheduler.getInstance().createTask(new OrderPrintHandle(localFile.getPath(), false, false, false), 0, null);
                         }
                     } else {
                         l4_2.h0(0, StringResources.dialog_search_toast_nodata, 0, 2);
@@ -885,7 +885,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (id == ViewIds.nav_settings) {
             // With a first-page parameter set, settings open only through UnLockActivity. Request
             // 5 in onActivityResult then starts SettingActivity with request 2.
-            if(TextUtils.isEmpty(BaseApplication.getSettingItemsController().settings.getFirstPageParam())) {
+            if(TextUtils.isEmpty(BaseApplication.getSettingItemsController().settings.getAdminPassword())) {
                 Intent localIntent = new Intent(getContext(), SettingActivity.class);
                 startActivityForResult(localIntent, 2);
             }else{
@@ -894,11 +894,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (id == ViewIds.nav_version) {
             VersionActivity.startActivity(getContext(),0);
         } else if (id == ViewIds.nav_server) {
-            TaskScheduler.getInstance().schedule(ServerCommHandle.getInstance(0), 0, null);
+            TaskScheduler.getInstance().createTask(ServerCommHandle.getInstance(0), 0, null);
         } else if (id == ViewIds.nav_server_II) {
-            TaskScheduler.getInstance().schedule(ServerCommHandle.getInstance(1), 0, null);
+            TaskScheduler.getInstance().createTask(ServerCommHandle.getInstance(1), 0, null);
         }else if (id == ViewIds.nav_server_III) {
-            TaskScheduler.getInstance().schedule(ServerCommHandle.getInstance(2), 0, null);
+            TaskScheduler.getInstance().createTask(ServerCommHandle.getInstance(2), 0, null);
         } else if (id == ViewIds.nav_report) {
             Intent localIntent = new Intent(getContext(), ReportActivity.class);
             startActivity(localIntent);
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             startActivity(new Intent(getContext(), ProductsActivity.class));
         } else if (id == ViewIds.nav_open) {
             if (drawerLayout.o()) drawerLayout.e(false);
-            TaskScheduler.getInstance().schedule(new CkHandler(3), 0, null);
+            TaskScheduler.getInstance().createTask(new CkHandler(3), 0, null);
         } else if(id == ViewIds.nav_go_to_other){
             // mainText layout is "title;action;package;class". The action needs field 1, and the
             // class name needs both fields 2 and 3 to be non-empty.
@@ -977,12 +977,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }
         else if (id == ViewIds.menu_f1) {// F1 功能
-            TaskScheduler.getInstance().schedule(new CkHandler(0), 0, null);
+            TaskScheduler.getInstance().createTask(new CkHandler(0), 0, null);
         } else if (id == ViewIds.menu_ok) {// OK 确认
-            TaskScheduler.getInstance().schedule(new CkHandler(1), 0, null);
+            TaskScheduler.getInstance().createTask(new CkHandler(1), 0, null);
 
         } else if (id == ViewIds.menu_c) {// C 取消
-            TaskScheduler.getInstance().schedule(new CkHandler(1), 0, null);
+            TaskScheduler.getInstance().createTask(new CkHandler(1), 0, null);
 
         }
         return super.onOptionsItemSelected(item);
@@ -1272,7 +1272,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                 // since the last type 2 update. Example: pendingCount 2 and
                                 // totalCount 3 schedules MusicAlarm; a drop from 3 to 2 does not.
                                 if (totalCount > pendingFragment.pendingCount) {
-                                    TaskScheduler.getInstance().schedule(MusicAlarm.getInstance(), 0, null);
+                                    TaskScheduler.getInstance().createTask(MusicAlarm.getInstance(), 0, null);
                                 }
                                 pendingFragment.pendingCount = totalCount;
                             }
@@ -1535,8 +1535,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         AppConfig settings = null;
 
         if (storage != null) {
-            barCenterColor = BaseApplication.getSettingItemsController().theme.barCenterColor;
-            barEndColor = BaseApplication.getSettingItemsController().theme.barEndColor;
+            barCenterColor = BaseApplication.getSettingItemsController().theme.tabBg;
+            barEndColor = BaseApplication.getSettingItemsController().theme.tabFg;
             settings = storage.settings;
         }
 
@@ -1564,7 +1564,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
         openItemTitle = pagesString;
         keepScreenOn = settings.loopMusic;
-        reportType = settings.dayCount;
+        reportType = settings.workMode;
         // Only the low 4 bits count. Example: width 0x21 gives productMode 1, so the product menu
         // item is shown.
         productMode = settings.width & 0xf;
@@ -1720,8 +1720,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (!preloadToday) {
             todayOrderFragment.show2(todayOrderFragment.refreshLayout);
             String orderName  =  l4_2.A(2, orderFile.getName());
-            if (BaseApplication.getSettingItemsController().settings.isHighBitSet() && !orderName.equals("html")) {
-                boolean printableFlag = BaseApplication.getSettingItemsController().settings.isViewClosable();
+            if (BaseApplication.getSettingItemsController().settings.useXmlLayout() && !orderName.equals("html")) {
+                boolean printableFlag = BaseApplication.getSettingItemsController().settings.isTemplateEnabled();
                 MultiTaskHolder todayReq = new MultiTaskHolder(4,printableFlag, orderItem, todayOrderFragment);
                 todayOrderFragment.requestTask = todayReq;
                 RingtonePlayer playTask  =  new RingtonePlayer(4,orderItem.filePath, printableFlag, todayReq);
@@ -1749,8 +1749,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // handleCacheFile.
         if (!preloadAll) {
             String orderName2  =  l4_2.A(2, orderFile.getName());
-            if (BaseApplication.getSettingItemsController().settings.isHighBitSet() && !orderName2.equals("html")) {
-                boolean voiceFlag = BaseApplication.getSettingItemsController().settings.isViewClosable();
+            if (BaseApplication.getSettingItemsController().settings.useXmlLayout() && !orderName2.equals("html")) {
+                boolean voiceFlag = BaseApplication.getSettingItemsController().settings.isTemplateEnabled();
                 MultiTaskHolder cacheOrder  =  new MultiTaskHolder(5,voiceFlag, orderItem, orderListFragment);
                 orderListFragment.pendingTask = cacheOrder;
                 RingtonePlayer playTask  =  new RingtonePlayer(5,orderItem.filePath, voiceFlag, cacheOrder);

@@ -31,14 +31,14 @@ import app.res.Strings;
 import app.listadapter.ReportAdapter;
 import app.listener.ModelResultListener;
 import app.listeners.ReportClickListener;
-import model.DialogArgs;
+import app.prompt.DialogArgs;
 import app.module.DateFormatter;
 import app.prefs.StringResources;
 import print.ReportPrintData;
 import app.report.stats.StatsOrderReport;
 import strings.StringJoin;
 import app.task3.BackgroundTask;
-import task.TaskExecutor;
+import app.task3.TaskManager;
 import app.tasks2.UiTaskRunner;
 import app.dialog3.DaysWheelListener;
 import app.dialog3.DismissClickListener;
@@ -95,7 +95,7 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
 
     @Override
     public final void initListener() {
-        themeColor = BaseApplication.getSettingItemsController().settingItems.themeColor;
+        themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
 
         if (toolbar != null) {
             toolbar.setBackgroundColor(themeColor);
@@ -178,11 +178,11 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
                 list = new ArrayList<>();
             }
             ReportPrintData printData = new ReportPrintData(list, startTime, endTime);
-            this.printTaskId = scheduler.addTask(printData, 0, null);
+            this.printTaskId = scheduler.createTask(printData, 0, null);
             // A task id of 0 or less means the scheduler did not accept the task. The result then
             // comes back through onTaskSuccess or onTaskFail on this activity.
             if (this.printTaskId > 0) {
-                TaskScheduler.getInstance().runTask(null, this.printTaskId, 0, this);
+                TaskScheduler.getInstance().notifyTask(null, this.printTaskId, 0, this);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -192,9 +192,9 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
     public void onTaskSuccess(int taskId, int taskType, Object data) {
         // The message string from the print task is shown in a tips dialog. Its id is kept in
         // reportTaskId so onDestroy can remove it if the activity closes first.
-        TaskScheduler.getInstance().finishTask(this.printTaskId);
+        TaskScheduler.getInstance().remove(this.printTaskId);
         String message = (String) data;
-        this.reportTaskId = TaskScheduler.getInstance().addTask(DialogArgs.create(3, 0, Strings.tips_title, 3000, message), 0, null);
+        this.reportTaskId = TaskScheduler.getInstance().createTask(DialogArgs.create(3, 0, Strings.tips_title, 3000, message), 0, null);
 
     }
 
@@ -263,7 +263,7 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
         // current year, whatever year the text holds. A day past the month's end is pulled back
         // inside the days array before it is used as an index.
         int selectedDay = day > daysInMonth ? daysInMonth - 1 : day;
-        int titleColor = BaseApplication.getSettingItemsController().settingItems.themeColor;
+        int titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
         int titleRes = StringResources.select_date_and_time;
         // selectedDate holds year, month and day, and selectedTime holds hour and minute. Both are
         // seeded with the opening selection, so pressing accept without moving any wheel still
@@ -380,17 +380,17 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
         final String noFoundString = activity.getResources().getString(StringResources.tips_report_no_found);
         BackgroundTask runningTask = (StatsOrderReport) activity.calcTask.p;
         if (runningTask != null) {
-            runningTask.cancel();
+            runningTask.cancelTask();
             activity.calcTask.p = null;
         }
         if ((FutureTask) activity.calcTask.o != null) {
-            TaskExecutor.getInstance().cancel((FutureTask) activity.calcTask.o);
+            TaskManager.getInstance().remove2((FutureTask) activity.calcTask.o);
             activity.calcTask.o = null;
         }
         // The localized total and not-found texts are read here on the calling thread and handed
         // to the report task with the parsed ranges.
         activity.calcTask.p = new StatsOrderReport((int[]) activity.calcTask.q, (int[]) activity.calcTask.r, totalString, noFoundString);
-        activity.calcTask.o = TaskExecutor.getInstance().submit((StatsOrderReport) activity.calcTask.p, activity.calcTask);
+        activity.calcTask.o = TaskManager.getInstance().execute((StatsOrderReport) activity.calcTask.p, activity.calcTask);
         // The list is emptied only when the task was actually submitted, so results stream into an
         // empty list. When submit yields null, no result will arrive, so the indicator is hidden
         // here.

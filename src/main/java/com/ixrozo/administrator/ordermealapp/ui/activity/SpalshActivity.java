@@ -17,20 +17,20 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import lib.core.task.message.TaskDispatcher;
-import lib.core.task.thread.OnThreadResultListener;
-import lib.core.task.thread.ThreadManager;
-import lib.core.task.thread.WorkerThread;
+import app.dialog.TaskScheduler;
+import app.idle.IdleHandler;
+import app.task3.BackgroundTask;
+import app.task3.TaskManager;
+import app.task3.ThreadResultListener;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.base.BaseRes;
 import com.evsavex.base.utils.ImageTools;
-import com.evsavex.gclog.GcLog;
-import com.evsavex.goodcomlib.bean.SettingItems;
+import log.LogManager;
+import app.config.AppConfig;
 import com.evsavex.lib.utils.FileBaseUtils;
 import com.evsavex.lib.utils.GcFuncUtils;
 import com.ixrozo.administrator.ordermealapp.R;
-import com.ixrozo.administrator.ordermealapp.manager.AppHandler;
 
 import java.io.File;
 
@@ -70,19 +70,19 @@ public class SpalshActivity extends AppCompatActivity {
     }
 
     private void checkLoginAndNavigate(boolean finish) {
-        loginTask = ThreadManager.getInstance().start(new WorkerThread() {
+        loginTask = TaskManager.getInstance().execute(new BackgroundTask() {
             @Override
-            protected String getName() {
+            public String getTaskName() {
                 return "login";
             }
 
             @Override
-            protected void threadRun() {
+            public void doWork() {
                 // Waits at most 100 × 100 ms, about 10 s, for app init. After a timeout it reads
                 // the settings anyway, and null settings are treated as no login.
                 int times = 0;
                 while (!BaseApplication.isInitAppComplete) {
-                    GcLog.warn("SphActivity", "application 未加载完成");
+                    LogManager.write("SphActivity " + "application 未加载完成");
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -93,24 +93,24 @@ public class SpalshActivity extends AppCompatActivity {
                         break;
                     }
                 }
-                SettingItems items = BaseApplication.getSettingItemsController().getSettingItems();
+                AppConfig items = BaseApplication.getSettingItemsController().settings;
                 if (items != null) {
-                    onThreadResult(items.isDisplayLogin(), 0, null);
+                    postResult(items.isDisplayLogin(), 0, null);
                 } else {
-                    onThreadResult(false, 0, null);
+                    postResult(false, 0, null);
                 }
             }
-        }, new OnThreadResultListener() {
+        }, new ThreadResultListener() {
             @Override
             public void onThreadResult(Object task, boolean isSuccessed, int status, Object info) {
                 // The task has delivered its result, so the handle is released and onDestroy will
                 // not cancel it again.
                 if (loginTask != null) {
-                    ThreadManager.getInstance().cancel(loginTask);
+                    TaskManager.getInstance().remove2(loginTask);
                     loginTask = null;
                 }
                 if (isSuccessed) {
-                    TaskDispatcher.getInstance().postTask(549, 0, AppHandler.getInstance().onGetHandlerId(), null);
+                    TaskScheduler.getInstance().sendMessage(null, 549, 0, IdleHandler.getInstance().handlerId);
                     Intent intent = new Intent(SpalshActivity.this, LoginActivity.class);
                     SpalshActivity.this.startActivity(intent);
                 } else {
@@ -131,14 +131,14 @@ public class SpalshActivity extends AppCompatActivity {
     }
 
     private void waitForMainActivity() {
-        waitMainTask = ThreadManager.getInstance().start(new WorkerThread() {
+        waitMainTask = TaskManager.getInstance().execute(new BackgroundTask() {
             @Override
-            protected String getName() {
+            public String getTaskName() {
                 return "waitMain";
             }
 
             @Override
-            protected void threadRun() {
+            public void doWork() {
                 // Polls at most 50 × 100 ms, about 5 s, or until isCancelOn is set. The splash
                 // finishes whether or not the main screen came up.
                 int times = 0;
@@ -153,13 +153,13 @@ public class SpalshActivity extends AppCompatActivity {
                         break;
                     }
                 }
-                onThreadResult(true, 0, null);
+                postResult(true, 0, null);
             }
-        }, new OnThreadResultListener() {
+        }, new ThreadResultListener() {
             @Override
             public void onThreadResult(Object task, boolean isSuccessed, int status, Object info) {
                 if (waitMainTask != null) {
-                    ThreadManager.getInstance().cancel(waitMainTask);
+                    TaskManager.getInstance().remove2(waitMainTask);
                     waitMainTask = null;
                 }
                 SpalshActivity.this.finish();
@@ -181,7 +181,7 @@ public class SpalshActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spalsh);
-        GcLog.debug("SphActivity", "main=:" + BaseApplication.isMainActivityOn
+        LogManager.write("SphActivity " + "main=:" + BaseApplication.isMainActivityOn
                 + ",splash=" + BaseApplication.isSplashActivityOn);
         //如果主界面已经启动，则直接检查登录并跳转
         if (BaseApplication.isMainActivityOn) {
@@ -238,14 +238,14 @@ public class SpalshActivity extends AppCompatActivity {
                 // saved in the background as startup_logo.png.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && versionCode != 0) {
-                    ThreadManager.getInstance().start(new WorkerThread() {
+                    TaskManager.getInstance().execute(new BackgroundTask() {
                         @Override
-                        protected String getName() {
+                        public String getTaskName() {
                             return "saveBitmap";
                         }
 
                         @Override
-                        protected void threadRun() {
+                        public void doWork() {
                             ImageTools.saveBitmap(BaseApplication.getContext(), bitmap, "startup_logo.png");
                         }
                     }, null);
@@ -268,11 +268,11 @@ public class SpalshActivity extends AppCompatActivity {
         // Clearing the flag lets the next launch show the splash again.
         BaseApplication.isSplashActivityOn = false;
         if (loginTask != null) {
-            ThreadManager.getInstance().cancel(loginTask);
+            TaskManager.getInstance().remove2(loginTask);
             loginTask = null;
         }
         if (waitMainTask != null) {
-            ThreadManager.getInstance().cancel(waitMainTask);
+            TaskManager.getInstance().remove2(waitMainTask);
             waitMainTask = null;
         }
     }
@@ -280,7 +280,7 @@ public class SpalshActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        GcLog.debug("SphActivity", "stop");
+        LogManager.write("SphActivity " + "stop");
         // If the main screen is already up, leaving the splash ends it. Otherwise it waits up to
         // about 5 s for the main screen before finishing.
         if (BaseApplication.isMainActivityOn) {

@@ -133,7 +133,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
 
     @Override
     public final void initListener() {
-        themeColor = BaseApplication.getSettingItemsController().themeSettings.themeColor;
+        themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(themeColor);
         versionLogoLayout.setBackgroundColor(themeColor);
         loadingIndicator.setIndicatorColor(themeColor);
@@ -197,9 +197,9 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
             actionState = 0;
             serverUrl = UpgradeHandler.pendingUpdate == null ? null : UpgradeHandler.pendingUpdate.productId;
             if (TextUtils.isEmpty(serverUrl)){
-                serverUrl = BaseApplication.getSettingItemsController().basicSettings.defaultServerUrl;
+                serverUrl = BaseApplication.getSettingItemsController().settings.serverUrl;
             }
-            downloadTaskId = TaskScheduler.getInstance().startTask(
+            downloadTaskId = TaskScheduler.getInstance().createTask(
                     UpgradeHandler.getInstance(serverUrl, baseUrl, "/upload_img/GT90_Gc6p3_update.php", updateInfo, s4_2.r(), false),
                     0,
                     null
@@ -248,7 +248,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
     }
 
     public final void loadOtherServers() {
-        serverUrl = BaseApplication.getSettingItemsController().basicSettings.defaultServerUrl;
+        serverUrl = BaseApplication.getSettingItemsController().settings.serverUrl;
         otherServers.clear();
         otherServers.addAll(initOtherServer(serverUrl));
         retryCount = 0;
@@ -318,7 +318,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                 } else {
                     baseUrl = l4_2.B0(2, server);
                     versionCheckBtn.setText(getString(common.R.string.notification_start_download));
-                    downloadTaskId = TaskScheduler.getInstance().startTask(
+                    downloadTaskId = TaskScheduler.getInstance().createTask(
                             UpgradeHandler.getInstance(serverUrl, baseUrl, "/upload_img/GT90_Gc6p3_update.php", updateInfo, s4_2.r(), false),
                             0,
                             null

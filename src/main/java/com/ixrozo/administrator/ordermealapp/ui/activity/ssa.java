@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.view.Window;
 import android.widget.ImageView;
 
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.activity.n_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.o0_2;
@@ -20,9 +22,6 @@ import app.task4.StartupTask;
 import app.task3.TaskManager;
 import app.prefs.ThemeConstants;
 import app.tasks2.UiTaskRunner;
-import app.ui.window.WindowUiController;
-import app.ui.window.WindowUiControllerV30;
-import windowui.WindowUiControllerV35;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.i4_2;
@@ -72,15 +71,9 @@ public class ssa extends AppCompatActivity {
             n_2.a(this);
             Window window = getWindow();
             window.getDecorView();
-            i4_2 controller;
-            if (Build.VERSION.SDK_INT >= 30) {
-                controller = new WindowUiControllerV35(getWindow());
-            } else if (Build.VERSION.SDK_INT >= 26) {
-                controller = new WindowUiControllerV30(getWindow());
-            } else {
-                controller = new WindowUiController(getWindow());
-            };
-            controller.M(false);
+            WindowInsetsControllerCompat controller;
+            controller = new WindowInsetsControllerCompat(window, window.getDecorView());
+            controller.setAppearanceLightStatusBars(false);
         }
         setContentView(LayoutIds.activity_spalsh);
         boolean bool = BaseApplication.isMainActivityOn;
@@ -158,11 +151,11 @@ public class ssa extends AppCompatActivity {
         // Both pending tasks were created with this activity. They are cancelled and their fields
         // nulled here.
         if (startupTask != null) {
-            TaskManager.getInstance().cancel(startupTask);
+            TaskManager.getInstance().remove2(startupTask);
             startupTask = null;
         }
         if (stopTask != null) {
-            TaskManager.getInstance().cancel(stopTask);
+            TaskManager.getInstance().remove2(stopTask);
             stopTask = null;
         }
     }
@@ -186,16 +179,10 @@ public class ssa extends AppCompatActivity {
             if (Build.VERSION.SDK_INT > 34) {
                 Window window = getWindow();
                 window.getDecorView();
-                i4_2 controller;
-                if (Build.VERSION.SDK_INT >= 30) {
-                    controller = new WindowUiControllerV35(getWindow());
-                } else if (Build.VERSION.SDK_INT >= 26) {
-                    controller = new WindowUiControllerV30(getWindow());
-                } else {
-                    controller = new WindowUiController(getWindow());
-                };
-                controller.P();
-                controller.B();
+                WindowInsetsControllerCompat controller;
+                controller = new WindowInsetsControllerCompat(window, window.getDecorView());
+                controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                controller.hide(WindowInsetsCompat.Type.navigationBars());
             }
         }
     }

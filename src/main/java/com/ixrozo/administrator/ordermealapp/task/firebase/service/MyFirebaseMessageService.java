@@ -95,7 +95,7 @@ public class MyFirebaseMessageService extends FirebaseMessagingService {
     @Override
     public final void onMessageReceived(RemoteMessage mRemoteMessage) {
         super.onMessageReceived(mRemoteMessage);
-        BaseApplication.getSettingItemsController().status.hasNewMessage = true;
+        BaseApplication.getSettingItemsController().settings.hasNewMessage = true;
         TaskScheduler.getInstance().sendMessage(null, 513, 1, 0);
     }
 

@@ -31,7 +31,7 @@ import com.evsavex.gcdialog.base.BaseUIAnimActivity;
 import com.google.android.gms.internal.measurement.l4_2;
 import com.ixrozo.administrator.ordermealapp.body.RefreshDetailsInfo;
 
-import strings.StringConcat;
+import app.util.StringUtils;
 
 import widgetutil.TaskCallback;
 
@@ -82,8 +82,8 @@ public class ShowDetailedTextOrderActivity extends BaseUIAnimActivity implements
         if (actionBar != null) {
             String title = getResources().getString(StringResources.activity_simple_order_title);
             if (!TextUtils.isEmpty(orderNumber)) {
-                title = StringConcat.concat(title, " #");
-                title = StringConcat.concat(title, orderNumber);
+                title = StringUtils.concat(title, " #");
+                title = StringUtils.concat(title, orderNumber);
             }
             actionBar.r(title);
             actionBar.m(true);
@@ -159,7 +159,7 @@ public class ShowDetailedTextOrderActivity extends BaseUIAnimActivity implements
         rejectButton.setOnClickListener(new OrderActionClickListener(this, 1));
 
         // A failed attach closes the screen before anything is loaded.
-        if (!TaskScheduler.getInstance().attach(null, mParentHandlerId, 0,
+        if (!TaskScheduler.getInstance().notifyTask(null, mParentHandlerId, 0,
                 this)) {
             finish();
         } else {
@@ -210,7 +210,7 @@ public class ShowDetailedTextOrderActivity extends BaseUIAnimActivity implements
         super.onDestroy();
         // Releases the scheduler registration and any running load, then signals the parent
         // handler to exit.
-        TaskScheduler.getInstance().detach(mParentHandlerId);
+        TaskScheduler.getInstance().cancel(mParentHandlerId);
         stopModel();
         postHandlerExitSig(0);
     }
@@ -224,7 +224,7 @@ public class ShowDetailedTextOrderActivity extends BaseUIAnimActivity implements
                     contentLayout.setVisibility(View.VISIBLE);
                     TaskData taskData = (TaskData) data;
                     if (taskData != null) {
-                        TaskScheduler.getInstance().attach(taskData, mParentHandlerId, 0, null);
+                        TaskScheduler.getInstance().notifyTask(taskData, mParentHandlerId, 0, null);
                         taskData.payload = null;
                         taskData.extra = null;
                     }
@@ -263,7 +263,7 @@ public class ShowDetailedTextOrderActivity extends BaseUIAnimActivity implements
         // The class lock plus the flag make concurrent failures finish the screen only once. The
         // detach still runs on every call.
         synchronized (ShowDetailedTextOrderActivity.class) {
-            TaskScheduler.getInstance().detach(mParentHandlerId);
+            TaskScheduler.getInstance().cancel(mParentHandlerId);
             if (!failed) {
                 failed = true;
                 stopModel();

@@ -1,0 +1,274 @@
+package com.google.android.gms.internal.measurement;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.OpenableColumns;
+import android.text.TextUtils;
+
+import com.evsavex.lib.utils.FileBaseUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+
+/**
+ * App helpers for files and storage paths, text encoding of order numbers and the network state.
+ * As a base class it controls the system bars of one window (app.ui.window.WindowUiController);
+ * the hooks do nothing here.
+ */
+public class i4_2 {
+
+    /**
+     * Storage root every relative path resolves under, set once by TaskScheduler.init.
+     */
+    public static String c;
+
+    /**
+     * Last known state of the order server link and of the SMS link.
+     */
+    public static boolean d, e;
+
+    /**
+     * Hides the navigation bar.
+     */
+    public void B() {
+    }
+
+    /**
+     * Dark (true) or light navigation bar icons.
+     */
+    public void L(boolean isLight) {
+    }
+
+    /**
+     * Dark (true) or light status bar icons.
+     */
+    public void M(boolean isLight) {
+    }
+
+    /**
+     * Bars hidden by B come back on a swipe and hide again.
+     */
+    public void P() {
+    }
+
+    /**
+     * The storage root: the path TaskScheduler chose, else the external storage directory.
+     */
+    public static String x() {
+        if (c != null && c.length() > 0) {
+            return c;
+        }
+        return Environment.getExternalStorageDirectory().getPath();
+    }
+
+    /**
+     * The full path of a folder or file under the storage root, e.g. "evsavex/template" gives
+     * "<root>/evsavex/template".
+     */
+    public static String w(String path) {
+        return x() + File.separator + path;
+    }
+
+    /**
+     * Creates dir and its missing parents.
+     */
+    public static void j(File dir) {
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+    }
+
+    /**
+     * At most maxLength bytes of file from offset; null when the file is missing.
+     */
+    public static byte[] I(File file, long offset, long maxLength) throws IOException {
+        return FileBaseUtils.readFileByte(file, offset, maxLength);
+    }
+
+    /**
+     * The first maxLength bytes of file as text, one char per byte; null when the file is missing.
+     */
+    public static String J(File file, int maxLength) throws IOException {
+        return FileBaseUtils.readFileString(file, 0, maxLength);
+    }
+
+    /**
+     * Replaces file with text in UTF-8, creating the folders first. Errors are only printed.
+     */
+    public static void K(File file, String text) {
+        j(file.getParentFile());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Writes data to path, replacing the file when truncate is set, else appending. Null data
+     * writes nothing.
+     */
+    public static void Z(String path, byte[] data, boolean truncate) {
+        if (data == null) {
+            return;
+        }
+        File file = new File(path);
+        j(file.getParentFile());
+        try (FileOutputStream out = new FileOutputStream(file, !truncate)) {
+            out.write(data);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Copies the file at from over to; nothing happens when from is missing.
+     */
+    public static void h(String from, String to) {
+        FileBaseUtils.copyFile(from, to);
+    }
+
+    /**
+     * Reads the stream to its end as text and closes it.
+     */
+    public static String q(InputStream in) throws IOException {
+        return FileBaseUtils.getFileString(in);
+    }
+
+    /**
+     * Reads the stream to its end and closes it.
+     */
+    public static byte[] r(InputStream in) throws IOException {
+        return FileBaseUtils.getFileStringBytes(in);
+    }
+
+    /**
+     * A file path for a picked document. A file uri gives its path; other content is copied into
+     * the app's cache folder under its display name, so the extension is kept.
+     */
+    public static String o(Context context, Uri uri) throws IOException {
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        ContentResolver resolver = context.getContentResolver();
+        String name = null;
+        try (Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        }
+        if (TextUtils.isEmpty(name)) {
+            name = uri.getLastPathSegment();
+        }
+        File target = new File(context.getCacheDir(), name);
+        try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(target)) {
+            if (in == null) {
+                return null;
+            }
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+            }
+        }
+        return target.getPath();
+    }
+
+    /**
+     * True when the device has a network that reaches the internet.
+     */
+    public static boolean C() {
+        Context context = s4_2.context;
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    /**
+     * True for a divider line: one of "-=*_.|~#" repeated, spaces allowed between, e.g. "-----"
+     * or "| | |".
+     */
+    public static boolean D(String text) {
+        if (text == null || text.length() < 2 || "-=*_.|~#".indexOf(text.charAt(0)) < 0) {
+            return false;
+        }
+        char mark = text.charAt(0);
+        for (int i = 1; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (ch != mark && ch != ' ') {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Null-safe trim.
+     */
+    public static String T(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    /**
+     * URL-encodes a request parameter value in UTF-8.
+     */
+    public static String b(String value) {
+        return U(value, true);
+    }
+
+    /**
+     * Encodes text in UTF-8 URL form: for a request parameter when forUrl is set, else as the key
+     * part of a file name, where '-' separates the parts and so is encoded too. Null gives "".
+     */
+    public static String U(String text, boolean forUrl) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            String encoded = URLEncoder.encode(text, "UTF-8");
+            return forUrl ? encoded : encoded.replace("-", "%2D").replace("*", "%2A");
+        } catch (UnsupportedEncodingException ex) {
+            return text;
+        }
+    }
+
+    /**
+     * Reverses U for the key part of a file name; text that is not encoded comes back as it is.
+     */
+    public static String V(String key) {
+        if (key == null) {
+            return "";
+        }
+        try {
+            return URLDecoder.decode(key, "UTF-8");
+        } catch (IllegalArgumentException | UnsupportedEncodingException ex) {
+            return key;
+        }
+    }
+
+    /**
+     * The order key held in one part of fileName; an empty part gives the file name itself.
+     */
+    public static String H(String part, String fileName) {
+        return TextUtils.isEmpty(part) ? fileName : V(part);
+    }
+}
