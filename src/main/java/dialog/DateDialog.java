@@ -132,7 +132,7 @@ public final class DateDialog extends OverlayController implements TaskCallback
 
 		CalendarView calendarView = calendar.calendarView;
 
-		calendarView.selectDate(DateFormatter.formatDate(year,month,day, calendarView.datePattern));
+		calendarView.setSelectedDate(DateFormatter.formatDate(year,month,day, calendarView.datePattern));
 
 		calendar.setOnChangeListener(new ActionCallback(this, 8));
 

@@ -77,7 +77,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public final void onEvent(int code, Object data) {
+    public final void onReply(int code, Object data) {
     }
 
     @Override

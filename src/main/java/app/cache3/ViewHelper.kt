@@ -20,21 +20,19 @@ import android.view.ViewParent
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.widget.TextView
-import app.font.FontFamily
-import app.font.FontVariant
+import android.os.Build
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry as FontFamily
+import androidx.core.provider.FontsContractCompat.FontInfo as FontVariant
 import app.module.DateFormatter
-import app.setting.response.LoadTask
-import app.support.StyleExtractor
 import color.ColorUtil
-import app.util.SdkCheck
-import app.util.SdkVersion
 import app.util.StringUtils
-import app.util.SuppressedReflection
 import app.xml2.XmlElement
 import com.evsavex.base.BaseApplication
 import com.google.android.gms.internal.measurement.l4_2
+import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
+import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import java.io.InputStream
 import java.io.UnsupportedEncodingException
@@ -122,13 +120,13 @@ abstract class ViewHelper {
 
         @JvmStatic
         @Synchronized
-        fun checkInstantApp(context: Context): Boolean {
+        fun isInstantApp(context: Context): Boolean {
             val applicationContext = context.applicationContext
             if (appContext != null && instantAppCache != null && appContext === applicationContext) {
                 return instantAppCache!!
             }
             instantAppCache = null
-            if (SdkCheck.supportsInstantAppCheck()) {
+            if (Build.VERSION.SDK_INT >= 26) {
                 val pm = applicationContext.packageManager
                 instantAppCache = pm.isInstantApp
             } else {
@@ -483,7 +481,7 @@ abstract class ViewHelper {
                 // Walks up the view hierarchy without acting on any parent.
                 var parent: ViewParent? = textView.parent
                 while (parent is View) {
-                    parent = parent.parent
+                    parent = (parent as View).parent
                 }
             }
         }
@@ -709,7 +707,7 @@ abstract class ViewHelper {
 
         @JvmStatic
         fun escapeXmlAttribute(string: String?): String {
-            val result: String?
+            val result: String
             if (string == null) {
                 result = ""
             } else {
@@ -796,7 +794,7 @@ abstract class ViewHelper {
                         hints[EncodeHintType.CHARACTER_SET] = "utf-8"
                         hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
                         // Pick the bitmap size from the width of a minimal QR matrix.
-                        val matrixWidth = LoadTask(16).encode(data, 12, 10, 10, hints).width
+                        val matrixWidth = QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, 10, 10, hints).width
                         val size: Int
                         // Widths of 60 or more are capped at 384 px. Widths 51–59 use 6 px per
                         // module, 41–50 use 5, and 31–40 use 7. Anything smaller gets 200 px. For
@@ -812,7 +810,7 @@ abstract class ViewHelper {
                         } else {
                             size = 200
                         }
-                        val matrix = LoadTask(16).encode(data, 12, size, size, hints)
+                        val matrix = QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, size, size, hints)
                         val pixels = IntArray(size * size)
                         for (y in 0 until size) {
                             for (x in 0 until size) {
@@ -862,7 +860,7 @@ abstract class ViewHelper {
         }
 
         @JvmStatic
-        fun getDataCategoryName(category: Int): String {
+        fun getSettingsKey(category: Int): String {
             // Unknown categories give "".
             val name: String
             when (category) {
@@ -1092,7 +1090,7 @@ abstract class ViewHelper {
             val dayString = padTwoDigits(day)
             val hourString = padTwoDigits(hour)
             val minuteString = padTwoDigits(minute)
-            val dateFormat = BaseApplication.getSettingItemsController().settings.dateOrder
+            val dateFormat = BaseApplication.getSettingItemsController().settings.bitFlags
             var formattedDate: String
             // The date order setting 0 gives year-month-day, 1 gives month-day-year and 2 gives
             // day-month-year. Any other value gives an empty date part.
@@ -1104,7 +1102,7 @@ abstract class ViewHelper {
             }
             // The time format 0 gives 24-hour "HH:mm". The time format 1 gives 12-hour time with
             // an AM/PM suffix. Any other value leaves the time part empty.
-            when (BaseApplication.getSettingItemsController().settings.timeFormat) {
+            when (BaseApplication.getSettingItemsController().settings.audioCount) {
                 0 -> {
                     remainingDate = StringUtils.concat(
                         hourString,
@@ -1284,11 +1282,11 @@ abstract class ViewHelper {
             // Throwable.addSuppressed throws IllegalArgumentException when asked to suppress the
             // throwable itself, so that case is skipped.
             if (thrownException !== suppressedException) {
-                val version: Int? = SdkVersion.sdkInt
+                val version: Int? = Build.VERSION.SDK_INT
                 // Below API 19 the method is called reflectively. If the method is not found,
                 // nothing is recorded. An unknown SDK level uses the direct call.
                 if (version != null && version < 19) {
-                    val method: Method? = SuppressedReflection.addSuppressedMethod
+                    val method: Method? = Throwable::class.java.getMethod("addSuppressed", Throwable::class.java)
                     method?.invoke(thrownException, suppressedException)
                 } else {
                     thrownException.addSuppressed(suppressedException)
@@ -1298,7 +1296,7 @@ abstract class ViewHelper {
 
         // Pressed, selected and checked states use activeColor; top corners are rounded.
         @JvmStatic
-        fun createTopRoundedSelector(normalColor: Int, activeColor: Int): StateListDrawable {
+        fun createRoundedSelector(normalColor: Int, activeColor: Int): StateListDrawable {
             val drawable = StateListDrawable()
             val activeShape = GradientDrawable()
             activeShape.setColor(activeColor)
@@ -1329,7 +1327,7 @@ abstract class ViewHelper {
         }
 
         @JvmStatic
-        fun createOutlinedSelector(normalColor: Int, activeColor: Int, strokeColor: Int, cornerRadius: Int): StateListDrawable {
+        fun createStrokedSelector(normalColor: Int, activeColor: Int, strokeColor: Int, cornerRadius: Int): StateListDrawable {
             val drawable = StateListDrawable()
             val activeShape = GradientDrawable()
             activeShape.setColor(activeColor)
@@ -1356,7 +1354,7 @@ abstract class ViewHelper {
         }
 
         @JvmStatic
-        fun createStrokedSelector(
+        fun createStrokedSelectorWidth(
             normalColor: Int,
             activeColor: Int,
             strokeWidth: Int,
@@ -1424,7 +1422,6 @@ abstract class ViewHelper {
 
     // Picks the font whose weight and slant are closest to the requested style.
     open fun findBestFont(fonts: Array<FontVariant>, style: Int): FontVariant? {
-        StyleExtractor(7)
         // Style bit 1 asks for weight 700 instead of 400, and bit 2 asks for italic.
         val targetWeight = if ((style and 1) == 0) 400 else 700
         val italic = (style and 2) != 0
@@ -1434,7 +1431,7 @@ abstract class ViewHelper {
             // Weight outweighs slant, since a slant mismatch adds only 1 while each weight unit
             // adds 2. For example, for bold italic, an upright 700 scores 1 and an italic 600
             // scores 200.
-            val distance = Math.abs(font.weight - targetWeight) * 2 + if (font.italic == italic) 0 else 1
+            val distance = Math.abs(font.weight - targetWeight) * 2 + if (font.isItalic == italic) 0 else 1
             // Because the comparison is strict, the earlier font wins a tie. An empty array
             // returns null.
             if (target == null || remaining > distance) {

@@ -24,19 +24,19 @@ public final class NavClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 calendar.calendarView.previousMonth();
-                calendar.monthLabel.setText(calendar.calendarView.getMonthName());
-                calendar.yearLabel.setText(calendar.calendarView.getYearName());
+                calendar.monthText.setText(calendar.calendarView.getMonthName());
+                calendar.yearText.setText(calendar.calendarView.getYearName());
                 break;
             }
             default: {
                 calendar.calendarView.nextMonth();
-                calendar.monthLabel.setText(calendar.calendarView.getMonthName());
-                calendar.yearLabel.setText(calendar.calendarView.getYearName());
+                calendar.monthText.setText(calendar.calendarView.getMonthName());
+                calendar.yearText.setText(calendar.calendarView.getYearName());
                 // Only the forward branch copies the year and month back into currentYear and
                 // currentMonth; going back leaves them as they were.
                 int year = calendar.calendarView.getYear();
-                calendar.currentYear = year;
-                calendar.currentMonth = calendar.calendarView.getMonth();
+                calendar.shownYear = year;
+                calendar.shownMonth = calendar.calendarView.getMonth();
                 break;
             }
         }

@@ -160,9 +160,9 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
         GcCalendar calendar = fragment.calendar;
         if(calendar != null) {
             calendar.setColor(fragment.color);
-            calendar.d(d, d1);
-            String date = DateFormatter.formatDate(d, d1, d2, calendar.m.r);
-            calendar.m.a(date);
+            calendar.showMonth(d, d1);
+            String date = DateFormatter.formatDate(d, d1, d2, calendar.calendarView.datePattern);
+            calendar.calendarView.setSelectedDate(date);
         }
 
         // The calendar container is shown even when there is no calendar view.
@@ -1044,7 +1044,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
             orderItems.clear();
         }
         if(calendar != null) {
-            calendar.c();
+            calendar.release();
             calendar = null;
         }
         orderItems = null;

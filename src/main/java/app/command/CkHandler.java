@@ -81,16 +81,16 @@ public final class CkHandler
         // only the first four steps have configured text, color and size
         String key = "";
         if (step < 4) {
-            String[] keys = settings.textKeys;
+            String[] keys = settings.pageNames;
             if (keys != null && step < keys.length && keys[step] != null)
                 key = keys[step];
         }
         int textColor = 0;
-        if (step < 4 && settings.textColors != null)
-            textColor = settings.textColors[step];
+        if (step < 4 && settings.regionCodes != null)
+            textColor = settings.regionCodes[step];
         int textSize = 1;
-        if (step < 4 && settings.textSizes != null)
-            textSize = settings.textSizes[step];
+        if (step < 4 && settings.extraSlots != null)
+            textSize = settings.extraSlots[step];
         if (step != 3) {
             saveToken = TaskScheduler.getInstance().createTask(createSaveTask(key, textColor, textSize), taskId, null);
         } else {

@@ -35,9 +35,7 @@ public final class AppConfig implements Serializable {
     public int outputLevel;
     public String quietTime;
     public int batchSize;
-    public boolean bNeedTimeout;
     public int activeCount;
-    public String mParams;
     public int itemLimit;
     public boolean extraSwitch;
     public String altMediaSpec;
@@ -1100,15 +1098,15 @@ public final class AppConfig implements Serializable {
                                 if (!TextUtils.isEmpty(valueOf1)) {
                                     String[] split5 = valueOf1.split(",");
                                     // Both fields are reset before parsing. So "o=1" leaves
-                                    // mParams null, and bNeedTimeout is true only when l4_2.e0 of
+                                    // the reason null, and offline rejection is on only when l4_2.e0 of
                                     // the first value gives exactly 1.
-                                    this.bNeedTimeout = false;
+                                    this.enabled = false;
                                     if (split5.length > 0) {
-                                        this.bNeedTimeout = l4_2.e0(split5[0], 0) == 1;
+                                        this.enabled = l4_2.e0(split5[0], 0) == 1;
                                     }
-                                    this.mParams = null;
+                                    this.senderName = null;
                                     if (split5.length > 1) {
-                                        this.mParams = split5[1];
+                                        this.senderName = split5[1];
                                     }
                                 }
                             }
@@ -1182,7 +1180,7 @@ public final class AppConfig implements Serializable {
     }
 
     public final boolean getbNeedTimeout() {
-        return this.bNeedTimeout;
+        return this.enabled;
     }
 
     public final void setColorScheme(int i) {
@@ -2082,7 +2080,7 @@ public final class AppConfig implements Serializable {
     }
 
     public final String getParams() {
-        return this.mParams;
+        return this.senderName;
     }
 
     public final String getTitle() {
@@ -2500,7 +2498,7 @@ public final class AppConfig implements Serializable {
     }
 
     public final void setNeedTimeout(boolean z) {
-        this.bNeedTimeout = z;
+        this.enabled = z;
     }
 
     public final void setTitle(String str) {
@@ -2529,7 +2527,7 @@ public final class AppConfig implements Serializable {
     }
 
     public final void setParams(String str) {
-        this.mParams = str;
+        this.senderName = str;
     }
 
     public final void setAccountName(String str) {
@@ -2853,6 +2851,7 @@ public final class AppConfig implements Serializable {
     }
 
     // Settings stored in "share_data"; the comment names the key.
+    /** Orders are rejected while offline, with senderName as the reason. */
     public boolean enabled = false; // offlineReject
     public String senderName = ""; // offlineRejectReason
     public String serverPath = ""; // callbackInterface
@@ -2979,12 +2978,11 @@ public final class AppConfig implements Serializable {
     public int volumeLevel = 0; // printerType
     /** True when no version was stored and deviceKey is the running version. */
     public boolean defaultVersion;
-    public boolean defaultVersionFlag;
-    public boolean hasChanged;
+    public boolean headerChanged;
+    public boolean footerChanged;
     // web options spec "customWeb|optimization|textZoom|widthScale"
     public String adSpecRaw;
     public String displayLabel;
-    public String htmlAddress;
     public int presetMode = 0;
     public String nameSpec;
     public String stateSpec;
@@ -3432,20 +3430,13 @@ public final class AppConfig implements Serializable {
         this.firebaseProjectId = value;
     }
 
-    /** The print black-out times; changed marks a value that came from outside (ini) rather than storage. */
-    public final void setFlagString(String value, boolean changed) {
-        this.flagString = value;
-        if (changed) {
-            this.hasChanged = true;
-        }
-    }
 
     public final void setFontSize(int value) {
         this.fontSize = value;
     }
 
-    public final void setHtmlAddress(String value) {
-        this.htmlAddress = value;
+    public final void setEmailSubtitleLocate(String value) {
+        this.emailSubtitleLocate = value;
     }
 
     public final void setIconUrl(String value) {
@@ -3527,10 +3518,13 @@ public final class AppConfig implements Serializable {
 
     public final void setPagerFooter(String value) {
         this.footerText = value;
+        this.footerChanged = true;
     }
 
+    /** Marks the header changed, so the next parameter save rewrites pagerHeaderFile.json. */
     public final void setPagerHeader(String value) {
         this.pageHeaderText = value;
+        this.headerChanged = true;
     }
 
     public final void setPermissionFlags(int value) {
@@ -3822,7 +3816,6 @@ public final class AppConfig implements Serializable {
 
     // Values the app keeps while it runs; they are not stored.
     public boolean dirty;
-    public boolean wasPlayed;
     public boolean pauseActive;
     public boolean storageWritable;
     public boolean hasNewMessage;
@@ -3837,7 +3830,6 @@ public final class AppConfig implements Serializable {
     public boolean splitUrlQuery;
     public boolean fancy;
     public String windowTitle;
-    public String iniValue;
     public String headerNote;
     public String deviceInfo;
     public String secretKey;
@@ -3847,15 +3839,11 @@ public final class AppConfig implements Serializable {
     public String smtpUsername;
     public String smsContent;
     public String stats;
-    public String value;
     public String timeMarker;
     public String mailFolder;
     public String dnsCacheText;
     public final ArrayList keywords = new ArrayList<>();
     public final ArrayList dnsCache = new ArrayList<>();
-    public String[] textKeys;
-    public int[] textColors;
-    public int[] textSizes;
     public int logLevel;
     public int debugFlags;
     public int processFlags;
@@ -3866,14 +3854,10 @@ public final class AppConfig implements Serializable {
     public int displayFlags;
     public int alarmMode;
     public int attemptCount;
-    public int autoResponseFlag;
-    public int repeatReplyFlag;
     public int reprintRing;
     public int retryFlags;
     public int customCommandFlags;
-    public int backgroundUpgrade;
     public int prefsFlags;
-    public int profileIndex;
     public int promptStyle;
     public int settingMode;
     public int expander;
@@ -3882,10 +3866,7 @@ public final class AppConfig implements Serializable {
     public int lColor;
     public int jFlag;
     public int bStep;
-    public int endX;
     public boolean centered;
-    public int color;
-    public boolean screenLight;
     public int mode;
 
     public final String getIntervalSpec() {
@@ -4022,7 +4003,6 @@ public final class AppConfig implements Serializable {
     public int selectMode;
     public boolean writeOnly;
     public int showType;
-    public int warnLevel;
     public boolean extraFlag;
     public boolean responseDate;
     public boolean showOrderItems;
@@ -4080,9 +4060,6 @@ public final class AppConfig implements Serializable {
         return this.showType;
     }
 
-    public final int getWarnLevel() {
-        return this.warnLevel;
-    }
 
     public final boolean hasExtraFlag() {
         return this.extraFlag;

@@ -126,7 +126,7 @@ public final class DialogButtonListener implements View.OnClickListener {
 
                             Intent intent = new Intent(TaskScheduler.getInstance().context,
                                     lsa.class);
-                            String user = BaseApplication.getSettingItemsController().settings.htmlAddress;
+                            String user = BaseApplication.getSettingItemsController().settings.urlBase;
                             intent.putExtra("user", user);
                             // REORDER_TO_FRONT brings an existing lsa instance forward instead of
                             // stacking a new one. NEW_TASK allows starting it from a context that

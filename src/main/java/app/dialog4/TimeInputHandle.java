@@ -388,7 +388,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
         ComponentHost host = new ComponentHost(pi, this);
         this.dialogTask = host;
         BackgroundTask task = new BackgroundTask(0);
-        task.template = (PrintTemplate) host.primary;
+        task.payload = (PrintTemplate) host.primary;
         // show the picker directly when no background task could be started
         if ((host.secondary = TaskManager.getInstance().execute(task, host)) == null) {
             this.pendingId = i4_2.Q(this.requestId, pi, ban);

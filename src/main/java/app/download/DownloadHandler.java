@@ -2,7 +2,7 @@ package app.download;
 
 import android.text.TextUtils;
 
-import app.api.ApiRequest;
+import app.request2.ApiRequest;
 import app.bean.AddressInfo;
 import app.bean.Catalog;
 import app.bean.Group;
@@ -656,11 +656,11 @@ public final class DownloadHandler implements TaskHandle, ModelResultListener {
             ArrayList params = this.buildParams(count);
             if (params != null && params.size() > 0) {
                ApiRequest request = (ApiRequest)this.task;
-               request.url = config.buildUrl(0, (String)null);
+               request.requestUrl = config.buildUrl(0, (String)null);
                request.params = params;
-               request.key = ViewHelper.getSettingsKey(count);
-               request.flag = "1";
-               request.send(request.url, request.params);
+               request.settingsKey = ViewHelper.getSettingsKey(count);
+               request.requestFlag = "1";
+               request.sendRequest(request.requestUrl, request.params);
             } else {
                TaskScheduler.getInstance().remove(this.position);
             }
@@ -846,11 +846,11 @@ public final class DownloadHandler implements TaskHandle, ModelResultListener {
                      ArrayList params = this.buildParams(count);
                      if (params != null && params.size() > 0) {
                         ApiRequest request = (ApiRequest)this.task;
-                        request.url = config.buildUrl(0, (String)null);
+                        request.requestUrl = config.buildUrl(0, (String)null);
                         request.params = params;
-                        request.key = ViewHelper.getSettingsKey(count);
-                        request.flag = "1";
-                        request.send(request.url, request.params);
+                        request.settingsKey = ViewHelper.getSettingsKey(count);
+                        request.requestFlag = "1";
+                        request.sendRequest(request.requestUrl, request.params);
                      } else {
                         TaskScheduler.getInstance().remove(this.position);
                      }

@@ -10,7 +10,7 @@ import app.listener.ModelResultListener;
 import app.parse.ParseTask;
 import app.prefs.StringResources;
 import app.cache3.ViewHelper;
-import app.request.ApiRequest;
+import app.request2.ApiRequest;
 import app.upload.ModelTask;
 import widgetutil.TaskCallback;
 
@@ -215,19 +215,19 @@ public final class LoadRestaurantSettingHandle implements TaskHandle, ModelResul
         }
         localApiRequest = apiRequest;
         String str = localAppConfig.buildUrl(0, null);
-        localApiRequest.url = str;
+        localApiRequest.requestUrl = str;
         localApiRequest.params = localArrayList;
         localApiRequest.settingsKey = ViewHelper.getSettingsKey(settingType);
         localApiRequest.requestFlag = "0";
-        localApiRequest.sendRequest(localApiRequest.url, localApiRequest.params);
+        localApiRequest.sendRequest(localApiRequest.requestUrl, localApiRequest.params);
       }
       else
       {
         String str3 = localAppConfig.buildUrl(0, null);
-        localApiRequest.url = str3;
+        localApiRequest.requestUrl = str3;
         localApiRequest.settingsKey = ViewHelper.getSettingsKey(settingType);
         localApiRequest.requestFlag = "0";
-        localApiRequest.sendRequest(localApiRequest.url, null);
+        localApiRequest.sendRequest(localApiRequest.requestUrl, null);
       }
     }
     else

@@ -2,7 +2,7 @@ package app.email;
 
 import androidx.appcompat.widget.v_2;
 
-import api.ApiRequest;
+import app.request2.ApiRequest;
 import app.listener.ModelResultListener;
 import app.net.login.KeyLoginRequest;
 import app.net.login.UserLoginRequest;
@@ -50,7 +50,7 @@ public final class ResultRelay extends l4_2 {
 
             case 1:
                 ApiRequest owner6 = (ApiRequest) this.owner;
-                return owner6.requestTask == null || owner6.requestTask != cancelled;
+                return owner6.task == null || owner6.task != cancelled;
 
             case 6:
                 KeyLoginRequest owner7 = (KeyLoginRequest) this.owner;

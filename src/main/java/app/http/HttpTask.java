@@ -1299,7 +1299,7 @@ public final class HttpTask implements Runnable
 
     /**
      * Returns the IPv4 address to connect to, or null to let the system resolve the name. A fresh
-     * IPv4 result that differs from the host is stored in Translations.cache and, under the
+     * IPv4 result that differs from the host is stored in Translations.pairs and, under the
      * conditions below, in the saved settings.
      */
     public String resolveHost(java.net.URL url)
@@ -1364,10 +1364,10 @@ public final class HttpTask implements Runnable
                 if (host != null && host.length() >= 1 && targetIP.length() >= 1)
                 {
                     String key = host.toLowerCase();
-                    synchronized (Translations.LOCK)
+                    synchronized (Translations.EMPTY_BYTES)
                     {
                         notify = true;
-                        for (Object obj : Translations.cache)
+                        for (Object obj : Translations.pairs)
                         {
                             KeyValuePair kv = (KeyValuePair) obj;
                             // Containing key and having the same length amounts to equality with
@@ -1386,19 +1386,19 @@ public final class HttpTask implements Runnable
                             {
                                 // A changed address drops the old entry. The loop breaks right
                                 // after the removal, and the new pair is then added at the end.
-                                Translations.cache.remove(kv);
+                                Translations.pairs.remove(kv);
                             }
                             break;
                         }
 
                         if (notify)
                         {
-                            Translations.cache.add(new KeyValuePair(key, targetIP));
+                            Translations.pairs.add(new KeyValuePair(key, targetIP));
                             // The list is capped at 10 entries: after an add, the oldest one at
                             // index 0 is dropped.
-                            if (Translations.cache.size() > 10)
+                            if (Translations.pairs.size() > 10)
                             {
-                                Translations.cache.remove(0);
+                                Translations.pairs.remove(0);
                             }
                         }
                     }

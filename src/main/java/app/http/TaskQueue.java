@@ -1,7 +1,5 @@
 package app.http;
 
-import app.setting.response.DataMatrixWriter;
-
 import java.util.ArrayList;
 
 public final class TaskQueue {
@@ -11,7 +9,7 @@ public final class TaskQueue {
      */
     public static final byte[] LOCK = new byte[0];
 
-    public DataMatrixWriter writer;
+    public ExecutorHolder executor;
 
     public final ArrayList tasks = new ArrayList();
 

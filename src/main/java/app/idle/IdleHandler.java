@@ -48,7 +48,7 @@ import keyword.KeywordStore;
 
 import logging.AppLog;
 
-import mail.MailTask;
+import email.EmailManager;
 
 import main.MainTask;
 
@@ -61,8 +61,7 @@ import network.NetworkUtil;
 import notice.NoticeEvent;
 
 import order.OrderActionTask;
-import order.OrderDataTask;
-import app.sb.TemplateSaveService;
+import app.task5.TaskHandler;
 
 import app.print.PrintJobTask;
 
@@ -71,7 +70,7 @@ import printing.PrintJob;
 import process.ErrorPageTask;
 import process.ProcessTask;
 
-import push.PushTask;
+import fcm.FcmHandler;
 
 import queue.OrderQueue;
 
@@ -494,16 +493,16 @@ public final class IdleHandler implements TaskHandle {
                     // only if no list task was already running.
                     if (listTask == 0) {
                         TaskScheduler manager = TaskScheduler.getInstance();
-                        if (OrderDataTask.instance == null) {
-                            synchronized (OrderDataTask.class) {
-                                if (OrderDataTask.instance == null) {
-                                    OrderDataTask task = new OrderDataTask(0);
-                                    task.data = null;
-                                    OrderDataTask.instance = task;
+                        if (TaskHandler.instance == null) {
+                            synchronized (TaskHandler.class) {
+                                if (TaskHandler.instance == null) {
+                                    TaskHandler task = new TaskHandler(0);
+                                    task.callback = null;
+                                    TaskHandler.instance = task;
                                 }
                             }
                         }
-                        this.listTaskId = manager.createTask(OrderDataTask.instance, this.handlerId, null);
+                        this.listTaskId = manager.createTask(TaskHandler.instance, this.handlerId, null);
                     }
                     // A FALSE result queues message 561, which starts another non-forced sync
                     // because syncTaskId is already 0.
@@ -734,12 +733,12 @@ public final class IdleHandler implements TaskHandle {
                         if (mode == 3 || mode == 4) {
                             int mailEnabled = BaseApplication.getSettingItemsController().settings.rowCount;
                             int mailPush = BaseApplication.getSettingItemsController().settings.cycleCount;
-                            // With mail enabled and mail push on, a long-lived MailTask replaces
+                            // With mail enabled and mail push on, a long-lived EmailManager task replaces
                             // request polling. An already running task is nudged with 565,
                             // carrying TRUE only when a push is pending.
                             if (mailEnabled == 1 && mailPush == 1) {
                                 if (mailTaskId == 0) {
-                                    mailTaskId = TaskScheduler.getInstance().createTask(MailTask.getInstance(), this.handlerId, null);
+                                    mailTaskId = TaskScheduler.getInstance().createTask(EmailManager.getInstance(), this.handlerId, null);
                                 } else if (pushPending) {
                                     TaskScheduler.getInstance().sendMessage(Boolean.TRUE, 565, 0, 0);
                                 } else {
@@ -800,8 +799,8 @@ public final class IdleHandler implements TaskHandle {
             } else {
                 TaskScheduler manager = TaskScheduler.getInstance();
                 int flags = pendingParamFlags;
-                TemplateSaveService task = new TemplateSaveService();
-                task.saveFlags = flags;
+                TaskHandler task = new TaskHandler(2);
+                task.retryCount = flags;
                 paramTaskId = manager.createTask(task, this.handlerId, null);
                 pendingParamFlags = 0;
             }
@@ -1378,8 +1377,8 @@ public final class IdleHandler implements TaskHandle {
                 }
                 TaskScheduler manager = TaskScheduler.getInstance();
                 int flags = pendingParamFlags;
-                TemplateSaveService task = new TemplateSaveService();
-                task.saveFlags = flags;
+                TaskHandler task = new TaskHandler(2);
+                task.retryCount = flags;
                 paramTaskId = manager.createTask(task, handlerId, null);
                 pendingParamFlags = 0;
                 AppLog.info("handle param:" + paramTaskId);
@@ -1738,10 +1737,10 @@ public final class IdleHandler implements TaskHandle {
         if (pushTaskId == 0) {
             // The push task is told to start at once (576) only once configuration has arrived;
             // otherwise it is only started.
-            pushTaskId = TaskScheduler.getInstance().createTask(PushTask.getInstance(), this.handlerId, null);
+            pushTaskId = TaskScheduler.getInstance().createTask(FcmHandler.getInstance(), this.handlerId, null);
             if (started) {
                 TaskScheduler manager = TaskScheduler.getInstance();
-                int id = PushTask.getInstance().id;
+                int id = FcmHandler.getInstance().status;
                 manager.sendMessage(Boolean.TRUE, 576, 0, id);
             }
         }

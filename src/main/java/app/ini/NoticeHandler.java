@@ -145,7 +145,7 @@ public final class NoticeHandler implements TaskHandle {
     }
 
     @Override
-    public int getTaskId() {
+    public int getToken() {
         return taskId;
     }
 

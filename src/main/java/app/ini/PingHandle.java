@@ -37,7 +37,7 @@ public final class PingHandle implements TaskHandle {
     }
 
     @Override
-    public int getTaskId() {
+    public int getToken() {
         return taskId;
     }
 

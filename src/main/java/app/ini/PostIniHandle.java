@@ -43,7 +43,7 @@ public final class PostIniHandle implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public int getTaskId() {
+    public int getToken() {
         return taskId;
     }
 

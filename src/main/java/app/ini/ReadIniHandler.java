@@ -32,7 +32,7 @@ public final class ReadIniHandler implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public int getTaskId() {
+    public int getToken() {
         return taskId;
     }
 

@@ -60,7 +60,7 @@ public final class RetWriteHandle implements TaskHandle {
     }
 
     @Override
-    public int getTaskId() {
+    public int getToken() {
         return taskId;
     }
 

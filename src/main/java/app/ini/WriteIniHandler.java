@@ -110,7 +110,7 @@ public final class WriteIniHandler implements TaskHandle, ModelResultListener {
         // request must be assigned before start; a null request throws here.
         settingValue = request.title;
         if (!TextUtils.isEmpty(settingValue)) {
-            BaseApplication.getSettingItemsController().settings.iniValue = settingValue;
+            BaseApplication.getSettingItemsController().settings.iniVersion = settingValue;
             boolean bSetSpeed = BaseApplication.getSettingItemsController().settings.setSpeed;
             // The value "1000" with setSpeed skips loading and replies success at once. isFastPath
             // then makes finish send message 564.

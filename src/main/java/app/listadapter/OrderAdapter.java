@@ -35,7 +35,7 @@ import app.settings.ui.OptionClickListener;
 import log.LogManager;
 
 /**
- * Order list adapter. A row is drawn through the custom layout view when config.isHighBitSet() and
+ * Order list adapter. A row is drawn through the custom layout view when config.useXmlLayout() and
  * a printer layout is set; otherwise it uses the fixed label and icon views.
  */
 public final class OrderAdapter extends RecyclerView.Adapter {
@@ -148,7 +148,7 @@ public final class OrderAdapter extends RecyclerView.Adapter {
             holder.infoText.setText(record.genre);
         }
 
-        int warnLevel = config.getWarnLevel();
+        int warnLevel = config.getViewMode();
         String summary = record.summary;
 
         // The status badge appears only at warn level 3 with a non-empty summary. Otherwise the

@@ -2,10 +2,16 @@ package app.module;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.os.Process;
 import android.util.TypedValue;
 
 import com.google.android.gms.internal.measurement.i4_2;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import app.http.TaskState;
 
@@ -16,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -23,8 +30,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Date and time text, day arithmetic and the daily order folders, plus a few small JSON and
- * theme helpers the same callers use. Months are 1 to 12 everywhere.
+ * Date and time text, day arithmetic and the daily order folders, plus the small JSON, theme,
+ * font-file and barcode helpers the same callers use. Months are 1 to 12 everywhere.
  */
 public final class DateFormatter {
     /**
@@ -54,19 +61,39 @@ public final class DateFormatter {
     }
 
     /**
-     * Parses a date text with the pattern in the given zone and gives it back in the same pattern
-     * in the device zone; null when the text does not parse.
+     * Forms an order's date text may come in, longest first; text without a zone is device time.
+     */
+    private static final String[] DATE_INPUTS = {"yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX",
+            "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
+
+    /**
+     * An order's date text (ISO 8601 such as "2024-03-05T09:30:00Z", "2024-03-05 09:30:00", or
+     * epoch seconds or milliseconds) in the pattern and zone given, e.g. ("2024-03-05T09:30:00Z",
+     * "dd/MM HH:mm", "UTC") gives "05/03 09:30"; null when the text is in none of these forms.
      */
     public static String formatDate(String dateStr, String pattern, String timeZoneId) {
-        SimpleDateFormat in = new SimpleDateFormat(pattern, Locale.getDefault());
-        in.setTimeZone(TimeZone.getTimeZone(timeZoneId));
-        Date date;
-        try {
-            date = in.parse(dateStr);
-        } catch (java.text.ParseException e) {
+        String text = dateStr.trim();
+        Date date = null;
+        if (text.matches("\\d{10}|\\d{13}")) {
+            long value = Long.parseLong(text);
+            date = new Date(text.length() == 10 ? value * 1000L : value);
+        } else {
+            for (String input : DATE_INPUTS) {
+                SimpleDateFormat parser = new SimpleDateFormat(input, Locale.US);
+                ParsePosition position = new ParsePosition(0);
+                date = parser.parse(text, position);
+                if (date != null && position.getIndex() == text.length()) {
+                    break;
+                }
+                date = null;
+            }
+        }
+        if (date == null) {
             return null;
         }
-        return date == null ? null : format(pattern, date);
+        SimpleDateFormat out = new SimpleDateFormat(pattern, Locale.getDefault());
+        out.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+        return out.format(date);
     }
 
     /**
@@ -143,6 +170,35 @@ public final class DateFormatter {
         Calendar cal = Calendar.getInstance();
         return getOrderDirPath(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
                 cal.get(Calendar.DAY_OF_WEEK_IN_MONTH), cal.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /**
+     * A black-on-white barcode of the data, 384 px wide (the receipt's print width) and 100 px
+     * high; format codes count the zxing formats from 1 (5 CODE_128, 15 UPC_A). Null for no data
+     * or when the writer fails.
+     */
+    public static Bitmap createBarcode(int format, String data) {
+        if (data == null || data.isEmpty()) {
+            return null;
+        }
+        BitMatrix matrix;
+        try {
+            matrix = new MultiFormatWriter().encode(data, BarcodeFormat.values()[format - 1], 384, 100);
+        } catch (WriterException e) {
+            e.printStackTrace();
+            return null;
+        }
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
     }
 
     /**

@@ -73,8 +73,8 @@ public final class DetailedTextOrderHandle implements TaskHandle {
         this.sessionId = subTaskId;
         // Without order data the task is removed at once and no activity starts.
         if (this.orderData != null) {
-            int paperCtrl = BaseApplication.getSettingItemsController().settings.color;
-            int autoLock = BaseApplication.getSettingItemsController().settings.screenLight ? 1 : 0;
+            int paperCtrl = BaseApplication.getSettingItemsController().theme.themeColor;
+            int autoLock = BaseApplication.getSettingItemsController().settings.loopMusic ? 1 : 0;
             int isShow = BaseApplication.getSettingItemsController().settings.getShowType();
             boolean useXml = BaseApplication.getSettingItemsController().settings.useXmlLayout();
             String orderData = this.orderData;

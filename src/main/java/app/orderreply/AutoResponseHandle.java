@@ -116,6 +116,16 @@ public final class AutoResponseHandle implements TaskHandle {
     }
 
     @Override
+    public String getName() {
+        return "PreAuRspOdHandle";
+    }
+
+    @Override
+    public int getToken() {
+        return taskId;
+    }
+
+    @Override
     public void onReply(int requestCode, Object value) {
         // Send reply: only result 4 continues to the save step; any other result or a null reply
         // ends the task without saving.
@@ -136,7 +146,7 @@ public final class AutoResponseHandle implements TaskHandle {
                     if(file.exists()){
                         if(l4_2.N(fileName))
                             fileName = l4_2.B0(2, fileName);
-                        settings.getWarnLevel();
+                        settings.getViewMode();
                         // The report name is the order file name prefixed with "R-", placed in the
                         // save directory.
                         fileName = BarcodeFormats.concat("R-", fileName);
@@ -249,7 +259,7 @@ public final class AutoResponseHandle implements TaskHandle {
         param.d = rptFormat;
         param.g = printTime;
         param.b = 2;
-        settings.getWarnLevel();
+        settings.getViewMode();
         param.l = 1;
 
         TaskScheduler scheduler = TaskScheduler.getInstance();

@@ -149,7 +149,7 @@ public final class OrderAcceptHandler implements TaskHandle {
 
   public final String getFilePath(String name, boolean flag, boolean flag1) {
     String resultName;
-    int warnLevel = this.setting.getWarnLevel();
+    int warnLevel = this.setting.getViewMode();
     // The "S-" prefix is used only when the warn level is 1 to 3 and both flags are true.
     // Otherwise flag alone chooses "C-" or "R-".
     if (warnLevel != 2 && warnLevel != 1 && warnLevel != 3 || !flag1 || !flag) {
@@ -236,7 +236,7 @@ public final class OrderAcceptHandler implements TaskHandle {
           String indexSuffix;
           // The suffix is taken before the range check, so a keyword built here still carries the
           // index that has just gone out of range.
-          if (this.itemIndex > -1 && this.setting.getWarnLevel() == 3) {
+          if (this.itemIndex > -1 && this.setting.getViewMode() == 3) {
             indexSuffix = String.valueOf(this.itemIndex);
             String[] itemNames = this.itemNames;
             if (itemNames != null && this.itemIndex >= itemNames.length) {
@@ -334,7 +334,7 @@ public final class OrderAcceptHandler implements TaskHandle {
           String lastContent;
           // Last-send content is filled only when printing is off at warn level 3, and is empty
           // otherwise.
-          if (!this.printEnabled && this.setting.getWarnLevel() == 3) {
+          if (!this.printEnabled && this.setting.getViewMode() == 3) {
             lastContent = this.reasonText;
             XMLOrderInfo.addKeywordElement(dataList, "LastSendContent", lastContent);
           } else {
@@ -542,7 +542,7 @@ public final class OrderAcceptHandler implements TaskHandle {
       boolean flag = printEnabled;
       if (currentState == 1) {
         LogManager.write("PreAptORjtOd:Accept");
-        int warnLevel = setting.getWarnLevel();
+        int warnLevel = setting.getViewMode();
         // Multi-item accept at warn level 3 with printing off. Each start sends the current item
         // name and advances itemIndex for the next run.
         if (!flag && itemIndex >= 0 && warnLevel == 3) {
@@ -920,14 +920,14 @@ public final class OrderAcceptHandler implements TaskHandle {
     // At warn level 3 the next content is the item value if one exists. Otherwise it is the reason
     // text.
     if (showNextItem) {
-      if (setting.getWarnLevel() == 3 && !TextUtils.isEmpty(itemValue)) {
+      if (setting.getViewMode() == 3 && !TextUtils.isEmpty(itemValue)) {
         info.nextContent = itemValue;
       } else {
         info.nextContent = reasonText;
       }
     }
 
-    int warnLevel = setting.getWarnLevel();
+    int warnLevel = setting.getViewMode();
     // printMode is 1 when printing is on. It is 2 when print is skipped at warn level 1 to 3, and
     // 0 otherwise.
     if (printEnabled) {

@@ -8,8 +8,8 @@ import java.lang.reflect.Method;
  * Looks up SharedPreferences.Editor.apply() once; null when the platform lacks it, and
  * PrefsStore.save() then falls back to commit().
  */
-final class EditorApplier {
-    static final Method applyMethod = find();
+public final class EditorApplier {
+    public static final Method applyMethod = find();
 
     private static Method find() {
         try {

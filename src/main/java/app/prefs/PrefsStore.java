@@ -170,9 +170,9 @@ public final class PrefsStore {
         settings.percentFormat = prefs.getString("smsNewLineText", "%%");
         settings.oFlag = prefs.getInt("accReplyType", 0);
         settings.setPagerHeader(prefs.getString("printHeader", ""));
-        settings.defaultVersionFlag = false;
+        settings.headerChanged = false;
         settings.setPagerFooter(prefs.getString("printFooter", ""));
-        settings.hasChanged = false;
+        settings.footerChanged = false;
         settings.setViewMode(prefs.getInt("unRdRecodeDispMode", 3));
         settings.adminPassword = prefs.getString("showAdministractorMenuPsw", "");
         settings.xMode = prefs.getInt("printOrderSourceNum", 1);
@@ -224,7 +224,7 @@ public final class PrefsStore {
         settings.serverUrl = prefs.getString("versionServer", "https://updates.example");
         settings.moduleId = prefs.getString("upgradeTimeTicket", "");
         settings.updateTimestamp(prefs.getString("lttkt", ""));
-        settings.setFlagString(prefs.getString("printBlackTime", ""), false);
+        settings.parseFlags(prefs.getString("printBlackTime", ""), false);
         settings.bitmapType = prefs.getInt("prnBmpType", 4);
         settings.emailSubtitleLocate = prefs.getString("emailSubTitleLocate", "");
         settings.versionName = prefs.getString("subtitleLocator", "");

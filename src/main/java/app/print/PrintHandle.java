@@ -210,7 +210,7 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public void onTaskResult(int token, Object result) {
+    public void onReply(int token, Object result) {
         // The pending token is cleared first so that finish does not remove it again. A confirmed
         // tips prompt wins over the print outcome: the result is 13 even when printing succeeded.
         if (this.pendingToken == token) {

@@ -120,7 +120,7 @@ public final class OrderPrintHandle extends AlarmTask {
                 } else {
                     // Marks a manual accept, so that finishOrRetry refreshes the details later.
                     this.hasPrinted = true;
-                    int showMsgMode = settings.getWarnLevel();
+                    int showMsgMode = settings.getViewMode();
                     scheduler.sendMessage(this.filePath, 514, this.alarmId, 0);
                     // In manual mode, copies are printed only at warn level 1 with a count of 1.
                     if (showMsgMode == 1 && results.count == 1) {
@@ -174,7 +174,7 @@ public final class OrderPrintHandle extends AlarmTask {
                     pageStyle = 3;
                     invertBg = false;
                 } else {
-                    final int showMsgMode = settings.getWarnLevel();
+                    final int showMsgMode = settings.getViewMode();
                     if (showMsgMode != 0) {
                         String fileName = new File(filePath).getName();
                         // Names of two characters or fewer skip style selection and keep style 0
@@ -353,7 +353,7 @@ public final class OrderPrintHandle extends AlarmTask {
                                     // Saving is requested only in manual mode.
                                     boolean saveRet = !this.isAutoPrint, canPrint = true;
                                     int selected = 0;
-                                    final int warnLevel = this.settings.getWarnLevel();
+                                    final int warnLevel = this.settings.getViewMode();
                                     if (this.isAutoPrint) {
                                         resultInfo = this.orderInfo;
                                         if (resultInfo != null) {
@@ -454,7 +454,7 @@ public final class OrderPrintHandle extends AlarmTask {
         isFinished = true;
         cancelRing();
         TaskScheduler scheduler = TaskScheduler.getInstance();
-        final int warnLevel = settings.getWarnLevel();
+        final int warnLevel = settings.getViewMode();
         final String[] itemNames = settings.itemNames;
         // With itemIndex 0 and three names, the view is offered names[1]. At index 2, nextIdx is
         // 3, which is not below 3, so the task is removed.

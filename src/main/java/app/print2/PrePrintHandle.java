@@ -201,7 +201,7 @@ public final class PrePrintHandle extends AlarmTask {
             // The show type depends on the warn level and the "R-" / "S-" prefix of the file name
             needRing = true;
             showType = 0;
-            int warnLevel = this.settings.getWarnLevel();
+            int warnLevel = this.settings.getViewMode();
             if (warnLevel != 0) {
                 String name = new File(this.filePath).getName();
                 // Names of two characters or fewer skip the prefix rules, leaving showType 0 with
@@ -300,7 +300,7 @@ public final class PrePrintHandle extends AlarmTask {
     public final void reprint() {
         stopRinging();
         this.printing = true;
-        int type = this.settings.getWarnLevel();
+        int type = this.settings.getViewMode();
         String[] names = this.settings.itemNames;
         // Continues only while a next option exists. With 3 names, optionIndex 1 gives optionPos 2
         // and continues, while optionIndex 2 gives 3 and the task is removed. An index of -1 needs
@@ -516,7 +516,7 @@ public final class PrePrintHandle extends AlarmTask {
                     }
                 } else {
                     this.fromCache = true;
-                    int warnLevel = this.settings.getWarnLevel();
+                    int warnLevel = this.settings.getViewMode();
                     TaskScheduler.getInstance().sendMessage(this.filePath, 514, this.alarmId, 0);
                     if (warnLevel == 1 && taskData.resultType == 1) {
                         tryOcrPrint();
@@ -563,7 +563,7 @@ public final class PrePrintHandle extends AlarmTask {
                 this.templateName = dataItem.templateName;
                 this.templateType = dataItem.templateType;
                 this.templateTag = dataItem.templateTag;
-                int type = this.settings.getWarnLevel();
+                int type = this.settings.getViewMode();
                 String[] names = this.settings.itemNames;
                 // The reloaded item's option index picks the next button label and colour, which
                 // are sent to the display as message 577.
@@ -611,7 +611,7 @@ public final class PrePrintHandle extends AlarmTask {
                         stopRinging();
                         this.printMode = 1;
 
-                        int warnLevel = this.settings.getWarnLevel();
+                        int warnLevel = this.settings.getViewMode();
                         String[] itemNames = null;
                         // Option labels come from the ";"-separated bottom text at warn level 2
                         // and from itemNames at level 3. Reprints pass none.

@@ -144,7 +144,7 @@ public abstract class PrintTextUtils {
                 if ("barcode".equals(keyword)) {
                     if (ctx != null) {
                         try {
-                            Bitmap bm = ViewHelper.createBarcode(keyInfo.getBarcodeType(), keyVal);
+                            Bitmap bm = ViewHelper.createBarcodeBitmap(keyInfo.getBarcodeType(), keyVal);
                             PrintTextUtils.bitmapToBase64(bm);
                             continue;
                         } catch (Exception e) {

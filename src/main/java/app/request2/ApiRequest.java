@@ -11,6 +11,7 @@ import com.google.android.gms.internal.measurement.s4_2;
 
 import app.email.ResultRelay;
 
+import java.util.ArrayList;
 import java.util.concurrent.FutureTask;
 
 import app.util2.BaseBarcodeWriter;
@@ -25,7 +26,11 @@ import app.dialog.TaskScheduler;
 
 import app.http.ItemDispatcher;
 
+import app.http.KeyValuePair;
+
 import app.http.TaskState;
+
+import app.listener.ModelResultListener;
 
 import app.config.AppConfig;
 
@@ -47,6 +52,13 @@ public final class ApiRequest {
     public final int timeoutSeconds;
     public String submitText;
 
+    // Shop data requests (products, report, ...): the listener hears the model type first.
+    public ModelResultListener listener;
+    public ArrayList params;
+    public String settingsKey;
+    public String requestFlag;
+    public String status;
+    public String itemId;
 
     public ApiRequest(int requestType, String requestUrl, String deviceId, String operatorCode, String time, String accessKey, String submitText, int timeoutSeconds, RetryRequest callback) {
         this.deviceId = deviceId;
@@ -63,6 +75,13 @@ public final class ApiRequest {
             this.requestType = 0;
         }
         this.callback = callback;
+    }
+
+    public ApiRequest(int requestType, AppConfig settings, ModelResultListener listener) {
+        this.requestType = requestType;
+        this.settings = settings;
+        this.listener = listener;
+        this.timeoutSeconds = 40;
     }
 
     public final void request() {
@@ -88,6 +107,49 @@ public final class ApiRequest {
         RetryRequest listener = callback;
         if (listener != null) {
             listener.onModelResult(code, success, code, data, message);
+        }
+        if (this.listener != null) {
+            this.listener.onModelResult(requestType, success, code, data, message);
+        }
+    }
+
+    /**
+     * Asks the shop-data server at url: "type" names the data (products, report, ...), "flag" is
+     * 0 to read and 1 to change; status and id pick the change and params carry the rest.
+     */
+    public final void sendRequest(String url, ArrayList params) {
+        if (url == null || url.length() < 2) {
+            notifyResult(false, 1, null, "URL is empty\n");
+            return;
+        }
+        cancel();
+        if (handler == null) {
+            handler = new ResultRelay(this, 1);
+        }
+        TaskState request = new TaskState();
+        request.setDetails(timeoutSeconds * 1000, timeoutSeconds * 1000, url);
+        request.count = 0;
+        request.addEntry("User-Agent", "Gc(6p)/" + s4_2.s() + " (" + settings.getIniVersion() + ")");
+        request.addExtra("a", i4_2.T(settings.getTagLabel()));
+        request.addExtra("u", i4_2.T(settings.getUserName()));
+        request.addExtra("p", i4_2.T(settings.buildParamHash(null)));
+        request.addExtra("type", settingsKey);
+        request.addExtra("flag", requestFlag);
+        request.addExtra("status", status);
+        request.addExtra("id", itemId);
+        if (params != null) {
+            for (Object param : params) {
+                KeyValuePair pair = (KeyValuePair) param;
+                request.addExtra(pair.key, pair.value);
+            }
+        }
+        task = ItemDispatcher.getInstance().submitTask(request, handler);
+    }
+
+    public final void cancel() {
+        if (task != null) {
+            ItemDispatcher.getInstance().cancelTask(task);
+            task = null;
         }
     }
 

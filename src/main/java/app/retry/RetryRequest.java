@@ -77,7 +77,7 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
         TaskScheduler.getInstance().resetTask(this.secondTimerId);
         this.secondTimerId = 0;
         // Only when bit 0x20 is set and the text parses as a command does the task stay alive. It
-        // then waits for that command in onTaskResult; otherwise it is removed at once.
+        // then waits for that command in onReply; otherwise it is removed at once.
         boolean customCommand = (BaseApplication.getSettingItemsController().settings
                 .customCommandFlags & 0x20) > 0;
         if (customCommand && !TextUtils.isEmpty(text)
@@ -93,7 +93,7 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
 
 
     @Override
-    public final void onTaskResult(int taskId, Object data) {
+    public final void onReply(int taskId, Object data) {
         // A matching responseTaskId means the command finished. Null data leaves the stored result
         // untouched.
         if (this.responseTaskId == taskId) {
@@ -135,7 +135,7 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
 
 
     @Override
-    public final void onTimer(int code) {
+    public final void onAbort(int code) {
         ApiRequest requestModel;
         // This is the end of one attempt's window. It counts toward the same limit as failed
         // results in onModelResult.

@@ -363,7 +363,7 @@ public final class TemplateSaveService extends BackgroundTask{
         if(localTest > 0) {
             // Each pager file is rewritten only when its own flag is set, and that flag is cleared
             // after the write.
-            if(BaseApplication.getSettingItemsController().settings.wasPlayed) {
+            if(BaseApplication.getSettingItemsController().settings.headerChanged) {
                 String title = BaseApplication.getSettingItemsController().settings.getPagerHeader();
                 String pagerContent1 = convertPagerText(title.toCharArray());
 
@@ -371,17 +371,17 @@ public final class TemplateSaveService extends BackgroundTask{
 
                 i4_2.K(file, pagerContent1);
 
-                BaseApplication.getSettingItemsController().settings.wasPlayed = false;
+                BaseApplication.getSettingItemsController().settings.headerChanged = false;
             }
 
-            if(BaseApplication.getSettingItemsController().settings.hasChanged) {
+            if(BaseApplication.getSettingItemsController().settings.footerChanged) {
                 String name = BaseApplication.getSettingItemsController().settings.getPagerFooter();
                 String pagerContent1 = convertPagerText(name.toCharArray());
 
                 File file = new File(i4_2.w("evsavex/setting/settingPath"), "pagerFooterFile.json");
                 i4_2.K(file, pagerContent1);
 
-                BaseApplication.getSettingItemsController().settings.hasChanged = false;
+                BaseApplication.getSettingItemsController().settings.footerChanged = false;
             }
 
             // isUnLock is true exactly when no home URL is set.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.settings.ui.ProductListAdapter;
-import api.ApiRequest;
+import app.request2.ApiRequest;
 import app.bean.Catalog;
 import app.bean.Timetable;
 import app.dialog3.LoadingDialog;

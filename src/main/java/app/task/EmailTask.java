@@ -862,7 +862,7 @@ public final class EmailTask extends BackgroundTask {
             } else {
 
                 AppConfig mode = (AppConfig) this.secondArg;
-                String htmlAddress = mode.htmlAddress;
+                String htmlAddress = mode.emailSubtitleLocate;
                 if (htmlAddress == null) {
                     htmlAddress = "";
                 }

@@ -39,18 +39,18 @@ public final class RequestConfig {
     }
     // Cancel any request still pending before submitting a new one.
     if (this.pendingTask != null) {
-      ItemDispatcher.getInstance().cancel(this.pendingTask);
+      ItemDispatcher.getInstance().cancelTask(this.pendingTask);
       this.pendingTask = null;
     }
     if (this.callback == null) {
       this.callback = new ResultRelay(this, 3);
     }
     String deviceId = this.deviceInfo.getIniVersion();
-    request2.proxyMode = this.proxyMode;
+    request2.count = this.proxyMode;
     request2.setDetails(this.connectTimeout, this.readTimeout, transferEncoding);
-    request2.ready = true;
+    request2.enabled = true;
     request2.addEntry("User-Agent", "Gc(6p)/" + s4_2.s() + " (" + deviceId + ")");
     // The task is kept so the next prepareRequest can cancel it before submitting.
-    this.pendingTask = ItemDispatcher.getInstance().submit(request2, this.callback);
+    this.pendingTask = ItemDispatcher.getInstance().submitTask(request2, this.callback);
   }
 }

@@ -603,7 +603,7 @@ public final class StartupTask extends BackgroundTask {
                         // both is treated as email.
                         for (String p : migEmail.split(";")) {
                             if (p.contains("email:")) {
-                            	migrCfg.htmlAddress = l4_2.B0(6, p);
+                            	migrCfg.emailSubtitleLocate = l4_2.B0(6, p);
                             } else if (p.contains("html:")) {
                             	migrCfg.setDataValues(l4_2.B0(5, p));
                             }
@@ -662,8 +662,8 @@ public final class StartupTask extends BackgroundTask {
                     BaseApplication.getSettingItemsController().save();
                 }
 
-                // The result is true only when footerText is non-empty.
-                postResult(!TextUtils.isEmpty(settings1.footerText), 0, null);
+                // True when the login page is to be shown (an account is set).
+                postResult(settings1.isDisplayLogin(), 0, null);
             } else {
                 postResult(false, 0, null);
             }

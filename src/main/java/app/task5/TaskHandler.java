@@ -55,7 +55,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener {
             ((LayoutInfo) inst.params).info = TaskScheduler.getInstance().context.getString(des);
         }
 
-        ((LayoutInfo) inst.params).endX = BaseApplication.getSettingItemsController().settings.endX;
+        ((LayoutInfo) inst.params).endX = BaseApplication.getSettingItemsController().theme.themeColor;
         ((LayoutInfo) inst.params).startX = sx;
         ((LayoutInfo) inst.params).startY = sy;
         ((LayoutInfo) inst.params).centered = BaseApplication.getSettingItemsController().settings.centered;

@@ -35,7 +35,7 @@ import com.google.android.gms.internal.measurement.l4_2;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.material.internal.y_2;
 import com.ixrozo.administrator.ordermealapp.subprocess.webservice.WebActivity;
-import com.ixrozo.administrator.ordermealapp.ui.activity.LaunchActivity;
+import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
 import com.ixrozo.administrator.ordermealapp.ui.activity.PrivacyAgreementActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.ReportActivity;
 
@@ -117,9 +117,9 @@ public final class UiTaskRunner implements Runnable {
                         // With asyncCapture the contents arrive later through the callback.
                         // Otherwise they are read and submitted right away on this thread.
                         if (current.asyncCapture) {
-                            webview.requestPrintContents(new y_2(this, 27));
+                            webview.captureBitmapsAsync(new y_2(this, 27));
                         } else {
-                            current.printContents = webview.getPrintContents();
+                            current.printContents = webview.captureBitmaps();
                             current.submitPrintJob();
                         }
                     }
@@ -281,7 +281,7 @@ public final class UiTaskRunner implements Runnable {
 
                         // -1 is Color.WHITE, drawn over the coloured shape.
                         fragment.firebaseEnableView.setTextColor(-1);
-                        fragment.firebaseEnableView.setBackground(ViewHelper.createShape(color, color, 0, color, 10));
+                        fragment.firebaseEnableView.setBackground(ViewHelper.createStrokedSelectorWidth(color, color, 0, color, 10));
                         int i6 = fireBaseParams.pushInterval;
                         fragment.receiveTimeView.setText(String.valueOf(i6));
                         String str2 = fireBaseParams.getFirebaseAppId();
@@ -418,8 +418,8 @@ public final class UiTaskRunner implements Runnable {
                 {
                     // getClass() makes a null config throw before refresh runs.
                     BaseApplication.getSettingItemsController().settings.getClass();
-                    int state = LaunchActivity.staticState;
-                    ((LaunchActivity) this.target).refresh(false);
+                    int state = ssa.DEFAULT_STATE;
+                    ((ssa) this.target).navigateNext(false);
                     return;
                 }
             case 14:

@@ -343,7 +343,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 23:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setFlagString(l4_2.d(c.chars, _len), true);
+                    config.parseFlags(l4_2.d(c.chars, _len), true);
                 }
                 res = (config.flagString != null ? config.flagString : "").toCharArray();
                 break;
@@ -1085,9 +1085,9 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 114:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setHtmlAddress(l4_2.d(c.chars, _len));
+                    config.setEmailSubtitleLocate(l4_2.d(c.chars, _len));
                 }
-                res = (config.htmlAddress != null ? config.htmlAddress : "").toCharArray();
+                res = (config.emailSubtitleLocate != null ? config.emailSubtitleLocate : "").toCharArray();
                 break;
             case 115:
                 _len = c.length;

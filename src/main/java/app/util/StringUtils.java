@@ -53,10 +53,10 @@ public final class StringUtils {
     }
 
     /**
-     * The error for an entry that should not be there.
+     * The error for a registered entry that cannot be used here, naming its class.
      */
-    public static IllegalStateException unexpected(Iterator it) {
-        return new IllegalStateException("Unexpected entry: " + it.next());
+    public static ClassCastException unexpected(Iterator it) {
+        return new ClassCastException(it.next().getClass().getName());
     }
 
     /**

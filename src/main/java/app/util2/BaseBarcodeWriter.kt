@@ -18,34 +18,29 @@ import android.view.ViewGroup
 import android.view.ViewParent
 import android.view.Window
 import android.webkit.WebView
-import androidx.concurrent.futures.k_2
-import androidx.concurrent.futures.m_2
-import androidx.concurrent.futures.o_2
-import com.google.android.gms.internal.measurement.i5_2
-import com.google.android.gms.internal.measurement.j5_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.graphics.PathParser
+import androidx.core.view.ViewCompat
+import com.google.android.material.shape.CornerTreatment
+import com.google.common.util.concurrent.ListenableFuture
+import kotlinx.coroutines.Deferred
+import java.nio.ByteBuffer
 import com.google.android.gms.internal.measurement.l4_2
-import com.google.android.gms.internal.measurement.p5_2
-import barcode.BarcodeWriter
-import bitset.BitMatrix
-import coroutines.CompletionCallback
-import coroutines.DeferredJob
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.Writer as BarcodeWriter
+import com.google.zxing.common.BitMatrix
 import app.module.DateFormatter
-import elevation.ElevationOverlay
-import futures.AttachCompleterCallback
-import futures.CompletionForwarder
-import graphics.PathSegment
-import app.path.ArcPathBuilder
-import path.LinearPathBuilder
-import path.ShadowDrawable
-import path.ShadowState
+import androidx.core.graphics.PathParser.PathDataNode as PathSegment
+import com.google.android.material.shape.CutCornerTreatment as LinearPathBuilder
+import com.google.android.material.shape.MaterialShapeDrawable as ShadowDrawable
+import com.google.android.material.shape.RoundedCornerTreatment as ArcPathBuilder
 import app.prefs.EditorApplier
 import app.prefs.StringResources
-import res.ViewIds
-import window.KeyDispatcher
+import res.ids.ViewId as ViewIds
+import androidx.core.view.KeyEventDispatcher.Component as KeyDispatcher
 import app.ui.window.UnhandledKeyEventManager
 import app.ui.window.ViewCompatHelper
-import window.ViewElevation
-import window.ViewStateCompat
 import java.io.File
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
@@ -70,8 +65,8 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
     }
 
     override fun encode(
-        contents: String, format: Int, width: Int, height: Int,
-        hints: Map<*, *>?
+        contents: String, format: BarcodeFormat, width: Int, height: Int,
+        hints: Map<EncodeHintType, *>?
     ): BitMatrix {
         require(!contents.isEmpty()) { "Found empty contents" }
 
@@ -525,30 +520,26 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
         fun updateBackgroundOffset(target_View: View, backgroundDrawable: ShadowDrawable) {
             // Sum up the elevation of all parent views
             var elevation = 0f
-            val overlay: ElevationOverlay? =
-                backgroundDrawable.shapeState.elevationOverlay
-            if (overlay == null || !overlay.enabled) {
+            if (!backgroundDrawable.isElevationOverlayEnabled) {
                 return // Elevation overlays are not enabled.
             }
             var parent: ViewParent? = target_View.parent
             while (parent is View) {
-                elevation += ViewElevation.elevationOf(parent)
+                elevation += ViewCompat.getElevation(parent)
                 parent = parent.getParent()
             }
 
-            val state: ShadowState = backgroundDrawable.shapeState
-            if (state.elevation != elevation) {
-                state.elevation = elevation
-                backgroundDrawable.updateShadow()
+            if (backgroundDrawable.parentAbsoluteElevation != elevation) {
+                backgroundDrawable.parentAbsoluteElevation = elevation
             }
         }
 
         @JvmStatic
-        fun buildMessageBytes(jsonFormer: j5_2, buffy: ByteArray): i5_2 {
-            if (jsonFormer.e - jsonFormer.f != 0) {
+        fun buildMessageBytes(jsonFormer: ByteBuffer, buffy: ByteArray): ByteBuffer {
+            if (jsonFormer.remaining() != 0) {
                 throw IllegalStateException("Did not write as much data as expected.")
             }
-            val msg: i5_2 = i5_2(buffy)
+            val msg: ByteBuffer = ByteBuffer.wrap(buffy)
             return msg
         }
 
@@ -685,7 +676,7 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
         }
 
         @JvmStatic
-        fun createShape(shapeAppearanceModel: Int): p5_2 {
+        fun createShape(shapeAppearanceModel: Int): CornerTreatment {
             when (shapeAppearanceModel) {
                 0 -> return LinearPathBuilder()
 
@@ -696,20 +687,20 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
         }
 
         @JvmStatic
-        fun asListenableFuture(deferred: DeferredJob): m_2 {
-            val completer = k_2()
-            completer.c = o_2()
-            val future = m_2(completer)
-            completer.b = future
-            completer.a = AttachCompleterCallback::class.java
-            try {
-                val handler = CompletionForwarder(completer, deferred)
-                deferred.invokeOnCompletion(true, CompletionCallback(handler, 1))
-                completer.a = "Deferred.asListenableFuture"
-            } catch (ex: Exception) {
-                future.n.setException(ex)
+        fun asListenableFuture(deferred: Deferred<Any?>): ListenableFuture<Any?> {
+            return CallbackToFutureAdapter.getFuture { completer ->
+                // The completer takes the deferred's value, its failure or its cancellation.
+                deferred.invokeOnCompletion { cause ->
+                    if (cause == null) {
+                        completer.set(deferred.getCompleted())
+                    } else if (cause is java.util.concurrent.CancellationException) {
+                        completer.setCancelled()
+                    } else {
+                        completer.setException(cause)
+                    }
+                }
+                "Deferred.asListenableFuture"
             }
-            return future
         }
 
         @JvmStatic
@@ -737,6 +728,11 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
                 return max
             }
             return number
+        }
+
+        // PathDataNode has no public constructor; parsing a lone command gives an empty node.
+        private fun newSegment(): PathSegment {
+            return PathParser.createNodesFromPathData("z")[0]
         }
 
         @JvmStatic
@@ -837,25 +833,25 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
                         } else {
                             FloatArray(0)
                         }
-                        val segment = PathSegment()
-                        segment.type = chunk[0]
-                        segment.params = params
+                        val segment = newSegment()
+                        segment.mType = chunk[0]
+                        segment.mParams = params
                         list.add(segment)
                     }
                     start = end
                     end++
                 }
                 if (end - start == 1 && start < path.length) {
-                    val segment = PathSegment()
-                    segment.type = path[start]
-                    segment.params = FloatArray(0)
+                    val segment = newSegment()
+                    segment.mType = path[start]
+                    segment.mParams = FloatArray(0)
                     list.add(segment)
                 }
                 segments = list.toTypedArray()
             }
             if (segments != null) {
                 try {
-                    PathSegment.toPath(segments, output)
+                    PathSegment.nodesToPath(segments, output)
                     return output
                 } catch (e: RuntimeException) {
                     throw RuntimeException("Error in parsing $path", e)
@@ -899,7 +895,7 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
                 if (lastEvent == null || lastEvent.get() !== event) {
                     manager.lastEvent = WeakReference(event)
                     if (manager.capturedKeys == null) {
-                        manager.capturedKeys = SparseArray()
+                        manager.capturedKeys = SparseArray<Any?>()
                     }
                     val capturedKeys = manager.capturedKeys
                     if (event.action == 1) {
@@ -914,7 +910,7 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
                     }
                     if (reference != null) {
                         val target = reference.get() as View?
-                        if (target != null && ViewStateCompat.isAttached(target)) {
+                        if (target != null && ViewCompat.isAttachedToWindow(target)) {
                             val listeners = target.getTag(ViewIds.tag_unhandled_key_listeners) as ArrayList<*>?
                             if (listeners != null) {
                                 val lastIndex = listeners.size - 1
@@ -979,7 +975,7 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
                 }
                 if (!window.superDispatchKeyEvent(event)) {
                     val decorView = window.decorView
-                    if (!ViewCompatHelper.dispatchBeforeHierarchy(decorView, event)) {
+                    if (!dispatchUnhandledKeyEvent(decorView, event)) {
                         result = event.dispatch(callback, decorView?.keyDispatcherState, callback)
                     }
                 }
@@ -1009,14 +1005,14 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
                     val window = callback.window!!
                     if (!window.superDispatchKeyEvent(event)) {
                         val decorView = window.decorView
-                        if (!ViewCompatHelper.dispatchBeforeHierarchy(decorView, event)) {
+                        if (!dispatchUnhandledKeyEvent(decorView, event)) {
                             result = event.dispatch(callback, decorView?.keyDispatcherState, callback)
                         }
                     }
                 }
                 return result
             }
-            return view != null && ViewCompatHelper.dispatchBeforeHierarchy(view, event) ||
+            return view != null && dispatchUnhandledKeyEvent(view, event) ||
                 component.superDispatchKeyEvent(event)
         }
     }

@@ -39,7 +39,7 @@ this.activity = activity;}
         // The content argument is null here, unlike onItemEdit; the typed text travels in the
         // ActionDispatcher instead.
         l4_2.s0(activity.getContext(),
-            BaseApplication.getSettingItemsController().settings.value,
+            BaseApplication.getSettingItemsController().theme.themeColor,
             activity.getResources().getString(StringResources.setting_page_header), null,
             activity.align, activity.wordSize, new ActionDispatcher(6, this, content));
       } else {

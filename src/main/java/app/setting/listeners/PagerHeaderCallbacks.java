@@ -75,7 +75,7 @@ this.activity = activity;}
       activity.align = headerAndFooterInfo.getPrintInfo().getAlign();
       activity.wordSize = headerAndFooterInfo.getPrintInfo().getWordSize();
       l4_2.s0(activity.getContext(),
-          BaseApplication.getSettingItemsController().settings.value,
+          BaseApplication.getSettingItemsController().theme.themeColor,
           activity.getResources().getString(StringResources.setting_page_header), content,
           activity.align, activity.wordSize, new PrintInfoDialogCallbacks(this, 5));
     }

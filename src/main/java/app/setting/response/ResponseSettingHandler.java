@@ -71,10 +71,10 @@ public final class ResponseSettingHandler extends a0_2
             boolean flag2 = ((Boolean)obj1).booleanValue();
             // Only bit 0 belongs to this row. It is cleared, then set again when checked. The 0xfe
             // mask also drops any bits above 0xff. Example: 0x13 unchecked gives 0x12.
-            int k = appconfig.autoResponseFlag &= 0xfe;
+            int k = appconfig.zFlags &= 0xfe;
             if (flag2)
             {
-                appconfig.autoResponseFlag = k | 1;
+                appconfig.zFlags = k | 1;
             }
             break;
         }
@@ -92,7 +92,7 @@ public final class ResponseSettingHandler extends a0_2
             AppConfig appconfig = BaseApplication.getSettingItemsController().settings;
             // The low nibble takes the chosen position and bits 0x10 to 0x80 are kept. Example:
             // 0x35 with position 2 gives 0x32.
-            appconfig.repeatReplyFlag = ((Integer)obj1).intValue() & 0xf | appconfig.repeatReplyFlag & 0xf0;
+            appconfig.wallpaperMode = ((Integer)obj1).intValue() & 0xf | appconfig.wallpaperMode & 0xf0;
             break;
         }
 

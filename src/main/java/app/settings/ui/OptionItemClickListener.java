@@ -12,7 +12,7 @@ import app.config.AppConfig;
 import app.dialog3.LoadingDialog;
 import app.list.OnItemClickListener;
 import app.list.SoftwareListAdapter;
-import app.request.ApiRequest;
+import app.request2.ApiRequest;
 import app.res.Id;
 import app.res.Layout2;
 import app.setting.listeners.CallbackDispatcher;
@@ -116,12 +116,12 @@ public final class OptionItemClickListener implements android.view.View.OnClickL
                             fragment.updateTask = new ApiRequest(0, appConfig, fragment);
                             String serverUrl = appConfig.buildUrl(0, null);
                             ApiRequest updateTask = fragment.updateTask;
-                            updateTask.resource = "products";
-                            updateTask.action = "1";
+                            updateTask.settingsKey = "products";
+                            updateTask.requestFlag = "1";
                             updateTask.status = String.valueOf(status);
-                            updateTask.url = serverUrl;
+                            updateTask.requestUrl = serverUrl;
                             updateTask.itemId = String.valueOf(id);
-                            updateTask.request(updateTask.url, null);
+                            updateTask.sendRequest(updateTask.requestUrl, null);
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.res2.ViewTagIds;
+import res.ids.ViewId;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -13,14 +13,14 @@ import java.util.WeakHashMap;
 public final class UnhandledKeyEventManager
 {
 	public static final ArrayList unhandledListeners = new ArrayList<>();
-	public WeakReference focusedView;
-	public SparseArray listenerTags;
-	public WeakHashMap viewKeyTargets;
+	public WeakReference lastEvent;
+	public SparseArray capturedKeys;
+	public WeakHashMap listenerViews;
 	
 	public final View findUnhandledView(View view)
 	{
-		// Only views recorded in viewKeyTargets are searched; a null map finds nothing.
-		if (viewKeyTargets == null || !viewKeyTargets.containsKey(view))
+		// Only views recorded in listenerViews are searched; a null map finds nothing.
+		if (listenerViews == null || !listenerViews.containsKey(view))
 			return null;
 		if (view instanceof ViewGroup)
 		{
@@ -33,7 +33,7 @@ public final class UnhandledKeyEventManager
 					return found;
 			}
 		}
-		ArrayList listeners = (ArrayList) view.getTag(ViewTagIds.tag_unhandled_key_listeners);
+		ArrayList listeners = (ArrayList) view.getTag(ViewId.tag_unhandled_key_listeners);
 		if (listeners == null)
 			return null;
 		int last = listeners.size() - 1;

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.v_2;
 import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.gms.internal.measurement.s4_2;
+import com.ixrozo.administrator.ordermealapp.R;
 
 import app.task3.TaskManager;
 
@@ -280,8 +281,8 @@ public abstract class BaseApplication extends Application {
 					stProtoFormat.flagB = ((settingItemsController.settings.sizeMode & 0x02) > 0);
 					stProtoFormat.flagC = ((settingItemsController.settings.sizeMode & 0x04) <= 0);
 					stProtoFormat.count = settingItemsController.settings.getBackgroundIndex();
-					// Bits 4–5 of profileIndex; for example 0x25 >> 4 = 2, and 2 & 3 = 2.
-					stProtoFormat.level = (settingItemsController.settings.profileIndex >> 4) & 3;
+					// Bits 4–5 of scrollPos (line break handling); for example 0x25 >> 4 = 2, and 2 & 3 = 2.
+					stProtoFormat.level = (settingItemsController.settings.scrollPos >> 4) & 3;
 					stProtoFormat.headerTitle = settingItemsController.settings.getHeaderTitle();
 				}
 			}

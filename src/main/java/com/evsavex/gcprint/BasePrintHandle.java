@@ -2,7 +2,7 @@ package com.evsavex.gcprint;
 
 import a.g.j.f;
 
-import b.a.k.a.b_2;
+import app.listener.ModelResultListener;
 
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
@@ -19,7 +19,7 @@ import java.util.Locale;
  * Singleton print handler. start, onModelResult and onAbort together move one print job from
  * start to finish.
  */
-public class BasePrintHandle implements TaskHandle, b_2 {
+public class BasePrintHandle implements TaskHandle, ModelResultListener {
     private static final String TAG = "BasePrintHandle";
     private static BasePrintHandle client = null;
 

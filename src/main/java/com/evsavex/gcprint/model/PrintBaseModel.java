@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import base.app.kit.model.ModelResultListener;
+import app.listener.ModelResultListener;
 import app.task3.TaskManager;
 import app.task3.ThreadResultListener;
 import app.task3.BackgroundTask;

@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.task3.TaskManager;
 
-import api.ApiRequest;
+import app.request2.ApiRequest;
 import api.ProductRequest;
 
 import tabs.TabPagerBinder;
@@ -190,10 +190,10 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
         // setting 0 with a null default.
         productLoader = new ApiRequest(3, BaseApplication.getSettingItemsController().settings, this);
         String baseUrl = BaseApplication.getSettingItemsController().settings.buildUrl(0, null);
-        productLoader.baseUrl = baseUrl;
-        productLoader.infoType = "products";
-        productLoader.infoValue = "0";
-        productLoader.start(baseUrl, null);
+        productLoader.requestUrl = baseUrl;
+        productLoader.settingsKey = "products";
+        productLoader.requestFlag = "0";
+        productLoader.sendRequest(baseUrl, null);
     }
 
 

@@ -42,7 +42,7 @@ import app.prefs.StringResources;
 
 /**
  * Theme editor for the toolbar, tab and title colors and the add-line option. Edits stay in the
- * saved* fields and themeColor until the complete menu item copies them back to uiSettings.
+ * saved* fields and themeColor until the complete menu item copies them back to the theme settings.
  */
 public class CustomThemeActivity extends BaseActivity implements View.OnClickListener {
     /**

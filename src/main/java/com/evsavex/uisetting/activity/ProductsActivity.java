@@ -25,7 +25,7 @@ import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.gcdialog.view.AnimateView;
 import com.google.android.material.tabs.TabLayout;
 
-import api.ApiRequest;
+import app.request2.ApiRequest;
 
 import tabs.TabMediator;
 
@@ -150,10 +150,10 @@ public class ProductsActivity extends BaseActivity implements ModelResultListene
         // resolveServerUrl(0, null), and only page "0" is asked for.
         dataRequest = new ApiRequest(3, BaseApplication.getSettingItemsController().settings, this);
         String dataUrl = BaseApplication.getSettingItemsController().settings.buildUrl(0, null);
-        dataRequest.url = dataUrl;
-        dataRequest.type = "products";
-        dataRequest.page = "0";
-        dataRequest.request(dataUrl, null);
+        dataRequest.requestUrl = dataUrl;
+        dataRequest.settingsKey = "products";
+        dataRequest.requestFlag = "0";
+        dataRequest.sendRequest(dataUrl, null);
     }
 
     /**

@@ -26,16 +26,15 @@ import app.dialog3.BackKeyListener;
 import app.dialog3.LoadingDialog;
 import app.dialog3.MaxInputDialog;
 import app.ui.dispatch.ActionDispatcher;
-import http.HttpManager;
-import http.HttpRecord;
-import http.HttpRecorder;
-import info.SystemInfo;
+import app.http.HttpTask;
+import app.http.ItemDispatcher;
+import app.http.TaskQueue;
+import app.dialog.TaskScheduler;
 import app.ipc.MessengerIpcClient;
 import app.setting.listeners.UploadLogClickListener;
 import app.setting.listeners.UploadLogListener;
 import log.LogManager;
 import app.listener.ModelResultListener;
-import permission.PermissionHelper;
 import app.res.Id;
 import app.res.Layout2;
 import app.res.Strings;
@@ -386,19 +385,19 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                                 model = BaseApplication.getSettingItemsController().settings.deviceInfo;
                             }
                             // system state, executor state and the recorded http requests are sent as one text
-                            StringBuilder builder = new StringBuilder().append(SystemInfo.getInstance().getSummary()).append("\n")
+                            StringBuilder builder = new StringBuilder().append(TaskScheduler.getInstance().dump()).append("\n")
                                     .append(TaskManager.getInstance().getName2()).append("\n");
-                            HttpRecorder recorder = HttpManager.getInstance().getRecorder();
+                            TaskQueue recorder = ItemDispatcher.getInstance().getTaskQueue();
                             StringBuilder httpLog = new StringBuilder();
-                            synchronized (HttpRecorder.LOCK) {
-                                if (recorder.records.size() > 0) {
-                                    for (HttpRecord record : (ArrayList<HttpRecord>) recorder.records) {
-                                        httpLog.append(DateFormatter.format("MMdd HH:mm:ss ", record.time));
-                                        httpLog.append(record.name);
+                            synchronized (TaskQueue.LOCK) {
+                                if (recorder.tasks.size() > 0) {
+                                    for (HttpTask record : (ArrayList<HttpTask>) recorder.tasks) {
+                                        httpLog.append(DateFormatter.format("MMdd HH:mm:ss ", record.startTime));
+                                        httpLog.append(record.url);
                                         httpLog.append(":start=");
-                                        httpLog.append(record.startTime);
+                                        httpLog.append(record.active);
                                         httpLog.append(",run=");
-                                        httpLog.append(record.runTime);
+                                        httpLog.append(record.running);
                                         httpLog.append("\n");
                                     }
                                 }
@@ -716,7 +715,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
             else {
                 requestType = 0;
                 if (AppUtils.isTiramisuOrNewer() || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.READ_PHONE_STATE")) {
-                    PermissionHelper.handleDenied(this, "android.permission.READ_PHONE_STATE");
+                    shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE");
                 }
             }
         }

@@ -78,7 +78,7 @@ public class VersionSettingActivity extends BaseActivity {
         serverGroup.setOnCheckedChangeListener(new RadioGroupCheckedListener(this, 2));
 
         // Values of 3 or more leave the spinner at its initial selection.
-        int order = BaseApplication.getSettingItemsController().settings.backgroundUpgrade;
+        int order = BaseApplication.getSettingItemsController().settings.bannerHeight;
         if (order < 3) {
             backgroundSpinner.setSelection(order);
         }

@@ -32,7 +32,9 @@ public class TimingJobService extends JobService {
     // 用于定时执行任务的 ScheduledExecutorService
     public ScheduledThreadPoolExecutor scheduler;
     public boolean restartDisabled = false;
-    public int counter = 0, pid = DEFAULT_PID, intervalSeconds = 30;
+    // Set by the main process's heartbeat; UiTaskRunner reads it with checkCount and mainPid.
+    public boolean mainHandleAlive;
+    public int checkCount = 0, mainPid = DEFAULT_PID, intervalSeconds = 30;
     public Context appContext;
 
     // 闹钟定时触发
@@ -49,7 +51,7 @@ public class TimingJobService extends JobService {
         int pid = extras.getInt("pid");
 
         if (pid != DEFAULT_PID) {
-            this.pid = pid;
+            this.mainPid = pid;
         }
 
         appContext = getApplicationContext();

@@ -32,8 +32,10 @@ public class TimingService extends Service {
     // 用于定时执行任务的 ScheduledExecutorService
     public ScheduledThreadPoolExecutor scheduler;
     public boolean exiting;
+    // Set by the main process's heartbeat; UiTaskRunner reads it with checkCount and mainPid.
+    public boolean mainHandleAlive;
 
-    public int restartCount, pid, intervalSeconds;
+    public int checkCount, mainPid, intervalSeconds;
     public Context appContext;
 
     // 闹钟定时触发
@@ -51,8 +53,8 @@ public class TimingService extends Service {
         handler = new Handler();
         cartPendingIntent = null;
         exiting = false;
-        restartCount = 0;
-        pid = DEFAULT_PID;
+        checkCount = 0;
+        mainPid = DEFAULT_PID;
         intervalSeconds = 30;
         spareIntent = null;
     }
@@ -146,7 +148,7 @@ public class TimingService extends Service {
             pid = intent.getIntExtra("pid", DEFAULT_PID);
         }
         if (pid != DEFAULT_PID) {
-            this.pid = pid;
+            this.mainPid = pid;
         }
 
         // Only the first start command creates the scheduler, so repeated starts never add a

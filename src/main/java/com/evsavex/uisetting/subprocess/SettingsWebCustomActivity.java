@@ -313,9 +313,9 @@ public class SettingsWebCustomActivity extends SubUIActivity {
                 // With optimization the list arrives later through the callback. Otherwise it is
                 // read now and printed at once.
                 if (printOptimization) {
-                    webView.prepareHtmlList(new WebCustomCallbacks(this));
+                    webView.captureBitmapsAsync(new WebCustomCallbacks(this));
                 } else {
-                    htmlList = webView.getHtmlList();
+                    htmlList = webView.captureBitmaps();
                     printOrDismissDialog();
                 }
             }

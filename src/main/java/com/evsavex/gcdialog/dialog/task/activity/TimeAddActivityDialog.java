@@ -70,9 +70,9 @@ public class TimeAddActivityDialog extends BaseDialogActivity {
 				this.titleLayout.setBackgroundColor(data.wordSize);
 				int lineColor = ColorUtil.blendColor(data.wordSize, 0.3f, Color.BLACK);
 				if(showSelectDate) {
-					this.selectDateImage.setBackground(ViewHelper.createDrawable(data.wordSize, lineColor, data.wordSize, 0));
+					this.selectDateImage.setBackground(ViewHelper.createStrokedSelector(data.wordSize, lineColor, data.wordSize, 0));
 				}
-				this.backLayout.setBackground(ViewHelper.createDrawable(data.wordSize, lineColor, data.wordSize, 0));
+				this.backLayout.setBackground(ViewHelper.createStrokedSelector(data.wordSize, lineColor, data.wordSize, 0));
 			}
 			if(showSelectDate){
 				this.selectDateImage.setVisibility(View.VISIBLE);

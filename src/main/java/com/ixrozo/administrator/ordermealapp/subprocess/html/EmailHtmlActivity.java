@@ -803,9 +803,9 @@ public class EmailHtmlActivity extends SubUIActivity {
                             // In print optimisation mode the page is captured as one long bitmap
                             // through the listener. Otherwise it is captured as a list of bitmaps
                             // handed straight to the model task.
-                            printWebView.captureLongBitmap(new EmailHtmlListener(this, 3));
+                            printWebView.captureBitmapsAsync(new EmailHtmlListener(this, 3));
                         } else {
-                            printDataList = printWebView.captureBitmapList();
+                            printDataList = printWebView.captureBitmaps();
                             // An empty capture has nothing to print, so only the loading dialog is
                             // closed.
                             if (printDataList.size() < 1) {

@@ -221,15 +221,15 @@ public class WebActivity extends SubUIActivity {
                 // precedence over the visible one.
                 if (htmlPrintOptimization) {
                     if (null != printWebView) {
-                        printWebView.requestContent(new WebActivityTask(this, 0));
+                        printWebView.captureBitmapsAsync(new WebActivityTask(this, 0));
                     }else{
-                        webView.requestContent(new WebActivityTask(this, 1));
+                        webView.captureBitmapsAsync(new WebActivityTask(this, 1));
                     }
                 }else {
                     if (null != printWebView) {
-                        printContents = printWebView.getContents();
+                        printContents = printWebView.captureBitmaps();
                     }else{
-                        printContents = webView.getContents();
+                        printContents = webView.captureBitmaps();
                     }
                     submitPrintJob();
                 }

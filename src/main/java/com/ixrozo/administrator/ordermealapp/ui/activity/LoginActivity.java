@@ -18,8 +18,9 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
-import common.base.core.event.MessageDispatcher;
 import common.base.core.log.AppLogger;
+import app.dialog.TaskScheduler;
+import app.idle.IdleHandler;
 import app.task3.BackgroundTask;
 import app.task3.TaskManager;
 import app.task3.ThreadResultListener;
@@ -31,7 +32,6 @@ import com.evsavex.gcdialog.base.BaseActivity;
 import log.LogManager;
 import com.evsavex.uisetting.tip.TipHelper;
 import com.ixrozo.administrator.ordermealapp.R;
-import com.ixrozo.administrator.ordermealapp.manager.AppController;
 
 public class LoginActivity extends BaseActivity {
     private Toolbar toolbar;
@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity {
         // that screen opens.
         LoginSession.setUsername(username);
         startActivity(publishIntent);
-        MessageDispatcher.getInstance().send(549, 1, AppController.getInstance().getEventTarget(), null);
+        TaskScheduler.getInstance().sendMessage(null, 549, 1, IdleHandler.getInstance().handlerId);
         // Finishing here leaves exitOnBack false, so onDestroy does not end the process after a
         // successful login.
         finish();
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity {
             // The log is flushed before System.exit, because anything still buffered would be lost
             // once the process ends.
             LogManager.getInstance().flushBuffer();
-            MessageDispatcher.release();
+            TaskScheduler.release();
             System.exit(0);
         }
     }

@@ -193,11 +193,11 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         int themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         this.toolbar.setBackgroundColor(themeColor);
         this.contentLayout.setBackgroundColor(themeColor);
-        this.loginButton.setBackground(ViewHelper.createBackground(
+        this.loginButton.setBackground(ViewHelper.createStrokedSelector(
                 themeColor, ColorUtil.blendColor(themeColor, 0.3F, -16777216), -1, 5));
-        this.fastLoginButton.setBackground(ViewHelper.createBackground(
+        this.fastLoginButton.setBackground(ViewHelper.createStrokedSelector(
                 themeColor, ColorUtil.blendColor(themeColor, 0.3F, -16777216), -1, 5));
-        this.registerLayout.setBackground(ViewHelper.createBackground(
+        this.registerLayout.setBackground(ViewHelper.createStrokedSelector(
                 themeColor, ColorUtil.blendColor(themeColor, 0.3F, -16777216), themeColor, 5));
         this.clearFitsSystemWindows(this.toolbar);
         this.compatibleWithAndroid15(this.rootView, this.getStatusBarColor(themeColor), this.contentLayout);
@@ -373,7 +373,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             this.usernameInput.requestFocus();
             this.usernameInput.setHint(Strings.setting_username);
             this.usernameInput.postDelayed(new ShowKeyboardRunnable(this, 1), 200L);
-            String userName = BaseApplication.getSettingItemsController().settings.htmlAddress;
+            String userName = BaseApplication.getSettingItemsController().settings.urlBase;
             String password = BaseApplication.getSettingItemsController().settings.apiUrl;
             boolean userNameEmpty = TextUtils.isEmpty(userName);
             boolean showRegister = false;
@@ -606,7 +606,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
         if (!isImeiMode)
         {
-            String username = BaseApplication.getSettingItemsController().settings.htmlAddress;
+            String username = BaseApplication.getSettingItemsController().settings.urlBase;
             String imei = BaseApplication.getSettingItemsController().settings.lastUrl;
             // s4_2.e is skipped for device logins. Example: with imei "123", the username
             // "GcAnyOrder_123" contains "_123".
@@ -836,7 +836,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         }
         else
         {
-            String username = config.htmlAddress;
+            String username = config.urlBase;
             String password = config.apiUrl;
             if (TextUtils.isEmpty(username) && TextUtils.isEmpty(password))
             {
@@ -856,7 +856,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
         // Fast login happens only when the "user" extra matches the stored userName. That value is
         // then used for all three of url, secondaryUrl and keyword, and forceLogin is set.
-        if (TextUtils.isEmpty(fastLoginUser) || !Objects.equals(fastLoginUser, config.htmlAddress))
+        if (TextUtils.isEmpty(fastLoginUser) || !Objects.equals(fastLoginUser, config.urlBase))
         {
             loginUrl = config.loginUrl;
             secondaryUrl = config.secondaryUrl;
@@ -872,7 +872,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
         if (!isImeiMode)
         {
-            String username = config.htmlAddress;
+            String username = config.urlBase;
             String password = config.apiUrl;
 
             if (!TextUtils.isEmpty(password))
@@ -903,7 +903,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(loginUrl)
                 && !TextUtils.isEmpty(secondaryUrl) && !TextUtils.isEmpty(keyword))
         {
-            this.startLoginTask(config.htmlAddress, config.apiUrl, imei, secondaryUrl,
+            this.startLoginTask(config.urlBase, config.apiUrl, imei, secondaryUrl,
                     loginUrl, keyword, isFastLogin);
 
         }
@@ -956,7 +956,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             }
             else
             {
-                keyword = config.htmlAddress;
+                keyword = config.urlBase;
                 loginUrl = config.apiUrl;
                 if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(loginUrl))
                 {

@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             loadLogoImages();
         }
         if (BaseApplication.getSettingItemsController().settings.pushSwitch == 1) {
-            TaskScheduler.getInstance().sendMessage(Boolean.TRUE, 576, 0, FcmHandler.getInstance().moduleId);
+            TaskScheduler.getInstance().sendMessage(Boolean.TRUE, 576, 0, FcmHandler.getInstance().status);
         }
     }
 

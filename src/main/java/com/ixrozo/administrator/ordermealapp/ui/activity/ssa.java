@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
-import androidx.activity.n_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.o0_2;
 
@@ -42,7 +42,7 @@ public class ssa extends AppCompatActivity {
      */
     public static final int DEFAULT_STATE;
     public FutureTask startupTask;
-    public FutureTask stopTask;
+    public FutureTask pendingTask;
 
     /**
      * Keeps the future so that onDestroy can cancel StartupTask(9) if the activity goes away
@@ -68,7 +68,7 @@ public class ssa extends AppCompatActivity {
         // Window controller setup runs only above SDK 34. On older devices the window stays as the
         // theme sets it.
         if (Build.VERSION.SDK_INT > 34) {
-            n_2.a(this);
+            EdgeToEdge.enable(this);
             Window window = getWindow();
             window.getDecorView();
             WindowInsetsControllerCompat controller;
@@ -154,9 +154,9 @@ public class ssa extends AppCompatActivity {
             TaskManager.getInstance().remove2(startupTask);
             startupTask = null;
         }
-        if (stopTask != null) {
-            TaskManager.getInstance().remove2(stopTask);
-            stopTask = null;
+        if (pendingTask != null) {
+            TaskManager.getInstance().remove2(pendingTask);
+            pendingTask = null;
         }
     }
 
@@ -164,11 +164,11 @@ public class ssa extends AppCompatActivity {
     public final void onStop() {
         super.onStop();
         // If the main activity is up, leaving this screen closes the splash. Otherwise
-        // StartupTask(10) is queued and kept in stopTask so onDestroy can cancel it.
+        // StartupTask(10) is queued and kept in pendingTask so onDestroy can cancel it.
         if (BaseApplication.isMainActivityOn)
             finish();
         else
-            stopTask = TaskManager.getInstance().execute(new StartupTask(10), new CallbackDispatcher(this, 18));
+            pendingTask = TaskManager.getInstance().execute(new StartupTask(10), new CallbackDispatcher(this, 18));
     }
 
     @Override

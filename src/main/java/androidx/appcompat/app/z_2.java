@@ -1,0 +1,74 @@
+package androidx.appcompat.app;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.evsavex.uisetting.service.TimingJobService;
+import com.evsavex.uisetting.service.TimingService;
+
+/**
+ * App receiver chosen by kind: 3 and 4 are the action receivers of TimingJobService and
+ * TimingService in the timer process.
+ */
+public final class z_2 extends BroadcastReceiver {
+    public final Object target;
+    public final int kind;
+
+    public z_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        switch (kind) {
+            case 3: {
+                TimingJobService service = (TimingJobService) target;
+                if ("com.evsavex.service.REQUEST_TIME".equals(action)) {
+                    // Heartbeat from the main process, answering the alarm: reset the watchdog
+                    // count and arm the next alarm.
+                    int pid = intent.getIntExtra("pid", TimingJobService.DEFAULT_PID);
+                    if (pid != TimingJobService.DEFAULT_PID) {
+                        service.mainPid = pid;
+                    }
+                    service.mainHandleAlive = true;
+                    service.checkCount = 0;
+                    service.scheduleAlarm();
+                } else if ("com.evsavex.FOREGROUND_ON".equals(action)
+                        || "com.evsavex.service.TURN_FOREGROUND_SERVICE".equals(action)) {
+                    service.mainHandleAlive = intent.getBooleanExtra("alive", true);
+                } else if ("com.evsavex.app.EXIT".equals(action)) {
+                    // The app exits on purpose: clean up without the restart broadcast, then end
+                    // the timer process.
+                    service.restartDisabled = true;
+                    service.onStopJob(null);
+                }
+                return;
+            }
+            case 4: {
+                TimingService service = (TimingService) target;
+                if ("com.evsavex.service.REQUEST_TIME".equals(action)) {
+                    int pid = intent.getIntExtra("pid", TimingService.DEFAULT_PID);
+                    if (pid != TimingService.DEFAULT_PID) {
+                        service.mainPid = pid;
+                    }
+                    service.mainHandleAlive = true;
+                    service.checkCount = 0;
+                    service.scheduleAlarm();
+                } else if ("com.evsavex.FOREGROUND_ON".equals(action)
+                        || "com.evsavex.service.TURN_FOREGROUND_SERVICE".equals(action)) {
+                    service.mainHandleAlive = intent.getBooleanExtra("alive", true);
+                } else if ("com.evsavex.app.EXIT".equals(action)) {
+                    // onDestroy then ends the process instead of restarting the service.
+                    service.exiting = true;
+                    service.stopSelf();
+                }
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}
