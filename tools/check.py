@@ -21,13 +21,23 @@ def main():
     if subprocess.run([sys.executable, os.path.join(ROOT, 'tools', 'build_res.py')]).returncode:
         print('!! aapt failed (see above): compiling against the last good R', file=sys.stderr)
     wanted = {os.path.relpath(os.path.abspath(a), excludes.SRC) for a in args}
+    import kotlinc
+    kt = set(kotlinc.kotlin_files()) | {w for w in wanted if w.endswith('.kt')}
+    if kt:
+        kcp = os.path.join(ROOT, 'target', 'classes') + ':' + open(os.path.join(ROOT, 'target', 'cp-compile.txt')).read().strip()
+        r = kotlinc.compile_kotlin(kcp, excludes.KOTLIN_OUT, sorted(kt))
+        sys.stderr.write(r.stdout + r.stderr)
+        if r.returncode:
+            sys.exit(r.returncode)
+    wanted = {w for w in wanted if w.endswith('.java')}
     excluded = set(excludes.pom_excludes()) - wanted
     files = excludes.sources(excluded)
     cp = open(os.path.join(ROOT, 'target', 'cp.txt')).read().strip()
-    cp = os.path.join(ROOT, 'target', 'classes') + ':' + cp
+    cp = os.path.join(ROOT, 'target', 'classes') + ':' + excludes.KOTLIN_OUT + ':' + cp
     out = tempfile.mkdtemp(prefix='check-')
     atexit.register(shutil.rmtree, out, True)
     atexit.register(shutil.rmtree, excludes.R_COPY, True)
+    atexit.register(shutil.rmtree, excludes.KOTLIN_OUT, True)
     with tempfile.NamedTemporaryFile('w', suffix='.txt') as lst:
         lst.write('\n'.join(files))
         lst.flush()

@@ -3,7 +3,8 @@
 
 Compiles src/main/java (less the pom's excludes) with javac, adds every file with an error to the
 list, and repeats until the rest compiles. Run after `mvn -q generate-sources` and
-`mvn -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test`.
+`mvn -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test` and the
+same with target/cp-compile.txt and includeScope=compile (for Kotlin).
   python3 tools/excludes.py           # recompute the whole list from nothing
   python3 tools/excludes.py --keep    # start from the pom's list (only adds)
 """
@@ -54,9 +55,40 @@ def sources(excluded):
     return out
 
 
+KOTLIN_OUT = tempfile.mkdtemp(prefix='kt-')
+
+
+def write_kotlin(names):
+    text = open(POM).read()
+    s = text.index('\n', text.index('KOTLIN-BEGIN')) + 1
+    e = text.rindex('\n', 0, text.index('KOTLIN-END')) + 1
+    body = ''.join(f'    <kotlin>{n}</kotlin>\n' for n in sorted(names))
+    open(POM, 'w').write(text[:s] + body + text[e:])
+
+
+def kotlin_build(candidates):
+    """Compiles the Kotlin candidates, dropping each file with an error, until the rest compiles."""
+    import kotlinc
+    cp = os.path.join(ROOT, 'target', 'classes') + ':' + open(os.path.join(ROOT, 'target', 'cp-compile.txt')).read().strip()
+    kept = set(candidates)
+    while kept:
+        r = kotlinc.compile_kotlin(cp, KOTLIN_OUT, sorted(kept))
+        bad = {os.path.relpath(os.path.abspath(m), SRC) for m in re.findall(r'^(\S+\.kt):\d+:\d+: error', r.stderr, re.M)}
+        print(f'kotlin: {len(bad)} of {len(kept)} files with errors', file=sys.stderr)
+        if r.returncode == 0:
+            break
+        if not bad:
+            sys.stderr.write(r.stderr[-3000:])
+            kept = set()
+            break
+        kept -= bad
+    write_kotlin(kept)
+    return kept
+
+
 def compile_errors(files):
     cp = open(os.path.join(ROOT, 'target', 'cp.txt')).read().strip()
-    cp = os.path.join(ROOT, 'target', 'classes') + ':' + os.path.join(ROOT, 'target', 'kotlin-classes') + ':' + cp
+    cp = os.path.join(ROOT, 'target', 'classes') + ':' + KOTLIN_OUT + ':' + cp
     with tempfile.TemporaryDirectory() as out, tempfile.NamedTemporaryFile('w', suffix='.txt') as args:
         args.write('\n'.join(files))
         args.flush()
@@ -90,6 +122,11 @@ def write_reasons(reasons):
 def main():
     excluded = set(pom_excludes()) if '--keep' in sys.argv else set()
     reasons = {}
+    all_kotlin = [os.path.relpath(os.path.join(d, f), SRC) for d, _, fs in os.walk(SRC) for f in fs if f.endswith('.kt')]
+    kept = kotlin_build(all_kotlin)
+    for n in all_kotlin:
+        if n not in kept:
+            reasons[n] = 'Kotlin: does not compile yet'
     while True:
         bad = compile_errors(sources(excluded))
         print(f'{len(bad)} files with errors', file=sys.stderr)
@@ -110,3 +147,4 @@ if __name__ == '__main__':
         main()
     finally:
         shutil.rmtree(R_COPY, ignore_errors=True)
+        shutil.rmtree(KOTLIN_OUT, ignore_errors=True)

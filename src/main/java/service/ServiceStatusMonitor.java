@@ -24,7 +24,6 @@ import com.ixrozo.administrator.ordermealapp.service.ScreenWakeService;
 
 import app.dialog.TaskScheduler;
 import app.idle.IdleHandler;
-import log.LogManager;
 
 /**
  * Keeps the background services of the main process running. Their alarms are one-shot: each
@@ -109,7 +108,6 @@ public final class ServiceStatusMonitor extends BroadcastReceiver {
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                     | PowerManager.ACQUIRE_CAUSES_WAKEUP, "ServiceStatusMonitor");
             wakeLock.acquire(10000L);
-            LogManager.write("screen on");
         }
     }
 

@@ -29,14 +29,14 @@ public final class CalendarClickListener implements View.OnClickListener {
             // Clears the keyword and date filter and reloads from page 0. forceReload is set false
             // first, so this reload never asks for a cache clean.
             case 0: {
-                f.showLoading();
+                f.showLoadingView();
                 f.keyword = null;
-                f.pageIndex = 0;
-                f.forceReload = false;
-                f.resetDateFilter();
+                f.loadedCount = 0;
+                f.filtered = false;
+                f.resetDateToToday();
 
-                boolean flag = f.forceReload;
-                f.reloadOrders(f.keyword, flag);
+                boolean flag = f.filtered;
+                f.reloadOrderData(f.keyword, flag);
                 return;
             }
 
@@ -91,14 +91,14 @@ public final class CalendarClickListener implements View.OnClickListener {
             }
 
             default: {
-                f.showLoading();
+                f.showLoadingView();
                 f.keyword = null;
-                f.pageIndex = 0;
-                f.forceReload = false;
-                f.resetDateFilter();
+                f.loadedCount = 0;
+                f.filtered = false;
+                f.resetDateToToday();
 
-                boolean flag = f.forceReload;
-                f.reloadOrders(f.keyword, flag);
+                boolean flag = f.filtered;
+                f.reloadOrderData(f.keyword, flag);
 
                 // Unlike case 0, the default branch also clears needRefresh.
                 f.needRefresh = false;

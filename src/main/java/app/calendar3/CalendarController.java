@@ -38,27 +38,27 @@ public final class CalendarController
     @Override
     public void resetFilter() {
         OrderListFragment f = calendar;
-        String tag = f.tagText;
+        String tag = f.tag;
 
         // Paging restarts at index 0 so the reload begins from the first page; forceReload decides
         // whether the cache is cleaned.
-        f.pageIndex = 0;
-        boolean cleanCache = f.forceReload;
-        f.reloadOrders(f.keyword, cleanCache);
+        f.loadedCount = 0;
+        boolean cleanCache = f.filtered;
+        f.reloadOrderData(f.keyword, cleanCache);
     }
 
     @Override
     public void onItemClick(View view, int position) {
         OrderListFragment f = calendar;
-        String tag = f.tagText;
+        String tag = f.tag;
 
-        // A position outside dataList is dropped, so a click cannot throw
+        // A position outside orderItems is dropped, so a click cannot throw
         // IndexOutOfBoundsException.
-        if (position < 0 || position >= f.dataList.size()) {
+        if (position < 0 || position >= f.orderItems.size()) {
             return;
         }
 
-        FileRecord record = f.dataList.get(position);
+        FileRecord record = (FileRecord) f.orderItems.get(position);
         String path = record.filePath;
 
         TaskScheduler.getInstance().createTask(
@@ -74,33 +74,33 @@ public final class CalendarController
 
         // Any load-state change resets the timeout count, so the five-strike limit counts only
         // minutes with no change.
-        if (f.uiHandler != null) {
-            f.uiHandler.retryCount = 0;
+        if (f.refreshHandler != null) {
+            f.refreshHandler.retryCount = 0;
         }
 
         // While loading is true, a repeated start signal does nothing.
-        if (started && !f.loading) {
-            if (f.uiHandler != null) {
+        if (started && !f.listLoading) {
+            if (f.refreshHandler != null) {
                 // Removing message 1 first keeps at most one timeout pending, and the new one runs
                 // a full minute from now.
-                f.uiHandler.removeMessages(1);
-                f.uiHandler.sendEmptyMessageDelayed(1, 60000L);
+                f.refreshHandler.removeMessages(1);
+                f.refreshHandler.sendEmptyMessageDelayed(1, 60000L);
             }
 
-            f.loading = true;
-            f.loadType = 2;
-            f.loadList(f.cachedList, 2, f.orderType);
+            f.listLoading = true;
+            f.listCategory = 2;
+            f.invokeListScan(f.orderPaths, 2, f.orderType);
 
             // Fetch more rows once the current page is within 400 of the cached end.
-            if (f.totalCount > f.cachedList.size()
-                    && f.pageIndex + 400 > f.cachedList.size()
+            if (f.totalCount > f.orderPaths.size()
+                    && f.loadedCount + 400 > f.orderPaths.size()
                     && f.filterDate != null
-                    && f.loadTask == null) {
+                    && f.rangeTask == null) {
 
-                // loadTask is set before start, so a second call sees it as non-null and does not
+                // rangeTask is set before start, so a second call sees it as non-null and does not
                 // launch another fetch.
                 ModelTask task = new ModelTask(1, f);
-                f.loadTask = task;
+                f.rangeTask = task;
                 task.start(
                         4,
                         new FileCleanupTask(
@@ -124,17 +124,17 @@ public final class CalendarController
         File dir = new File(i4_2.w("evsavex/Cache/orders"));
 
         // With the cache directory present, the cached rows are shown again; otherwise the list,
-        // total and counts are zeroed and endReached is set.
+        // total and counts are zeroed and noMoreData is set.
         if (dir.exists() && dir.isDirectory()) {
-            f.loadList(f.cachedList, 2, type);
+            f.invokeListScan(f.orderPaths, 2, type);
             return;
         }
 
-        f.cachedList.clear();
+        f.orderPaths.clear();
         f.totalCount = 0;
-        f.updateCounts(0, 0, 0);
-        f.loadList(f.cachedList, 0, type);
-        f.endReached = true;
+        f.setAllSizeText(0, 0, 0);
+        f.invokeListScan(f.orderPaths, 0, type);
+        f.noMoreData = true;
     }
 
     @Override
@@ -189,15 +189,15 @@ public final class CalendarController
 
         String encoded = i4_2.U(null, false);
 
-        // The running search is cancelled before the new one is stored, so at most one searchTask
+        // The running search is cancelled before the new one is stored, so at most one queryTask
         // is live.
-        if (f.searchTask != null) {
-            f.searchTask.cancel();
-            f.searchTask = null;
+        if (f.queryTask != null) {
+            f.queryTask.cancel();
+            f.queryTask = null;
         }
 
         ModelTask task = new ModelTask(1, f);
-        f.searchTask = task;
+        f.queryTask = task;
 
         EmailTask payload = new EmailTask(5);
         payload.secondArg = startRange;

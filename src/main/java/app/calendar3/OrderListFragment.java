@@ -38,7 +38,7 @@ import app.model4.FileRecord;
 import app.module.DateFormatter;
 import app.order.DrawableRes;
 import app.prefs.ColorIds;
-import app.prefs.OrderStatus;
+import app.prefs.DrawableIds;
 import app.prefs.SettingOptions;
 import app.prefs.StringResources;
 import app.print2.OrderPrintHandle;
@@ -104,7 +104,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
      * Today's date key. Cache folders containing it count as inside the current range.
      */
     public String cacheKey = "";
-    public boolean calendarOpen = false;
+    public boolean searching = false;
     /** 重新查询订单 */
     public boolean needRefresh = false;
 
@@ -262,14 +262,13 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
         calendar.setMonthNames(Arrays.asList(getResources().getStringArray(SettingOptions.Month)));
         calendar.setOnChangeListener(new CalendarController(this));
 
-        BaseApplication.getContext();
-        RNBLinearLayoutManager layoutManager = new RNBLinearLayoutManager(1);
+        RNBLinearLayoutManager layoutManager = new RNBLinearLayoutManager(BaseApplication.getContext(), 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemViewCacheSize(5);
         Context context = BaseApplication.getContext();
         orderAdapter = new OrderAdapter(context, orderItems, BaseApplication.getBitmapInfo());
         orderAdapter.listener = new CalendarController(this);
-        orderAdapter.prepare();
+        orderAdapter.setHasStableIds(true);
         orderAdapter.setTemplate(BaseApplication.orderListTemplate);
         loadMoreAdapter = new LoadMoreAdapter(BaseApplication.getContext(), orderAdapter);
         loadMoreAdapter.loadMoreCallback = new CalendarController(this);
@@ -288,7 +287,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
                 color);
         fabController.tracker = new TabHighlighter(this, 0);
         fabController.saveTouchOffset(-10.0f, -110.0f);
-        if(!fabController.isVisible()) ((Fab) fabController.anchor).n();
+        if(!fabController.isVisible()) ((Fab) fabController.anchor).showAnimated();
 
         deliverItemLayout.setOnClickListener(this);
         rejectItemLayout.setOnClickListener(this);
@@ -340,7 +339,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
 
     // 重新加载
     @Override
-    public final void reload() {
+    public final void onLazyLoad() {
         showLoadingView();
         reloadOrderData(keyword, filtered);
     }
@@ -382,7 +381,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
     /**
      * 设置 🗓 选中的时间范围
      * */
-    public final void apply(boolean payload, final int[] row2, final int[] row3, String tips) {
+    public final void applyDateRange(boolean payload, final int[] row2, final int[] row3, String tips) {
         // Both arrays need at least three entries, or the call does nothing. The arrays are stored
         // as given, not copied.
         if(row2.length < 3 || row3.length < 3)
@@ -590,7 +589,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
 
     // 当加载数据的时候，出现 "正在加载" Loading View
     public final void showLoadingView() {
-        if(j()) {
+        if(isAdded()) {
             show2(loadingLayout);
             hide(emptyLayout);
         }
@@ -605,7 +604,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
             if      (orderItems != null)
                 orderItems.clear();
             if(recyclerView != null)
-                recyclerView.h0(0);
+                recyclerView.scrollToPosition(0);
             if(loadMoreAdapter != null)
                 loadMoreAdapter.hideFooter();
 
@@ -763,15 +762,15 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
             int columnType;
             switch (prefix) {
                 case "C-":
-                    row.status = OrderStatus.accept;
+                    row.id = DrawableIds.accept;
                     columnType = 1;
                     break;
                 case "S-":
-                    row.status = OrderStatus.complete;
+                    row.id = DrawableIds.complete;
                     columnType = 1;
                     break;
                 default:
-                    row.status = OrderStatus.reject;
+                    row.id = DrawableIds.reject;
                     columnType = 2;
                     break;
             }
@@ -790,7 +789,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
 
                 // Category 2 inserts the new row at the head of the list.
                 updateListUi(2, newRows);
-                if(row.status != OrderStatus.reject) ++deliveredCount;
+                if(row.id != DrawableIds.reject) ++deliveredCount;
                 else ++rejectedCount;
                 // 更新订单数量
                 setAllSizeText(deliveredCount + rejectedCount, deliveredCount, rejectedCount);
@@ -997,8 +996,8 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onDetach() {
+        super.onDetach();
 
         // 卸载listener
         if(loadMoreAdapter != null) {
@@ -1036,7 +1035,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
         if(orderAdapter != null) {
             orderAdapter.context = null;
             orderAdapter.items = null;
-            orderAdapter.bitmapInfo = null;
+            orderAdapter.thumbnails = null;
             orderAdapter.listener = null;
             orderAdapter = null;
         }
@@ -1055,8 +1054,8 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
     }
 
     @Override
-    public final void u() {
-        P = true;
+    public final void onStart() {
+        super.onStart();
         // 获取日历
         Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
@@ -1066,9 +1065,9 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
     }
 
     @Override
-    public final void y() {
+    public final void onStop() {
         // 快捷操作栏需要隐藏
-        P = true;
+        super.onStop();
         if(fabController != null && fabController.isVisible()) {
             fabController.hide();
         }

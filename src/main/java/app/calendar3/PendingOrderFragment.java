@@ -19,7 +19,7 @@ import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 import com.ixrozo.administrator.ordermealapp.ui.adapter.wrapper.RNBLinearLayoutManager;
 
 import app.alarm.MusicAlarm;
-import app.callbacks.OrderListCallback;
+import app.setting.listeners.CallbackDispatcher;
 import app.crash.LayoutIds;
 import app.crash.ViewIds;
 import app.fragment.LazyFragment;
@@ -55,20 +55,18 @@ public class PendingOrderFragment extends LazyFragment {
     @Override
     public final void setup(Bundle savedInstanceState) {
         this.retryButton.setOnClickListener(new b_2(this, 19));
-        BaseApplication.getContext();
-        RNBLinearLayoutManager layoutManager = new RNBLinearLayoutManager(1);
+        RNBLinearLayoutManager layoutManager = new RNBLinearLayoutManager(BaseApplication.getContext(), 1);
         this.untreatedList.setLayoutManager(layoutManager);
         this.untreatedList.setItemViewCacheSize(5);
         this.orderAdapter = new OrderAdapter(BaseApplication.getContext(), new ArrayList(), BaseApplication.getBitmapInfo());
-        this.orderAdapter.listener = new OrderListCallback(this, 28);
-        this.orderAdapter.init();
+        this.orderAdapter.listener = new CallbackDispatcher(this, 28);
+        this.orderAdapter.setHasStableIds(true);
         OrderAdapter orderAdapter2 = this.orderAdapter;
         orderAdapter2.setTemplate(BaseApplication.orderListTemplate);
         RecyclerView recyclerView = this.untreatedList;
         OrderAdapter orderAdapter3 = this.orderAdapter;
         recyclerView.setAdapter(orderAdapter3);
-        BaseApplication.getContext();
-        LinearLayoutManager requestLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager requestLayoutManager = new LinearLayoutManager(BaseApplication.getContext());
         this.requestRecordList.setLayoutManager(requestLayoutManager);
         this.requestRecordAdapter = new RequestStatusAdapter();
         this.requestRecordAdapter.context = BaseApplication.getContext();
@@ -118,21 +116,21 @@ public class PendingOrderFragment extends LazyFragment {
             // the fifth is removed before the new one is inserted.
             if (this.requestRecords != null && this.requestRecords.size() >= 5) {
                 this.requestRecords.remove(4);
-                this.requestRecordAdapter.f(4, 1);
+                this.requestRecordAdapter.notifyItemRangeRemoved(4, 1);
             }
             if (this.requestRecords != null) {
                 this.requestRecords.add(0, record);
             }
-            this.requestRecordAdapter.a_3.e(0, 1);
+            this.requestRecordAdapter.notifyItemRangeInserted(0, 1);
         }
     }
 
     public final void updateEmptyView() {
         if (this.requestRecordList != null) {
             // With bit 8 of displayFlags set, the record list is always hidden. Otherwise it shows
-            // only while the adapter's a() is under 4. A null adapter also hides it.
+            // only while the adapter holds fewer than 4 orders. A null adapter also hides it.
             if ((BaseApplication.getSettingItemsController().settings.displayFlags & 8) <= 0) {
-                if (this.orderAdapter != null && this.orderAdapter.a() < 4) {
+                if (this.orderAdapter != null && this.orderAdapter.getItemCount() < 4) {
                     show2(this.requestRecordList);
                     return;
                 }
@@ -151,8 +149,8 @@ public class PendingOrderFragment extends LazyFragment {
         } else {
             lastError = error;
         }
-        if (e() != null) {
-            ((MainActivity) e()).goneLoading();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).goneLoading();
         }
         if (this.tipsScroll != null) {
             show2(this.tipsScroll);
@@ -168,21 +166,21 @@ public class PendingOrderFragment extends LazyFragment {
         if (this.orderAdapter != null) {
             int orderId = 0;
             while (true) {
-                if (orderId >= this.orderAdapter.a()) {
+                if (orderId >= this.orderAdapter.getItemCount()) {
                     break;
                 }
-                FileRecord order = orderId < this.orderAdapter.a() ? (FileRecord) this.orderAdapter.items.get(orderId) : null;
+                FileRecord order = orderId < this.orderAdapter.getItemCount() ? (FileRecord) this.orderAdapter.items.get(orderId) : null;
                 if (order != null) {
-                    String orderOutId = order.outOrderNo;
+                    String orderOutId = order.sortKey;
                     // Falls back to orderNo, then to an empty id, which never matches. Only the
                     // first match is removed, and null is returned when nothing matches.
                     if (orderOutId == null) {
-                        orderOutId = order.orderNo != null ? order.orderNo : "";
+                        orderOutId = order.name != null ? order.name : "";
                     }
                     if (!TextUtils.isEmpty(orderOutId) && orderOutId.equals(outId)) {
-                        if (orderId < this.orderAdapter.a()) {
+                        if (orderId < this.orderAdapter.getItemCount()) {
                             record = (FileRecord) this.orderAdapter.items.remove(orderId);
-                            this.orderAdapter.d();
+                            this.orderAdapter.notifyDataSetChanged();
                         }
                         break;
                     }
@@ -192,14 +190,14 @@ public class PendingOrderFragment extends LazyFragment {
         }
         // An empty or released adapter shows the empty layout. With alarmMode 0 it also releases
         // the alarm.
-        if (this.orderAdapter == null || this.orderAdapter.a() == 0) {
+        if (this.orderAdapter == null || this.orderAdapter.getItemCount() == 0) {
             show2(this.emptyLayout);
             this.pendingCount = 0;
             if (BaseApplication.getSettingItemsController().settings.alarmMode == 0) {
                 MusicAlarm.release();
             }
         } else {
-            this.pendingCount = this.orderAdapter.a();
+            this.pendingCount = this.orderAdapter.getItemCount();
             hide(this.emptyLayout);
         }
         updateEmptyView();
@@ -215,18 +213,18 @@ public class PendingOrderFragment extends LazyFragment {
             if (BaseApplication.getSettingItemsController().settings.isTemplateEnabled()) {
                 this.orderAdapter.setTemplate(BaseApplication.orderListTemplate);
             } else {
-                this.orderAdapter.setTemplate((String) null);
+                this.orderAdapter.setTemplate(null);
             }
         }
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onDetach() {
+        super.onDetach();
         if (this.orderAdapter != null) {
             this.orderAdapter.context = null;
             this.orderAdapter.items = null;
-            this.orderAdapter.bitmapInfo = null;
+            this.orderAdapter.thumbnails = null;
             this.orderAdapter.listener = null;
             this.orderAdapter = null;
         }
@@ -237,25 +235,25 @@ public class PendingOrderFragment extends LazyFragment {
     }
 
     @Override
-    public final void r() {
-        this.P = true;
-        if (e() != null) {
-            ((MainActivity) e()).goneLoading();
+    public final void onDestroy() {
+        super.onDestroy();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).goneLoading();
         }
         // Unless the exit was manual, the hosting activity is finished too.
-        if (!MainActivity.isManualExit && e() != null) {
-            ((MainActivity) e()).finish();
+        if (!MainActivity.isManualExit && getActivity() != null) {
+            ((MainActivity) getActivity()).finish();
         }
     }
 
     @Override
-    public final void v() {
-        super.v();
+    public final void onResume() {
+        super.onResume();
         updateEmptyView();
     }
 
     @Override
-    public final void x() {
-        this.P = true;
+    public final void onPause() {
+        super.onPause();
     }
 }

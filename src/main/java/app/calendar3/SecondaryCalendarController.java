@@ -26,7 +26,7 @@ public final class SecondaryCalendarController
     @Override
     public void resetFilter() {
         TodayOrderFragment f = calendar;
-        String tag = f.tagText;
+        String tag = f.tag;
 
         // Resets pageOffset, then reloads with first argument 0 and the loader shown; onLoadMore
         // passes 1 and no loader.
@@ -70,14 +70,14 @@ public final class SecondaryCalendarController
     @Override
     public void onItemClick(View view, int position) {
         TodayOrderFragment f = calendar;
-        String tag = f.tagText;
+        String tag = f.tag;
 
         // Out-of-range positions are dropped, so the get below cannot throw.
         if (position < 0 || position >= f.orderItems.size()) {
             return;
         }
 
-        FileRecord record = f.orderItems.get(position);
+        FileRecord record = (FileRecord) f.orderItems.get(position);
 
         String filePath = record.filePath;
 

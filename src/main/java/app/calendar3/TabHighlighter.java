@@ -34,18 +34,18 @@ public final class TabHighlighter extends s4_2 {
                 switch (f.orderType) {
                     case 1:
                         f.acceptItemLayout.setBackgroundColor(Color.WHITE);
-                        f.deliverItemLayout.setBackgroundColor(f.themeColor);
+                        f.deliverItemLayout.setBackgroundColor(f.color);
                         f.rejectItemLayout.setBackgroundColor(Color.WHITE);
                         break;
 
                     case 2:
                         f.acceptItemLayout.setBackgroundColor(Color.WHITE);
                         f.deliverItemLayout.setBackgroundColor(Color.WHITE);
-                        f.rejectItemLayout.setBackgroundColor(f.themeColor);
+                        f.rejectItemLayout.setBackgroundColor(f.color);
                         break;
 
                     case 3:
-                        f.acceptItemLayout.setBackgroundColor(f.themeColor);
+                        f.acceptItemLayout.setBackgroundColor(f.color);
                         f.deliverItemLayout.setBackgroundColor(Color.WHITE);
                         f.rejectItemLayout.setBackgroundColor(Color.WHITE);
                         break;

@@ -27,18 +27,17 @@ import app.crash.ViewIds;
 import app.fragment.LazyFragment;
 import app.listadapter.OrderAdapter;
 import app.listener.ModelResultListener;
+import app.media.RingtonePlayer;
 import app.loadmore.LoadMoreAdapter;
 import app.model4.FileRecord;
 import app.module.DateFormatter;
 import app.prefs.ColorIds;
-import app.prefs.OrderStatus;
+import app.prefs.DrawableIds;
 import app.prefs.StringResources;
 import app.tasks3.MultiTaskHolder;
 import app.util.StringUtils;
 import app.ui.animation.ExpandableFabController;
-import app.ui.animation.FabHost;
 import app.upload.ModelTask;
-import app.work.TaskWorker;
 import email2.EmailFilterTask;
 import showorder.ShowOrderListTask;
 
@@ -62,7 +61,7 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
     public ArrayList orderItems = new ArrayList();
     public ModelTask pageRequestTask = null;
     public ModelTask refreshRequestTask = null;
-    public LogReadTask uiHandler;
+    public RefreshHandler uiHandler;
     public int tintColor;
     public GcRefreshLayout refreshLayout;
     public RecyclerView orderList;
@@ -83,10 +82,10 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
 
     public TodayOrderFragment() {
         // The handler reaches the fragment only through a WeakReference, so queued messages do not
-        // keep it reachable. q() also clears that reference.
-        LogReadTask handler = new LogReadTask(Looper.getMainLooper(), 1);
-        handler.state = 0;
-        handler.fragmentRef = new WeakReference(this);
+        // keep it reachable. onDetach() also clears that reference.
+        RefreshHandler handler = new RefreshHandler(Looper.getMainLooper(), 1);
+        handler.retryCount = 0;
+        handler.listenerRef = new WeakReference(this);
         this.uiHandler = handler;
     }
 
@@ -103,13 +102,12 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
         this.allItemLayout.setBackgroundColor(this.tintColor);
         hide(this.loadingLayout);
         this.retryButton.setOnClickListener(new b_2(this, 18));
-        BaseApplication.getContext();
-        RNBLinearLayoutManager layoutManager = new RNBLinearLayoutManager(1);
+        RNBLinearLayoutManager layoutManager = new RNBLinearLayoutManager(BaseApplication.getContext(), 1);
         this.orderList.setLayoutManager(layoutManager);
         this.orderList.setItemViewCacheSize(5);
         this.orderAdapter = new OrderAdapter(BaseApplication.getContext(), this.orderItems, BaseApplication.getBitmapInfo());
         this.orderAdapter.listener = new SecondaryCalendarController(this);
-        this.orderAdapter.init();
+        this.orderAdapter.setHasStableIds(true);
         OrderAdapter orderAdapter2 = this.orderAdapter;
         orderAdapter2.setTemplate(BaseApplication.orderListTemplate);
         this.wrapperAdapter = new LoadMoreAdapter(BaseApplication.getContext(), this.orderAdapter);
@@ -122,13 +120,13 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
         this.refreshLayout.setRefreshHeader(header);
         this.refreshLayout.refreshListener = new SecondaryCalendarController(this);
         // The sheet controller needs fab, card and overlay, which bindViews has already looked up.
-        FabHost fabHost = fab;
-        ExpandableFabController controller = new ExpandableFabController(fabHost, fabSheetCard, fabOverlay, h().getColor(ColorIds.white), tintColor);
+        View fabHost = fab;
+        ExpandableFabController controller = new ExpandableFabController(fabHost, fabSheetCard, fabOverlay, getResources().getColor(ColorIds.white), tintColor);
         this.fabSheetController = controller;
-        this.fabSheetController.tracker = new FabTouchTracker(this, 1);
+        this.fabSheetController.tracker = new TabHighlighter(this, 1);
         this.fabSheetController.saveTouchOffset(-10.0f, -110.0f);
         if (!this.fabSheetController.isVisible()) {
-            ((Fab) this.fabSheetController.anchor).n();
+            ((Fab) this.fabSheetController.anchor).showAnimated();
         }
         this.allItemLayout.setOnClickListener(this);
         this.deliveredItemLayout.setOnClickListener(this);
@@ -285,7 +283,7 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
     }
 
     public final void resetState() {
-        if (j()) {
+        if (isAdded()) {
             show2(this.loadingLayout);
             hide(this.emptyLayout);
         }
@@ -302,13 +300,13 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
                 this.orderItems.clear();
             }
             if (this.orderList != null) {
-                this.orderList.h0(0);
+                this.orderList.scrollToPosition(0);
             }
             if (this.wrapperAdapter != null) {
-                this.wrapperAdapter.reset();
+                this.wrapperAdapter.hideFooter();
             }
             if (this.orderAdapter != null && this.orderItems != null) {
-                this.orderAdapter.setItems(this.orderItems);
+                this.orderAdapter.updateItems(this.orderItems);
             }
         }
         // Mode 2 prepends a single newly arrived order. Every other mode appends, so mode 1
@@ -320,10 +318,10 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
                 this.orderItems.addAll(0, orders);
             }
             if (this.wrapperAdapter != null) {
-                this.wrapperAdapter.reset();
+                this.wrapperAdapter.hideFooter();
             }
             if (this.orderAdapter != null && this.orderItems != null) {
-                this.orderAdapter.setItems(this.orderItems);
+                this.orderAdapter.updateItems(this.orderItems);
             }
         } else {
             if (orders.size() > 0) {
@@ -342,13 +340,13 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
             }
         }
         if (this.wrapperAdapter != null) {
-            this.wrapperAdapter.setTotalCount(this.cachedOrderPaths.size(), shouldReset);
+            this.wrapperAdapter.setThreshold(this.cachedOrderPaths.size(), shouldReset);
         }
         // Once the offset reaches the number of known paths, there is nothing left to page in.
         if (this.wrapperAdapter != null && this.pageOffset >= this.cachedOrderPaths.size()) {
-            this.wrapperAdapter.showNoMore();
+            this.wrapperAdapter.showEndFooter();
         } else if (this.wrapperAdapter != null) {
-            this.wrapperAdapter.showLoadMore();
+            this.wrapperAdapter.showLoadingFooter();
         }
         if (this.refreshLayout != null) {
             this.refreshLayout.finishRefresh();
@@ -365,10 +363,10 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
                 this.orderItems.clear();
             }
             if (this.orderAdapter != null) {
-                this.orderAdapter.setItems(this.orderItems);
+                this.orderAdapter.updateItems(this.orderItems);
             }
             if (this.wrapperAdapter != null) {
-                this.wrapperAdapter.setTotalCount(0, true);
+                this.wrapperAdapter.setThreshold(0, true);
             }
         } else if (this.emptyLayout != null) {
             hide(this.emptyLayout);
@@ -377,7 +375,7 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
         hide(this.loadingLayout);
         if (this.orderItems != null && this.orderItems.size() == 0) {
             show2(this.emptyLayout);
-            this.wrapperAdapter.reset();
+            this.wrapperAdapter.hideFooter();
         } else {
             if (this.emptyLayout != null) {
                 hide(this.emptyLayout);
@@ -393,15 +391,15 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
         // Any prefix other than "S-" or "C-" counts as rejected.
         switch (prefix) {
             case "S-":
-                record.status = OrderStatus.complete;
+                record.id = DrawableIds.complete;
                 type = 1;
                 break;
             case "C-":
-                record.status = OrderStatus.accept;
+                record.id = DrawableIds.accept;
                 type = 1;
                 break;
             default:
-                record.status = OrderStatus.reject;
+                record.id = DrawableIds.reject;
                 type = 2;
                 break;
         }
@@ -426,7 +424,7 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
         }
         applyOrderResult(2, fileList);
         // Accepted orders are counted as delivered, together with completed ones.
-        if (record.status != OrderStatus.reject) {
+        if (record.id != DrawableIds.reject) {
             this.deliveredCount++;
         } else {
             this.rejectedCount++;
@@ -542,11 +540,11 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
                 // The request holder is torn down whether or not the result succeeded. Only a
                 // successful FileRecord result is added.
                 if (this.requestTask != null) {
-                    TaskWorker worker = (TaskWorker) this.requestTask.worker;
+                    RingtonePlayer worker = (RingtonePlayer) this.requestTask.target;
                     if (worker != null) {
-                        worker.stop();
+                        worker.cancelTask();
                     }
-                    this.requestTask.callback = null;
+                    this.requestTask.secondary = null;
                     this.requestTask = null;
                 }
                 if (ok && (data instanceof FileRecord)) {
@@ -560,8 +558,8 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onDetach() {
+        super.onDetach();
         // After this, every task, handler and adapter reference is null. The null checks elsewhere
         // in this class rely on that.
         if (this.wrapperAdapter != null) {
@@ -577,24 +575,24 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
             this.pageRequestTask = null;
         }
         if (this.requestTask != null) {
-            TaskWorker worker = (TaskWorker) this.requestTask.worker;
+            RingtonePlayer worker = (RingtonePlayer) this.requestTask.target;
             if (worker != null) {
-                worker.stop();
+                worker.cancelTask();
             }
-            this.requestTask.callback = null;
+            this.requestTask.secondary = null;
             this.requestTask = null;
         }
         if (this.uiHandler != null) {
             this.uiHandler.removeMessages(1);
             this.uiHandler.removeMessages(2);
             this.uiHandler.removeCallbacksAndMessages((Object) null);
-            this.uiHandler.fragmentRef = null;
+            this.uiHandler.listenerRef = null;
             this.uiHandler = null;
         }
         if (this.orderAdapter != null) {
             this.orderAdapter.context = null;
             this.orderAdapter.items = null;
-            this.orderAdapter.bitmapInfo = null;
+            this.orderAdapter.thumbnails = null;
             this.orderAdapter.listener = null;
             this.orderAdapter = null;
         }
@@ -605,8 +603,8 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
     }
 
     @Override
-    public final void y() {
-        this.P = true;
+    public final void onStop() {
+        super.onStop();
         if (this.fabSheetController != null && this.fabSheetController.isVisible()) {
             this.fabSheetController.hide();
         }

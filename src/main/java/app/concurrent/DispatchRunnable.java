@@ -583,7 +583,7 @@ public final class DispatchRunnable implements Runnable {
                     Context context2 = utilsRuntime.context;
                     // Registration differs by platform level: API 33 and up, 26 and up, and older
                     // releases, which register without flags.
-                    if (AppUtils.isAtLeastTiramisu()) {
+                    if (AppUtils.isTiramisuOrNewer()) {
                         ReceiverCompat.register(context2, zzwVar, intentFilter, null, null, 2);
                     } else if (Build.VERSION.SDK_INT >= 26) {
                         ReceiverCompat2.register(context2, zzwVar, intentFilter, null, null, 2);

@@ -31,6 +31,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.r0_2
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.v3_2
@@ -43,8 +44,7 @@ import androidx.lifecycle.n0_2
 import androidx.lifecycle.p0_2
 import androidx.lifecycle.q0_2
 import androidx.lifecycle.t0_2
-import barcode.BarcodeEncoder
-import callback.ModelCallback
+import app.listener.ModelResultListener
 import com.evsavex.gcdialog.base.BaseUIAnimActivity
 import com.google.android.gms.common.internal.MethodInvocation
 import com.google.android.gms.common.internal.TelemetryData
@@ -55,11 +55,11 @@ import com.google.android.gms.measurement.internal.zzaf
 import com.google.android.gms.measurement.internal.zzom
 import e2.o_2
 import e2.u_2
-import fields.FieldValue
+import app.model3.ConfigEntry
 import h6.d_2
-import handler.ModelHandler
-import helpers.Strings
-import imaging.ImageCodec
+import app.util.StringUtils
+import app.printing2.PrintTextUtils
+import app.cache3.ViewHelper
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -76,21 +76,19 @@ import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import k6.l_2
 import app.ui.window.p_2
-import model.ModelListener
 import q6.m_2
 import requests.ParamRequest
-import source.RequestSource
-import tasks.TaskRunner
+import app.print.data.PrintTemplate
+import app.task3.TaskManager
 import app.task3.ThreadResultListener
-import template.CopyBlock
-import template.TagParser
-import text.TextJoin
+import com.evsavex.gchtml.template.HtmlPullParser
+import com.evsavex.gchtml.template.HtmlTableTag
 
 /**
  * Multi-purpose holder whose behaviour is selected by [kind]; [primary], [secondary]
  * and [tertiary] hold the state used by each role.
  */
-class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c_2, h0.c_2, m6.b_2, Cloneable {
+class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.Delegate, h0.c_2, m6.b_2, Cloneable {
 
     @JvmField var kind: Int = 0
     @JvmField var primary: Any? = null
@@ -143,7 +141,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
         // extra is always empty here, so this check never throws.
         val iterator = extra.values.iterator()
         if (iterator.hasNext()) {
-            throw Strings.errorFor(iterator)
+            throw StringUtils.unexpected(iterator)
         }
         primary = Collections.unmodifiableSet(allScopes)
     }
@@ -155,22 +153,22 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
         tertiary = ArrayList<Any?>()
     }
 
-    constructor(source: RequestSource?, callback: ModelCallback?) {
+    constructor(source: PrintTemplate?, callback: ModelResultListener?) {
         kind = 6
         primary = source
         tertiary = callback
     }
 
-    constructor(listener: ModelListener?) {
+    constructor(listener: ModelResultListener?) {
         kind = 27
         primary = listener
     }
 
-    constructor(listener: ModelListener?, activity: BaseUIAnimActivity?, s: String?, s1: String?, i: Int, z: Boolean) {
+    constructor(listener: ModelResultListener?, activity: BaseUIAnimActivity?, s: String?, s1: String?, i: Int, z: Boolean) {
         kind = 0
         // listener must itself be a BaseUIAnimActivity, or this cast throws ClassCastException.
         primary = listener as BaseUIAnimActivity?
-        tertiary = ActivityRequest(activity, s, s1, i)
+        tertiary = OrderPrintTask(activity, s, s1, i)
     }
 
     constructor(kind: Int) {
@@ -292,8 +290,8 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
 
     constructor(p: Toolbar) {
         kind = 7
-        // The original icon and description are kept so that f() can return the icon and h(0) can
-        // restore the description.
+        // The original icon and description are kept so that getThemeUpIndicator() can return the
+        // icon and setActionBarDescription(0) can restore the description.
         primary = p; secondary = p.navigationIcon; tertiary = p.navigationContentDescription
     }
 
@@ -368,8 +366,8 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
     fun processBarcodeTemplate(ctx: Context?, input: String, values: List<*>?): String {
         var result = input
         if (values == null) return input
-        val parser = TagParser(input)
-        var type = parser.next()
+        val parser = HtmlPullParser(input)
+        var type = parser.getNextTag()
         var start = 0
         var barcodeType = 0
         var justClosed = false
@@ -377,23 +375,23 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
         var special = false
         var blockTag: String? = null
         var placeholder: String? = null
-        var blocks: ArrayList<CopyBlock>
+        var blocks: ArrayList<HtmlTableTag>
         // Type 1 tokens carry a name and an attribute, type 2 tokens close a tag by name, and type
         // 4 ends the input.
         while (true) {
             @Suppress("UNCHECKED_CAST")
-            blocks = primary as ArrayList<CopyBlock>
+            blocks = primary as ArrayList<HtmlTableTag>
             if (type == 4) break
             if (type != 1) {
                 if (type != 2) {
                     if (type == 3 && justClosed) { justClosed = false; placeholder = null }
                 } else {
-                    val name = parser.name
+                    val name = parser.tagName
                     if (name != null && name == blockTag && start > 0) {
                         if (skipDepth > 0) skipDepth--
                         else {
-                            val pos = parser.position
-                            val sub = input.substring(start, parser.text.length + pos)
+                            val pos = parser.tagStartPos
+                            val sub = input.substring(start, parser.tagStr.length + pos)
                             val params = ArrayList<String>()
                             var line = sub.indexOf('[')
                             while (line > 0) {
@@ -405,43 +403,42 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
                             // Adjacent blocks with nothing between them share one placeholder,
                             // numbered by the block count when the run started; any other token
                             // resets it.
-                            if (placeholder == null) placeholder = Strings.concat("*#%Examplecorp", blocks.size.toString(), "%#*")
-                            val key = CopyBlock()
-                            key.barcodeType = 0; key.source = sub; key.keys = params; key.placeholder = placeholder; key.useCount = 0; key.firstHidePart = null
+                            if (placeholder == null) placeholder = StringUtils.concat("*#%Examplecorp", blocks.size.toString(), "%#*")
+                            val key = HtmlTableTag(sub, params, placeholder)
                             if (special) {
                                 // A barcode type takes precedence; the FirstHide search runs only
                                 // when no barcode attribute was seen.
                                 if (barcodeType > 0) key.barcodeType = barcodeType
                                 else {
                                     // Find the first "FirstHide" element inside the block.
-                                    val subParser = TagParser(sub)
-                                    var subType = subParser.next()
+                                    val subParser = HtmlPullParser(sub)
+                                    var subType = subParser.getNextTag()
                                     var subDepth = 0
                                     var subBlock: String? = null
                                     var subStart = 0
                                     while (subType != 4) {
                                         if (subType != 1) {
                                             if (subType == 2) {
-                                                val s2 = subParser.name
+                                                val s2 = subParser.tagName
                                                 if (s2 != null && s2 == subBlock && subStart > 0) {
                                                     if (subDepth > 0) subDepth--
                                                     else {
-                                                        val subPos = subParser.position
+                                                        val subPos = subParser.tagStartPos
                                                         // The hidden part runs from the FirstHide tag
                                                         // through its matching close tag.
-                                                        key.firstHidePart = sub.substring(subStart, subParser.text.length + subPos)
+                                                        key.setFirstHideTagContent(sub.substring(subStart, subParser.tagStr.length + subPos))
                                                         subBlock = null; subStart = 0
                                                     }
                                                 }
                                             }
                                         } else {
-                                            val s2 = subParser.name; val a2 = subParser.attribute as String?
+                                            val s2 = subParser.tagName; val a2 = subParser.tagClass
                                             if (subBlock != null && s2 == subBlock) subDepth++
                                             if (a2 != null && subBlock == null && a2 == "FirstHide") {
-                                                subStart = subParser.position; subBlock = s2; subDepth = 0
+                                                subStart = subParser.tagStartPos; subBlock = s2; subDepth = 0
                                             }
                                         }
-                                        subType = subParser.next()
+                                        subType = subParser.getNextTag()
                                     }
                                 }
                             }
@@ -453,12 +450,12 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
             } else {
                 // A nested tag with the same name as the open block raises skipDepth, so only the
                 // matching close tag ends the block.
-                val name = parser.name; val attr = parser.attribute as String?
+                val name = parser.tagName; val attr = parser.tagClass
                 if (name != null && name == blockTag) skipDepth++
                 if (attr != null) {
                     // Only one Copy block is open at a time; a Copy attribute inside an open block
                     // is ignored.
-                    if (blockTag == null && attr == "Copy") { start = parser.position; blockTag = name; justClosed = false; skipDepth = 0; special = false }
+                    if (blockTag == null && attr == "Copy") { start = parser.tagStartPos; blockTag = name; justClosed = false; skipDepth = 0; special = false }
                     else if (attr == "FirstHide") { if (blockTag != null) { special = true; barcodeType = 0 } }
                     else if (attr.contains("barcode_") && blockTag != null) {
                         // Maps the suffix after "barcode_" to an encoder type; an unknown suffix
@@ -475,18 +472,18 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
                 }
                 if (justClosed) { justClosed = false; placeholder = null }
             }
-            type = parser.next()
+            type = parser.getNextTag()
         }
-        secondary = parser.head as String?
-        tertiary = parser.tail as String?
+        secondary = parser.paramWidth
+        tertiary = parser.paramTextSize
         var prevPid: String? = null
         // Each block's source becomes its placeholder, and later blocks of the same run become "",
         // so a run of adjacent blocks collapses to one placeholder.
         for (pid in blocks) {
             var replacement = ""
-            val id: String? = pid.placeholder
+            val id: String? = pid.replaceStr
             if (id != null) {
-                val tagName: String = pid.source ?: continue
+                val tagName: String = pid.getTagContent(false) ?: continue
                 if (id != prevPid) { prevPid = id; replacement = prevPid }
                 result = result.replace(tagName, replacement)
             }
@@ -496,14 +493,14 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
             var pending: String? = null
             var insertAt = 0
             while (valueIterator.hasNext()) {
-                val valueMap = valueIterator.next() as FieldValue
-                val key: String = valueMap.key
+                val valueMap = valueIterator.next() as ConfigEntry
+                val key: String = valueMap.name
                 var value: String? = valueMap.value
                 // A partly filled copy that still holds [..] keys stays pending while the
                 // following values fill it. The first value whose key it lacks, or a detached
                 // value, flushes it into the text at insertAt.
                 if (pending != null) {
-                    if (pending.indexOf(key) >= 0 && !valueMap.detached) {
+                    if (pending.indexOf(key) >= 0 && !valueMap.enabled) {
                         pending = swapDisplayStyles(key, pending)
                         val at = pending.indexOf(key)
                         if (at >= 0) {
@@ -530,18 +527,15 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
                     continue
                 }
                 blockSearch@ for (block in blocks) {
-                    val keys = block.keys
+                    val keys = block.keywords
                     if (keys != null) {
                         for (k in 0 until keys.size) {
                             if (key.length == (keys[k] as String).length && key == keys[k]) {
-                                val at = result.indexOf(block.placeholder)
+                                val at = result.indexOf(block.replaceStr)
                                 if (at >= 0) {
-                                    var text: String = block.source
-                                    val uses = ++block.useCount
-                                    val hidden = block.firstHidePart
-                                    // useCount counts the copies made from this block, so the
-                                    // FirstHide part is dropped only from the first copy.
-                                    if (hidden != null && uses == 1) text = text.replace(hidden, "")
+                                    // getTagContent(true) counts the copies made from this block, so
+                                    // the FirstHide part is dropped only from the first copy.
+                                    var text: String = block.getTagContent(true)
                                     pending = text
                                     if (text.indexOf(key) >= 0) {
                                         text = swapDisplayStyles(key, text)
@@ -554,9 +548,9 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
                                                 try {
                                                     if (!TextUtils.isEmpty(value)) {
                                                         value = value!!.replace("\u02fe", "")
-                                                        val bitmap = BarcodeEncoder.encode(codeType, value)
+                                                        val bitmap = ViewHelper.createBarcodeBitmap(codeType, value)
                                                         if (bitmap != null) {
-                                                            val image = "data:image/png;base64," + ImageCodec.toBase64(bitmap)
+                                                            val image = "data:image/png;base64," + PrintTextUtils.bitmapToBase64(bitmap)
                                                             // The key together with its surrounding quotes
                                                             // becomes a PNG data URI, so an attribute such as
                                                             // src="[k]" ends up holding the image.
@@ -600,7 +594,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
             // leftover placeholders after that.
             var output = stripBrackets(result)
             for (block in blocks) {
-                val id = block.placeholder
+                val id = block.replaceStr
                 if (output.indexOf(id) >= 0) output = output.replace(id, "")
             }
             return output
@@ -730,14 +724,14 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
      * A null from submit means nothing was queued, so tertiary is cleared and false is returned.
      */
     fun initProvider(): Boolean {
-        secondary = TaskRunner.getInstance().submit(tertiary as ActivityRequest, this)
+        secondary = TaskManager.getInstance().execute(tertiary as OrderPrintTask, this)
         if (secondary == null) { tertiary = null; return false }
         return true
     }
 
     fun requestWithParams(v: String?, w: String?): Boolean {
         val request = ParamRequest(3); request.firstParam = v; request.secondParam = w; tertiary = request
-        secondary = TaskRunner.getInstance().submit(tertiary as ParamRequest, this)
+        secondary = TaskManager.getInstance().execute(tertiary as ParamRequest, this)
         if (secondary == null) { tertiary = null; return false }
         return true
     }
@@ -864,14 +858,14 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
         }
     }
 
-    override fun d(): Boolean = true
+    override fun isNavigationVisible(): Boolean = true
 
-    override fun e(icon: f.a_2?, desc: Int) {
+    override fun setActionBarUpIndicator(icon: Drawable?, desc: Int) {
         (primary as Toolbar).setNavigationIcon(icon)
-        h(desc)
+        setActionBarDescription(desc)
     }
 
-    override fun f(): Drawable? = secondary as Drawable?
+    override fun getThemeUpIndicator(): Drawable? = secondary as Drawable?
 
     /** Adds a fragment to the added list; throws if it is already there. */
     fun addFragmentSafely(r: r_2) {
@@ -905,14 +899,14 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
         }
     }
 
-    override fun h(desc: Int) {
+    override fun setActionBarDescription(desc: Int) {
         val nav = primary as Toolbar
         // 0 means no resource, so the description kept at construction is restored.
         if (desc == 0) nav.setNavigationContentDescription(tertiary as CharSequence?)
         else nav.setNavigationContentDescription(desc)
     }
 
-    override fun i(): Context = (primary as Toolbar).context
+    override fun getActionBarThemedContext(): Context = (primary as Toolbar).context
 
     /**
      * Keeps secondary sorted. binarySearch returns -(insertion point) - 1 for a missing position,
@@ -964,17 +958,17 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
     override fun onThreadResult(task: Any?, success: Boolean, code: Int, result: Any?) {
         when (kind) {
             20 -> if (secondary as FutureTask<*>? === task) {
-                val listener = primary as ModelHandler?
+                val listener = primary as ModelResultListener?
                 if (listener != null) listener.onModelResult(0, success, if (code > 0) 1 else 0, result, null)
             }
-            6 -> { val cb = tertiary as ModelCallback?; if (cb != null) cb.onModelResult(0, success, code, result, null) }
+            6 -> { val cb = tertiary as ModelResultListener?; if (cb != null) cb.onModelResult(0, success, code, result, null) }
             0 -> if (secondary as FutureTask<*>? === task) {
                 val r = primary as BaseUIAnimActivity?
-                if (r != null) (r as ModelListener).onModelResult(0, success, code, result, null)
+                if (r != null) (r as ModelResultListener).onModelResult(0, success, code, result, null)
             }
             else -> if (secondary as FutureTask<*>? === task) {
                 val r = primary
-                if (r != null) (r as ModelListener).onModelResult(4, success, code, result, null)
+                if (r != null) (r as ModelResultListener).onModelResult(4, success, code, result, null)
             }
         }
     }
@@ -1183,8 +1177,8 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, androidx.appcompat.app.c
          * Swaps the display:none and display:compact markers that are joined to the key.
          */
         @JvmStatic fun swapDisplayStyles(canonical: String, input: String): String {
-            val t1 = TextJoin.join("display:none", canonical)
-            val t2 = TextJoin.join("display:compact", canonical)
+            val t1 = StringUtils.concat("display:none", canonical)
+            val t2 = StringUtils.concat("display:compact", canonical)
             var out = input
             if (out.contains(t1)) out = out.replace(t1, "display:compact")
             if (out.contains(t2)) out = out.replace(t2, "display:none")

@@ -22,7 +22,7 @@ import app.http.KeyValuePair;
 import app.idle.IdleHandler;
 import app.ini.ServerControlHandler;
 import app.listener.ModelResultListener;
-import app.net.Downloader;
+import network.Downloader;
 import app.parse.ParseTask;
 import app.task3.TaskManager;
 import app.template.TemplateStore;

@@ -77,7 +77,7 @@ public final class LoadRestaurantSettingHandle implements TaskHandle, ModelResul
     }
     if (apiRequest != null)
     {
-      apiRequest.release();
+      apiRequest.cancel();
       apiRequest = null;
     }
     if (!finished) {
@@ -145,7 +145,7 @@ public final class LoadRestaurantSettingHandle implements TaskHandle, ModelResul
           }
           if (apiRequest != null)
           {
-            apiRequest.release();
+            apiRequest.cancel();
             apiRequest = null;
           }
           session = new ModelTask(0, this);

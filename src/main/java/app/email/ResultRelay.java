@@ -13,8 +13,6 @@ import app.update.SwitchHandle;
 import app.update2.ConfigSyncer;
 import app.upgrade.UpgradeHandler;
 
-import fcm.GcPrintInterfaceProxy;
-
 import network.Downloader;
 import network.PrinterConnector;
 
@@ -181,7 +179,7 @@ public final class ResultRelay extends l4_2 {
             case 4: {
                 Downloader owner3 = (Downloader) this.owner;
                 if (url != null && url.length() > 0) {
-                    owner3.downloadUpgrade(url);
+                    owner3.download(url);
                 } else {
                     int code = StringResources.url_is_empty;
                     UpgradeHandler cb = (UpgradeHandler) owner3.listener;
@@ -268,7 +266,7 @@ public final class ResultRelay extends l4_2 {
                 if (url != null && url.length() > 0) {
                     owner9.prepareRequest(owner9.request, url);
                 } else {
-                    GcPrintInterfaceProxy delegate = owner9.connection;
+                    ModelResultListener delegate = owner9.connection;
                     if (delegate != null)
                         delegate.onModelResult(owner9.priority, false, 0, null, null);
                 }
@@ -320,11 +318,11 @@ public final class ResultRelay extends l4_2 {
                 LogManager.write("[" + owner4.referrer + "]:request success");
                 if (data != null && data.length > 0) {
                     String text = new String(data, StandardCharsets.UTF_8);
-                    GcPrintInterfaceProxy delegate = owner4.connection;
+                    ModelResultListener delegate = owner4.connection;
                     if (delegate != null)
                         delegate.onModelResult(owner4.priority, true, 1, text, null);
                 } else {
-                    GcPrintInterfaceProxy delegate2 = owner4.connection;
+                    ModelResultListener delegate2 = owner4.connection;
                     if (delegate2 != null)
                         delegate2.onModelResult(owner4.priority, true, 1, null, null);
                 }
@@ -430,7 +428,7 @@ public final class ResultRelay extends l4_2 {
                     int retries = owner4.retryCount;
                     if (retries <= 2) {
                         String u = owner4.url;
-                        owner4.downloadUpgrade(u);
+                        owner4.download(u);
                         break;
                     }
                 }
@@ -454,7 +452,7 @@ public final class ResultRelay extends l4_2 {
             case 3: {
                 RequestConfig owner7 = (RequestConfig) this.owner;
                 LogManager.write("[" + owner7.referrer + "]:Failed to send");
-                GcPrintInterfaceProxy delegate = owner7.connection;
+                ModelResultListener delegate = owner7.connection;
                 if (delegate != null)
                     delegate.onModelResult(owner7.priority, false, 0, null, message);
                 break;
@@ -542,7 +540,7 @@ public final class ResultRelay extends l4_2 {
 
             case 3: {
                 RequestConfig owner6 = (RequestConfig) this.owner;
-                GcPrintInterfaceProxy delegate = owner6.connection;
+                ModelResultListener delegate = owner6.connection;
                 if (delegate != null)
                     delegate.onModelResult(owner6.priority, false, 0, null, "Cancel");
                 break;

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
-public abstract class BaseFragment extends r_2 {
+public abstract class BaseFragment extends Fragment {
     public abstract int getLayoutId();
 
     public abstract void setup(Bundle savedInstanceState);
@@ -23,36 +23,35 @@ public abstract class BaseFragment extends r_2 {
     }
 
     @Override
-    public final void m(Activity activity) {
-        P = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        // flags the lifecycle callback as called
-        P = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setup(savedInstanceState);
     }
 
     @Override
-    public void x() {
-        P = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void s() {
-        P = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y() {
-        P = true;
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void v() {
-        P = true;
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -61,7 +60,7 @@ public abstract class BaseFragment extends r_2 {
      * is returned.
      */
     @Override
-    public final View p(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutId = getLayoutId();
         View root = inflater.inflate(layoutId, container, false);
         bindViews(root);
@@ -69,19 +68,19 @@ public abstract class BaseFragment extends r_2 {
     }
 
     @Override
-    public void u() {
-        P = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void r() {
-        P = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void q() {
-        P = true;
-        // Drops the reference stored in m, so the fragment does not keep the activity after this
+    public void onDetach() {
+        super.onDetach();
+        // Drops the reference stored in onAttach, so the fragment does not keep the activity after this
         // callback.
         this.activity = null;
     }

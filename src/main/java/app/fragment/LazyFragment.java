@@ -5,7 +5,7 @@ import android.os.Bundle;
 public abstract class LazyFragment extends BaseFragment {
     public final boolean lazyLoadable;
     /**
-     * True means loadData has not run yet. v clears it before loading, so later resumes do not
+     * True means onLazyLoad has not run yet. onResume clears it before loading, so later resumes do not
      * reload.
      */
     public boolean dataLoaded;
@@ -16,24 +16,24 @@ public abstract class LazyFragment extends BaseFragment {
     }
 
     @Override
-    public final void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!lazyLoadable) {
-            loadData();
+            onLazyLoad();
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // loads only the first time the fragment resumes
         if (dataLoaded && lazyLoadable) {
             dataLoaded = false;
-            loadData();
+            onLazyLoad();
         }
     }
 
-    public abstract void loadData();
+    public abstract void onLazyLoad();
 
     public abstract void onVisibilityChanged(boolean visible);
 }

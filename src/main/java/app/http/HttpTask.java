@@ -910,7 +910,7 @@ public final class HttpTask implements Runnable
             String size = String.valueOf(beginData.length + file.length() + endData.length);
             this.connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             this.connection.setRequestProperty("Content-Length", size);
-            this.connection.setRequestProperty("Accept", "*/*\r\n");
+            this.connection.setRequestProperty("Accept", "*/*");
             this.connection.setConnectTimeout(connTimeout);
             this.connection.setReadTimeout(readtimeout);
             this.connection.connect();

@@ -10,7 +10,7 @@ import app.dialog.TaskScheduler;
 import app.prompt.DialogArgs;
 import app.prefs.StringResources;
 import app.print.PrintJobTask;
-import app.receipt.PrintLayout;
+import app.print.layout.PrintLayout;
 import app.ui.TaskHandler;
 import log.LogManager;
 import widgetutil.TaskCallback;

@@ -36,12 +36,12 @@ import log.LogManager;
 
 /**
  * Order list adapter. A row is drawn through the custom layout view when config.useXmlLayout() and
- * a printer layout is set; otherwise it uses the fixed label and icon views.
+ * a list template is set; otherwise it uses the fixed label and icon views.
  */
 public final class OrderAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList items;
-    public LayoutParser printerInfo;
+    public LayoutParser template;
     public ImageSet thumbnails;
     public OnItemClickListener listener;
 
@@ -70,14 +70,14 @@ public final class OrderAdapter extends RecyclerView.Adapter {
         FileRecord record = (FileRecord) items.get(i);
         AppConfig config = BaseApplication.getSettingItemsController().settings;
         // If the custom layout path throws, binding falls through to the standard layout below.
-        if (config.useXmlLayout() && printerInfo != null) {
+        if (config.useXmlLayout() && template != null) {
             try {
                 GcLayoutView parser = holder.layoutView;
 
                 holder.orderLayout.setOrientation(LinearLayout.VERTICAL);
                 holder.orderLayout.setPadding(0, 0, 0, 0);
 
-                parser.bind(printerInfo, record.tags, record.aliases);
+                parser.bind(template, record.tags, record.aliases);
 
                 parser.setVisibility(View.VISIBLE);
                 holder.icon.setVisibility(View.GONE);
@@ -247,20 +247,20 @@ public final class OrderAdapter extends RecyclerView.Adapter {
             int beforeSize = items.size();
             list.size();
             if (beforeSize > 0) {
-                f(0, beforeSize);
+                notifyItemRangeRemoved(0, beforeSize);
             }
             items = (ArrayList) list;
             int afterSize = list.size();
-            a_3.e(0, afterSize);
+            notifyItemRangeInserted(0, afterSize);
         }
     }
 
-    public final void setPrinterInfo(LayoutParser info) {
+    public final void setTemplate(LayoutParser info) {
         // The same instance is ignored, so the full refresh runs only on a real change.
-        if (printerInfo == info) {
+        if (template == info) {
             return;
         }
-        printerInfo = info;
+        template = info;
         notifyDataSetChanged();
     }
 }

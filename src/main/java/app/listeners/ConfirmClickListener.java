@@ -17,7 +17,7 @@ import java.util.Calendar;
 public final class ConfirmClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final EditText remarkInput;
-    public final androidx.appcompat.app.k_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final CheckBox enabledBox;
     public final EditText startHourInput;
     public final EditText startMinuteInput;
@@ -26,7 +26,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
     public final EditText endMinuteInput;
     public final EditText endSecondInput;
 
-    public ConfirmClickListener(MainActivity mainActivity, EditText remarkInput, androidx.appcompat.app.k_2 dialog, CheckBox enabledBox, EditText startHourInput, EditText startMinuteInput, EditText startSecondInput, EditText endHourInput, EditText endMinuteInput, EditText endSecondInput) {
+    public ConfirmClickListener(MainActivity mainActivity, EditText remarkInput, androidx.appcompat.app.AlertDialog dialog, CheckBox enabledBox, EditText startHourInput, EditText startMinuteInput, EditText startSecondInput, EditText endHourInput, EditText endMinuteInput, EditText endSecondInput) {
         this.activity = mainActivity;
         this.remarkInput = remarkInput;
         this.dialog = dialog;

@@ -26,9 +26,9 @@ public final class MultiModeClickListener implements View.OnClickListener {
     public final int mode;
     public final Object view;
     public final Object target;
-    public final androidx.appcompat.app.k_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public MultiModeClickListener(Object view, Object target, androidx.appcompat.app.k_2 dialog, int mode) {
+    public MultiModeClickListener(Object view, Object target, androidx.appcompat.app.AlertDialog dialog, int mode) {
         this.mode = mode;
         this.view = view;
         this.target = target;
@@ -74,7 +74,7 @@ public final class MultiModeClickListener implements View.OnClickListener {
                     boolean[] selected = (boolean[]) target;
                     itemHolder.data = selected;
                     StringBuilder builder = new StringBuilder();
-                    String[] items = itemHolder.getItems(settingListFragment.e());
+                    String[] items = itemHolder.getItems(settingListFragment.getActivity());
                     // Each selected label gets a trailing semicolon. For example,
                     // {true,false,true} over {A,B,C} gives "A;C;".
                     for (int index = 0; index < selected.length; index++) {
@@ -94,7 +94,7 @@ public final class MultiModeClickListener implements View.OnClickListener {
     /**
      * Shorthand for mode 0.
      */
-    public MultiModeClickListener(MainActivity mainActivity, EditText editText, androidx.appcompat.app.k_2 dialog) {
+    public MultiModeClickListener(MainActivity mainActivity, EditText editText, androidx.appcompat.app.AlertDialog dialog) {
         this.mode = 0;
         this.target = mainActivity;
         this.view = editText;

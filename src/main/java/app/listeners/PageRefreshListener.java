@@ -1,6 +1,9 @@
 package app.listeners;
 
-import androidx.fragment.app.r_2;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.evsavex.gcrefresh.GcRefreshLayout;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
@@ -9,9 +12,7 @@ import app.calendar3.OrderListFragment;
 import app.calendar3.PendingOrderFragment;
 import app.calendar3.TodayOrderFragment;
 
-import app.listeners2.SliderListener;
-
-public final class PageRefreshListener implements SliderListener {
+public final class PageRefreshListener implements DrawerLayout.DrawerListener {
     public final MainActivity activity;
 
     public PageRefreshListener(MainActivity mainActivity) {
@@ -19,11 +20,15 @@ public final class PageRefreshListener implements SliderListener {
     }
 
     @Override
-    public final void onStop() {
+    public final void onDrawerClosed(View drawerView) {
     }
 
     @Override
-    public final void onValueChanged(float value) {
+    public final void onDrawerSlide(View drawerView, float slideOffset) {
+    }
+
+    @Override
+    public final void onDrawerStateChanged(int newState) {
     }
 
     /**
@@ -31,10 +36,9 @@ public final class PageRefreshListener implements SliderListener {
      * type are left untouched.
      */
     @Override
-    public final void onStart() {
+    public final void onDrawerOpened(View drawerView) {
         MainActivity mainActivity = this.activity;
-        // This cast assumes every fragmentList entry is an r_2.
-        r_2 fragment = (r_2) mainActivity.fragmentList.get(mainActivity.currentTab);
+        Fragment fragment = mainActivity.fragmentList.get(mainActivity.currentTab);
         if (!(fragment instanceof PendingOrderFragment)) {
             if (fragment instanceof OrderListFragment) {
                 GcRefreshLayout orderRefreshLayout = ((OrderListFragment) fragment).refreshLayout;

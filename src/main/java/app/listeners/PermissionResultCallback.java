@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.content.ContextCompat;
+
 import callbacks.ConfirmCallback;
 
 import com.google.android.gms.internal.measurement.l4_2;
@@ -12,7 +15,6 @@ import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 import app.prefs.StringResources;
 import app.res.Strings;
 import app.setting.listeners.CallbackDispatcher;
-import permissions.PermissionCompat;
 
 import java.util.Map;
 import java.util.Set;
@@ -20,7 +22,7 @@ import java.util.Set;
 /**
  * Handles the permission result map. On confirm, it opens this app's system settings page.
  */
-public final class PermissionResultCallback implements androidx.activity.result.a_2, ConfirmCallback {
+public final class PermissionResultCallback implements ActivityResultCallback, ConfirmCallback {
     public final MainActivity activity;
 
     public PermissionResultCallback(MainActivity mainActivity) {
@@ -32,7 +34,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
     }
 
     @Override
-    public void b(Object obj) {
+    public void onActivityResult(Object obj) {
         Map map = (Map) obj;
         String bootTypeKey = MainActivity.BOOT_TYPE_KEY;
         MainActivity mainActivity = this.activity;
@@ -50,7 +52,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
                     int noPermissionTip = StringResources.tips_no_permission;
                     // On SDK 35 and above, a missing SEND_SMS grant selects the restricted-SMS tip
                     // instead of the generic one.
-                    int messageId = Build.VERSION.SDK_INT >= 35 && PermissionCompat.checkSelfPermission(mainActivity.getContext(), "android.permission.SEND_SMS") != 0
+                    int messageId = Build.VERSION.SDK_INT >= 35 && ContextCompat.checkSelfPermission(mainActivity.getContext(), "android.permission.SEND_SMS") != 0
                             ? StringResources.tips_sms_permission_restricted : noPermissionTip;
                     l4_2.q0(mainActivity.getContext(), mainActivity.themeColor, Strings.tips_error, messageId, Strings.dialog_status_confirm, 0, new CallbackDispatcher(this, 13));
                     granted = false;

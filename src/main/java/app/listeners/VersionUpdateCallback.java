@@ -7,7 +7,7 @@ import callbacks.ConfirmCallback;
 import app.prefs.StringResources;
 import app.upgrade.UpgradeHandler;
 
-import printer.PrinterConnector;
+import network.PrinterConnector;
 
 public final class VersionUpdateCallback implements ConfirmCallback {
     public final int mode;
@@ -20,13 +20,13 @@ public final class VersionUpdateCallback implements ConfirmCallback {
 
     @Override
     public final void onCancel() {
-        // On cancel, both modes only reset upgradeState to -1.
+        // On cancel, both modes only reset actionState to -1.
         switch (mode) {
             case 0:
-                this.activity.upgradeState = -1;
+                this.activity.actionState = -1;
                 return;
             default:
-                this.activity.upgradeState = -1;
+                this.activity.actionState = -1;
                 return;
         }
     }
@@ -39,14 +39,14 @@ public final class VersionUpdateCallback implements ConfirmCallback {
             case 0:
                 VersionActivity versionActivity = this.activity;
                 versionActivity.state = 0;
-                versionActivity.upgradeState = -1;
+                versionActivity.actionState = -1;
                 versionActivity.versionCheckBtn.setText(StringResources.version_upgrade_btn);
                 UpgradeHandler.cancelInstance();
                 return;
             default:
                 VersionActivity currentActivity = this.activity;
                 currentActivity.state = 0;
-                currentActivity.upgradeState = -1;
+                currentActivity.actionState = -1;
                 currentActivity.versionCheckBtn.setText(StringResources.version_upgrade_btn);
                 UpgradeHandler.cancelInstance();
                 PrinterConnector printerConnector = currentActivity.checkTask;

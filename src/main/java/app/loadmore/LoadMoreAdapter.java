@@ -5,7 +5,6 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -60,25 +59,25 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void g(RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         RecyclerView.Adapter adapter = (RecyclerView.Adapter) this.adapterRef.get();
         CallbackDispatcher prevLookup = new CallbackDispatcher(this, 27);
-        adapter.g(recyclerView);
+        adapter.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridManager = (GridLayoutManager) layoutManager;
-            a0_2 originalLookup = gridManager.K;
+            GridLayoutManager.SpanSizeLookup originalLookup = gridManager.getSpanSizeLookup();
             // The grid's original span lookup is kept inside the replacement rather than
             // discarded.
-            gridManager.K = new GridSpanLookup(prevLookup, gridManager, originalLookup, 2);
-            gridManager.p1(gridManager.F);
+            gridManager.setSpanSizeLookup(new GridSpanLookup(prevLookup, gridManager, originalLookup, 2));
+            gridManager.setSpanCount(gridManager.getSpanCount());
         }
-        recyclerView.h(this.scrollListener);
+        recyclerView.addOnScrollListener(this.scrollListener);
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int viewType = holder.e;
+        int viewType = holder.getItemViewType();
         // Footer types never reach the inner adapter. Only the failure footer gets a click
         // listener.
         if (viewType == Integer.MAX_VALUE - 1) {
@@ -144,15 +143,15 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder holder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         RecyclerView.Adapter adapter = (RecyclerView.Adapter) this.adapterRef.get();
-        adapter.m(holder);
+        adapter.onViewAttachedToWindow(holder);
         // Only the last row, and only while a footer is shown, gets the staggered-grid adjustment.
         // Other rows go to the inner adapter alone.
-        if (holder.c() == this.getItemCount() - 1 && this.footerVisible) {
+        if (holder.getLayoutPosition() == this.getItemCount() - 1 && this.footerVisible) {
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
             if (params != null && params instanceof StaggeredGridLayoutManager.LayoutParams) {
-                ((StaggeredGridLayoutManager.LayoutParams) params).f = true;
+                ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
             }
         }
     }
@@ -161,13 +160,13 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
         // The type is set before notifying, so the rebind picks up the loading footer.
         this.footerViewType = Integer.MAX_VALUE - 3;
         this.footerVisible = true;
-        a.d(this.getItemCount(), null);
+        notifyItemChanged(this.getItemCount());
     }
 
     public final void showEndFooter() {
         this.footerViewType = Integer.MAX_VALUE - 2;
         this.footerVisible = true;
-        a.d(this.getItemCount(), null);
+        notifyItemChanged(this.getItemCount());
     }
 
     /**
@@ -187,6 +186,6 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
         // Setting footerVisible to false removes the footer row from getItemCount.
         this.footerViewType = Integer.MAX_VALUE - 4;
         this.footerVisible = false;
-        d();
+        notifyDataSetChanged();
     }
 }

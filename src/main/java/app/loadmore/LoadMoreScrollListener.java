@@ -3,7 +3,6 @@ package app.loadmore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.g2_2;
 
 /**
  * Watches the scroll state of the list and tells the adapter when to show the loading footer and
@@ -35,17 +34,8 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
             StaggeredGridLayoutManager staggered =
                     (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
             this.staggeredManager = staggered;
-            // Holds one value per span lane. The search direction of lane.g depends on lane.f.w,
-            // and only the first lane's value is used below.
-            int[] positions = new int[staggered.p];
-            for (int i = 0; i < staggered.p; i++) {
-                g2_2 lane = staggered.q[i];
-                if (lane.f.w) {
-                    positions[i] = lane.g(0, lane.a.size(), false, true, false);
-                } else {
-                    positions[i] = lane.g(lane.a.size() - 1, -1, false, true, false);
-                }
-            }
+            // Holds one value per span lane; only the first lane's value is used below.
+            int[] positions = staggered.findLastVisibleItemPositions(null);
             this.staggeredLastPositions = positions;
         }
 
@@ -54,10 +44,10 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
         int itemCount = recyclerView.getChildCount();
 
         if (this.linearManager != null) {
-            this.firstVisible = this.linearManager.C();
-            this.lastVisible = this.linearManager.N0();
+            this.firstVisible = this.linearManager.getItemCount();
+            this.lastVisible = this.linearManager.findLastVisibleItemPosition();
         } else if (this.staggeredManager != null) {
-            this.firstVisible = this.staggeredManager.C();
+            this.firstVisible = this.staggeredManager.getItemCount();
             this.lastVisible = this.staggeredLastPositions[0];
         }
 

@@ -13,7 +13,7 @@ import java.io.File;
 public final class FileRecord {
     public String album;
     public String artist;
-    public String[] audioCount;
+    public String[] aliases;
     public int duration;
     public String displayText;
     public String filePath;
@@ -35,12 +35,12 @@ public final class FileRecord {
                 // File.lastModified returns 0 for a missing file, so that case formats time zero.
                 long lastModified = new File(this.filePath).lastModified();
                 AppConfig settings = BaseApplication.getSettingItemsController().settings;
-                formatDateTimeWithAmPm2 = BaseBarcodeWriter.formatDateTimeWithAmPm(lastModified, settings.getBitFlags(), settings.audioCount);
+                formatDateTimeWithAmPm2 = BaseBarcodeWriter.formatDateTime(lastModified, settings.getBitFlags(), settings.audioCount);
             }
         } else {
             AppConfig settings2 = BaseApplication.getSettingItemsController().settings;
             long parseDateTimeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, timeText);
-            formatDateTimeWithAmPm2 = BaseBarcodeWriter.formatDateTimeWithAmPm(parseDateTimeMillis, settings2.getBitFlags(), settings2.audioCount);
+            formatDateTimeWithAmPm2 = BaseBarcodeWriter.formatDateTime(parseDateTimeMillis, settings2.getBitFlags(), settings2.audioCount);
             // When the check accepts the text, the full date-time is replaced by one token plus
             // the date alone.
             if (l4_2.G(timeText)) {

@@ -704,7 +704,7 @@ public final class OrderSearchTask extends BackgroundTask {
             }
 
             if (TextUtils.isEmpty(orderId)) {
-               orderId = BaseBarcodeWriter.newOrderId();
+               orderId = BaseBarcodeWriter.getTimestampString();
             }
 
             String reqTime;
@@ -713,12 +713,12 @@ public final class OrderSearchTask extends BackgroundTask {
             // <date> HH:mm".
             if (TextUtils.isEmpty(dateTime)) {
                long now = System.currentTimeMillis();
-               dateTime = " " + DateFormatter.format(BaseBarcodeWriter.datePattern(0), now)
+               dateTime = " " + DateFormatter.format(BaseBarcodeWriter.getDatePattern(0), now)
                   + " " + DateFormatter.format("HH:mm", now);
                reqTime = BaseBarcodeWriter.formatTime(((AppConfig) this.extra).audioCount, now);
                reqDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBitFlags(), now);
             } else {
-               long time = BaseBarcodeWriter.parseTime(((AppConfig) this.extra).dialogStyle, dateTime);
+               long time = BaseBarcodeWriter.parseDateTimeMillis(((AppConfig) this.extra).dialogStyle, dateTime);
                String formatted = BaseBarcodeWriter.formatDateTime(time);
                if (!l4_2.G(dateTime)) {
                   reqTime = BaseBarcodeWriter.formatTime(((AppConfig) this.extra).audioCount, time);
@@ -728,7 +728,7 @@ public final class OrderSearchTask extends BackgroundTask {
                   String[] parts = dateTime.split(" ");
                   if (l4_2.G(parts[0])) {
                      if (parts.length > 2) {
-                        if (!TextUtils.isEmpty(BaseBarcodeWriter.matchSuffix(new String[]{parts[parts.length - 1]}))) {
+                        if (!TextUtils.isEmpty(BaseBarcodeWriter.findDatePart(new String[]{parts[parts.length - 1]}))) {
                            dateTime = dateTime.substring(0, dateTime.lastIndexOf(32));
                         }
                      } else {
@@ -802,7 +802,7 @@ public final class OrderSearchTask extends BackgroundTask {
 
          // 没有订单号时生成一个
          if (TextUtils.isEmpty(orderId)) {
-            orderId = BaseBarcodeWriter.newOrderId();
+            orderId = BaseBarcodeWriter.getTimestampString();
          }
 
          boolean shouldUseSystemTime = TextUtils.isEmpty(dateTimeValue);
@@ -814,12 +814,12 @@ public final class OrderSearchTask extends BackgroundTask {
          if (shouldUseSystemTime) {
             // 使用系统当前时间
             long now = System.currentTimeMillis();
-            dateTimeStamp = " " + DateFormatter.format(BaseBarcodeWriter.datePattern(0), now)
+            dateTimeStamp = " " + DateFormatter.format(BaseBarcodeWriter.getDatePattern(0), now)
                + " " + DateFormatter.format("HH:mm", now);
             formattedTime = BaseBarcodeWriter.formatTime(((AppConfig) this.extra).audioCount, now);
             formattedDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBitFlags(), now);
          } else {
-            long parsedTimestamp = BaseBarcodeWriter.parseTime(((AppConfig) this.extra).dialogStyle, dateTimeValue);
+            long parsedTimestamp = BaseBarcodeWriter.parseDateTimeMillis(((AppConfig) this.extra).dialogStyle, dateTimeValue);
             dateTimeStamp = BaseBarcodeWriter.formatDateTime(parsedTimestamp);
 
             if (!l4_2.G(dateTimeValue)) {
@@ -829,7 +829,7 @@ public final class OrderSearchTask extends BackgroundTask {
                String[] timeParts = dateTimeValue.split(" ");
                if (l4_2.G(timeParts[0])) {
                   if (timeParts.length > 2) {
-                     if (!TextUtils.isEmpty(BaseBarcodeWriter.matchSuffix(new String[]{timeParts[timeParts.length - 1]}))) {
+                     if (!TextUtils.isEmpty(BaseBarcodeWriter.findDatePart(new String[]{timeParts[timeParts.length - 1]}))) {
                         dateTimeValue = dateTimeValue.substring(0, dateTimeValue.lastIndexOf(32));
                      }
                   } else {

@@ -16,14 +16,13 @@ import app.print.PrintJobTask;
 import app.prefs.ColorIds;
 import app.prefs.StringResources;
 import app.printing2.PrintTextUtils;
-import app.printlayout.PrintLayout;
+import app.print.layout.PrintLayout;
 import app.res.Strings;
 import app.save.SaveHandle;
 import app.save2.AsyncHtmlSave;
 import app.save2.AsyncTextSave;
 import app.send.MessageSendHandler;
 import app.task5.TaskHandler;
-import app.text.TextHelper;
 import log.LogManager;
 
 import com.evsavex.base.BaseApplication;
@@ -391,13 +390,13 @@ public final class OrderAcceptHandler implements TaskHandle {
             printList.add(new PrintInfo(" \n", 1));
             printList.add(new PrintInfo(" \n", 1));
             PrintLayout layout = new PrintLayout(3, 10);
-            layout.printItems = printList;
-            layout.extraLine = null;
-            layout.cutPaper = true;
-            layout.timeLabel = null;
-            layout.printLogo = true;
-            layout.feedPaper = true;
-            layout.useAlternate = true;
+            layout.items = printList;
+            layout.headerText = null;
+            layout.hasHeader = true;
+            layout.footerText = null;
+            layout.hasFooter = true;
+            layout.useTemplate = true;
+            layout.forceState = true;
             printTaskId = TaskScheduler.getInstance().createTask(new PrintJobTask(layout), taskId, null);
           } else {
             resultType = 0;
@@ -431,13 +430,13 @@ public final class OrderAcceptHandler implements TaskHandle {
         printList.add(new PrintInfo(" \n", 1));
         printList.add(new PrintInfo(" \n", 1));
         PrintLayout layout = new PrintLayout(3, 10);
-        layout.printItems = printList;
-        layout.extraLine = null;
-        layout.cutPaper = true;
-        layout.timeLabel = null;
-        layout.printLogo = true;
-        layout.feedPaper = true;
-        layout.useAlternate = true;
+        layout.items = printList;
+        layout.headerText = null;
+        layout.hasHeader = true;
+        layout.footerText = null;
+        layout.hasFooter = true;
+        layout.useTemplate = true;
+        layout.forceState = true;
         printTaskId = TaskScheduler.getInstance().createTask(new PrintJobTask(layout), taskId, null);
       } else {
         resultType = 0;
@@ -477,20 +476,20 @@ public final class OrderAcceptHandler implements TaskHandle {
       if (replyTexts != null && replyTexts.length() != 1 && !TextUtils.isEmpty(config.resultSpec)) {
         String[] parts = config.resultSpec.split(";");
         if (parts.length > 1) {
-          return parts[1].length() == 0 ? TextHelper.concat(orderConfirmed, "\r") : parts[1].length() > 1 ? parts[1] : null;
+          return parts[1].length() == 0 ? BarcodeFormats.concat(orderConfirmed, "\r") : parts[1].length() > 1 ? parts[1] : null;
         }
       }
-      return TextHelper.concat(orderConfirmed, "\r");
+      return BarcodeFormats.concat(orderConfirmed, "\r");
     } else {
       String acceptedFor = TaskScheduler.getInstance().context.getResources().getString(StringResources.accepted_for);
       String replyTexts = config.resultSpec;
       if (replyTexts != null && replyTexts.length() != 1 && !TextUtils.isEmpty(config.resultSpec)) {
         String[] parts = config.resultSpec.split(";");
         if (parts.length > 0) {
-          return parts[0].length() == 0 ? TextHelper.concat(acceptedFor, "\r") : parts[0].length() > 1 ? parts[0] : null;
+          return parts[0].length() == 0 ? BarcodeFormats.concat(acceptedFor, "\r") : parts[0].length() > 1 ? parts[0] : null;
         }
       }
-      return TextHelper.concat(acceptedFor, "\r");
+      return BarcodeFormats.concat(acceptedFor, "\r");
     }
   }
 
@@ -711,13 +710,13 @@ public final class OrderAcceptHandler implements TaskHandle {
         printList.add(new PrintInfo(" \n", 1));
         printList.add(new PrintInfo(" \n", 1));
         PrintLayout layout = new PrintLayout(3, 10);
-        layout.printItems = printList;
-        layout.extraLine = null;
-        layout.cutPaper = true;
-        layout.timeLabel = null;
-        layout.printLogo = true;
-        layout.feedPaper = true;
-        layout.useAlternate = true;
+        layout.items = printList;
+        layout.headerText = null;
+        layout.hasHeader = true;
+        layout.footerText = null;
+        layout.hasFooter = true;
+        layout.useTemplate = true;
+        layout.forceState = true;
         printTaskId = TaskScheduler.getInstance().createTask(new PrintJobTask(layout), taskId, null);
       } else {
         resultType = 0;
@@ -871,14 +870,14 @@ public final class OrderAcceptHandler implements TaskHandle {
       String time = BaseBarcodeWriter.formatDateTime(System.currentTimeMillis());
       int type = contentType;
       PrintLayout layout = new PrintLayout(layoutType, type);
-      layout.printItems = printList;
+      layout.items = printList;
       layout.content = content;
-      layout.extraLine = null;
-      layout.cutPaper = true;
-      layout.feedPaper = true;
-      layout.timeLabel = time;
-      layout.printLogo = true;
-      layout.useAlternate = type == 11;
+      layout.headerText = null;
+      layout.hasHeader = true;
+      layout.useTemplate = true;
+      layout.footerText = time;
+      layout.hasFooter = true;
+      layout.forceState = type == 11;
       printTaskId = TaskScheduler.getInstance().createTask(new PrintJobTask(layout), taskId, null);
     }
 

@@ -84,7 +84,7 @@ public final class ParseTask extends BackgroundTask {
                         result.message = DateFormatter.getString(root, "msg");
                         DateFormatter.getString(root, "msgId");
 
-                        List<LoginInfo> items = new ArrayList<>();
+                        ArrayList<LoginInfo> items = new ArrayList<>();
                         JSONArray content = DateFormatter.getArray(root, "content");
                         if (content != null && content.length() > 0) {
                             for (int i = 0; i < content.length(); i++) {

@@ -14,9 +14,9 @@ import app.print.layout.PrintOrderInfo;
 import app.printjob.HeaderFooterLoader;
 import app.printjob.PrintJobTask;
 import app.prefs.StringResources;
-import app.request.PrintRequest;
+import app.tasks3.MultiTaskHolder;
 import app.res.Strings;
-import app.worker.WorkerPool;
+import app.task3.TaskManager;
 import log.LogManager;
 
 import java.io.File;
@@ -54,13 +54,13 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
 
     public PrintHandle(PrintLayout layout, PrintOrderInfo settings) {
         this.orderType = layout.type;
-        this.pages = layout.pages;
-        this.text = layout.text;
+        this.pages = layout.items;
+        this.text = layout.content;
         this.filePath = layout.filePath;
-        this.fileList = layout.fileList;
-        // Duplex is on only when duplexMode is exactly 11. Any other value prints single-sided.
-        this.duplex = layout.duplexMode == 11;
-        this.grayscale = layout.grayscale;
+        this.fileList = layout.bitmaps;
+        // Duplex is on only when layoutType is exactly 11. Any other value prints single-sided.
+        this.duplex = layout.layoutType == 11;
+        this.grayscale = layout.useTemplate;
         this.headerText = layout.headerText;
         this.footerText = layout.footerText;
         this.printFlags = layout.printFlags;
@@ -99,8 +99,8 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
         int orderType = type;
         List pageList = pages;
         // Both flags come from printParams, so printParams must be set before this call.
-        boolean headerEnabled = this.printParams.headerEnabled;
-        boolean footerEnabled = this.printParams.footerEnabled;
+        boolean headerEnabled = this.printParams.showLogo;
+        boolean footerEnabled = this.printParams.hidden;
         // type 0: header and footer, 1: header only, 2: footer only
         if (orderType == 0) {
             if (headerEnabled) {
@@ -122,8 +122,8 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
             // These writes go into the shared printParams, and the loader below reads them back
             // from there. Type 1 clears the footer text and type 2 clears the header text. Any
             // other type leaves both texts as they were and both logo files null.
-            this.printParams.headerText = headerText;
-            this.printParams.footerText = footerText;
+            this.printParams.headerPath = headerText;
+            this.printParams.footerPath = footerText;
         } else if (orderType == 1) {
             if (headerEnabled) {
                 if (printFlags < 1) {
@@ -134,76 +134,76 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
                     headerLogoFile = new File(dir,  String.valueOf(printFlags) + ".png");
                 }
             }
-            this.printParams.headerText = headerText;
-            this.printParams.footerText = null;
+            this.printParams.headerPath = headerText;
+            this.printParams.footerPath = null;
         } else if (orderType == 2) {
             if (footerEnabled) {
                 String settingPath = i4_2.w("evsavex/setting/settingPath");
                 footerLogoFile = new File(settingPath, "pagerFooterFile.json");
             }
-            this.printParams.headerText = null;
-            this.printParams.footerText = footerText;
+            this.printParams.headerPath = null;
+            this.printParams.footerPath = footerText;
         }
         TaskScheduler scheduler = TaskScheduler.getInstance();
         PrintOrderInfo info = this.printParams;
-        PrintArgs args = new PrintArgs();
-        args.cancelled = false;
-        args.extras = null;
+        PrintTask args = new PrintTask();
+        args.modelOk = false;
+        args.modelData = null;
         args.title = null;
-        args.autoCut = false;
-        args.cutMode = 0;
-        args.paperWidth = 0;
-        args.paperHeight = 0;
-        args.density = 0;
+        args.isPrinting = false;
+        args.printZ = 0;
+        args.mode = 0;
         args.fontSize = 0;
+        args.printX = 0;
+        args.printDepth = 0;
         args.fontStyle = 0;
-        args.alignment = 0;
-        args.copies = 0;
+        args.density = 0;
+        args.lineSpacing = 0;
+        args.printY = 0;
+        args.printWidth = 0;
+        args.printHeight = 0;
+        args.paperType = 0;
+        args.paperSize = 0;
         args.speed = 0;
-        args.marginLeft = 0;
-        args.marginTop = 0;
-        args.marginRight = 0;
-        args.marginBottom = 0;
-        args.columnGap = 0;
-        // This is the default line spacing. It is kept only when info is null.
-        args.lineSpacing = 4;
-        args.headerHeight = 0;
-        args.footerHeight = 0;
-        args.headerContent = null;
-        args.footerContent = null;
+        // This is the default bitmap type. It is kept only when info is null.
+        args.copyCount = 4;
+        args.enlarge = 0;
+        args.enlargeMode = 0;
+        args.jobName = null;
+        args.footer = null;
         if (info != null) {
-            args.pages = pageList;
-            args.type = orderType;
-            args.paperWidth = info.paperWidth;
-            args.paperHeight = info.paperHeight;
-            args.density = info.density;
-            args.headerHeight = info.headerHeight;
-            args.footerHeight = info.footerHeight;
-            args.headerContent = info.headerContent;
-            args.footerContent = info.footerContent;
-            args.marginLeft = info.marginLeft;
-            args.marginTop = info.marginTop;
-            args.marginRight = info.marginRight;
-            args.marginBottom = info.marginBottom;
-            args.columnGap = info.columnGap;
-            args.lineSpacing = info.lineSpacing;
-            args.autoCut = info.autoCut;
-            args.cutMode = info.cutMode;
-            args.fontSize = info.fontSize;
-            args.fontStyle = info.fontStyle;
-            args.alignment = info.alignment;
-            args.copies = info.copies;
-            args.speed = info.speed;
-            args.title = info.title;
-            args.extras = info.extras;
-            args.grayscale = grayscale;
+            args.modelResult = pageList;
+            args.lastStep = orderType;
+            args.mode = info.colorLow;
+            args.fontSize = info.colorHigh;
+            args.printX = info.sizeLevel;
+            args.enlarge = info.volumeValue;
+            args.enlargeMode = info.cacheLimit;
+            args.jobName = info.statsPairs;
+            args.footer = info.lastValue;
+            args.printWidth = info.startHour;
+            args.printHeight = info.startMinute;
+            args.paperType = info.endHour;
+            args.paperSize = info.endMinute;
+            args.speed = info.flagB;
+            args.copyCount = info.stepCount;
+            args.isPrinting = info.enlargeOpen;
+            args.printZ = info.backgroundIndex;
+            args.printDepth = info.yIndex;
+            args.fontStyle = info.lColor;
+            args.density = info.flagA;
+            args.lineSpacing = info.jFlag;
+            args.printY = info.maxLevel;
+            args.title = info.deviceId;
+            args.modelData = info.systemFont;
+            args.keepOpen = grayscale;
             // A request is attached unless a page list is present and the type is 3. A null page
             // list always gets a request.
             if (pageList == null || orderType != 3) {
-                PrintRequest request = new PrintRequest(5);
-                request.args = args;
-                request.loader = new HeaderFooterLoader(pageList, headerLogoFile, info.headerText, footerLogoFile, info.footerText, info.orderType, info.clearType, info.billMode, info.printMode);
-                args.request = request;
+                MultiTaskHolder request = new MultiTaskHolder(5);
+                request.primary = args;
+                request.target = new HeaderFooterLoader(pageList, headerLogoFile, info.headerPath, footerLogoFile, info.footerPath, info.zoneBits, info.outputMode, info.percentFormat, info.enlargeMode);
+                args.pendingTask = request;
             }
         }
         return scheduler.createTask(args, taskId, null);
@@ -259,10 +259,10 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
 
         // The text path reports back through this listener rather than through a scheduler token.
         if (!TextUtils.isEmpty(this.text)) {
-            this.printJob = new PrintJobTask(null, this.text, null, this.printParams.lineSpacing, this.duplex, this.printParams.orderType, this.printParams.clearType, this.printParams.billMode, this);
+            this.printJob = new PrintJobTask(null, this.text, null, this.printParams.stepCount, this.duplex, this.printParams.zoneBits, this.printParams.outputMode, this.printParams.percentFormat, this);
             // When the print thread cannot take the job, printJob stays set, so finish still
             // releases it.
-            if (!this.printJob.submit()) {
+            if (!this.printJob.start()) {
                 LogManager.write("print order.but print thread is empty[3].");
                 this.resultCode = 14;
                 TaskScheduler.getInstance().remove(this.taskId);
@@ -274,8 +274,8 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
                 TaskScheduler.getInstance().remove(this.taskId);
             }
         } else if (!TextUtils.isEmpty(this.filePath)) {
-            this.printJob = new PrintJobTask(this.filePath, null, this.fileList, this.printParams.lineSpacing, this.duplex, this.printParams.orderType, this.printParams.clearType, this.printParams.billMode, this);
-            if (!this.printJob.submit()) {
+            this.printJob = new PrintJobTask(this.filePath, null, this.fileList, this.printParams.stepCount, this.duplex, this.printParams.zoneBits, this.printParams.outputMode, this.printParams.percentFormat, this);
+            if (!this.printJob.start()) {
                 LogManager.write("print order.but print thread is empty[3].");
                 this.resultCode = 14;
                 TaskScheduler.getInstance().remove(this.taskId);
@@ -314,7 +314,7 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
                     this.userChoice = userChoice;
                     // Setting this flag turns the eventual print result into 13.
                     this.tipsConfirmed = true;
-                    boolean shouldShowTouchTips = this.printParams != null ? this.printParams.showTips : false;
+                    boolean shouldShowTouchTips = this.printParams != null ? this.printParams.flagC : false;
                     if (shouldShowTouchTips) {
                         this.dialogToken = TaskScheduler.getInstance().createTask(DialogArgs.create(3, 2, Strings.tips_title, StringResources.tips_skip, 0), this.taskId, null);
                     }
@@ -358,15 +358,15 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
         PrintJobTask job = this.printJob;
         if (job != null) {
             // The worker goes back to the pool before the job's reference to it is cleared.
-            if (job.worker != null) {
-                WorkerPool.getInstance().release(job.worker);
+            if (job.future != null) {
+                TaskManager.getInstance().remove2(job.future);
             }
-            job.text = null;
-            job.fileList = null;
-            job.filePath = null;
-            job.worker = null;
-            job.listener = null;
-            job.content = null;
+            job.key = null;
+            job.bitmaps = null;
+            job.path = null;
+            job.future = null;
+            job.callback = null;
+            job.externalContent = null;
         }
         this.printJob = null;
         this.printParams = null;

@@ -13,14 +13,14 @@ import app.task5.TaskHandler;
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.l4_2;
 import app.prompt.DialogArgs;
-import printdata.PrintLayout;
-import printdata.PrintOrderInfo;
+import app.print.layout.PrintLayout;
+import app.print.layout.PrintOrderInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs one print job copy by copy. Each copy schedules a LogReadTask, and its result either moves
+ * Runs one print job copy by copy. Each copy schedules a PrintHandle, and its result either moves
  * to the next copy, shows a reprint tip or ends the job. nextState is the value reported on
  * completion and starts at 14.
  */
@@ -53,11 +53,11 @@ public final class PrintJobTask implements TaskHandle {
         this.nextState = 14;
         this.printData = printData;
         this.itemList = printData.items;
-        this.keepItems = printData.keepItems;
-        this.keepFonts = printData.keepFonts;
+        this.keepItems = printData.hasHeader;
+        this.keepFonts = printData.hasFooter;
         printData.items = null;
         this.maxRetry = printData.maxRetry;
-        this.maxCount = printData.maxCount;
+        this.maxCount = printData.copies;
     }
 
     public void retryOrNext() {
@@ -97,7 +97,7 @@ public final class PrintJobTask implements TaskHandle {
                         items.clear();
                     }
                     this.printData.items = null;
-                    if (TextUtils.isEmpty(this.printData.jobName)) {
+                    if (TextUtils.isEmpty(this.printData.filePath)) {
                         this.nextState = 13;
                         TaskScheduler.getInstance().remove(this.taskId);
                         return;
@@ -128,7 +128,7 @@ public final class PrintJobTask implements TaskHandle {
                 if (this.maxRetry == 0) {
                     showTip(StringResources.tips_short_of_paper);
                 } else if (this.maxRetry == 2) {
-                    if (TextUtils.isEmpty(this.printData.jobName)) {
+                    if (TextUtils.isEmpty(this.printData.filePath)) {
                         this.nextState = 13;
                         TaskScheduler.getInstance().remove(this.taskId);
                     } else {
@@ -165,8 +165,8 @@ public final class PrintJobTask implements TaskHandle {
     }
 
     public void fillAndPrint() {
-        String dateTimeR = this.printData.dateText;
-        String dateTimeF = this.printData.timeText;
+        String dateTimeR = this.printData.headerText;
+        String dateTimeF = this.printData.footerText;
         // The regeneration decision uses the flags captured in the constructor, so setting the
         // layout flags to true below does not stop later copies from getting fresh date and time
         // text.
@@ -176,10 +176,10 @@ public final class PrintJobTask implements TaskHandle {
         if (!this.keepFonts) {
             dateTimeF = BaseBarcodeWriter.formatTime(this.retryCount, System.currentTimeMillis());
         }
-        this.printData.dateText = dateTimeR;
-        this.printData.keepItems = true;
-        this.printData.timeText = dateTimeF;
-        this.printData.keepFonts = true;
+        this.printData.headerText = dateTimeR;
+        this.printData.hasHeader = true;
+        this.printData.footerText = dateTimeF;
+        this.printData.hasFooter = true;
         if (this.itemList != null) {
             List<?> items = this.printData.items;
             if (items != null && items.size() > 0) {
@@ -195,7 +195,7 @@ public final class PrintJobTask implements TaskHandle {
         // before scheduling, so each copy starts with none.
         if (this.printData.layoutType == 11) {
             this.printData.useTemplate = false;
-            this.fetchId = TaskScheduler.getInstance().createTask(new LogReadTask(this.printData, this.printSettings), this.taskId, null);
+            this.fetchId = TaskScheduler.getInstance().createTask(new PrintHandle(this.printData, this.printSettings), this.taskId, null);
         } else {
             List<?> images = this.printData.bitmaps;
             if (images != null && images.size() > 0) {
@@ -208,7 +208,7 @@ public final class PrintJobTask implements TaskHandle {
             }
             this.printData.bitmaps = null;
             this.printData.useTemplate = true;
-            this.fetchId = TaskScheduler.getInstance().createTask(new LogReadTask(this.printData, this.printSettings), this.taskId, null);
+            this.fetchId = TaskScheduler.getInstance().createTask(new PrintHandle(this.printData, this.printSettings), this.taskId, null);
         }
     }
 
@@ -374,10 +374,10 @@ public final class PrintJobTask implements TaskHandle {
             this.printSettings = null;
         }
         if (this.printData != null) {
-            this.printData.dateText = null;
-            this.printData.timeText = null;
-            this.printData.cachedTitle = null;
-            this.printData.jobName = null;
+            this.printData.headerText = null;
+            this.printData.footerText = null;
+            this.printData.content = null;
+            this.printData.filePath = null;
             this.printData.items = null;
             this.printData.bitmaps = null;
             this.printData = null;

@@ -25,7 +25,7 @@ import app.orderreply.OrderAcceptHandler;
 import app.prefs.StringResources;
 import app.prefs.ThemeConstants;
 import app.print.PrintJobTask;
-import app.print.PrintLayout;
+import app.print.layout.PrintLayout;
 import app.res.Strings;
 import app.xml2.XmlElement;
 
@@ -335,10 +335,10 @@ public final class OrderPrintHandle extends AlarmTask {
                                     PrintLayout info = new PrintLayout(0, 10);
                                     info.filePath = this.filePath;
                                     info.copies = 1;
-                                    info.music = pageMusic;
-                                    info.musicEnabled = true;
-                                    info.audioCode = audioCode;
-                                    info.audioCodeEnabled = true;
+                                    info.headerText = pageMusic;
+                                    info.hasHeader = true;
+                                    info.footerText = audioCode;
+                                    info.hasFooter = true;
                                     info.encoding = this.orderInfo.encoding;
                                     this.settingPendingId = scheduler.createTask(new PrintJobTask(info), this.alarmId, null);
                                 }

@@ -138,7 +138,7 @@ public final class PrePrintHandle extends AlarmTask {
                 info.setPrintInfoType(2);
                 list.add(info);
             }
-            layout.printInfos = list;
+            layout.items = list;
             layout.secondaryPath = this.secondaryPath;
             layout.bitmaps = null;
         }

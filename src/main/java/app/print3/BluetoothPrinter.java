@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b0.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.evsavex.gcprinter.GCAndroidPrint;
 import com.evsavex.uisetting.activity.BluetoothDeviceActivity;
@@ -58,7 +58,7 @@ public final class BluetoothPrinter {
      */
     public final void stopDiscovery(BluetoothDeviceActivity activity, boolean isClear) {
         if ((BluetoothAdapter) link.o != null) {
-            if (Build.VERSION.SDK_INT >= 31 && h_2.a(activity, "android.permission.BLUETOOTH_SCAN") != 0) {
+            if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != 0) {
                 if (isClear) {
                     link.o = null;
                 }
@@ -129,13 +129,13 @@ public final class BluetoothPrinter {
 
 
     /**
-     * On API 31+, a nonzero h_2.a result for BLUETOOTH_CONNECT reports 10
+     * On API 31+, a denied checkSelfPermission for BLUETOOTH_CONNECT reports 10
      * (BluetoothDevice.BOND_NONE) instead of querying the device.
      */
     public final int getDeviceBondState(BluetoothDeviceActivity context, BluetoothDevice device) {
 
         int bondState;
-        if (Build.VERSION.SDK_INT >= 31 && context != null && h_2.a(context, "android.permission.BLUETOOTH_CONNECT") != 0) {
+        if (Build.VERSION.SDK_INT >= 31 && context != null && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") != 0) {
             bondState = 10;
         } else {
             bondState = device.getBondState();

@@ -143,10 +143,10 @@ public final class SystemFontPrintThread extends BackgroundTask {
 						// printMode 5 and above uses segments with mode minus 5, 0 uses plain or
 						// paced printing, 1 and below uses segments, and 2 to 4 pass mode minus 1.
 						if( printMode >= 5 ) {
-							printer.printBitmapSegmented(bt, paperWidth, grayLevel, lastFeed, printMode - 5, lineWidth, true);
+							printer.printPagedBitmap(bt, paperWidth, grayLevel, lastFeed, printMode - 5, lineWidth, true);
 						} else if(printMode == 0) {
 							if (lineWidth > 8) {
-								printer.printBitmap(bt, paperWidth, grayLevel, lastFeed);
+								printer.printRasterImage(bt, paperWidth, grayLevel, lastFeed);
 							} else {
 								// The wait is timed from the first counted output.
 								if(startTime3 == 0) {
@@ -154,15 +154,15 @@ public final class SystemFontPrintThread extends BackgroundTask {
 								}
 								// The last two arguments are 3 and 0 when lineWidth is 3, and 6
 								// and 2 when lineWidth is 6.
-								printedCount += printer.printBitmapPaced(bt, paperWidth, grayLevel, lastFeed, lineWidth > 9 ? 9 : lineWidth, lineWidth < 5 ? 0 : (lineWidth < 9 ? lineWidth - 4 : lineWidth));
+								printedCount += printer.printBitmapStrips(bt, paperWidth, grayLevel, lastFeed, lineWidth > 9 ? 9 : lineWidth, lineWidth < 5 ? 0 : (lineWidth < 9 ? lineWidth - 4 : lineWidth));
 							}
 						} else if(printMode < 2) {
 							if(startTime3 == 0) {
 								startTime3 = System.currentTimeMillis();
 							}
-							printedCount += printer.printBitmapSegmented(bt, paperWidth, grayLevel, lastFeed, 0, lineWidth, false);
+							printedCount += printer.printPagedBitmap(bt, paperWidth, grayLevel, lastFeed, 0, lineWidth, false);
 						} else {
-							printer.printBitmapWithMode(bt, paperWidth, grayLevel, lastFeed, printMode - 1, lineWidth);
+							printer.printBitmapStripsWithDelay(bt, paperWidth, grayLevel, lastFeed, printMode - 1, lineWidth);
 						}
 						lastIndex3 = i + 1;
 					}
@@ -250,23 +250,23 @@ public final class SystemFontPrintThread extends BackgroundTask {
 		 Bitmap bt = render.renderBitmap(subList, cutOnEnd);
 		 if (bt != null) {
 			 if( printMode >= 5 ) {
-				 printer.printBitmapSegmented(bt, paperWidth, 4, lastPageFlag, printMode - 5, lineWidth, true);
+				 printer.printPagedBitmap(bt, paperWidth, 4, lastPageFlag, printMode - 5, lineWidth, true);
 			 } else if(printMode == 0) {
 				 if (lineWidth > 8) {
-					 printer.printBitmap(bt, paperWidth, 4, lastPageFlag);
+					 printer.printRasterImage(bt, paperWidth, 4, lastPageFlag);
 				 } else {
 					 if(startTime3 == 0) {
 						 startTime3 = System.currentTimeMillis();
 					 }
-					 printedCount += printer.printBitmapPaced(bt, paperWidth, 4, lastPageFlag, lineWidth > 9 ? 9 : lineWidth, lineWidth < 5 ? 0 : (lineWidth < 9 ? lineWidth - 4 : lineWidth));
+					 printedCount += printer.printBitmapStrips(bt, paperWidth, 4, lastPageFlag, lineWidth > 9 ? 9 : lineWidth, lineWidth < 5 ? 0 : (lineWidth < 9 ? lineWidth - 4 : lineWidth));
 				 }
 			 } else if(printMode < 2) {
 				 if(startTime3 == 0) {
 					 startTime3 = System.currentTimeMillis();
 				 }
-				 printedCount += printer.printBitmapSegmented(bt, paperWidth, 4, lastPageFlag, 0, lineWidth, false);
+				 printedCount += printer.printPagedBitmap(bt, paperWidth, 4, lastPageFlag, 0, lineWidth, false);
 			 } else {
-				 printer.printBitmapWithMode(bt, paperWidth, 4, lastPageFlag, printMode - 1, lineWidth);
+				 printer.printBitmapStripsWithDelay(bt, paperWidth, 4, lastPageFlag, printMode - 1, lineWidth);
 			 }
 			 return true;
 		 }

@@ -2,16 +2,15 @@ package app.printer;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
 import app.http.ItemDispatcher;
 import app.listener.ModelResultListener;
-import app.locale.ConfigConstants;
-import app.locale.LocaleUtils;
-import app.print3.BluetoothPrintJob;
 import app.print3.BluetoothPrinter;
 import app.printer2.PrintTask;
 import app.printing.MultiModeHandler;
@@ -63,7 +62,7 @@ public final class PrintController implements TaskHandle, ModelResultListener {
     public int alignment = 0;
     public int paperHeight = 0;
     public int pageSize = 0;
-    public BluetoothPrintJob streamTask;
+    public app.print3.PrintJob streamTask;
     public Object content = null;
     public int brightness = 0;
     public int fontWeight = 0;
@@ -82,8 +81,8 @@ public final class PrintController implements TaskHandle, ModelResultListener {
      */
     public PrintController(ModelRequest params, boolean preview) {
         Locale locale = Locale.getDefault();
-        int level = ConfigConstants.LEVEL;
-        this.isArabic = LocaleUtils.getLayoutDirection(locale) == 1;
+        int level = Build.VERSION.SDK_INT;
+        this.isArabic = TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
         this.printerId = params.height;
         this.speed = params.width;
         this.density = params.kind;
@@ -170,7 +169,7 @@ public final class PrintController implements TaskHandle, ModelResultListener {
             // Start retry: the start call repeats every 100 ms, or every 10 ms on the default
             // path, until it returns true.
             if (printType == 1) {
-                BluetoothPrintJob job = this.streamTask;
+                app.print3.PrintJob job = this.streamTask;
                 if (job != null && !job.submit()) {
                     pendingTimer = TaskScheduler.getInstance().sendDelayed(100L, pendingTimer, this.status);
                     return;
@@ -268,14 +267,14 @@ public final class PrintController implements TaskHandle, ModelResultListener {
         if (pages != null && pages.size() >= 1) {
             if (printType == 1) {
                 List infos = pages;
-                BluetoothPrintJob pageTask = new BluetoothPrintJob();
+                app.print3.PrintJob pageTask = new app.print3.PrintJob();
                 pageTask.listener = this;
                 pageTask.infoList = infos;
                 pageTask.cutOnEnd = isArabic;
                 // Every default set here is replaced below by a controller field, except autoFeed,
                 // which is set only for mode 0 or 2.
                 pageTask.paperType = pageSize;
-                pageTask.labelWidth = 4;
+                pageTask.lineWidth = 4;
                 pageTask.printMode = 9;
                 pageTask.brightness = 0;
                 pageTask.imageMode = 0;
@@ -292,7 +291,7 @@ public final class PrintController implements TaskHandle, ModelResultListener {
 
                 streamTask = pageTask;
                 pageTask.printMode = speed;
-                pageTask.labelWidth = density;
+                pageTask.lineWidth = density;
                 pageTask.brightness = fontWeight;
                 pageTask.grayLevel = timeout;
                 pageTask.printParameter = title;
@@ -300,18 +299,18 @@ public final class PrintController implements TaskHandle, ModelResultListener {
                 pageTask.imageMode = retryCount;
                 pageTask.density = fontSize;
                 pageTask.lineSpacing = alignment;
-                pageTask.consecutivePaperPrint = lineSpacing;
+                pageTask.offset = lineSpacing;
                 pageTask.topMargin = brightness;
                 pageTask.leftMargin = language;
 
                 if (pageTask.bleConnection == null) {
                     pageTask.bleConnection = new BluetoothPrinter();
                 }
-                pageTask.bleConnection.init(TaskScheduler.getInstance().context);
-                pageTask.bleConnection.setDeviceName(this.deviceName);
+                pageTask.bleConnection.enableBluetooth(TaskScheduler.getInstance().context);
+                pageTask.bleConnection.setAddress(this.deviceName);
                 // Must come after the brightness assignment above, so the connection gets
                 // fontWeight and not 0.
-                pageTask.bleConnection.brightness = pageTask.brightness;
+                pageTask.bleConnection.mode = pageTask.brightness;
 
                 // A failed first submit ends the run. Retries happen only through pendingTimer.
                 if (!pageTask.submit()) {
@@ -373,7 +372,7 @@ public final class PrintController implements TaskHandle, ModelResultListener {
                 pageTask.monochrome = isArabic;
                 pageTask.finished = false;
 
-                pageTask.italic = isPreview;
+                pageTask.bitmapPrint = isPreview;
 
                 pageTask.pageWidth = 0;
                 pageTask.pageHeight = 0;
@@ -381,7 +380,7 @@ public final class PrintController implements TaskHandle, ModelResultListener {
                 pageTask.marginBottom = 0;
                 pageTask.marginLeft = 0;
 
-                pageTask.lineWidth = 4;
+                pageTask.pageMode = 4;
                 pageTask.inverse = false;
                 pageTask.printMode = 0;
                 pageTask.handler = new MultiModeHandler(pageTask, Looper.getMainLooper(), 0);
@@ -406,15 +405,15 @@ public final class PrintController implements TaskHandle, ModelResultListener {
                 pageTask.marginTop = paperWidth;
                 pageTask.marginBottom = paperHeight;
                 pageTask.marginLeft = fontWeight;
-                pageTask.lineWidth = timeout;
+                pageTask.pageMode = timeout;
                 pageTask.typeface = job;
                 pageTask.title = title;
                 pageTask.inverse = inverse;
                 pageTask.printMode = retryCount;
-                pageTask.cropLeft = alignment;
-                pageTask.cropTop = lineSpacing;
-                pageTask.cropRight = brightness;
-                pageTask.cropBottom = language;
+                pageTask.smallFontSize = alignment;
+                pageTask.mediumFontSize = lineSpacing;
+                pageTask.largeFontSize = brightness;
+                pageTask.hugeFontSize = language;
                 pageTask.callback = this;
                 pageTask.printer = new GCAndroidPrint();
                 pageTask.printer.GcSetThreadListener(new ItemDispatcher(pageTask, 1));
@@ -545,7 +544,7 @@ public final class PrintController implements TaskHandle, ModelResultListener {
             streamTask.printThread = null;
             p5_2.a(" closePrinter");
             if (streamTask.bleConnection != null) {
-                streamTask.bleConnection.close();
+                streamTask.bleConnection.disconnect();
             }
             streamTask.bleConnection = null;
             p5_2.a(" GCPRNFree");

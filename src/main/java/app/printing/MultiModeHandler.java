@@ -315,9 +315,9 @@ public final class MultiModeHandler extends Handler {
                                 emailHtmlActivity.printDataList = null;
                             }
                             if (emailHtmlActivity.htmlPrintOptimization)
-                                emailHtmlActivity.printWebView.captureAsync(new EmailHtmlListener(emailHtmlActivity, 1));
+                                emailHtmlActivity.printWebView.captureBitmapsAsync(new EmailHtmlListener(emailHtmlActivity, 1));
                             else {
-                                emailHtmlActivity.printDataList = emailHtmlActivity.printWebView.capture();
+                                emailHtmlActivity.printDataList = emailHtmlActivity.printWebView.captureBitmaps();
                                 emailHtmlActivity.retryStartModel();
                             }
                         }

@@ -27,13 +27,14 @@ public final class PrintJob implements ThreadResultListener {
     public int mediumFontSize;
     public int largeFontSize;
     public int hugeFontSize;
-    public int cropTop;
-    public int cropBottom;
     public int marginTop;
     public int marginBottom;
     public int offsetY;
     public int pageMode;
-    public int lineWidth;
+    // Printer settings that PrintController applies to the printer itself.
+    public int gap;
+    public int pageHeight;
+    public int marginLeft;
     public boolean bold;
     public boolean monochrome;
     public boolean bitmapPrint;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evsavex.gcrefresh.GcRefreshLayout;
 import com.google.android.material.internal.y_2;
 
-import enumtypes.ModeState;
+import enumtypes.SpinnerStyle;
 import enumtypes.RefreshState;
 
 public interface RefreshComponent {
@@ -16,9 +16,9 @@ public interface RefreshComponent {
     View getView();
     /**
      * 获取当前 RefreshComponent 的样式
-     * @return ModeState {@link ModeState}
+     * @return SpinnerStyle {@link SpinnerStyle}
      */
-    ModeState getSpinnerStyle();
+    SpinnerStyle getSpinnerStyle();
 
     /**
      * 主题颜色改变

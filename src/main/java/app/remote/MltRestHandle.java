@@ -40,6 +40,7 @@ public final class MltRestHandle implements TaskHandle {
     public void start(int requestId, int sessionId, Object params) {
         this.requestId = requestId;
         this.sessionId = sessionId;
+        messageBuilder = new StringBuilder();
 
         // Values other than 0, 2, 3 and 4 fall through without starting a child or posting a
         // result.

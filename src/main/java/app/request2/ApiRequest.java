@@ -183,14 +183,14 @@ public final class ApiRequest {
         if (TextUtils.isEmpty(time)) {
             timeText = DateFormatter.format("HH:mm ".concat(BaseBarcodeWriter.getDatePattern(0)), System.currentTimeMillis());
         } else {
-            timeText = BaseBarcodeWriter.normalizeTime(time);
+            timeText = BaseBarcodeWriter.formatTimeText(time);
         }
         String timestamp = "";
         // timeText must start with the time followed by a space. parts[0] becomes "dt", while the
         // whole string is parsed again for the ddMMyy "dd" value.
         String[] parts = timeText.split(" ");
         String timePart = parts[0];
-        String datePart = DateFormatter.format("ddMMyy", BaseBarcodeWriter.parseTime(0, timeText));
+        String datePart = DateFormatter.format("ddMMyy", BaseBarcodeWriter.parseDateTimeMillis(0, timeText));
         String device = deviceId;
         String submit = submitText;
         request.addExtra("a", i4_2.U(i4_2.T(account), true));

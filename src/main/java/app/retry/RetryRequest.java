@@ -39,8 +39,8 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
     public boolean pendingAbort;
 
 
-    public static RetryRequest create(int modelType, String label, String context, String url,
-                                      String token, String userId, String payload, int tagId) {
+    public static RetryRequest create(int modelType, String label, String deviceId, String operatorCode,
+                                      String time, String accessKey, String payload, int tagId) {
         RetryRequest instance = new RetryRequest();
 
         instance.retryCount = 0;
@@ -52,8 +52,8 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
                         .getIntervalSpec(), 40);
         instance.modelType = modelType;
         instance.name = label;
-        instance.requestModel = new ApiRequest(modelType, label, url, context,
-                userId, token, payload, instance.timeoutSeconds, instance);
+        instance.requestModel = new ApiRequest(modelType, label, deviceId, operatorCode,
+                time, accessKey, payload, instance.timeoutSeconds, instance);
         return instance;
     }
 
@@ -69,7 +69,8 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
         if (this.result == null) {
             this.result = new TaskData();
         }
-        this.result.code = code;
+        this.result.status = code;
+        this.result.payload = text;
         // Both timers are cleared before the task ends, so a late timeout cannot trigger another
         // attempt after an outcome exists.
         TaskScheduler.getInstance().resetTask(this.timerId);
@@ -101,7 +102,7 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
             if (data != null) {
                 TaskData result = this.result;
                 if (result != null) {
-                    result.data = data;
+                    result.extra = data;
                 }
             }
             TaskScheduler.getInstance().remove(this.requestId);
@@ -266,13 +267,13 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
             requestModel.settings = null;
             requestModel.callback = null;
             requestModel.context = null;
-            requestModel.ip = null;
-            requestModel.userId = null;
-            requestModel.payload = null;
-            requestModel.body = null;
-            requestModel.token = null;
-            requestModel.postBody = null;
-            requestModel.tipDialog = null;
+            requestModel.requestUrl = null;
+            requestModel.deviceId = null;
+            requestModel.operatorCode = null;
+            requestModel.time = null;
+            requestModel.accessKey = null;
+            requestModel.submitText = null;
+            requestModel.handler = null;
         }
 
         this.result = (TaskData) null;

@@ -1002,12 +1002,12 @@ public final class EmailTask extends BackgroundTask {
                         if (TextUtils.isEmpty(textTo)) {
                             if (formatMode) {
                                 if (TextUtils.isEmpty(info.getTitle())) {
-                                    textTo = BaseBarcodeWriter.newOrderNo();
+                                    textTo = BaseBarcodeWriter.getTimestampString();
                                 } else {
                                     textTo = info.getTitle();
                                 }
                             } else {
-                                textTo = BaseBarcodeWriter.newOrderNo();
+                                textTo = BaseBarcodeWriter.getTimestampString();
                             }
                         }
                         String orderNo = i4_2.U(textTo, false);
@@ -1019,17 +1019,17 @@ public final class EmailTask extends BackgroundTask {
                         // strings.
                         if (TextUtils.isEmpty(dataTime)) {
                             long time = System.currentTimeMillis();
-                            dateTime = " " + DateFormatter.format(BaseBarcodeWriter.datePattern(0), time) + " " + DateFormatter.format("HH:mm", time);
+                            dateTime = " " + DateFormatter.format(BaseBarcodeWriter.getDatePattern(0), time) + " " + DateFormatter.format("HH:mm", time);
                             datex = BaseBarcodeWriter.formatDate(config.audioCount, time);
                             timeX = BaseBarcodeWriter.formatTime(config.getBitFlags(), time);
                         } else {
-                            long time = BaseBarcodeWriter.parseTime(config.dialogStyle, dataTime);
+                            long time = BaseBarcodeWriter.parseDateTimeMillis(config.dialogStyle, dataTime);
                             dateTime = BaseBarcodeWriter.formatDateTime(time);
                             if (l4_2.G(dataTime)) {
                                 String[] dateParts = dataTime.split(" ");
                                 if (l4_2.G(dateParts[0])) {
                                     if (dateParts.length > 2) {
-                                        if (!TextUtils.isEmpty(BaseBarcodeWriter.timeSuffix(new String[]{dateParts[dateParts.length - 1]}))) {
+                                        if (!TextUtils.isEmpty(BaseBarcodeWriter.findDatePart(new String[]{dateParts[dateParts.length - 1]}))) {
                                             dataTime = dataTime.substring(0, dataTime.lastIndexOf(' '));
                                         }
                                     } else {

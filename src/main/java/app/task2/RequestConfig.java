@@ -2,7 +2,7 @@ package app.task2;
 
 import com.google.android.gms.internal.measurement.s4_2;
 
-import fcm.PushConnection;
+import app.listener.ModelResultListener;
 
 import app.email.ResultRelay;
 import app.http.ItemDispatcher;
@@ -24,7 +24,7 @@ public final class RequestConfig {
   public int priority;
   public int proxyMode;
 
-  public PushConnection connection;
+  public ModelResultListener connection;
 
   public AppConfig deviceInfo;
 

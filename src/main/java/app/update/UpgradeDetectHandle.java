@@ -14,7 +14,7 @@ import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
 import app.listener.ModelResultListener;
 import app.upgrade.UpgradeHandler;
-import connector.PrinterConnector;
+import network.PrinterConnector;
 import app.util.StringUtils;
 
 import java.util.ArrayList;

@@ -13,61 +13,44 @@ import android.util.TypedValue
 import android.view.Window
 import android.widget.EdgeEffect
 
-import androidx.core.widget.e
-import androidx.core.widget.f_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.TintTypedArray as TypedAttributes
+import androidx.core.view.WindowCompat
 
 import app.bean.AddressInfo
-import bean.CategoryInfo
-import bean.ChoiceInfo
+import app.bean.CountedItem
+import app.bean.TitleInfo
 import app.bean.CourseDetail
 import app.bean.DateItem
-import bean.DeliveryType
+import app.bean.ContactInfo
 import app.bean.EmptyInfo
 import app.bean.Group
-import bean.OrderInfo
-import bean.OrderStatus
-import bean.PaymentItem
-import bean.PaymentMethod
-import bean.PrintData
-import bean.ProductInfo
+import app.bean.PlaceInfo
+import app.bean.StatusInfo
+import app.bean.NamedCount
+import app.bean.LoginInfo
+import app.bean.PrintData
+import app.bean.Catalog
 import app.bean.RangeInfo
-import bean.ShippingMethod
-import bean.ShopInfo
+import app.bean.Timetable
 import app.bean.TimeKey
 import app.bean.ToggleSetting
-import bean.ZoneInfo
+import app.bean.IndexInfo
 
-import callback.Action
-import app.callback.BinaryFunction
 
-import channel.AwaitCloseStep
-import channel.Producer
-import channel.ProducerJob
-import channel.ResumeOnClose
 
 import com.google.android.gms.internal.measurement.i4_2
 import com.google.android.gms.internal.measurement.l4_2
-import com.google.android.gms.internal.measurement.p5_2
 
-import continuation.BaseStep
-import continuation.InterceptableStep
 
-import coroutine.ContextElement
-import coroutine.ContextKey
-import coroutine.ContextMerger
-import app.coroutine.CoroutineStep
-import coroutine.ExecutionContext
-import app.callback.Supplier
+import kotlin.coroutines.CoroutineContext.Element as ContextElement
+import kotlin.coroutines.CoroutineContext.Key as ContextKey
+import kotlin.coroutines.CoroutineContext as ExecutionContext
+import kotlin.coroutines.EmptyCoroutineContext
 
-import curve.ConstantInterpolator
-import curve.LinearInterpolator
-import curve.SplineInterpolator2
+import math.curve.ConstantCurve
+import math.curve.SplineCurve
 
-import intrinsic.BlockStep
-import intrinsic.CoroutineState
-import intrinsic.RestrictedStep
-import intrinsic.ScopedBlockStep
-import app.coroutine.ScopedCoroutineStep
 
 import app.module.DateFormatter
 
@@ -85,19 +68,9 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener
 
-import range.StepRange
-
 import result.Failure
-import result.VoidResult
 
-import scope.CancellableStep
-import scope.ScopeCoroutine
-import scope.Task
 
-import view.Api30WindowInsets
-import view.LegacyWindowInsets
-
-import widget.TypedAttributes
 
 abstract class AppUtils {
 
@@ -113,7 +86,9 @@ abstract class AppUtils {
 
     abstract fun derivativeInto(t: Double, output: DoubleArray)
 
-    abstract fun reset()
+    // Curves keep no state to reset.
+    open fun reset() {
+    }
 
     companion object {
         // Read by dpToPx. It stays 2.0 unless code assigns the real display density.
@@ -123,29 +98,29 @@ abstract class AppUtils {
         @JvmField
         var defaultScale = 2.0f
 
-        // Returns null for null or empty input. Otherwise it always returns a ShopInfo, and "type"
+        // Returns null for null or empty input. Otherwise it always returns a Timetable, and "type"
         // selects the single section that is parsed. Unknown or non-positive types carry only
         // code, message and type.
         @JvmStatic
-        fun parseShopInfo(str: String?): ShopInfo? {
-            val shopInfo: ShopInfo
-            var shopInfo2: ShopInfo? = null
+        fun parseShopInfo(str: String?): Timetable? {
+            val shopInfo: Timetable
+            var shopInfo2: Timetable? = null
             if (TextUtils.isEmpty(str)) {
                 return null
             }
-            val info = ShopInfo()
+            val info = Timetable()
             // Preset so that a parse failure before "type" is read leaves the type at 0.
-            info.type = 0
+            info.termWeeks = 0
             try {
                 val json = JSONObject(str)
-                info.code = DateFormatter.getInt(json, "code")
-                info.message = DateFormatter.getString(json, "message")
-                info.type = DateFormatter.getInt(json, "type")
-                if (info.type > 0) {
-                    when (info.type) {
+                info.id = DateFormatter.getInt(json, "code")
+                info.name = DateFormatter.getString(json, "message")
+                info.termWeeks = DateFormatter.getInt(json, "type")
+                if (info.termWeeks > 0) {
+                    when (info.termWeeks) {
                         1 -> {
-                            val products = ArrayList<ProductInfo>()
-                            val categorys = ArrayList<CategoryInfo>()
+                            val products = ArrayList<Catalog>()
+                            val categorys = ArrayList<CountedItem>()
                             val jArrays = DateFormatter.getArray(json, "products")
                             if (jArrays != null) {
                                 var i = 0
@@ -161,14 +136,14 @@ abstract class AppUtils {
                             if (jArrays2 != null) {
                                 var i2 = 0
                                 while (i2 < jArrays2.length()) {
-                                    var category: CategoryInfo? = null
+                                    var category: CountedItem? = null
                                     val json2 = jArrays2.getJSONObject(i2)
                                     if (json2 != null) {
-                                        category = CategoryInfo()
-                                        category.id = DateFormatter.getInt(json2, "id")
+                                        category = CountedItem()
+                                        category.count = DateFormatter.getInt(json2, "id")
                                         // Category and product names arrive with '&' HTML-escaped,
                                         // so "&amp;" is turned back into '&'.
-                                        category.name = DateFormatter.getString(json2, "name").replace("&amp;", "&")
+                                        category.label = DateFormatter.getString(json2, "name").replace("&amp;", "&")
                                     }
                                     if (category != null) {
                                         categorys.add(category)
@@ -178,34 +153,34 @@ abstract class AppUtils {
                             }
                             val jArrays3 = DateFormatter.getArray(json, "addonsInfo")
                             if (jArrays3 != null) {
-                                info.addons = parseAddons(jArrays3)
+                                info.holidays = parseAddons(jArrays3)
                             }
-                            info.products = products
-                            info.categories = categorys
+                            info.courses = products
+                            info.teachers = categorys
                             val jArrays4 = DateFormatter.getArray(json, "addons_choice")
                             if (jArrays4 != null) {
-                                val arrayList = ArrayList<ChoiceInfo>()
+                                val arrayList = ArrayList<TitleInfo>()
                                 if (jArrays4.length() > 0) {
                                     for (i3 in 0 until jArrays4.length()) {
                                         val json3 = jArrays4.getJSONObject(i3)
-                                        val chooseInfo = ChoiceInfo()
+                                        val chooseInfo = TitleInfo()
                                         chooseInfo.title = DateFormatter.getString(json3, "id")
                                         chooseInfo.subtitle = DateFormatter.getString(json3, "name")
                                         arrayList.add(chooseInfo)
                                     }
                                 }
-                                info.choices = arrayList
+                                info.records = arrayList
                             }
                         }
 
                         2 -> {
-                            val restaurants = ArrayList<OrderStatus>()
+                            val restaurants = ArrayList<StatusInfo>()
                             val restaurant = DateFormatter.getArray(json, "restaurant")
                             if (restaurant != null) {
                                 var i4 = 0
                                 while (i4 < restaurant.length()) {
                                     val json4 = restaurant.getJSONObject(i4)
-                                    val orderStatus = OrderStatus()
+                                    val orderStatus = StatusInfo()
                                     orderStatus.code = DateFormatter.getInt(json4, "status")
                                     orderStatus.message = DateFormatter.getString(json4, "id")
                                     DateFormatter.getString(json4, "name")
@@ -222,32 +197,32 @@ abstract class AppUtils {
                                     i4++
                                 }
                             }
-                            info.restaurants = restaurants
+                            info.rooms = restaurants
                         }
 
                         3 -> {
-                            val payments = ArrayList<PaymentItem>()
+                            val payments = ArrayList<NamedCount>()
                             val payment = DateFormatter.getArray(json, "payments")
                             if (payment != null) {
                                 for (i6 in 0 until payment.length()) {
                                     val json5 = payment.getJSONObject(i6)
-                                    val paymentInfo2 = PaymentItem()
-                                    paymentInfo2.id = DateFormatter.getString(json5, "id")
+                                    val paymentInfo2 = NamedCount()
+                                    paymentInfo2.name = DateFormatter.getString(json5, "id")
                                     DateFormatter.getString(json5, "name")
-                                    paymentInfo2.status = DateFormatter.getInt(json5, "status")
+                                    paymentInfo2.count = DateFormatter.getInt(json5, "status")
                                     payments.add(paymentInfo2)
                                 }
                             }
-                            info.payments = payments
+                            info.classes = payments
                         }
 
                         4 -> {
                             val json6 = DateFormatter.getObject(json, "opentime")
                             if (json6 != null) {
                                 val jArrays6 = DateFormatter.getArray(json6, "delivery")
-                                info.delivery = parseOpenTimes(jArrays6)
+                                info.tasks = parseOpenTimes(jArrays6)
                                 val jArrays7 = DateFormatter.getArray(json6, "pickup")
-                                info.pickup = parseOpenTimes(jArrays7)
+                                info.exams = parseOpenTimes(jArrays7)
                             }
                         }
 
@@ -300,7 +275,7 @@ abstract class AppUtils {
                             if (json10 != null) {
                                 val json11 = DateFormatter.getObject(json10, "shipping_zone")
                                 if (json11 != null) {
-                                    info.zone = parseShippingZones(json11)
+                                    info.reminders = parseShippingZones(json11)
                                 }
                                 val json12 = DateFormatter.getObject(json10, "shipping_state")
                                 if (json12 != null) {
@@ -338,9 +313,9 @@ abstract class AppUtils {
                                         "delivery_type"
                                     )
                                 )
-                                info.printInfo =
+                                info.notes =
                                     parsePrintInfo(DateFormatter.getArray(json13, "print_info"))
-                                info.order = courseDetail
+                                info.course = courseDetail
                             }
                         }
 
@@ -349,7 +324,7 @@ abstract class AppUtils {
                             if (json14 != null) {
                                 val jArrays6 = DateFormatter.getArray(json14, "coupons")
                                 if (jArrays6 != null) {
-                                    info.coupons = parseCoupons(jArrays6)
+                                    info.extras = parseCoupons(jArrays6)
                                 }
                             }
                         }
@@ -438,7 +413,7 @@ abstract class AppUtils {
                 for (i in 0 until jsonArray.length()) {
                     val json = jsonArray.getJSONObject(i)
                     val couponInfo = RangeInfo()
-                    couponInfo.name = DateFormatter.getInt(json, "id")
+                    couponInfo.start = DateFormatter.getInt(json, "id")
                     DateFormatter.getString(json, "code")
                     couponInfo.end = DateFormatter.getInt(json, "state")
                     arrayList.add(couponInfo)
@@ -478,18 +453,18 @@ abstract class AppUtils {
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun parseProduct(jsonObject: JSONObject?): ProductInfo? {
+        fun parseProduct(jsonObject: JSONObject?): Catalog? {
             var arrayList: ArrayList<Int>
             if (jsonObject == null) {
                 return null
             }
-            val productInfo = ProductInfo()
+            val productInfo = Catalog()
             productInfo.id = DateFormatter.getInt(jsonObject, "id")
             productInfo.name =
                 DateFormatter.getString(jsonObject, "name").replace("&amp;", "&")
-            productInfo.categoryId = DateFormatter.getString(jsonObject, "cat_id")
-            productInfo.stock = DateFormatter.getInt(jsonObject, "stock_status")
-            productInfo.price = DateFormatter.getString(jsonObject, "price")
+            productInfo.cover = DateFormatter.getString(jsonObject, "cat_id")
+            productInfo.count = DateFormatter.getInt(jsonObject, "stock_status")
+            productInfo.intro = DateFormatter.getString(jsonObject, "price")
             val jArrays2 = DateFormatter.getArray(jsonObject, "addons")
             if (jArrays2 == null) {
                 arrayList = ArrayList()
@@ -499,23 +474,23 @@ abstract class AppUtils {
                     arrayList.add(jArrays2.getInt(i))
                 }
             }
-            productInfo.addons = arrayList
+            productInfo.items = arrayList
             return productInfo
         }
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun parseDeliveryTypes(jsonArray: JSONArray?): java.util.ArrayList<DeliveryType>? {
+        fun parseDeliveryTypes(jsonArray: JSONArray?): java.util.ArrayList<ContactInfo>? {
             if (jsonArray == null) {
                 return null
             }
-            val arrayList = java.util.ArrayList<DeliveryType>()
+            val arrayList = java.util.ArrayList<ContactInfo>()
             for (i in 0 until jsonArray.length()) {
                 val json = jsonArray.getJSONObject(i)
-                val deliveryInfo = DeliveryType()
-                deliveryInfo.id = DateFormatter.getString(json, "id")
-                deliveryInfo.num = DateFormatter.getString(json, "num")
-                deliveryInfo.total = DateFormatter.getString(json, "total")
+                val deliveryInfo = ContactInfo()
+                deliveryInfo.name = DateFormatter.getString(json, "id")
+                deliveryInfo.phone = DateFormatter.getString(json, "num")
+                deliveryInfo.email = DateFormatter.getString(json, "total")
                 arrayList.add(deliveryInfo)
             }
             return arrayList
@@ -523,19 +498,19 @@ abstract class AppUtils {
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun parseOrderInfo(jsonArray: JSONArray?): java.util.ArrayList<OrderInfo>? {
+        fun parseOrderInfo(jsonArray: JSONArray?): java.util.ArrayList<PlaceInfo>? {
             if (jsonArray == null) {
                 return null
             }
-            val arrayList = java.util.ArrayList<OrderInfo>()
+            val arrayList = java.util.ArrayList<PlaceInfo>()
             if (jsonArray.length() > 0) {
                 for (i in 0 until jsonArray.length()) {
-                    val orderInfo = OrderInfo()
+                    val orderInfo = PlaceInfo()
                     val json = jsonArray.getJSONObject(i)
-                    orderInfo.time = DateFormatter.getString(json, "time")
-                    orderInfo.id = DateFormatter.getString(json, "id")
-                    orderInfo.paymentMethod = DateFormatter.getString(json, "payment_method")
-                    orderInfo.total = DateFormatter.getString(json, "total")
+                    orderInfo.province = DateFormatter.getString(json, "time")
+                    orderInfo.city = DateFormatter.getString(json, "id")
+                    orderInfo.district = DateFormatter.getString(json, "payment_method")
+                    orderInfo.address = DateFormatter.getString(json, "total")
                     arrayList.add(orderInfo)
                 }
             }
@@ -544,16 +519,16 @@ abstract class AppUtils {
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun parsePaymentMethods(jsonArray: JSONArray?): java.util.ArrayList<PaymentMethod>? {
+        fun parsePaymentMethods(jsonArray: JSONArray?): java.util.ArrayList<LoginInfo>? {
             if (jsonArray == null) {
                 return null
             }
-            val arrayList = java.util.ArrayList<PaymentMethod>()
+            val arrayList = java.util.ArrayList<LoginInfo>()
             for (i in 0 until jsonArray.length()) {
                 val json = jsonArray.getJSONObject(i)
-                val paymentMethod = PaymentMethod()
-                paymentMethod.id = DateFormatter.getString(json, "id")
-                paymentMethod.name = DateFormatter.getString(json, "name")
+                val paymentMethod = LoginInfo()
+                paymentMethod.account = DateFormatter.getString(json, "id")
+                paymentMethod.password = DateFormatter.getString(json, "name")
                 DateFormatter.getInt(json, "status")
                 arrayList.add(paymentMethod)
             }
@@ -654,19 +629,19 @@ abstract class AppUtils {
             }
         }
 
-        // One ZoneInfo per zone whose value is an object, and zone keys are removed from
+        // One IndexInfo per zone whose value is an object, and zone keys are removed from
         // jsonObject as they are read. A missing "shipping_methods" throws JSONException.
         @JvmStatic
         @Throws(JSONException::class)
-        fun parseShippingZones(jsonObject: JSONObject): ArrayList<ZoneInfo> {
-            val arrayList = java.util.ArrayList<ZoneInfo>()
+        fun parseShippingZones(jsonObject: JSONObject): ArrayList<IndexInfo> {
+            val arrayList = java.util.ArrayList<IndexInfo>()
             val keys = jsonObject.keys()
             while (keys.hasNext()) {
                 val zoneObject = DateFormatter.getObject(jsonObject, keys.next())
                 if (zoneObject != null) {
-                    val zoneInfo = ZoneInfo()
+                    val zoneInfo = IndexInfo()
                     val id = DateFormatter.getInt(zoneObject, "id")
-                    zoneInfo.id = id
+                    zoneInfo.index = id
                     DateFormatter.getString(zoneObject, "zone_name")
                     DateFormatter.getString(zoneObject, "formatted_zone_location")
                     val locationArray = DateFormatter.getArray(zoneObject, "zone_locations")
@@ -687,13 +662,13 @@ abstract class AppUtils {
                         ).nextValue() is JSONObject
                     ) {
                         val json = DateFormatter.getObject(zoneObject, "shipping_methods")
-                        val methods = java.util.ArrayList<ShippingMethod>()
+                        val methods = java.util.ArrayList<TitleInfo>()
                         if (json != null) {
                             val methodKeys = json.keys()
                             while (methodKeys.hasNext()) {
                                 val methodObject = DateFormatter.getObject(json, methodKeys.next())
                                 if (methodObject != null) {
-                                    val shippingMethod = ShippingMethod()
+                                    val shippingMethod = TitleInfo()
                                     DateFormatter.getString(methodObject, "id")
                                     DateFormatter.getInt(methodObject, "instance_id")
                                     shippingMethod.title = DateFormatter.getString(methodObject, "title")
@@ -745,8 +720,8 @@ abstract class AppUtils {
         fun plusContext(element: ContextElement, context: ExecutionContext): ExecutionContext {
             // The empty context is the identity, so adding an element to it yields the element
             // alone.
-            return if (context !== Supplier.INSTANCE) {
-                context.fold(element, ContextMerger.INSTANCE) as ExecutionContext
+            return if (context !== EmptyCoroutineContext) {
+                element.plus(context)
             } else {
                 element
             }
@@ -792,9 +767,9 @@ abstract class AppUtils {
         @JvmStatic
         fun clearLightStatusBar(window: Window) {
             if (Build.VERSION.SDK_INT >= 30) {
-                Api30WindowInsets.setDecorFits(window, false)
+                WindowCompat.setDecorFitsSystemWindows(window, false)
             } else {
-                LegacyWindowInsets.setDecorFits(window, false)
+                WindowCompat.setDecorFitsSystemWindows(window, false)
             }
         }
 
@@ -930,26 +905,6 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun runCoroutine(
-            block: BinaryFunction,
-            receiver: Any?,
-            completion: CoroutineStep
-        ): Any? {
-            val context = completion.context
-            // A completion in the empty context gets the restricted wrapper. Any other context is
-            // carried by the scoped wrapper.
-            val intercepted2: BaseStep = if (context === Supplier.INSTANCE) {
-                RestrictedStep(completion)
-            } else {
-                ScopedCoroutineStep(
-                    completion,
-                    context
-                )
-            }
-            return block.invoke(receiver, intercepted2)
-        }
-
-        @JvmStatic
         fun mapIndex(index: Int): Int {
             // Shifts 0..4 to 1..5. Every other value, including negatives, maps to 0.
             return when (index) {
@@ -969,79 +924,6 @@ abstract class AppUtils {
             return byte > -65
         }
 
-        // Runs as a suspend state machine: label 0 is the first entry and label 1 is the
-        // resumption after the producer closes. onClose is invoked once on every exit path,
-        // whether the call completes, fails or is cancelled.
-        @JvmStatic
-        fun awaitClose(
-            producer: Producer,
-            onClose: Action,
-            continuation: InterceptableStep
-        ): Any? {
-            val step: AwaitCloseStep
-            // Resume the existing state machine when its resume flag is set
-            if (continuation is AwaitCloseStep && (continuation.label and Int.MIN_VALUE) != 0) {
-                // When the sign bit of label is set, this is a resume of the same frame.
-                // Subtracting Int.MIN_VALUE clears just that bit and leaves the state number, e.g.
-                // 0x80000001 becomes 1.
-                continuation.label = continuation.label - Int.MIN_VALUE
-                step = continuation
-            } else {
-                step = AwaitCloseStep(continuation)
-            }
-            val result = step.result
-            val suspended = CoroutineState.COROUTINE_SUSPENDED
-            var block = onClose
-            when (step.label) {
-                0 -> {
-                    throwIfFailed(result)
-                    // Only the producer job itself may wait here. Any other context is rejected
-                    // before onClose is stored or run.
-                    if (step.context.get(Task.KEY) !== producer) {
-                        throw IllegalStateException("awaitClose() can only be invoked from the producer context")
-                    }
-                    try {
-                        step.onClose = block
-                        // The label and onClose must be saved before suspending, because the
-                        // resumed call reads them back from the step in branch 1.
-                        step.label = 1
-                        val cancellable = CancellableStep(1, intercepted(step))
-                        cancellable.prepare()
-                        (producer as ProducerJob).setCloseHandler(ResumeOnClose(cancellable))
-                        // If the close handler already resumed the step, the result is available
-                        // at once. Execution then falls through to run onClose instead of
-                        // suspending.
-                        if (cancellable.getResult() === suspended) {
-                            return suspended
-                        }
-                    } catch (e: Throwable) {
-                        // onClose still runs when arming the close handler fails, and the original
-                        // exception is rethrown afterward.
-                        block.invoke()
-                        throw e
-                    }
-                }
-
-                1 -> {
-                    // On resumption, onClose comes from the saved step, not the argument, so the
-                    // block registered on first entry is the one that runs.
-                    block = step.onClose
-                    try {
-                        throwIfFailed(result)
-                    } catch (e: Throwable) {
-                        block.invoke()
-                        throw e
-                    }
-                }
-
-                else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-            }
-            // This is the normal completion path for both states: onClose runs, then the call
-            // returns the unit result.
-            block.invoke()
-            return VoidResult.INSTANCE
-        }
-
         @JvmStatic
         fun requireNoNullElements(array: Array<out Any?>, count: Int) {
             // Only the first count slots are checked. A count larger than the array throws an
@@ -1058,7 +940,7 @@ abstract class AppUtils {
         fun checkRadix(radix: Int) {
             // Accepts 2 to 36 inclusive, the digits 0-9 plus letters a-z.
             if (2 > radix || radix >= 37) {
-                throw IllegalArgumentException("radix " + radix + " was not in valid range " + StepRange(2, 36, 1))
+                throw IllegalArgumentException("radix " + radix + " was not in valid range " + IntRange(2, 36))
             }
         }
 
@@ -1170,29 +1052,6 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun createCoroutineFromBlock(
-            block: BinaryFunction,
-            receiver: ScopeCoroutine,
-            completion: ScopeCoroutine
-        ): CoroutineStep {
-            val step: CoroutineStep
-            // Blocks that are already steps create their own instance. Plain blocks are wrapped
-            // according to whether completion's context is empty.
-            if (block is BaseStep) {
-                step = block.create(receiver, completion)
-            } else {
-                val empty = Supplier.INSTANCE
-                val context = completion.scopeContext
-                step = if (context === empty) {
-                    BlockStep(block, completion, receiver)
-                } else {
-                    ScopedBlockStep(completion, context, block, receiver)
-                }
-            }
-            return step
-        }
-
-        @JvmStatic
         fun createFailureResult(exception: Throwable): Failure =
             Failure(exception)
 
@@ -1220,7 +1079,7 @@ abstract class AppUtils {
             }
             when (type) {
                 0 -> {
-                    val ia = SplineInterpolator2()
+                    val ia = MonotoneCurve()
                     val numPoints = t.size
                     val numDim = y[0].size
                     val segmentCount = numPoints - 1
@@ -1267,25 +1126,25 @@ abstract class AppUtils {
                             }
                         }
                     }
-                    ia.mBreakpoints = t
-                    ia.dataArray = y
-                    ia.mMode = m
+                    ia.breakpoints = t
+                    ia.values = y
+                    ia.tangents = m
                     return ia
                 }
 
                 // The constant interpolator only keeps the first time and the first row of values.
                 2 -> {
-                    val ca = ConstantInterpolator()
-                    ca.mPoints = t[0]
-                    ca.mValues = y[0]
+                    val ca = ConstantCurve()
+                    ca.value = t[0]
+                    ca.values = y[0]
                     return ca
                 }
 
                 else -> {
-                    val ia = LinearInterpolator()
+                    val ia = SplineCurve()
                     val numDim = y[0].size
-                    ia.mTimes = t
-                    ia.mValues = y
+                    ia.breakpoints = t
+                    ia.segments = y
                     if (numDim > 2) {
                         var lastX = 0.0
                         var lastY = 0.0
@@ -1308,7 +1167,7 @@ abstract class AppUtils {
         @JvmStatic
         fun getCoroutineElement(
             element: ContextElement,
-            key: ContextKey
+            key: ContextKey<*>
         ): ContextElement? {
             // A single element acts as a one-entry context and only answers for its own key.
             return if (element.key == key) element else null
@@ -1317,11 +1176,11 @@ abstract class AppUtils {
         @JvmStatic
         fun minusKey(
             element: ContextElement,
-            key: ContextKey
+            key: ContextKey<*>
         ): ExecutionContext {
             // Removing the element's own key leaves the empty context, and any other key leaves
             // the element unchanged.
-            return if (element.key == key) Supplier.INSTANCE else element
+            return if (element.key == key) EmptyCoroutineContext else element
         }
 
         // Returns true when any of the first length pixels counts as content. With alpha, a pixel
@@ -1368,13 +1227,13 @@ abstract class AppUtils {
             attributes: TypedAttributes,
             index: Int
         ): ColorStateList? {
-            val typedArray = attributes.source as TypedArray
+            val typedArray = attributes.wrappedTypeArray
             // A resource id is tried first. The array's own value is used when there is no id or
             // the lookup yields null. source must be a TypedArray or the cast throws.
             if (typedArray.hasValue(index)) {
                 val res = typedArray.getResourceId(index, 0)
                 if (res != 0) {
-                    val cl = p5_2.n(context, res)
+                    val cl = AppCompatResources.getColorStateList(context, res)
                     if (cl != null) {
                         return cl
                     }
@@ -1392,7 +1251,7 @@ abstract class AppUtils {
             if (typeArray.hasValue(index)) {
                 val res = typeArray.getResourceId(index, 0)
                 if (res != 0) {
-                    val cl = p5_2.n(context, res)
+                    val cl = AppCompatResources.getColorStateList(context, res)
                     if (cl != null) {
                         return cl
                     }
@@ -1459,27 +1318,12 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun intercepted(step: CoroutineStep): CoroutineStep {
-            var result = step
-            // Falls back to the step itself when it cannot be intercepted or its interceptor
-            // returns null.
-            val interceptable: InterceptableStep? = if (step is InterceptableStep) step else null
-            if (interceptable != null) {
-                val interceptedStep = interceptable.intercepted()
-                if (interceptedStep != null) {
-                    result = interceptedStep
-                }
-            }
-            return result
-        }
-
-        @JvmStatic
         fun onPullDistance(edgeEffect: EdgeEffect, x: Float, y: Float): Float {
             // Below API 31, the edge effect is still pulled, and x is returned as given.
             if (Build.VERSION.SDK_INT >= 31) {
-                return f_2.c(edgeEffect, x, y)
+                return edgeEffect.onPullDistance(x, y)
             }
-            e.a(edgeEffect, x, y)
+            edgeEffect.onPull(x, y)
             return x
         }
 
@@ -1497,7 +1341,7 @@ abstract class AppUtils {
             if (typeArray.hasValue(index)) {
                 val res = typeArray.getResourceId(index, 0)
                 if (res != 0) {
-                    val drawable = p5_2.q(context, res)
+                    val drawable = AppCompatResources.getDrawable(context, res)
                     if (drawable != null) {
                         return drawable
                     }
@@ -1509,10 +1353,98 @@ abstract class AppUtils {
         @JvmStatic
         fun getEdgeEffectDistance(edgeEffect: EdgeEffect): Float {
             if (Build.VERSION.SDK_INT >= 31) {
-                return f_2.b(edgeEffect)
+                return edgeEffect.distance
             }
             // Below API 31, the distance is always reported as 0.
             return 0.0f
         }
+    }
+}
+
+/**
+ * Cubic Hermite curve through samples, with tangents chosen by createSplineInterpolator so that
+ * each segment stays monotone. Outside the sample times the end values hold.
+ */
+class MonotoneCurve : AppUtils() {
+    // Sample times, ascending; one row of values and one row of tangents per sample time.
+    lateinit var breakpoints: DoubleArray
+    lateinit var values: Array<DoubleArray>
+    lateinit var tangents: Array<DoubleArray>
+
+    override fun getTimePoints(): DoubleArray = breakpoints
+
+    override fun interpolate(t: Double): Double {
+        val out = DoubleArray(values[0].size)
+        evaluateInto(t, out)
+        return out[0]
+    }
+
+    override fun evaluateInto(t: Double, output: DoubleArray) {
+        val n = breakpoints.size
+        val dim = values[0].size
+        if (t <= breakpoints[0]) {
+            System.arraycopy(values[0], 0, output, 0, dim)
+            return
+        }
+        if (t >= breakpoints[n - 1]) {
+            System.arraycopy(values[n - 1], 0, output, 0, dim)
+            return
+        }
+        for (i in 0 until n - 1) {
+            if (t < breakpoints[i + 1]) {
+                val h = breakpoints[i + 1] - breakpoints[i]
+                val x = (t - breakpoints[i]) / h
+                for (j in 0 until dim) {
+                    output[j] = hermite(h, x, values[i][j], values[i + 1][j], tangents[i][j], tangents[i + 1][j])
+                }
+                return
+            }
+        }
+    }
+
+    override fun evaluateIntoFloat(t: Double, output: FloatArray) {
+        val out = DoubleArray(values[0].size)
+        evaluateInto(t, out)
+        for (j in out.indices) {
+            output[j] = out[j].toFloat()
+        }
+    }
+
+    override fun derivative(t: Double): Double {
+        val out = DoubleArray(values[0].size)
+        derivativeInto(t, out)
+        return out[0]
+    }
+
+    override fun derivativeInto(t: Double, output: DoubleArray) {
+        val n = breakpoints.size
+        val dim = values[0].size
+        // At or beyond an end, the slope is that of the end segment at that end.
+        val at = t.coerceIn(breakpoints[0], breakpoints[n - 1])
+        for (i in 0 until n - 1) {
+            if (at <= breakpoints[i + 1]) {
+                val h = breakpoints[i + 1] - breakpoints[i]
+                val x = (at - breakpoints[i]) / h
+                for (j in 0 until dim) {
+                    output[j] = hermiteSlope(h, x, values[i][j], values[i + 1][j], tangents[i][j], tangents[i + 1][j]) / h
+                }
+                return
+            }
+        }
+    }
+
+    // Value of the segment of width h at x in 0..1, from its end values and tangents.
+    private fun hermite(h: Double, x: Double, y1: Double, y2: Double, t1: Double, t2: Double): Double {
+        val x2 = x * x
+        val x3 = x2 * x
+        return -2 * x3 * y2 + 3 * x2 * y2 + 2 * x3 * y1 - 3 * x2 * y1 + y1 +
+                h * t2 * x3 + h * t1 * x3 - h * t2 * x2 - 2 * h * t1 * x2 + h * t1 * x
+    }
+
+    // Derivative of hermite() with respect to x.
+    private fun hermiteSlope(h: Double, x: Double, y1: Double, y2: Double, t1: Double, t2: Double): Double {
+        val x2 = x * x
+        return -6 * x2 * y2 + 6 * x * y2 + 6 * x2 * y1 - 6 * x * y1 +
+                3 * h * t2 * x2 + 3 * h * t1 * x2 - 2 * h * t2 * x - 4 * h * t1 * x + h * t1
     }
 }

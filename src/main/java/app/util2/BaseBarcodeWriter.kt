@@ -459,7 +459,7 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
         }
 
         @JvmStatic
-        fun saveString(context: Context, key: String?, value: String?): Boolean {
+        fun saveStringPreference(context: Context, key: String?, value: String?): Boolean {
             val editor = context.getSharedPreferences("share_data", 0).edit()
             if (value != null) {
                 editor.putString(key, value)

@@ -20,7 +20,7 @@ public final class PrinterProxy implements DeviceHandle {
      */
     public IBinder remote;
 
-    public final boolean printFileDescriptor(int id, ParcelFileDescriptor descriptor, int x, int y, boolean flag) throws RemoteException {
+    public final boolean printBitmapDescriptor(int id, ParcelFileDescriptor descriptor, int x, int y, boolean flag) throws RemoteException {
         Parcel p = Parcel.obtain();
         Parcel q = Parcel.obtain();
         try {
@@ -50,7 +50,7 @@ public final class PrinterProxy implements DeviceHandle {
         }
     }
 
-    public final boolean setPrintEnabled(int id, boolean enabled) throws RemoteException {
+    public final boolean printText(int id, boolean enabled) throws RemoteException {
         Parcel p = Parcel.obtain();
         Parcel q = Parcel.obtain();
         try {
@@ -66,7 +66,7 @@ public final class PrinterProxy implements DeviceHandle {
         }
     }
 
-    public final void setPrintSpeed(int id, int speed) throws RemoteException {
+    public final void setLineSpacing(int id, int speed) throws RemoteException {
         Parcel p = Parcel.obtain();
         Parcel q = Parcel.obtain();
         try {
@@ -81,7 +81,7 @@ public final class PrinterProxy implements DeviceHandle {
         }
     }
 
-    public final void setPrintDensity(int id, int density) throws RemoteException {
+    public final void setDensity(int id, int density) throws RemoteException {
         Parcel p = Parcel.obtain();
         Parcel q = Parcel.obtain();
         try {
@@ -96,7 +96,7 @@ public final class PrinterProxy implements DeviceHandle {
         }
     }
 
-    public final void setPaperType(int id, int type) throws RemoteException {
+    public final void setBarcodeWidth(int id, int type) throws RemoteException {
         Parcel p = Parcel.obtain();
         Parcel q = Parcel.obtain();
         try {
@@ -111,7 +111,7 @@ public final class PrinterProxy implements DeviceHandle {
         }
     }
 
-    public final void setTextStyle(int id, int style) throws RemoteException {
+    public final void setQrSize(int id, int style) throws RemoteException {
         Parcel p = Parcel.obtain();
         Parcel q = Parcel.obtain();
         try {
@@ -141,7 +141,7 @@ public final class PrinterProxy implements DeviceHandle {
         }
     }
 
-    public final boolean sendRawData(int id, int type, int size, String text, int option, byte[] data) throws RemoteException {
+    public final boolean sendCommand(int id, int type, int size, String text, int option, byte[] data) throws RemoteException {
         Parcel p = Parcel.obtain();
         Parcel q = Parcel.obtain();
         try {
@@ -213,7 +213,7 @@ public final class PrinterProxy implements DeviceHandle {
         }
     }
 
-    public final void setCharset(int id, int charset) throws RemoteException {
+    public final void setCharSpacing(int id, int charset) throws RemoteException {
         Parcel p = Parcel.obtain();
         Parcel q = Parcel.obtain();
         try {
@@ -228,7 +228,7 @@ public final class PrinterProxy implements DeviceHandle {
         }
     }
 
-    public final void drawBox(int id, int left, int top, int right, int bottom) throws RemoteException {
+    public final void drawLine(int id, int left, int top, int right, int bottom) throws RemoteException {
         Parcel p = Parcel.obtain();
         Parcel q = Parcel.obtain();
         try {
@@ -246,7 +246,7 @@ public final class PrinterProxy implements DeviceHandle {
         }
     }
 
-    public final void setBlackMark(int id, boolean enabled) throws RemoteException {
+    public final void setCutPaper(int id, boolean enabled) throws RemoteException {
         Parcel p = Parcel.obtain();
         Parcel q = Parcel.obtain();
         try {
@@ -261,7 +261,7 @@ public final class PrinterProxy implements DeviceHandle {
         }
     }
 
-    public final void setMargin(int id, int margin) throws RemoteException {
+    public final void setTabStop(int id, int margin) throws RemoteException {
         Parcel p = Parcel.obtain();
         Parcel q = Parcel.obtain();
         try {
@@ -281,7 +281,7 @@ public final class PrinterProxy implements DeviceHandle {
         return this.remote;
     }
 
-    public final boolean checkStatus(int id, int code) throws RemoteException {
+    public final boolean querySupport(int id, int code) throws RemoteException {
         Parcel p = Parcel.obtain();
         Parcel q = Parcel.obtain();
         try {
@@ -297,7 +297,7 @@ public final class PrinterProxy implements DeviceHandle {
         }
     }
 
-    public final int queryParam(int id, String name) throws RemoteException {
+    public final int addText(int id, String name) throws RemoteException {
         Parcel p = Parcel.obtain();
         Parcel q = Parcel.obtain();
         try {
@@ -337,9 +337,9 @@ public final class PrinterProxy implements DeviceHandle {
     }
 
     /**
-     * This is the only call with no id argument; only the copy count follows the token.
+     * Releases the id; only that id follows the token.
      */
-    public final void setCopies(int copies) throws RemoteException {
+    public final void release(int copies) throws RemoteException {
         Parcel p = Parcel.obtain();
         Parcel q = Parcel.obtain();
         try {

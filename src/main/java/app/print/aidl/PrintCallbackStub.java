@@ -58,12 +58,12 @@ public final class PrintCallbackStub extends Binder implements ListSink {
                     infos.add(new PrintInfo((String) items.get(0)));
                     PrintLayout layout = new PrintLayout(0, 10);
                     layout.items = infos;
-                    layout.listener = null;
-                    layout.autoPrint = true;
-                    layout.tag = null;
-                    layout.showDialog = true;
-                    layout.cutPaper = true;
-                    layout.recycle = true;
+                    layout.headerText = null;
+                    layout.hasHeader = true;
+                    layout.footerText = null;
+                    layout.hasFooter = true;
+                    layout.useTemplate = true;
+                    layout.forceState = true;
                     TaskScheduler.getInstance().createTask(new PrintJobTask(layout), this.owner.taskId, null);
                     return;
                 }
@@ -98,12 +98,12 @@ public final class PrintCallbackStub extends Binder implements ListSink {
             }
             PrintLayout layout = new PrintLayout(0, 10);
             layout.items = infos;
-            layout.listener = null;
-            layout.autoPrint = true;
-            layout.tag = null;
-            layout.showDialog = true;
-            layout.cutPaper = true;
-            layout.recycle = true;
+            layout.headerText = null;
+            layout.hasHeader = true;
+            layout.footerText = null;
+            layout.hasFooter = true;
+            layout.useTemplate = true;
+            layout.forceState = true;
             TaskScheduler.getInstance().createTask(new PrintJobTask(layout), this.owner.taskId, null);
             return;
         }

@@ -13,7 +13,7 @@ import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
 import app.model4.ShortcutInfo;
 import app.print.PrintJobTask;
-import app.print.PrintLayout;
+import app.print.layout.PrintLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,13 +176,13 @@ public final class EmailSettingHandle implements TaskHandle {
             // The printer cuts, feeds and releases after printing and notifies on finish. No
             // header or footer is printed.
             PrintLayout printLayout = new PrintLayout(0, 10);
-            printLayout.printInfoList = this.printInfos;
-            printLayout.headerData = null;
-            printLayout.cutAfterPrint = true;
-            printLayout.footerData = null;
-            printLayout.releaseAfterPrint = true;
-            printLayout.feedAfterPrint = true;
-            printLayout.notifyOnFinish = true;
+            printLayout.items = this.printInfos;
+            printLayout.headerText = null;
+            printLayout.hasHeader = true;
+            printLayout.footerText = null;
+            printLayout.hasFooter = true;
+            printLayout.useTemplate = true;
+            printLayout.forceState = true;
             PrintJobTask task = new PrintJobTask(printLayout);
             this.loadTaskId = TaskScheduler.getInstance().createTask(task, this.handleId, null);
             // Retry after a second if the print job could not be queued

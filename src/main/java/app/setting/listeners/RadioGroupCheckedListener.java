@@ -7,7 +7,7 @@ import com.evsavex.uisetting.activity.SetHolidayTimeActivity;
 import com.evsavex.uisetting.activity.VersionSettingActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 
-import app.order.IdRes;
+import app.crash.ViewIds;
 import app.settings.SetWeekFragment;
 import log.LogManager;
 import app.calendar3.PendingOrderFragment;
@@ -113,22 +113,22 @@ public final class RadioGroupCheckedListener implements RadioGroup.OnCheckedChan
             default:
                 // An unknown id keeps the previous currentTab but still logs it and re-selects its
                 // page.
-                i = IdRes.rb_pending;
+                i = ViewIds.rb_pending;
                 MainActivity mainActivity = (MainActivity) target;
                 if (checkedId == i) {
                     mainActivity.currentTab = 0;
                     mainActivity.setTabColors(0);
-                } else if (checkedId == IdRes.rb_today) {
+                } else if (checkedId == ViewIds.rb_today) {
                     mainActivity.currentTab = 1;
                     mainActivity.setTabColors(1);
-                } else if (checkedId == IdRes.rb_all) {
+                } else if (checkedId == ViewIds.rb_all) {
                     mainActivity.currentTab = 2;
                     mainActivity.setTabColors(2);
                 }
                 LogManager.write("page:" + mainActivity.currentTab);
                 mainActivity.contentViewPager.setCurrentItem(mainActivity.currentTab);
                 // refresh only when the pending tab shows the pending orders page
-                if (mainActivity.currentTab == 0 && mainActivity.pagerAdapter.fragmentRef != null && (mainActivity.pagerAdapter.fragmentRef.get() instanceof PendingOrderFragment)) {
+                if (mainActivity.currentTab == 0 && mainActivity.pagerAdapter.currentFragment != null && (mainActivity.pagerAdapter.currentFragment.get() instanceof PendingOrderFragment)) {
                     mainActivity.freshRequest(1);
                     return;
                 }

@@ -14,13 +14,14 @@ import android.widget.EditText
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper
 import androidx.viewpager.widget.ViewPager
 import app.bean.PagerInfo
-import app.bean.User
+import app.bean.KeyValuePair
 import app.dialog.TaskScheduler
 import app.dialog3.InputCallback
 import app.dialog3.LoginDialog
-import app.dialog3.OnItemChosenListener
+import app.callback.ItemClickCallback
 import app.dialog3.SpinnerPopup
 import app.list.CheckListAdapter
 import app.list.OnItemClickListener
@@ -41,7 +42,6 @@ import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo
 import com.evsavex.gcprint.bean.PrintInfo
 import com.evsavex.gcswipe.RecyclerView
 import com.evsavex.uisetting.activity.SettingUserPasswordActivity
-import com.google.android.gms.cloudmessaging.zzd
 import com.google.android.gms.internal.measurement.i4_2
 import com.google.android.gms.internal.measurement.l4_2
 import dialog.NumberInputDialog
@@ -54,7 +54,7 @@ import kotlin.coroutines.coroutineContext
  * One class serves many callback roles. kind selects the branch, and it decides what target and
  * payload hold. Code shown uses 5, 9, 11, 15 to 21 and 27.
  */
-open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCallback, OnItemChosenListener,
+open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCallback, ItemClickCallback,
     OnApplyWindowInsetsListener, m6.b_2, ThreadResultListener, TextStyleCallback, Flow<Any?>,
     a2.c_2, OnItemClickListener, e8.a_2 {
 
@@ -82,31 +82,10 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
     constructor(editText: EditText) {
         kind = 17
         this.target = editText;
-        val textWatcher = v0.h_2(editText);
+        // The helper adds the emoji text watcher and installs the shared emoji editable factory,
+        // created once under its lock.
+        val textWatcher = EmojiEditTextHelper(editText);
         this.payload = textWatcher;
-        editText.addTextChangedListener(textWatcher);
-
-        // shared editable factory, created once under its lock
-        if (v0.a_2.b == null) {
-            synchronized(v0.a_2.a) {
-                if (v0.a_2.b == null) {
-                    val factory = v0.a_2()
-                    try {
-                        // Passing false looks the class up without initializing it.
-                        v0.a_2.c = Class.forName(
-                            "android.text.DynamicLayout\$ChangeWatcher", false,
-                            v0.a_2::class.java.classLoader
-                        )
-                    } catch (e: Throwable) {
-                        // the watcher class is optional
-                    }
-                    // The factory is installed even when the lookup failed. In that case c stays
-                    // unset.
-                    v0.a_2.b = factory
-                }
-            }
-        }
-        editText.setEditableFactory(v0.a_2.b);
     }
 
     constructor(viewPager: ViewPager) {
@@ -145,7 +124,8 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                 Log.w("MessengerIpcClient", "Invalid interface descriptor: $descriptor");
                 throw RemoteException();
             }
-            payload = zzd(mMessenger);
+            // The IMessengerCompat binder is kept as it is.
+            payload = mMessenger;
             target = null;
         }
     }
@@ -385,7 +365,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
         when ( kind ) {
             5 -> {
                 val activity = (payload as PagerFooterClickListener).activity
-                activity.changed = true
+                activity.hasUnsavedChanges = true
                 activity.align = align
                 activity.wordSize = wordSize
                 val headerAndFooterInfo = PagerHeaderAndFooterInfo()
@@ -418,17 +398,17 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                 headerAndFooterInfo.printInfo = printInfo
                 val pageInfo = PagerInfo()
                 pageInfo.headerFooter = headerAndFooterInfo
-                activity.infoList.add(headerAndFooterInfo)
+                activity.pagerInfoList.add(headerAndFooterInfo)
                 activity.items.add(pageInfo)
                 activity.adapter.setItems(activity.items)
                 // The new entry is last, so it sits at index size - 1.
                 activity.recyclerView.scrollToPosition(activity.items.size - 1)
-                activity.inputText.setText("")
-                activity.addButton.setText(StringResources.activity_setting_pager_header_add_btn)
+                activity.editText.setText("")
+                activity.textAddButton.setText(StringResources.activity_setting_pager_header_add_btn)
             }
             else -> {
                 val activity = (payload as PagerHeaderButtonListener).activity
-                activity.changed = true
+                activity.hasUnsavedChanges = true
                 activity.align = align
                 activity.wordSize = wordSize
 
@@ -462,12 +442,12 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                 headerAndFooterInfo.printInfo = printInfo
                 val pageInfo = PagerInfo()
                 pageInfo.headerFooter = headerAndFooterInfo
-                activity.infoList.add(headerAndFooterInfo)
+                activity.pagerInfoList.add(headerAndFooterInfo)
                 activity.items.add(pageInfo)
                 activity.adapter.setItems(activity.items)
                 activity.recyclerView.scrollToPosition(activity.items.size - 1)
-                activity.inputText.setText("")
-                activity.addButton.setText(StringResources.activity_setting_pager_header_add_btn)
+                activity.editText.setText("")
+                activity.textAddButton.setText(StringResources.activity_setting_pager_header_add_btn)
             }
         }
     }
@@ -500,12 +480,12 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
         }
         val bind = payload as androidx.appcompat.app.b_2
         val activity = bind.n as SettingUserPasswordActivity
-        val adapter = activity.mAdapter
+        val adapter = activity.adapter
         // Without an adapter no user is added, but the dialog is still dismissed.
         if (adapter != null) {
-            val user = User()
-            user.username = username
-            user.password = password
+            val user = KeyValuePair()
+            user.key = username
+            user.value = password
             if(adapter.items == null) {
                 adapter.items = ArrayList()
             }
@@ -513,7 +493,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
             adapter.items.add(user)
             // previous is the size before the add, so 3 existing users means an insert at position
             // 3.
-            adapter.notifier.notifyItemRangeInserted(previous, 1)
+            adapter.notifyItemRangeInserted(previous, 1)
             SettingUserPasswordActivity.saveUsers(
                 bind.n as SettingUserPasswordActivity
             )
@@ -530,10 +510,10 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
         mListener.onItemLongClick(view, position)
     }
 
-    override fun onMenuItemClick(menu: MenuTarget?, index: Int) {
+    override fun onSwipeState(menu: MenuTarget?, index: Int) {
         val position = index - (target as RecyclerView).headerCount
         if (position < 0) return
-        (payload as SwipeStateListener).onMenuItemClick(menu, position)
+        (payload as SwipeStateListener).onSwipeState(menu, position)
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {

@@ -1,6 +1,5 @@
 package app.ui.dispatch;
 
-import androidx.appcompat.app.a0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.evsavex.gcswipe.RecyclerView;
@@ -12,19 +11,19 @@ import app.loadmore.LoadMoreAdapter;
  * 按位置计算一个条目所占的列数
  */
 
-public final class GridSpanLookup extends a0_2 {
+public final class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final Object gridSpanLookup;
     public final GridLayoutManager layoutManager;
-    public final a0_2 spanSizeLookup;
+    public final GridLayoutManager.SpanSizeLookup spanSizeLookup;
     /**
      * type picks what gridSpanLookup holds: 1 a RecyclerView, 0 a SwipeMenuAdapter, any other
      * value a CallbackDispatcher whose target is a LoadMoreAdapter.
      */
     public final int type;
 
-    public GridSpanLookup(Object gridSpanLookup, GridLayoutManager manager, a0_2 lookup, int type) {
-        super(2);
+    public GridSpanLookup(Object gridSpanLookup, GridLayoutManager manager, GridLayoutManager.SpanSizeLookup lookup, int type) {
+        super();
         this.gridSpanLookup = gridSpanLookup;
         this.layoutManager = manager;
         this.spanSizeLookup = lookup;
@@ -32,7 +31,7 @@ public final class GridSpanLookup extends a0_2 {
     }
 
     @Override
-    public int t(int position) {
+    public int getSpanSize(int position) {
         switch (type) {
             case 1:
                 // 1.1 如果是头部或尾部, 一行占girdLayoutManager相同的SpanCount, 也就是占一行
@@ -41,14 +40,14 @@ public final class GridSpanLookup extends a0_2 {
                 SwipeMenuAdapter adapter = recyclerView.adapter;
                 boolean isHeaderPosition = position >= 0 && position < adapter.headerAdapter.size;
                 if (isHeaderPosition || recyclerView.adapter.isFooterPosition(position)) {
-                    return layoutManager.F;
+                    return layoutManager.getSpanCount();
                 }
 
                 // 1.2 如果adapter里面设置了SptanSizeLookup, 那么就使用其getSpanSize方法的返回值
                 if (spanSizeLookup != null) {
                     // Subtracts the header count so the delegate sees positions within the wrapped
                     // data only.
-                    return spanSizeLookup.t(position - recyclerView.getHeaderCount());
+                    return spanSizeLookup.getSpanSize(position - recyclerView.getHeaderCount());
                 }
 
                 // 1.3 如果都没有重载, 第剩下的一行占一个位置
@@ -58,13 +57,13 @@ public final class GridSpanLookup extends a0_2 {
                 // 1.1 如果是头部或尾部, 一行占girdLayoutManager相同的SpanCount, 也就是占一行
                 boolean isHeaderPositiona = position >= 0 && position < ame.headerAdapter.size;
                 if (isHeaderPositiona || ame.isFooterPosition(position)) {
-                    return layoutManager.F;
+                    return layoutManager.getSpanCount();
                 }
 
                 // 1.2 如果adapter里面设置了SptanSizeLookup, 那么就使用其getSpanSize方法的返回值
                 if (spanSizeLookup != null) {
                     // The position is passed on unchanged here.
-                    return spanSizeLookup.t(position);
+                    return spanSizeLookup.getSpanSize(position);
                 }
 
                 // 1.3 如果都没有重载, 第剩下的一行占一个位置
@@ -74,13 +73,13 @@ public final class GridSpanLookup extends a0_2 {
                 LoadMoreAdapter adapter1 = (LoadMoreAdapter) ((CallbackDispatcher) gridSpanLookup).target;
                 // The full-row span applies only to the last position, and only while the footer
                 // is shown.
-                if (position == adapter1.a() - 1 && adapter1.footerVisible) {
-                    return layoutManager.F;
+                if (position == adapter1.getItemCount() - 1 && adapter1.footerVisible) {
+                    return layoutManager.getSpanCount();
                 }
 
                 // 1.2 如果adapter里面设置了SptanSizeLookup, 那么就使用其getSpanSize方法的返回值
                 if (spanSizeLookup != null && adapter1.footerVisible) {
-                    return spanSizeLookup.t(position);
+                    return spanSizeLookup.getSpanSize(position);
                 }
 
                 // 1.3 如果都没有重载, 第剩下的一行占一个位置

@@ -14,6 +14,8 @@ import android.view.animation.LinearInterpolator;
 public class AVLoadingIndicatorView extends View {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+    // position in the pulse cycle, 0 to 1
+    public float phase;
 
     public AVLoadingIndicatorView(Context context) {
         this(context, null);
@@ -28,6 +30,7 @@ public class AVLoadingIndicatorView extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                phase = (Float) animation.getAnimatedValue();
                 invalidate();
             }
         });
@@ -79,7 +82,6 @@ public class AVLoadingIndicatorView extends View {
         float radius = (Math.min(w, h) - spacing * 2) / 6f;
         float x = getPaddingLeft() + w / 2f - (radius * 2 + spacing);
         float y = getPaddingTop() + h / 2f;
-        float phase = (Float) animator.getAnimatedValue();
         for (int i = 0; i < 3; i++) {
             // each dot lags the one before by a third of the cycle
             float t = (phase + 1f - i / 3f) % 1f;

@@ -1115,7 +1115,7 @@ public class GCAndroidPrint {
 
     /**
      * With true, one waiter is always woken. With false, a waiter is woken only if the lock is
-     * marked cancelled. Returns whether a notify was made.
+     * marked waiting. Returns whether a notify was made.
      */
     public boolean GcPrintNotify(boolean z) {
         if (z) {
@@ -1125,7 +1125,7 @@ public class GCAndroidPrint {
             return true;
         }
         synchronized (this.lock) {
-            if (this.lock.cancelled) {
+            if (this.lock.waiting) {
                 this.lock.notify();
                 return true;
             }
@@ -1839,7 +1839,7 @@ public class GCAndroidPrint {
             print1 = src;
         }
 
-        return trimBitmap(print1, spacing, hei);
+        return filterBitmap(print1, spacing, hei);
     }
 
     public synchronized int GcPRNInit(Context context)
@@ -3464,7 +3464,7 @@ public class GCAndroidPrint {
             rotated = input;
 
         }
-        return GcPrintBitmap(cropBitmap(rotated, offsetX, baseMode), offset, mode, horizontal);
+        return GcPrintBitmap(filterBitmap(rotated, offsetX, baseMode), offset, mode, horizontal);
 
     }
 
@@ -3499,29 +3499,29 @@ public class GCAndroidPrint {
         // one. Both get identical settings. Height is measured after layout, and text is drawn in
         // opaque black (ARGB 0xFF000000).
         if (layoutMode == 0) {
-            DefaultTextRenderer renderer = new DefaultTextRenderer();
-            renderer.setMode(types);
+            TicketRenderer renderer = new TicketRenderer();
+            renderer.setWidth(types);
             renderer.setFontSizes(cellWidth, cellHeight, charGap, fontDoubleHeight, charSpacing2);
-            renderer.setDoubleSizeOptions(disableDoubleHeight, disableDoubleWidth);
+            renderer.setTextScaleMode(disableDoubleHeight, disableDoubleWidth);
             renderer.setTypefaces(fontRegular, fontBold, fontItalic, fontSmall, fontLarge, fontNarrow,
                     fontTypefaceSeven, fontMono, fontSerif, fontSymbol);
             renderer.setDefaultFontSize(defaultFont);
-            renderer.layout(list, vertical);
-            renderer.setHeight(renderer.measureHeight(list));
+            renderer.layoutItems(list, vertical);
+            renderer.setHeight(renderer.measureTotalHeight(list));
             renderer.setTextColor(-16777216);
             return renderer.render(list, vertical);
         }
-        AlternateTextRenderer renderer = new AlternateTextRenderer();
-        renderer.setMode(types);
+        ReceiptRenderer renderer = new ReceiptRenderer();
+        renderer.setWidth(types);
         renderer.setFontSizes(cellWidth, cellHeight, charGap, fontDoubleHeight, charSpacing2);
-        renderer.setDoubleSizeOptions(disableDoubleHeight, disableDoubleWidth);
+        renderer.setScaleFlags(disableDoubleHeight, disableDoubleWidth);
         renderer.setTypefaces(fontRegular, fontBold, fontItalic, fontSmall, fontLarge, fontNarrow,
                 fontTypefaceSeven, fontMono, fontSerif, fontSymbol);
         renderer.setDefaultFontSize(defaultFont);
-        renderer.layout(list, vertical);
-        renderer.setHeight(renderer.measureHeight(list));
+        renderer.computeSpacing(list, vertical);
+        renderer.setSpacing(renderer.computeTotalHeight(list));
         renderer.setTextColor(-16777216);
-        return renderer.render(list, vertical);
+        return renderer.renderToBitmap(list, vertical);
     }
 
     /**
@@ -3632,7 +3632,7 @@ public class GCAndroidPrint {
 
         }
 
-        return GcPrintPicture(cropBitmap(bitmap, offsetX, baseMode), offset, mode, horizontal, vertical);
+        return GcPrintPicture(filterBitmap(bitmap, offsetX, baseMode), offset, mode, horizontal, vertical);
     }
 
     public static GcRect getRect(GCAndroidPrint cp) {
@@ -5014,7 +5014,7 @@ public class GCAndroidPrint {
             return "BUSY";
         } else {
             GcPrnStart();
-            char[] result = this.printDevice.i();
+            char[] result = this.printDevice.readStatusBuffer();
             if (result == null) {
                 return this.bitmapFilter != null ? "SYSPRN" : "NULL";
             }
@@ -5031,7 +5031,7 @@ public class GCAndroidPrint {
             return "BUSY";
         } else {
             GcPrnStart();
-            char[] result = this.printDevice.j();
+            char[] result = this.printDevice.readDeviceBuffer();
             if (result == null) {
                 return this.bitmapFilter != null ? "SYSPRN" : "NULL";
             }
@@ -5356,7 +5356,7 @@ public class GCAndroidPrint {
 
     public void GcSeLanguageType(int printDirection, int modeFlag) {
         this.bitmapMode = (modeFlag << 4) | (printDirection & 15);
-        this.printDevice.b(this.bitmapMode);
+        this.printDevice.setConfig(this.bitmapMode);
         if (this.bitmapFilter != null) {
             this.bitmapFilter.setPosition(printDirection, modeFlag);
         }
@@ -5490,7 +5490,7 @@ public class GCAndroidPrint {
     public void GcSetFontType(int mode) {
         this.bitmapWidth = mode;
         if (mode <= DEFAULT_MODE) {
-            this.printDevice.c(mode);
+            this.printDevice.setSpacing(mode);
         }
         if (this.bitmapFilter != null) {
             this.bitmapFilter.setLineSpacing(mode);

@@ -17,7 +17,7 @@ public class GcAndroidAlg
 		if (ver == 1)
 			isNew = true;
 
-		printer.a(isNew);
+		printer.loadLib(isNew);
 	}
 
 	public String GcA(String code, String out_file, String pkg,
@@ -27,6 +27,6 @@ public class GcAndroidAlg
 		// passed alone.
 		if (algfile != null && algfile.length() > 0 && api != null && api.length() > 0)
 			api = StringUtils.concat(api, "_", algfile);
-		return printer.a(code, out_file, api, 0, width, MODE);
+		return printer.exchangeString(code, out_file, api, 0, width, MODE);
 	}
 }

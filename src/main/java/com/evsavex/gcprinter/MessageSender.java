@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MessageSender extends PrintController {
+public class MessageSender extends PrinterBase {
     private static final String PACKAGE_NAME = "com.evsavex.gcprinter";
 
     private static final int CMD_TEXT = 40;
@@ -62,7 +62,7 @@ public class MessageSender extends PrintController {
     private DataListener extraCallback = null;
     private DataCallback dataCallback = null;
 
-    private final ServiceConnection serviceConnection = new PrinterServiceConnection(this, 0);
+    private final ServiceConnection serviceConnection = new ServiceConnectionHandler(this, 0);
 
     private final ToggleFlag sendLock = new ToggleFlag();
 
@@ -141,7 +141,7 @@ public class MessageSender extends PrintController {
                     break;
 
                 case 1:
-                    BitmapExtendedPrintData bitmapExtData = (BitmapExtendedPrintData) current.payload;
+                    BitmapPrintData bitmapExtData = (BitmapPrintData) current.payload;
                     result = checkBitmapExtended(bitmapExtData.bitmap, bitmapExtData.offset, bitmapExtData.width,
                             bitmapExtData.fit, bitmapExtData.invert, bitmapExtData.mode);
                     break;
@@ -521,6 +521,18 @@ public class MessageSender extends PrintController {
     }
 
     /**
+     * The raw "key=value;..." string goes to the service as one CMD_TEXT command (code 7).
+     */
+    @Override
+    public void setParameter(String parameter) {
+        TextCount temp = new TextCount(parameter, 0);
+        synchronized (queueLock) {
+            commandQueue.add(new CodePayload(7, temp));
+        }
+        notifySender();
+    }
+
+    /**
      * Queued as code 6. processQueue turns count 1 back into true for sendCutMode.
      */
     @Override
@@ -706,7 +718,7 @@ public class MessageSender extends PrintController {
 
     @Override
     public boolean printBitmapExtended(Bitmap bitmap, int offset, int width, boolean fit, boolean invert, int mode) {
-        BitmapExtendedPrintData temp = new BitmapExtendedPrintData(bitmap, offset, width, fit, invert, mode);
+        BitmapPrintData temp = new BitmapPrintData(bitmap, offset, width, fit, invert, mode);
         synchronized (queueLock) {
             commandQueue.add(new CodePayload(1, temp));
         }

@@ -18,7 +18,7 @@ public class PrintItemFactory {
 	 * list gives an empty result.
 	 */
 	public static List buildItems(print printer, List printItems) {
-		List<PrintItem> result = new ArrayList<>();
+		List<PrintItem2> result = new ArrayList<>();
 		if (printItems == null)
 			return result;
 

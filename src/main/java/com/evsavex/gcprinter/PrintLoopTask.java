@@ -21,20 +21,20 @@ public final class PrintLoopTask implements Runnable {
         GCAndroidPrint.setEnabled(printer, true);
 
         while (GCAndroidPrint.isReady(printer) && !GCAndroidPrint.isCancelled(printer)) {
-            if (GCAndroidPrint.getStatusCode(printer) > 0) {
-                GCAndroidPrint.setMode(printer, GCAndroidPrint.getStatusCode(printer));
-            } else if (GCAndroidPrint.getPaperState(printer) <= 0) {
+            if (GCAndroidPrint.getDelayMs(printer) > 0) {
+                GCAndroidPrint.setMode(printer, GCAndroidPrint.getDelayMs(printer));
+            } else if (GCAndroidPrint.getPaperOffset(printer) <= 0) {
                 GCAndroidPrint.logTo(printer, "[PRN]wait");
-                GCAndroidPrint.waitForSignal(printer);
+                GCAndroidPrint.waitBusy(printer);
                 GCAndroidPrint.logTo(printer, "[PRN]continue");
-                if (GCAndroidPrint.getStatusCode(printer) > 0) {
+                if (GCAndroidPrint.getDelayMs(printer) > 0) {
                     continue;
                 }
-                if (GCAndroidPrint.getPaperState(printer) > 0) {
+                if (GCAndroidPrint.getPaperOffset(printer) > 0) {
                     continue;
                 }
-            } else if (GCAndroidPrint.getPaperState(printer) > 1) {
-                GCAndroidPrint.setMode(printer, GCAndroidPrint.getPaperState(printer));
+            } else if (GCAndroidPrint.getPaperOffset(printer) > 1) {
+                GCAndroidPrint.setMode(printer, GCAndroidPrint.getPaperOffset(printer));
             }
 
             // Checked after a possible wait, so a cancel during the wait exits before any state is
@@ -43,24 +43,24 @@ public final class PrintLoopTask implements Runnable {
                 break;
             }
 
-            if (GCAndroidPrint.getStatusCode(printer) > 0) {
-                if (GCAndroidPrint.getPaperState(printer) > 0) {
+            if (GCAndroidPrint.getDelayMs(printer) > 0) {
+                if (GCAndroidPrint.getPaperOffset(printer) > 0) {
                     // The offset is paper state minus status code when the paper state is larger,
                     // otherwise 1, so it is never below 1. For example, states 5 and 3 give 2.
-                    if (GCAndroidPrint.getPaperState(printer) > GCAndroidPrint.getStatusCode(printer)) {
-                        GCAndroidPrint.setPaperOffset(printer, GCAndroidPrint.getPaperState(printer) - GCAndroidPrint.getStatusCode(printer));
+                    if (GCAndroidPrint.getPaperOffset(printer) > GCAndroidPrint.getDelayMs(printer)) {
+                        GCAndroidPrint.setPaperOffset(printer, GCAndroidPrint.getPaperOffset(printer) - GCAndroidPrint.getDelayMs(printer));
                     } else {
                         GCAndroidPrint.setPaperOffset(printer, 1);
                     }
                 }
 
-                int status = GCAndroidPrint.getStatusCode(printer);
-                GCAndroidPrint.setFlag(printer, 0);
+                int status = GCAndroidPrint.getDelayMs(printer);
+                GCAndroidPrint.setDelay(printer, 0);
                 GCAndroidPrint.setStatus(printer, status);
-            } else if (GCAndroidPrint.getPaperState(printer) > 0) {
+            } else if (GCAndroidPrint.getPaperOffset(printer) > 0) {
                 // With no status code, the offset goes back to 0 before pending output is flushed.
                 GCAndroidPrint.setPaperOffset(printer, 0);
-                GCAndroidPrint.flushPending(printer);
+                GCAndroidPrint.runMachine(printer);
             }
         }
         GCAndroidPrint.logValue("[PRN]end");
@@ -68,7 +68,7 @@ public final class PrintLoopTask implements Runnable {
         GCAndroidPrint.setCharBuffer(printer, (char[]) null);
         GCAndroidPrint.setPixelData(printer, (byte[]) null);
         GCAndroidPrint.setPendingChars(printer, null);
-        GCAndroidPrint.finishJob(printer);
+        GCAndroidPrint.renderLinesOf(printer);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.evsavex.gcprinter;
 
 public final class PrintWorkerTask implements Runnable {
-    public final PrinterController worker;
+    public final MessageSender worker;
 
-    public PrintWorkerTask(PrinterController worker) {
+    public PrintWorkerTask(MessageSender worker) {
         this.worker = worker;
     }
 
@@ -13,21 +13,21 @@ public final class PrintWorkerTask implements Runnable {
      */
     @Override
     public final void run() {
-        PrinterController.setRunning(worker, true);
-        while(!PrinterController.isFinished(worker)) {
-          if(PrinterController.hasJobs(worker)) {
-            if(!PrinterController.isIdle(worker)) {
-              PrinterController.wakeUp(worker);
+        MessageSender.setLoopStarted(worker, true);
+        while(!MessageSender.isStopRequested(worker)) {
+          if(MessageSender.isDeviceReady(worker)) {
+            if(!MessageSender.isInitialized(worker)) {
+              MessageSender.runFlushSettings(worker);
             }
             try {
-              PrinterController.processQueue(worker);
+              MessageSender.runProcessQueue(worker);
             }catch(Exception e) {
               e.printStackTrace();
             }
           }
           
           // Status is polled on every pass, even when no jobs are queued.
-          if(!PrinterController.isFinished(worker)) PrinterController.pollStatus(worker);
+          if(!MessageSender.isStopRequested(worker)) MessageSender.runWaitForCommands(worker);
         }
     }
 

@@ -44,7 +44,7 @@ public abstract class PrinterBase {
     public abstract void setDensity(int densityValue);
     public abstract void setTabStop(int tab);
     public abstract void writeRaw(byte[] data);
-    public abstract boolean setPort(int port);
+    public abstract boolean isSupported(int value);
     public abstract Context getContext();
     public abstract void drawRect(int x1, int y1, int x2, int y2);
     /**
@@ -52,7 +52,8 @@ public abstract class PrinterBase {
      */
     public abstract boolean requestData(DataCallback callback, String request);
     public abstract boolean registerServiceCallback(ServiceCallback callback);
-    public abstract boolean submit(PrintRequest request);
+    public abstract void setParameter(String parameter);
+    public abstract boolean registerCallback(DataListener listener);
     public abstract boolean isDeviceOn();
     public abstract boolean isPrinterReady();
     public abstract void setApiPackage(String packageName);

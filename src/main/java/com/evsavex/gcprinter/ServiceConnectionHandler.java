@@ -55,7 +55,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
     public final Object target;
 
     /**
-     * The kind must match the target: 0 PrinterController, 1 AutoProcessHtmlActivity, 2
+     * The kind must match the target: 0 MessageSender, 1 AutoProcessHtmlActivity, 2
      * EmailHtmlActivity, 3 AidlManageHandle, 4 WebActivity, 5 ServerCommHandle, 6
      * SettingsWebCustomActivity, and any other value TadCt.
      */
@@ -92,22 +92,22 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                     }
                 }
 
-                PrinterController controller = (PrinterController)this.target;
-                PrinterController.setDeviceHandle(controller, handle);
-                if (PrinterController.getListener(controller) != null) {
-                    PrinterController.getListener(controller).onServiceConnected();
+                MessageSender controller = (MessageSender)this.target;
+                MessageSender.setDevice(controller, handle);
+                if (MessageSender.getServiceCallback(controller) != null) {
+                    MessageSender.getServiceCallback(controller).onServiceConnected();
                 }
 
                 try {
-                    DeviceHandle current = PrinterController.getDeviceHandle(controller);
+                    DeviceHandle current = MessageSender.getDevice(controller);
                     PrinterCallback printerCallback = new PrinterCallback(this);
                     int flags = ((PrinterProxy)current).registerCallback(printerCallback);
                     // Example: a returned 0x10005 is stored as 5 below, while 0x00005 is kept
                     // unchanged.
-                    PrinterController.setFlags(controller, flags);
+                    MessageSender.setDeviceId(controller, flags);
                     // keep only the low 16 bits when bit 16 is set
-                    if ((PrinterController.getFlags(controller) & 0x10000) > 0) {
-                        PrinterController.setFlags(controller, PrinterController.getFlags(controller) & 65535);
+                    if ((MessageSender.getDeviceId(controller) & 0x10000) > 0) {
+                        MessageSender.setDeviceId(controller, MessageSender.getDeviceId(controller) & 65535);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -115,9 +115,9 @@ public final class ServiceConnectionHandler implements ServiceConnection {
 
                 // Connecting is cleared even when registration threw. GcPrintNotify runs once per
                 // connection, because disconnect resets the notified flag.
-                PrinterController.setConnecting(controller, false);
-                if (!PrinterController.isNotified(controller)) {
-                    PrinterController.setNotified(controller, true);
+                MessageSender.setNotifyOnError(controller, false);
+                if (!MessageSender.isDeviceReady(controller)) {
+                    MessageSender.setDeviceReady(controller, true);
                     controller.GcPrintNotify(true);
                     return;
                 } else {
@@ -309,18 +309,18 @@ public final class ServiceConnectionHandler implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         switch (this.kind) {
             case 0:
-                PrinterController controller = (PrinterController)this.target;
-                PrinterController.setDeviceHandle(controller, null);
-                PrinterController.setReady(controller, false);
+                MessageSender controller = (MessageSender)this.target;
+                MessageSender.setDevice(controller, null);
+                MessageSender.setInitialized(controller, false);
                 // Connecting goes back to true and notified to false, so the next
                 // onServiceConnected notifies again.
-                PrinterController.setConnecting(controller, true);
-                PrinterController.setNotified(controller, false);
-                if (PrinterController.getListener(controller) != null) {
-                    PrinterController.getListener(controller).onServiceDisconnected();
+                MessageSender.setNotifyOnError(controller, true);
+                MessageSender.setDeviceReady(controller, false);
+                if (MessageSender.getServiceCallback(controller) != null) {
+                    MessageSender.getServiceCallback(controller).onServiceDisconnected();
                 }
 
-                PrinterController.setState(controller, 0);
+                MessageSender.setDpi(controller, 0);
                 return;
             // Kinds 1, 2, 4 and 6 change nothing here. Their binder fields keep the old reference.
             case 1:

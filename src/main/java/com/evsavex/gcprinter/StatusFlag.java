@@ -1,9 +1,9 @@
 package com.evsavex.gcprinter;
 
 /**
- * Cancel marker shared by reference; false until it is set.
+ * Wait marker shared by reference: true while the print loop waits on it.
  */
 public final class StatusFlag {
 
-    public boolean cancelled = false;
+    public boolean waiting = false;
 }

@@ -97,7 +97,7 @@ public class TextBitmapRenderer {
 		}
 
 		pixels = new char[maxHeight * bitmapWidth / 8];
-		i = printer.a(buffer, pixels, maxWidth, maxHeight, barcodeType);
+		i = printer.printCodes(buffer, pixels, maxWidth, maxHeight, barcodeType);
 
 		if (barcodeType == 128) {
 			// result holds the width in the high and the height in the low 16 bits

@@ -275,15 +275,15 @@ public class TicketRenderer {
      * carries over.
      */
     private void drawText(PrintItem2 item, Canvas canvas, float offsetX, Layout.Alignment alignment, boolean bold) {
-        LayoutResult r = (LayoutResult) item.getLayoutResult();
-        float tw = r.getTextWidth();
+        LayoutResult r = (LayoutResult) item.getTag();
+        float tw = r.getLineWidth();
         // Ceiling of the measured width: 120.3 becomes 121. Truncating to 120 could wrap the last
         // word onto a new line.
         int maxWidth = (int) tw;
         if (tw > maxWidth) {
             maxWidth++;
         }
-        TextPaint paint = paintForStyle(item.getWordSize(), item.isSmallText());
+        TextPaint paint = paintForStyle(item.getWordSize(), item.isSpaceOnly());
         // bold carries the row's highlight flag. White text (-1) stands out on the grey bar that
         // render paints first.
         if (bold) {
@@ -313,12 +313,12 @@ public class TicketRenderer {
      */
     private int layoutSingle(PrintLayout line, PrintItem2 rightInfo) {
         float offsetX;
-        LayoutResult tagVal = (LayoutResult) rightInfo.getLayoutResult();
-        float tw = tagVal.getTextWidth();
+        LayoutResult tagVal = (LayoutResult) rightInfo.getTag();
+        float tw = tagVal.getLineWidth();
         int th = tagVal.getHeight();
         if (tw > this.width) {
             th = measureItemHeight(rightInfo, this.width);
-            tw = ((LayoutResult) rightInfo.getLayoutResult()).getTextWidth();
+            tw = ((LayoutResult) rightInfo.getTag()).getLineWidth();
             if (tw <= this.width) {
                 offsetX = (this.width - tw) / 2.0f;
             } else {
@@ -327,7 +327,7 @@ public class TicketRenderer {
         } else {
             offsetX = (this.width - tw) / 2.0f;
         }
-        line.setCenterOffset(offsetX);
+        line.setLeadingSpace(offsetX);
         line.setMaxHeight(th);
         return th;
     }
@@ -337,9 +337,9 @@ public class TicketRenderer {
      * Callers reread the width from the item afterwards.
      */
     public int measureItemHeight(PrintItem2 line, int width) {
-        TextPaint paint = paintForStyle(line.getWordSize(), line.isSmallText());
+        TextPaint paint = paintForStyle(line.getWordSize(), line.isSpaceOnly());
         LayoutResult r = measureText(line.getInfo(), paint, width, width);
-        line.setLayoutResult(r);
+        line.setTag(r);
         int h = r.getHeight();
         return h;
     }
@@ -350,8 +350,8 @@ public class TicketRenderer {
      * width (128 of 384), and the second item starts right after it and gets the rest.
      */
     private int layoutWithSide(PrintLayout line, PrintItem2 left, PrintItem2 right) {
-        LayoutResult l = (LayoutResult) left.getLayoutResult();
-        float wl = l.getTextWidth();
+        LayoutResult l = (LayoutResult) left.getTag();
+        float wl = l.getLineWidth();
         int lh = l.getHeight();
         if (right == null) {
             if (wl > this.width) {
@@ -359,18 +359,18 @@ public class TicketRenderer {
             }
             line.setMaxHeight(lh);
         } else {
-            LayoutResult r = (LayoutResult) right.getLayoutResult();
-            float wr = r.getTextWidth();
+            LayoutResult r = (LayoutResult) right.getTag();
+            float wr = r.getLineWidth();
             int rh = r.getHeight();
             if (wl > this.width / 3.0f) {
                 lh = measureItemHeight(left, this.width / 3);
-                wl = ((LayoutResult) left.getLayoutResult()).getTextWidth();
+                wl = ((LayoutResult) left.getTag()).getLineWidth();
             }
             float wRright = this.width - wl;
             if (wr > wRright) {
                 rh = measureItemHeight(right, (int) wRright);
             }
-            line.setCenterOffset(wl);
+            line.setLeadingSpace(wl);
             line.setMaxHeight(Math.max(lh, rh));
         }
         return line.getMaxHeight();
@@ -385,24 +385,24 @@ public class TicketRenderer {
         float maxWidth2;
         float maxWidth3;
         float maxWidth4;
-        PrintItem2 q = item.getLeftItem();
+        PrintItem2 q = item.getLeadingItem();
         PrintItem2 r = item.getCenterItem();
-        LayoutResult l = (LayoutResult) oldLayout.getLayoutResult();
-        float wl = l.getTextWidth();
+        LayoutResult l = (LayoutResult) oldLayout.getTag();
+        float wl = l.getLineWidth();
         int lh = l.getHeight();
         if (r != null) {
             if (q != null) {
-                LayoutResult q2 = (LayoutResult) q.getLayoutResult();
-                float maxWidth5 = q2.getTextWidth();
+                LayoutResult q2 = (LayoutResult) q.getTag();
+                float maxWidth5 = q2.getLineWidth();
                 int qh = q2.getHeight();
-                LayoutResult r2 = (LayoutResult) r.getLayoutResult();
-                float maxWidth6 = r2.getTextWidth();
+                LayoutResult r2 = (LayoutResult) r.getTag();
+                float maxWidth6 = r2.getLineWidth();
                 int rh = r2.getHeight();
                 int rowHeight;
                 // All three fit side by side, so nothing is rewrapped.
                 if (maxWidth5 + maxWidth6 + wl <= this.width) {
-                    item.setRightOffset(this.width - wl);
-                    item.setCenterOffset(maxWidth5);
+                    item.setTrailingSpace(this.width - wl);
+                    item.setLeadingSpace(maxWidth5);
                     rowHeight = Math.max(qh, rh);
                 } else {
                     // Left plus center may claim at most two thirds of the paper (256 of 384). The
@@ -422,11 +422,11 @@ public class TicketRenderer {
                         }
                         if (wl > maxWidth4) {
                             lh = measureItemHeight(oldLayout, (int) maxWidth4);
-                            wl = ((LayoutResult) oldLayout.getLayoutResult()).getTextWidth();
+                            wl = ((LayoutResult) oldLayout.getTag()).getLineWidth();
                         }
                     }
                     float rightSide = this.width - wl;
-                    item.setRightOffset(rightSide);
+                    item.setTrailingSpace(rightSide);
                     // Left and center overlap the right item. The narrower one keeps its width if
                     // it is under half the space before the right item, and the other is rewrapped
                     // to the rest; otherwise both are rewrapped to half each. Example: right side
@@ -436,29 +436,29 @@ public class TicketRenderer {
                             if (maxWidth6 < rightSide / 2.0f) {
                                 int maxWidth8 = (int) (rightSide - maxWidth6);
                                 int maxWidth9 = measureItemHeight(q, maxWidth8);
-                                item.setCenterOffset(((LayoutResult) q.getLayoutResult()).getTextWidth());
+                                item.setLeadingSpace(((LayoutResult) q.getTag()).getLineWidth());
                                 rowHeight = Math.max(maxWidth9, rh);
                             } else {
                                 int newRwidth = (int) rightSide / 2;
                                 int newRheight = measureItemHeight(r, newRwidth);
                                 int newLheight = measureItemHeight(q, newRwidth);
-                                item.setCenterOffset(((LayoutResult) q.getLayoutResult()).getTextWidth());
+                                item.setLeadingSpace(((LayoutResult) q.getTag()).getLineWidth());
                                 rowHeight = Math.max(newLheight, newRheight);
                             }
                         } else if (maxWidth5 < rightSide / 2.0f) {
                             int maxWidth11 = (int) (rightSide - maxWidth5);
                             int maxWidth12 = measureItemHeight(r, maxWidth11);
-                            item.setCenterOffset(maxWidth5);
+                            item.setLeadingSpace(maxWidth5);
                             rowHeight = Math.max(qh, maxWidth12);
                         } else {
                             int newRwidth2 = (int) rightSide / 2;
                             int newRheight2 = measureItemHeight(r, newRwidth2);
                             int newLheight2 = measureItemHeight(q, newRwidth2);
-                            item.setCenterOffset(((LayoutResult) q.getLayoutResult()).getTextWidth());
+                            item.setLeadingSpace(((LayoutResult) q.getTag()).getLineWidth());
                             rowHeight = Math.max(newLheight2, newRheight2);
                         }
                     } else {
-                        item.setCenterOffset(maxWidth5);
+                        item.setLeadingSpace(maxWidth5);
                         rowHeight = Math.max(qh, rh);
                     }
                 }
@@ -467,25 +467,25 @@ public class TicketRenderer {
                 // Center and right without left: right is capped at a third. The center gets width
                 // minus twice the right width so that centering keeps it clear of the right item:
                 // 384 with right 100 leaves 184.
-                LayoutResult r3 = (LayoutResult) r.getLayoutResult();
-                float maxWidth13 = r3.getTextWidth();
+                LayoutResult r3 = (LayoutResult) r.getTag();
+                float maxWidth13 = r3.getLineWidth();
                 int rh2 = r3.getHeight();
                 if (wl > this.width / 3.0f) {
                     lh = measureItemHeight(oldLayout, this.width / 3);
-                    wl = ((LayoutResult) oldLayout.getLayoutResult()).getTextWidth();
+                    wl = ((LayoutResult) oldLayout.getTag()).getLineWidth();
                 }
                 float wRright2 = this.width - (wl * 2.0f);
                 if (maxWidth13 > wRright2) {
                     rh2 = measureItemHeight(r, (int) wRright2);
-                    maxWidth13 = ((LayoutResult) r.getLayoutResult()).getTextWidth();
+                    maxWidth13 = ((LayoutResult) r.getTag()).getLineWidth();
                 }
-                item.setRightOffset(this.width - wl);
-                item.setCenterOffset((this.width - maxWidth13) / 2.0f);
+                item.setTrailingSpace(this.width - wl);
+                item.setLeadingSpace((this.width - maxWidth13) / 2.0f);
                 lh = Math.max(lh, rh2);
             }
         } else if (q != null) {
-            LayoutResult q3 = (LayoutResult) q.getLayoutResult();
-            float maxWidth14 = q3.getTextWidth();
+            LayoutResult q3 = (LayoutResult) q.getTag();
+            float maxWidth14 = q3.getLineWidth();
             int qh2 = q3.getHeight();
             // Left and right don't fit together. If the narrower exceeds half the paper, both are
             // rewrapped to half; otherwise the narrower keeps its width and the wider is rewrapped
@@ -494,7 +494,7 @@ public class TicketRenderer {
                 if (maxWidth14 > wl) {
                     if (wl > this.width / 2.0f) {
                         lh = measureItemHeight(oldLayout, this.width / 2);
-                        wl = (int) ((LayoutResult) oldLayout.getLayoutResult()).getTextWidth();
+                        wl = (int) ((LayoutResult) oldLayout.getTag()).getLineWidth();
                         maxWidth = this.width / 2.0f;
                     } else {
                         maxWidth = this.width - wl;
@@ -508,13 +508,13 @@ public class TicketRenderer {
                         maxWidth2 = this.width - maxWidth14;
                     }
                     lh = measureItemHeight(oldLayout, (int) maxWidth2);
-                    wl = ((LayoutResult) oldLayout.getLayoutResult()).getTextWidth();
+                    wl = ((LayoutResult) oldLayout.getTag()).getLineWidth();
                 }
             }
-            item.setRightOffset(this.width - wl);
+            item.setTrailingSpace(this.width - wl);
             lh = Math.max(qh2, lh);
         } else {
-            item.setRightOffset(this.width - wl);
+            item.setTrailingSpace(this.width - wl);
             item.setMaxHeight(lh);
             return lh;
         }
@@ -528,7 +528,7 @@ public class TicketRenderer {
      * align 2 is center, 3 right, any other value left.
      */
     private void addItem(PrintItem2 item, boolean isRegionJP) {
-        if (item.isNewLine() || item.getInfoType() == 1) {
+        if (item.isBold() || item.getInfoType() == 1) {
             if (this.currentLine != null) {
                 this.lines.add(this.currentLine);
                 this.currentLine = null;
@@ -538,33 +538,33 @@ public class TicketRenderer {
             if (item.getAlign() != 3) {
                 if (this.currentLine == null) {
                     this.currentLine = new PrintLayout();
-                } else if (this.currentLine.getLeftItem() != null) {
+                } else if (this.currentLine.getLeadingItem() != null) {
                     // With isRegionJP a second left item stays in the row, while a left item
                     // arriving after a right item starts a new row. The right branch mirrors this.
                     if (!isRegionJP) {
                         this.lines.add(this.currentLine);
                         this.currentLine = new PrintLayout();
                     }
-                } else if (this.currentLine.getRightItem() != null && isRegionJP) {
+                } else if (this.currentLine.getTrailingItem() != null && isRegionJP) {
                     this.lines.add(this.currentLine);
                     this.currentLine = new PrintLayout();
                 }
-                this.currentLine.addLeftItem(item, isRegionJP);
+                this.currentLine.setLeftItem(item, isRegionJP);
             } else {
                 if (this.currentLine == null) {
                     this.currentLine = new PrintLayout();
-                } else if (this.currentLine.getRightItem() != null) {
+                } else if (this.currentLine.getTrailingItem() != null) {
                     if (!isRegionJP) {
                         this.lines.add(this.currentLine);
                         this.currentLine = new PrintLayout();
                     }
-                } else if (this.currentLine.getLeftItem() != null && isRegionJP) {
+                } else if (this.currentLine.getLeadingItem() != null && isRegionJP) {
                     this.lines.add(this.currentLine);
                     this.currentLine = new PrintLayout();
                 }
-                this.currentLine.addRightItem(item, isRegionJP);
-                if (!(this.currentLine.getLeftItem() == null || this.currentLine.getCenterItem() == null)) {
-                    int i = (int) ((LayoutResult) item.getLayoutResult()).getTextWidth();
+                this.currentLine.setRightItem(item, isRegionJP);
+                if (!(this.currentLine.getLeadingItem() == null || this.currentLine.getCenterItem() == null)) {
+                    int i = (int) ((LayoutResult) item.getTag()).getLineWidth();
                     // Takes the right item's width as the new minimum split width when it is under
                     // half the paper and above the current minimum, so the value only grows.
                     if (i < this.width / 2 && i > this.minSplitHeight && !isRegionJP) {
@@ -579,7 +579,7 @@ public class TicketRenderer {
                 this.lines.add(this.currentLine);
                 this.currentLine = new PrintLayout();
             }
-            this.currentLine.addCenterItem(item, isRegionJP);
+            this.currentLine.setCenterItem(item, isRegionJP);
         }
         // Image items (infoType 1) close the row before and after, so each sits alone in a type-1
         // row.
@@ -619,7 +619,7 @@ public class TicketRenderer {
                             info2 = BidiFormatter.getInstance().unicodeWrap(info2, TextDirectionHeuristics.RTL);
                             line.setInfo(info2);
                         }
-                        TextPaint paint = paintForStyle(wordSize, line.isSmallText());
+                        TextPaint paint = paintForStyle(wordSize, line.isSpaceOnly());
                         if (align == 1) {
                             if (TextLineUtils.isSeparatorLine(info2)) {
                                 // Trim or pad the separator line so it fills the paper width exactly
@@ -659,7 +659,7 @@ public class TicketRenderer {
                         // measureTotalHeight.
                         LayoutResult r = measureText(info2, paint, this.width, this.width);
                         int rHeight = r.getHeight();
-                        line.setLayoutResult(r);
+                        line.setTag(r);
                         itemHeight = rHeight;
                     } else {
                         Bitmap bmp = null;
@@ -709,19 +709,19 @@ public class TicketRenderer {
             PrintLayout printItem = (PrintLayout) this.lines.get(i);
             if (printItem != null) {
                 if (printItem.getType() == 1) {
-                    PrintItem2 imageItem = printItem.getImageItem();
+                    PrintItem2 imageItem = printItem.getPrimaryItem();
                     if (imageItem != null) {
-                        contentHeight += imageItem.getItemHeight();
+                        contentHeight += imageItem.getSpacing();
                     }
                 } else {
-                    PrintItem2 rightItem = printItem.getRightItem();
+                    PrintItem2 rightItem = printItem.getTrailingItem();
                     int itemHeight = 0;
                     if (rightItem != null) {
                         // A row with a right item uses the three-column rules, left without right
                         // uses the side rules, and a lone center item is centered.
                         itemHeight = layoutWithNeighbors(printItem, rightItem);
                     } else {
-                        PrintItem2 leftItem = printItem.getLeftItem();
+                        PrintItem2 leftItem = printItem.getLeadingItem();
                         if (leftItem != null) {
                             itemHeight = layoutWithSide(printItem, leftItem, printItem.getCenterItem());
                         } else {
@@ -764,7 +764,7 @@ public class TicketRenderer {
             PrintLayout line = (PrintLayout) this.lines.get(i);
             if (line != null) {
                 if (line.getType() == 1) {
-                    PrintItem2 printItem = line.getImageItem();
+                    PrintItem2 printItem = line.getPrimaryItem();
                     if (printItem != null) {
                         bitmapTemp = printItem.getBitmap();
                         if (bitmapTemp != null) {
@@ -784,22 +784,22 @@ public class TicketRenderer {
                                 fittedBitmap = BitmapUtil.fitToWidth(bitmapTemp, 0, this.width, false);
                                 offsetX = 0;
                             }
-                            drawBitmapAt(fittedBitmap, canvas, paintForStyle(printItem.getWordSize(), printItem.isSmallText()), offsetX, 0, 0);
+                            drawBitmapAt(fittedBitmap, canvas, paintForStyle(printItem.getWordSize(), printItem.isSpaceOnly()), offsetX, 0, 0);
                         }
                     }
                 } else {
-                    PrintItem2 left = line.getLeftItem();
+                    PrintItem2 left = line.getLeadingItem();
                     int lineHeight = line.getMaxHeight();
-                    if (line.isHighlighted()) {
+                    if (line.isFlagged()) {
                         PrintItem2 printItem2 = left;
                         if (printItem2 == null) {
                             printItem2 = line.getCenterItem();
                         }
                         if (printItem2 == null) {
-                            printItem2 = line.getRightItem();
+                            printItem2 = line.getTrailingItem();
                         }
                         if (printItem2 != null) {
-                            Paint textPaint = paintForStyle(printItem2.getWordSize(), printItem2.isSmallText());
+                            Paint textPaint = paintForStyle(printItem2.getWordSize(), printItem2.isSpaceOnly());
                             textPaint.setColor(-7829368);
                             textPaint.setAntiAlias(true);
                             // SRC_IN keeps the grey only where the destination is opaque. On the
@@ -809,15 +809,15 @@ public class TicketRenderer {
                         }
                     }
                     if (left != null) {
-                        drawText(left, canvas, 0.0f, line.getLeftAlignment(), line.isHighlighted());
+                        drawText(left, canvas, 0.0f, line.getLeadingAlignment(), line.isFlagged());
                     }
                     PrintItem2 center = line.getCenterItem();
                     if (center != null) {
-                        drawText(center, canvas, line.getCenterOffset(), line.getCenterAlignment(), line.isHighlighted());
+                        drawText(center, canvas, line.getLeadingSpace(), line.getCenterAlignment(), line.isFlagged());
                     }
-                    PrintItem2 right = line.getRightItem();
+                    PrintItem2 right = line.getTrailingItem();
                     if (right != null) {
-                        drawText(right, canvas, line.getRightOffset(), line.getRightAlignment(), line.isHighlighted());
+                        drawText(right, canvas, line.getTrailingSpace(), line.getTrailingAlignment(), line.isFlagged());
                     }
                     // Advances by the row height so the next row starts below this one.
                     canvas.translate(0.0f, lineHeight);

@@ -31,6 +31,10 @@ public class HtmlTableTag {
         return this.replaceStr;
     }
 
+    public List<String> getKeywords(){
+        return this.keywords;
+    }
+
     // 判断保存的HtmlInfo信息中是否包含
     public boolean matchKeyword(String str2match){
         if(keywords != null){

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.connector.PrinterConnector;
+import network.PrinterConnector;
 
 import app.listener.ModelResultListener;
 

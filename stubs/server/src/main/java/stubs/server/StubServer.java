@@ -2,14 +2,20 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,6 +24,9 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the order, login, update and log servers the app talks to. One local HTTP server
@@ -39,17 +48,23 @@ import java.util.zip.ZipOutputStream;
  *
  * App endpoints:
  *   POST /v1/app/login                       login (see login())
- *   ANY  /upload_img/*update.php             update check (see update())
+ *   ANY  /upload_img/*update.php             update check, fields sn, ver, sdk, model, manuf, type
  *   GET  /apk/<ver>.apk                      the offered APK
  *   ANY  /upload_img/*upload.* and *uploadf.* log uploads (see upload())
  *   GET  /remote?terminal=...                remote settings
  *   GET  /settings.zip                       the settings zip
  *   anything else                            the order server: shop data when "type" is given,
  *                                            a reply when "o" and "ak" are given, else a poll
+ *
+ * The host names fixed in the app (login, update servers) reach it over HTTPS when it is started
+ * with a key store (see make-cert.sh: it writes the key, a trust store for the app's JVM and the
+ * hosts file).
  */
 public final class StubServer {
 
     private final int requestedPort;
+    private final File keyStore;
+    private final char[] password;
     private HttpServer server;
 
     /** User name to password. */
@@ -76,11 +91,37 @@ public final class StubServer {
     }
 
     public StubServer(int port) {
+        this(port, null, null);
+    }
+
+    /**
+     * Serves HTTPS with the PKCS12 key store given.
+     */
+    public StubServer(int port, File keyStore, char[] password) {
         this.requestedPort = port;
+        this.keyStore = keyStore;
+        this.password = password;
     }
 
     public StubServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
+        InetSocketAddress address = new InetSocketAddress("127.0.0.1", requestedPort);
+        if (keyStore == null) {
+            server = HttpServer.create(address, 0);
+        } else {
+            HttpsServer https = HttpsServer.create(address, 0);
+            try (FileInputStream in = new FileInputStream(keyStore)) {
+                KeyStore store = KeyStore.getInstance("PKCS12");
+                store.load(in, password);
+                KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keys.init(store, password);
+                SSLContext ssl = SSLContext.getInstance("TLS");
+                ssl.init(keys.getKeyManagers(), null, null);
+                https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            } catch (GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+            server = https;
+        }
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
@@ -99,7 +140,7 @@ public final class StubServer {
     }
 
     public String getUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return (keyStore == null ? "http" : "https") + "://127.0.0.1:" + getPort();
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -250,15 +291,18 @@ public final class StubServer {
     }
 
     /**
-     * The update check is answered from the version it is given (ver): a newer offered version
-     * gives "version=&lt;v&gt;" and "url=&lt;apk address&gt;" lines, otherwise "latest".
+     * The update check is answered from the version it is given (ver). With a newer version
+     * offered, check type 0 gets "A:" and the update text, type 1 gets "U:" and the APK address;
+     * otherwise the reply is "latest" (the app shows "up to date" for any other reply).
      */
     private void update(HttpExchange ex, Map<String, String> q) throws IOException {
         String ver = q.get("ver");
-        if (offeredVersion != null && compareVersions(offeredVersion, ver) > 0) {
-            send(ex, 200, "text/plain", "version=" + offeredVersion + "\nurl=" + getUrl() + "/apk/" + offeredVersion + ".apk\n");
+        if (offeredVersion == null || compareVersions(offeredVersion, ver) <= 0) {
+            send(ex, 200, "text/plain", "latest");
+        } else if ("1".equals(q.get("type"))) {
+            send(ex, 200, "text/plain", "U:" + getUrl() + "/apk/" + offeredVersion + ".apk");
         } else {
-            send(ex, 200, "text/plain", "latest\n");
+            send(ex, 200, "text/plain", "A:Version " + offeredVersion + " is available");
         }
     }
 
@@ -355,7 +399,8 @@ public final class StubServer {
 
     /**
      * Serves the oldest order not yet served whose target (if any) is the asking account (a),
-     * device (m) or user (u). Nothing waiting gives an empty reply.
+     * device (m) or user (u). Nothing waiting gives "0": the app takes a reply of 8 characters or
+     * fewer as no order, while an empty reply counts as an error.
      */
     private void poll(HttpExchange ex, Map<String, String> q) throws IOException {
         for (Order o : orders) {
@@ -368,7 +413,7 @@ public final class StubServer {
                 return;
             }
         }
-        send(ex, 200, "text/plain", "");
+        send(ex, 200, "text/plain", "0");
     }
 
     private byte[] settingsZip() throws IOException {

@@ -297,6 +297,13 @@ public abstract class l4_2 {
     }
 
     /**
+     * The numbers in the chars, split at every non-digit; null for empty input.
+     */
+    public static int[] v0(char[] chars) {
+        return GcFuncUtils.splitDigit(chars);
+    }
+
+    /**
      * One char per byte (0 to 255), as the binary protocols read text.
      */
     public static char[] e(byte[] data, int offset, int length) {

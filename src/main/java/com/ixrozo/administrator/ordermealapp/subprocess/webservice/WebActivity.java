@@ -172,7 +172,7 @@ public class WebActivity extends SubUIActivity {
 
         // Application.getProcessName exists only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            BaseBarcodeWriter.applyProcessName(Application.getProcessName());
+            BaseBarcodeWriter.setWebViewDataDirectorySuffix(Application.getProcessName());
         }
     }
 

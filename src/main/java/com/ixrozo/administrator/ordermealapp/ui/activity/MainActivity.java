@@ -40,7 +40,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 
 import app.alarm.MusicAlarm;
 import barcode.BarcodeFormats;
@@ -51,7 +54,6 @@ import app.click.IntClickListener;
 import app.command.CkHandler;
 import app.config.AppConfig;
 import app.config.ThemeSettings;
-import app.content.PermissionCompat;
 import app.crash.LayoutIds;
 import app.crash.MenuIds;
 import app.crash.ViewIds;
@@ -62,7 +64,7 @@ import fcm.FcmHandler;
 import app.font.PendingRunnable;
 import app.idle.IdleHandler;
 import app.ini.ServerControlHandler;
-import app.insets.MarginInfo;
+import graphics.BarInsets;
 import app.ipc.MessengerIpcClient;
 import app.listener.ModelResultListener;
 import app.listeners.ConfirmClickListener;
@@ -77,7 +79,6 @@ import log.LogManager;
 import app.media.RingtonePlayer;
 import app.model4.FileRecord;
 import app.module.DateFormatter;
-import app.permission.PermissionUtils;
 import app.prefs.ColorIds;
 import app.prefs.PrefsStore;
 import app.prefs.StringResources;
@@ -314,9 +315,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         gone(mLoadingView);
         toolbar.setTitle("Order");
         ActionBarDrawerToggle drawerToggle  =  new ActionBarDrawerToggle(this, drawerLayout, toolbar, StringResources.navigation_drawer_open, StringResources.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        drawerLayout.a(new PageRefreshListener(this));// 侧边栏页面刷新监听
+        drawerLayout.addDrawerListener(new PageRefreshListener(this));// 侧边栏页面刷新监听
         navigationView.setNavigationItemSelectedListener(this);
         openStatusIcon.setOnClickListener(new ExitClickListener(this,0));
         gone(openStatusIcon);
@@ -328,7 +329,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // reused so no second set is added, on the assumption that they come back in the same
         // order.
         if (paramBundle != null) {
-            List<Fragment> localList  =  getSupportFragmentManager().c.x();
+            List<Fragment> localList  =  getSupportFragmentManager().getFragments();
             if (localList.size() > 0) fragmentList.addAll(localList);
         }
         if (fragmentList.size() < 1) {
@@ -339,7 +340,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         pagerAdapter  =  new FragmentListPagerAdapter(getSupportFragmentManager());
         // The adapter keeps only a weak reference. The list stays alive because this activity
         // holds it in fragmentList.
-        pagerAdapter.fragmentListRef = new WeakReference<>(fragmentList);
+        pagerAdapter.fragments = new WeakReference<>(fragmentList);
         contentViewPager.setCurrentItem(0);
         // A limit of 3 covers every page, so all three fragments stay alive for the index casts
         // above.
@@ -389,8 +390,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         todayFragment.requestOrders(todayFragment.cachedOrderPaths, 0, todayFragment.orderFilterType);
 
         OrderListFragment allOrdersFragment = (OrderListFragment) fragmentList.get(2);
-        allOrdersFragment.cachedList.clear();
-        allOrdersFragment.loadList(allOrdersFragment.cachedList, 0, allOrdersFragment.orderType);
+        allOrdersFragment.orderPaths.clear();
+        allOrdersFragment.invokeListScan(allOrdersFragment.orderPaths, 0, allOrdersFragment.orderType);
     }
 
     @Override
@@ -417,7 +418,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         marqueeText =  findViewById(ViewIds.marquee_text);
         openStatusIcon = findViewById(ViewIds.toolbar_open_status);
         connectFailImage = findViewById(ViewIds.toolbar_connect_fail_img);
-        View headerLayout = navigationView.s.n.getChildAt(0);
+        View headerLayout = navigationView.getHeaderView(0);
         menuLogoView = headerLayout.findViewById(ViewIds.menu_icon_logo);
         userInfoLayout = headerLayout.findViewById(ViewIds.cl_user_info_layout);
         userLogoView = headerLayout.findViewById(ViewIds.iv_user_logo);
@@ -560,7 +561,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
         if (!menuLogoFound) {
             if (logoTask == null) logoTask = new MessengerIpcClient(this, 0, 7);
-            logoTask.sendFile(BaseApplication.getContext(), ThemeConstants.defaultLogo, null);
+            logoTask.sendFile(BaseApplication.getContext(), ThemeConstants.menuLogo, null);
             if (s4_2.d(BaseApplication.getContext())) {
                 TaskManager.getInstance().execute(new StartupTask(7), null);
             }
@@ -726,14 +727,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     permissions  =  legacyPermissions;
                 }
                 for (String permission : permissions) {
-                    if (PermissionCompat.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         permissionList.add(permission);
                     }
                 }
                 if (permissionList.size() > 0) {
                     String[] result  =  (String[])permissionList.toArray(new String[0]);
                     // The launcher is created only on first use and then reused.
-                    if(permissionLauncher==null)permissionLauncher =registerForActivityResult(new e0_2(1), new PermissionResultCallback(this));
+                    if(permissionLauncher==null)permissionLauncher =registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionResultCallback(this));
                     permissionLauncher.launch(result);
                 } else {
                     permissionsChecked  =  true;
@@ -866,7 +867,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     @Override
     public void onMyBackPressed() {
-        if (drawerLayout.o()) { drawerLayout.d();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) { drawerLayout.closeDrawer(GravityCompat.START);
         } else if (!lockTaskActive && !lockTaskMode) {
             CustomAlertDialog localCustomDialog = new CustomAlertDialog(this);
             localCustomDialog.type = 1;
@@ -905,7 +906,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (id == ViewIds.nav_product) {
             startActivity(new Intent(getContext(), ProductsActivity.class));
         } else if (id == ViewIds.nav_open) {
-            if (drawerLayout.o()) drawerLayout.e(false);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) drawerLayout.closeDrawer(GravityCompat.START, false);
             TaskScheduler.getInstance().createTask(new CkHandler(3), 0, null);
         } else if(id == ViewIds.nav_go_to_other){
             // mainText layout is "title;action;package;class". The action needs field 1, and the
@@ -924,7 +925,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 Toast.makeText(getContext(), "Please modify the content of ini 73", Toast.LENGTH_SHORT).show();
             }
         }else {
-            if (drawerLayout.o()) drawerLayout.e(false);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) drawerLayout.closeDrawer(GravityCompat.START, false);
         }
         return true;
     }
@@ -944,10 +945,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 searchDialogOpen = true;
                 new Handler().postDelayed(new MainActivityRunnable(this,0), 500L);
                 View contentView  =  LayoutInflater.from(this).inflate(LayoutIds.dialog_layout, null, false);
-                androidx.appcompat.app.j_2 builder  =  new androidx.appcompat.app.j_2(this);
-                androidx.appcompat.app.g_2 dialogParams  =  (androidx.appcompat.app.g_2) builder.o;
-                dialogParams.o = contentView;
-                androidx.appcompat.app.k_2 dialog  =  builder.a();
+                androidx.appcompat.app.AlertDialog.Builder builder  =  new androidx.appcompat.app.AlertDialog.Builder(this);
+                builder.setView(contentView);
+                androidx.appcompat.app.AlertDialog dialog  =  builder.create();
                 Window window = dialog.getWindow();
                 if (window != null) window.setGravity(Gravity.TOP);
                 dialog.setCanceledOnTouchOutside(false);
@@ -982,7 +982,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             TaskScheduler.getInstance().createTask(new CkHandler(1), 0, null);
 
         } else if (id == ViewIds.menu_c) {// C 取消
-            TaskScheduler.getInstance().createTask(new CkHandler(1), 0, null);
+            TaskScheduler.getInstance().createTask(new CkHandler(2), 0, null);
 
         }
         return super.onOptionsItemSelected(item);
@@ -1024,7 +1024,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     if(!AppUtils.isTiramisuOrNewer() && TextUtils.equals("android.permission.POST_NOTIFICATIONS",permission)){
                         neverAskAgain = true;
                     }else{
-                        neverAskAgain = !PermissionUtils.hasRationale(this, permission);
+                        neverAskAgain = !ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                     }
                     if (neverAskAgain) {
                         l4_2.q0(this,themeColor,Strings.tips_error,  StringResources.tips_no_permission,  Strings.dialog_status_confirm,0,  new PermissionResultCallback(this));
@@ -1109,7 +1109,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 permissions  =  legacyPermissions;
             }
             for (String permission : permissions) {
-                if (PermissionCompat.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     boolean needRequest;
                     // The storage permissions are skipped when the matching s4_2 check already
                     // passes.
@@ -1130,13 +1130,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // check.
             if(!l4_2.L()){
                 for (String permission : locationPermissions) {
-                    if (PermissionCompat.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         permissionList.add(permission);
                     }
                 }
                 if(Build.VERSION.SDK_INT> Build.VERSION_CODES.R) {
                     for (String permission : bluetoothPermissions) {
-                        if (PermissionCompat.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                             permissionList.add(permission);
                         }
                     }
@@ -1144,7 +1144,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
             if (permissionList.size() > 0) {
                 String[] neededPermissions  =  (String[])permissionList.toArray(new String[0]);
-                if(permissionLauncher==null)permissionLauncher =registerForActivityResult(new e0_2(1), new PermissionResultCallback(this));
+                if(permissionLauncher==null)permissionLauncher =registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionResultCallback(this));
                 permissionLauncher.launch(neededPermissions);
             } else {
                 permissionsChecked  =  true;
@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             TaskScheduler.getInstance().notifyTask(null, serviceTaskId, 0, this);
         }
         goneLoading();
-        if (drawerLayout.o()) drawerLayout.e(false);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) drawerLayout.closeDrawer(GravityCompat.START, false);
     }
 
     @Override
@@ -1253,7 +1253,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                     // adapter item is missing from the new list and is removed.
                                     if (j >= newSize && i < pendingFragment.orderAdapter.getItemCount()) {
                                         pendingFragment.orderAdapter.items.remove(i);
-                                        pendingFragment.orderAdapter.refresh();
+                                        pendingFragment.orderAdapter.notifyDataSetChanged();
                                     }
                                 }
                             }
@@ -1262,7 +1262,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             int insertPos = pendingFragment.orderAdapter.items.size();
                             if (insertPos > 0) { insertPos = insertPos - 1; }
                             pendingFragment.orderAdapter.items.addAll(newOrders);
-                            pendingFragment.orderAdapter.notifier.notifyItemRangeInserted(insertPos, newOrders.size());
+                            pendingFragment.orderAdapter.notifyItemRangeInserted(insertPos, newOrders.size());
                         }
                         int totalCount = pendingFragment.orderAdapter.getItemCount();
                         if (totalCount > 0) {
@@ -1283,7 +1283,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     } else if (newOrders == null && pendingFragment.orderAdapter != null && pendingFragment.orderAdapter.getItemCount() > 0) {
                         if (pendingFragment.orderAdapter.items != null) {
                             pendingFragment.orderAdapter.items.clear();
-                            pendingFragment.orderAdapter.refresh();
+                            pendingFragment.orderAdapter.notifyDataSetChanged();
                         }
                         pendingFragment.show2(pendingFragment.emptyLayout);
                         pendingFragment.pendingCount = 0;
@@ -1348,14 +1348,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if (!TextUtils.isEmpty(tips)) {
                     pendingFragment = (PendingOrderFragment) fragmentList.get(0);
                     p5_2.a("[status] tips: " + tips);
-                    pendingFragment.showTips(-7829368, tips);
+                    pendingFragment.appendStatusRecord(-7829368, tips);
                     return;
                 }
                 if (result > 0) {
                     pendingFragment = (PendingOrderFragment) fragmentList.get(0);
                     String msg  =  getContext().getResources().getString(result);
                     p5_2.a("[status] tips: " + msg);
-                    pendingFragment.showTips(-7829368, msg);
+                    pendingFragment.appendStatusRecord(-7829368, msg);
                 }
                 return;
             }
@@ -1441,7 +1441,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void setTopMargin(MarginInfo margins) {
+    public void setTopMargin(BarInsets margins) {
         // A null margin leaves the layout unchanged.
         if (margins == null) {
             return;
@@ -1696,10 +1696,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
         todayOrderFragment.loadOrders(0,todayOrderFragment.orderFilterType,true);
         OrderListFragment orderListFragment = (OrderListFragment)fragmentList.get(2);
-        if (orderListFragment.listAdapter != null) {
-            orderListFragment.listAdapter.setTemplate(BaseApplication.orderListTemplate);
+        if (orderListFragment.orderAdapter != null) {
+            orderListFragment.orderAdapter.setTemplate(BaseApplication.orderListTemplate);
         }
-        orderListFragment.reloadOrders(orderListFragment.keyword,orderListFragment.filtered);
+        orderListFragment.reloadOrderData(orderListFragment.keyword,orderListFragment.filtered);
     }
 
     public void refreshTodayAndAll(File orderFile, FileRecord orderItem) {
@@ -1726,15 +1726,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 todayOrderFragment.requestTask = todayReq;
                 RingtonePlayer playTask  =  new RingtonePlayer(4,orderItem.filePath, printableFlag, todayReq);
                 todayReq.target = playTask;
-                playTask.start2();
+                playTask.startTask();
             } else {
                 todayOrderFragment.addCachedOrder(orderFile, orderItem);
             }
         }
 
         OrderListFragment orderListFragment = (OrderListFragment) fragmentList.get(2);
-        Object[] cachedList  =  new Object[orderListFragment.cachedList.size()];
-        cachedList = (Object[]) orderListFragment.cachedList.toArray(cachedList);
+        Object[] cachedList  =  new Object[orderListFragment.orderPaths.size()];
+        cachedList = (Object[]) orderListFragment.orderPaths.toArray(cachedList);
         boolean preloadAll  =  cachedList != null && cachedList.length > 0;
         if (preloadAll) {
             String orderPath2  =  orderFile.getPath();
@@ -1755,7 +1755,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 orderListFragment.pendingTask = cacheOrder;
                 RingtonePlayer playTask  =  new RingtonePlayer(5,orderItem.filePath, voiceFlag, cacheOrder);
                 cacheOrder.target = playTask;
-                playTask.start2();
+                playTask.startTask();
                 return;
             }
             orderListFragment.handleCacheFile(orderFile, orderItem);

@@ -24,7 +24,7 @@ import app.R;
 import widgetutil.TaskCallback;
 import app.prefs.ThemeConstants;
 import imageload.LogoLoader;
-import printer.PrinterConnector;
+import network.PrinterConnector;
 import app.dialog.TaskScheduler;
 import app.task4.StartupTask;
 import app.task3.TaskManager;
@@ -181,7 +181,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
     public final void onDestroy() {
         super.onDestroy();
         if (checkTask != null) {
-            checkTask.disconnect();
+            checkTask.stop();
             checkTask = null;
         }
         if (downloader != null) {
@@ -191,11 +191,11 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
     }
 
     public final void checkUpdate() {
-        baseUrl = UpgradeHandler.pendingUpdate == null ? null : UpgradeHandler.pendingUpdate.baseUrl;
+        baseUrl = UpgradeHandler.instance2 == null ? null : UpgradeHandler.instance2.downloadUrl;
         if (baseUrl != null) {
-            updateInfo = UpgradeHandler.pendingUpdate == null ? null : UpgradeHandler.pendingUpdate.updateInfo;
+            updateInfo = UpgradeHandler.instance2 == null ? null : UpgradeHandler.instance2.updateInfo;
             actionState = 0;
-            serverUrl = UpgradeHandler.pendingUpdate == null ? null : UpgradeHandler.pendingUpdate.productId;
+            serverUrl = UpgradeHandler.instance2 == null ? null : UpgradeHandler.instance2.serverUrl;
             if (TextUtils.isEmpty(serverUrl)){
                 serverUrl = BaseApplication.getSettingItemsController().settings.serverUrl;
             }
@@ -244,7 +244,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                     type
             );
         }
-        checkTask.connect();
+        checkTask.start();
     }
 
     public final void loadOtherServers() {
@@ -297,7 +297,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
             }
         } else {
             if (checkTask != null) {
-                checkTask.disconnect();
+                checkTask.stop();
                 checkTask = null;
             }
 

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.o1_2;
-import androidx.recyclerview.widget.v1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * LinearLayoutManager that swallows IndexOutOfBoundsException thrown while laying out children.
@@ -17,8 +16,8 @@ public class RNBLinearLayoutManager  extends LinearLayoutManager {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public RNBLinearLayoutManager(int orientation) {
-        super(orientation);
+    public RNBLinearLayoutManager(Context context, int orientation) {
+        super(context, orientation, false);
     }
 
     /**
@@ -26,9 +25,9 @@ public class RNBLinearLayoutManager  extends LinearLayoutManager {
      * returns normally. Any other exception still propagates.
      */
     @Override
-    public final void c0(o1_2 recycler, v1_2 state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.c0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }

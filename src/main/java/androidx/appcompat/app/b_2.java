@@ -1,0 +1,47 @@
+package androidx.appcompat.app;
+
+import android.view.View;
+
+import app.calendar3.PendingOrderFragment;
+import app.calendar3.TodayOrderFragment;
+
+import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
+
+/**
+ * App click listener chosen by kind: 18 and 19 are the "request again" buttons of the today and
+ * pending tabs.
+ */
+public final class b_2 implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public b_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 18: {
+                // reloads today's orders from the first page, with the loader shown
+                TodayOrderFragment fragment = (TodayOrderFragment) target;
+                fragment.resetState();
+                fragment.loadOrders(0, fragment.orderFilterType, true);
+                return;
+            }
+            case 19: {
+                // hides the error banner and asks the idle task to poll the order server now
+                PendingOrderFragment fragment = (PendingOrderFragment) target;
+                fragment.hide(fragment.tipsScroll);
+                MainActivity activity = (MainActivity) fragment.getActivity();
+                if (activity != null) {
+                    activity.visibleLoading();
+                    activity.freshRequest(1);
+                }
+                return;
+            }
+            default:
+        }
+    }
+}
