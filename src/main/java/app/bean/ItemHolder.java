@@ -30,6 +30,8 @@ public final class ItemHolder {
     public boolean checked;
     public boolean locked;
     public int size;
+    // input type of the edit box of a text row (InputType flags)
+    public int position;
     public int[] values;
 
     public ItemHolder(int column, int row, int span, int width, int height, Object data) {

@@ -275,11 +275,11 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
         recyclerView.setAdapter(loadMoreAdapter);
 
         // 上拉刷新控件
-        refreshLayout.v(1.5f);
+        refreshLayout.setDragRate(1.5f);
         ClsHd header = new ClsHd(BaseApplication.getContext(), null);
-        header.k();
-        refreshLayout.x(header);
-        refreshLayout.k0 = new CalendarController(this);
+        header.initStyle();
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.refreshListener = new CalendarController(this);
 
         // 快捷方式
         fabController = new ExpandableFabController(fab, fabSheet, overlay,
@@ -658,12 +658,12 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
             loadMoreAdapter.showLoadingFooter();
         }
         if(refreshLayout != null)
-            refreshLayout.n();
+            refreshLayout.finishRefresh();
 
         if(total_item_count == 0) {
             if(noMoreData) {
                 if(refreshLayout != null)
-                    refreshLayout.n();
+                    refreshLayout.finishRefresh();
                 show2(emptyLayout);
                 if(orderItems != null)
                     orderItems.clear();

@@ -1183,8 +1183,8 @@ public final class DispatchRunnable implements Runnable {
             }
             case 18: {
                 GCAndroidPrint printer = (GCAndroidPrint) this.payload;
-                if (!GCAndroidPrint.c(printer)) {
-                    ((GCThreadListener) this.owner).onStartThread(GCAndroidPrint.i(printer));
+                if (!GCAndroidPrint.isCancelled(printer)) {
+                    ((GCThreadListener) this.owner).onStartThread(GCAndroidPrint.getInitHelper(printer));
                 }
                 return;
             }

@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import text.StringJoin;
+import app.util.StringUtils;
 import barcode.BarcodeFormats;
 
 /**
@@ -1230,7 +1230,7 @@ public final class AppConfig implements Serializable {
 
     /**
      * A one-character statsSpec is treated like an empty one. When a third ';' entry exists, empty
-     * gives the StringJoin.join result, one character gives null, and anything longer is returned
+     * gives str followed by "\r", one character gives null, and anything longer is returned
      * as is.
      */
     public final String getStatsLine(String str) {
@@ -1240,7 +1240,7 @@ public final class AppConfig implements Serializable {
                 String[] split = this.statsSpec.split(";");
                 if (split.length > 2) {
                     if (split[2].length() == 0) {
-                        return StringJoin.join(str, "\r");
+                        return StringUtils.concat(str, "\r");
                     }
                     if (split[2].length() > 1) {
                         return split[2];
@@ -1248,9 +1248,9 @@ public final class AppConfig implements Serializable {
                     return null;
                 }
             }
-            return StringJoin.join(str, "\r");
+            return StringUtils.concat(str, "\r");
         }
-        return StringJoin.join(str, "\r");
+        return StringUtils.concat(str, "\r");
     }
 
     public final boolean isAuxSwitchOn() {
@@ -2142,10 +2142,10 @@ public final class AppConfig implements Serializable {
             this.intervalSpec = str;
             return;
         }
-        this.intervalSpec = StringJoin.join(str, ";");
+        this.intervalSpec = StringUtils.concat(str, ";");
         for (int i = 1; i < split.length; i++) {
             this.intervalSpec = this.intervalSpec + split[i];
-            this.intervalSpec = StringJoin.append(new StringBuilder(), this.intervalSpec, ";");
+            this.intervalSpec = StringUtils.join(new StringBuilder(), this.intervalSpec, ";");
         }
     }
 
@@ -2201,13 +2201,13 @@ public final class AppConfig implements Serializable {
         for (int i = 0; i < split.length; i++) {
             switch (i) {
                 case 0:
-                    this.durationSpec = StringJoin.append(new StringBuilder(), this.durationSpec, str);
+                    this.durationSpec = StringUtils.join(new StringBuilder(), this.durationSpec, str);
                     break;
                 default:
                     this.durationSpec = this.durationSpec + split[i];
                     break;
             }
-            this.durationSpec = StringJoin.append(new StringBuilder(), this.durationSpec, ";");
+            this.durationSpec = StringUtils.join(new StringBuilder(), this.durationSpec, ";");
         }
     }
 

@@ -16,14 +16,14 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int index;
     public final Object first;
     public final Object second;
-    public final androidx.appcompat.app.k_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     /**
      * The callback argument is not stored; only the fields, the dialog and the given mode are
      * kept.
      */
     public ActionClickListener(MessageCallback callback, int index, EditText first, EditText second,
-                               androidx.appcompat.app.k_2 dialog, int mode) {
+                               androidx.appcompat.app.AlertDialog dialog, int mode) {
         this.mode = mode;
         this.index = index;
         this.first = first;
@@ -32,7 +32,7 @@ public final class ActionClickListener implements View.OnClickListener {
     }
 
     public ActionClickListener(int index, int[] first, SettingValueCallback second,
-                               androidx.appcompat.app.k_2 dialog) {
+                               androidx.appcompat.app.AlertDialog dialog) {
         // This constructor always selects mode 2, which onClick handles in its default branch.
         this.mode = 2;
         this.index = index;

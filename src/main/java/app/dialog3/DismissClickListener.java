@@ -2,21 +2,21 @@ package app.dialog3;
 
 import android.view.View;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Closes the dialog on click.
  */
 public final class DismissClickListener implements View.OnClickListener {
     public final int mode;
-    public final k_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissClickListener(MessageCallback callback, k_2 dialog, int mode) {
+    public DismissClickListener(MessageCallback callback, AlertDialog dialog, int mode) {
         this.mode = mode;
         this.dialog = dialog;
     }
 
-    public DismissClickListener(k_2 dialog) {
+    public DismissClickListener(AlertDialog dialog) {
         this.mode = 4;
         this.dialog = dialog;
     }

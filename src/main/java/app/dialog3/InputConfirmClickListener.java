@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.res.Strings;
 import barcode.BarcodeFormats;
@@ -25,9 +25,9 @@ public final class InputConfirmClickListener implements View.OnClickListener {
     public final EditText secondInput;
     public final Context context;
     public final MessageCallback callback;
-    public final k_2 dialog;
+    public final AlertDialog dialog;
 
-    public InputConfirmClickListener(int variant, int[] selection, String[] options, EditText firstInput, EditText secondInput, Context context, MessageCallback messageCallback, k_2 dialog, int mode) {
+    public InputConfirmClickListener(int variant, int[] selection, String[] options, EditText firstInput, EditText secondInput, Context context, MessageCallback messageCallback, AlertDialog dialog, int mode) {
         this.mode = mode;
         this.variant = variant;
         this.selection = selection;

@@ -2,7 +2,7 @@ package app.dialog3;
 
 import android.view.View;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.settings.SettingValueCallback;
 
@@ -16,9 +16,9 @@ public final class ListSelectClickListener implements View.OnClickListener {
     public final int[] selection;
     public final List items;
     public final SettingValueCallback listener;
-    public final k_2 dialog;
+    public final AlertDialog dialog;
 
-    public ListSelectClickListener(int mode, int[] selection, List list, SettingValueCallback settingValueCallback, k_2 dialog) {
+    public ListSelectClickListener(int mode, int[] selection, List list, SettingValueCallback settingValueCallback, AlertDialog dialog) {
         this.mode = mode;
         this.selection = selection;
         this.items = list;

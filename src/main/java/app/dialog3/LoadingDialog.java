@@ -26,7 +26,7 @@ public final class LoadingDialog {
    public int percentViewId;
    public int color;
    public boolean showing;
-   public androidx.appcompat.app.k_2 dialog;
+   public androidx.appcompat.app.AlertDialog dialog;
    public AnimateView animView;
    public TextView percentView;
    public TextView messageView;
@@ -56,14 +56,12 @@ public final class LoadingDialog {
             this.messageId = Id.tv_progress_msg;
         }
 
-        this.dialog = (new androidx.appcompat.app.j_2(context)).a();
+        this.dialog = (new androidx.appcompat.app.AlertDialog.Builder(context)).create();
         LayoutInflater inflater = LayoutInflater.from(context);
         int layoutId = this.layoutRes;
         View contentView = inflater.inflate(layoutId, (ViewGroup) null);
-        androidx.appcompat.app.k_2 alertDialog = this.dialog;
-        androidx.appcompat.app.i_2 controller = alertDialog.r;
-        controller.g = contentView;
-        controller.h = false;
+        androidx.appcompat.app.AlertDialog alertDialog = this.dialog;
+        alertDialog.setView(contentView);
         // Touches outside the loading dialog never dismiss it.
         alertDialog.setCanceledOnTouchOutside(false);
         int resId;

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.res.Id;
 import app.res.Layout2;
@@ -18,7 +18,7 @@ import app.input.InputHider;
  * username and password are read in onCreate, so set them before the dialog is first shown;
  * callback receives the result.
  */
-public final class LoginDialog extends k_2 {
+public final class LoginDialog extends AlertDialog {
     public String username;
     public String password;
     public EditText usernameField;

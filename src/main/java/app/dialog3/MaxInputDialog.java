@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.res.Id;
 import app.res.Layout2;
@@ -17,7 +17,7 @@ import app.ui.dispatch.ActionDispatcher;
  * title and backgroundColor are read only in onCreate, so set them before the dialog is first
  * shown.
  */
-public final class MaxInputDialog extends k_2 {
+public final class MaxInputDialog extends AlertDialog {
     public int backgroundColor;
     public ActionDispatcher listener;
     public Button acceptButton;

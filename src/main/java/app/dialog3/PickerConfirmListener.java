@@ -2,7 +2,7 @@ package app.dialog3;
 
 import android.view.View;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Joins the picked parts, sends them as message 0, then always dismisses the dialog.
@@ -11,9 +11,9 @@ public final class PickerConfirmListener implements View.OnClickListener {
     public final int mode;
     public final MessageCallback callback;
     public final String[] parts;
-    public final k_2 dialog;
+    public final AlertDialog dialog;
 
-    public PickerConfirmListener(MessageCallback messageCallback, String[] parts, k_2 dialog, int mode) {
+    public PickerConfirmListener(MessageCallback messageCallback, String[] parts, AlertDialog dialog, int mode) {
         this.mode = mode;
         this.callback = messageCallback;
         this.parts = parts;

@@ -30,12 +30,12 @@ public final class ProductSaveClickListener implements View.OnClickListener {
    public final Spinner typeSpinner;
    public final Spinner categorySpinner;
    public final androidx.appcompat.app.j_2 activityHolder;
-   public final androidx.appcompat.app.k_2 dialog;
+   public final androidx.appcompat.app.AlertDialog dialog;
 
    public ProductSaveClickListener(EditText nameInput, EditText nameField, Context context,
                                    Spinner typeSpinner, Spinner categorySpinner,
                                    androidx.appcompat.app.j_2 activityHolder,
-                                   androidx.appcompat.app.k_2 dialog) {
+                                   androidx.appcompat.app.AlertDialog dialog) {
       this.nameInput = nameInput;
       this.nameField = nameField;
       this.context = context;

@@ -20,9 +20,9 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final View second;
     public final Object third;
     public final Object fourth;
-    public final androidx.appcompat.app.k_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public SettingsClickListener(Object first, View view, Object third, Object fourth, androidx.appcompat.app.k_2 dialog, int mode) {
+    public SettingsClickListener(Object first, View view, Object third, Object fourth, androidx.appcompat.app.AlertDialog dialog, int mode) {
         this.mode = mode;
         this.first = first;
         this.second = view;

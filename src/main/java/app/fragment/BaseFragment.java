@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public final void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
     }
 

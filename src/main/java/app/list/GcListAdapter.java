@@ -36,8 +36,8 @@ public final class GcListAdapter extends RecyclerView.Adapter {
         MenuItemHolder menuItemHolder = (MenuItemHolder) holder;
         ListItem item = items.get(position);
 
-        menuItemHolder.numberText.setText(item.title);
-        menuItemHolder.contentText.setText(item.content);
+        menuItemHolder.numberText.setText(item.key);
+        menuItemHolder.contentText.setText(item.value);
 
 
         // The position is captured at bind time, so changes to items need a notify call to keep

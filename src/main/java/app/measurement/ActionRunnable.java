@@ -32,7 +32,7 @@ import app.connect.ConnectionClient;
 import app.crash.CrashHandler;
 import app.font.PendingRunnable;
 import app.http.ItemDispatcher;
-import app.jobs.JobRunnable;
+import app.task4.StartupTask;
 import app.lock.CountedLock;
 import app.menu.OptionsMenu;
 import app.refresh.RefreshTask;
@@ -344,7 +344,7 @@ public final class ActionRunnable implements Runnable {
             return;
          }
          case 10:
-            ((Toolbar) this.target).v();
+            ((Toolbar) this.target).showOverflowMenu();
             return;
          case 11: {
             androidx.core.widget.h_2 helper = (androidx.core.widget.h_2) this.target;
@@ -650,10 +650,10 @@ public final class ActionRunnable implements Runnable {
             return;
          }
          case 26:
-            TaskManager.getInstance().execute(new JobRunnable(this, 1), new com.google.android.material.internal.y_2(this, 11));
+            TaskManager.getInstance().execute(new StartupTask(12), new com.google.android.material.internal.y_2(this, 11));
             return;
          case 27:
-            TaskManager.getInstance().execute(new JobRunnable(this, 2), new com.google.android.material.internal.y_2(this, 13));
+            TaskManager.getInstance().execute(new StartupTask(12), new com.google.android.material.internal.y_2(this, 13));
             return;
          case 28: {
             PendingRunnable pending = (PendingRunnable) this.target;

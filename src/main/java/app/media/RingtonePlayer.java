@@ -47,7 +47,7 @@ public final class RingtonePlayer implements ThreadResultListener, TaskHandle {
         String path = this.path;
         ReadDrabeTixTask readTask = new ReadDrabeTixTask();
         readTask.filePath = path;
-        readTask.includeElements = silent;
+        readTask.loadItems = silent;
         // A null return from TaskManager means nothing was scheduled, so start reports false.
         task = TaskManager.getInstance().execute(readTask, this);
         return task != null;

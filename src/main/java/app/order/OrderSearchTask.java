@@ -138,11 +138,11 @@ public final class OrderSearchTask extends BackgroundTask {
                      break;
                   }
 
-                  View view = inflater.inflate(R.layout.item_setting, null, false);
-                  ImageView icon = (ImageView) view.findViewById(R.id.iv_general);
+                  View view = inflater.inflate(LayoutRes.item_setting, null, false);
+                  ImageView icon = (ImageView) view.findViewById(IdRes.iv_general);
                   icon.setImageBitmap(BitmapFactory.decodeResource(((Context) this.data).getResources(), cell.iconRes));
                   icon.setColorFilter(intParam);
-                  ((TextView) view.findViewById(R.id.setting_general_settings_label)).setText(cell.label);
+                  ((TextView) view.findViewById(IdRes.setting_general_settings_label)).setText(cell.label);
                   int id = cell.id;
                   view.setId(id);
                   cell.view = view;

@@ -807,14 +807,14 @@ public final class OrderAcceptHandler implements TaskHandle {
       }
 
       if (everyMinute) {
-        StringUtils.scheduleRing(token, 0, alarmCycle, setting.getPlaybackBits());
+        StringUtils.startRing(token, 0, alarmCycle, setting.getMusicPath());
         ringing = true;
         LogManager.write("ring every minute1.");
         repeat = true;
       } else {
         LogManager.write("always ring1.");
         ringing = true;
-        StringUtils.scheduleRing(token, 0, alarmCycle, setting.getPlaybackBits());
+        StringUtils.startRing(token, 0, alarmCycle, setting.getMusicPath());
       }
 
       // The minute timer is armed only for the repeating mode with a cycle limit. A limit of 0 or
@@ -852,7 +852,7 @@ public final class OrderAcceptHandler implements TaskHandle {
       int layoutType = 2;
       // Rejected orders take the print count from getDataId, and others from the age-group value.
       // A count of 0 prints four blank lines with no content.
-      int printCount = state == 2 ? setting.getDataId() : ageGroupValue;
+      int printCount = state == 2 ? setting.getDataIdValue() : ageGroupValue;
       String content = printContent;
       ArrayList<PrintInfo> printList;
       if (printCount == 0) {

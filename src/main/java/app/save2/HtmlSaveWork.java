@@ -11,6 +11,7 @@ import app.task3.BackgroundTask;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.CacheEmailInfo;
+import com.evsavex.gcprint.bean.PrintInfo;
 import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.s4_2;
 
@@ -52,8 +53,8 @@ public final class HtmlSaveWork extends BackgroundTask {
     public final void doWork() {
         try {
             List a;
-            List<String> b;
-            ArrayList<String> reasons = new ArrayList<>();
+            List<PrintInfo> b;
+            ArrayList<PrintInfo> reasons = new ArrayList<>();
             Context context = TaskScheduler.getInstance().context;
             String key = settings.getPercentFormat();
             int b1, cipherMode = this.cipherMode;

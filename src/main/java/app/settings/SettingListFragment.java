@@ -96,11 +96,11 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
     }
 
     @Override
-    public final void onReadArguments(Bundle s) {
+    public final void setup(Bundle s) {
     }
 
     @Override
-    public final void initViews(View rootView) {
+    public final void bindViews(View rootView) {
         themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
 
         itemContainer = rootView.findViewById(IdRes.ll_setting_items);

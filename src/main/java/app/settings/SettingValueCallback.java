@@ -48,7 +48,7 @@ public final class SettingValueCallback implements MessageCallback {
                     // The integer resId becomes the value, and the label comes from the item's
                     // option list for the current context.
                     settingItem.data = resId;
-                    String[] values = settingItem.getItems(target.e());
+                    String[] values = settingItem.getItems(target.getHostContext());
                     settingItem.textView.setText(l4_2.x(values, resId));
                     target.notifyItemValueChanged(settingItem, resId);
                 }
@@ -58,7 +58,7 @@ public final class SettingValueCallback implements MessageCallback {
                 if (itemList != null && target.pendingItemIndex < itemList.size()) {
                     final ItemHolder settingItem = itemList.get(target.pendingItemIndex);
                     settingItem.data = resId;
-                    String[] values = settingItem.getItems(target.e());
+                    String[] values = settingItem.getItems(target.getHostContext());
                     String label = l4_2.x(values, resId);
                     settingItem.textView.setText(label);
                     target.notifyItemValueChanged(settingItem, resId);

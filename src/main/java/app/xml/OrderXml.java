@@ -267,15 +267,15 @@ public abstract class OrderXml {
                         if (pullParser.getAttributeCount() > 0) {
                             bitem.keyword = pullParser.getAttributeValue(null, "keyword");
                             bitem.value = pullParser.getAttributeValue(null, "value");
-                            bitem.prefix = pullParser.getAttributeValue(null, "prefix");
-                            bitem.suffix = pullParser.getAttributeValue(null, "suffix");
-                            bitem.clsName = pullParser.getAttributeValue(null, "clsname");
-                            bitem.align = l4_2.e0(pullParser.getAttributeValue(null, "align"), 0);
+                            bitem.title = pullParser.getAttributeValue(null, "prefix");
+                            bitem.tips = pullParser.getAttributeValue(null, "suffix");
+                            bitem.matchText = pullParser.getAttributeValue(null, "clsname");
+                            bitem.matchAttr = l4_2.e0(pullParser.getAttributeValue(null, "align"), 0);
                             // orderId is true only when l4_2.e0 returns exactly 1.
                             bitem.orderId = l4_2.e0(pullParser.getAttributeValue(null, "orderid"), 0) == 1;
                             bitem.type = l4_2.e0(pullParser.getAttributeValue(null, "type"), 0);
                             l4_2.e0(pullParser.getAttributeValue(null, "display"), 0);
-                            bitem.font = l4_2.e0(pullParser.getAttributeValue(null, "font"), 0);
+                            bitem.matchMode = l4_2.e0(pullParser.getAttributeValue(null, "font"), 0);
                         }
                     } else if (pullParser.getName().equals("Data")) {
                         // Each Data tag starts a fresh list. It is attached to the current
@@ -284,18 +284,18 @@ public abstract class OrderXml {
                         ditems = new ArrayList<>();
                     } else if (pullParser.getName().equals("Int8")) {
                         dataItem = new DataItem();
-                        dataItem.keyword = pullParser.getAttributeValue(null, "keyword");
-                        dataItem.value = pullParser.getAttributeValue(null, "value");
-                        dataItem.prefix = pullParser.getAttributeValue(null, "prefix");
-                        dataItem.suffix = pullParser.getAttributeValue(null, "suffix");
-                        dataItem.title = pullParser.getAttributeValue(null, "title");
-                        dataItem.align = l4_2.e0(pullParser.getAttributeValue(null, "align"), 0);
-                        dataItem.type = l4_2.e0(pullParser.getAttributeValue(null, "type"), 0);
+                        dataItem.matchText = pullParser.getAttributeValue(null, "keyword");
+                        dataItem.valuePattern = pullParser.getAttributeValue(null, "value");
+                        dataItem.prefixPattern = pullParser.getAttributeValue(null, "prefix");
+                        dataItem.suffixPattern = pullParser.getAttributeValue(null, "suffix");
+                        dataItem.label = pullParser.getAttributeValue(null, "title");
+                        dataItem.matchAttr = l4_2.e0(pullParser.getAttributeValue(null, "align"), 0);
+                        dataItem.valueType = l4_2.e0(pullParser.getAttributeValue(null, "type"), 0);
 
-                        dataItem.numberOn = l4_2.e0(pullParser.getAttributeValue(null, "numberOn"), 0);
+                        dataItem.displayMode = l4_2.e0(pullParser.getAttributeValue(null, "numberOn"), 0);
                         // As with Elements, orderId is true only for a result of 1.
-                        dataItem.orderId = l4_2.e0(pullParser.getAttributeValue(null, "orderid"), 0) == 1;
-                        dataItem.font = l4_2.e0(pullParser.getAttributeValue(null, "font"), 0);
+                        dataItem.sortKey = l4_2.e0(pullParser.getAttributeValue(null, "orderid"), 0) == 1;
+                        dataItem.matchMode = l4_2.e0(pullParser.getAttributeValue(null, "font"), 0);
                     }
                     break;
                 }
@@ -309,7 +309,7 @@ public abstract class OrderXml {
                         if (bitem != null) {
                             // A second Data tag inside the same Elements replaces the list from
                             // the first.
-                            bitem.dataList = ditems;
+                            bitem.columns = ditems;
                         }
                         ditems = null;
                     } else if (pullParser.getName().equals("Int8")) {

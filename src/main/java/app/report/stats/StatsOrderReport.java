@@ -28,8 +28,8 @@ import java.util.Set;
 import app.module.DateFormatter;
 
 import report.ReportCellUtil;
-import report.DataItem;
-import report.ElementItem;
+import model.DataItem;
+import model.ElementItem;
 import report.ReportGroup;
 
 /**

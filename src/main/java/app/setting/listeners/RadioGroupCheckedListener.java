@@ -8,10 +8,10 @@ import com.evsavex.uisetting.activity.VersionSettingActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 
 import app.crash.ViewIds;
+import app.order.IdRes;
 import app.settings.SetWeekFragment;
 import log.LogManager;
 import app.calendar3.PendingOrderFragment;
-import uires.RadioIds;
 
 /**
  * One listener for several radio groups. type decides what target is cast to, so a mismatched
@@ -50,13 +50,13 @@ public final class RadioGroupCheckedListener implements RadioGroup.OnCheckedChan
                 pvd = (SetHolidayTimeActivity) target;
                 // Pager pages: holidays 0, deviating days 1, week 2. Unknown ids keep the current
                 // page.
-                if (checkedId == RadioIds.rb_holidays) {
+                if (checkedId == IdRes.rb_holidays) {
                     pvd.viewPager.setCurrentItem(0);
                     return;
-                } else if (checkedId == RadioIds.rb_deviating_days) {
+                } else if (checkedId == IdRes.rb_deviating_days) {
                     pvd.viewPager.setCurrentItem(1);
                     return;
-                } else if (checkedId == RadioIds.rb_week) {
+                } else if (checkedId == IdRes.rb_week) {
                     pvd.viewPager.setCurrentItem(2);
                     return;
                 } else {
@@ -65,17 +65,17 @@ public final class RadioGroupCheckedListener implements RadioGroup.OnCheckedChan
             case 2:
                 // Indexes 0 to 2 must exist in servers, which VersionSettingCallback reads on
                 // confirm. Picking any valid server sets changed, even the same one.
-                i = RadioIds.rb_server_1;
+                i = IdRes.rb_server_1;
                 VersionSettingActivity activity2 = (VersionSettingActivity) target;
                 if (checkedId == i) {
                     activity2.changed = true;
                     activity2.originalServerIndex = 0;
                     return;
-                } else if (checkedId == RadioIds.rb_server_2) {
+                } else if (checkedId == IdRes.rb_server_2) {
                     activity2.changed = true;
                     activity2.originalServerIndex = 1;
                     return;
-                } else if (checkedId == RadioIds.rb_server_3) {
+                } else if (checkedId == IdRes.rb_server_3) {
                     activity2.changed = true;
                     activity2.originalServerIndex = 2;
                     return;
@@ -84,27 +84,27 @@ public final class RadioGroupCheckedListener implements RadioGroup.OnCheckedChan
                 }
             case 3:
                 // Week pages start on Sunday: Sunday 0 through Saturday 6.
-                i = RadioIds.rb_sun;
+                i = IdRes.rb_sun;
                 SetWeekFragment setWeekFragment = (SetWeekFragment) target;
                 if (checkedId == i) {
                     setWeekFragment.weekPager.setCurrentItem(0);
                     return;
-                } else if (checkedId == RadioIds.rb_mon) {
+                } else if (checkedId == IdRes.rb_mon) {
                     setWeekFragment.weekPager.setCurrentItem(1);
                     return;
-                } else if (checkedId == RadioIds.rb_tues) {
+                } else if (checkedId == IdRes.rb_tues) {
                     setWeekFragment.weekPager.setCurrentItem(2);
                     return;
-                } else if (checkedId == RadioIds.rb_wed) {
+                } else if (checkedId == IdRes.rb_wed) {
                     setWeekFragment.weekPager.setCurrentItem(3);
                     return;
-                } else if (checkedId == RadioIds.rb_thur) {
+                } else if (checkedId == IdRes.rb_thur) {
                     setWeekFragment.weekPager.setCurrentItem(4);
                     return;
-                } else if (checkedId == RadioIds.rb_fri) {
+                } else if (checkedId == IdRes.rb_fri) {
                     setWeekFragment.weekPager.setCurrentItem(5);
                     return;
-                } else if (checkedId == RadioIds.rb_sat) {
+                } else if (checkedId == IdRes.rb_sat) {
                     setWeekFragment.weekPager.setCurrentItem(6);
                     return;
                 } else {

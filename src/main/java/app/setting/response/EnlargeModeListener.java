@@ -37,7 +37,7 @@ public final class EnlargeModeListener implements ResultListener {
                 // turning it off leaves item 6's visibility unchanged.
                 appConfig.setDataValue(booleanValue ? 1 : 0, "openEnlarge");
                 if (booleanValue && appConfig.getDataValue("EnlargeMode") == 0) {
-                    ((ItemHolder) ((ArrayList) settingPageItems.a).get(6)).view.setVisibility(8);
+                    ((ItemHolder) ((ArrayList) settingPageItems.items).get(6)).view.setVisibility(8);
                     break;
                 } else {
                     return;
@@ -48,10 +48,10 @@ public final class EnlargeModeListener implements ResultListener {
                 BaseApplication.getSettingItemsController().settings.setDataValue(intValue, "EnlargeMode");
                 // Any non-zero mode shows item 6, and mode 0 hides it (GONE).
                 if (intValue != 0) {
-                    ((ItemHolder) ((ArrayList) settingPageItems.a).get(6)).view.setVisibility(0);
+                    ((ItemHolder) ((ArrayList) settingPageItems.items).get(6)).view.setVisibility(0);
                     break;
                 } else {
-                    ((ItemHolder) ((ArrayList) settingPageItems.a).get(6)).view.setVisibility(8);
+                    ((ItemHolder) ((ArrayList) settingPageItems.items).get(6)).view.setVisibility(8);
                     return;
                 }
         }

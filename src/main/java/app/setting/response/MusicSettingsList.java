@@ -2,7 +2,7 @@ package app.setting.response;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.app.a0_2;
+import androidx.appcompat.app.BaseSettingsAction;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.l4_2;
@@ -14,7 +14,7 @@ import app.prefs.StringResources;
 import java.io.File;
 import java.util.ArrayList;
 
-public final class MusicSettingsList extends a0_2 {
+public final class MusicSettingsList extends BaseSettingsAction {
 
     public final String[] musicFiles = new String[]{
             "music/music1.wav",
@@ -34,7 +34,7 @@ public final class MusicSettingsList extends a0_2 {
     }
 
     @Override
-    public final void d () {
+    public final void onStop() {
         String bgMusicInfo = BaseApplication.getSettingItemsController().settings.getMusicPath();
         String curValue = null;
         if (!TextUtils.isEmpty(bgMusicInfo)) {
@@ -58,7 +58,7 @@ public final class MusicSettingsList extends a0_2 {
         }
         ItemHolder musicItem = new ItemHolder(0, 0, StringResources.setting_print_music, 1, 0, curValue);
         musicItem.listener = new y_2(this, 25);
-        ((ArrayList) a).add(musicItem);
+        ((ArrayList) items).add(musicItem);
 
         String interval = BaseApplication.getSettingItemsController().settings.ringLimit;
         if (interval == null) {
@@ -67,26 +67,26 @@ public final class MusicSettingsList extends a0_2 {
         ItemHolder intervalItem = new ItemHolder(1, 0, StringResources.setting_music_tips_time, 0, 4, interval);
         intervalItem.position = 2;
         intervalItem.callback = new LoadTask(0);
-        ((ArrayList) a).add(intervalItem);
+        ((ArrayList) items).add(intervalItem);
 
         boolean stopErr = (BaseApplication.getSettingItemsController().settings.dateSlot & 8) > 0;
         ItemHolder stopErrItem = new ItemHolder(2, 0, StringResources.setting_stop_error_tone, 2, 0, stopErr);
         stopErrItem.callback = new DataMatrixWriter(1);
-        ((ArrayList) a).add(stopErrItem);
+        ((ArrayList) items).add(stopErrItem);
 
         boolean contPlay = (BaseApplication.getSettingItemsController().settings.extraCount & 1) > 0;
         ItemHolder contPlayItem = new ItemHolder(3, 0, StringResources.setting_continue_playing, 2, 0, contPlay);
         contPlayItem.callback = new LoadTask(1);
-        ((ArrayList) a).add(contPlayItem);
+        ((ArrayList) items).add(contPlayItem);
     }
 
     @Override
-    public final int[] p () {
+    public final int[] getMenuIndexMap() {
         return null;
     }
 
     @Override
-    public final boolean[] o () {
+    public final boolean[] getDisabledFlags() {
         return new boolean[4];
     }
 }

@@ -8,7 +8,7 @@ import app.dialog.TaskScheduler;
 
 import app.dialog3.MessageCallback;
 
-import app.ui.ResponseTarget;
+import app.base.ResponseTarget;
 
 /**
  * Receives the choice from the accept or reject option dialog. Kind 0 writes row 1 and any other
@@ -36,8 +36,8 @@ public final class ResponseOptionCallback implements MessageCallback
             if(s != null)
             {
                 ResponseSettingHandler handler = owner;
-                ((ItemHolder)((ArrayList)handler.a).get(1)).setText(s);
-                handler.j(1, target, s);
+                ((ItemHolder)((ArrayList)handler.items).get(1)).setText(s);
+                handler.onExtraAction(1, target, s);
                 TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
             }
             break;
@@ -46,8 +46,8 @@ public final class ResponseOptionCallback implements MessageCallback
             if(s != null)
             {
                 ResponseSettingHandler handler1 = owner;
-                ((ItemHolder)((ArrayList)handler1.a).get(2)).setText(s);
-                handler1.j(2, target, s);
+                ((ItemHolder)((ArrayList)handler1.items).get(2)).setText(s);
+                handler1.onExtraAction(2, target, s);
                 TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
             }
             break;

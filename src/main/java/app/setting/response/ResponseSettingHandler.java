@@ -3,7 +3,7 @@ package app.setting.response;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.a0_2;
+import androidx.appcompat.app.BaseSettingsAction;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.ResponseOptionInfo;
@@ -32,11 +32,11 @@ import app.settings.SettingListFragment;
  * Settings page for automatic responses. d() adds rows 0 to 11 in order, so each row's list index
  * equals its id. j(), b(), i() and ResponseOptionCallback reach rows 1 and 2 by that index.
  */
-public final class ResponseSettingHandler extends a0_2
+public final class ResponseSettingHandler extends BaseSettingsAction
 {
 
     @Override
-	public final int[] p()
+	public final int[] getMenuIndexMap()
     {
         return (new int[] {
             0, 3, 4, 5, 6, 7, 8, 9, 10
@@ -44,7 +44,7 @@ public final class ResponseSettingHandler extends a0_2
     }
 
     @Override
-	public final boolean[] o()
+	public final boolean[] getDisabledFlags()
     {
         // One entry per row id, 0 through 11, all false.
         return new boolean[12];
@@ -56,7 +56,7 @@ public final class ResponseSettingHandler extends a0_2
      * activities edit their values.
      */
     @Override
-	public final boolean j(int flag, Object obj, Object obj1)
+	public final boolean onExtraAction(int flag, Object obj, Object obj1)
     {
         boolean flag1 = true;
         if (obj1 == null)
@@ -185,7 +185,7 @@ public final class ResponseSettingHandler extends a0_2
      * Builds the twelve rows from the config, seeding the accept and reject option files first.
      */
     @Override
-	public final void d()
+	public final void onStop()
     {
 
         int k1 = BaseApplication.getSettingItemsController().settings.getWallpaperMode();
@@ -353,26 +353,26 @@ public final class ResponseSettingHandler extends a0_2
             flag3 = true;
         else
             flag3 = false;
-        ((ArrayList)a).add(new ItemHolder(0, 0, StringResources.setting_auto_response, 2, 0, Boolean.valueOf(flag)));
-        ((ArrayList)a).add(new ItemHolder(1, 1, StringResources.setting_accept_response, 0, 0, s));
-        ((ArrayList)a).add(new ItemHolder(2, 1, StringResources.setting_reject_response, 0, 0, s3));
+        ((ArrayList)items).add(new ItemHolder(0, 0, StringResources.setting_auto_response, 2, 0, Boolean.valueOf(flag)));
+        ((ArrayList)items).add(new ItemHolder(1, 1, StringResources.setting_accept_response, 0, 0, s));
+        ((ArrayList)items).add(new ItemHolder(2, 1, StringResources.setting_reject_response, 0, 0, s3));
         ItemHolder itemholder = new ItemHolder(3, 0, StringResources.setting_repeat_reply, 0, 1, k1);
-        itemholder.listContent = SettingOptions.RepeatReply;
-        ((ArrayList)a).add(itemholder);
+        itemholder.arrayOrRes = SettingOptions.RepeatReply;
+        ((ArrayList)items).add(itemholder);
         ItemHolder itemholder1 = new ItemHolder(4, 0, StringResources.setting_response_type, 0, 1, j);
-        itemholder1.listContent = SettingOptions.responseType;
-        ((ArrayList)a).add(itemholder1);
-        ((ArrayList)a).add(new ItemHolder(5, 0, StringResources.setting_allow_set_date, 2, 0, Boolean.valueOf(flag1)));
+        itemholder1.arrayOrRes = SettingOptions.responseType;
+        ((ArrayList)items).add(itemholder1);
+        ((ArrayList)items).add(new ItemHolder(5, 0, StringResources.setting_allow_set_date, 2, 0, Boolean.valueOf(flag1)));
         ItemHolder itemholder2 = new ItemHolder(6, 0, StringResources.setting_accept_all_repast, 0, 2, aflag);
-        itemholder2.listContent = SettingOptions.AcceptAllRepast;
-        ((ArrayList)a).add(itemholder2);
-        ((ArrayList)a).add(new ItemHolder(7, 0, StringResources.setting_response_accpet_option, 1, 0, s1));
-        ((ArrayList)a).add(new ItemHolder(8, 0, StringResources.setting_response_reject_option, 1, 0, s2));
-        ((ArrayList)a).add(new ItemHolder(9, 0, StringResources.setting_response_submit_option, 1, 0, s4));
-        ((ArrayList)a).add(new ItemHolder(10, 0, StringResources.setting_response_reply_option, 1, 0, s5));
+        itemholder2.arrayOrRes = SettingOptions.AcceptAllRepast;
+        ((ArrayList)items).add(itemholder2);
+        ((ArrayList)items).add(new ItemHolder(7, 0, StringResources.setting_response_accpet_option, 1, 0, s1));
+        ((ArrayList)items).add(new ItemHolder(8, 0, StringResources.setting_response_reject_option, 1, 0, s2));
+        ((ArrayList)items).add(new ItemHolder(9, 0, StringResources.setting_response_submit_option, 1, 0, s4));
+        ((ArrayList)items).add(new ItemHolder(10, 0, StringResources.setting_response_reply_option, 1, 0, s5));
         ItemHolder itemholder3 = new ItemHolder(11, 0, StringResources.setting_show_timer, 2, 0, Boolean.valueOf(flag2));
         itemholder3.setChecked(flag3);
-        ((ArrayList)a).add(itemholder3);
+        ((ArrayList)items).add(itemholder3);
     }
 
     /**
@@ -380,7 +380,7 @@ public final class ResponseSettingHandler extends a0_2
      * i() gets the same id back. Rows 1 and 2 open a choice dialog. Any other row returns false.
      */
     @Override
-	public final boolean b(SettingListFragment settinglistfragment, int i)
+	public final boolean onItemAction(SettingListFragment settinglistfragment, int i)
     {
         boolean flag = true;
         switch (i)
@@ -436,7 +436,7 @@ public final class ResponseSettingHandler extends a0_2
                     as1[j] = "Other";
                     as = as1;
                 }
-                String s = (String)((ItemHolder)((ArrayList)a).get(1)).data;
+                String s = (String)((ItemHolder)((ArrayList)items).get(1)).data;
                 l4_2.r0(settinglistfragment.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, 1, TaskScheduler.getInstance().context.getResources().getString(StringResources.setting_dialog_accept_option), as, s, new ResponseOptionCallback(this, settinglistfragment, 0));
             }
             break;
@@ -455,7 +455,7 @@ public final class ResponseSettingHandler extends a0_2
                     as3[k] = "Other";
                     as2 = as3;
                 }
-                String s1 = (String)((ItemHolder)((ArrayList)a).get(2)).data;
+                String s1 = (String)((ItemHolder)((ArrayList)items).get(2)).data;
                 l4_2.r0(settinglistfragment.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, 2, TaskScheduler.getInstance().context.getResources().getString(StringResources.setting_dialog_reject_option), as2, s1, new ResponseOptionCallback(this, settinglistfragment, 1));
             }
             break;
@@ -469,7 +469,7 @@ public final class ResponseSettingHandler extends a0_2
      * other ids return null.
      */
     @Override
-	public final String i(SettingListFragment settinglistfragment, int i, int j, Intent intent)
+	public final String onActivityResultText(SettingListFragment settinglistfragment, int i, int j, Intent intent)
     {
         String s;
         switch (i)
@@ -482,7 +482,7 @@ public final class ResponseSettingHandler extends a0_2
                 // Besides returning the header text, this resets row 2's text from categoryName so
                 // the row matches the config.
                 s = BaseApplication.getSettingItemsController().settings.getRejectOptions();
-                ((ItemHolder)((ArrayList)a).get(2)).setText(BaseApplication.getSettingItemsController().settings.categoryName);
+                ((ItemHolder)((ArrayList)items).get(2)).setText(BaseApplication.getSettingItemsController().settings.categoryName);
                 return s;
             }
             break;
@@ -491,7 +491,7 @@ public final class ResponseSettingHandler extends a0_2
             {
                 // Likewise for row 7: row 1's text is reset from songName.
                 s = BaseApplication.getSettingItemsController().settings.getAcceptOptions();
-                ((ItemHolder)((ArrayList)a).get(1)).setText(BaseApplication.getSettingItemsController().settings.songName);
+                ((ItemHolder)((ArrayList)items).get(1)).setText(BaseApplication.getSettingItemsController().settings.songName);
                 return s;
             }
             break;

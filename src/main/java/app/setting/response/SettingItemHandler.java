@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.a0_2;
+import androidx.appcompat.app.BaseSettingsAction;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.DownloadSettingsActivity;
@@ -32,14 +32,14 @@ import app.dialog.TaskScheduler;
 import app.fragment.BaseFragment;
 import app.module.DateFormatter;
 import log.LogManager;
-import app.ui.ResponseTarget;
+import app.base.ResponseTarget;
 
 /**
  * Drives two lists, chosen by kind. Kind 0 is the 27-item settings list. Any other kind is the
  * 3-item log list. Items are appended so that each item's list index equals its id, and every
  * get(n) here relies on that order.
  */
-public final class SettingItemHandler extends a0_2 {
+public final class SettingItemHandler extends BaseSettingsAction {
     public final int kind;
 
     public SettingItemHandler(int i) {
@@ -48,12 +48,12 @@ public final class SettingItemHandler extends a0_2 {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         switch (this.kind) {
             case 1:
                 // Kind 1 re-applies visibility with the inverted lock state. Other kinds do
                 // nothing here.
-                f(!BaseApplication.isUnLock);
+                onVisibilityChanged(!BaseApplication.isUnLock);
                 return;
             default:
                 return;
@@ -61,7 +61,7 @@ public final class SettingItemHandler extends a0_2 {
     }
 
     @Override
-    public final boolean b(SettingListFragment settingListFragment, int i) {
+    public final boolean onItemAction(SettingListFragment settingListFragment, int i) {
         switch (this.kind) {
             case 0:
                 switch (i) {
@@ -135,7 +135,7 @@ public final class SettingItemHandler extends a0_2 {
                             }
                             // The current reject text from item 20 is passed as the preselected
                             // choice.
-                            String selected = (String) ((ItemHolder) ((ArrayList) this.a).get(20)).data;
+                            String selected = (String) ((ItemHolder) ((ArrayList) this.items).get(20)).data;
                             l4_2.r0(settingListFragment.getHostContext(),
                                     BaseApplication.getSettingItemsController().theme.themeColor, 2,
                                     TaskScheduler.getInstance().context.getResources()
@@ -164,92 +164,92 @@ public final class SettingItemHandler extends a0_2 {
     }
 
     @Override 
-    public final void d() {
+    public final void onStop() {
         switch (this.kind) {
             case 0:
                 AppConfig config = BaseApplication.getSettingItemsController().settings;
                 String yDetail = config.getIniVersion();
                 ItemHolder downloadItem = new ItemHolder(0, 0, StringResources.setting_download_setting, 1, 0, "");
                 downloadItem.setChecked(true);
-                ((ArrayList) this.a).add(downloadItem);
-                ((ArrayList) this.a).add(new ItemHolder(1, 0, StringResources.setting_remote_set, 1, 0, ""));
-                ((ArrayList) this.a).add(new ItemHolder(2, 0, StringResources.setting_ini_version, 0, 0, yDetail));
-                ((ArrayList) this.a).add(new ItemHolder(3, 0, StringResources.setting_normal_dialog_display, 2, 0, null));
-                ((ArrayList) this.a).add(new ItemHolder(4, 0, StringResources.setting_order_status_tips, 2, 0, null));
-                ((ArrayList) this.a).add(new ItemHolder(5, 0, StringResources.setting_keep_screen_on, 2, 0, null));
-                ((ArrayList) this.a).add(new ItemHolder(6, 0, StringResources.setting_fixed_screen_on, 2, 0, null));
+                ((ArrayList) this.items).add(downloadItem);
+                ((ArrayList) this.items).add(new ItemHolder(1, 0, StringResources.setting_remote_set, 1, 0, ""));
+                ((ArrayList) this.items).add(new ItemHolder(2, 0, StringResources.setting_ini_version, 0, 0, yDetail));
+                ((ArrayList) this.items).add(new ItemHolder(3, 0, StringResources.setting_normal_dialog_display, 2, 0, null));
+                ((ArrayList) this.items).add(new ItemHolder(4, 0, StringResources.setting_order_status_tips, 2, 0, null));
+                ((ArrayList) this.items).add(new ItemHolder(5, 0, StringResources.setting_keep_screen_on, 2, 0, null));
+                ((ArrayList) this.items).add(new ItemHolder(6, 0, StringResources.setting_fixed_screen_on, 2, 0, null));
                 ItemHolder smsItem = new ItemHolder(7, 0, StringResources.setting_support_common_sms, 2, 0, null);
                 smsItem.setChecked(true);
-                ((ArrayList) this.a).add(smsItem);
-                ArrayList arrayList = (ArrayList) this.a;
+                ((ArrayList) this.items).add(smsItem);
+                ArrayList arrayList = (ArrayList) this.items;
                 ItemHolder itemHolder = new ItemHolder(8, 0, StringResources.setting_connection_mode, 0, 1, null);
                 itemHolder.arrayOrRes = SettingOptions.MessageMode;
                 itemHolder.setChecked(true);
                 arrayList.add(itemHolder);
-                ArrayList arrayList2 = (ArrayList) this.a;
+                ArrayList arrayList2 = (ArrayList) this.items;
                 ItemHolder itemHolder2 = new ItemHolder(9, 0, StringResources.setting_new_order_processing_mode, 0, 1, null);
                 itemHolder2.arrayOrRes = SettingOptions.NewOrderMode;
                 itemHolder2.setChecked(true);
                 arrayList2.add(itemHolder2);
                 ItemHolder receiveItem = new ItemHolder(10, 0, StringResources.setting_receive, 2, 0, null);
                 receiveItem.setChecked(true);
-                ((ArrayList) this.a).add(receiveItem);
+                ((ArrayList) this.items).add(receiveItem);
                 ItemHolder intervalItem = new ItemHolder(11, 1, StringResources.setting_time_interval, 0, 4, null);
-                intervalItem.unit = "s";
+                intervalItem.subtitle = "s";
                 intervalItem.position = 2;
                 intervalItem.setChecked(true);
-                ((ArrayList) this.a).add(intervalItem);
+                ((ArrayList) this.items).add(intervalItem);
                 ItemHolder timedTaskItem = new ItemHolder(12, 0, StringResources.setting_timed_task, 2, 0, null);
                 timedTaskItem.setChecked(true);
-                ((ArrayList) this.a).add(timedTaskItem);
+                ((ArrayList) this.items).add(timedTaskItem);
                 ItemHolder forenoonItem = new ItemHolder(13, 1, StringResources.setting_timed_task_forenoon, 2, 0, null);
                 forenoonItem.setChecked(true);
-                ((ArrayList) this.a).add(forenoonItem);
+                ((ArrayList) this.items).add(forenoonItem);
                 ItemHolder forenoonHoursItem = new ItemHolder(14, 2, StringResources.setting_business_hours, 1, 0, null);
                 forenoonHoursItem.setChecked(true);
-                ((ArrayList) this.a).add(forenoonHoursItem);
+                ((ArrayList) this.items).add(forenoonHoursItem);
                 ItemHolder afternoonItem = new ItemHolder(15, 1, StringResources.setting_timed_task_afternoon, 2, 0, null);
                 afternoonItem.setChecked(true);
-                ((ArrayList) this.a).add(afternoonItem);
+                ((ArrayList) this.items).add(afternoonItem);
                 ItemHolder afternoonHoursItem = new ItemHolder(16, 2, StringResources.setting_business_hours, 1, 0, null);
                 afternoonHoursItem.setChecked(true);
-                ((ArrayList) this.a).add(afternoonHoursItem);
+                ((ArrayList) this.items).add(afternoonHoursItem);
                 ItemHolder eveningItem = new ItemHolder(17, 1, StringResources.setting_timed_task_evening, 2, 0, null);
                 eveningItem.setChecked(true);
-                ((ArrayList) this.a).add(eveningItem);
+                ((ArrayList) this.items).add(eveningItem);
                 ItemHolder eveningHoursItem = new ItemHolder(18, 2, StringResources.setting_business_hours, 1, 0, null);
                 eveningHoursItem.setChecked(true);
-                ((ArrayList) this.a).add(eveningHoursItem);
+                ((ArrayList) this.items).add(eveningHoursItem);
                 ItemHolder rejectItem = new ItemHolder(19, 1, StringResources.setting_enable_outline_reject, 2, 0, null);
                 rejectItem.setChecked(true);
-                ((ArrayList) this.a).add(rejectItem);
+                ((ArrayList) this.items).add(rejectItem);
                 ItemHolder rejectContentItem = new ItemHolder(20, 2, StringResources.setting_outline_reject_content, 0, 0, "");
                 rejectContentItem.setChecked(true);
-                ((ArrayList) this.a).add(rejectContentItem);
+                ((ArrayList) this.items).add(rejectContentItem);
                 ItemHolder customTimeItem = new ItemHolder(21, 1, StringResources.settings_custom_time, 1, 0, null);
                 customTimeItem.setChecked(true);
-                ((ArrayList) this.a).add(customTimeItem);
-                ((ArrayList) this.a).add(new ItemHolder(22, 0, StringResources.setting_reboot, 2, 0, null));
+                ((ArrayList) this.items).add(customTimeItem);
+                ((ArrayList) this.items).add(new ItemHolder(22, 0, StringResources.setting_reboot, 2, 0, null));
                 ItemHolder restartTimeItem = new ItemHolder(23, 1, StringResources.setting_restart_time, 1, 5, null);
                 restartTimeItem.setChecked(true);
-                ((ArrayList) this.a).add(restartTimeItem);
+                ((ArrayList) this.items).add(restartTimeItem);
                 String str = config.userAccounts;
                 if (str == null) {
                     str = "";
                 }
-                ((ArrayList) this.a).add(new ItemHolder(24, 0, StringResources.setting_user_password, 0, 4, null));
+                ((ArrayList) this.items).add(new ItemHolder(24, 0, StringResources.setting_user_password, 0, 4, null));
                 // Read back by index right after appending, which relies on exactly 24 items
                 // having been added before it.
-                ItemHolder itemHolder3 = (ItemHolder) ((ArrayList) this.a).get(24);
+                ItemHolder itemHolder3 = (ItemHolder) ((ArrayList) this.items).get(24);
                 itemHolder3.position = 524288;
                 // Same rule as o(): checked only when windowSpec is null or empty and the app is
                 // still locked.
                 itemHolder3.setChecked(TextUtils.isEmpty(str) && !BaseApplication.isUnLock);
-                ArrayList arrayList3 = (ArrayList) this.a;
+                ArrayList arrayList3 = (ArrayList) this.items;
                 ItemHolder itemHolder4 = new ItemHolder(25, 0, StringResources.setting_language, 0, 1, null);
                 itemHolder4.arrayOrRes = SettingOptions.Language;
                 arrayList3.add(itemHolder4);
-                ArrayList arrayList4 = (ArrayList) this.a;
+                ArrayList arrayList4 = (ArrayList) this.items;
                 ItemHolder itemHolder5 = new ItemHolder(26, 0, StringResources.setting_font_size_level, 0, 1, null);
                 itemHolder5.arrayOrRes = SettingOptions.FontSizeLevel;
                 arrayList4.add(itemHolder5);
@@ -259,14 +259,14 @@ public final class SettingItemHandler extends a0_2 {
                 return;
             default:
                 boolean z = BaseApplication.getSettingItemsController().settings.vibrate;
-                ((ArrayList) this.a).add(new ItemHolder(0, 0, StringResources.setting_grab_log, 2, 0, Boolean.valueOf(z)));
-                ((ArrayList) this.a).add(new ItemHolder(1, 0, StringResources.setting_upload_log, 1, 0, ""));
-                ((ArrayList) this.a).add(new ItemHolder(2, 0, StringResources.setting_show_log, 1, 0, ""));
+                ((ArrayList) this.items).add(new ItemHolder(0, 0, StringResources.setting_grab_log, 2, 0, Boolean.valueOf(z)));
+                ((ArrayList) this.items).add(new ItemHolder(1, 0, StringResources.setting_upload_log, 1, 0, ""));
+                ((ArrayList) this.items).add(new ItemHolder(2, 0, StringResources.setting_show_log, 1, 0, ""));
                 // When this check fails, item 2 is checked and locked, and the pending-permission
                 // flag is cleared so f() will not re-show it.
                 if (!l4_2.L()) {
                     this.awaitingOverlayPermission = false;
-                    ItemHolder showLogItem = (ItemHolder) ((ArrayList) this.a).get(2);
+                    ItemHolder showLogItem = (ItemHolder) ((ArrayList) this.items).get(2);
                     showLogItem.setChecked(true);
                     showLogItem.locked = true;
                     return;
@@ -276,18 +276,18 @@ public final class SettingItemHandler extends a0_2 {
     }
 
     @Override 
-    public final void f(boolean z) {
+    public final void onVisibilityChanged(boolean z) {
         switch (this.kind) {
             case 0:
                 refreshValues();
                 return;
             default:
                 if (z) {
-                    ((ItemHolder) ((ArrayList) this.a).get(2)).view.setVisibility(8);
+                    ((ItemHolder) ((ArrayList) this.items).get(2)).view.setVisibility(8);
                     return;
                 } else {
                     if (this.awaitingOverlayPermission) {
-                        ((ItemHolder) ((ArrayList) this.a).get(2)).view.setVisibility(0);
+                        ((ItemHolder) ((ArrayList) this.items).get(2)).view.setVisibility(0);
                         return;
                     }
                     return;
@@ -296,7 +296,7 @@ public final class SettingItemHandler extends a0_2 {
     }
 
     @Override
-    public void g() {
+    public void onBack() {
         switch (this.kind) {
             case 0:
                 // The flag is cleared before re-checking, so each trip to the permission page is
@@ -306,10 +306,10 @@ public final class SettingItemHandler extends a0_2 {
                     this.awaitingOverlayPermission = false;
                     boolean canDrawOverlays = Settings.canDrawOverlays(BaseApplication.getContext());
                     BaseApplication.getSettingItemsController().settings.banned = !canDrawOverlays;
-                    ((ItemHolder) ((ArrayList) this.a).get(3)).data = canDrawOverlays;
-                    ResponseTarget responseTarget = (SettingListFragment) this.b;
+                    ((ItemHolder) ((ArrayList) this.items).get(3)).data = canDrawOverlays;
+                    ResponseTarget responseTarget = (SettingListFragment) this.fragment;
                     if (responseTarget != null) {
-                        responseTarget.refreshList();
+                        responseTarget.refreshItems();
                     }
                 }
                 return;
@@ -321,18 +321,18 @@ public final class SettingItemHandler extends a0_2 {
     public boolean awaitingOverlayPermission;
 
     @Override 
-    public String i(SettingListFragment settingListFragment, int i, int i2, Intent intent) {
+    public String onActivityResultText(SettingListFragment settingListFragment, int i, int i2, Intent intent) {
         switch (this.kind) {
             case 0:
                 // Returning from download or remote settings re-applies the lock state, since
                 // those screens may change isUnLock. There is no list to update once the fragment
                 // is gone.
                 if (i == 0 || i == 1) {
-                    ResponseTarget responseTarget = (SettingListFragment) this.b;
+                    ResponseTarget responseTarget = (SettingListFragment) this.fragment;
                     if (responseTarget == null) {
                         return null;
                     }
-                    responseTarget.setLocked(!BaseApplication.isUnLock);
+                    responseTarget.onUnlockStateChanged(!BaseApplication.isUnLock);
                 } else if (i != 14) {
                     if (i != 16) {
                         if (i != 18) {
@@ -378,12 +378,12 @@ public final class SettingItemHandler extends a0_2 {
                 return null;
             default:
                 // Non-zero kinds defer result handling entirely to the superclass.
-                return super.i(settingListFragment, i, i2, intent);
+                return super.onActivityResultText(settingListFragment, i, i2, intent);
         }
     }
 
     @Override 
-    public final boolean[] o() {
+    public final boolean[] getDisabledFlags() {
         switch (this.kind) {
             case 0:
                 // Length 27 matches the number of items built in d(). Index 24 must use the same
@@ -412,7 +412,7 @@ public final class SettingItemHandler extends a0_2 {
     }
 
     @Override 
-    public final int[] p() {
+    public final int[] getMenuIndexMap() {
         switch (this.kind) {
             case 0:
                 // These are exactly the ids whose second ItemHolder argument in d() is 0. Ids 11,
@@ -511,33 +511,33 @@ public final class SettingItemHandler extends a0_2 {
         boolean rejectEnabled = config.enabled;
         int languageCode = config.languageCode;
         int cacheDuration = config.fontSize;
-        ((ItemHolder) ((ArrayList) this.a).get(26)).data = cacheDuration;
-        ((ItemHolder) ((ArrayList) this.a).get(25)).data = languageCode;
-        ((ItemHolder) ((ArrayList) this.a).get(3)).data = !banned;
-        ((ItemHolder) ((ArrayList) this.a).get(4)).data = orderStatusTips;
-        ((ItemHolder) ((ArrayList) this.a).get(5)).data = keepScreenOn;
-        ((ItemHolder) ((ArrayList) this.a).get(6)).data = fixedScreenOn;
-        ((ItemHolder) ((ArrayList) this.a).get(7)).data = commonSms;
-        ((ItemHolder) ((ArrayList) this.a).get(8)).data = dayCount;
-        ((ItemHolder) ((ArrayList) this.a).get(9)).data = viewMode;
-        ((ItemHolder) ((ArrayList) this.a).get(10)).data = hasAds;
-        ((ItemHolder) ((ArrayList) this.a).get(11)).data = durationSpec;
-        ((ItemHolder) ((ArrayList) this.a).get(12)).data = changed;
-        ((ItemHolder) ((ArrayList) this.a).get(13)).data = changedHours;
-        ((ItemHolder) ((ArrayList) this.a).get(14)).data = forenoonHours;
-        ((ItemHolder) ((ArrayList) this.a).get(15)).data = changedMinutes;
-        ((ItemHolder) ((ArrayList) this.a).get(16)).data = afternoonHours;
-        ((ItemHolder) ((ArrayList) this.a).get(17)).data = changedSeconds;
-        ((ItemHolder) ((ArrayList) this.a).get(18)).data = eveningHours;
-        ((ItemHolder) ((ArrayList) this.a).get(20)).data = rejectContent;
-        ((ItemHolder) ((ArrayList) this.a).get(19)).data = rejectEnabled;
-        ((ItemHolder) ((ArrayList) this.a).get(22)).data = quietEnabled;
-        ((ItemHolder) ((ArrayList) this.a).get(23)).data = quietStart;
-        ((ItemHolder) ((ArrayList) this.a).get(24)).data = password;
+        ((ItemHolder) ((ArrayList) this.items).get(26)).data = cacheDuration;
+        ((ItemHolder) ((ArrayList) this.items).get(25)).data = languageCode;
+        ((ItemHolder) ((ArrayList) this.items).get(3)).data = !banned;
+        ((ItemHolder) ((ArrayList) this.items).get(4)).data = orderStatusTips;
+        ((ItemHolder) ((ArrayList) this.items).get(5)).data = keepScreenOn;
+        ((ItemHolder) ((ArrayList) this.items).get(6)).data = fixedScreenOn;
+        ((ItemHolder) ((ArrayList) this.items).get(7)).data = commonSms;
+        ((ItemHolder) ((ArrayList) this.items).get(8)).data = dayCount;
+        ((ItemHolder) ((ArrayList) this.items).get(9)).data = viewMode;
+        ((ItemHolder) ((ArrayList) this.items).get(10)).data = hasAds;
+        ((ItemHolder) ((ArrayList) this.items).get(11)).data = durationSpec;
+        ((ItemHolder) ((ArrayList) this.items).get(12)).data = changed;
+        ((ItemHolder) ((ArrayList) this.items).get(13)).data = changedHours;
+        ((ItemHolder) ((ArrayList) this.items).get(14)).data = forenoonHours;
+        ((ItemHolder) ((ArrayList) this.items).get(15)).data = changedMinutes;
+        ((ItemHolder) ((ArrayList) this.items).get(16)).data = afternoonHours;
+        ((ItemHolder) ((ArrayList) this.items).get(17)).data = changedSeconds;
+        ((ItemHolder) ((ArrayList) this.items).get(18)).data = eveningHours;
+        ((ItemHolder) ((ArrayList) this.items).get(20)).data = rejectContent;
+        ((ItemHolder) ((ArrayList) this.items).get(19)).data = rejectEnabled;
+        ((ItemHolder) ((ArrayList) this.items).get(22)).data = quietEnabled;
+        ((ItemHolder) ((ArrayList) this.items).get(23)).data = quietStart;
+        ((ItemHolder) ((ArrayList) this.items).get(24)).data = password;
     }
 
     @Override
-    public final boolean j(int i, Object obj, Object obj2) {
+    public final boolean onExtraAction(int i, Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
                 // A null new value is never applied, and the change is reported as not handled.
@@ -634,7 +634,7 @@ public final class SettingItemHandler extends a0_2 {
                         // Enabling a section jumps the list to the top. The same applies to ids
                         // 15, 17 and 22.
                         if (enabled) {
-                            ((SettingListFragment) obj).scrollToTop();
+                            ((SettingListFragment) obj).postScroll();
                         }
                         return true;
                     }
@@ -645,7 +645,7 @@ public final class SettingItemHandler extends a0_2 {
                         boolean enabled = (Boolean) obj2;
                         BaseApplication.getSettingItemsController().settings.changedMinutes = enabled;
                         if (enabled) {
-                            ((SettingListFragment) obj).scrollToTop();
+                            ((SettingListFragment) obj).postScroll();
                         }
                         return true;
                     }
@@ -653,7 +653,7 @@ public final class SettingItemHandler extends a0_2 {
                         boolean enabled = (Boolean) obj2;
                         BaseApplication.getSettingItemsController().settings.changedSeconds = enabled;
                         if (enabled) {
-                            ((SettingListFragment) obj).scrollToTop();
+                            ((SettingListFragment) obj).postScroll();
                         }
                         return true;
                     }
@@ -667,7 +667,7 @@ public final class SettingItemHandler extends a0_2 {
                         boolean enabled = (Boolean) obj2;
                         BaseApplication.getSettingItemsController().settings.quietEnabled = enabled;
                         if (enabled) {
-                            ((SettingListFragment) obj).scrollToTop();
+                            ((SettingListFragment) obj).postScroll();
                         }
                         return true;
                     }

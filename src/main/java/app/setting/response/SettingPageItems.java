@@ -2,13 +2,13 @@ package app.setting.response;
 
 import app.bean.ItemHolder;
 import callback.ItemChangeCallback;
-import callback.ItemUpdateCallback;
+import app.measurement.SettingValueHandler;
 import app.config.AppConfig;
 import app.dialog.TaskScheduler;
 import app.prefs.SettingOptions;
 import app.prefs.StringResources;
 import app.settings.SettingListFragment;
-import target.ResponseTarget;
+import app.base.ResponseTarget;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.app.a0_2;
+import androidx.appcompat.app.BaseSettingsAction;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.BluetoothDeviceActivity;
@@ -31,7 +31,7 @@ import java.io.File;
 /**
  * 数据来源AppConfig
  */
-public final class SettingPageItems extends a0_2
+public final class SettingPageItems extends BaseSettingsAction
 {
     /**
      * Selects which page this instance builds and edits. The pages are 0 email, 1 web and image, 2
@@ -51,7 +51,7 @@ public final class SettingPageItems extends a0_2
      * view exists at index 6.
      */
     @Override
-    public void a() {
+    public void onStart() {
         switch (pageType){
             case 0:
             {
@@ -62,7 +62,7 @@ public final class SettingPageItems extends a0_2
             {
                 // hide item 6 (wrap line) while EnlargeMode is 0
                 if(BaseApplication.getSettingItemsController().settings.getDataValue("EnlargeMode")==0){
-                    ((ItemHolder)a.get(6)).view.setVisibility(View.GONE);
+                    ((ItemHolder)items.get(6)).view.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -79,15 +79,15 @@ public final class SettingPageItems extends a0_2
      * false without asking the base class. All other pages defer to the base class.
      */
     @Override
-    public boolean b(SettingListFragment source, int settingIndex) {
+    public boolean onItemAction(SettingListFragment source, int settingIndex) {
         switch (pageType){
             case 0:
             {
-                return super.b(source, settingIndex);
+                return super.onItemAction(source, settingIndex);
             }
             case 1:
             {
-                return super.b(source, settingIndex);
+                return super.onItemAction(source, settingIndex);
             }
             case 2:
             {
@@ -95,8 +95,8 @@ public final class SettingPageItems extends a0_2
                     case 8: {
                         // i() reads config.deviceId for settingIndex 8 when this screen's result
                         // is RESULT_OK.
-                        Intent intent = new Intent(source.e(), com.evsavex.uisetting.activity.BluetoothDeviceActivity.class);
-                        source.L(intent, settingIndex, null);
+                        Intent intent = new Intent(source.getHostContext(), com.evsavex.uisetting.activity.BluetoothDeviceActivity.class);
+                        source.startForResult(intent, settingIndex, null);
                         return true;
                     }
                 }
@@ -108,13 +108,13 @@ public final class SettingPageItems extends a0_2
                     case 1: {
                         // j() writes nothing for header and footer content. i() reads it from
                         // config for positions 1 and 3 instead.
-                        Intent intent = new Intent(source.e(), com.evsavex.uisetting.activity.SettingPagerHeaderActivity.class);
-                        source.L(intent, settingIndex, null);
+                        Intent intent = new Intent(source.getHostContext(), com.evsavex.uisetting.activity.SettingPagerHeaderActivity.class);
+                        source.startForResult(intent, settingIndex, null);
                         return true;
                     }
                     case 3: {
-                        Intent intent = new Intent(source.e(), com.evsavex.uisetting.activity.SettingPagerFooterActivity.class);
-                        source.L(intent, settingIndex, null);
+                        Intent intent = new Intent(source.getHostContext(), com.evsavex.uisetting.activity.SettingPagerFooterActivity.class);
+                        source.startForResult(intent, settingIndex, null);
                         return true;
                     }
                 }
@@ -122,10 +122,10 @@ public final class SettingPageItems extends a0_2
             }
             case 4:
             {
-                return super.b(source, settingIndex);
+                return super.onItemAction(source, settingIndex);
             }
         }
-        return super.b(source, settingIndex);
+        return super.onItemAction(source, settingIndex);
     }
 
     /**
@@ -134,7 +134,7 @@ public final class SettingPageItems extends a0_2
      * the length here must change with it.
      */
     @Override
-    public final boolean[] o() {
+    public final boolean[] getDisabledFlags() {
         switch (pageType){
             case 0:{
                 return null;
@@ -170,7 +170,7 @@ public final class SettingPageItems extends a0_2
      * positions except 1. Pages 4 and above return null.
      */
     @Override
-    public final int[] p() {
+    public final int[] getMenuIndexMap() {
         switch (pageType){
             case 0:{
                 int[] indices = new int[]{0, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
@@ -202,13 +202,13 @@ public final class SettingPageItems extends a0_2
      * instead updates views and config directly and returns null.
      */
     @Override
-    public String i(SettingListFragment source, int settingIndex, int resultCode, Intent data) {
+    public String onActivityResultText(SettingListFragment source, int settingIndex, int resultCode, Intent data) {
         switch (pageType){
             case 0:{
-                return super.i(source, settingIndex, resultCode, data);
+                return super.onActivityResultText(source, settingIndex, resultCode, data);
             }
             case 1:{
-                return super.i(source, settingIndex, resultCode, data);
+                return super.onActivityResultText(source, settingIndex, resultCode, data);
             }
             case 2: {
                 switch (settingIndex) {
@@ -227,16 +227,16 @@ public final class SettingPageItems extends a0_2
                     // use.
                     case 7:{
                         if(resultCode == Activity.RESULT_OK){
-                            ItemHolder item = (ItemHolder) a.get(7);
-                            item.textView.setText(l4_2.x(item.getItems(source.e()),1));
-                            ((ItemHolder) a.get(7)).data = 1;
-                            ((ItemHolder) a.get(8)).view.setVisibility(View.GONE);
+                            ItemHolder item = (ItemHolder) items.get(7);
+                            item.textView.setText(l4_2.x(item.getItems(source.getHostContext()),1));
+                            ((ItemHolder) items.get(7)).data = 1;
+                            ((ItemHolder) items.get(8)).view.setVisibility(View.GONE);
                             BaseApplication.getSettingItemsController().settings.volumeLevel = 2;
                         }else{
-                            ItemHolder item = (ItemHolder) a.get(7);
-                            item.textView.setText(l4_2.x(item.getItems(source.e()),0));
-                            ((ItemHolder) a.get(7)).data = 0;
-                            ((ItemHolder) a.get(8)).view.setVisibility(View.VISIBLE);
+                            ItemHolder item = (ItemHolder) items.get(7);
+                            item.textView.setText(l4_2.x(item.getItems(source.getHostContext()),0));
+                            ((ItemHolder) items.get(7)).data = 0;
+                            ((ItemHolder) items.get(8)).view.setVisibility(View.VISIBLE);
                             BaseApplication.getSettingItemsController().settings.volumeLevel = 1;
                         }
                     }
@@ -261,21 +261,21 @@ public final class SettingPageItems extends a0_2
                 return null;
             }
             case 4:{
-                return super.i(source, settingIndex, resultCode, data);
+                return super.onActivityResultText(source, settingIndex, resultCode, data);
             }
             default:{
-                return super.i(source, settingIndex, resultCode, data);
+                return super.onActivityResultText(source, settingIndex, resultCode, data);
             }
         }
     }
 
     /**
      * Reads the current config for this page and appends one ItemHolder per setting, in position
-     * order. Holders are later fetched with a.get(position), so inserting or reordering an add
+     * order. Holders are later fetched with items.get(position), so inserting or reordering an add
      * shifts every later lookup in a(), i(), j() and further down here.
      */
     @Override
-    public final void d() {
+    public final void onStop() {
         switch (pageType){
             case 0: {
                 // Only bit 0x10 of xCount sets the first switch.
@@ -290,17 +290,17 @@ public final class SettingPageItems extends a0_2
 
                 final ItemHolder holder1 = new ItemHolder(0, 0, StringResources.setting_email_subtitle_order_no, 2, 0, enableGo);
                 holder1.callback = new ItemChangeCallback(22);
-                a.add(holder1);
+                items.add(holder1);
 
                 final ItemHolder holder2 = new ItemHolder(1, 1, StringResources.setting_format, 0, 4, string);
                 holder2.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-                holder2.callback = new ItemUpdateCallback(22);
-                a.add(holder2);
-                int printType =  BaseApplication.getSettingItemsController().settings.getSortOrder();
+                holder2.callback = new SettingValueHandler(22);
+                items.add(holder2);
+                int printType =  BaseApplication.getSettingItemsController().settings.sizeMode;
                 final ItemHolder holder3 = new ItemHolder(2, 0, StringResources.setting_email_print_type, 0, 1, printType);
                 holder3.arrayOrRes = SettingOptions.EmailPrintType;
                 holder3.callback = new ItemChangeCallback(23);
-                a.add(holder3);
+                items.add(holder3);
 
                 String authCode = BaseApplication.getSettingItemsController().settings.smsContent;
                 String currentTime="";
@@ -317,8 +317,8 @@ public final class SettingPageItems extends a0_2
                 }
                 final ItemHolder holder4 = new ItemHolder(3, 0, StringResources.setting_email_request_time_check, 0, 4,currentTime);
                 holder4.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-                holder4.callback = new ItemUpdateCallback(23);
-                a.add(holder4);
+                holder4.callback = new SettingValueHandler(23);
+                items.add(holder4);
 
                 String emailHost = BaseApplication.getSettingItemsController().settings.getEmailHost();
                 String emailPort =  BaseApplication.getSettingItemsController().settings.emailPort;
@@ -329,84 +329,84 @@ public final class SettingPageItems extends a0_2
                 final ItemHolder holder5 = new ItemHolder(4, 0, StringResources.setting_receive_email_host, 0, 4, emailHost);
                 holder5.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 holder5.callback = new ItemChangeCallback(24);
-                a.add(holder5);
+                items.add(holder5);
 
                 final ItemHolder holder6 = new ItemHolder(5, 0, StringResources.setting_receive_email_port, 0, 4, emailPort);
                 holder6.position= InputType.TYPE_CLASS_NUMBER;
-                holder6.callback = new ItemUpdateCallback(24);
-                a.add(holder6);
+                holder6.callback = new SettingValueHandler(24);
+                items.add(holder6);
 
                 final ItemHolder holder7 = new ItemHolder(6, 0, StringResources.setting_receive_email_protocol, 0, 1, emailProtocal);
                 holder7.arrayOrRes = SettingOptions.EmailProtocol;
                 holder7.callback = new ItemChangeCallback(25);
-                a.add(holder7);
+                items.add(holder7);
                 final ItemHolder holder8 = new ItemHolder(7, 0, StringResources.setting_certificate_type, 0, 1, AuthCode);
                 holder8.arrayOrRes = SettingOptions.EmailCertificateType;
-                holder8.callback = new ItemUpdateCallback(25);
-                a.add(holder8);
+                holder8.callback = new SettingValueHandler(25);
+                items.add(holder8);
 
                 // This switch is on only when cycleCount is exactly 1.
                 final ItemHolder holder9 = new ItemHolder(8, 0, StringResources.setting_email_email_long_connection, 2, 0, connectMode == 1);
                 holder9.callback = new ItemChangeCallback(26);
-                a.add(holder9);
+                items.add(holder9);
 
                 // maxSeconds is shown as decimal text, so 300 becomes "300".
                 final ItemHolder holder10 = new ItemHolder(9, 1, StringResources.setting_email_keep_alive_time, 0, 4, String.valueOf(maxLong));
                 holder10.position= InputType.TYPE_CLASS_NUMBER;
                 holder10.callback = new ItemChangeCallback(19);
-                a.add(holder10);
+                items.add(holder10);
 
                 final String smtpHost = BaseApplication.getSettingItemsController().settings.smtpHost;
                 final String port  = BaseApplication.getSettingItemsController().settings.smtpPort;
-                final String name = BaseApplication.getSettingItemsController().settings.smtpUser;
+                final String name = BaseApplication.getSettingItemsController().settings.emailAccount;
                 final String password = BaseApplication.getSettingItemsController().settings.emailPassword;
 
-                final String print  = BaseApplication.getSettingItemsController().settings.smtpUsername;
+                final String print  = BaseApplication.getSettingItemsController().settings.smtpUser;
                 // Null SMTP host, port and username are shown as empty strings. The name and
                 // password items further down pass their values as read.
                 final ItemHolder holder11 = new ItemHolder(10, 0, StringResources.setting_send_email_host, 0, 4, smtpHost != null ? smtpHost : "");
                 holder11.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-                holder11.callback = new ItemUpdateCallback(19);
-                a.add(holder11);
+                holder11.callback = new SettingValueHandler(19);
+                items.add(holder11);
 
                 final ItemHolder holder12  = new ItemHolder(11, 0, StringResources.setting_send_email_port, 0, 4, port != null ? port : "");
                 holder12.position= InputType.TYPE_CLASS_NUMBER;
                 holder12.callback = new ItemChangeCallback(20);
-                a.add(holder12);
+                items.add(holder12);
 
                 final ItemHolder holder13 = new ItemHolder(12, 0, StringResources.setting_send_email_username, 0, 4, print != null ? print : "");
                 holder13.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-                holder13.callback = new ItemUpdateCallback(20);
-                a.add(holder13);
+                holder13.callback = new SettingValueHandler(20);
+                items.add(holder13);
 
                 final ItemHolder holder14 = new ItemHolder(13, 0, StringResources.setting_email_username, 0, 4, name);
                 holder14.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 holder14.callback = new ItemChangeCallback(21);
-                a.add(holder14);
+                items.add(holder14);
 
                 final ItemHolder holder15 = new ItemHolder(14, 0, StringResources.setting_email_password, 0, 4, password);
                 holder15.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-                holder15.callback = new ItemUpdateCallback(21);
-                a.add(holder15);
+                holder15.callback = new SettingValueHandler(21);
+                items.add(holder15);
                 return;
             }
             case 1:{
                 boolean enableWeb = (BaseApplication.getSettingItemsController().settings.customWeb);
                 final ItemHolder holder1 = new ItemHolder(0, 0, StringResources.setting_custom_web, 2, 0, enableWeb);
                 holder1.callback = new ItemChangeCallback(27);
-                a.add(holder1);
+                items.add(holder1);
                 final ItemHolder holder2 = new ItemHolder(1, 1, StringResources.setting_set_paper_size, 1, 0, "");
-                holder2.listener = new ItemUpdateCallback(27);
-                a.add(holder2);
+                holder2.listener = new SettingValueHandler(27);
+                items.add(holder2);
                 boolean enableWeb2 =BaseApplication.getSettingItemsController().settings.accessLevel == 1;
                 final ItemHolder holder3= new ItemHolder(2, 0, StringResources.setting_email_enable_html_print_optimization, 2, 0, enableWeb2);
                 holder3.callback = new ItemChangeCallback(28);
-                a.add(holder3);
+                items.add(holder3);
                 // Only bit 0 of uploadCount is used.
                 boolean enableWeb3 = (BaseApplication.getSettingItemsController().settings.htmlImageFlags & 1) > 0;
                 final ItemHolder holder4 = new ItemHolder(3, 0, StringResources.setting_email_support_load_image, 2, 0, enableWeb3);
-                holder4.callback = new ItemUpdateCallback(28);
-                a.add(holder4);
+                holder4.callback = new SettingValueHandler(28);
+                items.add(holder4);
 
                 // openEnlarge and disBorder count as on when positive. disNewLine and isColor use
                 // bit 0 only.
@@ -440,28 +440,28 @@ public final class SettingPageItems extends a0_2
                 // 104 give 1, 105 gives 2, and 150 gives 11.
                 final int levelIndex = levelR < 100?0:( (levelR - 100)/5 +1);
                 final ItemHolder holder5 = new ItemHolder(4, 0, StringResources.setting_image_enlarge_image, 2, 0, enable);
-                holder5.callback = new EnlargeItemCallback(this,0);
-                a.add(holder5);
+                holder5.callback = new EnlargeModeListener(this,0);
+                items.add(holder5);
                 final ItemHolder holder6 = new ItemHolder(5, 1, StringResources.setting_image_enlarge_mode, 0, 1, printMode);
                 holder6.arrayOrRes = SettingOptions.EnlargeMode;
-                holder6.callback = new EnlargeItemCallback(this,1);
-                a.add(holder6);
+                holder6.callback = new EnlargeModeListener(this,1);
+                items.add(holder6);
                 final ItemHolder holder7 = new ItemHolder(6, 1, StringResources.setting_image_wrap_line, 2, 0, isWrapLine);
                 // The checked state follows EnlargeMode being 0, the same condition under which
                 // a() hides this item.
                 holder7.setChecked(printMode==0);
                 holder7.callback = new ItemChangeCallback(29);
-                a.add(holder7);
+                items.add(holder7);
                 final ItemHolder holder8 = new ItemHolder(7, 1, StringResources.setting_image_remove_color, 2, 0, isColorRemoval);
-                holder8.callback = new ItemUpdateCallback(29);
-                a.add(holder8);
+                holder8.callback = new SettingValueHandler(29);
+                items.add(holder8);
                 final ItemHolder holder9 = new ItemHolder(8, 1, StringResources.setting_image_disable_border, 2, 0, isDisableFrame);
-                holder9.callback = new ItemToggleCallback(0);
-                a.add(holder9);
+                holder9.callback = new DataMatrixWriter(0);
+                items.add(holder9);
                 final ItemHolder holder10 =  new ItemHolder(9, 1, StringResources.setting_image_enlarge_level, 0, 3, levelIndex);
                 holder10.arrayOrRes = SettingOptions.EnlargeLevel;
-                holder10.callback = new ItemUpdateCallback(26);
-                a.add(holder10);
+                holder10.callback = new SettingValueHandler(26);
+                items.add(holder10);
                 return;
             }
             case 2:{
@@ -546,20 +546,20 @@ public final class SettingPageItems extends a0_2
                 if(printerType < 1) printerType = 1;
                 int paperType = BaseApplication.getSettingItemsController().settings.cacheLimit;
                 String device = BaseApplication.getSettingItemsController().settings.deviceId;
-                a.add(new ItemHolder(0, 0, StringResources.setting_auto_printer, 2, 0, enablePrint));
+                items.add(new ItemHolder(0, 0, StringResources.setting_auto_printer, 2, 0, enablePrint));
                 final ItemHolder holder2 = new ItemHolder(1, 1, StringResources.timeout, 0, 4, speedV);
                 holder2.subtitle="s";
                 holder2.position= InputType.TYPE_CLASS_NUMBER;
-                a.add(holder2);
+                items.add(holder2);
                 final ItemHolder holder3 = new ItemHolder(2, 0, StringResources.setting_reply_auto_print, 0, 1, reprint);
                 holder3.arrayOrRes = SettingOptions.ReplyAutoPrint;
-                a.add(holder3);
+                items.add(holder3);
                 final ItemHolder holder4 = new ItemHolder(3, 0, StringResources.setting_print_speed, 0, 3, speedValueS);
                 holder4.arrayOrRes = SettingOptions.Speed;
-                a.add(holder4);
+                items.add(holder4);
                 final ItemHolder holder7 = new ItemHolder(4, 0, StringResources.setting_print_density, 0, 3, densityValue);
                 holder7.arrayOrRes = SettingOptions.Density;
-                a.add(holder7);
+                items.add(holder7);
                 int printMode;
                 int printModeArrray;
                 if(printModeInit == 1){
@@ -579,31 +579,31 @@ public final class SettingPageItems extends a0_2
                 }
                 final ItemHolder holder1 = new ItemHolder(5, 0, StringResources.setting_print_type, 0, 1, printMode);
                 holder1.arrayOrRes = printModeArrray;
-                a.add(holder1);
+                items.add(holder1);
 
                 final ItemHolder holder8 = new ItemHolder(6, 0, StringResources.setting_print_copy_counts, 0, 6, copyCounts.toString());
                 holder8.tipRes = SettingOptions.PrintCountsTips;
                 holder8.position= InputType.TYPE_CLASS_PHONE;
                 holder8.title = ";";
                 holder8.values = new int[]{2, 2, 2, 2};
-                a.add(holder8);
+                items.add(holder8);
                 final ItemHolder holder5 = new ItemHolder(7, 0, StringResources.setting_printer_type, 0, 1, printerType-1);
                 holder5.arrayOrRes =  SettingOptions.PrinterType;
-                a.add(holder5);
+                items.add(holder5);
 
-                a.add(new ItemHolder(8, 0, StringResources.setting_bluetooth_type, 1, 0, device));
+                items.add(new ItemHolder(8, 0, StringResources.setting_bluetooth_type, 1, 0, device));
 
                 final ItemHolder holder6 = new ItemHolder(9, 0, StringResources.setting_paper_type, 0, 1, paperType);
                 holder6.arrayOrRes = SettingOptions.PaperType;
-                a.add(holder6);
+                items.add(holder6);
                 // Printer type 1 leaves items 8 and 9 as built. Type 2 calls setChecked(true) and
                 // sets locked on item 8. Any other type does the same on items 8 and 9.
                 if (printerType!=1) {
-                    final ItemHolder holder = (ItemHolder) a.get(8);
+                    final ItemHolder holder = (ItemHolder) items.get(8);
                     holder.setChecked(true);
                     holder.locked = true;
                     if (printerType!=2) {
-                        final ItemHolder itemHolder = (ItemHolder) a.get(9);
+                        final ItemHolder itemHolder = (ItemHolder) items.get(9);
                         itemHolder.setChecked(true);
                         itemHolder.locked = true;
                     }
@@ -611,17 +611,17 @@ public final class SettingPageItems extends a0_2
                 // When l4_2.L() is true, items 7, 8 and 9 also get setChecked(true) and locked.
                 // Otherwise only item 5 does.
                 if(l4_2.L()){
-                    final ItemHolder printerItem = (ItemHolder) a.get(7);
+                    final ItemHolder printerItem = (ItemHolder) items.get(7);
                     printerItem.setChecked(true);
                     printerItem.locked = true;
-                    final ItemHolder bluetoothItem = (ItemHolder) a.get(8);
+                    final ItemHolder bluetoothItem = (ItemHolder) items.get(8);
                     bluetoothItem.setChecked(true);
                     bluetoothItem.locked = true;
-                    final ItemHolder paperItem = (ItemHolder) a.get(9);
+                    final ItemHolder paperItem = (ItemHolder) items.get(9);
                     paperItem.setChecked(true);
                     paperItem.locked = true;
                 }else{
-                    final ItemHolder printTypeItem = (ItemHolder) a.get(5);
+                    final ItemHolder printTypeItem = (ItemHolder) items.get(5);
                     printTypeItem.setChecked(true);
                     printTypeItem.locked = true;
                 }
@@ -653,18 +653,18 @@ public final class SettingPageItems extends a0_2
                 int templateType =  BaseApplication.getSettingItemsController().settings.workMode;
                 boolean isXmlTemplate =  BaseApplication.getSettingItemsController().settings.useXmlLayout();
 
-                a.add(new ItemHolder(0, 0, StringResources.setting_page_header, 2, 0, enableHeader));
-                a.add(new ItemHolder(1, 1, StringResources.setting_set_content, 1, 4, filepath));
-                a.add(new ItemHolder(2, 0, StringResources.setting_page_footer, 2, 0, enableFooter));
-                a.add(new ItemHolder(3, 1, StringResources.setting_set_content, 1, 4, filepath2));
+                items.add(new ItemHolder(0, 0, StringResources.setting_page_header, 2, 0, enableHeader));
+                items.add(new ItemHolder(1, 1, StringResources.setting_set_content, 1, 4, filepath));
+                items.add(new ItemHolder(2, 0, StringResources.setting_page_footer, 2, 0, enableFooter));
+                items.add(new ItemHolder(3, 1, StringResources.setting_set_content, 1, 4, filepath2));
                 //日期格式
                 final ItemHolder holder1 =new ItemHolder(4, 0, StringResources.setting_date_format, 0, 1, value);
                 holder1.arrayOrRes=SettingOptions.DateFormat;
-                a.add(holder1);
+                items.add(holder1);
                 final ItemHolder holder12 =new ItemHolder(5, 0, StringResources.setting_time_format, 0, 1, time_format);
                 holder12.arrayOrRes=SettingOptions.TimeFormat;
-                a.add(holder12);
-                a.add(new ItemHolder(6, 0, StringResources.setting_print_date_time, 2, 0, withDateTime));
+                items.add(holder12);
+                items.add(new ItemHolder(6, 0, StringResources.setting_print_date_time, 2, 0, withDateTime));
 
                 // Both template items receive the same checked state, which is true only when
                 // dayCount is 3.
@@ -672,10 +672,10 @@ public final class SettingPageItems extends a0_2
                 //模版使用
                 final ItemHolder holder3 = new ItemHolder(7, 0, StringResources.setting_use_template, 2, 0, isTemplate);
                 holder3.setChecked(templateCheck);
-                a.add(holder3);
+                items.add(holder3);
                 final ItemHolder holder2 = new ItemHolder(8, 0, StringResources.setting_use_xml_layout_template, 2, 0, isXmlTemplate);
                 holder2.setChecked(templateCheck);
-                a.add(holder2);
+                items.add(holder2);
                 return;
             }
             case 4:{
@@ -713,49 +713,49 @@ public final class SettingPageItems extends a0_2
 
                 final ItemHolder holder1 = new ItemHolder(0, 0, StringResources.setting_file_download_mode, 0, 1, fileDownLoadMode);
                 holder1.arrayOrRes = SettingOptions.FileDownloadMode;
-                a.add(holder1);
+                items.add(holder1);
                 final ItemHolder holder2 = new ItemHolder(1, 0, StringResources.setting_ip_address, 0, 4, ip);
                 holder2.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-                a.add(holder2);
+                items.add(holder2);
                 final ItemHolder holder3 = new ItemHolder(2, 0, StringResources.setting_ip_port, 0, 4, port);
                 holder3.position= InputType.TYPE_CLASS_NUMBER;
-                a.add(holder3);
+                items.add(holder3);
                 final ItemHolder holder4 = new ItemHolder(3, 0, StringResources.setting_request_new_order, 0, 6, url1);
                 holder4.tipRes = SettingOptions.UrlArray;
                 holder4.title = ";";
                 holder4.values = inputTypes1;
-                a.add(holder4);
+                items.add(holder4);
                 final ItemHolder holder5 = new ItemHolder(4, 0, StringResources.setting_callback_interface, 0, 6, url2);
                 holder5.tipRes = SettingOptions.UrlArray;
                 holder5.title = ";";
                 holder5.values = inputTypes1;
-                a.add(holder5);
+                items.add(holder5);
 
 
                 final ItemHolder holder6 = new ItemHolder(5, 0, StringResources.setting_restaurant_id, 0, 4, storeName);
                 holder6.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-                a.add(holder6);
+                items.add(holder6);
                 final ItemHolder holder7 = new ItemHolder(6, 0, StringResources.setting_username, 0, 4, account);
                 holder7.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-                a.add(holder7);
+                items.add(holder7);
 
                 final ItemHolder holder8 = new ItemHolder(7, 0, StringResources.setting_password, 0, 4, pwd);
                 holder8.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-                a.add(holder8);
+                items.add(holder8);
                 final ItemHolder holder9 = new ItemHolder(8, 0, StringResources.setting_server_time_format, 0, 1, serverDateTimeFormat);
                 holder9.arrayOrRes = SettingOptions.DateFormat;
-                a.add(holder9);
+                items.add(holder9);
                 final  ItemHolder holder10 = new ItemHolder(9, 0, StringResources.setting_server_web, 0, 6, downloadWebsite);
                 holder10.tipRes = SettingOptions.ServerWeb;
                 holder10.title = "|";
                 holder10.values = inputTypes2;
-                a.add(holder10);
+                items.add(holder10);
                 final ItemHolder holder11 = new ItemHolder(10, 0, StringResources.setting_server_order_format, 0, 1, orderFormat);
                 holder11.arrayOrRes = SettingOptions.OrderFormat;
-                a.add(holder11);
+                items.add(holder11);
                 final ItemHolder holder12= new ItemHolder(11, 0, StringResources.setting_server_server_type, 0, 1, serverType);
                 holder12.arrayOrRes = SettingOptions.OrderType ;
-                a.add(holder12);
+                items.add(holder12);
                 return;
             }
             default:{
@@ -765,15 +765,15 @@ public final class SettingPageItems extends a0_2
 
                 final ItemHolder holder1 = new ItemHolder(0, 0, StringResources.setting_sms_incoming_sms_number, 0, 4, phone);
                 holder1.position= InputType.TYPE_CLASS_PHONE;
-                a.add(holder1);
+                items.add(holder1);
                 final ItemHolder holder2=  new ItemHolder(1, 0, StringResources.setting_sms_center_platform_number, 0, 4, center);
                 holder2.position= InputType.TYPE_CLASS_PHONE;
-                a.add(holder2);
+                items.add(holder2);
                 final ItemHolder holder3= new ItemHolder(2, 0, StringResources.setting_disable_sms_number, 0, 4, banPhone);
                 holder3.position= InputType.TYPE_CLASS_PHONE;
-                a.add(holder3);
+                items.add(holder3);
                 boolean withIntent = (BaseApplication.getSettingItemsController().settings.yCount & 0x20) > 0;
-                a.add(new ItemHolder(3, 0, StringResources.setting_add_sms_id_number, 2, 0, withIntent));
+                items.add(new ItemHolder(3, 0, StringResources.setting_add_sms_id_number, 2, 0, withIntent));
                 return;
             }
         }
@@ -786,13 +786,13 @@ public final class SettingPageItems extends a0_2
      * more, defer to the base class.
      */
     @Override
-    public boolean j(int position, Object source, Object value) {
+    public boolean onExtraAction(int position, Object source, Object value) {
         switch (pageType){
             case 0:{
-                return super.j(position, source, value);
+                return super.onExtraAction(position, source, value);
             }
             case 1:{
-                return super.j(position, source, value);
+                return super.onExtraAction(position, source, value);
             }
             case 2: {
                 boolean needReload = false;
@@ -885,30 +885,30 @@ public final class SettingPageItems extends a0_2
                             int printerId = ((Integer) value).intValue() + 1;
                             AppConfig item = BaseApplication.getSettingItemsController().settings;
                             if(printerId == 1){  //选择蓝牙
-                                ((ItemHolder) a.get(8)).view.setVisibility(View.VISIBLE);
-                                ((ItemHolder) a.get(9)).view.setVisibility(View.VISIBLE);
-                                Intent intent = new Intent(((ResponseTarget)source).e(), BluetoothDeviceActivity.class);
-                                ((ResponseTarget)source).L(intent, 8, null);
+                                ((ItemHolder) items.get(8)).view.setVisibility(View.VISIBLE);
+                                ((ItemHolder) items.get(9)).view.setVisibility(View.VISIBLE);
+                                Intent intent = new Intent(((ResponseTarget)source).getHostContext(), BluetoothDeviceActivity.class);
+                                ((ResponseTarget)source).startForResult(intent, 8, null);
                                 item.volumeLevel = printerId;
                             }else if(printerId == 2){
-                                ((ItemHolder) a.get(9)).view.setVisibility(View.VISIBLE);
+                                ((ItemHolder) items.get(9)).view.setVisibility(View.VISIBLE);
                                 // The generalprinter package is checked first. When both checks
                                 // would pass, generalprinter is the one stored.
-                                if(s4_2.z(((ResponseTarget)source).e(),"com.evsavex.administrator.generalprinter")){
+                                if(s4_2.z(((ResponseTarget)source).getHostContext(),"com.evsavex.administrator.generalprinter")){
                                     item.updateLastValue("com.evsavex.administrator.generalprinter");
-                                    ((ItemHolder) a.get(8)).view.setVisibility(View.GONE);
+                                    ((ItemHolder) items.get(8)).view.setVisibility(View.GONE);
                                     item.volumeLevel = printerId;
-                                }else if(s4_2.z(((ResponseTarget)source).e(),"com.evsavex.administrator.GcPrinterService")) {
+                                }else if(s4_2.z(((ResponseTarget)source).getHostContext(),"com.evsavex.administrator.GcPrinterService")) {
                                     item.updateLastValue("com.evsavex.administrator.GcPrinterService");
-                                    ((ItemHolder) a.get(8)).view.setVisibility(View.GONE);
+                                    ((ItemHolder) items.get(8)).view.setVisibility(View.GONE);
                                     item.volumeLevel = printerId;
                                 }else{
-                                    Intent intent = new Intent(((ResponseTarget) source).e(), PrinterAdapterActivity.class);
-                                    ((ResponseTarget) source).L(intent, 7, null);
+                                    Intent intent = new Intent(((ResponseTarget) source).getHostContext(), PrinterAdapterActivity.class);
+                                    ((ResponseTarget) source).startForResult(intent, 7, null);
                                 }
                             }else{
-                                ((ItemHolder) a.get(8)).view.setVisibility(View.GONE);
-                                ((ItemHolder) a.get(9)).view.setVisibility(View.GONE);
+                                ((ItemHolder) items.get(8)).view.setVisibility(View.GONE);
+                                ((ItemHolder) items.get(9)).view.setVisibility(View.GONE);
                                 item.volumeLevel = printerId;
                             }
                             break;
@@ -1141,7 +1141,7 @@ public final class SettingPageItems extends a0_2
                 return needReload;
             }
             default:{
-                return super.j(position, source, value);
+                return super.onExtraAction(position, source, value);
             }
         }
     }

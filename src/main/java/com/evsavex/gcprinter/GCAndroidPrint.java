@@ -13,7 +13,6 @@ import com.evsavex.drv.print;
 import com.evsavex.drv.print.GcRect;
 
 import app.concurrent.DispatchRunnable;
-import text.StringJoin;
 import app.util.StringUtils;
 
 import java.util.ArrayList;
@@ -2367,7 +2366,7 @@ public class GCAndroidPrint {
         // followed by the print options as id/value pairs 100 to 103. If that fails and recovery
         // also fails, the bitmap is printed on the local path.
         if(bitmapFilter != null) {
-            String settings = StringJoin.appendAndBuild(new StringBuilder("isAlpha=").append(alpha ? 1 : 0).append(";isColor=").append(color ? 1 : 0).
+            String settings = StringUtils.join(new StringBuilder("isAlpha=").append(alpha ? 1 : 0).append(";isColor=").append(color ? 1 : 0).
                     append(";r0Sp=").append(r0Spacing).append(";adjLevel=").append(adjustLevel2).
                     append(";blkMax=").append(blackMax).append(";enlargeLevel=").append(enlargeLevel).
                     append(";colLevel=").append(borderWidth).append(";disNewLine=").append(disableNewLine).

@@ -39,7 +39,7 @@ import app.settings.ClearCacheFragment;
 import app.settings.FcmSettingsFragment;
 import app.settings.SettingListFragment;
 
-import settingbase.ResponseTarget;
+import app.base.ResponseTarget;
 
 import app.res.Id;
 import app.res.Strings;

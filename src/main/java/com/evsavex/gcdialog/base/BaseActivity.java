@@ -2,7 +2,7 @@ package com.evsavex.gcdialog.base;
 
 import app.res.Anim;
 import app.tasks3.MultiTaskHolder;
-import app.ui.window.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
 import app.util.AppUtils;
 
 import android.annotation.SuppressLint;
@@ -28,7 +28,7 @@ import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.l4_2;
 import com.google.android.gms.internal.measurement.s4_2;
 
-import graphics.BarInsets;
+import androidx.core.graphics.Insets;
 import color.ColorUtil;
 
 /**
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Empty hook for subclasses that offset content by the bar insets.
      */
-    public void setTopMargin(BarInsets insets) {
+    public void setTopMargin(Insets insets) {
     }
 
     /**
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             view = tipsLayout;
         }
         if (view != null) {
-            ViewInsetsHelper.setInsetsListener(view, new MultiTaskHolder(this, tipsLayout, bottomLayout));
+            ViewCompat.setOnApplyWindowInsetsListener(view, new MultiTaskHolder(this, tipsLayout, bottomLayout));
         }
     }
 

@@ -29,12 +29,12 @@ import com.google.android.gms.internal.measurement.s4_2;
 import color.ColorUtil;
 
 import screen.ScreenOnHelper;
-import screen.ViewInsetsListener;
+import app.ui.insets.ViewInsetsListener;
 
 import java.util.WeakHashMap;
 
 import app.ui.window.ViewCompatHelper;
-import app.ui.window.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * Base for the sub-UI screens. onCreate is final and runs the hooks in a fixed order: initWindow,
@@ -54,7 +54,7 @@ public abstract class SubUIActivity extends AppCompatActivity {
 	public final void attachBaseContext(Context base) {
 		// 应用字体缩放
 		Configuration configuration = new Configuration(base.getResources().getConfiguration());
-		configuration.fontSize = BaseApplication.getFontScale(BaseApplication.getSettingItemsController().settings.fontSize);
+		configuration.fontScale = BaseApplication.getFontScale(BaseApplication.getSettingItemsController().settings.fontSize);
 		configuration.densityDpi = base.getResources().getDisplayMetrics().densityDpi;
 		base = base.createConfigurationContext(configuration);
 		// 应用语言
@@ -216,7 +216,7 @@ public abstract class SubUIActivity extends AppCompatActivity {
 			ViewInsetsListener listener = new ViewInsetsListener(appbar, statusBar, 0);
 			// 读取一次以确保辅助类的静态状态已初始化
 			WeakHashMap viewMap = ViewCompatHelper.viewMap;
-			WindowInsetsHelper.setOnApplyWindowInsetsListener(view, listener);
+			ViewCompat.setOnApplyWindowInsetsListener(view, listener);
 		}
 	}
 

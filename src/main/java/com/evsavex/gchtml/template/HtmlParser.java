@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import base.printer.barcode.BarcodeHelper;
+import app.cache3.ViewHelper;
+import app.printing2.PrintTextUtils;
 import base.printer.html.model.HtmlInfo;
-import base.printer.html.util.HtmlElementBuilder;
 
 import com.evsavex.lib.utils.GcFuncUtils;
 import log.LogManager;
@@ -524,9 +524,9 @@ public class HtmlParser {
                                     if (indexOf >= 0) {
                                         srcVal = srcVal.replace("\u02fe", "");
                                     }
-                                    Bitmap bitmap = BarcodeHelper.createBarcodeBitmap(context, srcVal, barcode_type);
+                                    Bitmap bitmap = ViewHelper.createBarcodeBitmap(barcode_type, srcVal);
                                     if (bitmap != null) {
-                                        newCopyTmp = newCopyTmp.replace("\"" + keyWord + "\"", "data:image/png;base64," + HtmlElementBuilder.toBase64(bitmap));
+                                        newCopyTmp = newCopyTmp.replace("\"" + keyWord + "\"", "data:image/png;base64," + PrintTextUtils.bitmapToBase64(bitmap));
                                     }
                                 }
                             } catch (Exception e) {

@@ -12,18 +12,18 @@ import android.view.WindowManager;
 
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
-import androidx.activity.n_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.internal.measurement.s4_2;
 
 import app.dialog.TaskScheduler;
 
-import app.ui.window.InsetsListenerHelper;
+import androidx.core.view.ViewCompat;
 
 import color.ColorUtil;
 
-import app.ui.insets.InsetsListener;
+import app.ui.insets.ViewInsetsListener;
 
 /**
  * <p>
@@ -63,7 +63,7 @@ public abstract class BaseUIActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // On API 35 and above this runs before the content view is set.
-        if (Build.VERSION.SDK_INT > 34) n_2.a(this);
+        if (Build.VERSION.SDK_INT > 34) EdgeToEdge.enable(this);
         setContentView(getLayoutId());
         // The translucent status flag is applied only up to API 34.
         if (Build.VERSION.SDK_INT <= 34) getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -94,7 +94,7 @@ public abstract class BaseUIActivity extends AppCompatActivity {
         if (bottomBarLayout != null) rootView = bottomBarLayout;
         if (topBarLayout != null) rootView = topBarLayout;
         if (rootView != null)
-            InsetsListenerHelper.setOnApplyWindowInsetsListener(rootView, new InsetsListener(topBarLayout, bottomBarLayout, 1));
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, new ViewInsetsListener(topBarLayout, bottomBarLayout, 1));
     }
 
     /**

@@ -116,7 +116,7 @@ public class SettingsWebCustomActivity extends SubUIActivity {
     }
 
     @Override
-    public final void initListener() {
+    public final void initWindow() {
 
     }
 

@@ -13,7 +13,7 @@ import androidx.activity.EdgeToEdge;
 
 import app.print.data.BaseInfo;
 import app.setting.response.DataMatrixWriter;
-import app.ui.window.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.lib.ui.BaseSimpleActivity;
@@ -35,7 +35,6 @@ public abstract class BaseDialogActivity extends BaseSimpleActivity implements T
 
     public abstract <T extends BaseInfo> void initDialog(Bundle savedInstanceState, T paramsBean);
 
-    @Override
     public final int resolveLayoutId() {
         return getLayoutId();
     }
@@ -50,10 +49,10 @@ public abstract class BaseDialogActivity extends BaseSimpleActivity implements T
     public int screenHeight;
 
     @Override
-    public void configureWindow(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         setFinishOnTouchOutside(false);
         WindowManager.LayoutParams windowParams = getWindow().getAttributes();
-        // Cached for getScreenWidth and getScreenHeight. Both stay 0 until configureWindow has
+        // Cached for getScreenWidth and getScreenHeight. Both stay 0 until initView has
         // run.
         screenWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight();
@@ -133,7 +132,7 @@ public abstract class BaseDialogActivity extends BaseSimpleActivity implements T
             return;
         }
         View rootView = getWindow().getDecorView();
-        ViewInsetsHelper.setInsetsListener(rootView, new DataMatrixWriter(19));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new DataMatrixWriter(19));
     }
 
     @Override

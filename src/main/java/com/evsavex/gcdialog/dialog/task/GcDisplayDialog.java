@@ -38,7 +38,7 @@ public class GcDisplayDialog extends BaseUIAnimActivity implements TaskCallback,
     }
 
     @Override
-    public final void initSavedState(Bundle savedInstanceState) {
+    public final void initView(Bundle savedInstanceState) {
     }
 
     public LinearLayout displayLayout;

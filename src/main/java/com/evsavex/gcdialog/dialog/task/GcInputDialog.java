@@ -57,7 +57,7 @@ public class GcInputDialog extends BaseDialogActivity {
      * window 150 px up from the center.
      */
     @Override
-    public final void configureWindow(Bundle savedInstanceState) {
+    public final void initView(Bundle savedInstanceState) {
         Intent it = getIntent();
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);

@@ -51,7 +51,7 @@ public class GcMenuListDialog extends BaseUIAnimActivity implements TaskCallback
     }
 
     @Override
-    public final void initViews(Bundle savedInstanceState) {
+    public final void initView(Bundle savedInstanceState) {
         final ViewDecorHelper vdHelper = ViewDecorHelper.getInstance();
         vdHelper.refreshWindows();
         vdHelper.hasTintMode = true;
@@ -122,7 +122,7 @@ public class GcMenuListDialog extends BaseUIAnimActivity implements TaskCallback
     }
 
     @Override
-    public final void onInitData(Bundle savedInstanceState) {
+    public final void initData(Bundle savedInstanceState) {
     }
 
     //BaseUIAnimActivity

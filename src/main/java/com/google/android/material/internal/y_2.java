@@ -53,7 +53,7 @@ import app.refresh.RefreshFooter;
 import app.refresh.RefreshHeader;
 import refreshbase.BaseRefreshView;
 import refreshcontent.RefreshContentWrapper;
-import settings.ResponseTarget;
+import app.base.ResponseTarget;
 import app.ini.SubscribeTopicHandler;
 import app.task3.ThreadResultListener;
 import transition.OverlayHost;
@@ -989,7 +989,7 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
                 Settings2Activity activity2 = (Settings2Activity) this.n;
                 ResponseTarget fragment = activity2.currentFragment;
                 if (fragment != null) {
-                    fragment.setUnlocked(true);
+                    fragment.onUnlockStateChanged(false);
                 }
                 activity2.invalidateOptionsMenu();
                 return;

@@ -59,7 +59,7 @@ public class DelimiterActivity extends BaseUIAnimActivity implements View.OnClic
 
 
     /**
-     * The extra keys must match those read in onInitData. The joined text comes back as the "data"
+     * The extra keys must match those read in initData. The joined text comes back as the "data"
      * extra with RESULT_OK under requestCode.
      */
     public static void startActivity(
@@ -87,8 +87,8 @@ public class DelimiterActivity extends BaseUIAnimActivity implements View.OnClic
     }
 
     @Override
-    public final void onInitData(Bundle savedInstanceState) {
-        // Relies on the views already found in initViews.
+    public final void initData(Bundle savedInstanceState) {
+        // Relies on the views already found in initView.
         setSupportActionBar(toolbar);
         clearFitsSystemWindows(toolbar,rootLayout);
         Intent intent=getIntent();
@@ -197,7 +197,7 @@ public class DelimiterActivity extends BaseUIAnimActivity implements View.OnClic
     }
 
     @Override
-    public final void initViews(Bundle savedInstanceState) {
+    public final void initView(Bundle savedInstanceState) {
         topView = findViewById(Id.v_top);
         toolbar = (Toolbar) findViewById(Id.toolbar2);
         inputLayout = (LinearLayout) findViewById(Id.ll_input);

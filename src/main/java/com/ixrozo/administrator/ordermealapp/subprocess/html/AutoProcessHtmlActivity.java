@@ -293,8 +293,8 @@ public class AutoProcessHtmlActivity extends SubUIActivity {
             String title = intent.getStringExtra(WEB_ORDER_NUMBER); //订单号
             if (TextUtils.isEmpty(title))
                 title = getResources().getString(StringResources.activity_simple_order_title);
-            getSupportActionBar().r(title);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         mainHandleId = intent.getStringExtra("main_handle_id");//任务id
         filePath = intent.getStringExtra(FILE_PATH);//html文件路径

@@ -210,7 +210,7 @@ public class EmailHtmlActivity extends SubUIActivity {
     }
 
     @Override
-    public final void onStateChanged(boolean active) {
+    public final void onScreenLockChanged(boolean active) {
         if (active) {
             // Result code 6 is reported each time the state becomes active.
             notifyPrintResult(6, null);
@@ -227,8 +227,8 @@ public class EmailHtmlActivity extends SubUIActivity {
             if (TextUtils.isEmpty(title)) {
                 title = getResources().getString(StringResources.activity_simple_order_title);
             }
-            getSupportActionBar().r(title);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         mainHandleId = intent.getStringExtra("main_handle_id");
         filePath = intent.getStringExtra(FILE_PATH);

@@ -64,7 +64,7 @@ import fcm.FcmHandler;
 import app.font.PendingRunnable;
 import app.idle.IdleHandler;
 import app.ini.ServerControlHandler;
-import graphics.BarInsets;
+import androidx.core.graphics.Insets;
 import app.ipc.MessengerIpcClient;
 import app.listener.ModelResultListener;
 import app.listeners.ConfirmClickListener;
@@ -1441,7 +1441,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void setTopMargin(BarInsets margins) {
+    public void setTopMargin(Insets margins) {
         // A null margin leaves the layout unchanged.
         if (margins == null) {
             return;

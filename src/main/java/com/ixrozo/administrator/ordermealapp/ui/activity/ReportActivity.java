@@ -13,9 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.g0;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +34,7 @@ import app.module.DateFormatter;
 import app.prefs.StringResources;
 import print.ReportPrintData;
 import app.report.stats.StatsOrderReport;
-import strings.StringJoin;
+import barcode.BarcodeFormats;
 import app.task3.BackgroundTask;
 import app.task3.TaskManager;
 import app.tasks2.UiTaskRunner;
@@ -108,14 +106,14 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(StringResources.setting_report);
+            getSupportActionBar().setTitle(StringResources.setting_report);
         }
 
         // Both views start as today's full range, for example "2024/03/05 00:00" to "2024/03/05
         // 23:59". The picker and startCalculation split this text on a space, then on "/" and ":".
         // Text in any other shape leaves their values at the defaults.
         String today = DateFormatter.format("yyyy/MM/dd", System.currentTimeMillis());
-        String startTime = StringJoin.join(today, " 00:00");
+        String startTime = BarcodeFormats.concat(today, " 00:00");
         startTimeView.setText(startTime);
         String endTime = today + " 23:59";
         endTimeView.setText(endTime);
@@ -254,7 +252,7 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
         String[] days = new String[daysInMonth];
         for (int i = 1; i <= daysInMonth; i++) {
             if (i < 10) {
-                days[i - 1] = StringJoin.joinNumber(i, "0");
+                days[i - 1] = BarcodeFormats.concat("0", i);
             } else {
                 days[i - 1] = String.valueOf(i);
             }
@@ -317,9 +315,9 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
         yearWheel.setOnItemSelectedListener(new StringArraySetter(selectedDate, 2));
         monthWheel.setOnItemSelectedListener(new DaysWheelListener(selectedDate, dayWheel, 0));
         dayWheel.setOnItemSelectedListener(new StringArraySetter(selectedDate, 3));
-        j_2 builder = new j_2(activity);
-        ((g_2) builder.o).o = dialogView;
-        k_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
         acceptButton.setOnClickListener(new g0(callback, selectedDate, selectedTime, dialog));
         rejectButton.setOnClickListener(new DismissClickListener(callback, dialog, 1));
         dialog.show();
@@ -397,7 +395,7 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
         if (activity.calcTask.o != null) {
             if (activity.adapter != null && activity.adapter.items != null) {
                 activity.adapter.items.clear();
-                activity.adapter.d();
+                activity.adapter.notifyDataSetChanged();
             }
         } else {
             activity.loadingIndicator.setVisibility(View.GONE);
@@ -432,10 +430,10 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
                             adapter.items.remove(position);
                             adapter.items.add(position, newItem);
                         }
-                        adapter.a_3.d(position, newItem);
+                        adapter.notifyItemChanged(position, newItem);
                     } else if (adapter.items != null) {
                         adapter.items.clear();
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

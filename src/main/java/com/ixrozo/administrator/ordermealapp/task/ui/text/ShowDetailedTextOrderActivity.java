@@ -85,8 +85,8 @@ public class ShowDetailedTextOrderActivity extends BaseUIAnimActivity implements
                 title = StringUtils.concat(title, " #");
                 title = StringUtils.concat(title, orderNumber);
             }
-            actionBar.r(title);
-            actionBar.m(true);
+            actionBar.setTitle(title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Without extras dataOrPath stays null. It then becomes empty, which ends the screen
