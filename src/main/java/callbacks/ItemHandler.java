@@ -12,7 +12,5 @@ public interface ItemHandler {
     /**
      * Text to show on the row after the screen it opened returns; null keeps the current text.
      */
-    default String getItemLabel(int resultCode) {
-        return null;
-    }
+    String getItemLabel(int resultCode);
 }

@@ -126,7 +126,7 @@ public final class ListDialog extends OverlayController implements View.OnClickL
             }
 
             listView.addItemDecoration(new DividerItemDecoration(context));
-            LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             listView.setLayoutManager(manager);
             adapter = new RadioListAdapter(TaskScheduler.getInstance().context, Arrays.asList(extras), wordsColor);
             listView.setAdapter(adapter);

@@ -23,6 +23,7 @@ public final class LoadingDialog extends OverlayController implements TaskCallba
     public AnimateView animateView;
     public TextView messageView;
     public boolean cancelable;
+    public boolean finished;
 
     public LoadingDialog(Context context)
     {

@@ -90,7 +90,7 @@ public final class NumberInputDialog extends OverlayController implements TaskCa
                     TaskScheduler.getInstance().context,
                     Arrays.asList(extras));
 
-            GridLayoutManager manager = new GridLayoutManager( 3);
+            GridLayoutManager manager = new GridLayoutManager(context, 3);
             numberList.setLayoutManager(manager);
             numberList.setAdapter(adapter);
             inputBox.setOnClickListener(new InputButtonListener(this, 0));

@@ -239,7 +239,7 @@ public final class TimeInputDialog extends OverlayController
 
         SoftwareListAdapter adapter = new SoftwareListAdapter(
                 TaskScheduler.getInstance().context, keypadItems);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         timeList.setLayoutManager(gridLayoutManager);
         timeList.setAdapter(adapter);
         // Keypad index 2 sends grid taps to onItemClick for the focused field.

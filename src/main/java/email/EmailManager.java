@@ -63,7 +63,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
         m.connecting = false;
         m.closed = false;
         m.forceConnect = false;
-        m.pendingConnect = true;
+        m.connectPending = true;
         String cacheDir = i4_2.w("examplecorp/Cache/email");
         m.cacheDir = cacheDir;
     }
@@ -153,7 +153,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
                 if (!m.connecting) {
                     EmailModel.log("read email");
                     m.config = config;
-                    reading = m.startTask(2);
+                    reading = m.connect(2);
                 } else
                     EmailModel.log("request connecting");
             }
@@ -227,7 +227,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
                     MailConfig config = buildMailConfig();
                     if (config != null) {
                         // 连接
-                        if (m.isParamsChanged(config)) {
+                        if (m.isConfigChanged(config)) {
                             logInfo("params changed");
                             forceConnect(config);
                         } else {
@@ -253,7 +253,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
 
             MailConfig config = buildMailConfig();
             if (config != null) {
-                if (m.isParamsChanged(config)) {
+                if (m.isConfigChanged(config)) {
                     logInfo("check params changed");
                     forceConnect(config);
                     return false;
@@ -279,7 +279,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
 
             final EmailModel m = imapEmailModel;
 
-            if (!m.pendingConnect) {
+            if (!m.connectPending) {
                 EmailWorkerThread task = new EmailWorkerThread(m.connection);
                 m.closeTask = TaskManager.getInstance().execute(task, null);
 
@@ -291,7 +291,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
                 m.cancelListening();
                 m.cancelKeepAlive();
 
-                m.pendingConnect = true;
+                m.connectPending = true;
 
                 String msg = TaskScheduler.getInstance().context.getResources().getString(StringResources.tips_email_connection_failed);
                 TaskScheduler.getInstance().sendMessage(msg, 569, 0, 0);
@@ -346,7 +346,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
                 LogManager.write(builder);
 
                 EmailModel.log("check connect");
-                m.startTask(1);
+                m.connect(1);
             } else
                 EmailModel.log("request connecting");
         }
@@ -374,7 +374,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
             m.cancelKeepAlive();
             m.cancelListening();
 
-            return m.startTask(3);
+            return m.connect(3);
         } else
             EmailModel.log("request connecting");
 

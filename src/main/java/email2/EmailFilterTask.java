@@ -4,6 +4,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import com.evsavex.base.BaseApplication;
+import com.ixrozo.administrator.ordermealapp.body.EmailInfo;
+
+import app.email.EmailLoadTask;
 import app.measurement.FileComparator;
 import app.task3.BackgroundTask;
 
@@ -25,6 +29,8 @@ public final class EmailFilterTask extends BackgroundTask {
     @Override
     public final String getTaskName() {
         switch (kind) {
+            case 0:
+                return "EmailFilterTask";
             case 1:
                 return (String) payload;
             default:
@@ -35,11 +41,39 @@ public final class EmailFilterTask extends BackgroundTask {
     @Override
     public final void doWork() {
         switch (kind) {
+            case 0:
+                readCachedEmails();
+                return;
             case 1:
                 listDayOrders();
                 return;
             default:
         }
+    }
+
+    /**
+     * Kind 0: reads up to mode (10 when 0) of the mail files that the IMAP connection saved in the
+     * folder payload and posts them as EmailInfo with code 3.
+     */
+    public final void readCachedEmails() {
+        String dir = (String) payload;
+        EmailLoadTask reader = new EmailLoadTask(BaseApplication.getSettingItemsController().settings.getSortOrder(), null, dir);
+        ArrayList<EmailInfo> list = new ArrayList<EmailInfo>();
+        String[] names = new File(dir).list();
+        int max = mode > 0 ? mode : 10;
+        if (names != null) {
+            Arrays.sort(names);
+            for (String name : names) {
+                if (cancelled || list.size() >= max) {
+                    break;
+                }
+                EmailInfo info = reader.parseEmailFile(new File(dir, name), reader.printerType);
+                if (info != null) {
+                    list.add(info);
+                }
+            }
+        }
+        postResult(true, 3, list);
     }
 
     /**

@@ -9,7 +9,7 @@ import app.mail2.MailMonitor;
 import app.protocol.ProtocolSettings;
 import app.task3.TaskManager;
 import app.task3.ThreadResultListener;
-import app.tasks.MailTask;
+import app.tasks.BackgroundTask;
 import email.EmailManager;
 import log.LogManager;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.concurrent.FutureTask;
 
 public final class EmailModel implements ThreadResultListener {
-    public String account;
+    public String cacheDir;
     public MailMonitor connection;
     public EmailManager listener;
     public MailConfig config;
@@ -90,7 +90,7 @@ public final class EmailModel implements ThreadResultListener {
         // The monitor is reused across connects, and only its config and listener are refreshed.
         if (connection == null) {
             connection = new MailMonitor();
-            connection.account = this.account;
+            connection.cacheDir = this.cacheDir;
         }
         connection.baseConfig = config;
         // the settings object is built but not kept
@@ -131,8 +131,7 @@ public final class EmailModel implements ThreadResultListener {
         }
         // A forced start replaces any running listen task.
         cancelListening();
-        MailTask task = new MailTask(2);
-        task.connection = connection;
+        BackgroundTask task = new BackgroundTask(connection, 2);
         listenTask = TaskManager.getInstance().execute(task, this);
     }
 
@@ -170,7 +169,7 @@ public final class EmailModel implements ThreadResultListener {
             {
                 EmailFilterTask filterTask = new EmailFilterTask(0);
                 filterTask.extra = null;
-                filterTask.payload = this.account;
+                filterTask.payload = this.cacheDir;
                 // fetchCount is passed as the filter's mode.
                 filterTask.mode = fetchCount;
 

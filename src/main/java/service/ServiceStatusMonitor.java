@@ -24,6 +24,7 @@ import com.ixrozo.administrator.ordermealapp.service.ScreenWakeService;
 
 import app.dialog.TaskScheduler;
 import app.idle.IdleHandler;
+import sms.order.SmsReceiver;
 
 /**
  * Keeps the background services of the main process running. Their alarms are one-shot: each
@@ -97,6 +98,13 @@ public final class ServiceStatusMonitor extends BroadcastReceiver {
         } else if (ACTION_RESTART_TIMING.equals(action)) {
             startTimingService();
         }
+    }
+
+    /**
+     * Listens for incoming SMS, which may carry orders.
+     */
+    public final void registerSmsReceivers() {
+        p5_2.D(this.context, new SmsReceiver(), new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
     }
 
     /**

@@ -34,7 +34,7 @@ public final class ItemHolder {
     public int position;
     public int[] values;
 
-    public ItemHolder(int column, int row, int span, int width, int height, Object data) {
+    public ItemHolder(int row, int span, int column, int width, int height, Object data) {
         this.listener = null;
         this.callback = null;
         this.checked = false;

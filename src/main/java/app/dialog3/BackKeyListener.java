@@ -3,6 +3,8 @@ package app.dialog3;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
+import dialog.LoadingListener;
+
 public final class BackKeyListener implements DialogInterface.OnKeyListener {
     public final LoadingDialog holder;
 
@@ -15,9 +17,9 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
         // Acting only on key release means one Back press calls onCancel once, not on both down
         // and up.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            PrintController listener = this.holder.listener;
+            LoadingListener listener = this.holder.listener;
             if (listener != null) {
-                listener.onCancel();
+                listener.showExitConfirm();
             }
         }
         // Returning false leaves the key unconsumed, so the dialog's own Back handling still runs.

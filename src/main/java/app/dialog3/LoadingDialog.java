@@ -13,6 +13,7 @@ import app.res.Id;
 import app.res.Layout2;
 import com.evsavex.gcdialog.view.AnimateView;
 import com.google.android.gms.internal.measurement.l4_2;
+import dialog.LoadingListener;
 
 /**
  * Loading dialog built from a layout and view ids. The color, iconRes and percentViewId fields
@@ -30,7 +31,7 @@ public final class LoadingDialog {
    public AnimateView animView;
    public TextView percentView;
    public TextView messageView;
-   public PrintController listener;
+   public LoadingListener listener;
 
     public LoadingDialog(int layoutId, int textId, int animId) {
         this.messageView = null;

@@ -110,7 +110,7 @@ public final class ProgressDialogHandle implements TaskHandle {
                 imageInfo2.text = this.data;
                 // The progress dialog takes the title color in the width field.
                 imageInfo2.width = titleColor;
-                imageInfo2.mode = this.pendingId;
+                imageInfo2.align = this.pendingId;
                 Intent intent = new Intent();
                 intent.putExtra("params", imageInfo2);
                 intent.setFlags(268435456);

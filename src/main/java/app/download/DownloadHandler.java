@@ -30,8 +30,8 @@ import app.ui.TaskHandler;
 import app.upgrade.UpgradeHandler;
 import app.upload.ModelTask;
 
-import barcode.SymbolInfo;
-import barcode.SymbolShape;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.CharArrayMixer;
@@ -77,7 +77,7 @@ public final class DownloadHandler implements TaskHandle, ModelResultListener {
          builder.append(c);
       }
       this.data = builder.toString();
-      this.task = SymbolShape.FORCE_NONE;
+      this.task = SymbolShapeHint.FORCE_NONE;
       this.source = new StringBuilder(message.length());
       this.mode = -1;
    }
@@ -192,8 +192,8 @@ public final class DownloadHandler implements TaskHandle, ModelResultListener {
 
    public void ensureCapacity(int count) {
       SymbolInfo symbolInfo = (SymbolInfo)this.worker;
-      if (symbolInfo == null || count > symbolInfo.dataCapacity) {
-         this.worker = SymbolInfo.lookup(count, (SymbolShape)this.task);
+      if (symbolInfo == null || count > symbolInfo.getDataCapacity()) {
+         this.worker = SymbolInfo.lookup(count, (SymbolShapeHint)this.task);
       }
 
    }
@@ -911,7 +911,7 @@ public final class DownloadHandler implements TaskHandle, ModelResultListener {
                         } else {
                            TaskHandler unzipTask = new TaskHandler(3, this);
                            this.source = unzipTask;
-                           if (unzipTask.start() != 1) {
+                           if (unzipTask.checkPackageFile() != 1) {
                               this.fail("Failed,please try again");
                            }
                         }

@@ -25,6 +25,8 @@ public final class MailConfig {
 	public boolean enabled;
 	/** 是否信任所有证书 */
 	public boolean trustAllCerts;
+	/** 是否输出会话调试信息 */
+	public boolean debug;
 
 	/** 获取主机， 以免 host 字段是 null */
 	public String getHost() {

@@ -3,7 +3,7 @@ package app.mail;
 import java.util.HashMap;
 import java.util.Properties;
 
-import protocol.ProtocolSettings;
+import app.protocol.ProtocolSettings;
 
 /**
  * 邮件会话管理器

@@ -10,6 +10,7 @@ import android.os.Debug;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.util.Log;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -37,11 +38,10 @@ import app.lock.CountedLock;
 import app.menu.OptionsMenu;
 import app.refresh.RefreshTask;
 import app.task.PendingTask;
-import app.trace.ThrowableFormatter;
 import app.ui.animation.ExpandableFabController;
 import app.ui.animation.HideEndAction;
 import animation2.ArcScaleAnimator;
-import app.ui.window.ViewAnimationCompat;
+import androidx.core.view.ViewCompat;
 import app.ui.window.ViewCompatHelper;
 import app.util.Checks;
 import log.LogManager;
@@ -49,7 +49,7 @@ import log.LogManager;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.base.view.PackageWebview;
 import com.evsavex.gclog.UploadExceptionService;
-import com.evsavex.gcprinter.PrinterController;
+import com.evsavex.gcprinter.MessageSender;
 import com.evsavex.gcrefresh.GcRefreshLayout;
 import com.google.android.gms.measurement.internal.zzr;
 import com.google.android.gms.measurement.internal.zzw;
@@ -393,7 +393,7 @@ public final class ActionRunnable implements Runnable {
                   WeakHashMap viewMap = ViewCompatHelper.viewMap;
                   // Reposts this same runnable for the next animation frame, and keeps doing so
                   // until A is cleared.
-                  ViewAnimationCompat.postOnAnimation(targetView, this);
+                  ViewCompat.postOnAnimation(targetView, this);
                }
             }
 
@@ -447,8 +447,8 @@ public final class ActionRunnable implements Runnable {
             // Never expected to run for this kind.
             throw null;
          case 19: {
-            PrinterController printer = (PrinterController) this.target;
-            printer.printText(PrinterController.buildStatusText(printer));
+            MessageSender printer = (MessageSender) this.target;
+            printer.printText(MessageSender.buildStatusText(printer));
             return;
          }
          case 20: {
@@ -508,7 +508,7 @@ public final class ActionRunnable implements Runnable {
 
                         builder.append(error.toString());
                         builder.append("\n");
-                        builder.append(ThrowableFormatter.DEFAULT.format(error));
+                        builder.append(Log.getStackTraceString(error));
                         LogManager.getInstance().getClass();
                         // Copied before the crash text is written and the buffer flushed. The
                         // upload therefore carries the log as it stood when the error escaped.
@@ -697,7 +697,7 @@ public final class ActionRunnable implements Runnable {
                   // even when it is stale.
                   v4.webView.getSettings().setCacheMode(1);
                   v4.webView.setOnWebViewProgressListener(new com.google.android.material.internal.y_2(this, 26));
-                  v4.container.addView(v4.webView);
+                  v4.webContainer.addView(v4.webView);
                }
                v4.webView.loadUrl(v4.webUrl);
             }

@@ -67,16 +67,16 @@ public final class EmailReceiveHandle implements TaskHandle, ModelResultListener
         // Converts seconds to milliseconds for both the connect and read timeouts: 40 gives 40000.
         long timeoutMillis = timeoutSeconds * 1000;
         MailConfig config = new MailConfig();
-        config.userName = userName;
+        config.username = userName;
         config.password = password;
-        config.serverHost = serverHost;
+        config.host = serverHost;
         config.port = serverPort;
-        config.extra = null;
+        config.folder = null;
         // Any non-zero useImap selects IMAP.
         config.protocol = useImap == 0 ? "pop3" : "imap";
         config.connectTimeout = timeoutMillis;
-        config.readTimeout = timeoutMillis;
-        config.ascendingOrder = sortOrder == 1;
+        config.timeout = timeoutMillis;
+        config.trustAllCerts = sortOrder == 1;
         config.debug = false;
         v_2 task = new v_2(0);
         task.n = null;
@@ -227,7 +227,7 @@ public final class EmailReceiveHandle implements TaskHandle, ModelResultListener
             builder.append("\nport:");
             builder.append(config.port);
             builder.append("\nusername:");
-            builder.append(config.getUserName());
+            builder.append(config.getUsername());
             builder.append("\npassword:");
             // The password is never written to the log; a fixed mask is logged instead.
             builder.append("******");

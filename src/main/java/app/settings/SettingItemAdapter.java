@@ -21,7 +21,7 @@ import app.prefs.ColorIds;
 import app.prefs.DimenIds;
 import app.task3.BackgroundTask;
 import app.util.AppUtils;
-import resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.util.StringUtils;
 
 /**
@@ -46,9 +46,9 @@ public final class SettingItemAdapter extends BackgroundTask {
         this.items = items;
         this.switchColor = switchColor;
         Resources res = context.getResources();
-        lightGrayColor = ColorResolver.getColor(context, ColorIds.lightBackgroundGray);
-        middleBlackColor = ColorResolver.getColor(context, ColorIds.middle_black);
-        deepDarkColor = ColorResolver.getColor(context, ColorIds.deepDarkGrey);
+        lightGrayColor = ContextCompat.getColor(context, ColorIds.lightBackgroundGray);
+        middleBlackColor = ContextCompat.getColor(context, ColorIds.middle_black);
+        deepDarkColor = ContextCompat.getColor(context, ColorIds.deepDarkGrey);
 
         // A one-unit line scaled and rounded; for example, a scale of 1.5 gives (int) 2.0 = 2 px.
         dividerHeight = (int)(1 * AppUtils.defaultScale + 0.5f);
@@ -147,9 +147,9 @@ public final class SettingItemAdapter extends BackgroundTask {
                 int parentIndex;
                 // spread is the nesting depth: 0 is a top-level item, and n > 0 is a sub item
                 // whose parent level is n - 1.
-                if (settingItem.spread > 0) {
+                if (settingItem.span > 0) {
                     titleColor = deepDarkColor;
-                    parentIndex = settingItem.spread - 1;
+                    parentIndex = settingItem.span - 1;
                 }
                 else {
                     // first top-level item after sub items gets a wider gap
@@ -174,7 +174,7 @@ public final class SettingItemAdapter extends BackgroundTask {
                 dividerLine.setBackgroundColor(lightGrayColor);
                 // Records that a sub item was seen, which triggers the wider gap above the next
                 // top-level item.
-                if (settingItem.spread > 0) {
+                if (settingItem.span > 0) {
                     lastExpanded = true;
                 }
 
@@ -182,13 +182,13 @@ public final class SettingItemAdapter extends BackgroundTask {
                 int layoutId;
                 TextView textView;
                 // use self define view cause we got 3 types now
-                switch (settingItem.viewType) {
+                switch (settingItem.width) {
                     default:
                         break;
                     case 0 :
                     case 1 :
                         layoutId = LayoutRes.item_setting_string_normal; // assume type0
-                        if (settingItem.viewType == 1) {
+                        if (settingItem.width == 1) {
                             layoutId = LayoutRes.item_setting_string_arrow;
                         }
 
@@ -217,7 +217,7 @@ public final class SettingItemAdapter extends BackgroundTask {
                     // and everything nested below inherits that. For example, a spread-1 switch
                     // that is off sets level 1 to GONE, so the spread-2 items under it stay
                     // hidden.
-                    if (settingItem.viewType == 2) {
+                    if (settingItem.width == 2) {
                         boolean switchOn = (boolean) settingItem.data;
                         int displayPolicy = settingContent.getVisibility();
                         if (!switchOn) {
@@ -225,12 +225,12 @@ public final class SettingItemAdapter extends BackgroundTask {
                         }
                         // Only depths 0 to 7 fit in the level array; deeper switches record
                         // nothing.
-                        if (settingItem.spread < 8) {
+                        if (settingItem.span < 8) {
                             if (vIsSubItems[parentIndex] == View.GONE) {
                                 displayPolicy = View.GONE;
                             }
 
-                            vIsSubItems[settingItem.spread] = displayPolicy;
+                            vIsSubItems[settingItem.span] = displayPolicy;
                         }
                     }
 
@@ -239,7 +239,7 @@ public final class SettingItemAdapter extends BackgroundTask {
                     textView = settingContent.findViewById(IdRes.label_title);
                     textView.setText(settingItem.column);
                     textView.setTextColor(titleColor);
-                    if (settingItem.spread > 0) {
+                    if (settingItem.span > 0) {
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
                         params.setMarginStart(params.getMarginStart() + marginMedium);
                         textView.setLayoutParams(params);
@@ -263,7 +263,7 @@ public final class SettingItemAdapter extends BackgroundTask {
 
                     RelativeLayout.LayoutParams splitterLayoutParams = (RelativeLayout.LayoutParams) dividerLine.getLayoutParams();
                     splitterLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
-                    if (settingItem.spread > 0) {
+                    if (settingItem.span > 0) {
                         // Sub item dividers are indented by marginLarge, and their titles by
                         // marginMedium.
                         splitterLayoutParams.setMarginStart(splitterLayoutParams.getMarginStart() + marginLarge);
@@ -274,7 +274,7 @@ public final class SettingItemAdapter extends BackgroundTask {
                     settingItem.view = settingContent;
 
                     // Rows are passed on one at a time, in list order.
-                    execCallback(true, 0, settingContent);
+                    postResult(true, 0, settingContent);
                 }
             }
 
@@ -282,12 +282,12 @@ public final class SettingItemAdapter extends BackgroundTask {
             dividerLine = new View(context);
             dividerLine.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight));
             dividerLine.setBackgroundColor(lightGrayColor);
-            execCallback(true, 0, dividerLine);
+            postResult(true, 0, dividerLine);
         }
 
         // A null view marks the end. It is sent even when there are no items or the work was
         // cancelled.
-        execCallback(true, 0, null);
+        postResult(true, 0, null);
         // The task builds once; a second run finds no items and sends only the closing null.
         items = null;
         context = null;

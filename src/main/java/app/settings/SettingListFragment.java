@@ -358,7 +358,7 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
                 confirm.setText(b);
 
                 RecyclerView recyclerView = view.findViewById(Id.dialog_rv_select);
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 DividerItemDecoration itemDecoration = new DividerItemDecoration(t);
                 recyclerView.addItemDecoration(itemDecoration);
 

@@ -41,7 +41,7 @@ import com.ixrozo.administrator.ordermealapp.ui.activity.ReportActivity;
 
 import app.bean.Timetable;
 import app.cache3.ViewHelper;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.config.AppConfig;
 import connect.ConnectTask;
 import density.DensityUtils;
@@ -55,7 +55,7 @@ import app.mivivia.SubUiRunner;
 import panel.PanelHost;
 import app.prefs.ColorIds;
 import app.prefs.StringResources;
-import rpc.PendingResult;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import app.settings.FcmSettingsFragment;
 import app.settings.SetDeviatingTimeFragment;
 import app.settings.SetHolidayTimeFragment;
@@ -85,7 +85,7 @@ public final class UiTaskRunner implements Runnable {
 
     /**
      * taskId picks the branch in run(). Values 0 to 26 each have a case; every other value,
-     * negative ones included, takes the default branch and needs a PendingResult target.
+     * negative ones included, takes the default branch and needs a TaskCompletionSource target.
      */
     public UiTaskRunner(Object target, int taskId) {
         this.taskId = taskId;
@@ -271,7 +271,7 @@ public final class UiTaskRunner implements Runnable {
                                 String stringBuilder = fragment.getAppContext().getString(StringResources.google_play_status) + ":" +
                                 str;
                                 fragment.googleServiceView.setText(stringBuilder);
-                                if (!str.contains("Available")) fragment.googleServiceView.setTextColor(ColorCompat.getColor(fragment.activity, ColorIds.red));
+                                if (!str.contains("Available")) fragment.googleServiceView.setTextColor(ContextCompat.getColor(fragment.activity, ColorIds.red));
                             }
                             fragment.firebaseEnableView.setText(fragment.getAppContext().getString(statusText));
                         } else {
@@ -710,7 +710,7 @@ public final class UiTaskRunner implements Runnable {
                 {
                     IOException timeout = new IOException("TIMEOUT");
                     // Logs only when tryFail returns true.
-                    if (((PendingResult) this.target).tryFail(timeout)) {
+                    if (((TaskCompletionSource) this.target).trySetException(timeout)) {
                         Log.w("Rpc", "No response");
                     }
                     return;

@@ -65,9 +65,9 @@ public final class SwitchHandle implements TaskHandle, ModelResultListener {
                 if (target != null) {
                     String topic = (String) payload;
                     if (!TextUtils.isEmpty(topic)) {
-                        ((FirebaseMessaging) target).unsubscribeFromTopic(topic).a(new RegistrationListener(this, 0));
+                        ((FirebaseMessaging) target).unsubscribeFromTopic(topic).addOnCompleteListener(new RegistrationListener(this, 0));
                     } else {
-                        ((FirebaseMessaging) target).deleteToken().a(new RegistrationListener(this, 1));
+                        ((FirebaseMessaging) target).deleteToken().addOnCompleteListener(new RegistrationListener(this, 1));
                     }
                     counter = TaskScheduler.getInstance().sendDelayed(20000L, counter, taskId);
                     target = null;
@@ -161,7 +161,8 @@ public final class SwitchHandle implements TaskHandle, ModelResultListener {
         colorAnimator.setDuration(duration);
         colorAnimator.setInterpolator(interpolator);
         colorAnimator.addListener(new ArcAnimatorEndListener(listener, 1));
-        colorAnimator.addUpdateListener(new androidx.swiperefreshlayout.widget.a_2(2, this, view));
+        // Each frame paints the view with the current color.
+        colorAnimator.addUpdateListener(animation -> view.setBackgroundColor((Integer) animation.getAnimatedValue()));
         colorAnimator.start();
     }
 
@@ -285,7 +286,7 @@ public final class SwitchHandle implements TaskHandle, ModelResultListener {
                 ((FirebaseMessaging) target).setAutoInitEnabled(true);
                 LogManager.write("get tk");
                 BaseApplication.getSettingItemsController().settings.verbose = false;
-                ((FirebaseMessaging) target).getToken().a(new RegistrationListener(this, 2));
+                ((FirebaseMessaging) target).getToken().addOnCompleteListener(new RegistrationListener(this, 2));
             } else {
                 inProgress = false;
                 TaskScheduler.getInstance().remove(taskId);

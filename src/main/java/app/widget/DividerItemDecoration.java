@@ -7,34 +7,32 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d1_2;
-import androidx.recyclerview.widget.v1_2;
 
 import app.res.Drawable2;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
-public final class DividerItemDecoration extends d1_2 {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public final Drawable divider;
     public final int dividerHeight;
 
     public DividerItemDecoration(Context context) {
         super();
-        divider = DrawableLoader.getDrawable(context, Drawable2.line_divider);
+        divider = ContextCompat.getDrawable(context, Drawable2.line_divider);
         dividerHeight = 2;
     }
 
     @Override
-    public void f(Rect outRect, View view, RecyclerView parent, v1_2 state) {
-        super.f(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Only a bottom inset of dividerHeight is set, and it replaces whatever the base call
         // produced.
         outRect.set(0, 0, 0, dividerHeight);
     }
 
     @Override
-    public void h(Canvas canvas, RecyclerView parent) {
+    public void onDraw(Canvas canvas, RecyclerView parent) {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();

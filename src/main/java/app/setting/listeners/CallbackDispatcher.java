@@ -259,9 +259,9 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 				// the web content.
 				if (pro < 100 ) {
 					activity.visible(activity.loadingLayout);
-					activity.gone(activity.webContainer);
+					activity.gone(activity.webViewLayout);
 				} else {
-					activity.visible(activity.webContainer);
+					activity.visible(activity.webViewLayout);
 					activity.gone(activity.loadingLayout);
 				}
 				break;
@@ -269,13 +269,13 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 				int defaultFlag = RegisterAccountActivity.defaultFlag;
 				RegisterAccountActivity activity1 = (RegisterAccountActivity)target;
 				String simpleName = activity1.simpleName;
-				activity1.registerWebProgress.setProgress(pro);
+				activity1.registerProgressBar.setProgress(pro);
 				if (pro < 100) {
-					activity1.visible(activity1.webLoadingLayout, activity1.registerWebProgress);
-					activity1.gone(activity1.webContainer);
+					activity1.visible(activity1.loadingLayout, activity1.registerProgressBar);
+					activity1.gone(activity1.webLayout);
 				} else {
-					activity1.visible(activity1.webContainer);
-					activity1.gone(activity1.webLoadingLayout, activity1.registerWebProgress);
+					activity1.visible(activity1.webLayout);
+					activity1.gone(activity1.loadingLayout, activity1.registerProgressBar);
 				}
 		}
 	}
@@ -285,13 +285,13 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 		switch (kind) {
 			case 14:
 				PrivacyAgreementActivity activity = (PrivacyAgreementActivity)target;
-				activity.visible(activity.webContainer);
+				activity.visible(activity.webViewLayout);
 				activity.gone(activity.loadingLayout);
 				break;
 			default:
 				RegisterAccountActivity activity1 = (RegisterAccountActivity)target;
-				activity1.visible(activity1.webContainer);
-				activity1.gone(activity1.webLoadingLayout, activity1.registerWebProgress);
+				activity1.visible(activity1.webLayout);
+				activity1.gone(activity1.loadingLayout, activity1.registerProgressBar);
 		}
 	}
 

@@ -11,8 +11,8 @@ import actions.ActionCallback;
 import barcode.CodewordPlacer;
 import barcode.Encoder;
 import barcode.ReedSolomon;
-import barcode.SymbolInfo;
-import barcode.SymbolShape;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 import barcode.TextEncoder;
 import bitset.BitMatrix;
 import callbacks.ResultListener;
@@ -21,7 +21,7 @@ import cards.CardInsets;
 import com.evsavex.base.BaseApplication;
 import com.google.android.material.internal.y_2;
 import app.config.AppConfig;
-import content.ResourceCompat;
+import androidx.core.content.ContextCompat;
 import app.download.DownloadHandler;
 import encoding.BarcodeWriter;
 import barcode.BarcodeFormats;
@@ -90,15 +90,15 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
         int menuWidth = BaseApplication.getContext().getResources().getDimensionPixelOffset(DimenRes.item_pager_menu_width);
         Context context = BaseApplication.getContext();
         MenuItemBuilder builder = new MenuItemBuilder(context);
-        builder.background = ResourceCompat.getDrawable(context, DrawableRes.item_pager_edit_selector);
-        builder.icon = ResourceCompat.getDrawable(builder.context, MipmapRes.edit);
+        builder.background = ContextCompat.getDrawable(context, DrawableRes.item_pager_edit_selector);
+        builder.icon = ContextCompat.getDrawable(builder.context, MipmapRes.edit);
         builder.width = menuWidth;
         builder.height = -1;
         ((ArrayList) taggedDelegate.n).add(builder);
         Context delContext = BaseApplication.getContext();
         MenuItemBuilder delBuilder = new MenuItemBuilder(delContext);
-        delBuilder.background = ResourceCompat.getDrawable(delContext, DrawableRes.item_pager_delete_selector);
-        delBuilder.icon = ResourceCompat.getDrawable(delBuilder.context, MipmapRes.delete);
+        delBuilder.background = ContextCompat.getDrawable(delContext, DrawableRes.item_pager_delete_selector);
+        delBuilder.icon = ContextCompat.getDrawable(delBuilder.context, MipmapRes.delete);
         delBuilder.width = menuWidth;
         delBuilder.height = -1;
         ((ArrayList) taggedDelegate.n).add(delBuilder);
@@ -174,7 +174,7 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
                         throw new IllegalArgumentException("not digits: " + c1_16 + c2_16);
                     } else {
                         int digit = (c1_16 - 48) * 10 + (c2_16 - 48);
-                        downloadHandler.append2((char) (digit + 130));
+                        downloadHandler.append((char) (digit + 130));
                         downloadHandler.position += 2;
                     }
                 } else {
@@ -182,33 +182,33 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
                     int nextMode_16 = ViewHelper.findBreakPoint(str_12, downloadHandler.position, 0);
                     if (nextMode_16 == 0) {
                         if (ViewHelper.isHighLatin1(ch_16)) {
-                            downloadHandler.append2((char) 235);
-                            downloadHandler.append2((char) (ch_16 - 127));
+                            downloadHandler.append((char) 235);
+                            downloadHandler.append((char) (ch_16 - 127));
                             downloadHandler.position += 1;
                         } else {
-                            downloadHandler.append2((char) (ch_16 + 1));
+                            downloadHandler.append((char) (ch_16 + 1));
                             downloadHandler.position += 1;
                         }
                     } else {
                         switch (nextMode_16) {
                             case 1:
-                                downloadHandler.append2((char) 230);
+                                downloadHandler.append((char) 230);
                                 downloadHandler.mode = 1;
                                 break;
                             case 2:
-                                downloadHandler.append2((char) 239);
+                                downloadHandler.append((char) 239);
                                 downloadHandler.mode = 2;
                                 break;
                             case 3:
-                                downloadHandler.append2((char) 238);
+                                downloadHandler.append((char) 238);
                                 downloadHandler.mode = 3;
                                 break;
                             case 4:
-                                downloadHandler.append2((char) 240);
+                                downloadHandler.append((char) 240);
                                 downloadHandler.mode = 4;
                                 break;
                             case 5:
-                                downloadHandler.append2((char) 231);
+                                downloadHandler.append((char) 231);
                                 downloadHandler.mode = 5;
                                 break;
                             default:
@@ -229,7 +229,7 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
                     int newDataSize = ((StringBuilder) downloadHandler.source).length() + (buffer.length() / 3) * 2;
                     downloadHandler.ensureCapacity(newDataSize);
                     symbolInfo = (SymbolInfo) downloadHandler.worker;
-                    int remainingCodewords = symbolInfo.dataCapacity - newDataSize;
+                    int remainingCodewords = symbolInfo.getDataCapacity() - newDataSize;
                     if (downloadHandler.hasMore()) {
 
                         if (buffer.length() % 3 == 0) {
@@ -318,21 +318,21 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
 
         final int curCodewordCount = ((StringBuilder) sb.source).length() + dataCount;
         sb.ensureCapacity(curCodewordCount);
-        final int available = ((SymbolInfo) sb.worker).dataCapacity - curCodewordCount;
+        final int available = ((SymbolInfo) sb.worker).getDataCapacity() - curCodewordCount;
         if (remainder == 2) {
             buffer.append('\0');
             while (buffer.length() >= 3) {
                 encodeTriple(sb, buffer);
             }
             if (sb.hasMore()) {
-                sb.append2((char) 254);
+                sb.append((char) 254);
             }
         } else if (available == 1 && remainder == 1) {
             while (buffer.length() >= 3) {
                 encodeTriple(sb, buffer);
             }
             if (sb.hasMore()) {
-                sb.append2((char) 254);
+                sb.append((char) 254);
             }
             sb.position--;
         } else if (remainder == 0) {
@@ -340,7 +340,7 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
                 encodeTriple(sb, buffer);
             }
             if (available > 0 || sb.hasMore()) {
-                sb.append2((char) 254);
+                sb.append((char) 254);
             }
         } else {
             throw new IllegalStateException("Unexpected case. Please report!");
@@ -378,7 +378,7 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
         } else if (format != 6) {
             throw new IllegalArgumentException("Can only encode DATA_MATRIX, but got ".concat(BarcodeFormats.nameOf(format)));
         } else {
-            SymbolShape shape = SymbolShape.FORCE_NONE;
+            SymbolShapeHint shape = SymbolShapeHint.FORCE_NONE;
 
             Encoder[] encoders = {
                     new DataMatrixWriter(11),
@@ -392,11 +392,11 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
             context.task = shape;
 
             if (contents.startsWith("") && contents.endsWith("")) {
-                context.append2((char) 236);
+                context.append((char) 236);
                 context.length = 2;
                 context.position += 7;
             } else if (contents.startsWith("") && contents.endsWith("")) {
-                context.append2((char) 237);
+                context.append((char) 237);
                 context.length = 2;
                 context.position += 7;
             }
@@ -414,13 +414,13 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
             int sourceLength = ((StringBuilder) context.source).length();
             context.ensureCapacity(sourceLength);
 
-            int dataCodewords = ((SymbolInfo) context.worker).dataCapacity;
+            int dataCodewords = ((SymbolInfo) context.worker).getDataCapacity();
             if (sourceLength >= dataCodewords || encodingModeIndex == 0 || encodingModeIndex == 5) {
                 wantPad = false;
             }
 
             if (wantPad) {
-                context.append2((char) 254);
+                context.append((char) 254);
             }
 
             if (((StringBuilder) context.source).length() < dataCodewords) {
@@ -436,18 +436,18 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
             String ms = ((StringBuilder) context.source).toString();
             SymbolInfo symbolInfo = SymbolInfo.lookup(ms.length(), shape);
             int[] factorSets = ReedSolomon.factorSets;
-            if (ms.length() != symbolInfo.dataCapacity) {
+            if (ms.length() != symbolInfo.getDataCapacity()) {
                 throw new IllegalArgumentException("The number of codewords does not match the selected symbol");
             }
 
-            int errorWords = symbolInfo.errorCodewords;
-            dataCodewords = symbolInfo.dataCapacity;
+            int errorWords = symbolInfo.getErrorCodewords();
+            dataCodewords = symbolInfo.getDataCapacity();
             int totalWords = dataCodewords + errorWords;
             StringBuilder outputBuilder = new StringBuilder(totalWords);
             outputBuilder.append(ms);
 
             String ecwords;
-            int blocks = symbolInfo.blockCount();
+            int blocks = symbolInfo.getInterleavedBlockCount();
 
             if (blocks == 1) {
                 ecwords = ReedSolomon.encodeEc(errorWords, ms);
@@ -460,8 +460,8 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
                 int[] startPos = new int[blocks];
 
                 for (int i1 = 0; i1 < blocks; i1++) {
-                    dataSizes[i1] = symbolInfo.blockDataLength(i1 + 1);
-                    errorSizes[i1] = symbolInfo.blockEcLength;
+                    dataSizes[i1] = symbolInfo.getDataLengthForInterleavedBlock(i1 + 1);
+                    errorSizes[i1] = symbolInfo.getErrorLengthForInterleavedBlock(i1 + 1);
 
                     startPos[i1] = 0;
                     if (i1 > 0) {
@@ -485,10 +485,10 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
             }
 
             String codewords = outputBuilder.toString();
-            final int singleRegionHeight = symbolInfo.regionHeight;
-            final int singleRegionWidth = symbolInfo.regionWidth;
-            final int width = symbolInfo.horizontalDataRegions() * singleRegionWidth;
-            final int height = symbolInfo.verticalDataRegions() * singleRegionHeight;
+            final int singleRegionHeight = symbolInfo.matrixHeight;
+            final int singleRegionWidth = symbolInfo.matrixWidth;
+            final int width = symbolInfo.getSymbolDataWidth();
+            final int height = symbolInfo.getSymbolDataHeight();
 
             CodewordPlacer placer = new CodewordPlacer(codewords, width, height);
             int codewordsLength = 0;
@@ -566,8 +566,8 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
             }
 
             SymbolInfo symbolInfo1 = symbolInfo;
-            int symbolWidth = (symbolInfo1.horizontalDataRegions() * singleRegionWidth) + (symbolInfo1.horizontalDataRegions() << 1);
-            int symbolHeight = (symbolInfo1.verticalDataRegions() * singleRegionHeight) + (symbolInfo1.verticalDataRegions() << 1);
+            int symbolWidth = symbolInfo1.getSymbolWidth();
+            int symbolHeight = symbolInfo1.getSymbolHeight();
             TemplateStore patternToBitArray = new TemplateStore(symbolWidth, symbolHeight);
 
             int y00 = 0;

@@ -281,7 +281,7 @@ public final class SettingPageItems extends BaseSettingsAction
                 // Only bit 0x10 of xCount sets the first switch.
                 boolean enableGo = (BaseApplication.getSettingItemsController().settings.xCount & 0x10) > 0;
                 String string = "";
-                final String username = BaseApplication.getSettingItemsController().settings.selectedSetting;
+                final String username = BaseApplication.getSettingItemsController().settings.urlBase;
                 // A null notes value is shown as an empty string.
                 if(null==username)string = "";
                 else{
@@ -302,7 +302,7 @@ public final class SettingPageItems extends BaseSettingsAction
                 holder3.callback = new ItemChangeCallback(23);
                 items.add(holder3);
 
-                String authCode = BaseApplication.getSettingItemsController().settings.smsContent;
+                String authCode = BaseApplication.getSettingItemsController().settings.extraNote;
                 String currentTime="";
                 if(null==authCode)currentTime = "";
                 else {

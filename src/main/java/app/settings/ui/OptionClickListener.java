@@ -2,7 +2,7 @@ package app.settings.ui;
 
 import android.widget.EditText;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,14 +37,14 @@ public final class OptionClickListener implements android.view.View.OnClickListe
         int position;
         
         // Modes 0 and 1 expect the adapter constructor. Modes 2 to 4 and any other value expect a
-        // dialog constructor, where referenceField holds the k_2.
+        // dialog constructor, where referenceField holds the AlertDialog.
         switch (this.mode) {
             case 0: {
                 OptionAdapter optionAdapter = (OptionAdapter) this.referenceField;
                 AdvancedResponseCallbacks dispatcher = (AdvancedResponseCallbacks) optionAdapter.listener;
                 // With no listener set, the click does nothing.
                 if (dispatcher != null) {
-                    position = ((CachedViewHolder) this.adapterField).b();
+                    position = ((CachedViewHolder) this.adapterField).getAdapterPosition();
                     dispatcher.onItemClick(view, position);
                 }
                 return;
@@ -52,7 +52,7 @@ public final class OptionClickListener implements android.view.View.OnClickListe
             case 1: {
                 OrderAdapter orderAdapter = (OrderAdapter) this.referenceField;
                 if (orderAdapter.listener != null) {
-                    position = ((OrderViewHolder) this.adapterField).b();
+                    position = ((OrderViewHolder) this.adapterField).getAdapterPosition();
                     orderAdapter.listener.onItemClick(view, position);
                 }
                 return;
@@ -61,14 +61,14 @@ public final class OptionClickListener implements android.view.View.OnClickListe
                 // Modes 2 and 3 differ only in the declared view type.
                 AppCompatEditText editText = (AppCompatEditText) this.adapterField;
                 l4_2.E(editText);
-                k_2 dialog = (k_2) this.referenceField;
+                AlertDialog dialog = (AlertDialog) this.referenceField;
                 dialog.dismiss();
                 return;
             }
             case 3: {
                 EditText editText = (EditText) this.adapterField;
                 l4_2.E(editText);
-                k_2 dialog = (k_2) this.referenceField;
+                AlertDialog dialog = (AlertDialog) this.referenceField;
                 dialog.dismiss();
                 return;
             }
@@ -77,7 +77,7 @@ public final class OptionClickListener implements android.view.View.OnClickListe
                 if (valueCallback != null) {
                     valueCallback.getClass();
                 }
-                k_2 dialog = (k_2) this.referenceField;
+                AlertDialog dialog = (AlertDialog) this.referenceField;
                 dialog.dismiss();
                 return;
             }
@@ -88,7 +88,7 @@ public final class OptionClickListener implements android.view.View.OnClickListe
                 if (actionCallback != null) {
                     actionCallback.getClass();
                 }
-                k_2 dialog = (k_2) this.referenceField;
+                AlertDialog dialog = (AlertDialog) this.referenceField;
                 dialog.dismiss();
                 return;
             }
@@ -98,13 +98,13 @@ public final class OptionClickListener implements android.view.View.OnClickListe
     /**
      * owner is not stored; only editText and dialog are kept.
      */
-    public OptionClickListener(Object owner, EditText editText, k_2 dialog, int mode) {
+    public OptionClickListener(Object owner, EditText editText, AlertDialog dialog, int mode) {
         this.mode = mode;
         this.adapterField = editText;
         this.referenceField = dialog;
     }
 
-    public OptionClickListener(Object target, k_2 dialog, int mode) {
+    public OptionClickListener(Object target, AlertDialog dialog, int mode) {
         this.mode = mode;
         this.adapterField = target;
         this.referenceField = dialog;

@@ -108,8 +108,8 @@ public class SettingActivity extends BaseActivity implements ThreadResultListene
 
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(StringResources.setting_title);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(StringResources.setting_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
     }

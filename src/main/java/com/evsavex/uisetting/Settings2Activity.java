@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -90,8 +90,8 @@ public class Settings2Activity extends BaseActivity {
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r("");
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         int type = getIntent().getIntExtra("type", 0);
@@ -105,7 +105,7 @@ public class Settings2Activity extends BaseActivity {
 
         // Only positive values are passed to getString.
         if (getSupportActionBar()!=null&&titleId > 0) {
-            getSupportActionBar().r(getResources().getString(titleId));
+            getSupportActionBar().setTitle(getResources().getString(titleId));
         }
 
         Bundle extras = new Bundle();
@@ -136,9 +136,9 @@ public class Settings2Activity extends BaseActivity {
                         // a first launch, so both paths configure it alike.
                         currentFragment = new SettingListFragment();
                         currentFragment.setArguments(extras);
-                        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                        transaction.j(currentFragment);
-                        transaction.d(false);
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.remove(currentFragment);
+                        transaction.commit();
                         break;
                     }
                 }
@@ -151,9 +151,9 @@ public class Settings2Activity extends BaseActivity {
                 currentFragment = new SettingListFragment();
                 currentFragment.setArguments(extras);
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.doAddOp(IdRes.fl_fragment, currentFragment, null, 1);
-                transaction.d(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(IdRes.fl_fragment, currentFragment);
+                transaction.commit();
 
                 break;
             case 11:
@@ -209,16 +209,16 @@ public class Settings2Activity extends BaseActivity {
         if(null != savedInstanceState){
             Fragment tmpFragment = fragmentManager.findFragmentById(IdRes.fl_fragment);
             if(null != tmpFragment){
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.j(tmpFragment);
-                transaction.d(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(tmpFragment);
+                transaction.commit();
                 return;
             }
         }
 
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.doAddOp(IdRes.fl_fragment, fragment, null, 1);
-        transaction.d(false);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(IdRes.fl_fragment, fragment);
+        transaction.commit();
     }
 
     /**

@@ -114,9 +114,9 @@ public class AnimateView extends View {
             if (animateHandler == null) {
                 AnimateHandler handler = new AnimateHandler(0);
                 handler.running = true;
-                handler.viewReference = new WeakReference<>(this);
-                handler.messageWhat = animationState;
-                handler.frameDelay = frameDelay;
+                handler.target = new WeakReference<>(this);
+                handler.messageId = animationState;
+                handler.delayMillis = frameDelay;
                 animateHandler = handler;
             }
             animateHandler.sendEmptyMessageDelayed(animationState, 220);

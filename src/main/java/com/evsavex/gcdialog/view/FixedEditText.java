@@ -89,7 +89,7 @@ public class FixedEditText extends EditText implements View.OnTouchListener {
 			this.cursorPosition--;
 			moveCursor(this.cursorPosition);
 		} else if (inputCompleteListener != null) {
-			inputCompleteListener.onInputEvent(2);
+			inputCompleteListener.onInputComplete(2);
 		}
 	}
 

@@ -103,8 +103,8 @@ public class AddKeyValueActivity extends BaseActivity {
         String rejectLabel = getIntent().getStringExtra("cancelLabel");
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(title);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (acceptLabel != null) {

@@ -50,8 +50,8 @@ public class RegisterPasswordActivity extends BaseActivity {
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(StringResources.activity_register_password_title);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(StringResources.activity_register_password_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         registerButton.setOnClickListener(new b_2(this, 12));
         passwordEdit.postDelayed(new UiTaskRunner(this, 3), 200);

@@ -85,8 +85,8 @@ public class UnLockActivity extends BaseActivity {
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(StringResources.activity_unlock_title);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(StringResources.activity_unlock_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();

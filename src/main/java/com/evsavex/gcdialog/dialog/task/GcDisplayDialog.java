@@ -89,8 +89,8 @@ public class GcDisplayDialog extends BaseUIAnimActivity implements TaskCallback,
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.q(Strings.title_gc_ui_display_order);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(Strings.title_gc_ui_display_order);
         }
 
         okButton.setOnClickListener(clickListener);

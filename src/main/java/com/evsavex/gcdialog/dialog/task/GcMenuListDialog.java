@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
+import app.widget.DividerItemDecoration;
 
 import com.evsavex.gcdialog.base.BaseUIAnimActivity;
 
@@ -73,9 +73,9 @@ public class GcMenuListDialog extends BaseUIAnimActivity implements TaskCallback
         compatibleWithAndroid15(topView,getStatusBarColor(status_bar_color),listView);
         if(getSupportActionBar()!=null){
             //显示Toolbar后退按钮
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             //设置Toolbar标题
-            getSupportActionBar().q(Strings.title_gc_ui_menu);
+            getSupportActionBar().setTitle(Strings.title_gc_ui_menu);
         }
 
         ArrayList<ListItem>datas=new ArrayList<ListItem>();
@@ -100,15 +100,15 @@ public class GcMenuListDialog extends BaseUIAnimActivity implements TaskCallback
                 //回调
                 adapter.listener = new ActionCallback(this,5);
 
-                LinearLayoutManager manager = new LinearLayoutManager(1);
+                LinearLayoutManager manager = new LinearLayoutManager(this, 1, false);
                 listView.setLayoutManager(manager);
-                listView.g(new n_2(this));
+                listView.addItemDecoration(new DividerItemDecoration(this));
                 //设置适配器
                 listView.setAdapter(adapter);
                 //设置标题
                 if (ttl != null ) {
                     if (ttl.length() > 0 && getSupportActionBar() != null)
-                        getSupportActionBar().r(ttl);
+                        getSupportActionBar().setTitle(ttl);
                 }
             }else{
                 // An empty item array closes the screen without building a list.

@@ -52,7 +52,7 @@ public class ProgressBarDialog extends BaseDialogActivity {
             //对齐方式 回退模式（0-disable 1-dissmiss with confirm 2-always）
             backMode=info.align;
         }
-        animView.mode=3;
+        animView.animationState=3;
         //重置动画，0%开始
         animView.progress=0;
         //启动动画

@@ -47,7 +47,7 @@ import mqtt.MqttActionToken;
 import app.setting.response.MusicSettingsList;
 import app.mivivia.AutoProcessHtmlListener;
 import app.mivivia.EmailHtmlListener;
-import pages.SettingsPage;
+import app.settings.SettingListFragment;
 import app.refresh.RefreshComponent;
 import app.refresh.RefreshFooter;
 import app.refresh.RefreshHeader;
@@ -258,7 +258,7 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
     }
 
     @Override
-    public void c() {
+    public void onLoadStarted() {
         WebActivity activity = (WebActivity) ((ActionRunnable) this.n).target;
         // This runs once: defaultEnabled is cleared after the first call, whether or not anything
         // was filled. Either a username or a password alone is enough to fill.
@@ -274,7 +274,7 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
     }
 
     @Override
-    public void j() {
+    public void onLoadFinished() {
         ActionRunnable action = (ActionRunnable) this.n;
         ((WebActivity) action.target).progressBar.setProgress(100);
         WebActivity webActivity = (WebActivity) action.target;
@@ -285,7 +285,7 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
     }
 
     @Override
-    public void g(int progress) {
+    public void onProgress(int progress) {
         ActionRunnable action = (ActionRunnable) this.n;
         ((WebActivity) action.target).progressBar.setProgress(progress);
         WebActivity webActivity = (WebActivity) action.target;
@@ -401,10 +401,10 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
     }
 
     @Override
-    public boolean b(SettingsPage page, int requestCode) {
+    public boolean onItemSelected(SettingListFragment page, int requestCode) {
 
-        Intent intent = new Intent(page.getHostContext(), PrintMusicActivity.class);
-        page.startForResult(intent, requestCode, null);
+        Intent intent = new Intent(page.getContext(), PrintMusicActivity.class);
+        page.startActivityForResult(intent, requestCode, null);
         return true;
     }
 
@@ -416,7 +416,7 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
     }
 
     @Override
-    public void s(ArrayList arrayList) {
+    public void onBitmapsReady(ArrayList arrayList) {
         WebActivity activity = ((WebActivityTask) ((UiTaskRunner) this.n).target).activity;
 
         // The list is replaced before showBitmaps, so the new bitmaps are the ones shown.
@@ -972,8 +972,13 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
         }
     }
 
+    // Cancel leaves the protection as it was.
     @Override
-    public void h() {
+    public void onCancel() {
+    }
+
+    @Override
+    public void onConfirm() {
         switch (this.m) {
             case 19:
                 BaseApplication.isUnLock = false;
@@ -997,7 +1002,7 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
     }
 
     @Override
-    public String n(int index) {
+    public String getItemLabel(int index) {
         String musicName = null;
         // Only index -1 yields a name; every other index returns null.
         if (index == -1) {

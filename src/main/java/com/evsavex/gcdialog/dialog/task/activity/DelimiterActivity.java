@@ -115,7 +115,7 @@ public class DelimiterActivity extends BaseUIAnimActivity implements View.OnClic
         }
 
         if(title!=null && getSupportActionBar()!=null){
-            getSupportActionBar().r(title);
+            getSupportActionBar().setTitle(title);
         }
 
         acceptButton.setOnClickListener(this);

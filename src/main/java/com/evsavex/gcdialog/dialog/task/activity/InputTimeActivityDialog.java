@@ -24,7 +24,7 @@ import color.ColorUtil;
 import app.print.data.BaseInfo;
 import app.cache3.ViewHelper;
 import app.module.DateFormatter;
-import helper.DateIconClickListener;
+import app.click.IntClickListener;
 import app.input.InputHider;
 import app.res.Id;
 import app.res.Layout2;
@@ -34,6 +34,7 @@ import app.dialog.TaskScheduler;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.dialog.task.BaseDialogActivity;
 import com.evsavex.gcdialog.view.FixedEditText;
+import app.widget.InputCompleteListener;
 import com.google.android.gms.internal.measurement.l4_2;
 
 import java.util.ArrayList;
@@ -139,19 +140,19 @@ public class InputTimeActivityDialog extends BaseDialogActivity
 			hourInput.setText("00");
 			minutesInput.setText("00");
 		}
-		hourInput.setOnInputCompleteListener(new FixedEditText.onInputCompleteListener() {
+		hourInput.setOnInputCompleteListener(new InputCompleteListener() {
 			@Override
-			public void onInputComplete() {
+			public void onInputComplete(int result) {
 				// Filling the hour moves focus to the minutes so typing continues without a tap.
 				minutesInput.requestFocus(); //自动切分钟输入框
 			}
 		});
 		if (showIcon) {
-			selectDateIcon.setOnClickListener(new DateIconClickListener(0));
+			selectDateIcon.setOnClickListener(new IntClickListener(0));
 		}
-		minutesInput.setOnInputCompleteListener(new FixedEditText.onInputCompleteListener() {
+		minutesInput.setOnInputCompleteListener(new InputCompleteListener() {
 			@Override
-			public void onInputComplete() {
+			public void onInputComplete(int result) {
 
 			}
 		});
@@ -194,7 +195,7 @@ public class InputTimeActivityDialog extends BaseDialogActivity
 		}
 		TaskScheduler manager = TaskScheduler.getInstance();
 		SoftwareListAdapter adapter = new SoftwareListAdapter(manager.context, list);
-		RecyclerView.LayoutManager layoutManager = new GridLayoutManager(3);
+		RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 3);
 		softRecycler.setLayoutManager(layoutManager);
 		softRecycler.setAdapter(adapter);
 		adapter.onSoftListener = new SoftwareListAdapter.SoftListener() {

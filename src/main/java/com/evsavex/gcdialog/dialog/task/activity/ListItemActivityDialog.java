@@ -98,7 +98,7 @@ public class ListItemActivityDialog extends BaseDialogActivity
 			}
 			listRecycler.addItemDecoration(new DividerItemDecoration(getContext()));
 
-			LinearLayoutManager manager = new LinearLayoutManager(1);
+			LinearLayoutManager manager = new LinearLayoutManager(this, 1, false);
 			listRecycler.setLayoutManager(manager);
 
 			TaskScheduler scheduler = TaskScheduler.getInstance();

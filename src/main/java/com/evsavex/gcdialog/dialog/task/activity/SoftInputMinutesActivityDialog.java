@@ -82,7 +82,7 @@ public class SoftInputMinutesActivityDialog extends BaseDialogActivity {
 			// input.
 			StringBuilder strArr = new StringBuilder();
 			
-			softAdapter.itemClickListener = new ClickListener(10, this, strArr);
+			softAdapter.listener = new ClickListener(10, this, strArr);
 		}
 
 

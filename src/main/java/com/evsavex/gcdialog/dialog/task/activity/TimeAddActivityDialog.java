@@ -5,7 +5,7 @@ import color.ColorUtil;
 import app.cache3.ViewHelper;
 import app.dialog.TaskScheduler;
 import app.list.StringListAdapter;
-import app.listener.IntClickListener;
+import app.click.IntClickListener;
 import app.listener.TimeSpanSizeLookup;
 import app.print.data.BaseInfo;
 import app.print.data.PrintTemplate;
@@ -107,7 +107,7 @@ public class TimeAddActivityDialog extends BaseDialogActivity {
 			this.timeList.setAdapter(stringAdapter);
 			
 			// Code 11 with the raw array, so the listener can map a position back to its string.
-			stringAdapter.itemClickListener = new ClickListener(11, TimeAddActivityDialog.this, items);
+			stringAdapter.listener = new ClickListener(11, TimeAddActivityDialog.this, items);
 			
 			// top is the status bar, 212dp is reserved for the rest of the dialog, and temp is one
 			// row's height in pixels.

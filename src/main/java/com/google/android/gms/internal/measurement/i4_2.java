@@ -2,6 +2,7 @@ package com.google.android.gms.internal.measurement;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -11,6 +12,9 @@ import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 import com.evsavex.lib.utils.FileBaseUtils;
+
+import app.dialog.TaskScheduler;
+import app.print.data.BaseInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -270,5 +274,16 @@ public class i4_2 {
      */
     public static String H(String part, String fileName) {
         return TextUtils.isEmpty(part) ? fileName : V(part);
+    }
+
+    /**
+     * Opens an activity dialog as a child of task parentId; params reach it as the "params" extra.
+     * Returns the dialog's id, which comes back with its result.
+     */
+    public static int W(Class activity, BaseInfo params, int parentId) {
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("params", params);
+        return TaskScheduler.getInstance().startActivityWithId(parentId, intent, activity);
     }
 }

@@ -1,0 +1,7 @@
+package app.mail2;
+
+/**
+ * Reads the inbox over POP3.
+ */
+public final class Pop3Source extends MailSource {
+}
