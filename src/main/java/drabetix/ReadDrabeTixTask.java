@@ -13,7 +13,7 @@ import app.notice.DataItem;
 import app.printing2.PrintTextUtils;
 import app.task3.BackgroundTask;
 import app.xml.OrderXml;
-import converter.ElementConverter;
+import com.evsavex.gcprint.utils.XmlOrderUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,7 +67,7 @@ public final class ReadDrabeTixTask extends BackgroundTask {
             item.requestTime = requestTime;
             item.filePath = this.filePath;
             Context context = TaskScheduler.getInstance().context;
-            item.content = ElementConverter.convert(info.getElements());
+            item.content = XmlOrderUtils.getContent(info.getElements());
             item.printItems = null;
             boolean showItems = BaseApplication.getSettingItemsController().settings.isShowOrderItems();
             // Print items are built when the caller asks or the show-items setting is on.

@@ -9,7 +9,7 @@ import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
 import com.google.android.gms.internal.measurement.i4_2;
 
-import app.convert.ElementConverter;
+import com.evsavex.gcprint.utils.XmlOrderUtils;
 import app.dialog.TaskScheduler;
 import app.json.JsonFileReader;
 import app.task3.BackgroundTask;
@@ -94,16 +94,16 @@ public final class HeaderFooterLoader extends BackgroundTask {
             return;
         }
         String content = i4_2.z(externalContent.toCharArray(), key.toCharArray(), startIndex, (startIndex & 2) <= 0);
-        ArrayList formattedTextList = ElementConverter.parse(content, 0, pageSize);
+        ArrayList formattedTextList = (ArrayList) XmlOrderUtils.getElements(content.toCharArray(), 0, pageSize);
         Context context = TaskScheduler.getInstance().context;
         if (printInfos == null) {
             printInfos = new ArrayList();
         }
         // header content goes in front of the existing entries, footer content after them
         if (prepend) {
-            printInfos.addAll(0, ElementConverter.toPrintInfos(formattedTextList));
+            printInfos.addAll(0, XmlOrderUtils.getPrintInfo(context, formattedTextList));
         } else {
-            printInfos.addAll(ElementConverter.toPrintInfos(formattedTextList));
+            printInfos.addAll(XmlOrderUtils.getPrintInfo(context, formattedTextList));
         }
     }
 

@@ -11,7 +11,7 @@ import com.evsavex.gcprint.bean.PrintInfo;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.i4_2;
 
-import app.convert.ElementConverter;
+import com.evsavex.gcprint.utils.XmlOrderUtils;
 import app.dialog.TaskScheduler;
 import app.json.JsonFileReader;
 import app.task3.BackgroundTask;
@@ -62,9 +62,9 @@ public final class PrintInfoLoader extends BackgroundTask {
             // key must be non-null whenever content is present. The flag is true when bit 1 of
             // startIndex is clear: 0 or 1 give true, 2 or 3 give false.
             String content = i4_2.z(externalContent.toCharArray(), key.toCharArray(), startIndex, (startIndex & 2) <= 0);
-            ArrayList elements = ElementConverter.parse(content, 0, pageSize);
+            ArrayList elements = (ArrayList) XmlOrderUtils.getElements(content.toCharArray(), 0, pageSize);
             Context context = TaskScheduler.getInstance().context;
-            resultList.addAll(ElementConverter.toPrintInfos(elements));
+            resultList.addAll(XmlOrderUtils.getPrintInfo(context, elements));
             postResult(true, 0, resultList);
         } else if (TextUtils.isEmpty(filePath)) {
             // With neither content nor path, an empty list is still posted, so the listener always
@@ -105,7 +105,7 @@ public final class PrintInfoLoader extends BackgroundTask {
                         FileInputStream stream = new FileInputStream(file);
                         XMLOrderInfo xmlInfo = OrderXml.parseOrderInfo(stream);
                         stream.close();
-                        orderInfo.setContentInfos(ElementConverter.toPrintInfos(xmlInfo.getElements()));
+                        orderInfo.setContentInfos(XmlOrderUtils.getPrintInfo(ctx, xmlInfo.getElements()));
                         orderInfo.content();
                     }
                     resultList.addAll(orderInfo.getOrderSimple());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.config.AppConfig;
 import app.dialog.TaskScheduler;
-import app.element.ElementConverter;
+import com.evsavex.gcprint.utils.XmlOrderUtils;
 import app.json.JsonFileReader;
 import app.task3.BackgroundTask;
 
@@ -63,24 +63,24 @@ public final class HtmlSaveWork extends BackgroundTask {
                 // The flag after cipherMode is true only for modes 0 and 1. The first reason is
                 // parsed with index 0, the second with 1.
                 if (ek)
-                    a = ElementConverter.parseElements(i4_2.z(firstReason.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 0, settings.getBackgroundIndex());
+                    a = XmlOrderUtils.getElements(i4_2.z(firstReason.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 0, settings.getBackgroundIndex());
                 else
-                    a = ElementConverter.parseElements(firstReason.toCharArray(), 0, settings.getBackgroundIndex());
+                    a = XmlOrderUtils.getElements(firstReason.toCharArray(), 0, settings.getBackgroundIndex());
 
                 // An empty parse adds nothing. Reasons keep the order first, then second.
                 if (a.size() > 0) {
-                    b = ElementConverter.toReasons(a);
+                    b = XmlOrderUtils.getPrintInfo(context, a);
                     reasons.addAll(b);
                 }
             }
             if (!TextUtils.isEmpty(secondReason)) {
                 if (ek)
-                    a = ElementConverter.parseElements(i4_2.z(secondReason.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 1, settings.getBackgroundIndex());
+                    a = XmlOrderUtils.getElements(i4_2.z(secondReason.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 1, settings.getBackgroundIndex());
                 else
-                    a = ElementConverter.parseElements(secondReason.toCharArray(), 1, settings.getBackgroundIndex());
+                    a = XmlOrderUtils.getElements(secondReason.toCharArray(), 1, settings.getBackgroundIndex());
 
                 if (a.size() > 0) {
-                    b = ElementConverter.toReasons(a);
+                    b = XmlOrderUtils.getPrintInfo(context, a);
                     reasons.addAll(b);
                 }
             }

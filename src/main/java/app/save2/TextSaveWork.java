@@ -3,7 +3,7 @@ package app.save2;
 import android.text.TextUtils;
 
 import app.config.AppConfig;
-import app.element.ElementConverter;
+import com.evsavex.gcprint.utils.XmlOrderUtils;
 import app.printing2.PrintTextUtils;
 import app.task3.BackgroundTask;
 import app.xml.OrderXml;
@@ -87,9 +87,9 @@ public final class TextSaveWork extends BackgroundTask {
                         // The flag after cipherMode is true only for modes 0 and 1. The first text
                         // uses index 0, the second index 1.
                         if (ek)
-                            a = ElementConverter.parseElements(i4_2.z(firstText.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 0, settings.getBackgroundIndex());
+                            a = XmlOrderUtils.getElements(i4_2.z(firstText.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 0, settings.getBackgroundIndex());
                         else
-                            a = ElementConverter.parseElements(firstText.toCharArray(), 0, settings.getBackgroundIndex());
+                            a = XmlOrderUtils.getElements(firstText.toCharArray(), 0, settings.getBackgroundIndex());
 
                         if (a.size() > 0) {
                             // Parsed elements go after the order's existing ones, with the first
@@ -99,9 +99,9 @@ public final class TextSaveWork extends BackgroundTask {
                     }
                     if (!TextUtils.isEmpty(secondText)) {
                         if (ek)
-                            a = ElementConverter.parseElements(i4_2.z(secondText.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 1, settings.getBackgroundIndex());
+                            a = XmlOrderUtils.getElements(i4_2.z(secondText.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 1, settings.getBackgroundIndex());
                         else
-                            a = ElementConverter.parseElements(secondText.toCharArray(), 1, settings.getBackgroundIndex());
+                            a = XmlOrderUtils.getElements(secondText.toCharArray(), 1, settings.getBackgroundIndex());
 
                         if (a.size() > 0) {
                             rs.addAll(a);

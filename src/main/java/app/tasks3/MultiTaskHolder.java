@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.uisetting.activity.LogActivity;
 
-import app.constraint.ConstraintWidget;
-import app.constraint.ConstraintWidgetContainer;
-import app.constraint.DimensionBehaviour;
-import app.constraint.measure.Measure;
-import app.constraint.measure.Measurer;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour;
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure;
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer;
 import app.frame.FrameCallback;
 import app.ipc.IpcRegistry;
 import app.listener.ModelResultListener;
@@ -28,13 +28,12 @@ import app.task3.TaskManager;
 import app.task3.ThreadResultListener;
 import app.task5.OrderListTask;
 import app.task5.TaskHandler;
-import app.ini.WriteDataHandle;
+import app.ini.WriteIniHandler;
 import app.print.PrintTask;
 import app.xml2.XmlElement;
-import app.ui.window.OnApplyInsetsListener;
-import app.ui.window.WindowInsets;
-import app.ui.window.InsetsHolder;
-import app.ui.insets.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
 
 import java.util.ArrayList;
 import java.util.concurrent.FutureTask;
@@ -45,7 +44,7 @@ import java.util.concurrent.ScheduledFuture;
  * meaning and type of primary, secondary and target depend on it. A method used with fields set up
  * for a different mode fails with a ClassCastException.
  */
-public final class MultiTaskHolder implements ThreadResultListener, OnApplyInsetsListener, TaskHandle, ModelResultListener, OnCompleteListener {
+public final class MultiTaskHolder implements ThreadResultListener, OnApplyWindowInsetsListener, TaskHandle, ModelResultListener, OnCompleteListener {
     public int mode;
     public Object primary,  secondary,  target;
 
@@ -75,53 +74,53 @@ public final class MultiTaskHolder implements ThreadResultListener, OnApplyInset
      */
     public boolean measureWidget(Measurer measurer, ConstraintWidget constraintWidget, int strategy) {
         Measure measure = (Measure) this.secondary;
-        DimensionBehaviour[] behaviours = constraintWidget.dimensionBehaviors;
+        DimensionBehaviour[] behaviours = constraintWidget.mListDimensionBehaviors;
         measure.horizontalBehavior =behaviours[0];
         measure.verticalBehavior = behaviours[1];
         measure.horizontalDimension = constraintWidget.getWidth();
         measure.verticalDimension = constraintWidget.getHeight();
-        measure.measured = false;
+        measure.measuredNeedsSolverPass = false;
         measure.measureStrategy = strategy;
         DimensionBehaviour matchConstraint = DimensionBehaviour.MATCH_CONSTRAINT;
         boolean horizontalMatch = measure.horizontalBehavior == matchConstraint;
         boolean verticalMatch =  measure.verticalBehavior == matchConstraint;
-        boolean horizontalRatio =  horizontalMatch && constraintWidget.dimensionRatio > 0.0f;
-        boolean verticalRatio =  verticalMatch &&  constraintWidget.dimensionRatio > 0.0f;
+        boolean horizontalRatio =  horizontalMatch && constraintWidget.mDimensionRatio > 0.0f;
+        boolean verticalRatio =  verticalMatch &&  constraintWidget.mDimensionRatio > 0.0f;
         DimensionBehaviour fixed = DimensionBehaviour.FIXED;
-        int[] matchDefaults =constraintWidget.matchConstraintDefaults;
+        int[] matchDefaults =constraintWidget.mResolvedMatchConstraintDefault;
         // A MATCH_CONSTRAINT side with a positive ratio and default 4 is passed to the measurer as
         // FIXED, so the widget's current size on that axis is measured as given.
         if (horizontalRatio &&  matchDefaults[0] == 4) measure.horizontalBehavior = fixed;
         if (verticalRatio &&  matchDefaults[1] == 4) measure.verticalBehavior = fixed;
-        ((androidx.constraintlayout.widget.b_2) measurer).b(constraintWidget, measure);
+        measurer.measure(constraintWidget, measure);
         // The measured size and baseline are written back whether or not the measure flag was set.
         constraintWidget.setWidth(measure.measuredWidth);
         constraintWidget.setHeight(measure.measuredHeight);
-        constraintWidget.hasBaseline = measure.measuredHasBaseline;
+        constraintWidget.setHasBaseline(measure.measuredHasBaseline);
         constraintWidget.setBaselineDistance(measure.measuredBaseline);
         // The strategy is reset to 0 so a later use of the shared Measure does not inherit this
         // call's strategy.
         measure.measureStrategy = 0;
-        return measure.measured;
+        return measure.measuredNeedsSolverPass;
     }
 
     public void measureLayout(ConstraintWidgetContainer constraintWidgetContainer, int width, int height) {
         // Minimum sizes are cleared while the size is applied, then restored (never negative).
-        int minWidth =constraintWidgetContainer.minWidth;
-        int minHeight =constraintWidgetContainer.minHeight;
-         constraintWidgetContainer.minWidth = 0;
-         constraintWidgetContainer.minHeight = 0;
+        int minWidth =constraintWidgetContainer.getMinWidth();
+        int minHeight =constraintWidgetContainer.getMinHeight();
+         constraintWidgetContainer.setMinWidth(0);
+         constraintWidgetContainer.setMinHeight(0);
         constraintWidgetContainer.setWidth(width);
          constraintWidgetContainer.setHeight(height);
         if (minWidth < 0) {
-             constraintWidgetContainer.minWidth = 0;
+             constraintWidgetContainer.setMinWidth(0);
         } else {
-             constraintWidgetContainer.minWidth = minWidth;
+             constraintWidgetContainer.setMinWidth(minWidth);
         }
         if (minHeight < 0) {
-             constraintWidgetContainer.minHeight = 0;
+             constraintWidgetContainer.setMinHeight(0);
         } else {
-             constraintWidgetContainer.minHeight = minHeight;
+             constraintWidgetContainer.setMinHeight(minHeight);
         }
         ((ConstraintWidgetContainer) this.target).layout();
     }
@@ -131,10 +130,10 @@ public final class MultiTaskHolder implements ThreadResultListener, OnApplyInset
         // widgets.
         ArrayList widgets = (ArrayList) this.primary;
         widgets.clear();
-        int size = constraintWidgetContainer.children.size();
+        int size = constraintWidgetContainer.mChildren.size();
         for (int i = 0; i < size; i++) {
-            ConstraintWidget constraintWidget = (ConstraintWidget) constraintWidgetContainer.children.get(i);
-            DimensionBehaviour[] behaviours =  constraintWidget.dimensionBehaviors;
+            ConstraintWidget constraintWidget = (ConstraintWidget) constraintWidgetContainer.mChildren.get(i);
+            DimensionBehaviour[] behaviours =  constraintWidget.mListDimensionBehaviors;
             DimensionBehaviour matchConstraint = DimensionBehaviour.MATCH_CONSTRAINT;
             // A widget matching on both axes is still added once.
             if (behaviours[0] == matchConstraint || behaviours[1] == matchConstraint) {
@@ -142,12 +141,12 @@ public final class MultiTaskHolder implements ThreadResultListener, OnApplyInset
             }
         }
          // Marks the container's graph for rebuilding after the widget set was collected.
-         constraintWidgetContainer.graph.needsRebuild =true;
+         constraintWidgetContainer.invalidateGraph();
     }
 
     @Override
-    public WindowInsets applyInsets(View view, WindowInsets windowInsets) {
-        final InsetsHolder insetsHolder = windowInsets.holder;
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+        final WindowInsetsCompat insetsHolder = windowInsets;
         final Insets statusInsets = insetsHolder.getInsets(1);
         Insets navigationInsets = insetsHolder.getInsets(2);
         Insets systemInsets = insetsHolder.getInsets(7);
@@ -193,8 +192,8 @@ public final class MultiTaskHolder implements ThreadResultListener, OnApplyInset
         if (success  && result != null) {
             DataItem dataItem = (DataItem) result;
             FileRecord fileOrder = (FileRecord) this.primary;
-            fileOrder.lines = dataItem.lines;
-            fileOrder.extra = dataItem.extra;
+            fileOrder.tags = dataItem.itemNames;
+            fileOrder.aliases = dataItem.itemValues;
         }
         LazyFragment fragment =(LazyFragment) this.secondary;
         if (fragment !=null) {
@@ -249,7 +248,7 @@ public final class MultiTaskHolder implements ThreadResultListener, OnApplyInset
             }
             case 10:
                 if ((FutureTask) this.secondary == task) {
-                    WriteDataHandle acWriteDataActivity =(WriteDataHandle)  this.primary;
+                    WriteIniHandler acWriteDataActivity =(WriteIniHandler)  this.primary;
                     if (acWriteDataActivity !=null) {
                         acWriteDataActivity.onModelResult(0, success, status, result, null);
                     }

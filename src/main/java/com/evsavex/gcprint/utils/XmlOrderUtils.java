@@ -3,10 +3,10 @@ package com.evsavex.gcprint.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.b.a_2;
+import app.module.DateFormatter;
 
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.evsavex.gcprint.type.PrintInfo;
+import com.evsavex.gcprint.bean.PrintInfo;
 import com.evsavex.lib.utils.GcFuncUtils;
 import log.LogManager;
 
@@ -271,6 +271,20 @@ public class XmlOrderUtils {
     }
 
     /**
+     * The elements as plain text, one line per element: prefix, value and suffix. Elements that
+     * carry a keyword are skipped, as in getPrintInfo.
+     */
+    public static String getContent(List<XMLOrderInfo.Elements> data) {
+        StringBuilder build = new StringBuilder();
+        if(data==null) return build.toString();
+        for(XMLOrderInfo.Elements element:data){
+            if(!TextUtils.isEmpty(element.getKeyword())) continue;
+            build.append(element.getPrefix()).append(element.getValue()).append(element.getSuffix()).append('\n');
+        }
+        return build.toString();
+    }
+
+    /**
      * Returns an empty list for null data. Elements that carry a keyword are skipped.
      */
     public static List<PrintInfo> getPrintInfo(Context context, List<XMLOrderInfo.Elements> data) {
@@ -295,7 +309,7 @@ public class XmlOrderUtils {
                 printInfo.setBarcodeType(element.getBarcodeType());
                 printInfo.setInfo(element.getPrefix());
                 try {
-                    printInfo.setBitmap(a_2.a(context, printInfo.getInfo(), printInfo.getBarcodeType()));
+                    printInfo.setBitmap(DateFormatter.createBarcode(printInfo.getBarcodeType(), printInfo.getInfo()));
                     printInfo.setBitmapType(0);
                     printInfo.setAlign(2);
                     // The word size is the digit in the font slot; a non-digit gives 0.

@@ -8,12 +8,16 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Build;
 
+import app.module.ModuleLoader;
 import log.LogManager;
 
 /**
  * App helpers for logging, pending intents, receiver registration and a few device queries.
  */
 public class p5_2 {
+
+    /** The module loader the main process sets at start. */
+    public static ModuleLoader a;
 
     /**
      * Writes one line to the app log.
