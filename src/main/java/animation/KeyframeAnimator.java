@@ -1,5 +1,7 @@
 package animation;
 
+import android.animation.TypeEvaluator;
+import android.util.FloatProperty;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
@@ -12,11 +14,11 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import target.AnimationTarget;
+import arc.AnimationTarget;
 
 /**
- * Frame stepping for keyframe animations. animateFrame casts this to TargetAnimator, so only
- * subclasses that are TargetAnimator can run frames; any other subclass fails with
+ * Frame stepping for keyframe animations. animateFrame casts this to PropertyAnimatorHolder, so only
+ * subclasses that are PropertyAnimatorHolder can run frames; any other subclass fails with
  * ClassCastException.
  */
 public abstract class KeyframeAnimator extends BaseAnimator {
@@ -123,7 +125,7 @@ public abstract class KeyframeAnimator extends BaseAnimator {
             }
          }
 
-         TargetAnimator animator = (TargetAnimator)this;
+         PropertyAnimatorHolder animator = (PropertyAnimatorHolder)this;
          float interpolated = animator.interpolator.getInterpolation(fraction);
          int count = animator.properties.length;
          for (int i = 0; i < count; i++) {
@@ -142,7 +144,7 @@ public abstract class KeyframeAnimator extends BaseAnimator {
                      keyframes.firstValue = ((KeyframePoint)frames.get(0)).value;
                      keyframes.deltaValue = (keyframes.lastValue = ((KeyframePoint)frames.get(1)).value) - keyframes.firstValue;
                   }
-                  ValueEvaluator evaluator = keyframes.evaluator;
+                  TypeEvaluator evaluator = keyframes.evaluator;
                   if (evaluator == null) {
                      value = keyframes.deltaValue * interpolated + keyframes.firstValue;
                   }
@@ -154,7 +156,7 @@ public abstract class KeyframeAnimator extends BaseAnimator {
                   KeyframePoint start = (KeyframePoint)frames.get(0);
                   KeyframePoint end = (KeyframePoint)frames.get(1);
                   float local = (interpolated - start.fraction) / (end.fraction - start.fraction);
-                  ValueEvaluator evaluator = keyframes.evaluator;
+                  TypeEvaluator evaluator = keyframes.evaluator;
                   value = evaluator == null ? StringUtils.interpolate(end.value, start.value, local, start.value)
                         : ((Number)evaluator.evaluate(local, start.value, end.value)).floatValue();
                }
@@ -164,7 +166,7 @@ public abstract class KeyframeAnimator extends BaseAnimator {
                      KeyframePoint next = (KeyframePoint)frames.get(j);
                      if (interpolated < next.fraction) {
                         float local = (interpolated - previous.fraction) / (next.fraction - previous.fraction);
-                        ValueEvaluator evaluator = keyframes.evaluator;
+                        TypeEvaluator evaluator = keyframes.evaluator;
                         value = evaluator == null ? StringUtils.interpolate(next.value, previous.value, local, previous.value)
                               : ((Number)evaluator.evaluate(local, previous.value, next.value)).floatValue();
                         break compute;
@@ -177,7 +179,7 @@ public abstract class KeyframeAnimator extends BaseAnimator {
                   KeyframePoint start = (KeyframePoint)frames.get(size - 2);
                   KeyframePoint end = (KeyframePoint)frames.get(size - 1);
                   float local = (interpolated - start.fraction) / (end.fraction - start.fraction);
-                  ValueEvaluator evaluator = keyframes.evaluator;
+                  TypeEvaluator evaluator = keyframes.evaluator;
                   value = evaluator == null ? StringUtils.interpolate(end.value, start.value, local, start.value)
                         : ((Number)evaluator.evaluate(local, start.value, end.value)).floatValue();
                }
@@ -200,14 +202,14 @@ public abstract class KeyframeAnimator extends BaseAnimator {
             PropertyHolder holder = animator.properties[i];
             Object[] args = holder.setterArgs;
             AnimationTarget target = animator.target;
-            FloatPropertySetter floatSetter = holder.floatSetter;
+            FloatProperty floatSetter = holder.floatSetter;
             if (floatSetter != null) {
                floatSetter.setValue(target, holder.animatedValue);
             }
             else {
                ValueHolder property = holder.property;
                if (property != null) {
-                  property.set(target, holder.animatedValue);
+                  property.storeValue(target, holder.animatedValue);
                }
                else if (holder.setter != null) {
                   try {

@@ -29,9 +29,9 @@ public final class ArcScaleAnimator {
 
     /**
      * f and f2 give the target center and are truncated to int, so 10.7 becomes 10. i is the arc
-     * direction, f3 the sweep in degrees, and f4 is added to both scale factors. A sweep of 0 or
-     * 180 makes sin(sweep) zero, and a start equal to the target makes the chord zero. Either
-     * gives infinite or NaN points rather than an exception.
+     * direction, f3 the sweep in degrees, and f4 is added to both scale factors. The sweep is kept
+     * within 30 to 179 degrees, but a start equal to the target makes the chord zero, which
+     * gives NaN points rather than an exception.
      */
     public final void animateAlongArc(float f, float f2, int i, float f3, float f4, HideEndAction hideEndAction) {
         int i2 = (int) f;
@@ -176,15 +176,15 @@ public final class ArcScaleAnimator {
         }
         AnimationTarget animationTarget = new AnimationTarget();
         animationTarget.geometry = arcGeometry;
-        new WeakReference(view);
+        animationTarget.viewRef = new WeakReference(view);
         // The animated value runs from startAngle to endAngle.
         float[] fArr = {arcGeometry.startAngle, arcGeometry.endAngle};
         final PropertyAnimatorHolder propertyAnimatorHolder = new PropertyAnimatorHolder();
         propertyAnimatorHolder.pauseOffset = -1L;
-        propertyAnimatorHolder.playState = 0;
+        propertyAnimatorHolder.state = 0;
         propertyAnimatorHolder.delayStarted = false;
-        propertyAnimatorHolder.iteration = 0;
-        propertyAnimatorHolder.running = false;
+        propertyAnimatorHolder.iterations = 0;
+        propertyAnimatorHolder.started = false;
         propertyAnimatorHolder.initialized = false;
         // Same 300 ms as the target and the scale animation, so they finish together.
         propertyAnimatorHolder.duration = 300L;
@@ -192,22 +192,22 @@ public final class ArcScaleAnimator {
         propertyAnimatorHolder.listeners = null;
         propertyAnimatorHolder.target = animationTarget;
         // Rename an existing first holder to "degree"
-        PropertyHolder[] holders = propertyAnimatorHolder.holders;
+        PropertyHolder[] holders = propertyAnimatorHolder.properties;
         if (holders != null) {
             PropertyHolder firstHolder = holders[0];
-            String oldName = firstHolder.propertyName;
-            firstHolder.propertyName = "degree";
-            propertyAnimatorHolder.holderMap.remove(oldName);
-            propertyAnimatorHolder.holderMap.put("degree", firstHolder);
+            String oldName = firstHolder.name;
+            firstHolder.name = "degree";
+            propertyAnimatorHolder.propertyMap.remove(oldName);
+            propertyAnimatorHolder.propertyMap.put("degree", firstHolder);
         }
         propertyAnimatorHolder.propertyName = "degree";
         propertyAnimatorHolder.initialized = false;
-        PropertyHolder[] currentHolders = propertyAnimatorHolder.holders;
+        PropertyHolder[] currentHolders = propertyAnimatorHolder.properties;
         // Existing holders are kept and only given new values. When there are none, a new holder
         // is built from property if it is set, otherwise under the name "degree".
         if (currentHolders != null && currentHolders.length != 0) {
             if (currentHolders.length == 0) {
-                propertyAnimatorHolder.setHolders(new PropertyHolder("", fArr));
+                propertyAnimatorHolder.setProperties(new PropertyHolder("", fArr));
             } else {
                 currentHolders[0].setValues(fArr);
             }
@@ -216,9 +216,9 @@ public final class ArcScaleAnimator {
         } else {
             ValueHolder property = propertyAnimatorHolder.property;
             if (property != null) {
-                propertyAnimatorHolder.setHolders(new PropertyHolder(property, fArr));
+                propertyAnimatorHolder.setProperties(new PropertyHolder(property, fArr));
             } else {
-                propertyAnimatorHolder.setHolders(new PropertyHolder("degree", fArr));
+                propertyAnimatorHolder.setProperties(new PropertyHolder("degree", fArr));
             }
         }
         // The target keeps only a weak reference to this holder.

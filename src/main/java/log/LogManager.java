@@ -19,6 +19,9 @@ public final class LogManager implements TaskHandle, ModelResultListener {
 
     public static boolean enabled = true; // 默认打开
 
+    /** Log level from the settings, set by IdleHandler.loadSettings. */
+    public static int level;
+
     public static LogManager instance;
 
     public static final StringBuilder buffer = new StringBuilder();

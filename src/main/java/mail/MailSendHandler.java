@@ -57,7 +57,7 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
      */
     public final void reportResult(int resultCode, String message) {
         this.pendingMessage = new TaskData();
-        this.pendingMessage.message = message;
+        this.pendingMessage.payload = message;
         this.pendingMessage.status = resultCode;
         TaskScheduler.getInstance().remove(this.handleId);
     }

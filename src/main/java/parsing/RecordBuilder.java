@@ -2,8 +2,6 @@ package parsing;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.app.o0_2;
-
 import barcode.BarcodeFormats;
 
 import com.google.android.gms.internal.measurement.i4_2;
@@ -19,7 +17,7 @@ import app.util.StringUtils;
 import app.xml2.XmlElement;
 
 public final class RecordBuilder {
-    public o0_2 store;
+    public KeywordStore store;
     public char[] lineDelimiter;
     public int renderMode = 0;
     public int timestampMode = 1;
@@ -119,7 +117,7 @@ public final class RecordBuilder {
             char[] data2nparse = unescape(bytes, iOff, length);
             if (data2nparse != null) {
                 if (l4_2.t(data2nparse, 0, data2nparse.length, '\r') >= 0) {
-                    store.m = true;
+                    store.keywordNewLine = true;
                 }
 
                 l4_2.Q(appendBuffer, cursor[0], data2nparse, 0, data2nparse.length);
@@ -316,17 +314,18 @@ public final class RecordBuilder {
     // Splits the decoded record into sections by their keys and renders them into the buffer; returns 1 on success.
     public final int parse(char[] rawRecord, ProtoFormat format) {
         int[] cursor = new int[2];
-        store = new o0_2();
+        store = new KeywordStore();
         if (format != null && rawRecord != null) {
-            char[] delimiter = lineDelimiter = format.lineDelimiter;
-            int decodeFlags = format.decodeFlags;
-            renderMode = format.renderMode;
-            timestampMode = format.timestampMode;
-            timeFormat = format.timeFormat;
-            dateFormat = format.dateFormat;
-            multiValueLabels = format.multiValueLabels;
-            nestedMatch = format.nestedMatch;
-            dateSeparator = format.dateSeparator;
+            // The print settings BaseApplication.initOrderFormat copied into the format.
+            char[] delimiter = lineDelimiter = format.sizeChars;
+            int decodeFlags = format.level;
+            renderMode = format.count;
+            timestampMode = format.flagA;
+            timeFormat = format.type;
+            dateFormat = format.mode;
+            multiValueLabels = format.flagB;
+            nestedMatch = format.flagC;
+            dateSeparator = format.headerTitle;
             int count = format.sectionInfo & 15;
             parsed = false;
             if (count == 0) {
@@ -390,8 +389,8 @@ public final class RecordBuilder {
 
                 String dateText = String.valueOf(dateChars);
                 String createDate = !TextUtils.isEmpty(dateSeparator) ? dateText.replace("-", dateSeparator) : dateText;
-                store.d("CreateTime", shortTime);
-                store.d("CreateDate", createDate);
+                store.put("CreateTime", shortTime);
+                store.put("CreateDate", createDate);
                 l4_2.Q(dataPair, bufferPos[0], dateChars, 0, dateChars.length);
                 bufferPos[0] += dateChars.length;
                 dataPair[bufferPos[0]++] = ' ';
@@ -477,7 +476,7 @@ public final class RecordBuilder {
                                         char[] value = new char[resultLen];
                                         l4_2.Q(value, 0, clipRecord, segStart, resultLen);
                                         captureValue = String.valueOf(value);
-                                        store.e(names[index], value);
+                                        store.put(names[index], value);
                                         int labelLen = l4_2.z0(labels[index]);
                                         if (labelLen > 0) {
                                             char[] keyTypeName = new char[labelLen];
@@ -653,7 +652,7 @@ public final class RecordBuilder {
         }
 
         target[511] = 0;
-        store.f(key, source, start, len);
+        store.put(key, source, start, len);
     }
 
     public final void emit(ProtoFormat format, int[] cursor, char[] fieldBytes, int mode, int dLen, int nameSel, int prevEnd, int eIdx, char[] src, char[] key) {
@@ -902,7 +901,7 @@ public final class RecordBuilder {
         l4_2.R(imgData, length, buffer);
 
         XmlElement newField = new XmlElement();
-        String out = ViewHelper.formatMarkupText(newField, imgData, renderMode) + store.j();
+        String out = ViewHelper.formatMarkupText(newField, imgData, renderMode) + store.toXml();
 
         char[] ds = notes;
         int sLength = l4_2.z0(ds);
@@ -959,8 +958,8 @@ public final class RecordBuilder {
     }
 
     public final void setRequestStamps(String reqTime, String reqDate) {
-        store.d("ReqTime", reqTime);
-        store.d("ReqDate", reqDate);
+        store.put("ReqTime", reqTime);
+        store.put("ReqDate", reqDate);
     }
 
     // Writes one field value by its type; values not handled here are copied unchanged.
@@ -993,7 +992,7 @@ public final class RecordBuilder {
                         char[] local_value = unescape(text, 0, textLen <= 61 ? textLen : maxText);
                         if (local_value != null) {
                             appendBuffer(local_value, 0, local_value.length);
-                            store.e(key, local_value);
+                            store.put(key, local_value);
                         }
 
                         handled = 1;
@@ -1036,7 +1035,7 @@ public final class RecordBuilder {
                         char[] local_value = unescape(text, 0, textLen);
                         if (local_value != null) {
                             appendBuffer(local_value, 0, local_value.length);
-                            store.e(key, local_value);
+                            store.put(key, local_value);
                         }
 
                         ++offset;
@@ -1102,14 +1101,14 @@ public final class RecordBuilder {
             case 4: {
                 char[] data_to_test = new char[length];
                 l4_2.Q(data_to_test, 0, source, start, length);
-                store.e(key, data_to_test);
+                store.put(key, data_to_test);
                 break;
             }
             case 6: {
                 char[] data_to_test = new char[length];
                 l4_2.Q(data_to_test, 0, source, start, length);
                 infoField = String.valueOf(data_to_test);
-                store.e(key, data_to_test);
+                store.put(key, data_to_test);
                 break;
             }
             case 7: {
@@ -1131,7 +1130,7 @@ public final class RecordBuilder {
                 shortField = String.valueOf(data_to_test);
                 handled = flags & 1;
                 if (handled != 0) {
-                    store.e(key, data_to_test);
+                    store.put(key, data_to_test);
                 }
                 break;
             }
@@ -1141,7 +1140,7 @@ public final class RecordBuilder {
                 optionField = String.valueOf(data_to_test);
                 handled = flags & 1;
                 if (handled != 0) {
-                    store.e(key, data_to_test);
+                    store.put(key, data_to_test);
                 }
                 break;
             }
@@ -1151,7 +1150,7 @@ public final class RecordBuilder {
                 extraField = String.valueOf(data_to_test);
                 handled = flags & 1;
                 if (handled != 0) {
-                    store.e(key, data_to_test);
+                    store.put(key, data_to_test);
                 }
                 break;
             }
@@ -1161,7 +1160,7 @@ public final class RecordBuilder {
         }
 
         if (handled == 0) {
-            store.f(key, source, start, length);
+            store.put(key, source, start, length);
             appendBuffer(source, start, length);
         }
 

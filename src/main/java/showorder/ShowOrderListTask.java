@@ -1,5 +1,6 @@
 package showorder;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.evsavex.gchtml.bean.CacheEmailInfo;
@@ -151,7 +152,7 @@ public final class ShowOrderListTask extends BackgroundTask {
                     rec.artist = Order.getOrderName();
                     rec.genre = Order.getOrderInfo();
                     fis.close();
-                    ArrayList items = PrintTextUtils.toPrintItems((List)null, Order.getElements());
+                    ArrayList items = PrintTextUtils.toPrintItems((Context) null, Order.getElements());
                     PrintTextUtils.addProductTotal(items);
                     // The status entry is added after the product total, so it comes last.
                     items.add(new ConfigEntry("[OrderStatus]", dateTime, false));

@@ -27,7 +27,8 @@ public final class ServiceStateListener extends PhoneStateListener {
         if (httpDownloader.maxRetries != i) {
             ModelResultListener listener = (ModelResultListener) httpDownloader.requestData;
             if (listener != null) {
-                listener.onModelResult(httpDownloader.model, true, i > 0 ? 1 : 0, null, null);
+                // readTimeout holds the what code in this role.
+                listener.onModelResult(httpDownloader.readTimeout, true, i > 0 ? 1 : 0, null, null);
             }
         }
         httpDownloader.maxRetries = i;

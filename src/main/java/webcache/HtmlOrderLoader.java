@@ -75,7 +75,7 @@ public final class HtmlOrderLoader extends Thread {
                         if (ext.equals("html")) {
                             if (file.exists()) {
                                 try {
-                                    this.activity.emailInfo = JsonFileReader.readJsonFile(file.getPath());
+                                    this.activity.emailInfo = JsonFileReader.readEmailCache(file.getPath());
                                 } catch (JSONException | IOException e) {
                                     e.printStackTrace();
                                 }

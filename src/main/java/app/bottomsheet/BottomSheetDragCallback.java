@@ -2,8 +2,6 @@ package app.bottomsheet;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
 import java.lang.ref.Reference;
 
 import androidx.customview.widget.ViewDragHelper;
@@ -13,13 +11,13 @@ import app.util2.BaseBarcodeWriter;
  * 拖动回调
  */
 public final class BottomSheetDragCallback extends ViewDragHelper.Callback {
-    public final BottomSheetBehavior bottomSheet;
+    public final SheetState bottomSheet;
     /**
      * 滑动的范围
      */
     @Override
-    public final int getVerticalDragRange() {
-        BottomSheetBehavior behavior = this.bottomSheet;
+    public final int getViewVerticalDragRange(View child) {
+        SheetState behavior = this.bottomSheet;
         return behavior.D ? behavior.N : behavior.B;
     }
     /**
@@ -27,7 +25,7 @@ public final class BottomSheetDragCallback extends ViewDragHelper.Callback {
      */
     @Override
     public final boolean tryCaptureView(View child, int pointerId) {
-        BottomSheetBehavior behavior = this.bottomSheet;
+        SheetState behavior = this.bottomSheet;
         View scrollingChild;
         if (behavior.G == 1) {
             return false;
@@ -69,7 +67,7 @@ public final class BottomSheetDragCallback extends ViewDragHelper.Callback {
      * @param top
      */
     @Override
-    public final void onViewPositionChanged(View child, int left, int top) {
+    public final void onViewPositionChanged(View child, int left, int top, int dx, int dy) {
         this.bottomSheet.v(top);
     }
 
@@ -80,7 +78,7 @@ public final class BottomSheetDragCallback extends ViewDragHelper.Callback {
         int currentTop;
         int targetTop;
         if (yvel < 0.0F) {
-            BottomSheetBehavior behavior = this.bottomSheet;
+            SheetState behavior = this.bottomSheet;
             if (behavior.b) {
                 targetTop = behavior.y;
                 targetState = 3;
@@ -108,7 +106,7 @@ public final class BottomSheetDragCallback extends ViewDragHelper.Callback {
                         targetTop = this.bottomSheet.N;
                         targetState = 5;
                     } else {
-                        BottomSheetBehavior behavior = this.bottomSheet;
+                        SheetState behavior = this.bottomSheet;
                         if (behavior.b) {
                             targetTop = behavior.y;
                             targetState = 3;
@@ -129,7 +127,7 @@ public final class BottomSheetDragCallback extends ViewDragHelper.Callback {
                     targetState = 5;
                 }
             } else if (yvel != 0.0F && !(Math.abs(xvel) > Math.abs(yvel))) {
-                BottomSheetBehavior behavior = this.bottomSheet;
+                SheetState behavior = this.bottomSheet;
                 if (behavior.b) {
                     targetTop = behavior.B;
                     targetState = 4;
@@ -146,7 +144,7 @@ public final class BottomSheetDragCallback extends ViewDragHelper.Callback {
                 }
             } else {
                 currentTop = releasedChild.getTop();
-                BottomSheetBehavior behavior = this.bottomSheet;
+                SheetState behavior = this.bottomSheet;
                 if (behavior.b) {
                     if (Math.abs(currentTop - behavior.y) < Math.abs(currentTop - behavior.B)) {
                         targetTop = behavior.y;
@@ -184,30 +182,30 @@ public final class BottomSheetDragCallback extends ViewDragHelper.Callback {
             }
         }
 
-        BottomSheetBehavior bottomSheet = this.bottomSheet;
+        SheetState bottomSheet = this.bottomSheet;
         bottomSheet.getClass();
         bottomSheet.E(releasedChild, targetState, targetTop, true);
     }
 
     @Override
-    public final int clampViewPositionHorizontal(View child, int left) {
+    public final int clampViewPositionHorizontal(View child, int left, int dx) {
         return child.getLeft();
     }
 
     @Override
-    public final int clampViewPositionVertical(View child, int top) {
-        BottomSheetBehavior behavior = this.bottomSheet;
+    public final int clampViewPositionVertical(View child, int top, int dy) {
+        SheetState behavior = this.bottomSheet;
         return BaseBarcodeWriter.clamp(top, behavior.y(), behavior.D ? behavior.N : behavior.B);
     }
 
-    public BottomSheetDragCallback(BottomSheetBehavior bottomSheet) {
+    public BottomSheetDragCallback(SheetState bottomSheet) {
         this.bottomSheet = bottomSheet;
     }
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void onViewDragStateChanged(int state) {
         if (state == 1) {
-            BottomSheetBehavior behavior = this.bottomSheet;
+            SheetState behavior = this.bottomSheet;
             if (behavior.F) {
                 behavior.B(1);
             }

@@ -104,14 +104,14 @@ public final class MemoryCacheHandle implements TaskHandle, ModelResultListener 
         }
         final var checkTask = this.checkTask;
         if (checkTask != null) {
-            if (checkTask.future != null) {
-                TaskManager.getInstance().remove2((FutureTask) checkTask.future);
+            if (checkTask.task != null) {
+                TaskManager.getInstance().remove2((FutureTask) checkTask.task);
             }
             // References are dropped even when no future was pending, so the client no longer
             // points back at this handle.
-            checkTask.future = null;
-            checkTask.listener = null;
-            checkTask.result = null;
+            checkTask.task = null;
+            checkTask.target = null;
+            checkTask.request = null;
             this.checkTask = null;
         }
         this.handleId = 0;
@@ -298,8 +298,8 @@ public final class MemoryCacheHandle implements TaskHandle, ModelResultListener 
                     //pop-up warning
                     this.tipText = TaskScheduler.getInstance().context.getResources().getString(StringResources.tips_order_memory_too_large);
                     final var dialog = new ProgressDialogHandle(1);
-                    dialog.message = this.tipText;
-                    dialog.style = 2;
+                    dialog.data = this.tipText;
+                    dialog.pendingId = 2;
                     // The stored tipId is how onReply and finish find this dialog.
                     this.tipId = TaskScheduler.getInstance().createTask(dialog, this.handleId, null);
                 }

@@ -13,7 +13,7 @@ public final class CacheHolder {
             if (instance.cache == null) {
                 Context applicationContext =
                         context.getApplicationContext() != null ? context.getApplicationContext() : context;
-                instance.cache = new app.measurement.AppCacheStore(applicationContext, 3);
+                instance.cache = new app.measurement.AppCacheStore(applicationContext);
             }
             return instance.cache;
         }

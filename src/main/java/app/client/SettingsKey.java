@@ -1,8 +1,8 @@
 package app.client;
 
-import e7.t_2;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 public final class SettingsKey {
 
@@ -17,7 +17,7 @@ public final class SettingsKey {
         } else {
             // No instance state takes part, so the result is the same for any two SettingsKey
             // objects.
-            return t_2.j(null, null) && t_2.j(null, null) && t_2.j(null, null) && t_2.j(null, null) && t_2.j(null, null);
+            return Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null);
         }
     }
 

@@ -68,6 +68,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.l2_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.i_2;
 import androidx.recyclerview.widget.j_2;
@@ -77,6 +78,7 @@ import androidx.recyclerview.widget.m_2;
 import com.evsavex.gcprinter.GCAndroidPrint;
 import com.evsavex.gcprinter.GCThreadListener;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.wrappers.Wrappers;
 import com.google.android.gms.internal.measurement.a0_2;
 import com.google.android.gms.internal.measurement.c0_2;
 import com.google.android.gms.internal.measurement.c9_2;
@@ -96,18 +98,14 @@ import com.google.android.material.textfield.h_2;
 import com.google.android.material.textfield.l_2;
 import com.google.android.material.textfield.p_2;
 
-import app.check.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import app.check.ConnectionScope;
 
 import app.api.ApiClientHandler;
-import app.connect.ConnectionClient;
 import app.client.ClientProxy;
-import app.common.PackageWrapper;
 import app.cache3.ViewHelper;
 import app.util.AppUtils;
-import app.content.ReceiverCompat;
-import app.content.ReceiverCompat2;
-import app.platform.PathFlags;
+import app.path.FlagValue;
 import app.http.ItemDispatcher;
 import app.dispatch.ComponentHost;
 
@@ -176,7 +174,7 @@ public final class DispatchRunnable implements Runnable {
                 // An ExecutionException reports its cause. Any other RuntimeException or Error is
                 // reported as is, and the success path below is skipped.
                 try {
-                    s4_2.u(serviceHandle);
+                    serviceHandle.getDone();
                 } catch (ExecutionException exception) {
                     clickListener.onFailure(exception.getCause());
                     return;
@@ -203,8 +201,8 @@ public final class DispatchRunnable implements Runnable {
                 appDependencies.getClock();
                 // The work never runs on the main thread. This runnable re-posts itself to the
                 // scheduler and does the work on that later run.
-                if (PathFlags.isMainThread()) {
-                    appDependencies.getScheduler().post(this);
+                if (FlagValue.isMainThread()) {
+                    appDependencies.getTaskRunner().post(this);
                     return;
                 }
                 ScheduledTask scheduledTask = (ScheduledTask) this.owner;
@@ -232,7 +230,7 @@ public final class DispatchRunnable implements Runnable {
                     x_2 referrerStub = (a0_2) referrerService;
                     Parcel parcel = referrerStub.M();
                     z_2.b(parcel, bundle);
-                    Parcel parcel2 = referrerStub.g(parcel, 1);
+                    Parcel parcel2 = referrerStub.c(parcel, 1);
                     Bundle bundle2 = (Bundle) z_2.a(parcel2, Bundle.CREATOR);
                     parcel2.recycle();
                     if (bundle2 == null) {
@@ -269,13 +267,13 @@ public final class DispatchRunnable implements Runnable {
                 // Without init info the version passed on is 0.
                 long j = initInfo == null ? 0L : initInfo.m;
                 AppIdentity appIdentity = new AppIdentity(appRuntime, initParams.gmpVersion, j);
-                appIdentity.register();
+                appIdentity.initialize();
                 appRuntime.identity = appIdentity;
                 StorageComponent storageComponent = new StorageComponent(appRuntime);
-                storageComponent.register();
+                storageComponent.initialize();
                 appRuntime.storage = storageComponent;
                 ConsentManager consentManager = new ConsentManager(appRuntime);
-                consentManager.register();
+                consentManager.initialize();
                 appRuntime.consentManager = consentManager;
                 BundleUtils utils = appRuntime.utils;
                 // Each component throws on a second init, so this case may run only once per
@@ -495,7 +493,7 @@ public final class DispatchRunnable implements Runnable {
                         while (it.hasNext()) {
                             String next = it.next();
                             BundleUtils eventUtils = identityRuntime.utils;
-                            AppRuntime.checkReady(eventUtils);
+                            AppRuntime.checkInitialized(eventUtils);
                             // One invalid name drops the whole list, not only that entry.
                             if (!eventUtils.isValidEventName("safelisted event", next)) {
                                 useList = false;
@@ -516,7 +514,7 @@ public final class DispatchRunnable implements Runnable {
                 ((AppRuntime) appIdentity2.runtime).initializedComponents.incrementAndGet();
                 appIdentity2.initialized = true;
                 JobSchedulerHelper jobSchedulerHelper = new JobSchedulerHelper(appRuntime);
-                jobSchedulerHelper.register();
+                jobSchedulerHelper.initialize();
                 appRuntime.jobHelper = jobSchedulerHelper;
                 if (jobSchedulerHelper.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
@@ -584,9 +582,9 @@ public final class DispatchRunnable implements Runnable {
                     // Registration differs by platform level: API 33 and up, 26 and up, and older
                     // releases, which register without flags.
                     if (AppUtils.isTiramisuOrNewer()) {
-                        ReceiverCompat.register(context2, zzwVar, intentFilter, null, null, 2);
+                        ContextCompat.registerReceiver(context2, zzwVar, intentFilter, null, null, 2);
                     } else if (Build.VERSION.SDK_INT >= 26) {
-                        ReceiverCompat2.register(context2, zzwVar, intentFilter, null, null, 2);
+                        ContextCompat.registerReceiver(context2, zzwVar, intentFilter, null, null, 2);
                     } else {
                         context2.registerReceiver(zzwVar, intentFilter, null, null);
                     }
@@ -618,7 +616,7 @@ public final class DispatchRunnable implements Runnable {
                     if (source != 0 && source != 30 && source != 10 && source != 40) {
                         defaults = null;
                     } else {
-                        AppRuntime.checkActive(eventLogger);
+                        AppRuntime.checkInitialized(eventLogger);
                         eventLogger.setConsent(new ConsentSource(-10), false);
                         defaults = null;
                     }
@@ -627,11 +625,11 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // Applied defaults also replace the stored consent handed to initConsent below.
                 if (defaults != null) {
-                    AppRuntime.checkActive(eventLogger);
+                    AppRuntime.checkInitialized(eventLogger);
                     eventLogger.setConsent(defaults, true);
                     consent = defaults;
                 }
-                AppRuntime.checkActive(eventLogger);
+                AppRuntime.checkInitialized(eventLogger);
                 eventLogger.initConsent(consent);
                 appPreferences.ensureInit();
                 int dmaSource = ConsentSettings.fromString(appPreferences.getPreferences().getString("dma_consent_settings", null)).source;
@@ -645,12 +643,12 @@ public final class DispatchRunnable implements Runnable {
                 // Ad user data follows the same precedence rule against the stored DMA source. Ad
                 // personalization above is only logged and never applied here.
                 if (adUserData != uninitialized && ConsentSource.canOverride(-10, dmaSource)) {
-                    AppRuntime.checkActive(eventLogger);
+                    AppRuntime.checkInitialized(eventLogger);
                     EnumMap<ConsentType, ConsentStatus> userDataMap = new EnumMap<>(ConsentType.class);
                     userDataMap.put(ConsentType.AD_USER_DATA, adUserData);
                     eventLogger.setDmaConsent(new ConsentSettings(userDataMap, -10, null, null), true);
                 } else if (!TextUtils.isEmpty(appRuntime.getIdentity().getGmpAppId()) && (dmaSource == 0 || dmaSource == 30)) {
-                    AppRuntime.checkActive(eventLogger);
+                    AppRuntime.checkInitialized(eventLogger);
                     eventLogger.setDmaConsent(new ConsentSettings((Boolean) null, -10, (Boolean) null, (String) null), true);
                 } else if (TextUtils.isEmpty(appRuntime.getIdentity().getGmpAppId())) {
                     zzdd launchInfo = initParams.initInfo;
@@ -668,7 +666,7 @@ public final class DispatchRunnable implements Runnable {
                                 }
                             }
                             if (hasValue) {
-                                AppRuntime.checkActive(eventLogger);
+                                AppRuntime.checkInitialized(eventLogger);
                                 eventLogger.setDmaConsent(launchSettings, true);
                             }
                         }
@@ -680,7 +678,7 @@ public final class DispatchRunnable implements Runnable {
                 if (tcfEnabled == null || tcfEnabled) {
                     AppRuntime.checkInitialized(runtimeLogger);
                     debugSink.log("TCF client enabled.");
-                    AppRuntime.checkActive(eventLogger);
+                    AppRuntime.checkInitialized(eventLogger);
                     eventLogger.ensureInit();
                     Logger eventLoggerLogger = loggerRuntime.logger;
                     AppRuntime.checkInitialized(eventLoggerLogger);
@@ -692,9 +690,9 @@ public final class DispatchRunnable implements Runnable {
                         eventLogger.tcfListener = new PrefChangeListener(eventLogger);
                     }
                     AppPreferences tcfPreferences = loggerRuntime.preferences;
-                    AppRuntime.checkReady(tcfPreferences);
+                    AppRuntime.checkInitialized(tcfPreferences);
                     tcfPreferences.getTcfPreferences().registerOnSharedPreferenceChangeListener(eventLogger.tcfListener);
-                    AppRuntime.checkActive(eventLogger);
+                    AppRuntime.checkInitialized(eventLogger);
                     eventLogger.refreshTcfData();
                 }
                 LongPreference firstOpenTime = appPreferences.firstOpenTime;
@@ -707,13 +705,13 @@ public final class DispatchRunnable implements Runnable {
                     verboseSink.logWithArg(startTime, "Persisting first open");
                     firstOpenTime.set(startTime);
                 }
-                AppRuntime.checkActive(eventLogger);
+                AppRuntime.checkInitialized(eventLogger);
                 ConsentState consentState = eventLogger.consentState;
                 // Pending consent data is cleared only when there is some and the state reports
                 // ready.
                 if (consentState.hasPending() && consentState.isReady()) {
                     AppPreferences statePreferences = consentState.runtime.preferences;
-                    AppRuntime.checkReady(statePreferences);
+                    AppRuntime.checkInitialized(statePreferences);
                     statePreferences.pendingConsentData.set(null);
                 }
                 // When uploading is impossible, the checks below only log reasons, and only while
@@ -731,7 +729,7 @@ public final class DispatchRunnable implements Runnable {
                         Context runtimeContext = appRuntime.context;
                         // Receiver and service checks are skipped for instant apps and when
                         // testing.
-                        if (!PackageWrapper.of(runtimeContext).isCallerInstantApp() && !appConfig.isTesting()) {
+                        if (!Wrappers.packageManager(runtimeContext).isCallerInstantApp() && !appConfig.isTesting()) {
                             if (!BundleUtils.isReceiverEnabled(runtimeContext)) {
                                 AppRuntime.checkInitialized(runtimeLogger);
                                 errorSink.log("AppMeasurementReceiver not registered/enabled");
@@ -804,7 +802,7 @@ public final class DispatchRunnable implements Runnable {
                     if (!appPreferences.getConsentSettings().isGranted(analyticsType)) {
                         appInstanceId.set(null);
                     }
-                    AppRuntime.checkActive(eventLogger);
+                    AppRuntime.checkInitialized(eventLogger);
                     String cachedId = appInstanceId.get();
                     eventLogger.cachedAppInstanceId.set(cachedId);
                     try {
@@ -828,11 +826,11 @@ public final class DispatchRunnable implements Runnable {
                             appPreferences.setDeferredAnalyticsCollection(!enabled);
                         }
                         if (enabled) {
-                            AppRuntime.checkActive(eventLogger);
+                            AppRuntime.checkInitialized(eventLogger);
                             eventLogger.startCollection();
                         }
                         AppComponent appComponent = appRuntime.appComponent;
-                        AppRuntime.checkActive(appComponent);
+                        AppRuntime.checkInitialized(appComponent);
                         appComponent.sessionTracker.start();
                         appRuntime.getConsentManager().fetchAppInstanceId(new AtomicReference<>());
                         appRuntime.getConsentManager().sendDefaultEventParameters(appPreferences.defaultEventParameters.getValue());
@@ -855,7 +853,7 @@ public final class DispatchRunnable implements Runnable {
                             AppRuntime.checkInitialized(runtimeLogger);
                             verboseSink.logWithArg(delay, "Waiting to fetch trigger URIs until some time after boot. Delay in millis");
                         }
-                        AppRuntime.checkActive(eventLogger);
+                        AppRuntime.checkInitialized(eventLogger);
                         eventLogger.ensureInit();
                         if (eventLogger.triggerFetchTask == null) {
                             eventLogger.triggerFetchTask = new DeferredTask(eventLogger, (AppDependencies) loggerRuntime, 0);
@@ -897,10 +895,10 @@ public final class DispatchRunnable implements Runnable {
             case 5: {
                 BaseComponent component = (EventLogger) this.owner;
                 AppComponent appComponent = ((AppRuntime) component.runtime).appComponent;
-                AppRuntime.checkActive(appComponent);
+                AppRuntime.checkInitialized(appComponent);
                 AppRuntime appRuntime6 = (AppRuntime) appComponent.runtime;
                 AppPreferences appPreferences3 = appRuntime6.preferences;
-                AppRuntime.checkReady(appPreferences3);
+                AppRuntime.checkInitialized(appPreferences3);
                 Long sessionId;
                 // The session id is null when analytics storage is denied, when the session has
                 // expired at the current wall-clock time, or when the stored id is 0.
@@ -911,7 +909,7 @@ public final class DispatchRunnable implements Runnable {
                     sessionId = null;
                 } else {
                     AppPreferences appPreferences4 = appRuntime6.preferences;
-                    AppRuntime.checkReady(appPreferences4);
+                    AppRuntime.checkInitialized(appPreferences4);
                     appRuntime6.clock.getClass();
                     if (appPreferences4.isSessionExpired(System.currentTimeMillis())) {
                         sessionId = null;
@@ -924,7 +922,7 @@ public final class DispatchRunnable implements Runnable {
                 o0_2 sessionCallback = (o0_2) this.payload;
                 if (sessionId != null) {
                     BundleUtils bundleUtils = appRuntime7.utils;
-                    AppRuntime.checkReady(bundleUtils);
+                    AppRuntime.checkInitialized(bundleUtils);
                     bundleUtils.sendLong(sessionCallback, sessionId);
                     return;
                 }
@@ -948,7 +946,7 @@ public final class DispatchRunnable implements Runnable {
                 BaseComponent component = (EventLogger) this.owner;
                 AppRuntime appRuntime8 = (AppRuntime) component.runtime;
                 AppPreferences appPreferences5 = appRuntime8.preferences;
-                AppRuntime.checkReady(appPreferences5);
+                AppRuntime.checkInitialized(appPreferences5);
                 appPreferences5.ensureInit();
                 appPreferences5.ensureInit();
                 ConsentSettings storedSettings = ConsentSettings.fromString(appPreferences5.getPreferences().getString("dma_consent_settings", null));
@@ -972,12 +970,12 @@ public final class DispatchRunnable implements Runnable {
                     if (appRuntime9.getConsentManager().supportsDmaConsent()) {
                         ConsentManager consentManager2 = appRuntime9.getConsentManager();
                         consentManager2.ensureInit();
-                        consentManager2.ensureActive();
+                        consentManager2.checkInitialized();
                         consentManager2.enqueue(new DmaTask(consentManager2, 1));
                     } else {
                         ConsentManager consentManager3 = appRuntime9.getConsentManager();
                         consentManager3.ensureInit();
-                        consentManager3.ensureActive();
+                        consentManager3.checkInitialized();
                         if (consentManager3.isConnected()) {
                             zzr appInfo = consentManager3.buildAppInfo(false);
                             consentManager3.enqueue(new ConsentUpdateTask(consentManager3, appInfo));
@@ -992,10 +990,10 @@ public final class DispatchRunnable implements Runnable {
             }
             case 8: {
                 EventLogger eventLogger7 = ((AppMeasurementDynamiteService) this.owner).a.eventLogger;
-                AppRuntime.checkActive(eventLogger7);
+                AppRuntime.checkInitialized(eventLogger7);
                 ClickListener clickListener2 = (ClickListener) this.payload;
                 eventLogger7.ensureInit();
-                eventLogger7.ensureActive();
+                eventLogger7.checkInitialized();
                 EventInterceptor currentInterceptor = eventLogger7.eventInterceptor;
                 // Setting the same interceptor again is allowed. A different one is accepted only
                 // when none is set; otherwise checkState throws.
@@ -1011,7 +1009,7 @@ public final class DispatchRunnable implements Runnable {
                 // Below API 30 the list is ignored entirely.
                 if (Build.VERSION.SDK_INT >= 30) {
                     AppPreferences appPreferences6 = ((AppRuntime) eventLogger8.runtime).preferences;
-                    AppRuntime.checkReady(appPreferences6);
+                    AppRuntime.checkInitialized(appPreferences6);
                     SparseArray timestamps = appPreferences6.getTriggerUriTimestamps();
                     for (zzoh zzohVar : (List<zzoh>) this.owner) {
                         int i2 = zzohVar.o;
@@ -1080,7 +1078,7 @@ public final class DispatchRunnable implements Runnable {
                 ConnectionResult connectionResult = (ConnectionResult) this.payload;
                 // Every result code other than 7777 is treated as a plain connection failure. Only
                 // that code schedules a retry after the reconnectDelay flag.
-                if (connectionResult.n != 7777) {
+                if (connectionResult.getErrorCode() != 7777) {
                     manager.onConnectionFailed();
                     return;
                 }
@@ -1106,7 +1104,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 15: {
-                Service service = ((ItemDispatcher) this.payload).service;
+                Service service = (Service) ((ItemDispatcher) this.payload).target;
                 ((JobHandler) service).handleJob((JobParameters) this.owner);
                 return;
             }
@@ -1146,14 +1144,14 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 17: {
-                ConnectionClient connectionClient = (ConnectionClient) this.owner;
+                ClientConnection connectionClient = (ClientConnection) this.owner;
                 ApiClientHandler clientHandler = (ApiClientHandler) connectionClient.manager.clients.get(connectionClient.apiKey);
                 // A result for a client no longer registered under its key is ignored.
                 if (clientHandler == null) {
                     return;
                 }
                 ConnectionResult connectionResult2 = (ConnectionResult) this.payload;
-                if (connectionResult2.n == 0) {
+                if (connectionResult2.getErrorCode() == 0) {
                     connectionClient.connected = true;
                     ClientProxy proxy = connectionClient.apiClient;
                     // When sign-in is required, the service is fetched only if an account accessor
@@ -1362,8 +1360,8 @@ public final class DispatchRunnable implements Runnable {
             case 0: {
                 ComponentHost helper = new ComponentHost(DispatchRunnable.class.getSimpleName(), 21);
                 ClickListener clickListener = new ClickListener(23, false);
-                ((ClickListener) helper.tail).link = clickListener;
-                helper.tail = clickListener;
+                ((ClickListener) helper.tertiary).link = clickListener;
+                helper.tertiary = clickListener;
                 clickListener.value = (ClickListener) this.owner;
                 return helper.toString();
             }

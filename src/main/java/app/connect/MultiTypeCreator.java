@@ -117,7 +117,8 @@ public final class MultiTypeCreator implements Parcelable.Creator {
                     }
                 }
                 SafeParcelReader.ensureAtEnd(parcel, endLoc);
-                return new Scope(versionCode, scopeUri);
+                // The public constructor fixes the version; versionCode is only read past.
+                return new Scope(scopeUri);
             }
             default: {
                 int endLoc = SafeParcelReader.validateObjectHeader(parcel);
@@ -150,9 +151,9 @@ public final class MultiTypeCreator implements Parcelable.Creator {
                     }
                 }
                 SafeParcelReader.ensureAtEnd(parcel, endLoc);
-                // Constructor order differs from id order: the intent (id 3) comes before the
-                // ConnectionResult (id 4).
-                return new Status(statusCode, statusMessage, pi, cr);
+                // The Status of play-services-basement 17 holds no ConnectionResult, so cr is read
+                // past.
+                return new Status(statusCode, statusMessage, pi);
             }
         }
 

@@ -2,12 +2,12 @@ package app.coroutine;
 
 import app.util.AppUtils;
 
-import coro.Resumable;
+import kotlin.coroutines.Continuation;
 
-import corobase.PlainStepBase;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
 
-public final class CoroutineStep extends PlainStepBase {
-    public CoroutineStep(Resumable completion) {
+public final class CoroutineStep extends RestrictedContinuationImpl {
+    public CoroutineStep(Continuation completion) {
         super(completion);
     }
 

@@ -2,14 +2,14 @@ package app.coroutine;
 
 import app.util.AppUtils;
 
-import coro.Resumable;
+import kotlin.coroutines.Continuation;
 
-import coro.UnitValue;
+import kotlin.coroutines.CoroutineContext;
 
-import corobase.ContextStepBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ScopedCoroutineStep extends ContextStepBase {
-    public ScopedCoroutineStep(Resumable completion, UnitValue context) {
+public final class ScopedCoroutineStep extends ContinuationImpl {
+    public ScopedCoroutineStep(Continuation completion, CoroutineContext context) {
         super(completion, context);
     }
 

@@ -3,13 +3,13 @@ package app.crash2;
 import app.callback.UnaryFunction;
 import app.font.PendingRunnable;
 
-import presenters.Presenter;
+import kotlinx.coroutines.CompletableDeferred;
 
-import units.UnitMarker;
+import kotlin.Unit;
 
 /**
  * Callback receiving a failure cause. Type 0 removes the pending runnable from the
- * host's handler; any other type completes the presenter with {@code null}.
+ * host's handler; any other type completes the deferred with {@code null}.
  */
 public final class CallbackTask implements UnaryFunction {
     public final Object
@@ -27,18 +27,18 @@ public final class CallbackTask implements UnaryFunction {
 
     @Override
     public final Object invoke(final Object e) {
-        // The argument e is ignored, and every branch returns UnitMarker.INSTANCE.
+        // The argument e is ignored, and every branch returns Unit.INSTANCE.
         switch (this._type) {
             // Type 0 needs _arg1 to be a ViewHost and _arg2 a PendingRunnable; other types need a
-            // Presenter in _arg1. Any other type throws ClassCastException.
+            // CompletableDeferred in _arg1. Any other type throws ClassCastException.
             case 0:
                 ((ViewHost) this._arg1).handler.removeCallbacks((PendingRunnable) this._arg2);
                 break;
 
             default:
-                ((Presenter) this._arg1).complete(null);
+                ((CompletableDeferred) this._arg1).complete(null);
                 break;
         }
-        return UnitMarker.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

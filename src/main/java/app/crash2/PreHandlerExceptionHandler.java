@@ -2,22 +2,20 @@ package app.crash2;
 
 import android.os.Build;
 
-import handlers.ExceptionHandler;
-import handlers.ExceptionHandlerBase;
-import handlers.UnitValue;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-
-import tags.LogTags;
 
 /**
  * Passes uncaught exceptions to the thread's uncaught exception pre-handler on
  * Android O and O_MR1 (API 26 and 27). The pre-handler getter is looked up once
  * by reflection and the result is cached.
  */
-public final class PreHandlerExceptionHandler extends ExceptionHandlerBase implements ExceptionHandler {
+public final class PreHandlerExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     /**
      * This instance while the lookup has not run yet, afterwards the public static
@@ -28,7 +26,17 @@ public final class PreHandlerExceptionHandler extends ExceptionHandlerBase imple
 
     /** Creates a new instance. */
     public PreHandlerExceptionHandler() {
-        super(LogTags.key);
+        super(CoroutineExceptionHandler.Key);
+    }
+
+    // The coroutine entry point; reflection failures come back unchecked.
+    @Override
+    public void handleException(final CoroutineContext u, final Throwable e) {
+        try {
+            uncaughtException(u, e);
+        } catch (IllegalAccessException | InvocationTargetException x) {
+            throw new RuntimeException(x);
+        }
     }
 
     /**
@@ -41,8 +49,7 @@ public final class PreHandlerExceptionHandler extends ExceptionHandlerBase imple
      * @throws InvocationTargetException  On <i>{@link Method#invoke(Object, Object...) invoking}</i>
      *                                    a {@linkplain #_preHandler <i>Pre-Handler</i>} handling <i>{@link Method}</i>.
      */
-    @Override
-    public void uncaughtException(final UnitValue u, final Throwable e) throws IllegalAccessException, InvocationTargetException {
+    public void uncaughtException(final CoroutineContext u, final Throwable e) throws IllegalAccessException, InvocationTargetException {
         // Only API 26 and 27 are handled; on every other level this returns without calling any
         // handler.
         if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {

@@ -47,6 +47,13 @@ public final class ActionCallback implements ItemClickCallback, OnItemChangeList
         }
     }
 
+    /**
+     * NetworkReceiver's report: 3 wifi or ethernet, 4 mobile, 2 no network. None of the kinds
+     * above follows the network.
+     */
+    public void onNetworkStateChanged(int state) {
+    }
+
     @Override
     public void onItemChanged(int index, String value) {
         ((int[]) dialog)[0] = index;

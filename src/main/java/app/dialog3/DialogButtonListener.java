@@ -21,7 +21,7 @@ import com.evsavex.uisetting.activity.SetSpecialTimeIntervalActivity;
 import com.evsavex.uisetting.activity.SetTimeIntervalActivity;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
-import com.ixrozo.administrator.ordermealapp.ui.activity.lsa;
+import com.ixrozo.administrator.ordermealapp.ui.activity.LoginServerActivity;
 import fcm.FcmHandler;
 
 import java.util.ArrayList;
@@ -55,10 +55,10 @@ public final class DialogButtonListener implements View.OnClickListener {
                             ((CustomAlertDialog) action.target).dismiss();
                             ProductAddonListener listener = (ProductAddonListener) action.payload;
                             EditProductActivity activity = listener.activity;
-                            int addonId = activity.selectedAddon.startIndex;
+                            int addonId = activity.selectedAddonsInfo.startIndex;
                             // Only one delete request may be pending; while deleteRequestId is
                             // nonzero, confirm only closes the dialog.
-                            if (activity.deleteRequestId == 0) {
+                            if (activity.delReqId == 0) {
                                 Timetable timetable = new Timetable();
                                 timetable.termWeeks = 1;
                                 ArrayList<Group> holidays = new ArrayList<>();
@@ -66,20 +66,20 @@ public final class DialogButtonListener implements View.OnClickListener {
                                 group.startIndex = addonId;
                                 holidays.add(group);
                                 timetable.holidays = holidays;
-                                activity.deleteRequestId = TaskScheduler.getInstance().createTask(DownloadHandler.from(timetable), 0, null);
+                                activity.delReqId = TaskScheduler.getInstance().createTask(DownloadHandler.from(timetable), 0, null);
                                 // A positive id means the request started. The shared loading
                                 // dialog is then shown unless one is already on screen, as on
                                 // save.
-                                if (activity.deleteRequestId > 0) {
-                                    TaskScheduler.getInstance().notifyTask(null, activity.deleteRequestId, 0, activity);
-                                    if (activity.pendingRequest == null || !activity.pendingRequest.isShowing()) {
-                                        activity.pendingRequest = new LoadingDialog(
+                                if (activity.delReqId > 0) {
+                                    TaskScheduler.getInstance().notifyTask(null, activity.delReqId, 0, activity);
+                                    if (activity.dialogLoading == null || !activity.dialogLoading.isShowing()) {
+                                        activity.dialogLoading = new LoadingDialog(
                                                 Layout2.alert_vertical_loading,
                                                 Id.tv_alert_v_loading_text,
                                                 Id.av_alert_v_loading_anim);
-                                        activity.pendingRequest.color = activity.themeColor;
-                                        activity.pendingRequest.build(activity);
-                                        activity.pendingRequest.show();
+                                        activity.dialogLoading.color = activity.themeColor;
+                                        activity.dialogLoading.build(activity);
+                                        activity.dialogLoading.show();
                                     }
                                 } else {
                                     EditProductActivity.showTip(StringResources.tips_delete_addon_failed);
@@ -91,7 +91,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                         // cancel path finishes the activity instead.
                         case 3: {
                             ((CustomAlertDialog) action.target).dismiss();
-                            ((SetSpecialTimeIntervalActivity) action.payload).saveInterval();
+                            ((SetSpecialTimeIntervalActivity) action.payload).saveSpecialTime();
                             break;
                         }
                         case 4: {
@@ -125,10 +125,10 @@ public final class DialogButtonListener implements View.OnClickListener {
                             TaskScheduler.getInstance().sendMessage(null, 549, 0, setting);
 
                             Intent intent = new Intent(TaskScheduler.getInstance().context,
-                                    lsa.class);
+                                    LoginServerActivity.class);
                             String user = BaseApplication.getSettingItemsController().settings.urlBase;
                             intent.putExtra("user", user);
-                            // REORDER_TO_FRONT brings an existing lsa instance forward instead of
+                            // REORDER_TO_FRONT brings an existing login screen forward instead of
                             // stacking a new one. NEW_TASK allows starting it from a context that
                             // is not an Activity.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -83,6 +83,8 @@ public final class LoginDialog extends AlertDialog {
             InputDialogClickListener cancelListener = new InputDialogClickListener(this, 3);
             cancelButton.setOnClickListener(cancelListener);
         }
-        this.usernameField.post(new UiTaskRunner(this, 18));
+        // Kind 17 focuses the field and shows the soft keyboard (AppCompat inflates it as an
+        // AppCompatEditText).
+        this.usernameField.post(new UiTaskRunner(this.usernameField, 17));
     }
 }

@@ -72,13 +72,13 @@ public final class ProductSaveClickListener implements View.OnClickListener {
             }
          } else {
             group.endIndex = 0;
-            if (categoryIndex < activity.addonChoices.size()) {
-               group.key = ((TitleInfo) activity.addonChoices.get(categoryIndex)).title;
+            if (categoryIndex < activity.addonsChoice.size()) {
+               group.key = ((TitleInfo) activity.addonsChoice.get(categoryIndex)).title;
             }
          }
 
          // Only one save request may be pending at a time
-         if (activity.updateRequestId == 0) {
+         if (activity.updateReqId == 0) {
             // This branch runs only while updateRequestId is 0; otherwise the click just closes
             // the dialog.
             Timetable timetable = new Timetable();
@@ -86,21 +86,21 @@ public final class ProductSaveClickListener implements View.OnClickListener {
             ArrayList<Group> groupList = new ArrayList<>();
             groupList.add(group);
             timetable.holidays = groupList;
-            activity.updateRequestId = TaskScheduler.getInstance().createTask(DownloadHandler.from(timetable), 0, null);
+            activity.updateReqId = TaskScheduler.getInstance().createTask(DownloadHandler.from(timetable), 0, null);
             // A positive id means the request started; any other value shows the error tip instead
             // of a loading dialog.
-            if (activity.updateRequestId > 0) {
-               TaskScheduler.getInstance().notifyTask(null, activity.updateRequestId, 0, activity);
+            if (activity.updateReqId > 0) {
+               TaskScheduler.getInstance().notifyTask(null, activity.updateReqId, 0, activity);
                // A loading dialog already on screen is reused, so a second one is never stacked on
                // top.
-               if (activity.pendingRequest == null || !activity.pendingRequest.isShowing()) {
-                  activity.pendingRequest = new LoadingDialog(Layout2.alert_vertical_loading,
+               if (activity.dialogLoading == null || !activity.dialogLoading.isShowing()) {
+                  activity.dialogLoading = new LoadingDialog(Layout2.alert_vertical_loading,
                           Id.tv_alert_v_loading_text, Id.av_alert_v_loading_anim);
                   // The color must be set before build, because build applies it to the animation
                   // view only at that point.
-                  activity.pendingRequest.color = activity.themeColor;
-                  activity.pendingRequest.build(activity);
-                  activity.pendingRequest.show();
+                  activity.dialogLoading.color = activity.themeColor;
+                  activity.dialogLoading.build(activity);
+                  activity.dialogLoading.show();
                }
             } else {
                EditProductActivity.showTip(Strings.tips_error);

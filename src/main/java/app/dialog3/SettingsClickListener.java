@@ -39,15 +39,15 @@ public final class SettingsClickListener implements View.OnClickListener {
             ActionCallback actionCallback = (ActionCallback) this.third;
             if (actionCallback != null) {
                 boolean checked = ((boolean[]) this.fourth)[0];
-                // The casts require the callback's dialog to be a b_2 whose n is a
-                // SettingsWebCustomActivity; anything else throws ClassCastException.
+                // The casts require the callback's dialog to be a b_2 with a
+                // SettingsWebCustomActivity target; anything else throws ClassCastException.
                 androidx.appcompat.app.b_2 owner = (androidx.appcompat.app.b_2) actionCallback.dialog;
-                SettingsWebCustomActivity activity = (SettingsWebCustomActivity) owner.n;
+                SettingsWebCustomActivity activity = (SettingsWebCustomActivity) owner.target;
                 // The chosen values are stored on the activity before the web view is rebuilt.
-                activity.optionChecked = checked;
-                activity.firstProgress = progress;
-                activity.secondProgress = secondProgress;
-                CacheEmailInfo cacheEmailInfo = activity.cacheEmailInfo;
+                activity.printOptimization = checked;
+                activity.widthPercent = progress;
+                activity.zoomPercent = secondProgress;
+                CacheEmailInfo cacheEmailInfo = activity.emailInfo;
                 if (cacheEmailInfo != null) {
                     // cached html: the web view is torn down, rebuilt and filled with the html again
                     ViewParent parent = activity.webView.getParent();
@@ -65,13 +65,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                     activity.webView.clearHistory();
                     activity.webView.destroy();
                     activity.webView = null;
-                    SettingsWebCustomActivity.setupWebView(activity, SettingsWebCustomActivity.valueForProgress(activity, progress), checked, secondProgress);
+                    SettingsWebCustomActivity.setupWebView(activity, SettingsWebCustomActivity.buildWidthParams(activity, progress), checked, secondProgress);
                     // This relies on setupWebView having put a new view in activity.webView; a
                     // null base URL is passed.
-                    activity.webView.loadDataWithBaseURL(null, activity.cacheEmailInfo.getHtml(), "text/html", "charset=UTF-8", null);
+                    activity.webView.loadDataWithBaseURL(null, activity.emailInfo.getHtml(), "text/html", "charset=UTF-8", null);
                 } else {
                     // Without cached html, reloading the current page is enough.
-                    SettingsWebCustomActivity.setupWebView(activity, SettingsWebCustomActivity.valueForProgress(activity, progress), checked, secondProgress);
+                    SettingsWebCustomActivity.setupWebView(activity, SettingsWebCustomActivity.buildWidthParams(activity, progress), checked, secondProgress);
                     activity.webView.reload();
                 }
             }

@@ -45,7 +45,7 @@ public final class SpinnerPopup extends PopupWindow {
         textView.setBackgroundColor(tableInfo.wordSize);
         textView.setTextColor(0);
         textView.setTextSize(2, 0);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         CheckListAdapter checkListAdapter = new CheckListAdapter();
         Context adapterContext = this.context;
         List list = tableInfo.rows;
@@ -64,7 +64,7 @@ public final class SpinnerPopup extends PopupWindow {
         // Only a position inside the row list is passed on; an out-of-range columns value skips
         // this call.
         if (tableInfo.columns < tableInfo.rows.size())
-            recyclerView.h0(tableInfo.columns);
+            recyclerView.scrollToPosition(tableInfo.columns);
         setContentView(contentView);
         // Width is 300 pixels; -2 is WRAP_CONTENT, so the height follows the content.
         setWidth(300);

@@ -21,7 +21,7 @@ import app.dispatch.ComponentHost;
 import app.listener.ModelResultListener;
 import app.module.DateFormatter;
 import app.prefs.StringResources;
-import app.print.data.DateInfo;
+import app.print.data.TextPair;
 import app.print.data.ExtendedInfo;
 import app.print.data.PrintTemplate;
 import app.print.data.TimeInputInfo;
@@ -31,6 +31,7 @@ import app.task3.TaskManager;
 import app.tasks.BackgroundTask;
 import app.util2.BaseBarcodeWriter;
 import dialog.DateDialog;
+import dialog.DialogLauncher;
 import dialog.NumberInputDialog;
 import dialog.TimeInputDialog;
 import barcode.BarcodeFormats;
@@ -205,7 +206,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
         this.requestId = requestId;
         this.flags = flags;
         ExtendedInfo bi = new ExtendedInfo();
-        bi.style = this.style;
+        bi.align = this.style;
         boolean ban = this.settings.banned;
         // "OK" is the result unless input replaces it: type 0 stores the chosen text and type 8
         // the matching choice.
@@ -228,11 +229,11 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                     }
                     // value is what the countdown applies when it runs out.
                     this.value = this.choices[0];
-                    bi.header = BaseApplication.getContext().getResources().getString(titleRes);
+                    bi.text = BaseApplication.getContext().getResources().getString(titleRes);
                     bi.extras = this.choices;
                     bi.bold = this.mode == 1;
-                    bi.titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
-                    this.pendingId = i4_2.S(this.requestId, bi, ban);
+                    bi.wordSize = BaseApplication.getSettingItemsController().theme.themeColor;
+                    this.pendingId = DialogLauncher.showList(this.requestId, bi, ban);
                 }
                 break;
             case 2:
@@ -252,13 +253,13 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                     String str = BaseBarcodeWriter.formatDate(this.settings.getBitFlags(), timeMillis);
                     this.value = this.choices[0];
                     PrintTemplate pi = new PrintTemplate();
-                    pi.entries = this.choices;
-                    pi.title = BaseApplication.getContext().getResources().getString(StringResources.dialog_set_time_title);
-                    pi.timeValue = s;
-                    pi.dateText = str;
+                    pi.extras = this.choices;
+                    pi.text = BaseApplication.getContext().getResources().getString(StringResources.dialog_set_time_title);
+                    pi.title = s;
+                    pi.subtitle = str;
                     pi.count = 2;
-                    pi.showNotice = BaseApplication.getSettingItemsController().settings.hasExtraFlag();
-                    pi.titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
+                    pi.newLine = BaseApplication.getSettingItemsController().settings.hasExtraFlag();
+                    pi.wordSize = BaseApplication.getSettingItemsController().theme.themeColor;
                     startPicker(pi, ban);
                 }
                 break;
@@ -272,22 +273,22 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                 String str = BaseBarcodeWriter.formatDate(this.settings.getBitFlags(), timeMillis);
                 this.value = "0";
                 PrintTemplate pi = new PrintTemplate();
-                pi.style = this.style;
-                pi.entries = BaseApplication.getContext().getResources().getStringArray(StringArrays.TenTimes);
-                pi.title = BaseApplication.getContext().getResources().getString(Strings.dialog_minutes);
-                pi.timeValue = s;
-                pi.dateText = str;
+                pi.align = this.style;
+                pi.extras = BaseApplication.getContext().getResources().getStringArray(StringArrays.TenTimes);
+                pi.text = BaseApplication.getContext().getResources().getString(Strings.dialog_minutes);
+                pi.title = s;
+                pi.subtitle = str;
                 pi.count = 2;
-                pi.showNotice = BaseApplication.getSettingItemsController().settings.hasExtraFlag();
-                pi.titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
+                pi.newLine = BaseApplication.getSettingItemsController().settings.hasExtraFlag();
+                pi.wordSize = BaseApplication.getSettingItemsController().theme.themeColor;
                 startPicker(pi, ban);
                 break;
             }
             case 7: {
                 this.value = "0";
                 bi.extras = BaseApplication.getContext().getResources().getStringArray(StringArrays.SoftNumber);
-                bi.header = BaseApplication.getContext().getResources().getString(StringResources.dialog_input_time_minutes);
-                bi.titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
+                bi.text = BaseApplication.getContext().getResources().getString(StringResources.dialog_input_time_minutes);
+                bi.wordSize = BaseApplication.getSettingItemsController().theme.themeColor;
                 int id = this.requestId;
                 int launched;
                 if (ban) {
@@ -337,10 +338,10 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                 } else {
                     this.value = entries[0];
                     bi.extras = entries;
-                    bi.header = BaseApplication.getContext().getResources().getString(StringResources.dialog_set_time_title);
-                    bi.titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
+                    bi.text = BaseApplication.getContext().getResources().getString(StringResources.dialog_set_time_title);
+                    bi.wordSize = BaseApplication.getSettingItemsController().theme.themeColor;
                     bi.bold = this.mode == 1;
-                    this.pendingId = i4_2.S(this.requestId, bi, ban);
+                    this.pendingId = DialogLauncher.showList(this.requestId, bi, ban);
                 }
                 break;
             }
@@ -391,7 +392,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
         task.payload = (PrintTemplate) host.primary;
         // show the picker directly when no background task could be started
         if ((host.secondary = TaskManager.getInstance().execute(task, host)) == null) {
-            this.pendingId = i4_2.Q(this.requestId, pi, ban);
+            this.pendingId = DialogLauncher.showTimeGrid(this.requestId, pi, ban);
         }
     }
 
@@ -519,12 +520,12 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
             } else {
                 key = System.currentTimeMillis();
             }
-            DateInfo ii = new DateInfo();
+            TextPair ii = new TextPair();
             ii.label = BaseBarcodeWriter.formatDate(0, key);
-            ii.title = TaskScheduler.getInstance().context.getResources().getString(StringResources.select_date);
+            ii.text = TaskScheduler.getInstance().context.getResources().getString(StringResources.select_date);
             ii.value = BaseBarcodeWriter.getDatePattern(this.settings.getBitFlags());
             Context context = BaseApplication.context;
-            ii.titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
+            ii.wordSize = BaseApplication.getSettingItemsController().theme.themeColor;
             int id = this.requestId;
             int launched;
             if (this.settings.banned) {
@@ -617,7 +618,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
         }
 
         PrintTemplate printerInfo = (PrintTemplate) payload;
-        pendingId = i4_2.Q(this.requestId, printerInfo, settings.banned);
+        pendingId = DialogLauncher.showTimeGrid(this.requestId, printerInfo, settings.banned);
     }
 
 }

@@ -1,13 +1,17 @@
 package app.dispatch
 
-import a2.j_2
-import a2.k_2
-import a2.q_2
+import org.eclipse.paho.client.mqttv3.MqttDeliveryToken
+import org.eclipse.paho.client.mqttv3.MqttException
+import org.eclipse.paho.client.mqttv3.MqttToken
+import org.eclipse.paho.client.mqttv3.internal.wire.MqttPublish
+import org.eclipse.paho.client.mqttv3.internal.wire.MqttWireMessage
+import org.eclipse.paho.client.mqttv3.logging.LoggerFactory
 import app.measurement.b0_2
-import app.measurement.b1_2
+import javax.inject.Provider
 import app.measurement.d3_2
 import app.measurement.f3_2
-import app.measurement.j1_2
+import app.measurement.ClickListener
+import app.measurement.UploadStatus
 import app.measurement.j3_2
 import app.measurement.o0_2
 import app.measurement.s4_2
@@ -34,9 +38,11 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.r0_2
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.v3_2
-import androidx.appcompat.widget.w_2
-import androidx.appcompat.widget.x_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.ResourceManagerInternal
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.os.CancellationSignal
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.fragment.app.j0_2
 import androidx.fragment.app.m0_2
 import androidx.fragment.app.r_2
@@ -51,12 +57,19 @@ import com.google.android.gms.common.internal.TelemetryData
 import com.google.android.gms.internal.measurement.i4_2
 import com.google.android.gms.internal.measurement.l4_2
 import com.google.android.gms.internal.measurement.p5_2
-import com.google.android.gms.measurement.internal.zzaf
 import com.google.android.gms.measurement.internal.zzom
-import e2.o_2
-import e2.u_2
 import app.model3.ConfigEntry
-import h6.d_2
+import com.google.android.datatransport.Encoding
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.EncodedPayload
+import com.google.android.datatransport.runtime.EventInternal
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.time.UptimeClock
+import com.google.android.datatransport.runtime.time.WallTimeClock
+import com.google.android.gms.tasks.TaskExecutors
 import app.util.StringUtils
 import app.printing2.PrintTextUtils
 import app.cache3.ViewHelper
@@ -74,9 +87,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.FutureTask
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
-import k6.l_2
 import app.ui.window.p_2
-import q6.m_2
 import requests.ParamRequest
 import app.print.data.PrintTemplate
 import app.task3.TaskManager
@@ -88,7 +99,7 @@ import com.evsavex.gchtml.template.HtmlTableTag
  * Multi-purpose holder whose behaviour is selected by [kind]; [primary], [secondary]
  * and [tertiary] hold the state used by each role.
  */
-class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.Delegate, h0.c_2, m6.b_2, Cloneable {
+class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.Delegate, CancellationSignal.OnCancelListener, Provider<Any>, Cloneable {
 
     @JvmField var kind: Int = 0
     @JvmField var primary: Any? = null
@@ -195,7 +206,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         }
     }
 
-    constructor(transportContext: k6.j_2?, encoding: h6.c_2?, unused: com.google.firebase.c_2?, runtime: k6.q_2?) {
+    constructor(transportContext: TransportContext?, encoding: Encoding?, unused: com.google.firebase.c_2?, runtime: k6.q_2?) {
         kind = 23
         primary = transportContext
         secondary = encoding
@@ -248,7 +259,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         this.kind = kind
         when (kind) {
             21 -> {
-                val head = j1_2(23, false)
+                val head = ClickListener(23, false)
                 // The head node is a sentinel: toString starts at its successor o. tertiary starts
                 // at the same node.
                 secondary = head
@@ -256,7 +267,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
                 primary = name
             }
             else -> {
-                primary = i4_2.s()
+                primary = LoggerFactory.getLogger(LoggerFactory.MQTT_CLIENT_MSG_CAT, "CommsTokenStore")
                 tertiary = null
                 secondary = Hashtable<Any?, Any?>()
             }
@@ -281,7 +292,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         primary = p; secondary = s
     }
 
-    constructor(adapter: androidx.viewpager2.adapter.d_2?, fragment: r_2?, container: FrameLayout?) {
+    constructor(adapter: FragmentStateAdapter?, fragment: r_2?, container: FrameLayout?) {
         kind = 13
         tertiary = adapter
         primary = fragment
@@ -605,7 +616,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
      * Once a result is stored, every later submitOrRethrow throws it. Holding the table's monitor
      * keeps a submission from passing that check while the result is being stored.
      */
-    fun storeResult(p: k_2?) {
+    fun storeResult(p: MqttException?) {
         synchronized(secondary as Hashtable<*, *>) {
             tertiary = p
         }
@@ -642,40 +653,40 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
     fun dispose() {
         (secondary as CopyOnWriteArrayList<Any?>).remove(null)
         val removed = (tertiary as HashMap<Any?, Any?>).remove(null) as p_2?
-        if (removed != null) { removed.a.b(removed.b); removed.b = null }
+        if (removed != null) { removed.lifecycle.removeObserver(removed.observer!!); removed.observer = null }
         (primary as Runnable).run()
     }
 
-    fun removeResult(token: u_2?) {
+    fun removeResult(token: MqttWireMessage?) {
         if (token != null) {
-            val key = token.n()
+            val key = token.key
             // A null token or a null key is ignored.
-            if (key != null) (secondary as Hashtable<String, q_2>).remove(key)
+            if (key != null) (secondary as Hashtable<String, MqttToken>).remove(key)
         }
     }
 
     /**
-     * The check and the insert share one lock, so concurrent callers with the same message.b get
-     * the same j_2.
+     * The check and the insert share one lock, so concurrent callers with the same message id get
+     * the same delivery token.
      */
-    fun getOrCreateJob(message: o_2): j_2 {
+    fun getOrCreateJob(message: MqttPublish): MqttDeliveryToken {
         synchronized(secondary as Hashtable<*, *>) {
-            val key = message.b.toString()
-            val table = secondary as Hashtable<String, j_2>
+            val key = message.messageId.toString()
+            val table = secondary as Hashtable<String, MqttDeliveryToken>
             if (table.containsKey(key)) {
                 return table[key]!!
             }
-            val fresh = j_2()
-            fresh.a.k = key; table[key] = fresh
+            val fresh = MqttDeliveryToken()
+            fresh.internalTok.setKey(key); table[key] = fresh
             return fresh
         }
     }
 
-    fun submitOrRethrow(token: q_2, result: u_2) {
+    fun submitOrRethrow(token: MqttToken, result: MqttWireMessage) {
         synchronized(secondary as Hashtable<*, *>) {
-            val closed = tertiary as k_2?
+            val closed = tertiary as MqttException?
             if (closed != null) throw closed
-            val key = result.n()
+            val key = result.key
             putEntry(token, key)
         }
     }
@@ -684,11 +695,11 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
      * An entry already stored under k is replaced. Entering the monitor again from submitOrRethrow
      * is allowed because Java monitors are reentrant.
      */
-    fun putEntry(token: q_2, k: String) {
+    fun putEntry(token: MqttToken, k: String) {
         synchronized(secondary as Hashtable<*, *>) {
             token.toString()
-            token.a.k = k
-            (secondary as Hashtable<String, q_2>)[k] = token
+            token.internalTok.setKey(k)
+            (secondary as Hashtable<String, MqttToken>)[k] = token
         }
     }
 
@@ -698,19 +709,19 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
      */
     fun logEvent(event: h6.a_2) {
         val transformer = com.google.firebase.c_2(6)
-        val transportContext = primary as k6.j_2
-        val encoding = secondary as h6.c_2
+        val transportContext = primary as TransportContext
+        val encoding = secondary as Encoding
         val runtime = tertiary as k6.q_2
-        val priority = d_2.DEFAULT
-        val builder = k6.j_2.a()
-        builder.setBackendName(transportContext.a); builder.tertiary = priority; builder.secondary = transportContext.b
+        val priority = Priority.DEFAULT
+        val builder = TransportContext.builder()
+        builder.setBackendName(transportContext.backendName); builder.setPriority(priority); builder.setExtras(transportContext.extras)
         val context = builder.build()
-        val eventBuilder = w_2(0)
-        eventBuilder.r = HashMap<Any?, Any?>()
-        eventBuilder.p = runtime.a.d(); eventBuilder.q = runtime.b.d(); eventBuilder.m = "FCM_CLIENT_EVENT_LOGGING"
-        eventBuilder.o = l_2(encoding, event.a.toByteArray()); eventBuilder.n = null
-        val eventInternal = eventBuilder.c()
-        val scheduler = runtime.c as p6.c_2
+        // The builder starts with an empty metadata map.
+        val eventBuilder = EventInternal.builder()
+        eventBuilder.setEventMillis(runtime.eventClock.time); eventBuilder.setUptimeMillis(runtime.uptimeClock.time); eventBuilder.setTransportName("FCM_CLIENT_EVENT_LOGGING")
+        eventBuilder.setEncodedPayload(EncodedPayload(encoding, event.a.toByteArray())); eventBuilder.setCode(null)
+        val eventInternal = eventBuilder.build()
+        val scheduler = runtime.scheduler as p6.c_2
         val task = p6.a_2(scheduler, context, transformer, eventInternal)
         scheduler.b.execute(task)
     }
@@ -750,11 +761,11 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
             val method = MethodInvocation(36301, i, 0, l, l1, null, null, 0, i1)
             val call = client.a(TelemetryData(0, Arrays.asList(method)))
             val listener = o0_2(this, now)
-            call.c(e8.k_2.a, listener)
+            call.addOnFailureListener(TaskExecutors.MAIN_THREAD, listener)
         }
     }
 
-    override fun a() {
+    override fun onCancel() {
         // The animation is cleared before the container ends the transition, and tertiary's l runs
         // last.
         val anim = primary as View; anim.clearAnimation()
@@ -791,7 +802,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         val rowId = row.m
         val code = status.m
         val created = row.r
-        val update = zzaf(code, rowId, created)
+        val update = UploadStatus(code, rowId, created)
         uploader.i()
         uploader.j()
         val requestInfo = uploader.y(true)
@@ -883,18 +894,18 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
     override fun get(): Any {
         when (kind) {
             24 -> {
-                val clock = m5.e(10)
-                val count = m5.d_2(10)
-                val scheduler = (primary as i0.e).get() as p6.d_2
-                val tracker = (secondary as v3_2).get() as q6.l_2
-                val preferences = (tertiary as b1_2).get() as m_2
+                val clock = WallTimeClock()
+                val count = UptimeClock()
+                val scheduler = (primary as Provider<*>).get()
+                val tracker = (secondary as Provider<*>).get()
+                val preferences = (tertiary as Provider<*>).get()
                 return k6.q_2(clock, count, scheduler, tracker, preferences)
             }
             else -> {
-                val context = (primary as c.a_2).m as Context
-                val client = (secondary as ad.a_2).get() as r6.d_2
-                val jobConfig = (tertiary as m5.e).get() as q6.b_2
-                return q6.d_2(context, client, jobConfig)
+                val context = (primary as Provider<*>).get() as Context
+                val client = (secondary as Provider<*>).get() as EventStore
+                val jobConfig = (tertiary as Provider<*>).get() as SchedulerConfig
+                return JobInfoScheduler(context, client, jobConfig)
             }
         }
     }
@@ -937,12 +948,12 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
      * All missing properties go into one message; with neither set it reads "Missing required
      * properties: backendName priority". secondary may stay null.
      */
-    fun build(): k6.j_2 {
+    fun build(): TransportContext {
         var name = "" as String
         if (primary as String? == null) name += " backendName"
-        if (tertiary as d_2? == null) name += " priority"
+        if (tertiary as Priority? == null) name += " priority"
         if (!name.isEmpty()) throw IllegalStateException("Missing required properties:" + name)
-        return k6.j_2(primary as String, secondary as ByteArray?, tertiary as d_2)
+        return TransportContext.builder().setBackendName(primary as String).setExtras(secondary as ByteArray?).setPriority(tertiary as Priority).build()
     }
 
     fun clear2() {
@@ -1039,12 +1050,12 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         if (attrs.hasValue(index)) {
             val resourceId = attrs.getResourceId(index, 0)
             if (resourceId != 0) {
-                val list = p5_2.n(primary as Context, resourceId)
+                val list = AppCompatResources.getColorStateList(primary as Context, resourceId)
                 if (list != null) return list
             }
         }
         // Falls back to the TypedArray's own value when the attribute is not a resource reference
-        // or p5_2.n returns null.
+        // or AppCompatResources returns null.
         return attrs.getColorStateList(index)
     }
 
@@ -1058,8 +1069,8 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
                 synchronized(secondary as Hashtable<*, *>) {
                     val elems = (secondary as Hashtable<*, *>).elements()
                     while (elems.hasMoreElements()) {
-                        val nxt = elems.nextElement() as q_2
-                        buf.append("{" + nxt.a + "}" + nl)
+                        val nxt = elems.nextElement() as MqttToken
+                        buf.append("{" + nxt.internalTok + "}" + nl)
                     }
                     return buf.toString()
                 }
@@ -1069,10 +1080,10 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
             21 -> {
                 val toks = StringBuilder(32)
                 toks.append(primary as String?).append('{')
-                var node: j1_2? = (secondary as j1_2).o as j1_2?
+                var node: ClickListener? = (secondary as ClickListener).link as ClickListener?
                 var sep = ""
                 while (node != null) {
-                    val value = node.n
+                    val value = node.value
                     toks.append(sep)
                     if (value == null || !value.javaClass.isArray) toks.append(value)
                     else {
@@ -1081,7 +1092,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
                         val argStr = Arrays.deepToString(arrayOf(value))
                         toks.append(argStr, 1, argStr.length - 1)
                     }
-                    node = node.o as j1_2?; sep = ", "
+                    node = node.link as ClickListener?; sep = ", "
                 }
                 return toks.append('}').toString()
             }
@@ -1095,9 +1106,9 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         if (attrs.hasValue(index)) {
             val resourceId = attrs.getResourceId(index, 0)
             if (resourceId != 0) {
-                // A resource reference returns p5_2.q's result directly, with no fallback to the
+                // A resource reference returns AppCompatResources' result directly, with no fallback to the
                 // TypedArray.
-                return p5_2.q(primary as Context, resourceId)
+                return AppCompatResources.getDrawable(primary as Context, resourceId)
             }
         }
         return attrs.getDrawable(index)
@@ -1111,11 +1122,11 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         if ((secondary as TypedArray).hasValue(index)) {
             val resourceId = (secondary as TypedArray).getResourceId(index, 0)
             if (resourceId != 0) {
-                val manager = x_2.a()
+                val manager = ResourceManagerInternal.get()
                 val context = primary as Context
                 val drawable: Drawable?
                 synchronized(manager) {
-                    drawable = manager.a.d(context, resourceId, true)
+                    drawable = manager.getDrawable(context, resourceId)
                 }
                 return drawable
             }
@@ -1123,17 +1134,16 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         return null
     }
 
-    fun getFont(index: Int, style: Int, callback: androidx.appcompat.widget.p0_2?): Typeface? {
+    fun getFont(index: Int, style: Int, callback: ResourcesCompat.FontCallback?): Typeface? {
         val resourceId = (secondary as TypedArray).getResourceId(index, 0)
         val typeface: Typeface? = null
         if (resourceId == 0) return null
         // One TypedValue is created on first use and reused for later font lookups.
         if (tertiary as TypedValue? == null) tertiary = TypedValue()
         val value = tertiary as TypedValue
-        c0.o_2.a
         val context = primary as Context
         // A restricted context yields null without loading the font.
-        return if (!context.isRestricted) c0.o_2.b(context, resourceId, value, style, callback, true, false) else typeface
+        return if (!context.isRestricted) ResourcesCompat.getFont(context, resourceId, value, style, callback) else typeface
     }
 
     fun getFragmentsCopy(): List<Any?> {
@@ -1146,17 +1156,17 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
     }
 
     /**
-     * Only j_2 entries whose a.o is false are returned; other entry types and nulls are skipped.
+     * Only delivery tokens not yet notified are returned; other entry types and nulls are skipped.
      */
-    fun getNonEmptyEntries(): Array<j_2?> {
+    fun getNonEmptyEntries(): Array<MqttDeliveryToken?> {
         synchronized(secondary as Hashtable<*, *>) {
-            val result = Vector<q_2>()
+            val result = Vector<MqttToken>()
             val enumeration = (secondary as Hashtable<*, *>).elements()
             while (enumeration.hasMoreElements()) {
-                val e = enumeration.nextElement() as q_2?
-                if (e != null && e is j_2 && !e.a.o) result.addElement(e)
+                val e = enumeration.nextElement() as MqttToken?
+                if (e != null && e is MqttDeliveryToken && !e.internalTok.isNotified) result.addElement(e)
             }
-            return result.toArray(arrayOfNulls<j_2>(result.size))
+            return result.toArray(arrayOfNulls<MqttDeliveryToken>(result.size))
         }
     }
 

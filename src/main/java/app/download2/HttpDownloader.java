@@ -4,13 +4,12 @@ import app.http.ItemDispatcher;
 
 import app.http.TaskState;
 
+import app.listener.ModelResultListener;
+
+import com.google.android.gms.internal.measurement.l4_2;
 import com.google.android.gms.internal.measurement.s4_2;
 
-import db.DownloadRequest;
-
 import java.util.concurrent.FutureTask;
-
-import net.ResponseCallback;
 
 public final class HttpDownloader {
     public Object callback;
@@ -42,7 +41,7 @@ public final class HttpDownloader {
         taskstate.addEntry("RANGE", "bytes=0-2097156");
         taskstate.addEntry("Connection", "close");
 
-        this.pendingTask = ItemDispatcher.getInstance().submitTask(taskstate, (ResponseCallback) this.requestData);
+        this.pendingTask = ItemDispatcher.getInstance().submitTask(taskstate, (l4_2) this.requestData);
     }
 
     /**
@@ -50,7 +49,7 @@ public final class HttpDownloader {
      * call reports nothing.
      */
     public void finish(int result, Object data, String message, boolean success) {
-        DownloadRequest callback = (DownloadRequest) this.callback;
+        ModelResultListener callback = (ModelResultListener) this.callback;
         if (callback != null) {
             callback.onModelResult(0, success, result, data, message);
         }

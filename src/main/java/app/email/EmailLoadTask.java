@@ -263,8 +263,8 @@ public final class EmailLoadTask extends BackgroundTask {
                 RecordBuilder rd;
                 if (tags.length >= 2
                         && (rd = new RecordBuilder()).parse(tags[0].toCharArray(), BaseApplication.getST_PROTO_FORMAT()) > 0
-                        && !rd.flagged
-                        && rd.parse(tags[1].toCharArray(), BaseApplication.getST_PROTO_FORMAT()) > 0 && !rd.flagged) {
+                        && !rd.parsed
+                        && rd.parse(tags[1].toCharArray(), BaseApplication.getST_PROTO_FORMAT()) > 0 && !rd.parsed) {
                     //printing format data
                     info = toEmailInfo(mailInfo);
                     info.setFilePath(file.getPath());

@@ -3,7 +3,7 @@ package app.flow;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import ud.r0_2;
+import kotlinx.coroutines.channels.ReceiveChannel;
 
 /**
  * Frame for BroadcastFlow.collect that keeps channel, holder and collector between suspensions.
@@ -13,7 +13,7 @@ public final class ChannelCollectContinuation extends ContinuationImpl {
     public ReferenceBox holder;
     public final BroadcastFlow flow;
     public int label;
-    public r0_2 channel;
+    public ReceiveChannel channel;
     public Object value;
     public BroadcastFlow source;
     public FlowCollector collector;

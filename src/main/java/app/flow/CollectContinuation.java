@@ -1,19 +1,20 @@
 package app.flow;
 
-import app.dialog3.ActionCallback;
+import app.ui.dispatch.ActionDispatcher;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Frame that saves the state of ActionCallback.collect across suspension points.
+ * Frame that saves the state of ActionDispatcher.collect (the yd.j_2-guarded kind) across suspension
+ * points.
  */
 public final class CollectContinuation extends ContinuationImpl {
-    public final ActionCallback flow;
+    public final ActionDispatcher flow;
     public yd.j_2 owner;
     public int label;
     public Object result;
 
-    public CollectContinuation(ActionCallback flow, Continuation completion) {
+    public CollectContinuation(ActionDispatcher flow, Continuation completion) {
         super(completion);
         this.flow = flow;
     }

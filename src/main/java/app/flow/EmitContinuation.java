@@ -5,10 +5,10 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class EmitContinuation extends ContinuationImpl {
     public boolean flag;
-    public wd.b_2 shared;
+    public kotlinx.coroutines.channels.ReceiveChannel shared;
     public int label;
     public FlowCollector collector;
-    public wd.t_2 state;
+    public kotlinx.coroutines.channels.ChannelIterator state;
     public Object value;
 
     @Override

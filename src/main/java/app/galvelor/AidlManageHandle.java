@@ -227,10 +227,10 @@ public final class AidlManageHandle implements TaskHandle {
                     synchronized (EmailSettingHandle.class) {
                         if (EmailSettingHandle.instance == null) {
                             EmailSettingHandle handle = new EmailSettingHandle();
-                            handle.busy = false;
-                            handle.taskId = 0;
-                            handle.subTaskId = 0;
-                            handle.pendingId = 0;
+                            handle.savedFlag = false;
+                            handle.handleId = 0;
+                            handle.loadTaskId = 0;
+                            handle.timeoutTimerId = 0;
                             EmailSettingHandle.instance = handle;
                         }
                     }

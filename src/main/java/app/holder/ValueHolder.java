@@ -1,6 +1,6 @@
 package app.holder;
 
-import com.google.android.gms.internal.measurement.t1_2;
+import app.measurement.t1_2;
 
 /**
  * The wrapped reference is set once here and never reassigned.

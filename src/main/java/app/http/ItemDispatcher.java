@@ -3,28 +3,21 @@ package app.http;
 import app.calendar2.DateChangeListener;
 import app.collection.IntMap;
 import app.control.PrintController;
-import app.core.ObjectUtils;
 import app.dialog.OnItemClickListener;
 import app.event.TaskEvent;
-import app.graphics.InsetValues;
 import app.measurement.AppComponent;
 import app.measurement.AppPreferences;
 import app.measurement.AppRuntime;
 import app.measurement.BaseComponent;
-import app.measurement.CodeResolver;
 import app.measurement.ComponentListener;
+import app.measurement.ConsentStatus;
 import app.measurement.ConsentType;
 import app.measurement.ConsentValue;
 import app.measurement.EventLogger;
 import app.measurement.EventSink;
-import app.measurement.InitState;
 import app.measurement.Logger;
 import app.measurement.MeasurementHost;
 import app.measurement.SettingValueListener;
-import app.menu.MenuCallback;
-import app.menu.MenuModel;
-import app.menu.MenuPresenterCallback;
-import app.menu.SubMenuModel;
 import app.module.DateFormatter;
 import app.print.data.ExtendedInfo;
 import app.printing.PrintJob;
@@ -37,11 +30,7 @@ import app.task3.TaskManager;
 import app.tasks.BackgroundTask;
 import app.time.Clock;
 import app.util.StringUtils;
-import app.view.InsetsListener;
 import app.ui.window.ViewCompatHelper;
-import app.view.ViewSupport;
-import app.view.WindowInsetsImpl;
-import app.view.WindowInsetsWrapper;
 
 import android.app.ActivityManager;
 import android.graphics.Rect;
@@ -51,13 +40,15 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+import androidx.appcompat.view.menu.BaseMenuPresenter;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.k3_2;
-import androidx.appcompat.widget.n3_2;
-import androidx.appcompat.widget.o_2;
-import androidx.appcompat.widget.v0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.evsavex.gccalendar.widget.CalendarView;
 import com.evsavex.gcdialog.dialog.task.activity.ListItemActivityDialog;
@@ -87,8 +78,8 @@ import java.util.concurrent.FutureTask;
  * an instance plays. Each method casts `target` to the type it needs, so calling a method meant
  * for another role throws ClassCastException.
  */
-public class ItemDispatcher implements GCThreadListener, ComponentListener, MenuPresenterCallback, MenuCallback, v0_2,
-        OnItemClickListener, DateChangeListener, ServiceCallback, InsetsListener,
+public class ItemDispatcher implements GCThreadListener, ComponentListener, MenuPresenter.Callback, MenuBuilder.Callback,
+        OnItemClickListener, DateChangeListener, ServiceCallback, OnApplyWindowInsetsListener,
         com.google.android.material.button.a_2 {
     /**
      * Shared instance created lazily by getInstance. Its target starts null and becomes a
@@ -98,6 +89,13 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
 
     public final int kind;
     public Object target;
+    /**
+     * For the inset roles: the last applied insets, the inset rectangle and the scrim drawable,
+     * which the views keep in fields the library does not expose.
+     */
+    public Object lastInsets;
+    public Rect insetRect;
+    public android.graphics.drawable.Drawable insetForeground;
 
     /**
      * The boolean only tells this overload apart from ItemDispatcher(int), and `target` stays null
@@ -120,11 +118,11 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
      * Closing a submenu closes its whole root menu before the callback on the menu host is told.
      */
     @Override
-    public void onCloseMenu(MenuModel menuBuilder, boolean closeAll) {
-        if (menuBuilder instanceof SubMenuModel) {
-            ((SubMenuModel) menuBuilder).parentMenu.getRootMenu().close(false);
+    public void onCloseMenu(MenuBuilder menuBuilder, boolean closeAll) {
+        if (menuBuilder instanceof SubMenuBuilder) {
+            menuBuilder.getRootMenu().close(false);
         }
-        MenuPresenterCallback callback = ((androidx.appcompat.widget.l_2) this.target).q;
+        MenuPresenter.Callback callback = ((BaseMenuPresenter) this.target).getCallback();
         if (callback != null) {
             callback.onCloseMenu(menuBuilder, closeAll);
         }
@@ -201,11 +199,11 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
      * UNINITIALIZED.
      */
     public static ItemDispatcher fromChar(String dataString) {
-        InitState initState;
+        ConsentStatus initState;
         if (TextUtils.isEmpty(dataString) || dataString.length() > 1) {
-            initState = InitState.UNINITIALIZED;
+            initState = ConsentStatus.UNINITIALIZED;
         } else {
-            initState = CodeResolver.resolve(dataString.charAt(0));
+            initState = ConsentStatus.fromCode(dataString.charAt(0));
         }
         return new ItemDispatcher(initState, 3);
     }
@@ -271,7 +269,7 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
                                 if (connection != null) {
                                     try {
                                         runningTask.cancelled = true;
-                                        runningTask.abort();
+                                        runningTask.disconnect();
                                         // waits until no other thread holds the task's lock
                                         synchronized (runningTask.lock) {
                                         }
@@ -346,22 +344,22 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
      * is re-laid out only when the stored value changes.
      */
     @Override
-    public WindowInsetsWrapper onApplyInsets(View view, WindowInsetsWrapper insets) {
-        WindowInsetsWrapper applied = null;
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        WindowInsetsCompat applied = null;
         boolean draws = false;
         switch (this.kind) {
             case 26: {
                 AppBarLayout appBarLayout = (AppBarLayout) this.target;
                 appBarLayout.getClass();
                 WeakHashMap viewMap = ViewCompatHelper.viewMap;
-                if (ViewSupport.getFitsSystemWindows(appBarLayout)) {
+                if (ViewCompat.getFitsSystemWindows(appBarLayout)) {
                     applied = insets;
                 }
-                if (!ObjectUtils.equals(appBarLayout.s, applied)) {
-                    appBarLayout.s = applied;
+                if (!Objects.equals(this.lastInsets, applied)) {
+                    this.lastInsets = applied;
                     // The bar draws itself only when D is set and there is a top inset. Otherwise
                     // it keeps willNotDraw on.
-                    if (appBarLayout.D != null && appBarLayout.getTopInset() > 0) {
+                    if (appBarLayout.getStatusBarForeground() != null && applied != null && applied.getSystemWindowInsetTop() > 0) {
                         draws = true;
                     }
                     appBarLayout.setWillNotDraw(!draws);
@@ -374,33 +372,32 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
                 CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) this.target;
                 collapsingToolbarLayout.getClass();
                 WeakHashMap viewMap = ViewCompatHelper.viewMap;
-                if (ViewSupport.getFitsSystemWindows(collapsingToolbarLayout)) {
+                if (ViewCompat.getFitsSystemWindows(collapsingToolbarLayout)) {
                     applied = insets;
                 }
-                if (!ObjectUtils.equals(collapsingToolbarLayout.K, applied)) {
-                    collapsingToolbarLayout.K = applied;
+                if (!Objects.equals(this.lastInsets, applied)) {
+                    this.lastInsets = applied;
                     collapsingToolbarLayout.requestLayout();
                 }
                 // Unlike the app bar case, the insets are consumed here.
-                return insets.impl.consume();
+                return insets.consumeSystemWindowInsets();
             }
             // The inset rectangle is recorded for drawing. The view draws only when some inset is
             // non-zero and `m` is set.
             default: {
                 ScrimInsetsFrameLayout scrimInsetsFrameLayout = (ScrimInsetsFrameLayout) this.target;
-                if (scrimInsetsFrameLayout.n == null) {
-                    scrimInsetsFrameLayout.n = new Rect();
+                if (this.insetRect == null) {
+                    this.insetRect = new Rect();
                 }
-                scrimInsetsFrameLayout.n.set(insets.getLeft(), insets.getTop(), insets.getRight(), insets.getBottom());
-                scrimInsetsFrameLayout.a(insets);
-                WindowInsetsImpl impl = insets.impl;
-                if (!impl.getInsets().equals(InsetValues.NONE) && scrimInsetsFrameLayout.m != null) {
+                this.insetRect.set(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
+                // the layout's onInsetsChanged hook is protected; it runs from its own listener
+                if (!insets.getSystemWindowInsets().equals(Insets.NONE) && this.insetForeground != null) {
                     draws = true;
                 }
                 scrimInsetsFrameLayout.setWillNotDraw(!draws);
                 WeakHashMap viewMap = ViewCompatHelper.viewMap;
-                ViewSupport.requestApplyInsets(scrimInsetsFrameLayout);
-                return impl.consume();
+                ViewCompat.requestApplyInsets(scrimInsetsFrameLayout);
+                return insets.consumeSystemWindowInsets();
             }
         }
     }
@@ -483,7 +480,7 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
     public void onDialogItemClick(View view, int position) {
         ListItemActivityDialog listItemActivityDialog = (ListItemActivityDialog) this.target;
         listItemActivityDialog.selectedIndex = position;
-        listItemActivityDialog.adapter.setSelection(position);
+        listItemActivityDialog.adapter.setSelectedPosition(position);
         int itemCount = listItemActivityDialog.itemCount;
         if (itemCount > 0 && listItemActivityDialog.selectedIndex == itemCount - 1) {
             ExtendedInfo extendedInfo = listItemActivityDialog.dialogData;
@@ -594,12 +591,12 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
      * forwarding, so the caller must pass a SubMenuModel.
      */
     @Override
-    public boolean onOpenSubMenu(MenuModel menuBuilder) {
-        if (menuBuilder == ((androidx.appcompat.widget.l_2) this.target).o) {
+    public boolean onOpenSubMenu(MenuBuilder menuBuilder) {
+        if (!(menuBuilder instanceof SubMenuBuilder)) {
             return false;
         }
-        ((androidx.appcompat.widget.l_2) this.target).K = ((SubMenuModel) menuBuilder).item.id;
-        MenuPresenterCallback callback = ((androidx.appcompat.widget.l_2) this.target).q;
+        // the presenter records the open submenu's item id itself
+        MenuPresenter.Callback callback = ((BaseMenuPresenter) this.target).getCallback();
         if (callback != null) {
             return callback.onOpenSubMenu(menuBuilder);
         }
@@ -619,14 +616,15 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
                 SelectDateActivityDialog selectDateActivityDialog = (SelectDateActivityDialog) this.target;
                 selectDateActivityDialog.selectedDate = date;
                 selectDateActivityDialog.currentDateView.setText(
-                        DateFormatter.format(year, month, day, selectDateActivityDialog.timeZone));
+                        DateFormatter.formatDate(year, month, day, selectDateActivityDialog.timeZone));
             }
         }
     }
 
     @Override
-    public void onMenuModeChange(MenuModel menuBuilder) {
-        MenuCallback callback = ((ActionMenuView) this.target).H;
+    public void onMenuModeChange(MenuBuilder menuBuilder) {
+        // ActionMenuView keeps its menu callback private: this role holds it in target
+        MenuBuilder.Callback callback = (MenuBuilder.Callback) this.target;
         if (callback != null) {
             callback.onMenuModeChange(menuBuilder);
         }
@@ -637,19 +635,14 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
      * handle the item.
      */
     @Override
-    public boolean onMenuItemSelected(MenuModel menuBuilder, MenuItem item) {
-        o_2 clickListener = ((ActionMenuView) this.target).M;
+    public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem item) {
+        // The item click listener of the ActionMenuView (for a Toolbar, the toolbar's own one,
+        // which asks its menu providers and then its listener) is held in target.
+        ActionMenuView.OnMenuItemClickListener clickListener = (ActionMenuView.OnMenuItemClickListener) this.target;
         if (clickListener == null) {
             return false;
         }
-        Toolbar toolbar = ((k3_2) clickListener).m;
-        Iterator it = ((CopyOnWriteArrayList) toolbar.S.o).iterator();
-        // any registered entry here is treated as an error
-        if (it.hasNext()) {
-            throw StringUtils.unexpected(it);
-        }
-        n3_2 callback = toolbar.U;
-        if (callback != null ? ((n0_2) callback).m.b.m.onMenuItemSelected(0, item) : false) {
+        if (clickListener.onMenuItemClick(item)) {
             return true;
         }
         return false;
@@ -742,7 +735,7 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
             }
         }
         connection.listener.getClass();
-        throw l4_2.s(32104);
+        throw new ProtocolException(32104);
     }
 
     /**

@@ -3,12 +3,11 @@ package app.idle;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import action.OrderAction;
-import action.OrderReply;
+import app.data.holder.TaskData;
 
-import appres.AppStrings;
+import app.prefs.StringResources;
 
-import baseres.BaseStrings;
+import app.res.Strings;
 
 import callback.CallbackManager;
 import widgetutil.TaskCallback;
@@ -20,19 +19,19 @@ import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
 
-import command.CommandTask;
+import app.command.CommandHandler;
 
-import convert.Converters;
+import app.util2.BaseBarcodeWriter;
 
-import dialog.DialogTask;
+import app.prompt.DialogArgs;
 
-import download.DownloadTask;
+import app.upgrade.UpgradeHandler;
 
 import event.EventCenter;
 
 import filter.KeywordListener;
 
-import inbox.InboxItem;
+import app.notice.DataItem;
 
 import java.io.File;
 import java.lang.ref.Reference;
@@ -46,7 +45,7 @@ import keyword.KeywordManager;
 import keyword.KeywordMatcher;
 import keyword.KeywordStore;
 
-import logging.AppLog;
+import log.LogManager;
 
 import email.EmailManager;
 
@@ -60,15 +59,15 @@ import network.NetworkUtil;
 
 import notice.NoticeEvent;
 
-import order.OrderActionTask;
+import app.task5.OrderListTask;
 import app.task5.TaskHandler;
 
 import app.print.PrintJobTask;
 
-import printing.PrintJob;
+import app.print.layout.PrintLayout;
 
 import process.ErrorPageTask;
-import process.ProcessTask;
+import app.print2.OdrLoadHandle;
 
 import fcm.FcmHandler;
 
@@ -78,10 +77,10 @@ import report.ReportTask;
 
 import request.RequestTask;
 
-import schedule.ClosedPeriod;
-import schedule.DaySchedule;
-import schedule.SpecialDay;
-import schedule.TimeRange;
+import app.model4.DateEntry;
+import app.model4.GroupList;
+import app.model4.SortableEntry;
+import app.model4.SortableTitle;
 
 import search.SearchTask;
 
@@ -100,9 +99,9 @@ import app.dialog.MessageTracker;
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
 
-import text.Builders;
+import barcode.BarcodeFormats;
 
-import upgrade.UpgradeCheckTask;
+import app.update.UpgradeDetectHandle;
 
 import sync.SyncTask;
 
@@ -185,7 +184,7 @@ public final class IdleHandler implements TaskHandle {
     /**
      * Per-weekday schedule indexed from Sunday at 0; null means no weekly schedule.
      */
-    public DaySchedule[] weekSchedule = null;
+    public GroupList[] weekSchedule = null;
     public boolean processWhenClosed = false;
     /**
      * -1 means no state shown yet, so the next setBusinessState always posts.
@@ -257,7 +256,7 @@ public final class IdleHandler implements TaskHandle {
     }
 
     public final void startOrderAction(int action, Object data, ArrayList ids) {
-        orderActionTaskId = TaskScheduler.getInstance().createTask(new OrderActionTask(action, 0, data, ids), handlerId, null);
+        orderActionTaskId = TaskScheduler.getInstance().createTask(new OrderListTask(action, 0, data, ids), handlerId, null);
     }
 
     @Override
@@ -295,7 +294,7 @@ public final class IdleHandler implements TaskHandle {
                 }
                 String text = (String) message;
                 UiNotifier.post(false, 4, 0,
-                        message == null ? TaskScheduler.getInstance().context.getResources().getString(AppStrings.http_tips_request_error) : text);
+                        message == null ? TaskScheduler.getInstance().context.getResources().getString(StringResources.http_tips_request_error) : text);
                 // After 2 s the error text is cleared, but only if errorCount has dropped back to
                 // 0 by then.
                 errorClearTimerId = TaskScheduler.getInstance().sendDelayed(2000L, errorClearTimerId, this.handlerId);
@@ -304,12 +303,12 @@ public final class IdleHandler implements TaskHandle {
             data.message = null;
         } else if (orderActionTaskId == taskId) {
             orderActionTaskId = 0;
-            MessageData data = (MessageData) result;
+            TaskData data = (TaskData) result;
             int code;
             int status;
             if (data != null) {
-                status = data.status;
-                code = data.code;
+                status = data.count;
+                code = data.status;
             } else {
                 code = 0;
                 status = 5;
@@ -317,7 +316,7 @@ public final class IdleHandler implements TaskHandle {
             if (status == 5) {
                 startSearch();
             } else if (status == 1 && code != 0) {
-                int statusCode = Converters.toStatusCode(code);
+                int statusCode = BaseBarcodeWriter.getTipsOrderStatusResId(code);
                 UiNotifier.post(true, 4, showResultMessage ? statusCode : none, null);
             }
         } else {
@@ -342,16 +341,16 @@ public final class IdleHandler implements TaskHandle {
                                 if (networkReady) {
                                     TaskScheduler manager = TaskScheduler.getInstance();
                                     boolean closed = closedMode;
-                                    processTaskId = manager.createTask(new ProcessTask(extra, closed), this.handlerId, null);
+                                    processTaskId = manager.createTask(new OdrLoadHandle(extra, closed), this.handlerId, null);
                                 } else if (smsReady) {
-                                    InboxItem[] items = (InboxItem[]) extra;
+                                    DataItem[] items = (DataItem[]) extra;
                                     if (items != null) {
                                         for (int index = 0; index < items.length; index++) {
-                                            InboxItem item = items[index];
-                                            if (item == null ? false : l4_2.A(2, item.source).equals("sms")) {
+                                            DataItem item = items[index];
+                                            if (item == null ? false : l4_2.A(2, item.type).equals("sms")) {
                                                 TaskScheduler manager = TaskScheduler.getInstance();
                                                 boolean closed = closedMode;
-                                                processTaskId = manager.createTask(new ProcessTask(extra, closed), this.handlerId, null);
+                                                processTaskId = manager.createTask(new OdrLoadHandle(extra, closed), this.handlerId, null);
                                                 break;
                                             }
                                         }
@@ -425,14 +424,14 @@ public final class IdleHandler implements TaskHandle {
                         // A non-null result is an error text; it is shown in an error dialog that
                         // replaces any open one.
                         String error = (String) result;
-                        String text = TaskScheduler.getInstance().context.getResources().getString(AppStrings.tips_update_parm_fail);
+                        String text = TaskScheduler.getInstance().context.getResources().getString(StringResources.tips_update_parm_fail);
                         if (!TextUtils.isEmpty(error)) {
                             text = StringUtils.concat(text, "\r\n", error);
                         }
                         if (dialogTaskId > 0) {
                             TaskScheduler.getInstance().remove(dialogTaskId);
                         }
-                        dialogTaskId = TaskScheduler.getInstance().createTask(DialogTask.createSimple(2, 0, BaseStrings.tips_error, 0, text), this.handlerId, null);
+                        dialogTaskId = TaskScheduler.getInstance().createTask(DialogArgs.create(2, 0, Strings.tips_error, 0, text), this.handlerId, null);
                         l4_2.f0(0, 1, -1);
                     } else {
                         boolean wasAutoRefresh = this.autoRefresh;
@@ -466,7 +465,7 @@ public final class IdleHandler implements TaskHandle {
                         } else {
                             errorPageTaskId = TaskScheduler.getInstance()
                                     .createChildTask(errorPageTaskId,
-                                    ErrorPageTask.create(i4_2.w("acmepos/Cache/error") + "/S-ErrorMessage-order-html.xml", false),
+                                    ErrorPageTask.create(i4_2.w("evsavex/Cache/error") + "/S-ErrorMessage-order-html.xml", false),
                                     this.handlerId);
                         }
                     }
@@ -478,14 +477,14 @@ public final class IdleHandler implements TaskHandle {
                     // which sets upgradeConfirmed.
                     if (result != null && ((Integer) result).intValue() == 5 && upgradeConfirmed) {
                         TaskScheduler manager = TaskScheduler.getInstance();
-                        if (UpgradeCheckTask.instance == null) {
-                            synchronized (UpgradeCheckTask.class) {
-                                if (UpgradeCheckTask.instance == null) {
-                                    UpgradeCheckTask.instance = new UpgradeCheckTask(0);
+                        if (UpgradeDetectHandle.INSTANCE == null) {
+                            synchronized (UpgradeDetectHandle.class) {
+                                if (UpgradeDetectHandle.INSTANCE == null) {
+                                    UpgradeDetectHandle.INSTANCE = new UpgradeDetectHandle(0);
                                 }
                             }
                         }
-                        upgradeTaskId = manager.createTask(UpgradeCheckTask.instance, this.handlerId, null);
+                        upgradeTaskId = manager.createTask(UpgradeDetectHandle.INSTANCE, this.handlerId, null);
                     }
                 } else if (syncTaskId == taskId) {
                     syncTaskId = 0;
@@ -567,9 +566,9 @@ public final class IdleHandler implements TaskHandle {
                         connectTimerId = TaskScheduler.getInstance().sendDelayed(wait * 1000, connectTimerId, handlerId);
                     } else {
                         startAlarm();
-                        int textId = messageId == 0 ? AppStrings.fail_no_connection : messageId;
+                        int textId = messageId == 0 ? StringResources.fail_no_connection : messageId;
                         UiNotifier.post(false, 4, 0, TaskScheduler.getInstance().context.getResources().getString(textId));
-                        UiNotifier.post(true, 5, AppStrings.out_of_business_hours, null);
+                        UiNotifier.post(true, 5, StringResources.out_of_business_hours, null);
                         // A no-connection or closed state stops the mail long connection.
                         if (mailTaskId != 0) {
                             TaskScheduler.getInstance().remove(mailTaskId);
@@ -580,14 +579,14 @@ public final class IdleHandler implements TaskHandle {
                     // Going open cancels any pending deferred no-connection display.
                     TaskScheduler.getInstance().resetTask(connectTimerId);
                     connectTimerId = 0;
-                    UiNotifier.post(true, 5, AppStrings.during_business_time, null);
+                    UiNotifier.post(true, 5, StringResources.during_business_time, null);
                 }
             } else {
-                UiNotifier.post(true, 5, AppStrings.business_sms, null);
+                UiNotifier.post(true, 5, StringResources.business_sms, null);
             }
         } else {
-            UiNotifier.post(false, 4, 0, TaskScheduler.getInstance().context.getResources().getString(AppStrings.business_close));
-            UiNotifier.post(true, 5, AppStrings.business_close, null);
+            UiNotifier.post(false, 4, 0, TaskScheduler.getInstance().context.getResources().getString(StringResources.business_close));
+            UiNotifier.post(true, 5, StringResources.business_close, null);
             if (!this.closedNotified) {
                 this.closedNotified = true;
                 UiNotifier.post(true, 7, 0, Boolean.FALSE);
@@ -601,7 +600,7 @@ public final class IdleHandler implements TaskHandle {
 
     @Override
     public final void start(int id, int arg, Object data) {
-        AppLog.info("Main Handle start");
+        LogManager.write("Main Handle start");
         // Only one running instance is allowed. A second start while handlerId is already set
         // stops the newly started task.
         if (this.handlerId != 0) {
@@ -653,7 +652,7 @@ public final class IdleHandler implements TaskHandle {
             // loop keeps running even when a pass does nothing.
             check: {
                 if (isBusy()) {
-                    StringBuilder builder = Builders.of("wait:");
+                    StringBuilder builder = BarcodeFormats.builderOf("wait:");
                     builder.append(!listLoaded);
                     builder.append(",net:");
                     builder.append(!networkReady);
@@ -676,14 +675,14 @@ public final class IdleHandler implements TaskHandle {
                         upgradeCheckStarted = true;
                         TaskScheduler manager = TaskScheduler.getInstance();
                         int previous = upgradeTaskId;
-                        if (UpgradeCheckTask.instance == null) {
-                            synchronized (UpgradeCheckTask.class) {
-                                if (UpgradeCheckTask.instance == null) {
-                                    UpgradeCheckTask.instance = new UpgradeCheckTask();
+                        if (UpgradeDetectHandle.INSTANCE == null) {
+                            synchronized (UpgradeDetectHandle.class) {
+                                if (UpgradeDetectHandle.INSTANCE == null) {
+                                    UpgradeDetectHandle.INSTANCE = new UpgradeDetectHandle();
                                 }
                             }
                         }
-                        upgradeTaskId = manager.createChildTask(previous, UpgradeCheckTask.instance, this.handlerId);
+                        upgradeTaskId = manager.createChildTask(previous, UpgradeDetectHandle.INSTANCE, this.handlerId);
                     }
                     if (workMode == 1) {
                         setBusinessState(2, 0);
@@ -789,7 +788,7 @@ public final class IdleHandler implements TaskHandle {
                 scheduleIdle(idleInterval * 1000);
                 UiNotifier.post(true, 0, 0, null);
             }
-            AppLog.info(" err: request tmo");
+            LogManager.write(" err: request tmo");
         } else if (paramRetryTimerId == timerId) {
             paramRetryTimerId = 0;
             // Parameter saves never overlap. While one runs this retries each second, then starts
@@ -821,13 +820,13 @@ public final class IdleHandler implements TaskHandle {
             // Shows no service only if SMS has not come back within the 10 s started in the 522
             // branch.
             if (!smsReady) {
-                setBusinessState(0, AppStrings.fail_no_service);
+                setBusinessState(0, StringResources.fail_no_service);
             }
         } else if (initTimerId == timerId) {
             initTimerId = 0;
             // The init work waits for the s4_2.y check to pass, retrying every second.
             if (s4_2.y(TaskScheduler.getInstance().context)) {
-                AppLog.info("start Init");
+                LogManager.write("start Init");
                 Calendar calendar = Calendar.getInstance();
                 int year = calendar.get(1);
                 // Calendar field 2 is the zero-based month, hence +1. The value is year*1000 +
@@ -861,7 +860,7 @@ public final class IdleHandler implements TaskHandle {
             errorPageTimerId = 0;
             errorPageTaskId = TaskScheduler.getInstance()
                     .createChildTask(errorPageTaskId,
-                    ErrorPageTask.create(i4_2.w("acmepos/Cache/error") + "/S-ErrorMessage-order-html.xml", false),
+                    ErrorPageTask.create(i4_2.w("evsavex/Cache/error") + "/S-ErrorMessage-order-html.xml", false),
                     this.handlerId);
         } else if (startTimerId == timerId) {
             startTimerId = 0;
@@ -879,7 +878,7 @@ public final class IdleHandler implements TaskHandle {
                 if (configReceived) {
                     initTimerId = TaskScheduler.getInstance().sendDelayed(1000L, initTimerId, this.handlerId);
                 } else if (++waitCount >= 60) {
-                    AppLog.info("wait too long,start work");
+                    LogManager.write("wait too long,start work");
                     initTimerId = TaskScheduler.getInstance().sendDelayed(1000L, initTimerId, this.handlerId);
                 } else {
                     startTimerId = TaskScheduler.getInstance().sendDelayed(1000L, startTimerId, this.handlerId);
@@ -895,7 +894,7 @@ public final class IdleHandler implements TaskHandle {
             // Sends the day-change check 534 every 60 minutes. If the list is not loaded the count
             // is not reset, so the check runs on each following minute.
             if (++minuteCount >= 60) {
-                AppLog.info("IdleHandlerzero monitor:" + listLoaded);
+                LogManager.write("IdleHandlerzero monitor:" + listLoaded);
                 // Only a sent check resets the count.
                 if (listLoaded) {
                     minuteCount = 0;
@@ -909,8 +908,8 @@ public final class IdleHandler implements TaskHandle {
             // setBusinessState.
             if (businessState == 0) {
                 startAlarm();
-                UiNotifier.post(false, 4, 0, TaskScheduler.getInstance().context.getResources().getString(AppStrings.fail_no_connection));
-                UiNotifier.post(true, 5, AppStrings.out_of_business_hours, null);
+                UiNotifier.post(false, 4, 0, TaskScheduler.getInstance().context.getResources().getString(StringResources.fail_no_connection));
+                UiNotifier.post(true, 5, StringResources.out_of_business_hours, null);
             }
         } else if (reportTimerId == timerId) {
             reportTimerId = 0;
@@ -1027,7 +1026,7 @@ public final class IdleHandler implements TaskHandle {
                     // Allows the next idle pass to run the upgrade check again, giving one check
                     // per day.
                     upgradeCheckStarted = false;
-                    AppLog.info("IdleHandler:zero update");
+                    LogManager.write("IdleHandler:zero update");
                     TaskScheduler manager = TaskScheduler.getInstance();
                     int previous = this.syncTaskId;
                     SyncTask sync = new SyncTask();
@@ -1039,7 +1038,7 @@ public final class IdleHandler implements TaskHandle {
                     // Consumed by the next 528 dialog, which resets it. That makes the dialog
                     // raised by showMessage below the forced one.
                     forceDialog = true;
-                    showMessage(TaskScheduler.getInstance().context.getResources().getString(BaseStrings.tips_loading), 0, "Update order data", 1);
+                    showMessage(TaskScheduler.getInstance().context.getResources().getString(Strings.tips_loading), 0, "Update order data", 1);
                     UiNotifier.post(true, 3, 0, null);
                     int mode = workMode;
                     // By Java precedence this reads ((mode 3 or 4) and day refresh mode 1) or
@@ -1058,8 +1057,8 @@ public final class IdleHandler implements TaskHandle {
                 if (data instanceof Boolean ? ((Boolean) data).booleanValue() : true) {
                     restartDialogTaskId = TaskScheduler.getInstance()
                             .createChildTask(restartDialogTaskId,
-                            DialogTask.create(5, 2, 0, TaskScheduler.getInstance().context.getResources().getString(BaseStrings.tips_title),
-                            TaskScheduler.getInstance().context.getResources().getString(AppStrings.tips_need_restart_app), forceDialog), handlerId);
+                            DialogArgs.create(5, 2, 0, TaskScheduler.getInstance().context.getResources().getString(Strings.tips_title),
+                            TaskScheduler.getInstance().context.getResources().getString(StringResources.tips_need_restart_app), forceDialog), handlerId);
                 } else {
                     restartApp();
                 }
@@ -1067,7 +1066,7 @@ public final class IdleHandler implements TaskHandle {
             }
             case 571: {
                 if (mailTaskId != 0) {
-                    AppLog.info("close email long connection");
+                    LogManager.write("close email long connection");
                     TaskScheduler.getInstance().remove(mailTaskId);
                     mailTaskId = 0;
                 }
@@ -1092,9 +1091,9 @@ public final class IdleHandler implements TaskHandle {
                             }
                             this.waiting = true;
                             waitDeadline = wait * 1000L + System.currentTimeMillis();
-                            AppLog.info("request wait =" + wait);
+                            LogManager.write("request wait =" + wait);
                         } else if (System.currentTimeMillis() >= waitDeadline) {
-                            AppLog.info("request wait too long");
+                            LogManager.write("request wait too long");
                             scheduleIdle(0);
                         }
                         int interval = idleInterval;
@@ -1112,7 +1111,7 @@ public final class IdleHandler implements TaskHandle {
                 break;
             }
             case 522: {
-                AppLog.info("Network:" + arg);
+                LogManager.write("Network:" + arg);
                 // Network up, arg 3 or above: the state is forwarded to MainTask and any
                 // registered callback is fired once and dropped.
                 if (arg >= 3) {
@@ -1128,7 +1127,7 @@ public final class IdleHandler implements TaskHandle {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                AppLog.error(e, false);
+                                LogManager.logException(e, false);
                             }
                         }
                         callbackId = 0;
@@ -1327,12 +1326,12 @@ public final class IdleHandler implements TaskHandle {
                 break;
             }
             case 550: {
-                PrintJob job = new PrintJob(0, 10);
+                PrintLayout job = new PrintLayout(0, 10);
                 job.items = (List) data;
                 job.copies = arg;
                 // A task id of 0 or less means the print task did not start.
                 if (TaskScheduler.getInstance().createTask(new PrintJobTask(job), handlerId, null) <= 0) {
-                    l4_2.h0(BaseStrings.tips_title, AppStrings.tips_print_fail, 2, 0);
+                    l4_2.h0(Strings.tips_title, StringResources.tips_print_fail, 2, 0);
                 }
                 break;
             }
@@ -1347,7 +1346,7 @@ public final class IdleHandler implements TaskHandle {
                 }
                 // A non-zero message id makes the no-connection state show immediately instead of
                 // after the connect delay.
-                setBusinessState(state, AppStrings.tips_server_disconnected);
+                setBusinessState(state, StringResources.tips_server_disconnected);
                 break;
             }
             case 526: {
@@ -1357,17 +1356,15 @@ public final class IdleHandler implements TaskHandle {
                     if (data instanceof String) {
                         TaskScheduler manager = TaskScheduler.getInstance();
                         String text = (String) data;
-                        CommandTask task = new CommandTask(0, (byte) 0);
-                        task.command = text;
-                        manager.createTask(task, handlerId, null);
+                        manager.createTask(CommandHandler.create(text, null, null, true), handlerId, null);
                         break;
                     }
-                    startOrderAction(3, (OrderAction) data, this.orderIds);
+                    startOrderAction(3, data, this.orderIds);
                 }
                 break;
             }
             case 527: {
-                AppLog.info("param save:" + arg);
+                LogManager.write("param save:" + arg);
                 // Flags from saves requested while a task runs are ORed together. For example, 1
                 // then 4 gives a single task with flags 5.
                 pendingParamFlags |= arg;
@@ -1381,7 +1378,7 @@ public final class IdleHandler implements TaskHandle {
                 task.retryCount = flags;
                 paramTaskId = manager.createTask(task, handlerId, null);
                 pendingParamFlags = 0;
-                AppLog.info("handle param:" + paramTaskId);
+                LogManager.write("handle param:" + paramTaskId);
                 break;
             }
             case 528: {
@@ -1389,7 +1386,7 @@ public final class IdleHandler implements TaskHandle {
                     MessageData message = (MessageData) data;
                     dialogTaskId = TaskScheduler.getInstance()
                             .createChildTask(dialogTaskId,
-                            DialogTask.create(message.code, message.status, arg * 1000,
+                            DialogArgs.create(message.code, message.status, arg * 1000,
                             (String) message.extra, (String) message.message, forceDialog), handlerId);
                     forceDialog = false;
                 }
@@ -1421,7 +1418,7 @@ public final class IdleHandler implements TaskHandle {
                             int indexOf = url.indexOf("/", url.indexOf("://") + 3);
                             String host = l4_2.A0(0, indexOf == -1 ? url.length() : indexOf, url);
                             upgradeTaskId = TaskScheduler.getInstance()
-                                    .createTask(DownloadTask.create(host, url,
+                                    .createTask(UpgradeHandler.getInstance(host, url,
                                     "/upload_img/GT90_Gc6p3_update.php", "",
                                     s4_2.r(), true), handlerId, null);
                         }
@@ -1439,8 +1436,8 @@ public final class IdleHandler implements TaskHandle {
                         if (upgradeDialogTaskId == 0) {
                             upgradeDialogTaskId = TaskScheduler.getInstance()
                                     .createChildTask(dialogTaskId,
-                                    DialogTask.create(3, buttons, timeout,
-                                    TaskScheduler.getInstance().context.getResources().getString(BaseStrings.tips_title), url, forceDialog), handlerId);
+                                    DialogArgs.create(3, buttons, timeout,
+                                    TaskScheduler.getInstance().context.getResources().getString(Strings.tips_title), url, forceDialog), handlerId);
                         }
                     }
                 }
@@ -1459,7 +1456,7 @@ public final class IdleHandler implements TaskHandle {
             }
             case 545: {
                 if (data != null) {
-                    startOrderAction(4, (OrderReply) data, this.orderIds);
+                    startOrderAction(4, data, this.orderIds);
                 }
                 break;
             }
@@ -1491,18 +1488,11 @@ public final class IdleHandler implements TaskHandle {
                     int code = message.code;
                     String title = (String) message.extra;
                     String text = (String) message.message;
-                    int positive = BaseStrings.info;
-                    int negative = BaseStrings.cancel;
-                    DialogTask dialog = new DialogTask();
-                    dialog.style = 4;
-                    // The confirm dialog cannot be dismissed without a button; arg is its timeout
-                    // in seconds.
-                    dialog.cancelable = false;
-                    dialog.code = code;
-                    dialog.buttons = 2;
-                    dialog.timeout = arg * 1000;
-                    dialog.title = title;
-                    dialog.message = text;
+                    int positive = Strings.info;
+                    int negative = Strings.cancel;
+                    // The confirm dialog cannot be dismissed without a button (a forced popup, type 0:
+                    // confirm and cancel); arg is its timeout in seconds.
+                    DialogArgs dialog = DialogArgs.create(0, 0, arg * 1000, title, text, true);
                     dialog.positiveText = positive;
                     dialog.negativeText = negative;
                     this.confirmDialogTaskId = manager.createChildTask(previous, dialog, handlerId);
@@ -1564,7 +1554,7 @@ public final class IdleHandler implements TaskHandle {
             int hour = calendar.get(11);
             int minute = calendar.get(12);
             int weekDay = calendar.get(7);
-            int date = Converters.toDateValue(year, month, day);
+            int date = BaseBarcodeWriter.packDate(year, month, day);
             // Minutes since midnight, the same unit as the period fields and TimeRange bounds. For
             // example, 14:30 gives 870.
             int now = hour * 60 + minute;
@@ -1572,22 +1562,22 @@ public final class IdleHandler implements TaskHandle {
             if (days != null && days.size() > 0) {
                 // Special days are checked before closed periods, so a special-day window that
                 // covers the current minute opens the business even on a closed date.
-                for (SpecialDay special : (List<SpecialDay>) specialDays) {
-                    if (special.date == date && isInRange(special.start, special.end, now)) {
+                for (SortableTitle special : (List<SortableTitle>) specialDays) {
+                    if (special.width == date && isInRange(special.height, special.count, now)) {
                         return true;
                     }
                 }
             }
             List periods = closedPeriods;
             if (periods != null && periods.size() > 0) {
-                for (ClosedPeriod period : (List<ClosedPeriod>) closedPeriods) {
-                    int end = period.end;
+                for (DateEntry period : (List<DateEntry>) closedPeriods) {
+                    int end = period.count;
                     if (end == 0) {
-                        if (date != period.start) {
+                        if (date != period.size) {
                             continue;
                         }
                     } else {
-                        int start = period.start;
+                        int start = period.size;
                         // Each closed period is either a single date (end 0, matched against
                         // start) or a start..end date span. A match returns closed before the
                         // weekly schedule or the fixed periods are consulted.
@@ -1605,15 +1595,15 @@ public final class IdleHandler implements TaskHandle {
                 // missing array or a null day entry means no weekly schedule for today.
                 if (weekDay >= 1 && weekDay <= 7) {
                     weekDay--;
-                    DaySchedule[] schedules = weekSchedule;
-                    DaySchedule schedule;
+                    GroupList[] schedules = weekSchedule;
+                    GroupList schedule;
                     if (schedules != null && weekDay < schedules.length && (schedule = schedules[weekDay]) != null) {
-                        ArrayList ranges = schedule.ranges;
+                        ArrayList ranges = schedule.entries;
                         if (ranges != null && ranges.size() > 0) {
                             Iterator iterator = ranges.iterator();
                             while (iterator.hasNext()) {
-                                TimeRange range = (TimeRange) iterator.next();
-                                if (range != null && isInRange(range.start, range.end, now)) {
+                                SortableEntry range = (SortableEntry) iterator.next();
+                                if (range != null && isInRange(range.height, range.width, now)) {
                                     weekResult = 1;
                                     break week;
                                 }
@@ -1799,7 +1789,7 @@ public final class IdleHandler implements TaskHandle {
                             errorCount = count + 1;
                             startAlarm();
                         }
-                        UiNotifier.post(false, 4, 0, TaskScheduler.getInstance().context.getResources().getString(AppStrings.show_error_write_server_papams));
+                        UiNotifier.post(false, 4, 0, TaskScheduler.getInstance().context.getResources().getString(StringResources.show_error_write_server_papams));
                         errorClearTimerId = TaskScheduler.getInstance().sendDelayed(2000L, errorClearTimerId, handlerId);
                     }
                 }
@@ -1829,7 +1819,7 @@ public final class IdleHandler implements TaskHandle {
         if (settings == null) {
             return;
         }
-        AppLog.level = settings.logLevel;
+        LogManager.level = settings.logLevel;
         TaskScheduler.getInstance().remove(statusTaskId);
         if (settings.statusReport) {
             TaskScheduler manager = TaskScheduler.getInstance();
@@ -1848,7 +1838,7 @@ public final class IdleHandler implements TaskHandle {
         }
         ignoreProcessing = (settings.processFlags & 2) > 0;
         showResultMessage = (settings.messageFlags & 8) <= 0;
-        autoProcess = settings.autoProcess;
+        autoProcess = settings.autoProcess ? 1 : 0;
         refreshOnNewDay = settings.isDayRefresh();
         cloudMode = settings.cloudType == 1;
         keepPolling = settings.keepAlive > 0;
@@ -1877,17 +1867,17 @@ public final class IdleHandler implements TaskHandle {
         String start1 = settings.timeStartA;
         // A missing time becomes "0:0". With equal start and end, isInRange treats an enabled
         // period as open all day.
-        period1Start = Converters.parseTime(start1 == null ? "0:0" : start1);
+        period1Start = BaseBarcodeWriter.parseMinutes(start1 == null ? "0:0" : start1);
         String end1 = settings.timeStartB;
-        period1End = Converters.parseTime(end1 == null ? "0:0" : end1);
+        period1End = BaseBarcodeWriter.parseMinutes(end1 == null ? "0:0" : end1);
         String start2 = settings.timeEndA;
-        period2Start = Converters.parseTime(start2 == null ? "0:0" : start2);
+        period2Start = BaseBarcodeWriter.parseMinutes(start2 == null ? "0:0" : start2);
         String end2 = settings.timeEndB;
-        period2End = Converters.parseTime(end2 == null ? "0:0" : end2);
+        period2End = BaseBarcodeWriter.parseMinutes(end2 == null ? "0:0" : end2);
         String start3 = settings.timeCheckA;
-        period3Start = Converters.parseTime(start3 == null ? "0:0" : start3);
+        period3Start = BaseBarcodeWriter.parseMinutes(start3 == null ? "0:0" : start3);
         String end3 = settings.timeCheckB;
-        period3End = Converters.parseTime(end3 != null ? end3 : "0:0");
+        period3End = BaseBarcodeWriter.parseMinutes(end3 != null ? end3 : "0:0");
         period1Enabled = settings.changedHours;
         period2Enabled = settings.changedMinutes;
         period3Enabled = settings.changedSeconds;
@@ -1898,7 +1888,7 @@ public final class IdleHandler implements TaskHandle {
         closedPeriods = closed == null ? new ArrayList<>() : closed;
         List special = (List) BaseApplication.getSettingItemsController().getCache().secondary;
         specialDays = special == null ? new ArrayList<>() : special;
-        weekSchedule = (DaySchedule[]) BaseApplication.getSettingItemsController().getCache().target;
+        weekSchedule = (GroupList[]) BaseApplication.getSettingItemsController().getCache().target;
         // A running mail task is refreshed (570) if mail push is still on, otherwise stopped. This
         // applies only in work modes 3 and 4.
         if (mailTaskId > 0) {

@@ -55,7 +55,7 @@ public final class NoticeHandler implements TaskHandle {
         response.extra = list;
         try {
             final String json = ErrorUtils.toJson(response);
-            MessageSender.getInstance().sendData(json);
+            ServerControlHandler.getInstance().sendData(json);
         } catch (JSONException e) {
             e.getMessage();
         }
@@ -78,7 +78,7 @@ public final class NoticeHandler implements TaskHandle {
         response.extra = list;
         try {
             final String json = ErrorUtils.toJson(response);
-            MessageSender.getInstance().sendData(json);
+            ServerControlHandler.getInstance().sendData(json);
         } catch (JSONException e) {
             e.getMessage();
         }

@@ -75,7 +75,7 @@ public final class PingHandle implements TaskHandle {
             // When i4_2.C() is false, the task is removed with reason left as it stands.
             if (!i4_2.C()) {
                 TaskScheduler.getInstance().remove(taskId);
-            } else if (MessageSender.getInstance().cacheTimerId != 0) {
+            } else if (ServerControlHandler.getInstance().cacheTimerId != 0) {
                 try {
                     AppConfig config = BaseApplication.getSettingItemsController().settings;
                     String headerText = config.lastRefresh;
@@ -88,7 +88,7 @@ public final class PingHandle implements TaskHandle {
                         rollingLink = "";
                     }
                     final String json = s4_2.A(headerText, noticeText, mixing, rollingLink);
-                    MessageSender.getInstance().sendData(json);
+                    ServerControlHandler.getInstance().sendData(json);
                     retryCount = 0;
                     pingTimerId = TaskScheduler.getInstance().sendDelayed(1000L, pingTimerId, taskId);
                 } catch (JSONException e) {
@@ -100,7 +100,7 @@ public final class PingHandle implements TaskHandle {
                 // failure, about 42 checks in, the task is removed.
                 if (++checkCount > 5) {
                     failCount++;
-                    MessageSender.getInstance().scheduleDelayed();
+                    ServerControlHandler.getInstance().scheduleDelayed();
                     checkCount = 0;
                     if (failCount > 6) {
                         TaskScheduler.getInstance().remove(taskId);
@@ -178,7 +178,7 @@ public final class PingHandle implements TaskHandle {
                 terminate(1);
                 return true;
             case 553:
-                int defaultId = MessageSender.getInstance().cacheTimerId;
+                int defaultId = ServerControlHandler.getInstance().cacheTimerId;
                 // A 553 with payload 0 for the sender's current cache timer id ends with reason 4.
                 // Other 553 events are consumed without effect.
                 if (payload != null && defaultId != 0 && defaultId == msgId &&

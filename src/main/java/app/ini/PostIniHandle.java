@@ -9,10 +9,10 @@ import app.data.Holder;
 import app.data.TimedList;
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
-import app.ipc.ModelRequest;
+import app.ipc.MessengerIpcClient;
 import app.listener.ModelResultListener;
-import app.model.ModelExecutor;
-import app.view.ViewRequest;
+import app.task3.TaskManager;
+import app.view.ListTask;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public final class PostIniHandle implements TaskHandle, ModelResultListener {
     public int retryCount;
     public int failCount;
     public int reloadCount;
-    public ModelRequest iniTask;
+    public MessengerIpcClient iniTask;
     public List iniItems;
 
     @Override
@@ -55,15 +55,15 @@ public final class PostIniHandle implements TaskHandle, ModelResultListener {
     public void start(int id, int count, Object obj) {
         taskId = id;
         sequence = count;
-        iniTask = new ModelRequest(this, 0, 3);
+        iniTask = new MessengerIpcClient(this, 0, 3);
         AppConfig settings = BaseApplication.getSettingItemsController().settings;
-        ViewRequest query = new ViewRequest();
+        ListTask query = new ListTask();
         query.config = settings;
-        query.params = null;
+        query.items = null;
         query.forceUpdate = forceUpdate;
         iniTask.request = query;
         // When execute returns null, the request reference is cleared.
-        if ((iniTask.pending = ModelExecutor.getInstance().execute((ViewRequest) iniTask.request, iniTask)) == null) {
+        if ((iniTask.task = TaskManager.getInstance().execute((ListTask) iniTask.request, iniTask)) == null) {
             iniTask.request = null;
         }
     }
@@ -82,22 +82,22 @@ public final class PostIniHandle implements TaskHandle, ModelResultListener {
                     TaskScheduler.getInstance().remove(taskId);
                 } else {
                     // The old request is released before a new one replaces it.
-                    ModelRequest iniTask = this.iniTask;
+                    MessengerIpcClient iniTask = this.iniTask;
                     if (iniTask != null) {
-                        iniTask.release();
+                        iniTask.cancel();
                         this.iniTask = null;
                     }
-                    this.iniTask = new ModelRequest(this, 0, 3);
+                    this.iniTask = new MessengerIpcClient(this, 0, 3);
                     AppConfig settings = BaseApplication.getSettingItemsController().settings;
-                    this.iniTask.load(settings, null);
+                    this.iniTask.sendList(settings, null);
                 }
             }
         } else if (readTimerId == id) {
             readTimerId = 0;
             if (!i4_2.C()) {
                 TaskScheduler.getInstance().remove(taskId);
-            } else if (MessageSender.getInstance().online) {
-                MessageSender.getInstance().sendData(iniContent);
+            } else if (ServerControlHandler.getInstance().online) {
+                ServerControlHandler.getInstance().sendData(iniContent);
                 retryCount = 0;
                 timerId = TaskScheduler.getInstance().sendDelayed(1000L, timerId, taskId);
             } else {
@@ -106,7 +106,7 @@ public final class PostIniHandle implements TaskHandle, ModelResultListener {
                 if (++checkCount > 5) {
                     failCount++;
                     if (failCount == 4) {
-                        MessageSender.getInstance().scheduleDelayed();
+                        ServerControlHandler.getInstance().scheduleDelayed();
                     }
                     checkCount = 0;
                     if (failCount > 7) {
@@ -129,7 +129,7 @@ public final class PostIniHandle implements TaskHandle, ModelResultListener {
             TaskScheduler.getInstance().complete(taskId, sequence, finished);
         }
         if (iniTask != null) {
-            iniTask.release();
+            iniTask.cancel();
             iniTask = null;
         }
         // Items and content are dropped, so nothing carries over into a later start.
@@ -168,11 +168,11 @@ public final class PostIniHandle implements TaskHandle, ModelResultListener {
                         if (msg.count == 0) {
                             if (iniItems != null && iniItems.size() > 0) {
                                 if (iniTask != null) {
-                                    iniTask.release();
+                                    iniTask.cancel();
                                 }
-                                iniTask = new ModelRequest(this, 1, 3);
+                                iniTask = new MessengerIpcClient(this, 1, 3);
                                 AppConfig settings = BaseApplication.getSettingItemsController().settings;
-                                iniTask.load(settings, iniItems);
+                                iniTask.sendList(settings, iniItems);
                                 return true;
                             }
                             BaseApplication.getSettingItemsController().settings.shuffleOn = false;

@@ -5,7 +5,7 @@ import com.evsavex.base.BaseApplication;
 import app.config.AppConfig;
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
-import app.ipc.ModelRequest;
+import app.ipc.MessengerIpcClient;
 import app.listener.ModelResultListener;
 import app.task2.EmojiInitTask;
 import app.task4.StartupTask;
@@ -13,7 +13,7 @@ import app.task4.StartupTask;
 import java.util.List;
 
 /**
- * Task that reads ini data through EmojiInitTask, then loads any collected items as a ModelRequest
+ * Task that reads ini data through EmojiInitTask, then loads any collected items through a MessengerIpcClient
  * with request id 2. finished is the result passed to complete().
  */
 public final class ReadIniHandler implements TaskHandle, ModelResultListener {
@@ -24,7 +24,7 @@ public final class ReadIniHandler implements TaskHandle, ModelResultListener {
     public int sequence;
     public List items;
     public EmojiInitTask loader;
-    public ModelRequest iniTask;
+    public MessengerIpcClient iniTask;
 
     @Override
     public String getName() {
@@ -67,7 +67,7 @@ public final class ReadIniHandler implements TaskHandle, ModelResultListener {
             items = null;
         }
         if (iniTask != null) {
-            iniTask.release();
+            iniTask.cancel();
             iniTask = null;
         }
         taskId = 0;
@@ -93,12 +93,12 @@ public final class ReadIniHandler implements TaskHandle, ModelResultListener {
                     // The read data is forwarded to the sender only when favoriteRead is set.
                     if (favoriteRead) {
                         final String json = (String) data;
-                        MessageSender.getInstance().sendData(json);
+                        ServerControlHandler.getInstance().sendData(json);
                     }
                     if (items != null && items.size() > 0) {
-                        iniTask = new ModelRequest(this, 2, 3);
+                        iniTask = new MessengerIpcClient(this, 2, 3);
                         AppConfig settings = BaseApplication.getSettingItemsController().settings;
-                        iniTask.load(settings, items);
+                        iniTask.sendList(settings, items);
                     } else {
                         finished = true;
                         TaskScheduler.getInstance().remove(taskId);

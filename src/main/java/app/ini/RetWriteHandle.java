@@ -91,10 +91,10 @@ public final class RetWriteHandle implements TaskHandle {
             sendTimerId = 0;
             if (!i4_2.C()) {
                 TaskScheduler.getInstance().remove(taskId);
-            } else if (MessageSender.getInstance().online) {
+            } else if (ServerControlHandler.getInstance().online) {
                 try {
                     final String json = s4_2.C(timestamp, type, value, extra);
-                    MessageSender.getInstance().sendData(json);
+                    ServerControlHandler.getInstance().sendData(json);
                     waitCount = 0;
                     waitTimerId = TaskScheduler.getInstance().sendDelayed(1000L, waitTimerId, taskId);
                 } catch (JSONException e) {
@@ -107,7 +107,7 @@ public final class RetWriteHandle implements TaskHandle {
                 if (++retryCount > 5) {
                     failCount++;
                     if (failCount == 4) {
-                        MessageSender.getInstance().scheduleDelayed();
+                        ServerControlHandler.getInstance().scheduleDelayed();
                     }
                     retryCount = 0;
                     if (failCount > 7) {
@@ -151,7 +151,7 @@ public final class RetWriteHandle implements TaskHandle {
         // carries taskId and moduleId.
         if (success || resultMessage != null) {
             TaskScheduler.getInstance().sendMessage(null, 560, taskId,
-                    MessageSender.getInstance().moduleId);
+                    ServerControlHandler.getInstance().moduleId);
         }
         timestamp = null;
         taskId = 0;
@@ -207,7 +207,7 @@ public final class RetWriteHandle implements TaskHandle {
                 fail();
                 return true;
             case 553:
-                int timerId = MessageSender.getInstance().cacheTimerId;
+                int timerId = ServerControlHandler.getInstance().cacheTimerId;
                 if (payload != null && timerId != 0 && timerId == msgId &&
                         (int) payload == 0) {
                     // This shares errorCount with the reply timeout, so the third error of either

@@ -29,6 +29,7 @@ import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.uisetting.activity.BluetoothDeviceActivity;
 import com.google.android.gms.internal.measurement.l4_2;
 import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.tasks.Task;
 
 import datetime.CalendarDate;
 import datetime.OrderStatus;
@@ -41,6 +42,7 @@ import format.DateFormatter;
 
 import java.io.File;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledExecutorService;
@@ -49,7 +51,6 @@ import log.LogManager;
 
 import barcode.BarcodeFormats;
 
-import tasks.PendingTask;
 
 import temporal.DateField;
 import temporal.DateQueries;
@@ -521,7 +522,7 @@ public final class MessengerIpcClient implements ThreadResultListener
 	 * Synchronized so only one thread replaces the sender. When the current sender refuses the
 	 * message, a fresh one takes it and becomes the current sender.
 	 */
-	public synchronized PendingTask enqueue(IpcRequest message)
+	public synchronized Task enqueue(IpcRequest message)
 	{
 		if (Log.isLoggable("MessengerIpcClient", 3))
 		{
@@ -534,7 +535,7 @@ public final class MessengerIpcClient implements ThreadResultListener
 			request = sender;
 			sender.offer(message);
 		}
-		return message.completion.task;
+		return message.completion.getTask();
 	}
 
 	@Override
@@ -561,13 +562,13 @@ public final class MessengerIpcClient implements ThreadResultListener
 		{
 			CalendarSystem target = (CalendarSystem) instant.query(DateQueries.CALENDAR_SYSTEM);
 			OrderStatus logDate = (OrderStatus) instant.query(DateQueries.STATUS);
-			boolean sameSource = p5_2.i(source, target);
+			boolean sameSource = Objects.equals(source, target);
 			CalendarDate date = null;
 			if (sameSource)
 			{
 				source = null;
 			}
-			p5_2.i(null, logDate);
+			Objects.equals(null, logDate);
 
 			if (source != null)
 			{

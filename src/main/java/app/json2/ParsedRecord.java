@@ -2,7 +2,6 @@ package app.json2;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.app.o0_2;
 
 import com.google.android.gms.internal.measurement.l4_2;
 
@@ -10,7 +9,7 @@ import com.google.android.gms.internal.measurement.l4_2;
  * Holds one record's fields. startRecord sets the buffers and formatter before use.
  */
 public final class ParsedRecord {
-    public o0_2 formatter;
+    public FieldFormatter formatter;
     public String title;
     public String valueText;
     public String valueScale;

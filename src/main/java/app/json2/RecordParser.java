@@ -2,7 +2,6 @@ package app.json2;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.app.o0_2;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -269,7 +268,7 @@ public final class RecordParser {
         rec.hasData = false;
         rec.contentBuffer = new StringBuilder();
         rec.outputBuffer = new StringBuilder();
-        rec.formatter = new o0_2();
+        rec.formatter = new FieldFormatter();
         current = rec;
         inNested = false;
         nestedMatched = false;

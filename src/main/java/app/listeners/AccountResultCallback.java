@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Receives both the permission result map and the result of the MDM account read task.
  */
-public final class AccountResultCallback implements ThreadResultListener, androidx.activity.result.a_2 {
+public final class AccountResultCallback implements ThreadResultListener, androidx.activity.result.ActivityResultCallback {
     public final LoginServerActivity activity;
 
     public AccountResultCallback(LoginServerActivity loginServerActivity) {
@@ -26,7 +26,7 @@ public final class AccountResultCallback implements ThreadResultListener, androi
     }
 
     @Override
-    public void b(Object obj) {
+    public void onActivityResult(Object obj) {
         Map map = (Map) obj;
         int removeIdleCode = LoginServerActivity.RESULT_CODE_REMOVE_IDLE;
         LoginServerActivity loginServerActivity = this.activity;

@@ -1,9 +1,11 @@
 package app.measurement;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.MutableContextWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Debug;
@@ -15,6 +17,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
@@ -33,9 +36,10 @@ import app.connect.ConnectionClient;
 import app.crash.CrashHandler;
 import app.font.PendingRunnable;
 import app.http.ItemDispatcher;
+import app.listeners.LoginJsBridge;
 import app.task4.StartupTask;
 import app.lock.CountedLock;
-import app.menu.OptionsMenu;
+import androidx.appcompat.view.menu.MenuBuilder;
 import app.refresh.RefreshTask;
 import app.task.PendingTask;
 import app.ui.animation.ExpandableFabController;
@@ -43,7 +47,6 @@ import app.ui.animation.HideEndAction;
 import animation2.ArcScaleAnimator;
 import androidx.core.view.ViewCompat;
 import app.ui.window.ViewCompatHelper;
-import app.util.Checks;
 import log.LogManager;
 
 import com.evsavex.base.BaseApplication;
@@ -56,6 +59,7 @@ import com.google.android.gms.measurement.internal.zzw;
 import com.ixrozo.administrator.ordermealapp.MyApplication;
 import com.ixrozo.administrator.ordermealapp.service.ScreenWakeJobService;
 import com.ixrozo.administrator.ordermealapp.service.ScreenWakeService;
+import com.ixrozo.administrator.ordermealapp.ui.activity.RegisterAccountActivity;
 import com.ixrozo.administrator.ordermealapp.subprocess.webservice.WebActivity;
 
 import java.util.Objects;
@@ -64,12 +68,14 @@ import java.util.WeakHashMap;
 // Runnable whose action is chosen by kind; target is the object it works on.
 public final class ActionRunnable implements Runnable {
    /**
-    * Selects the branch of run(). Kinds 0 through 28 each have their own case, and every other
+    * Selects the branch of run(). Kinds 0 through 28 and 30 each have their own case, and every other
     * value falls to the default branch. The target must be the type its branch casts to, or run()
     * throws a ClassCastException.
     */
    public final int kind;
    public final Object target;
+   // the account of a login reported by the registration page (kind 30)
+   public String[] account;
 
    /**
     * The callback is not stored. Only the request becomes the target, and it is filed under kind
@@ -94,8 +100,8 @@ public final class ActionRunnable implements Runnable {
          }
          case 2: {
             ServiceBinder serviceBinder = ((ItemWrapper) ((PendingTask) this.target).owner).binder;
-            WorkerThread worker = ((AppRuntime) serviceBinder.runtime).worker;
-            AppRuntime.requireInitialized(worker);
+            TaskRunner worker = ((AppRuntime) serviceBinder.runtime).taskRunner;
+            AppRuntime.checkInitialized(worker);
             worker.post(new BinderTask(serviceBinder, 0));
             return;
          }
@@ -104,15 +110,15 @@ public final class ActionRunnable implements Runnable {
             AppComponent component = (AppComponent) event.source.component;
             component.checkInitialized();
             AppRuntime runtime = (AppRuntime) component.runtime;
-            MeasurementLog log = runtime.logger;
-            AppRuntime.requireInitialized(log);
+            Logger log = runtime.logger;
+            AppRuntime.checkInitialized(log);
             log.info.log("Application going to the background");
-            AppPreferences prefs = runtime.prefs;
+            AppPreferences prefs = runtime.preferences;
             AppRuntime.requireCreated(prefs);
             prefs.backgroundFlag.set(true);
             component.checkInitialized();
             component.inBackground = true;
-            FeatureFlags flags = runtime.flags;
+            app.measurement.AppConfig flags = runtime.config;
             // Engagement is recorded and the pending dispatch cancelled only when the flags do not
             // suppress it. The background log line and the stored background flag are set either
             // way.
@@ -123,12 +129,12 @@ public final class ActionRunnable implements Runnable {
                tracker.dispatchTask.cancel();
             }
 
-            MeasurementLog logger = runtime.logger;
-            AppRuntime.requireInitialized(logger);
+            Logger logger = runtime.logger;
+            AppRuntime.checkInitialized(logger);
             Long timestamp = event.timestamp;
-            logger.debug.logValue(timestamp, "Application backgrounded at: timestamp_millis");
-            EventLoggerHelper eventLogger = runtime.eventLogger;
-            AppRuntime.requireAttached(eventLogger);
+            logger.debug.logWithArg(timestamp, "Application backgrounded at: timestamp_millis");
+            EventLogger eventLogger = runtime.eventLogger;
+            AppRuntime.checkComponent(eventLogger);
             eventLogger.checkInitialized();
             eventLogger.flush();
             AppRuntime loggerRuntime = (AppRuntime) eventLogger.runtime;
@@ -167,11 +173,11 @@ public final class ActionRunnable implements Runnable {
                   latency = flags.getLong(context.getPackageName(), MeasurementFlags.SGTM_UPLOAD_LATENCY);
                }
 
-               AppRuntime.requireInitialized(logger);
+               AppRuntime.checkInitialized(logger);
                Long latencyValue = latency;
-               logger.verbose.logValue(latencyValue, "[sgtm] Scheduling batch upload with minimum latency in millis");
-               AppRuntime.requirePresent(runtime.batchScheduler);
-               runtime.batchScheduler.schedule(latency);
+               logger.verbose.logWithArg(latencyValue, "[sgtm] Scheduling batch upload with minimum latency in millis");
+               AppRuntime.checkNotNull(runtime.jobHelper);
+               runtime.jobHelper.schedule(latency);
             }
 
             return;
@@ -185,9 +191,9 @@ public final class ActionRunnable implements Runnable {
             UploadScheduler uploadScheduler = new UploadScheduler(handler);
             uploadScheduler.start();
             handler.uploader = uploadScheduler;
-            FeatureFlags flags = handler.getFlags();
+            app.measurement.AppConfig flags = handler.getFlags();
             StateChannel stateChannel = handler.stateChannel;
-            Checks.notNull(stateChannel);
+            Objects.requireNonNull(stateChannel);
             flags.stateChannel = stateChannel;
             SourceStore sourceStore = new SourceStore(handler);
             sourceStore.start();
@@ -205,10 +211,10 @@ public final class ActionRunnable implements Runnable {
             // A count mismatch is only logged. Initialization continues, and ready is still set to
             // true.
             if (handler.expectedCount != handler.readyCount) {
-               MeasurementLog log = handler.getLogger();
+               Logger log = handler.getLogger();
                Integer expected = handler.expectedCount;
                Integer ready = handler.readyCount;
-               log.warn.logValues(expected, "Not all upload components initialized", ready);
+               log.warn.logWithArgs(expected, "Not all upload components initialized", ready);
             }
 
             handler.ready.set(true);
@@ -222,7 +228,7 @@ public final class ActionRunnable implements Runnable {
             triggerStore.checkInitialized();
             triggerStore.flush();
             if (triggerStore.isEnabled()) {
-               FlagValue maxAge = MeasurementFlags.TRIGGER_URI_MAX_AGE;
+               Flags2.Flag maxAge = MeasurementFlags.TRIGGER_URI_MAX_AGE;
                // A max age of 0 turns off stale-row cleanup entirely.
                if (((Long) maxAge.get(null)).longValue() != 0L) {
                   SQLiteDatabase database = triggerStore.getDatabase();
@@ -235,10 +241,10 @@ public final class ActionRunnable implements Runnable {
                         "abs(timestamp_millis - ?) > cast(? as integer)",
                         new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(maxAge.get(null))});
                   if (deleted > 0) {
-                     MeasurementLog log = runtime.logger;
-                     AppRuntime.requireInitialized(log);
+                     Logger log = runtime.logger;
+                     AppRuntime.checkInitialized(log);
                      Integer rowsDeleted = deleted;
-                     log.verbose.logValue(rowsDeleted, "Deleted stale trigger uris. rowsDeleted");
+                     log.verbose.logWithArg(rowsDeleted, "Deleted stale trigger uris. rowsDeleted");
                   }
                }
             }
@@ -256,8 +262,8 @@ public final class ActionRunnable implements Runnable {
          }
          case 5: {
             AppRuntime runtime = ((zzw) this.target).a;
-            AppRuntime.requirePresent(runtime.batchScheduler);
-            runtime.batchScheduler.schedule((Long) MeasurementFlags.UPLOAD_INTERVAL.get(null));
+            AppRuntime.checkNotNull(runtime.jobHelper);
+            runtime.jobHelper.schedule((Long) MeasurementFlags.UPLOAD_INTERVAL.get(null));
             return;
          }
          case 6: {
@@ -265,23 +271,23 @@ public final class ActionRunnable implements Runnable {
             BundleUtils utils = runtime.utils;
             AppRuntime.requireCreated(utils);
             utils.checkInitialized();
-            // Only device state 1 starts the trigger thread. Any task already scheduled on the
+            // Only trigger api level 1 starts the trigger thread. Any task already scheduled on the
             // event logger is cancelled before the new thread starts.
-            if (utils.getDeviceState() == 1L) {
-               EventLoggerHelper eventLogger = runtime.eventLogger;
-               AppRuntime.requireAttached(eventLogger);
+            if (utils.getTriggerApiLevel() == 1L) {
+               EventLogger eventLogger = runtime.eventLogger;
+               AppRuntime.checkComponent(eventLogger);
                eventLogger.checkInitialized();
-               ScheduledTask localScheduledTask = eventLogger.task;
+               ScheduledTask localScheduledTask = eventLogger.triggerFetchTask;
                if (localScheduledTask != null) {
                   localScheduledTask.cancel();
                }
 
-               AppRuntime.requireAttached(eventLogger);
+               AppRuntime.checkComponent(eventLogger);
                TriggerRunnable triggerRunnable = new TriggerRunnable(eventLogger, 3);
                new Thread(triggerRunnable).start();
             } else {
-               MeasurementLog log = runtime.logger;
-               AppRuntime.requireInitialized(log);
+               Logger log = runtime.logger;
+               AppRuntime.checkInitialized(log);
                log.error.log("registerTrigger called but app not eligible");
             }
 
@@ -291,7 +297,7 @@ public final class ActionRunnable implements Runnable {
             // Only these two exceptions are swallowed, and only when the message matches exactly.
             // Any other exception, or a different message, is rethrown.
             try {
-               ComponentActivity.a((ComponentActivity) this.target);
+               ((ComponentActivity) this.target).onBackPressed();
             } catch (NullPointerException nullPointerException) {
                if (!TextUtils.equals(nullPointerException.getMessage(),
                      "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
@@ -306,11 +312,11 @@ public final class ActionRunnable implements Runnable {
             return;
          case 8: {
             androidx.appcompat.app.p0_2 actionBar = (androidx.appcompat.app.p0_2) this.target;
-            androidx.appcompat.app.x_2 callback = actionBar.b;
+            android.view.Window.Callback callback = actionBar.b;
             Menu menu = actionBar.u();
-            OptionsMenu optionsMenu;
-            if (menu instanceof OptionsMenu) {
-               optionsMenu = (OptionsMenu) menu;
+            MenuBuilder optionsMenu;
+            if (menu instanceof MenuBuilder) {
+               optionsMenu = (MenuBuilder) menu;
             } else {
                optionsMenu = null;
             }
@@ -318,7 +324,7 @@ public final class ActionRunnable implements Runnable {
             if (optionsMenu != null) {
                // Updates are suspended while the menu is cleared and rebuilt, then resumed once at
                // the end.
-               optionsMenu.suspendUpdates();
+               optionsMenu.stopDispatchingItemsChanged();
             }
 
             try {
@@ -331,7 +337,7 @@ public final class ActionRunnable implements Runnable {
             } finally {
                // Runs even when a callback throws, so updates are never left suspended.
                if (optionsMenu != null) {
-                  optionsMenu.resumeUpdates();
+                  optionsMenu.startDispatchingItemsChanged();
                }
             }
 
@@ -389,7 +395,7 @@ public final class ActionRunnable implements Runnable {
                   // 4v - 4v² is 4v(1 - v), which peaks at 1 when v is 0.5 and is 0 at v of 0 or 1.
                   // For example, 16 ms elapsed at v = 0.5 with d = 10 gives a delta of 160.
                   int delta = (int) (elapsed * (value * 4.0F + -4.0F * value * value) * scroller.d);
-                  androidx.core.widget.i_2.b(helper.C, delta);
+                  androidx.core.widget.ListViewCompat.scrollListBy(helper.C, delta);
                   WeakHashMap viewMap = ViewCompatHelper.viewMap;
                   // Reposts this same runnable for the next animation frame, and keeps doing so
                   // until A is cleared.
@@ -427,7 +433,7 @@ public final class ActionRunnable implements Runnable {
             return;
          }
          case 14:
-            ((StaggeredGridLayoutManager) this.target).D0();
+            ((StaggeredGridLayoutManager) this.target).invalidateSpanAssignments();
             return;
          case 15: {
             androidx.viewpager2.adapter.d_2 adapter = (androidx.viewpager2.adapter.d_2) this.target;
@@ -447,8 +453,8 @@ public final class ActionRunnable implements Runnable {
             // Never expected to run for this kind.
             throw null;
          case 19: {
-            MessageSender printer = (MessageSender) this.target;
-            printer.printText(MessageSender.buildStatusText(printer));
+            // No printer service is bound: the user is told (printing here would post this again).
+            Toast.makeText(BaseApplication.getContext(), com.ixrozo.administrator.ordermealapp.R.string.tips_no_found_print_adapter, Toast.LENGTH_SHORT).show();
             return;
          }
          case 20: {
@@ -655,18 +661,29 @@ public final class ActionRunnable implements Runnable {
          case 27:
             TaskManager.getInstance().execute(new StartupTask(12), new com.google.android.material.internal.y_2(this, 13));
             return;
+         case 30: {
+            // A login made on the registration page hands its account back to the login screen,
+            // which started the page with request code 8.
+            RegisterAccountActivity activity = ((LoginJsBridge) this.target).activity;
+            Intent data = new Intent();
+            data.putExtra("username", this.account[0]);
+            data.putExtra("password", this.account[1]);
+            activity.setResult(Activity.RESULT_OK, data);
+            activity.finish();
+            return;
+         }
          case 28: {
             PendingRunnable pending = (PendingRunnable) this.target;
-            ((View) ((ExpandableFabController) pending.owner).revealAnimator.fabView).setVisibility(4);
+            ((View) ((ExpandableFabController) pending.owner).revealAnimator.target).setVisibility(4);
             ExpandableFabController controller = (ExpandableFabController) pending.owner;
             ArcScaleAnimator anchorAnimator = controller.anchorAnimator;
             int touchX = controller.touchX;
             int touchY = controller.touchY;
             // Mode 1 maps to direction 2, and every other mode maps to direction 1.
-            int direction = controller.revealAnimator.mode == 1 ? 2 : 1;
+            int direction = controller.revealAnimator.handlerType == 1 ? 2 : 1;
             HideEndAction endAction = (HideEndAction) pending.payload;
             anchorAnimator.view.setVisibility(0);
-            anchorAnimator.animate(touchX, touchY, direction, 0, -0.6F, endAction);
+            anchorAnimator.animateAlongArc(touchX, touchY, direction, 0, -0.6F, endAction);
             return;
          }
          default: {
@@ -722,6 +739,16 @@ public final class ActionRunnable implements Runnable {
       kind = 0;
       Objects.requireNonNull(target);
       this.target = target;
+   }
+
+   /**
+    * A login reported by the registration page's script bridge; it always runs as kind 30, the
+    * number passed only picks this overload.
+    */
+   public ActionRunnable(LoginJsBridge target, String username, String password, int unused) {
+      kind = 30;
+      this.target = target;
+      this.account = new String[]{username, password};
    }
 
    public ActionRunnable(ItemWrapper target) {

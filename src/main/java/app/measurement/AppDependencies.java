@@ -3,6 +3,7 @@ package app.measurement;
 import android.content.Context;
 
 import app.path.FlagValue;
+import app.time.Clock;
 
 /**
  * Services a ScheduledTask is built with. UploadTask passes one to its superclass.
@@ -12,7 +13,7 @@ public interface AppDependencies {
 
     Context getContext();
 
-    n7.a_2 getClock();
+    Clock getClock();
 
     Logger getLogger();
 

@@ -32,7 +32,7 @@ public interface AppMeasurementInterface {
 
     void logEvent(String origin, String name, Bundle params);
 
-    void setConsent(Bundle consent);
+    void setConditionalUserProperty(Bundle properties);
 
-    void setUserProperty(String origin, String name, Bundle params);
+    void clearConditionalUserProperty(String name, String clearEventName, Bundle clearEventParams);
 }

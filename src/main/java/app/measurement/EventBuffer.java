@@ -9,6 +9,7 @@ import app.dialog.TaskScheduler;
 import app.event.EventEntry;
 import app.model4.FileRecord;
 import app.module.DateFormatter;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.l4_2;
 import parser.ParseNode;
 import parser.XmlStepHandler;
@@ -46,7 +47,7 @@ public final class EventBuffer {
     public EventBuffer(AppPreferences appPreferences, String key) {
         Objects.requireNonNull(appPreferences);
         this.lastNode = appPreferences;
-        e7.t_2.d(key);
+        Preconditions.checkNotEmpty(key);
         this.storage = key;
     }
 
@@ -83,7 +84,7 @@ public final class EventBuffer {
                 // untouched.
                 if (end > indexOf) {
                     parseNode.comment = attributeValue.substring(i, end);
-                    attributeValue = e1.a_2.o(l4_2.A0(0, indexOf, attributeValue), l4_2.B0(end + 2, attributeValue));
+                    attributeValue = l4_2.A0(0, indexOf, attributeValue) + l4_2.B0(end + 2, attributeValue);
                 }
             }
             parseNode.namespace = attributeValue;

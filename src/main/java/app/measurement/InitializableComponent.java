@@ -8,7 +8,7 @@ public abstract class InitializableComponent extends BaseComponent {
 
     public InitializableComponent(AppRuntime appRuntime) {
         super(appRuntime);
-        ((AppRuntime) this.host).componentCount++;
+        ((AppRuntime) this.runtime).expectedComponents++;
     }
 
     public final void checkInitialized() {
@@ -25,7 +25,7 @@ public abstract class InitializableComponent extends BaseComponent {
         if (this.initialized) {
             throw new IllegalStateException("Can't initialize twice");
         } else if (!onInitialize()) {
-            ((AppRuntime) this.host).initializedCount.incrementAndGet();
+            ((AppRuntime) this.runtime).initializedComponents.incrementAndGet();
             this.initialized = true;
         }
     }

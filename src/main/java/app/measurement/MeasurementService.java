@@ -2,6 +2,7 @@ package app.measurement;
 
 import android.os.Bundle;
 import android.os.IInterface;
+import android.os.RemoteException;
 
 import com.google.android.gms.measurement.internal.zzaf;
 import com.google.android.gms.measurement.internal.zzah;
@@ -62,4 +63,6 @@ public interface MeasurementService extends IInterface {
     void setUserAttribute(zzpl attribute, zzr app);
 
     void unregisterListeners(zzr app);
+
+    void setCurrentScreen(long screenId, String screenName, String screenClass, String packageName) throws RemoteException;
 }

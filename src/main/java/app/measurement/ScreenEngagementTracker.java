@@ -18,7 +18,7 @@ public final class ScreenEngagementTracker {
     public ScreenEngagementTracker(AppComponent appComponent) {
         Objects.requireNonNull(appComponent);
         this.owner = appComponent;
-        AppRuntime appRuntime = (AppRuntime) appComponent.host;
+        AppRuntime appRuntime = (AppRuntime) appComponent.runtime;
         this.dispatchTask = new UploadTask(this, appRuntime);
         appRuntime.clock.getClass();
         long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -32,12 +32,12 @@ public final class ScreenEngagementTracker {
      */
     public final boolean recordEngagement(boolean force, boolean suppressEvent, long now) {
         AppComponent appComponent = this.owner;
-        appComponent.checkOnWorkerThread();
-        appComponent.ensureInitialized();
-        AppRuntime appRuntime = (AppRuntime) appComponent.host;
-        if (appRuntime.isMeasurementEnabled()) {
+        appComponent.ensureInit();
+        appComponent.checkInitialized();
+        AppRuntime appRuntime = (AppRuntime) appComponent.runtime;
+        if (appRuntime.isEnabled()) {
             AppPreferences preferences = appRuntime.preferences;
-            AppRuntime.checkPreferences(preferences);
+            AppRuntime.checkInitialized(preferences);
             appRuntime.clock.getClass();
             long currentTimeMillis = System.currentTimeMillis();
             // Wall-clock engagement time is saved only while measurement is enabled.
@@ -52,17 +52,17 @@ public final class ScreenEngagementTracker {
                 elapsed = now - this.lastEngagementTime;
                 this.lastEngagementTime = now;
             }
-            AppRuntime.checkLogger(logger);
-            logger.info.logValue(Long.valueOf(elapsed), "Recording user engagement, ms");
+            AppRuntime.checkInitialized(logger);
+            logger.info.logWithArg(Long.valueOf(elapsed), "Recording user engagement, ms");
             Bundle bundle = new Bundle();
             bundle.putLong("_et", elapsed);
-            boolean disabled = !appRuntime.settings.isEnabled();
+            boolean disabled = !appRuntime.isEnabled();
             UserAttributes userAttributes = appRuntime.userAttributes;
-            AppRuntime.checkService(userAttributes);
+            AppRuntime.checkInitialized(userAttributes);
             BundleUtils.merge(userAttributes.getAttributes(disabled), bundle, true);
             if (!suppressEvent) {
                 EventLogger eventLogger = appRuntime.eventLogger;
-                AppRuntime.checkService(eventLogger);
+                AppRuntime.checkInitialized(eventLogger);
                 eventLogger.logEvent("auto", "_e", bundle);
             }
             this.startTime = now;
@@ -73,8 +73,8 @@ public final class ScreenEngagementTracker {
             scheduledTask.schedule((Long) Flags2.sessionTimeout.get(null));
             return true;
         }
-        AppRuntime.checkLogger(logger);
-        logger.info.logValue(Long.valueOf(elapsed), "Screen exposed for less than 1000 ms. Event not sent. time");
+        AppRuntime.checkInitialized(logger);
+        logger.info.logWithArg(Long.valueOf(elapsed), "Screen exposed for less than 1000 ms. Event not sent. time");
         return false;
     }
 }

@@ -6,11 +6,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.gms.internal.measurement.r9_2;
 import com.google.android.gms.internal.measurement.s9;
 import com.google.android.gms.internal.measurement.t9_2;
@@ -32,7 +32,6 @@ import app.temporal.FieldQuery;
 import app.temporal.FieldUnit;
 import app.temporal.StandardQueries;
 import app.temporal.TimeField;
-import app.text.TextMatching;
 import app.time.TimeOfDay;
 import app.time.ZoneOffsetValue;
 import app.time.ZoneRef;
@@ -75,7 +74,7 @@ public class SettingValueHandler implements ValueCallback, ValueEvaluator, Label
     public static final boolean isNotClassFile(ArchiveEntry entry) {
         ArchiveEntry defaultEntry = EntryDefaults.DEFAULT_ENTRY;
         String name = entry.getName();
-        return !TextMatching.regionMatches(name.length() - ".class".length(), 0, ".class".length(), name, ".class", true);
+        return !name.regionMatches(true, name.length() - ".class".length(), ".class", 0, ".class".length());
     }
 
     /**
@@ -92,14 +91,14 @@ public class SettingValueHandler implements ValueCallback, ValueEvaluator, Label
         if (tabView == null) {
             return new RectF();
         }
-        // Only when tabLayout.N is false and the view is a TabItemView is the rectangle centred on
+        // Only when the indicator is not full width and the view is a TabItemView is the rectangle centred on
         // the tab and sized to its content.
-        if (!tabLayout.N && tabView instanceof TabItemView) {
+        if (!tabLayout.isTabIndicatorFullWidth() && tabView instanceof TabItemView) {
             TabItemView tabViewContent = (TabItemView) tabView;
             int contentWidth = tabViewContent.getContentWidth();
             int contentHeight = tabViewContent.getContentHeight();
-            int minWidth = (int) p5_2.h(tabViewContent.getContext(), 24);
-            // Width never goes below the value from p5_2.h for 24. For example, if that value is
+            int minWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, tabViewContent.getContext().getResources().getDisplayMetrics());
+            // Width never goes below 24dp in pixels. For example, if that value is
             // 48 and the content is 30 wide, the width is 48, so left = centerX - 24 and right =
             // centerX + 24.
             int width = contentWidth < minWidth ? minWidth : contentWidth;

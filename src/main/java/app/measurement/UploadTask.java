@@ -24,8 +24,8 @@ public final class UploadTask extends ScheduledTask {
         switch (i) {
             case 0:
                 AppComponent appComponent = ((ScreenEngagementTracker) obj).owner;
-                appComponent.checkOnWorkerThread();
-                AppRuntime appRuntime = (AppRuntime) appComponent.host;
+                appComponent.ensureInit();
+                AppRuntime appRuntime = (AppRuntime) appComponent.runtime;
                 // The clock is only null-checked. Time comes from SystemClock.elapsedRealtime,
                 // which is monotonic and unaffected by wall-clock changes.
                 appRuntime.clock.getClass();
@@ -35,7 +35,7 @@ public final class UploadTask extends ScheduledTask {
                 // 1000 ms in the current window.
                 screenEngagementTracker.recordEngagement(false, false, elapsedRealtime);
                 SessionTracker sessionTracker = appRuntime.sessionTracker;
-                AppRuntime.checkSession(sessionTracker);
+                AppRuntime.checkInitialized(sessionTracker);
                 appRuntime.clock.getClass();
                 // The session is touched with a fresh reading taken after engagement is recorded.
                 sessionTracker.touch(SystemClock.elapsedRealtime());
@@ -43,21 +43,21 @@ public final class UploadTask extends ScheduledTask {
             case 1:
                 UploadScheduler uploadScheduler = (UploadScheduler) obj;
                 uploadScheduler.prepare();
-                Logger logger = ((AppRuntime) uploadScheduler.host).logger;
-                AppRuntime.checkLogger(logger);
+                Logger logger = uploadScheduler.runtime.logger;
+                AppRuntime.checkInitialized(logger);
                 logger.info.log("Starting upload from DelayedRunnable");
                 uploadScheduler.uploader.upload();
                 return;
             default:
                 TriggerHandler triggerHandler = (TriggerHandler) obj;
-                triggerHandler.getTaskRunner().checkOnThread();
+                triggerHandler.getTaskRunner().ensureInit();
                 // Sends to one package per run, taken from the front of pendingUris. scheduleNext
                 // runs even when the queue was empty.
                 String packageName = (String) triggerHandler.pendingUris.pollFirst();
                 if (packageName != null) {
                     triggerHandler.getClock().getClass();
                     triggerHandler.lastSentTime = SystemClock.elapsedRealtime();
-                    triggerHandler.getLogger().info.logValue(packageName, "Sending trigger URI notification to app");
+                    triggerHandler.getLogger().info.logWithArg(packageName, "Sending trigger URI notification to app");
                     Intent intent = new Intent();
                     intent.setAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
                     intent.setPackage(packageName);

@@ -114,21 +114,21 @@ public AutoProcessHtmlListener(AutoProcessHtmlActivity activity, int i) {
                 AutoProcessHtmlActivity autoProcessHtmlActivity = this.activity;
                 if (!autoProcessHtmlActivity.finishing && results != null) {
                     if (autoProcessHtmlActivity.hasDisplayTemplate) {
-                        autoProcessHtmlActivity.orderInfo = (DataItem) results;
-                        autoProcessHtmlActivity.printWebView.loadDataWithBaseURL(null, autoProcessHtmlActivity.orderInfo.processedHtml, "text/html", "charset=UTF-8", null);
+                        autoProcessHtmlActivity.dataItem = (DataItem) results;
+                        autoProcessHtmlActivity.webView.loadDataWithBaseURL(null, autoProcessHtmlActivity.dataItem.processedHtml, "text/html", "charset=UTF-8", null);
                         //加载后马上释放内存
-                        autoProcessHtmlActivity.orderInfo.processedHtml = null;
+                        autoProcessHtmlActivity.dataItem.processedHtml = null;
                     } else {
                         CacheEmailInfo cacheEmailInfo = (CacheEmailInfo) results;
-                        autoProcessHtmlActivity.printWebView.loadDataWithBaseURL(null, cacheEmailInfo.getHtml(), "text/html", "charset=UTF-8", null);
+                        autoProcessHtmlActivity.webView.loadDataWithBaseURL(null, cacheEmailInfo.getHtml(), "text/html", "charset=UTF-8", null);
                         cacheEmailInfo.getReasonList().clear();
                         cacheEmailInfo.setHtml("");
                     }
-                    ViewParent parent = autoProcessHtmlActivity.printWebView.getParent();
+                    ViewParent parent = autoProcessHtmlActivity.webView.getParent();
                     if (parent != null) {
-                        ((ViewGroup) parent).removeView(autoProcessHtmlActivity.printWebView);
+                        ((ViewGroup) parent).removeView(autoProcessHtmlActivity.webView);
                     }
-                    autoProcessHtmlActivity.webContainer.addView(autoProcessHtmlActivity.printWebView);
+                    autoProcessHtmlActivity.printLayout.addView(autoProcessHtmlActivity.webView);
                 }
                 break;
             }
@@ -189,10 +189,10 @@ public AutoProcessHtmlListener(AutoProcessHtmlActivity activity, int i) {
                         autoProcessHtmlActivity.backAllowed = true;//可以点击返回 按钮
                     } else {
                         if (autoProcessHtmlActivity.hasDisplayTemplate) {
-                            autoProcessHtmlActivity.orderInfo = (DataItem) results;
-                            autoProcessHtmlActivity.tempWebView.loadDataWithBaseURL(null, autoProcessHtmlActivity.orderInfo.processedHtml, "text/html", "charset=UTF-8", null);
+                            autoProcessHtmlActivity.dataItem = (DataItem) results;
+                            autoProcessHtmlActivity.tempWebView.loadDataWithBaseURL(null, autoProcessHtmlActivity.dataItem.processedHtml, "text/html", "charset=UTF-8", null);
                             //加载后马上释放内存
-                            autoProcessHtmlActivity.orderInfo.processedHtml = null;
+                            autoProcessHtmlActivity.dataItem.processedHtml = null;
                         } else {
                             CacheEmailInfo cacheEmailInfo = (CacheEmailInfo) results;
                             autoProcessHtmlActivity.tempWebView.loadDataWithBaseURL(null, cacheEmailInfo.getHtml(), "text/html", "charset=UTF-8", null);
@@ -213,7 +213,7 @@ public AutoProcessHtmlListener(AutoProcessHtmlActivity activity, int i) {
             case 1: {
                 AutoProcessHtmlActivity autoProcessHtmlActivity = this.activity;
                 autoProcessHtmlActivity.printBitmaps = bitmapsList;
-                autoProcessHtmlActivity.processBitmaps();
+                autoProcessHtmlActivity.startPrintModel();
                 break;
             }
             default: {

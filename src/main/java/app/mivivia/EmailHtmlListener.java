@@ -121,7 +121,7 @@ public EmailHtmlListener(EmailHtmlActivity activity, int i) {
                     if (parent != null) {
                         ((ViewGroup) parent).removeView(emailHtmlActivity.printWebView);
                     }
-                    emailHtmlActivity.webContainer.addView(emailHtmlActivity.printWebView);
+                    emailHtmlActivity.printWebViewLayout.addView(emailHtmlActivity.printWebView);
                 }
                 break;
             }
@@ -135,9 +135,9 @@ public EmailHtmlListener(EmailHtmlActivity activity, int i) {
                         }
                         if (emailHtmlActivity.firstPrint) {
                             ArrayList printDataList = emailHtmlActivity.printDataList;
-                            int printMode = emailHtmlActivity.printMode;
+                            int printMode = emailHtmlActivity.maxRetries;
                             if (!emailHtmlActivity.finishing) {
-                                emailHtmlActivity.sendPrintResult(printMode, printDataList);
+                                emailHtmlActivity.notifyPrintResult(printMode, printDataList);
                             }
                         }
                         if (emailHtmlActivity.printRequested) {
@@ -145,7 +145,7 @@ public EmailHtmlListener(EmailHtmlActivity activity, int i) {
                             emailHtmlActivity.showLoadingDialog(BaseApplication.getContext().getResources().getString(StringResources.tips_prepare_to_print));
                             ArrayList printDataList = emailHtmlActivity.printDataList;
                             if (!emailHtmlActivity.finishing) {
-                                emailHtmlActivity.sendPrintResult(4, printDataList);
+                                emailHtmlActivity.notifyPrintResult(4, printDataList);
                             }
                         }
                     }
@@ -165,7 +165,7 @@ public EmailHtmlListener(EmailHtmlActivity activity, int i) {
                         }
                         ArrayList printDataList = emailHtmlActivity.printDataList;
                         if (!emailHtmlActivity.finishing) {
-                            emailHtmlActivity.sendPrintResult(4, printDataList);
+                            emailHtmlActivity.notifyPrintResult(4, printDataList);
                         }
                     }
                     emailHtmlActivity.stopModel();
@@ -207,7 +207,7 @@ public EmailHtmlListener(EmailHtmlActivity activity, int i) {
             case 1: {
                 EmailHtmlActivity emailHtmlActivity = this.activity;
                 emailHtmlActivity.printDataList = bitmapsList;
-                emailHtmlActivity.processBitmaps();
+                emailHtmlActivity.retryStartModel();
                 break;
             }
             default: {

@@ -31,8 +31,8 @@ public final class OrderSendClickListener implements View.OnClickListener {
                     if (activity.printReady) {
                         ArrayList paramList = activity.printDataList;
                         // With print data ready, the result goes straight to the activity. A click
-                        // while printBusy is set is dropped.
-                        if (!activity.printBusy) {
+                        // while finishing is set is dropped.
+                        if (!activity.finishing) {
                             activity.notifyPrintResult(2, paramList);
                         }
                     } else {
@@ -52,7 +52,7 @@ public final class OrderSendClickListener implements View.OnClickListener {
                 if (activity.allowBack) {
                     if (activity.printReady) {
                         ArrayList arrayList = activity.printDataList;
-                        if (!activity.printBusy) {
+                        if (!activity.finishing) {
                             activity.notifyPrintResult(3, arrayList);
                         }
                     } else {

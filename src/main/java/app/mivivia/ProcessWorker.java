@@ -56,7 +56,7 @@ public final class ProcessWorker extends BackgroundTask{
                 int taskType = 0;
                 if (autoProcessHtmlActivity.hasDisplayTemplate) {
                     try {
-                        result = AutoProcessHtmlActivity.buildMiviVia(autoProcessHtmlActivity, autoProcessHtmlActivity.filePath, autoProcessHtmlActivity.displayTemplate, autoProcessHtmlActivity.htmlKeyword, autoProcessHtmlActivity.orderInfo);//解析的处理
+                        result = AutoProcessHtmlActivity.buildMiviVia(autoProcessHtmlActivity, autoProcessHtmlActivity.filePath, autoProcessHtmlActivity.displayTemplate, autoProcessHtmlActivity.htmlKeyword, autoProcessHtmlActivity.dataItem);//解析的处理
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -80,7 +80,7 @@ public final class ProcessWorker extends BackgroundTask{
                 int taskType1 = 0;
                 if (emailHtmlActivity.templateMode) {
                     try {
-                        result1 = EmailHtmlActivity.parseOrderFile(emailHtmlActivity, emailHtmlActivity.filePath, emailHtmlActivity.displayTemplatePath, emailHtmlActivity.htmlKeyword, emailHtmlActivity.orderInfo);//解析的处理
+                        result1 = EmailHtmlActivity.buildMiviVia(emailHtmlActivity, emailHtmlActivity.filePath, emailHtmlActivity.displayTemplatePath, emailHtmlActivity.htmlKeyword, emailHtmlActivity.orderInfo);//解析的处理
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -135,7 +135,7 @@ public final class ProcessWorker extends BackgroundTask{
                             }
                             DownloadHandler handler = (DownloadHandler) this.target;
                             if (handler != null) {
-                                handler.statusFlags = 0;
+                                handler.position = 0;
                                 char[] data = new char[read];
                                 for (int index = 0; index < read; index++) {
                                     data[index] = (char) ((char) buffer[index] & 0xff);
@@ -153,11 +153,11 @@ public final class ProcessWorker extends BackgroundTask{
                                 }
 
                                 DownloadHandler current = (DownloadHandler) this.target;
-                                int flags = current.statusFlags;
+                                int flags = current.position;
                                 if (flags > 0) {
                                     if ((flags & 1) > 0) {
                                         flags &= 0xfe;
-                                        current.statusFlags = flags;
+                                        current.position = flags;
                                         this.postResult(true, 1, null);
                                     }
 

@@ -38,7 +38,7 @@ public final class SubUiRunner {
          int x = WebActivity.defaultValue;
 
      WebActivity  webActivity= (WebActivity)subUIActivity;
-         String contentText =  webActivity.contentText;
+         String contentText =  webActivity.webUrl;
         if (code != 0) {
 
         } else {

@@ -15,6 +15,9 @@ extends Margins {
     public int bottomToTop = -1;
     public int bottomToBottom = -1;
 
+    /**
+     * The biases hold the chain weights read from layout_constraint*_weight.
+     */
     public float horizontalBias = 0.0f;
     public float verticalBias = 0.0f;
     public float horizontalWeight = 0.0f;
@@ -31,6 +34,21 @@ extends Margins {
      * bottomMargin defaults to 0, while startMargin, endMargin and topMargin default to -1.
      */
     public int bottomMargin = 0;
+
+    /**
+     * Set by GcLayoutView while measuring: centring flags, and for a chain member the weight sum,
+     * the head and tail anchors and the summed margins.
+     */
+    public boolean centerHorizontal;
+    public boolean centerVertical;
+    public float horizontalWeightSum;
+    public float verticalWeightSum;
+    public int horizontalChainStart;
+    public int horizontalChainEnd;
+    public int horizontalChainMargin;
+    public int verticalChainStart;
+    public int verticalChainEnd;
+    public int verticalChainMargin;
 
     @Override
     public void copyFrom(Margins other) {

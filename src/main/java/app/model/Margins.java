@@ -14,6 +14,18 @@ implements Serializable {
     public int marginBottom;
     public int marginStart;
     public int marginEnd;
+    /**
+     * Size from the layout file: dp, or -1 (match_parent) and -2 (wrap_content).
+     */
+    public int layoutWidth;
+    public int layoutHeight;
+    /**
+     * Bounds in pixels, worked out by GcLayoutView on each measure.
+     */
+    public int left;
+    public int top;
+    public int width;
+    public int height;
 
     /**
      * A null source leaves every field unchanged.
@@ -28,5 +40,7 @@ implements Serializable {
         this.marginBottom = extraParams.marginBottom;
         this.marginStart = extraParams.marginStart;
         this.marginEnd = extraParams.marginEnd;
+        this.layoutWidth = extraParams.layoutWidth;
+        this.layoutHeight = extraParams.layoutHeight;
     }
 }

@@ -331,6 +331,20 @@ public final class DateFormatter {
         }
     }
 
+    /**
+     * Adds the configured extra request headers (name=value pairs from the settings) to the
+     * request; a null list adds nothing.
+     */
+    public static void applyOptions(TaskState request, java.util.List items) {
+        if (items == null) {
+            return;
+        }
+        for (Object item : items) {
+            app.bean.KeyValuePair pair = (app.bean.KeyValuePair) item;
+            request.addEntry(pair.key, pair.value);
+        }
+    }
+
     private static int parseInt(String text) {
         try {
             return Integer.parseInt(text.trim());

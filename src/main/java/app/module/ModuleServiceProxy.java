@@ -7,15 +7,14 @@ import android.os.RemoteException;
 import com.google.android.gms.internal.measurement.x_2;
 
 import parcelutil.ParcelHelper;
-import remote.RemoteObject;
-import remote.RemoteObjectStub;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Client binder proxy. Each method writes its arguments in a fixed order and sends them under one
  * transaction code.
  */
 public final class ModuleServiceProxy extends x_2 {
-    public final RemoteObject newModule(RemoteObjectStub wrapper, String name, int version) throws RemoteException {
+    public final IObjectWrapper newModule(IObjectWrapper wrapper, String name, int version) throws RemoteException {
         // The write order must match what the receiving side reads; reordering or inserting a
         // write corrupts every later argument.
         Parcel data = M();
@@ -23,7 +22,7 @@ public final class ModuleServiceProxy extends x_2 {
         data.writeString(name);
         data.writeInt(version);
         Parcel reply = c(data, 2);
-        RemoteObject result = RemoteObjectStub.asInterface(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         // The reply is recycled only after the binder has been read from it.
         reply.recycle();
         return result;
@@ -32,25 +31,25 @@ public final class ModuleServiceProxy extends x_2 {
     /**
      * Same layout as newModule with a trailing fallback interface, but sent under code 8.
      */
-    public final RemoteObject newModuleWithFallback(RemoteObjectStub wrapper, String name, int version, RemoteObjectStub fallback) throws RemoteException {
+    public final IObjectWrapper newModuleWithFallback(IObjectWrapper wrapper, String name, int version, IObjectWrapper fallback) throws RemoteException {
         Parcel data = M();
         ParcelHelper.writeInterface(data, wrapper);
         data.writeString(name);
         data.writeInt(version);
         ParcelHelper.writeInterface(data, fallback);
         Parcel reply = c(data, 8);
-        RemoteObject result = RemoteObjectStub.asInterface(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
 
-    public final RemoteObject newModuleCompat(RemoteObjectStub wrapper, String name, int version) throws RemoteException {
+    public final IObjectWrapper newModuleCompat(IObjectWrapper wrapper, String name, int version) throws RemoteException {
         Parcel data = M();
         ParcelHelper.writeInterface(data, wrapper);
         data.writeString(name);
         data.writeInt(version);
         Parcel reply = c(data, 4);
-        RemoteObject result = RemoteObjectStub.asInterface(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
@@ -59,14 +58,14 @@ public final class ModuleServiceProxy extends x_2 {
      * The flag goes over the wire as an int, 1 for true and 0 for false, followed by the long
      * value.
      */
-    public final RemoteObject newModuleWithLoad(RemoteObjectStub wrapper, String name, boolean flag, long value) throws RemoteException {
+    public final IObjectWrapper newModuleWithLoad(IObjectWrapper wrapper, String name, boolean flag, long value) throws RemoteException {
         Parcel data = M();
         ParcelHelper.writeInterface(data, wrapper);
         data.writeString(name);
         data.writeInt(flag ? 1 : 0);
         data.writeLong(value);
         Parcel reply = c(data, 7);
-        RemoteObject result = RemoteObjectStub.asInterface(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }

@@ -7,14 +7,13 @@ import android.os.RemoteException;
 import com.google.android.gms.internal.measurement.x_2;
 
 import parcelutil.ParcelHelper;
-import remote.RemoteObject;
-import remote.RemoteObjectStub;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Both calls write the same argument layout and differ only by transaction code.
  */
 public final class ModuleServiceProxyV2 extends x_2 {
-    public final RemoteObject newModuleV2(RemoteObjectStub wrapper, String name, int version, RemoteObjectStub fallback) throws RemoteException {
+    public final IObjectWrapper newModuleV2(IObjectWrapper wrapper, String name, int version, IObjectWrapper fallback) throws RemoteException {
         Parcel data = M();
         ParcelHelper.writeInterface(data, wrapper);
         data.writeString(name);
@@ -23,19 +22,19 @@ public final class ModuleServiceProxyV2 extends x_2 {
         // This code is read under the descriptor passed to this proxy, so it is distinct from code
         // 2 in ModuleServiceProxy.
         Parcel reply = c(data, 2);
-        RemoteObject result = RemoteObjectStub.asInterface(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
 
-    public final RemoteObject newModuleV2WithFallback(RemoteObjectStub wrapper, String name, int version, RemoteObjectStub fallback) throws RemoteException {
+    public final IObjectWrapper newModuleV2WithFallback(IObjectWrapper wrapper, String name, int version, IObjectWrapper fallback) throws RemoteException {
         Parcel data = M();
         ParcelHelper.writeInterface(data, wrapper);
         data.writeString(name);
         data.writeInt(version);
         ParcelHelper.writeInterface(data, fallback);
         Parcel reply = c(data, 3);
-        RemoteObject result = RemoteObjectStub.asInterface(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }

@@ -108,7 +108,7 @@ public final class RailView extends NavigationBarMenuView {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
-        int itemCount = this.getMenu().l().size();
+        int itemCount = this.getMenu().getVisibleItems().size();
         int totalHeight = 0;
         measuring:
         {

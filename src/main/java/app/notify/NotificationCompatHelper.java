@@ -9,11 +9,11 @@ import android.os.IBinder;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.evsavex.base.dsv.mSv;
+import android.app.Service;
 
 import java.time.format.DateTimeFormatter;
 
-import ipc.BinderHolder;
+import android.os.Messenger;
 
 public abstract class NotificationCompatHelper {
 
@@ -29,7 +29,7 @@ public abstract class NotificationCompatHelper {
         return new Notification.Builder(context, channel);
     }
 
-    public static Notification.Builder createServiceBuilder(mSv service) {
+    public static Notification.Builder createServiceBuilder(Service service) {
         return new Notification.Builder(service, "GcAnyOrderService");
     }
 
@@ -53,7 +53,7 @@ public abstract class NotificationCompatHelper {
         channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
     }
 
-    public static IBinder extractBinder(BinderHolder binderHelper) {
+    public static IBinder extractBinder(Messenger binderHelper) {
         return binderHelper.getBinder();
     }
 

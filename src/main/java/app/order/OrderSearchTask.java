@@ -78,7 +78,7 @@ public final class OrderSearchTask extends BackgroundTask {
 
       CacheEmailInfo result = new CacheEmailInfo();
       result.setHtml(html);
-      html = JsonFileReader.toJson(result);
+      html = JsonFileReader.toJson2(result);
       FileOutputStream fos = new FileOutputStream(fileData);
       fos.write(html.getBytes(StandardCharsets.UTF_8));
       fos.close();
@@ -140,30 +140,30 @@ public final class OrderSearchTask extends BackgroundTask {
 
                   View view = inflater.inflate(LayoutRes.item_setting, null, false);
                   ImageView icon = (ImageView) view.findViewById(IdRes.iv_general);
-                  icon.setImageBitmap(BitmapFactory.decodeResource(((Context) this.data).getResources(), cell.iconRes));
+                  icon.setImageBitmap(BitmapFactory.decodeResource(((Context) this.data).getResources(), cell.startPos));
                   icon.setColorFilter(intParam);
-                  ((TextView) view.findViewById(IdRes.setting_general_settings_label)).setText(cell.label);
-                  int id = cell.id;
+                  ((TextView) view.findViewById(IdRes.setting_general_settings_label)).setText(cell.endPos);
+                  int id = cell.index;
                   view.setId(id);
                   cell.view = view;
                   // A flag hides the cell and a value shows it. With neither, or for ids outside
                   // 1..15, defaultHidden applies.
                   if (id <= 15 && id > 0 && cellFlags[id - 1] != 0) {
-                     cell.hidden = 1;
+                     cell.currentPos = 1;
                   } else if (id <= 15 && id > 0) {
                      id--;
                      if (cellValues[id] != null) {
-                        cell.hidden = 0;
+                        cell.currentPos = 0;
                      } else {
-                        cell.hidden = cell.defaultHidden;
+                        cell.currentPos = cell.initialPos;
                      }
                   } else {
-                     cell.hidden = cell.defaultHidden;
+                     cell.currentPos = cell.initialPos;
                   }
 
                   // Only hidden cells are changed; shown ones keep the inflated layout's
                   // visibility.
-                  if (cell.hidden > 0) {
+                  if (cell.currentPos > 0) {
                      view.setVisibility(View.GONE);
                   }
 
@@ -759,8 +759,8 @@ public final class OrderSearchTask extends BackgroundTask {
                reqDate = reqDate.replace("-", ((AppConfig) this.extra).getHeaderTitle());
             }
 
-            record.formatter.put("ReqTime", reqTime);
-            record.formatter.put("ReqDate", reqDate);
+            record.formatter.d("ReqTime", reqTime);
+            record.formatter.d("ReqDate", reqDate);
             String content = recordParser.formatRecord(record, null, 0, null);
             if (this.savePendingOrder(hashKey, dateTime, content, category)) {
                result = 5;
@@ -793,9 +793,9 @@ public final class OrderSearchTask extends BackgroundTask {
 
       if (parsed > 0) {
          String orderId = recordBuilder.getLastText();
-         String dateTimeValue = l4_2.j0(recordBuilder.dateText);
-         boolean flagged = recordBuilder.flagged;
-         String activeField = recordBuilder.timeText;
+         String dateTimeValue = l4_2.j0(recordBuilder.stampText);
+         boolean flagged = recordBuilder.parsed;
+         String activeField = recordBuilder.shortField;
          if (TextUtils.isEmpty(activeField)) {
             activeField = "*";
          }
@@ -869,7 +869,7 @@ public final class OrderSearchTask extends BackgroundTask {
             // Unflagged records accepted through the config flag carry the raw input as
             // OrderContent.
             if (!flagged) {
-               recordBuilder.log.put("OrderContent", inputString);
+               recordBuilder.store.put("OrderContent", inputString);
             }
 
             if (savePendingOrder(hashKey, dateTimeStamp, recordBuilder.buildOutput(), activeField)) {

@@ -6,9 +6,8 @@ import android.view.ViewOutlineProvider;
 
 import androidx.constraintlayout.utils.widget.ImageFilterButton;
 
-import app.chip.ChipBackgroundDrawable;
-
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 
 /**
  * Outline for a single stored view; the view passed to getOutline is ignored.
@@ -19,9 +18,9 @@ public final class ButtonOutlineProvider extends ViewOutlineProvider {
 
 
     public ButtonOutlineProvider(View view, int mode) {
+        super();
         this.mode = mode;
         this.view = view;
-        super();
     }
 
 
@@ -34,18 +33,18 @@ public final class ButtonOutlineProvider extends ViewOutlineProvider {
                 ImageFilterButton button = (ImageFilterButton) this.view;
                 int width = button.getWidth();
                 int height = button.getHeight();
-                // Radius is the shorter side times r over 2, e.g. 200x80 with r 1 gives 40, fully
+                // Radius is the shorter side times roundPercent over 2, e.g. 200x80 with 1 gives 40, fully
                 // round ends.
-                outline.setRoundRect(0, 0, width, height, Math.min(width, height) * (button).r / 2.0F); 
+                outline.setRoundRect(0, 0, width, height, Math.min(width, height) * (button).getRoundPercent() / 2.0F); 
                 break;
             }
             case 1: {
                 ImageFilterButton button = (ImageFilterButton) this.view;
-                outline.setRoundRect(0, 0, button.getWidth(), button.getHeight(), button.s);
+                outline.setRoundRect(0, 0, button.getWidth(), button.getHeight(), button.getRound());
                 break;
             }
             default: {
-                ChipBackgroundDrawable drawable = ((Chip) this.view).q;
+                ChipDrawable drawable = (ChipDrawable) ((Chip) this.view).getChipDrawable();
                 if (drawable == null) {
                     // With no drawable, a transparent outline casts no shadow.
                     outline.setAlpha(0);

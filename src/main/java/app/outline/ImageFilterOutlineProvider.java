@@ -15,27 +15,27 @@ public final class ImageFilterOutlineProvider extends ViewOutlineProvider {
 
 
     public ImageFilterOutlineProvider(ImageFilterView view, int mode) {
+        super();
         this.mode = mode;
         this.view = view;
-        super();
     }
 
 
     @Override
     public void getOutline(View view, Outline outline) {
-        // Mode 0 scales the radius with size; any other mode uses t as a fixed radius.
+        // Mode 0 scales the radius with size; any other mode uses the round value as a fixed radius.
         switch (mode) {
             case 0: {
                 ImageFilterView imageFilterView = this.view;
                 int width = imageFilterView.getWidth();
                 int height = imageFilterView.getHeight();
-                // Example: 120x60 with s 0.5 gives radius 60*0.5/2 = 15.
-                outline.setRoundRect(0, 0, width, height, Math.min(width, height) * imageFilterView.s / 2.0F);
+                // Example: 120x60 with roundPercent 0.5 gives radius 60*0.5/2 = 15.
+                outline.setRoundRect(0, 0, width, height, Math.min(width, height) * imageFilterView.getRoundPercent() / 2.0F);
                 break;
             }
             default: {
                 ImageFilterView imageFilterView = this.view;
-                outline.setRoundRect(0, 0, imageFilterView.getWidth(), imageFilterView.getHeight(), imageFilterView.t);
+                outline.setRoundRect(0, 0, imageFilterView.getWidth(), imageFilterView.getHeight(), imageFilterView.getRound());
                 break;
             }
         }

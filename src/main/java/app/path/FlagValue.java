@@ -2,12 +2,14 @@ package app.path;
 
 import android.os.Looper;
 
-import androidx.lifecycle.p0_2;
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.measurement.Flags2;
 import app.measurement.ValueSupplier;
 import app.viewmodel.DefaultViewModel;
+
+import com.google.android.material.shape.ShapePath;
 
 import com.google.android.gms.internal.measurement.b8_2;
 import com.google.android.gms.internal.measurement.c8;
@@ -32,7 +34,7 @@ import java.util.List;
  * Each instance reads one flag, chosen by type, in getValue. The constants cover types 3 to 29,
  * and OffsetArcEffect uses type 0.
  */
-public class FlagValue implements s0_2, ValueSupplier {
+public class FlagValue implements ViewModelProvider.Factory, ValueSupplier {
 
     public static final FlagValue FLAG_3 = new FlagValue(3);
     public static final FlagValue FLAG_4 = new FlagValue(4);
@@ -81,12 +83,12 @@ public class FlagValue implements s0_2, ValueSupplier {
     }
 
     @Override
-    public p0_2 b(Class cls) {
+    public ViewModel create(Class cls) {
         // Ignores the requested class and always returns a DefaultViewModel.
         return new DefaultViewModel();
     }
 
-    public void applyTo(float length, float centerX, float interpolation, OutlinePath path) {
+    public void applyTo(float length, float centerX, float interpolation, ShapePath path) {
         // The base shape is a straight line to (length, 0). centerX and interpolation are not used
         // here.
         path.lineTo(length, 0.0F);

@@ -1,5 +1,7 @@
 package app.path;
 
+import com.google.android.material.shape.ShapePath;
+
 public final class OffsetArcEffect extends FlagValue {
 
     public final float offset;
@@ -12,13 +14,13 @@ public final class OffsetArcEffect extends FlagValue {
     }
 
     @Override
-    public final void applyTo(float length, float centerX, float interpolation, OutlinePath path) {
+    public final void applyTo(float length, float centerX, float interpolation, ShapePath path) {
 
         float ellipseCenterX = (float) ((offset * Math.sqrt(2.0D)) / 2.0D);
         float ellipseRadiusY = (float) (Math.sqrt(Math.pow(offset, 2.0D) - Math.pow(ellipseCenterX, 2.0D)));
         float extraHeight = (float) (-(((Math.sqrt(2.0D) * offset)) - offset));
 
-        path.begin(centerX - ellipseCenterX, (extraHeight + ellipseRadiusY), 270.0F, 0.0F);
+        path.reset(centerX - ellipseCenterX, (extraHeight + ellipseRadiusY), 270.0F, 0.0F);
         path.lineTo(centerX, (float) -(((Math.sqrt(2.0D) * offset)) - offset));
         path.lineTo(centerX + ellipseCenterX, (extraHeight + ellipseRadiusY));
     }

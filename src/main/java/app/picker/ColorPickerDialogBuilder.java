@@ -9,10 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a0_2;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.l2_2;
 
 import app.setting.listeners.CallbackDispatcher;
@@ -21,8 +18,6 @@ import app.util.AppUtils;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.slider.AlphaSlider;
 import com.flask.colorpicker.slider.LightnessSlider;
-import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
 
 import java.util.ArrayList;
 
@@ -35,7 +30,7 @@ import r1.LayoutRes;
  */
 public final class ColorPickerDialogBuilder {
 
-    public j_2 dialogBuilder;
+    public AlertDialog.Builder dialogBuilder;
     public LinearLayout container;
     public ColorPickerView colorPicker;
     public LightnessSlider lightnessSlider;
@@ -68,7 +63,7 @@ public final class ColorPickerDialogBuilder {
         // Adding 0.5 before the int cast rounds the pixel size to nearest, so 11.6 becomes 12.
         int defaultSliderMargin = (int) (fromContext.getResources().getDimension(DimenRes.default_slider_margin) + 0.5f);
         int defaultMarginTop = (int) (fromContext.getResources().getDimension(DimenRes.default_margin_top) + 0.5f);
-        builder.dialogBuilder = new j_2(fromContext, 0);
+        builder.dialogBuilder = new AlertDialog.Builder(fromContext, 0);
         builder.container = new LinearLayout(fromContext);
         // Orientation 1 is LinearLayout.VERTICAL; gravity 1 is Gravity.CENTER_HORIZONTAL.
         builder.container.setOrientation(1);
@@ -86,14 +81,14 @@ public final class ColorPickerDialogBuilder {
         builder.colorPicker.u = new Integer[]{null, null, null, null, null};
         builder.colorPicker.v = 0;
         ColorPickerView colorPickerView = builder.colorPicker;
-        Paint paint = (Paint) l4_2.U().target;
+        Paint paint = (Paint) newPaint().target;
         paint.setColor(0);
         colorPickerView.y = paint;
         ColorPickerView colorPickerView2 = builder.colorPicker;
-        Paint paint2 = (Paint) l4_2.U().target;
+        Paint paint2 = (Paint) newPaint().target;
         paint2.setColor(0);
         colorPickerView2.z = paint2;
-        builder.colorPicker.A = (Paint) l4_2.U().target;
+        builder.colorPicker.A = (Paint) newPaint().target;
         builder.colorPicker.C = new ArrayList();
         builder.colorPicker.D = new ArrayList();
         builder.colorPicker.H = new l2_2(builder.colorPicker, 4);
@@ -101,16 +96,16 @@ public final class ColorPickerDialogBuilder {
         Context n = fromContext;
         colorPickerView3.c(n, null);
         builder.container.addView(builder.colorPicker, pickerParams);
-        ((g_2) builder.dialogBuilder.o).o = builder.container;
+        builder.dialogBuilder.setView(builder.container);
         return builder;
     }
 
     /**
      * Every call creates new sliders and a new edit field and adds them to the same container.
      */
-    public final k_2 buildDialog() {
+    public final AlertDialog buildDialog() {
         int initialColor;
-        Context fromContext = ((g_2) dialogBuilder.o).a;
+        Context fromContext = dialogBuilder.getContext();
         // Middle index of the leading run of non-null colors
         int colorIndex = 0;
         // Three leading colors give index 1, five give 2, and one or none gives 0.
@@ -131,9 +126,9 @@ public final class ColorPickerDialogBuilder {
             int sliderHeight = (int) (fromContext.getResources().getDimension(DimenRes.default_slider_height) + 0.5f);
             LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1, sliderHeight);
             this.lightnessSlider = new LightnessSlider(fromContext);
-            this.lightnessSlider.x = (Paint) l4_2.U().target;
-            this.lightnessSlider.y = (Paint) l4_2.U().target;
-            CallbackDispatcher callbackDispatcher = l4_2.U();
+            this.lightnessSlider.x = (Paint) newPaint().target;
+            this.lightnessSlider.y = (Paint) newPaint().target;
+            CallbackDispatcher callbackDispatcher = newPaint();
             LightnessSlider lightnessSlider = this.lightnessSlider;
             Paint paint = (Paint) callbackDispatcher.target;
             paint.setColor(-1);
@@ -159,16 +154,16 @@ public final class ColorPickerDialogBuilder {
             int sliderHeight = (int) (fromContext.getResources().getDimension(DimenRes.default_slider_height) + 0.5f);
             LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1, sliderHeight);
             this.alphaSlider = new AlphaSlider(fromContext);
-            this.alphaSlider.x = (Paint) l4_2.U().target;
-            this.alphaSlider.y = (Paint) l4_2.U().target;
-            this.alphaSlider.z = (Paint) l4_2.U().target;
-            CallbackDispatcher callbackDispatcher = l4_2.U();
+            this.alphaSlider.x = (Paint) newPaint().target;
+            this.alphaSlider.y = (Paint) newPaint().target;
+            this.alphaSlider.z = (Paint) newPaint().target;
+            CallbackDispatcher callbackDispatcher = newPaint();
             AlphaSlider alphaSlider = this.alphaSlider;
             Paint paint = (Paint) callbackDispatcher.target;
             paint.setColor(-1);
             callbackDispatcher.setXferMode(PorterDuff.Mode.CLEAR);
             alphaSlider.A = paint;
-            this.alphaSlider.B = (Paint) l4_2.U().target;
+            this.alphaSlider.B = (Paint) newPaint().target;
             this.container.addView(this.alphaSlider, sliderParams);
             this.colorPicker.setAlphaSlider(this.alphaSlider);
             int colorIndex3 = 0;
@@ -204,7 +199,7 @@ public final class ColorPickerDialogBuilder {
             textView.setText(AppUtils.formatColorHex(selectedColors[colorIndex4], this.showAlpha));
             this.colorPicker.setColorEdit(this.colorEdit);
         }
-        return dialogBuilder.a();
+        return dialogBuilder.create();
     }
 
     /**
@@ -226,16 +221,20 @@ public final class ColorPickerDialogBuilder {
     public final void setPositiveButton(int textResId, ColorSelectedListener listener) {
         // Id 1 hits the default branch, so the listener is called directly and never cast.
         PickerButtonListener pickerButtonListener = new PickerButtonListener(this, listener, 1);
-        g_2 n = (g_2) dialogBuilder.o;
-        n.g = n.a.getText(textResId);
-        n.h = pickerButtonListener;
+        dialogBuilder.setPositiveButton(textResId, pickerButtonListener);
     }
 
     /**
      * Replaces the picker's renderer, so create must have built the picker first.
      */
     public final void setRendererType(int rendererType) {
-        a0_2 renderer = i4_2.v(rendererType);
+        // 0 is the flower renderer, 1 the circle renderer.
+        int renderer = rendererType;
         this.colorPicker.setRenderer(renderer);
+    }
+
+    /** A holder of a new anti-aliased paint; setXferMode sets its transfer mode. */
+    private static CallbackDispatcher newPaint() {
+        return new CallbackDispatcher(new Paint(Paint.ANTI_ALIAS_FLAG), 0);
     }
 }

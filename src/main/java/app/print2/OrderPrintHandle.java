@@ -169,7 +169,7 @@ public final class OrderPrintHandle extends AlarmTask {
                 // when viewMode is nonzero.
                 if (this.isAutoPrint) {
                     if (settings.viewMode != 0) {
-                        startRing();
+                        startRinging();
                     }
                     pageStyle = 3;
                     invertBg = false;
@@ -287,7 +287,7 @@ public final class OrderPrintHandle extends AlarmTask {
         scheduler.remove(this.savePendingId);
         scheduler.remove(this.orderPendingId);
         scheduler.remove(this.printPendingId);
-        cancelRing();
+        stopRinging();
         if (success > 0) {
             String okName;
             // The file path is reported only after refreshDetails has run; otherwise null is
@@ -347,7 +347,7 @@ public final class OrderPrintHandle extends AlarmTask {
                                 // The savePendingId guard allows only one accept step at a time.
                                 // printMode later selects the copy count in printCopies.
                                 if (savePendingId == 0) {
-                                    cancelRing();
+                                    stopRinging();
                                     printMode = 1;
                                     String[] pageItems = null;
                                     // Saving is requested only in manual mode.
@@ -381,7 +381,7 @@ public final class OrderPrintHandle extends AlarmTask {
                                 break;
                             case 8:
                                 if (savePendingId == 0) {
-                                    cancelRing();
+                                    stopRinging();
                                     printMode = 2;
                                     // Mode 2 passes no page items and -1 as the selection.
                                     this.savePendingId = scheduler.createTask(
@@ -422,17 +422,17 @@ public final class OrderPrintHandle extends AlarmTask {
     public void abort() {
         // Clears the flags and stops the ring before the task is removed.
         this.hasPrinted = false;
-        cancelRing();
+        stopRinging();
         this.isProcessing = false;
         TaskScheduler.getInstance().remove(this.alarmId);
     }
 
     public void printCopies() {
-        // Print mode 2 takes its count from getSessionId and every other mode from
+        // Print mode 2 takes its count from getDataIdValue and every other mode from
         // getAgeGroupValue. A count of 0 or less skips printing.
         int copies = 0;
         if (printMode == 2) {
-            copies = settings.getFirebaseApiKey();
+            copies = settings.getDataIdValue();
         } else {
             copies = settings.getAgeGroupValue();
         }
@@ -452,7 +452,7 @@ public final class OrderPrintHandle extends AlarmTask {
     public void refreshDetails() {
         // Makes finish report filePath instead of null.
         isFinished = true;
-        cancelRing();
+        stopRinging();
         TaskScheduler scheduler = TaskScheduler.getInstance();
         final int warnLevel = settings.getViewMode();
         final String[] itemNames = settings.itemNames;

@@ -343,7 +343,7 @@ public final class PrePrintHandle extends AlarmTask {
         // Mode 2 (case 3 accept) takes its copy count from getDataId(), mode 1 from
         // getAgeGroupValue(). A count of 0 or less skips printing.
         if (this.printMode == 2) {
-            copies = this.settings.getDataId();
+            copies = this.settings.getDataIdValue();
         } else {
             copies = this.settings.getAgeGroupValue();
         }
@@ -497,19 +497,19 @@ public final class PrePrintHandle extends AlarmTask {
                 TaskData taskData = (TaskData) obj;
                 this.filePath = (String) taskData.payload;
                 this.secondaryPath = (String) taskData.extra;
-                this.ocrPath = (String) taskData.attachment;
+                this.ocrPath = (String) taskData.note;
                 // The TaskData fields are nulled after being copied, so the paths are held only by
                 // this task.
                 taskData.extra = null;
                 taskData.payload = null;
-                taskData.attachment = null;
+                taskData.note = null;
                 if (this.isReprint) {
                     // A non-reprint sets fromCache so finishPrint() continues with reprint(). Only
                     // warn level 1 with resultType 1 goes through OCR confirmation.
                     if (this.flags == 0) {
                         TaskScheduler.getInstance().sendMessage(this.filePath, 532, 0, 0);
                     }
-                    if (taskData.resultType == 1) {
+                    if (taskData.count == 1) {
                         tryOcrPrint();
                     } else {
                         finishPrint();
@@ -518,7 +518,7 @@ public final class PrePrintHandle extends AlarmTask {
                     this.fromCache = true;
                     int warnLevel = this.settings.getViewMode();
                     TaskScheduler.getInstance().sendMessage(this.filePath, 514, this.alarmId, 0);
-                    if (warnLevel == 1 && taskData.resultType == 1) {
+                    if (warnLevel == 1 && taskData.count == 1) {
                         tryOcrPrint();
                     } else {
                         reprint();

@@ -2,13 +2,12 @@ package app.printing;
 
 import app.broadcast.BroadcastManager;
 import app.broadcast.ReceiverRecord;
-import app.compat.BundleHelper;
 import app.http.ItemDispatcher;
 import app.measurement.ClickListener;
 import app.measurement.MqttCallbackAdapter;
 import app.measurement.ServiceRunnable;
 import app.mivivia.EmailHtmlListener;
-import app.printjob.DevicePrintJob;
+import app.printer2.PrintTask;
 import app.util.StringUtils;
 
 import android.content.DialogInterface;
@@ -26,6 +25,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.LinearLayout;
 
+import androidx.core.app.BundleCompat;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.g_2;
 import androidx.media.h_2;
@@ -44,8 +44,8 @@ import java.util.ArrayList;
 /**
  * One Handler whose behaviour is fixed by kind. owner must be what that kind casts to: 0 PrintJob,
  * 1 a WeakReference to a DialogInterface, 2 ItemDispatcher, 3 BroadcastManager, 4 WheelView, 5
- * AutoProcessHtmlActivity, 6 EmailHtmlActivity, any other value DevicePrintJob. A mismatch fails
- * with ClassCastException on the first message.
+ * AutoProcessHtmlActivity, 6 EmailHtmlActivity, any other value a printer2 PrintTask. A mismatch
+ * fails with ClassCastException on the first message.
  */
 public final class MultiModeHandler extends Handler {
     public final int kind;
@@ -59,6 +59,7 @@ public final class MultiModeHandler extends Handler {
             Bundle data = message.getData();
             int msg = message.what;
             ItemDispatcher itemDispatcher = (ItemDispatcher) owner;
+            // This handler is the service's own handler, so requests are posted through it.
             switch (msg) {
                 // Unlike case 1, this request is forwarded without checking the package name
                 // against the uid.
@@ -70,7 +71,7 @@ public final class MultiModeHandler extends Handler {
                     String pkg = data.getString("data_package_name");
                     int pid = data.getInt("data_calling_pid");
                     int uid = data.getInt("data_calling_uid");
-                    ((MediaBrowserServiceCompat) itemDispatcher.target).o.postOrRun(new j_2(itemDispatcher, callbacks, pkg, pid, uid, bundle));
+                    postOrRun(new j_2(itemDispatcher, callbacks, pkg, pid, uid, bundle));
                     break;
                 }
                 case 1: {
@@ -92,7 +93,7 @@ public final class MultiModeHandler extends Handler {
                             pi++;
                         }
                         if (matched) {
-                            ((MediaBrowserServiceCompat) itemDispatcher.target).o.postOrRun(new g_2(itemDispatcher, callbacks, pkg, pid, uid, bundle));
+                            postOrRun(new g_2(itemDispatcher, callbacks, pkg, pid, uid, bundle));
                             break;
                         }
                     }
@@ -102,16 +103,16 @@ public final class MultiModeHandler extends Handler {
                     Bundle options = data.getBundle("data_options");
                     MediaSessionCompat.ensureClassLoader(options);
                     String mediaId = data.getString("data_media_item_id");
-                    IBinder token = BundleHelper.getBinder(data, "data_callback_token");
+                    IBinder token = BundleCompat.getBinder(data, "data_callback_token");
                     k_2 callbacks = new k_2(message.replyTo);
-                    ((MediaBrowserServiceCompat) itemDispatcher.target).o.postOrRun(new MqttCallbackAdapter(itemDispatcher, callbacks, mediaId, token, options));
+                    postOrRun(new MqttCallbackAdapter(itemDispatcher, callbacks, mediaId, token, options));
                     break;
                 }
                 case 4: {
                     String mediaId = data.getString("data_media_item_id");
-                    IBinder binder = BundleHelper.getBinder(data, "data_callback_token");
+                    IBinder binder = BundleCompat.getBinder(data, "data_callback_token");
                     k_2 callbacks = new k_2(message.replyTo);
-                    ((MediaBrowserServiceCompat) itemDispatcher.target).o.postOrRun(new ServiceRunnable(itemDispatcher, callbacks, mediaId, binder, 9));
+                    postOrRun(new ServiceRunnable(itemDispatcher, callbacks, mediaId, binder, 9));
                     break;
                 }
                 case 5: {
@@ -120,7 +121,7 @@ public final class MultiModeHandler extends Handler {
                     k_2 callbacks = new k_2(message.replyTo);
                     // An empty id or a missing receiver drops the request with no reply.
                     if (TextUtils.isEmpty(mediaId) || receiver == null) break;
-                    ((MediaBrowserServiceCompat) itemDispatcher.target).o.postOrRun(new i_2(itemDispatcher, callbacks, mediaId, receiver));
+                    postOrRun(new i_2(itemDispatcher, callbacks, mediaId, receiver));
                     break;
                 }
                 case 8: {
@@ -130,7 +131,7 @@ public final class MultiModeHandler extends Handler {
                     ResultReceiver receiver = data.getParcelable("data_result_receiver");
                     k_2 callbacks = new k_2(message.replyTo);
                     if (TextUtils.isEmpty(query) || receiver == null) break;
-                    ((MediaBrowserServiceCompat) itemDispatcher.target).o.postOrRun(new i_2(itemDispatcher, callbacks, query, extra, receiver));
+                    postOrRun(new i_2(itemDispatcher, callbacks, query, extra, receiver));
                     break;
                 }
                 case 9: {
@@ -140,17 +141,17 @@ public final class MultiModeHandler extends Handler {
                     ResultReceiver receiver = data.getParcelable("data_result_receiver");
                     k_2 callbacks = new k_2(message.replyTo);
                     if (TextUtils.isEmpty(action) || receiver == null) break;
-                    ((MediaBrowserServiceCompat) itemDispatcher.target).o.postOrRun(new MqttCallbackAdapter(itemDispatcher, callbacks, action, extra, receiver, 4));
+                    postOrRun(new MqttCallbackAdapter(itemDispatcher, callbacks, action, extra, receiver, 4));
                     break;
                 }
                 case 2: {
                     k_2 callbacks = new k_2(message.replyTo);
-                    ((MediaBrowserServiceCompat) itemDispatcher.target).o.postOrRun(new h_2(itemDispatcher, callbacks, 0));
+                    postOrRun(new h_2(itemDispatcher, callbacks, 0));
                     break;
                 }
                 case 7: {
                     k_2 callbacks = new k_2(message.replyTo);
-                    ((MediaBrowserServiceCompat) itemDispatcher.target).o.postOrRun(new h_2(itemDispatcher, callbacks, 1));
+                    postOrRun(new h_2(itemDispatcher, callbacks, 1));
                     break;
                 }
                 default:
@@ -329,12 +330,12 @@ public final class MultiModeHandler extends Handler {
             }
             break;
         }
-        // Same result mapping as kind 0, for a DevicePrintJob owner.
+        // Same result mapping as kind 0, for a printer2 PrintTask owner (PrintController uses 7).
         default: {
             int msg = message.what;
-            DevicePrintJob devicePrintJob = (DevicePrintJob) owner;
+            PrintTask devicePrintJob = (PrintTask) owner;
             StringBuilder stringBuilder = StringUtils.builderOf(msg, " msg=", ",f=");
-            stringBuilder.append(devicePrintJob.threadDone);
+            stringBuilder.append(devicePrintJob.done);
             String me = stringBuilder.toString();
             p5_2.a(me);
             switch (msg) {
@@ -348,8 +349,8 @@ public final class MultiModeHandler extends Handler {
                     devicePrintJob.notifyResult(0, true);
                 } break;
                 case 0: {
-                    devicePrintJob.finished = true;
-                    if (!devicePrintJob.threadDone) return;
+                    devicePrintJob.notifyOnDone = true;
+                    if (!devicePrintJob.done) return;
                     devicePrintJob.notifyResult(3, true);
                 } break;
                 default: {

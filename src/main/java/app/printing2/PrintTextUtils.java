@@ -41,10 +41,11 @@ public abstract class PrintTextUtils {
             }
             if (ins != null) {
                 EventBuffer parser = new EventBuffer();
-                parser.root = null;
-                parser.current = null;
-                parser.parent = null;
-                parser.done = false;
+                // Parser mode: storage is the root, currentNode the open node, lastNode the last one.
+                parser.storage = null;
+                parser.currentNode = null;
+                parser.lastNode = null;
+                parser.flushScheduled = false;
                 root = parser.parseXml(ins);
             }
         } catch (Exception e) {

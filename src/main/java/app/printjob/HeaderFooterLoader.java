@@ -93,8 +93,8 @@ public final class HeaderFooterLoader extends BackgroundTask {
         if (TextUtils.isEmpty(externalContent)) {
             return;
         }
-        String content = i4_2.z(externalContent.toCharArray(), key.toCharArray(), startIndex, (startIndex & 2) <= 0);
-        ArrayList formattedTextList = (ArrayList) XmlOrderUtils.getElements(content.toCharArray(), 0, pageSize);
+        char[] content = i4_2.z(externalContent.toCharArray(), key.toCharArray(), startIndex, (startIndex & 2) <= 0);
+        ArrayList formattedTextList = (ArrayList) XmlOrderUtils.getElements(content, 0, pageSize);
         Context context = TaskScheduler.getInstance().context;
         if (printInfos == null) {
             printInfos = new ArrayList();

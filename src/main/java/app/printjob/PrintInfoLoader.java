@@ -61,8 +61,8 @@ public final class PrintInfoLoader extends BackgroundTask {
         if (!TextUtils.isEmpty(externalContent)) {
             // key must be non-null whenever content is present. The flag is true when bit 1 of
             // startIndex is clear: 0 or 1 give true, 2 or 3 give false.
-            String content = i4_2.z(externalContent.toCharArray(), key.toCharArray(), startIndex, (startIndex & 2) <= 0);
-            ArrayList elements = (ArrayList) XmlOrderUtils.getElements(content.toCharArray(), 0, pageSize);
+            char[] content = i4_2.z(externalContent.toCharArray(), key.toCharArray(), startIndex, (startIndex & 2) <= 0);
+            ArrayList elements = (ArrayList) XmlOrderUtils.getElements(content, 0, pageSize);
             Context context = TaskScheduler.getInstance().context;
             resultList.addAll(XmlOrderUtils.getPrintInfo(context, elements));
             postResult(true, 0, resultList);

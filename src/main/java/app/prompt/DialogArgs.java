@@ -3,7 +3,7 @@ package app.prompt;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import dialog.DialogLauncher;
 
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
@@ -33,6 +33,10 @@ public final class DialogArgs implements TaskHandle {
     public int pollId;
     public Object answer;
     public TaskCallback popup;
+    public boolean force;
+    // Button texts in place of confirm and cancel, when set.
+    public int positiveText;
+    public int negativeText;
 
     public DialogArgs(int type, int level, int titleRes, int messageRes, String title, String message, int timeout) {
         this.type = type;
@@ -56,6 +60,15 @@ public final class DialogArgs implements TaskHandle {
         return new DialogArgs(type, 0, 0, 0, title, message, timeout);
     }
 
+    /**
+     * A forced prompt always opens as an activity popup, whatever the prompt style.
+     */
+    public static DialogArgs create(int type, int level, int timeout, String title, String message, boolean force) {
+        DialogArgs args = new DialogArgs(type, level, 0, 0, title, message, timeout);
+        args.force = force;
+        return args;
+    }
+
     @Override
     public void start(int id, int parent, Object data) {
         this.taskId = id;
@@ -66,12 +79,12 @@ public final class DialogArgs implements TaskHandle {
                 : this.titleRes > 0 ? scheduler.context.getString(this.titleRes) : null;
         info.info = !TextUtils.isEmpty(this.message) ? this.message
                 : this.messageRes > 0 ? scheduler.context.getString(this.messageRes) : null;
-        info.endX = BaseApplication.getSettingItemsController().settings.endX;
+        info.endX = BaseApplication.getSettingItemsController().theme.themeColor;
         info.endY = this.level;
-        info.startX = this.type == 0 || this.type == 1 ? Strings.dialog_status_confirm : 0;
-        info.startY = this.type == 0 || this.type == 3 ? Strings.dialog_status_cancel : 0;
+        info.startX = this.type == 0 || this.type == 1 ? (this.positiveText > 0 ? this.positiveText : Strings.dialog_status_confirm) : 0;
+        info.startY = this.type == 0 || this.type == 3 ? (this.negativeText > 0 ? this.negativeText : Strings.dialog_status_cancel) : 0;
         info.centered = BaseApplication.getSettingItemsController().settings.centered;
-        this.popupId = i4_2.R(id, info, BaseApplication.getSettingItemsController().settings.promptStyle);
+        this.popupId = DialogLauncher.showPrompt(id, info, this.force ? 1 : BaseApplication.getSettingItemsController().settings.promptStyle);
         // The popup enables its buttons once it is told the task is ready.
         this.pollId = scheduler.sendDelayed(1000L, this.pollId, id);
         if (this.timeout > 0) {

@@ -78,7 +78,7 @@ public final class EmailReceiveHandle implements TaskHandle, ModelResultListener
         config.timeout = timeoutMillis;
         config.trustAllCerts = sortOrder == 1;
         config.debug = false;
-        v_2 task = new v_2(0);
+        v_2 task = new v_2(2);
         task.n = null;
         task.o = null;
         task.q = config;

@@ -186,7 +186,7 @@ public final class CommandTask extends BackgroundTask {
                 Object result = null;
                 if (activity.hasDisplayTemplate) {
                     try {
-                        result = AutoProcessHtmlActivity.buildMiviVia(activity, activity.filePath, activity.printTemplate, activity.htmlKeyword, activity.orderInfo);
+                        result = AutoProcessHtmlActivity.buildMiviVia(activity, activity.filePath, activity.printTemplate, activity.htmlKeyword, activity.dataItem);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -115,7 +115,7 @@ public final class TemplateSaveService extends BackgroundTask{
         // language-prefixed templates go to i4_2.h with the generic names. The language is then
         // recorded so this runs once per change, and bit 1 makes the save happen.
         if(appSetting.languageCode != appSetting.retryCount) {
-            String code = appSetting.getLanguageCode();
+            String code = appSetting.getLanguageTag();
             i4_2.h(i4_2.x() + "/evsavex/template/" + code+ "_evsavex.html",
                     i4_2.x() + "/evsavex/template/evsavex.html");
             i4_2.h(i4_2.x() + "/evsavex/template/" + code + "_evsavexPrint.html",
@@ -181,13 +181,13 @@ public final class TemplateSaveService extends BackgroundTask{
                 for (int i = 0; i < holiday.size(); i++) {
                     buf.append("{\n\"startDate\":\"");
                     DateEntry entry = holiday.get(i);
-                    buf.append(entry.startDate);
+                    buf.append(entry.name);
                     buf.append("\",\n\"startDayTicks\":");
-                    buf.append(entry.startDayTicks);
+                    buf.append(entry.size);
                     buf.append(",\n\"endDate\":\"");
-                    buf.append(entry.endDate);
+                    buf.append(entry.date);
                     buf.append("\",\n\"endDayTicks\":");
-                    buf.append(entry.endDayTicks);
+                    buf.append(entry.count);
                     buf.append("\n}");
                     if (i != holiday.size() - 1) {
                         buf.append(",\n");
@@ -200,18 +200,18 @@ public final class TemplateSaveService extends BackgroundTask{
                 for (int i = 0; i < deviate.size(); i++) {
                     buf.append("{\n\"datetime\":\"");
                     SortableTitle entry = deviate.get(i);
-                    buf.append(entry.datetime);
+                    buf.append(entry.title);
                     buf.append("\",\n\"dayTicks\":");
                     // The cast makes dayTicks print as a whole number.
-                    buf.append((long) entry.dayTicks);
+                    buf.append((long) entry.width);
                     buf.append(",\n\"startTime\":\"");
-                    buf.append(entry.startTime);
+                    buf.append(entry.subtitle);
                     buf.append("\",\n\"startMinuteTicks\":");
-                    buf.append(entry.startMinuteTicks);
+                    buf.append(entry.height);
                     buf.append(",\n\"endTime\":\"");
-                    buf.append(entry.endTime);
+                    buf.append(entry.path);
                     buf.append("\",\n\"endMinuteTicks\":");
-                    buf.append(entry.endMinuteTicks);
+                    buf.append(entry.count);
                     buf.append("\n}");
                     if (i != deviate.size() - 1) {
                         buf.append(",\n");
@@ -229,21 +229,21 @@ public final class TemplateSaveService extends BackgroundTask{
                     // the weekTime indices.
                     if (tmw != null){
                         buf.append("\"week\":");
-                        buf.append(tmw.week);
+                        buf.append(tmw.groupId);
                         buf.append(",\n\"weekTime\":[\n");
-                        if (tmw.weekTime != null) {
-                            for (int ix = 0; ix < tmw.weekTime.size(); ix++) {
-                                SortableEntry entry = tmw.weekTime.get(ix);
+                        if (tmw.entries != null) {
+                            for (int ix = 0; ix < tmw.entries.size(); ix++) {
+                                SortableEntry entry = (SortableEntry) tmw.entries.get(ix);
                                 buf.append("{\n\"startTime\":\"");
-                                buf.append(entry.startTime);
+                                buf.append(entry.title);
                                 buf.append("\",\n\"endTime\":\"");
-                                buf.append(entry.endTime);
+                                buf.append(entry.subtitle);
                                 buf.append("\",\n\"startMinuteTicks\":");
-                                buf.append(entry.startMinuteTicks);
+                                buf.append(entry.height);
                                 buf.append(",\n\"endMinuteTicks\":");
-                                buf.append(entry.endMinuteTicks);
+                                buf.append(entry.width);
                                 buf.append("\n}");
-                                if (ix != tmw.weekTime.size() - 1) {
+                                if (ix != tmw.entries.size() - 1) {
                                     buf.append(",\n");
                                 } else {
                                     buf.append("\n");

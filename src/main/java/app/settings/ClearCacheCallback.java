@@ -20,7 +20,7 @@ public final class ClearCacheCallback implements LoadingListener, ConfirmCallbac
     }
 
     @Override
-    public void showProgress() {
+    public void onCancel() {
         // The dialog is re-shown only while its showing flag is still set.
         if (fragment.progressDialog.showing) {
             fragment.progressDialog.dialog.show();
@@ -31,15 +31,16 @@ public final class ClearCacheCallback implements LoadingListener, ConfirmCallbac
     public void showExitConfirm() {
         ClearCacheFragment fragment = this.fragment;
         // The confirmation dialog gets its own callback instance, bound to the same fragment.
-        l4_2.q0(fragment.e(), fragment.themeColor, Strings.tips_title, Strings.dialog_tips_is_exit,
+        l4_2.q0(fragment.getActivity(), fragment.themeColor, Strings.tips_title, Strings.dialog_tips_is_exit,
                 Strings.dialog_status_confirm, Strings.dialog_status_cancel, new ClearCacheCallback(fragment));
     }
 
     @Override
-    public void cancelClear() {
+    public void onConfirm() {
         ClearCacheFragment fragment = this.fragment;
         if (fragment.progressDialog != null) {
-            fragment.progressDialog.dismiss();
+            fragment.progressDialog.cancel();
+
         }
         // Re-issues the same status request as setup and brings back the loading layout until a
         // result arrives.

@@ -61,7 +61,7 @@ public class ClearCacheFragment extends BaseFragment implements ModelResultListe
                 Id.tv_progress_msg, Id.av_progress_anim);
         progressDialog.color = themeColor;
         progressDialog.percentViewId = Id.tv_percent;
-        progressDialog.build(c());
+        progressDialog.build(requireActivity());
         // The progress dialog's loading events are routed to ClearCacheCallback.
         progressDialog.listener = new ClearCacheCallback(this);
         progressDialog.dialog.setOnKeyListener(new BackKeyListener(progressDialog));
@@ -130,7 +130,7 @@ public class ClearCacheFragment extends BaseFragment implements ModelResultListe
                 // remains.
                 if (code > 100) {
                     if (progressDialog != null) {
-                        progressDialog.dismiss();
+                        progressDialog.cancel();
                     }
                     working = applyResult(1, result);
                     TaskScheduler.getInstance().sendMessage(null, 523, 0, 0);
@@ -138,7 +138,7 @@ public class ClearCacheFragment extends BaseFragment implements ModelResultListe
                     String msg = null;
                     if (result != null) {
                         double s = (double) result;
-                        msg = h().getString(StringResources.dialog_cache_delete) + " " + BaseBarcodeWriter.formatDecimal(s) + "M";
+                        msg = requireContext().getString(StringResources.dialog_cache_delete) + " " + BaseBarcodeWriter.formatDecimal(s) + "M";
                     }
                     if (progressDialog != null) {
                         progressDialog.setPercent(code);
@@ -159,7 +159,7 @@ public class ClearCacheFragment extends BaseFragment implements ModelResultListe
         // shown.
         if (!working) {
             if (progressDialog != null) {
-                progressDialog.dismiss();
+                progressDialog.cancel();
             }
             show2(loadingLayout);
             calculateView.setText(StringResources.tips_check_failed);
@@ -167,22 +167,24 @@ public class ClearCacheFragment extends BaseFragment implements ModelResultListe
     }
 
     @Override
-    public final void r() {
+    public final void onDestroyView() {
         // marks the lifecycle call as handled
-        P = true;
+        super.onDestroyView();
         // Cancels a pending future before clearing the client's fields, then drops the client
         // itself.
         if (calcTask != null) {
-            if ((FutureTask) calcTask.future != null) {
-                TaskManager.getInstance().remove2((FutureTask) calcTask.future);
+            if ((FutureTask) calcTask.task != null) {
+                TaskManager.getInstance().remove2((FutureTask) calcTask.task);
             }
-            calcTask.future = null;
-            calcTask.listener = null;
-            calcTask.result = null;
+            calcTask.task = null;
+            calcTask.target = null;
+            calcTask.request = null;
+
             calcTask = null;
         }
         if (progressDialog != null) {
-            progressDialog.release();
+            progressDialog.dismissAndReset();
+
             progressDialog = null;
         }
         // The animation is released before being hidden and dropped.

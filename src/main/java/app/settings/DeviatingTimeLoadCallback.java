@@ -26,7 +26,7 @@ public final class DeviatingTimeLoadCallback implements ThreadResultListener {
         TimeIntervalAdapter timeAdapter = fragment.timeAdapter;
         if (timeAdapter != null) {
             timeAdapter.intervals = times;
-            timeAdapter.d();
+            timeAdapter.notifyDataSetChanged();
         }
         fragment.updateEmptyView();
     }

@@ -26,7 +26,7 @@ public final class HolidayTimeLoadCallback implements ThreadResultListener {
         HolidayAdapter timeAdapter = fragment.timeAdapter;
         if (timeAdapter != null) {
             timeAdapter.holidays = times;
-            timeAdapter.d();
+            timeAdapter.notifyDataSetChanged();
         }
         fragment.updateEmptyView();
     }

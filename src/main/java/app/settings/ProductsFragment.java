@@ -51,7 +51,7 @@ public class ProductsFragment extends BaseFragment implements ModelResultListene
     public final void setup(Bundle savedInstanceState) {
         // Without arguments or a products list, no adapter is built. productsAdapter then stays
         // null, and the result handlers skip row updates.
-        Bundle bundle = this.s;
+        Bundle bundle = getArguments();
         themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         if (bundle != null) {
             products = (ArrayList) bundle.getSerializable("products");
@@ -65,8 +65,8 @@ public class ProductsFragment extends BaseFragment implements ModelResultListene
                 productsAdapter.tintColor = themeColor;
                 productsList.setAdapter(productsAdapter);
                 // Edit and delete share one listener, so both reach the same editActivity.onClick.
-                productsAdapter.onItemEdit = new ProductClickAdapterListener(this);
-                productsAdapter.onItemDelete = new ProductClickAdapterListener(this);
+                productsAdapter.editListener = new ProductClickAdapterListener(this);
+                productsAdapter.deleteListener = new ProductClickAdapterListener(this);
             }
         }
     }
@@ -90,7 +90,7 @@ public class ProductsFragment extends BaseFragment implements ModelResultListene
             uploadTask = null;
         }
         if (progressDialog != null) {
-            progressDialog.release();
+            progressDialog.dismissAndReset();
             progressDialog = null;
         }
     }
@@ -165,8 +165,8 @@ public class ProductsFragment extends BaseFragment implements ModelResultListene
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onDestroy() {
+        super.onDestroy();
         // Tasks and the dialog are released after the base class has run.
         releaseTasks();
     }

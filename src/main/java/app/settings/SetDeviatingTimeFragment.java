@@ -64,7 +64,7 @@ public class SetDeviatingTimeFragment extends BaseFragment implements View.OnCli
         adapter.intervals = new ArrayList<>();
         timeAdapter = adapter;
         timeList.setAdapter(timeAdapter);
-        timeAdapter.loaderListener = new DeviatingTimeLoadCallback(this);
+        timeAdapter.listener = new DeviatingTimeLoadCallback(this);
         addButton.setOnClickListener(this);
         // The StartupTask(5) result reaches the adapter through DeviatingTimeLoadCallback.
         TaskManager.getInstance().execute(new StartupTask(5), new DeviatingTimeLoadCallback(this));
@@ -103,8 +103,8 @@ public class SetDeviatingTimeFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public final void l(int requestCode, int resultCode, Intent data) {
-        super.l(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 1 is the add flow started by onClick with 0x01. Request 2 is an edit that
         // returns the row index under "position". A non-OK result changes nothing.
         if (requestCode == 1) {
@@ -113,12 +113,12 @@ public class SetDeviatingTimeFragment extends BaseFragment implements View.OnCli
                     SortableTitle time = (SortableTitle) data.getSerializableExtra("data");
                     if (time != null && timeAdapter != null) {
                         timeAdapter.intervals.add(time);
-                        timeAdapter.a_3.e(timeAdapter.intervals.size() - 1, 1);
+                        timeAdapter.notifyItemRangeInserted(timeAdapter.intervals.size() - 1, 1);
                         // A sort only matters with two or more entries; the full refresh follows
                         // because rows may move. SortableTitle must be Comparable.
                         if (timeAdapter.intervals.size() > 1) {
                             Collections.sort(timeAdapter.intervals);
-                            timeAdapter.d();
+                            timeAdapter.notifyDataSetChanged();
                         }
                         updateEmptyView();
                         saveTimes();
@@ -132,19 +132,19 @@ public class SetDeviatingTimeFragment extends BaseFragment implements View.OnCli
                 if (data != null) {
                     SortableTitle time = (SortableTitle) data.getSerializableExtra("data");
                     // A missing extra gives -1, which the check below rejects, as it does any
-                    // index not below a().
+                    // index not below getItemCount().
                     int index = data.getIntExtra("position", -1);
-                    if (time != null && timeAdapter != null && index >= 0 && index < timeAdapter.a()) {
+                    if (time != null && timeAdapter != null && index >= 0 && index < timeAdapter.getItemCount()) {
                         // The edited interval takes the old one's slot before the list is
                         // re-sorted.
                         if (index < timeAdapter.intervals.size()) {
                             timeAdapter.intervals.remove(index);
                             timeAdapter.intervals.add(index, time);
-                            timeAdapter.d();
+                            timeAdapter.notifyDataSetChanged();
                         }
                         if (timeAdapter.intervals.size() > 1) {
                             Collections.sort(timeAdapter.intervals);
-                            timeAdapter.d();
+                            timeAdapter.notifyDataSetChanged();
                         }
                         updateEmptyView();
                         saveTimes();

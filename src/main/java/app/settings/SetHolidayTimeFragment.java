@@ -65,7 +65,7 @@ public class SetHolidayTimeFragment extends BaseFragment implements View.OnClick
         adapter.holidays = new ArrayList<>();
         timeAdapter = adapter;
         timeList.setAdapter(timeAdapter);
-        timeAdapter.loaderListener = new HolidayTimeLoadCallback(this);
+        timeAdapter.listener = new HolidayTimeLoadCallback(this);
         addButton.setOnClickListener(this);
         // The StartupTask(4) result reaches the adapter through HolidayTimeLoadCallback.
         TaskManager.getInstance().execute(new StartupTask(4), new HolidayTimeLoadCallback(this));
@@ -104,8 +104,8 @@ public class SetHolidayTimeFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public final void l(int requestCode, int resultCode, Intent data) {
-        super.l(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 1 is the add flow started by onClick with 0x01. Request 2 is an edit that
         // returns the row index under "position". A non-OK result changes nothing.
         if (requestCode == 1) {
@@ -114,12 +114,12 @@ public class SetHolidayTimeFragment extends BaseFragment implements View.OnClick
                     DateEntry time = (DateEntry) data.getSerializableExtra("data");
                     if (time != null && timeAdapter != null) {
                         timeAdapter.holidays.add(time);
-                        timeAdapter.a_3.e(timeAdapter.holidays.size() - 1, 1);
+                        timeAdapter.notifyItemRangeInserted(timeAdapter.holidays.size() - 1, 1);
                         // A sort only matters with two or more entries; the full refresh follows
                         // because rows may move. DateEntry must be Comparable.
                         if (timeAdapter.holidays.size() > 1) {
                             Collections.sort(timeAdapter.holidays);
-                            timeAdapter.d();
+                            timeAdapter.notifyDataSetChanged();
                         }
                         updateEmptyView();
                         saveTimes();
@@ -133,18 +133,18 @@ public class SetHolidayTimeFragment extends BaseFragment implements View.OnClick
                 if (data != null) {
                     DateEntry time = (DateEntry) data.getSerializableExtra("data");
                     // A missing extra gives -1, which the check below rejects, as it does any
-                    // index not below a().
+                    // index not below getItemCount().
                     int index = data.getIntExtra("position", -1);
-                    if (time != null && timeAdapter != null && index >= 0 && index < timeAdapter.a()) {
+                    if (time != null && timeAdapter != null && index >= 0 && index < timeAdapter.getItemCount()) {
                         // The edited entry takes the old one's slot before the list is re-sorted.
                         if (index < timeAdapter.holidays.size()) {
                             timeAdapter.holidays.remove(index);
                             timeAdapter.holidays.add(index, time);
-                            timeAdapter.d();
+                            timeAdapter.notifyDataSetChanged();
                         }
                         if (timeAdapter.holidays.size() > 1) {
                             Collections.sort(timeAdapter.holidays);
-                            timeAdapter.d();
+                            timeAdapter.notifyDataSetChanged();
                         }
                         updateEmptyView();
                         saveTimes();

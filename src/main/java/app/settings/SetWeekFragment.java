@@ -87,10 +87,10 @@ public class SetWeekFragment extends BaseFragment {
             // WeekTimeFragment reads this "week" value back as weekIndex, and saveSchedule writes
             // only indices 0 to 6, matching this loop.
             qrBundle.putInt("week", i);
-            timeFragment.J(qrBundle);
+            timeFragment.setArguments(qrBundle);
             dayFragments.add(timeFragment);
         }
-        pagerAdapter = new OptionPageAdapter(c().getSupportFragmentManager(), dayFragments);
+        pagerAdapter = new OptionPageAdapter(requireActivity().getSupportFragmentManager(), dayFragments);
         // A limit of 6 with seven pages keeps every day's fragment alive, so switching days never
         // recreates a list along with its loaded entries.
         weekPager.setOffscreenPageLimit(6);

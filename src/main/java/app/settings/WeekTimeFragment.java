@@ -69,7 +69,7 @@ public class WeekTimeFragment extends BaseFragment {
         dataLoaded = false;
         int themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
         addButton.setBackgroundColor(themeColor);
-        final Bundle b = this.s;
+        final Bundle b = getArguments();
 
         if (b != null) {
             weekIndex = b.getInt("week");
@@ -78,7 +78,7 @@ public class WeekTimeFragment extends BaseFragment {
         addButton.setBackgroundTintList(buttonColor);
 
         Context ctx = BaseApplication.getContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(ctx, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         WeekTimeAdapter adapter = new WeekTimeAdapter();
         adapter.context = ctx;
@@ -102,23 +102,23 @@ public class WeekTimeFragment extends BaseFragment {
                 SortableEntry item = new SortableEntry();
                 item.title = fromTime;
                 // Each entry keeps the start and end text as shown, plus their guessMinute values
-                // in addedTime and weight.
-                item.addedTime = BaseBarcodeWriter.parseMinutes(fromTime);
+                // in height and width.
+                item.height = BaseBarcodeWriter.parseMinutes(fromTime);
                 item.subtitle = toTime;
-                item.weight = BaseBarcodeWriter.parseMinutes(toTime);
+                item.width = BaseBarcodeWriter.parseMinutes(toTime);
 
                 if (timeAdapter != null) {
                     timeAdapter.items.add(item);
                     // The new item is last before sorting, so the insertion notice targets size -
                     // 1. The sort below can move it, which is why the whole list is redrawn.
                     int index = timeAdapter.items.size() - 1;
-                    timeAdapter.a_3.e(index, 1);
+                    timeAdapter.notifyItemRangeInserted(index, 1);
 
                     // A single item needs no sort; the order comes from SortableEntry's natural
                     // ordering.
                     if (timeAdapter.items.size() > 1) {
                         Collections.sort(timeAdapter.items);
-                        timeAdapter.refresh();
+                        timeAdapter.notifyDataSetChanged();
                     }
 
                     // The empty view and the stored schedule are updated after every change, so
@@ -136,23 +136,23 @@ public class WeekTimeFragment extends BaseFragment {
                 toTime = data.getStringExtra("endTime");
                 SortableEntry item1 = new SortableEntry();
                 item1.title = fromTime;
-                item1.addedTime = BaseBarcodeWriter.parseMinutes(fromTime);
+                item1.height = BaseBarcodeWriter.parseMinutes(fromTime);
                 item1.subtitle = toTime;
-                item1.weight = BaseBarcodeWriter.parseMinutes(toTime);
+                item1.width = BaseBarcodeWriter.parseMinutes(toTime);
 
                 // update list item
-                if (timeAdapter != null && editIndex < timeAdapter.a()) {
+                if (timeAdapter != null && editIndex < timeAdapter.getItemCount()) {
                     // The range is replaced in place only while editIndex still points inside
                     // items. Otherwise the list is unchanged but is still sorted and saved.
                     if (editIndex < timeAdapter.items.size()) {
                         timeAdapter.items.remove(editIndex);
                         timeAdapter.items.add(editIndex, item1);
-                        timeAdapter.refresh();
+                        timeAdapter.notifyDataSetChanged();
                     }
 
                     if (timeAdapter.items.size() > 1) {
                         Collections.sort(timeAdapter.items);
-                        timeAdapter.refresh();
+                        timeAdapter.notifyDataSetChanged();
                     }
 
                     updateEmptyView();
@@ -163,8 +163,8 @@ public class WeekTimeFragment extends BaseFragment {
     }
 
     @Override
-    public final void v() {
-        P = true;
+    public final void onResume() {
+        super.onResume();
         // The stored ranges are loaded only the first time, because the result replaces items and
         // a reload would drop edits made since.
         if (!dataLoaded) {

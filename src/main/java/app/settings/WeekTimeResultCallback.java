@@ -22,7 +22,7 @@ public final class WeekTimeResultCallback implements ThreadResultListener {
             List<SortableEntry> dayList = (List<SortableEntry>) result;
             if (owner.timeAdapter != null) {
                 owner.timeAdapter.items = dayList;
-                owner.timeAdapter.refresh();
+                owner.timeAdapter.notifyDataSetChanged();
             }
             // This runs even without an adapter, because updateEmptyView checks for that itself.
             owner.updateEmptyView();

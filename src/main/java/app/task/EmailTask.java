@@ -33,7 +33,7 @@ import app.cache3.ViewHelper;
 import remote.RemoteSettingParser;
 import element.ElementEntry;
 import barcode.BarcodeFormats;
-import setting.SettingApplier;
+import app.ui.TaskHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -286,7 +286,7 @@ public final class EmailTask extends BackgroundTask {
                                         // A Pending status row is appended after the product
                                         // total. names and cells are filled as parallel arrays, so
                                         // index n in both belongs to the same row.
-                                        List<ConfigEntry> orderItems = PrintTextUtils.toPrintItems(null, orderInfo.getElements());
+                                        ArrayList<ConfigEntry> orderItems = PrintTextUtils.toPrintItems(null, orderInfo.getElements());
                                         PrintTextUtils.addProductTotal(orderItems);
                                         orderItems.add(new ConfigEntry("[OrderStatus]", "Pending", false));
 
@@ -591,7 +591,7 @@ public final class EmailTask extends BackgroundTask {
                                     // ignored.
                                     if (index > 0) {
                                         index--;
-                                        if (SettingApplier.apply(config, segment, index, 1, null) != null) {
+                                        if (TaskHandler.formatValue(config, segment, index, 1, null) != null) {
                                             applied = true;
                                         }
                                     }
@@ -712,7 +712,7 @@ public final class EmailTask extends BackgroundTask {
                                 args[1] = body;
                                 // The document is written as a EVSAVEX root holding one Elements
                                 // node, with the base as its attribute and the element XML inside.
-                                TemplateStore.save(null, 0, "",
+                                TemplateStore.writeTemplateFile(null, 0, "",
                                         ("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\r\n<EVSAVEX>\r\n"
                                                 + String.format("<Elements base=\"%d\" >\r\n%s</Elements>", args)
                                                 + "\r\n</GOODCOM>\r\n").toCharArray());
@@ -729,7 +729,7 @@ public final class EmailTask extends BackgroundTask {
                         // "RET=7\r\n" is 7 chars, and its presence anywhere strips the first 7
                         // chars before the template test. The full payload is decoded only when
                         // the head is a template and was truncated.
-                        String text = TemplateStore.isTemplate(headText.indexOf("RET=7\r\n") >= 0 ? headText.substring(7) : headText) && !hasFullData
+                        String text = TemplateStore.isMarkupHeader(headText.indexOf("RET=7\r\n") >= 0 ? headText.substring(7) : headText) && !hasFullData
                                 ? convertArabicDigits(l4_2.f((byte[]) this.items)) : headText;
                         if (((RemoteSettingParser) this.secondArg).apply((AppConfig) this.firstArg, text, (byte[]) this.items)) {
                             postResult(true, len1, ((RemoteSettingParser) this.secondArg).result);
@@ -907,7 +907,7 @@ public final class EmailTask extends BackgroundTask {
                     boolean matched;
                     int intent = 0;
                     if (from == 0) {
-                        intent = analysis.match(htmlContent.toCharArray(), BaseApplication.getST_PROTO_FORMAT());
+                        intent = analysis.parse(htmlContent.toCharArray(), BaseApplication.getST_PROTO_FORMAT());
                     }
                     // Text sources must match the proto format to be used. HTML sources are used
                     // directly. Anything else sets result 2.
@@ -994,8 +994,8 @@ public final class EmailTask extends BackgroundTask {
                             matched = true;
                         } else {
                             textTo = analysis.getLastText();
-                            dataTime = analysis.dateText;
-                            matched = analysis.flagged;
+                            dataTime = analysis.stampText;
+                            matched = analysis.parsed;
                         }
                         // With no order number from the content, the title is used in formatMode
                         // and a new number is generated otherwise.
@@ -1063,8 +1063,8 @@ public final class EmailTask extends BackgroundTask {
                                     if (timeX != null && !TextUtils.isEmpty(timeX) && !TextUtils.isEmpty(((AppConfig) this.secondArg).getHeaderTitle())) {
                                         timeX = timeX.replace("-", ((AppConfig) this.secondArg).getHeaderTitle());
                                     }
-                                    analysis.setDateTime(datex, timeX);
-                                    htmlContent = analysis.toXml();
+                                    analysis.setRequestStamps(datex, timeX);
+                                    htmlContent = analysis.buildOutput();
                                 }
                                 // A saved order gives 5; a duplicate number or a write error gives
                                 // 4.

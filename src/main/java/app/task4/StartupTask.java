@@ -70,6 +70,14 @@ public final class StartupTask extends BackgroundTask {
     }
 
     /**
+     * The scheduler task that runs type 13 (the recent order names) with retries: a
+     * TaskHandler of kind 0.
+     */
+    public static app.task5.TaskHandler create() {
+        return new app.task5.TaskHandler(0);
+    }
+
+    /**
      * Types 4, 5 and 12 have no name and return null; any type outside 0 to 13 is named
      * "SaveTemplate", matching doWork's reload path.
      */

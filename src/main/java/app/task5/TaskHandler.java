@@ -10,6 +10,7 @@ import app.sb.TemplateSaveService;
 import app.task3.TaskManager;
 import app.task4.StartupTask;
 import app.tasks3.MultiTaskHolder;
+import dialog.DialogLauncher;
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.i4_2;
 import log.LogManager;
@@ -163,7 +164,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener {
                 this.taskId = type;
                 this.extra = extra;
                 if (this.params != null) {
-                    this.retryToken = i4_2.R(type, (LayoutInfo) this.params, BaseApplication.getSettingItemsController().settings.promptStyle);
+                    this.retryToken = DialogLauncher.showPrompt(type, (LayoutInfo) this.params, BaseApplication.getSettingItemsController().settings.promptStyle);
                     this.timerToken = TaskScheduler.getInstance().sendDelayed(1000L, this.timerToken, this.taskId);
                 } else {
                     TaskScheduler.getInstance().remove(this.taskId);

@@ -216,7 +216,7 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
                 break;
             }
             case 3: {
-                File historyFile = new File(((AutoProcessHtmlListener) payload).activity.cachePath);
+                File historyFile = new File(((AutoProcessHtmlListener) payload).activity.filePath);
 
                 try {
                     CacheEmailInfo emailInfo = null;
@@ -233,7 +233,7 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
                 break;
             }
             case 4: {
-                File file = new File(((EmailHtmlListener) payload).activity.cachePath);
+                File file = new File(((EmailHtmlListener) payload).activity.filePath);
 
                 try {
                     CacheEmailInfo emailCacheInfo = null;
@@ -312,16 +312,16 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
             case 7: {
                 ArrayList<SwitchInfo> switchInfoList = new ArrayList<>();
                 EditProductActivity activity = (EditProductActivity) payload;
-                ArrayList<Catalog> catalogList = activity.catalogList;
+                ArrayList<Catalog> catalogList = activity.cateList;
                 if (catalogList != null && catalogList.size() > 0) {
-                    for (Catalog catalog : activity.catalogList) {
+                    for (Catalog catalog : catalogList) {
                         SwitchInfo switchInfo = new SwitchInfo();
-                        switchInfo.name = catalog.name;
-                        // A catalog is shown as checked when its id is a key of checkedMap.
-                        if (activity.checkedMap.containsKey(catalog.id)) {
-                            switchInfo.checked = true;
+                        switchInfo.label = catalog.name;
+                        // A catalog is shown as checked when its id is a key of moreAddon.
+                        if (activity.moreAddon.containsKey(catalog.id)) {
+                            switchInfo.enabled = true;
                         } else {
-                            switchInfo.checked = false;
+                            switchInfo.enabled = false;
                         }
                         switchInfoList.add(switchInfo);
                     }
@@ -332,18 +332,18 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
 
                 ArrayList<EventInfo> eventInfoList = new ArrayList<>();
                 ArrayList<Integer> selectedIdxs = new ArrayList<>();
-                ProductInfo product = activity.product;
+                Catalog product = activity.course;
                 if (product != null) {
-                    ArrayList<Integer> addonIds = product.addonIds;
+                    ArrayList<Integer> addonIds = product.items;
                     if (addonIds != null) {
                         selectedIdxs.addAll(addonIds);
                     }
                 }
-                HashMap<String, EventInfo> cache = activity.selectedAddonMap;
+                HashMap<String, EventInfo> cache = activity.cacheMap;
                 if (cache == null) {
                     // The map is rebuilt on every run so selections from an earlier run do not
                     // remain.
-                    activity.selectedAddonMap = new HashMap<>();
+                    activity.cacheMap = new HashMap<>();
                 } else {
                     cache.clear();
                 }
@@ -352,10 +352,10 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
                 if (addonsInfo != null && addonsInfo.size() > 0) {
                     // Index 0 holds the "none" label, so names are shifted by one: group i is at i
                     // + 1.
-                    activity.addonNames = new String[activity.addonsInfo.size() + 1];
-                    activity.addonNames[0] = activity.getResources().getString(StringResources.tips_addon_parent_add_none);
+                    activity.addonsParent = new String[activity.addonsInfo.size() + 1];
+                    activity.addonsParent[0] = activity.getResources().getString(StringResources.tips_addon_parent_add_none);
                     for (int index = 0; index < activity.addonsInfo.size(); index++) {
-                        Group addon = activity.addonsInfo.get(index);
+                        Group addon = (Group) activity.addonsInfo.get(index);
 
                         // Each group adds a day=1 entry, followed by day=2 entries for its items.
                         EventInfo infoDayMode = new EventInfo();
@@ -369,13 +369,13 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
                                 infoDayMode.allDay = true;
                                 // Keyed by startIndex as text, so a later entry with the same
                                 // startIndex replaces an earlier one.
-                                activity.selectedAddonMap.put(String.valueOf(infoDayMode.year), infoDayMode);
+                                activity.cacheMap.put(String.valueOf(infoDayMode.year), infoDayMode);
                                 break;
                             }
                         }
 
                         ArrayList<Group> subList = addon.items;
-                        activity.addonNames[index + 1] = addon.caption;
+                        activity.addonsParent[index + 1] = addon.caption;
 
                         if (subList != null && subList.size() > 0) {
                             for (Group subItem : subList) {
@@ -400,7 +400,7 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
                                 for (Integer selectedIdx : selectedIdxs) {
                                     if (selectedIdx.intValue() == subItem.startIndex) {
                                         infoDay.allDay = true;
-                                        activity.selectedAddonMap.put(String.valueOf(infoDay.year), infoDay);
+                                        activity.cacheMap.put(String.valueOf(infoDay.year), infoDay);
                                         break;
                                     }
                                 }
@@ -422,7 +422,7 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
                     Bitmap bitmap = BitmapFactory.decodeFile(SettingPagerFooterActivity.selectedImagePath);
 
                     if (bitmap != null) {
-                        activity.imageLoaded = true;
+                        activity.hasUnsavedChanges = true;
                         PagerHeaderAndFooterInfo printHeaderAndOrFooterBean = new PagerHeaderAndFooterInfo();
                         PrintInfo printInfoBean = new PrintInfo();
 
@@ -433,13 +433,13 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
                         printInfoBean.setPrintInfoType(1);
                         printInfoBean.getPrintInfoType();
 
-                        printInfoBean.setAlign(activity.align);
-                        printInfoBean.setWordSize(activity.wordSize);
+                        printInfoBean.setAlign(activity.addRequestCode);
+                        printInfoBean.setWordSize(activity.currentPage);
                         printHeaderAndOrFooterBean.setPrintInfo(printInfoBean);
 
                         activity.pagerInfoList.add(printHeaderAndOrFooterBean);
                         PagerInfo pagerInfo = new PagerInfo();
-                        pagerInfo.header = printHeaderAndOrFooterBean;
+                        pagerInfo.headerFooter = printHeaderAndOrFooterBean;
                         activity.items.add(pagerInfo);
                         activity.runOnUiThread(new PagerUpdateRunnable(this, 0));
                     } else {
@@ -448,7 +448,7 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
                 } catch (Exception e) {
                     activity.runOnUiThread(new PagerUpdateRunnable(this, 2));
                 } catch (OutOfMemoryError e) {
-                    activity.imageLoaded = false;
+                    activity.hasUnsavedChanges = false;
                     System.gc();
                     activity.runOnUiThread(new PagerUpdateRunnable(this, 3));
                 }
@@ -462,7 +462,7 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
                     // PagerHeaderRunnable.
                     Bitmap bitmap = BitmapFactory.decodeFile(SettingPagerHeaderActivity.selectedImagePath);
                     if (bitmap != null) {
-                        activity.imageLoaded = true;
+                        activity.hasUnsavedChanges = true;
                         PagerHeaderAndFooterInfo printHeaderAndOrFooterBean = new PagerHeaderAndFooterInfo();
                         PrintInfo printInfoBean = new PrintInfo();
 
@@ -472,13 +472,13 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
                         printInfoBean.setPrintInfoType(1);
                         printInfoBean.getPrintInfoType();
 
-                        printInfoBean.setAlign(activity.align);
-                        printInfoBean.setWordSize(activity.wordSize);
+                        printInfoBean.setAlign(activity.addRequestCode);
+                        printInfoBean.setWordSize(activity.currentPage);
                         printHeaderAndOrFooterBean.setPrintInfo(printInfoBean);
 
                         activity.pagerInfoList.add(printHeaderAndOrFooterBean);
                         PagerInfo pagerInfo = new PagerInfo();
-                        pagerInfo.header = printHeaderAndOrFooterBean;
+                        pagerInfo.headerFooter = printHeaderAndOrFooterBean;
                         activity.items.add(pagerInfo);
                         activity.runOnUiThread(new PagerHeaderRunnable(this, 0));
                     } else {
@@ -487,7 +487,7 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
                 } catch (Exception e) {
                     activity.runOnUiThread(new PagerHeaderRunnable(this, 2));
                 } catch (OutOfMemoryError e) {
-                    activity.imageLoaded = false;
+                    activity.hasUnsavedChanges = false;
                     System.gc();
                     activity.runOnUiThread(new PagerHeaderRunnable(this, 3));
                 }
@@ -546,7 +546,7 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
                     while (cursor.moveToNext()) {
                         imei = cursor.getString(cursor.getColumnIndex("imei"));
                         int removeIdleCode = LoginServerActivity.RESULT_CODE_REMOVE_IDLE;
-                        String serverAddress = activity.serverAddress;
+                        String serverAddress = BaseApplication.getSettingItemsController().settings.serverAddress;
                         if (!TextUtils.isEmpty(imei)) {
                             break;
                         }

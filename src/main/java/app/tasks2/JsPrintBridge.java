@@ -10,6 +10,8 @@ import com.ixrozo.administrator.ordermealapp.subprocess.webservice.WebActivity;
  */
 public final class JsPrintBridge {
     public final WebActivity activity;
+    /** The HTML printed last from this page, so that printing it again reuses the capture. */
+    public String lastHtml;
 
     public JsPrintBridge(WebActivity activity) {
         this.activity = activity;
@@ -17,9 +19,9 @@ public final class JsPrintBridge {
 
     @JavascriptInterface
     public void printHtml(String html) {
-        int state = WebActivity.staticState;
+        int state = WebActivity.defaultValue;
         WebActivity activity = this.activity;
-        String tag = activity.TAG;
+        String tag = activity.simpleName;
         activity.runOnUiThread(new PrintHtmlTask(this, html, 0));
     }
 

@@ -31,23 +31,23 @@ public final class PrintHtmlTask implements Runnable {
             case 0:
                 {
                     JsPrintBridge bridge = this.bridge;
-                    boolean empty = TextUtils.isEmpty(bridge.activity.lastHtml);
+                    boolean empty = TextUtils.isEmpty(bridge.lastHtml);
                     WebActivity activity = bridge.activity;
                     String content = this.content;
                     if (!empty) {
                         // The same HTML again: resend the already captured print contents.
-                        if (activity.lastHtml.equals(content)) {
+                        if (bridge.lastHtml.equals(content)) {
                             ArrayList list = activity.printContents;
                             if (list != null) {
                                 // With no binder or service, nothing is sent and lastHtml keeps
                                 // its value. A RemoteException is only printed, with no retry.
-                                MapCallbackBinder printBinder = activity.printBinder;
+                                MapCallbackBinder printBinder = activity.printService;
                                 if (printBinder != null) {
                                     try {
-                                        int printJobId = activity.printJobId;
-                                        ListSink service = printBinder.service;
+                                        int printJobId = activity.handlerId;
+                                        ListSink service = printBinder.listSink;
                                         if (service != null) {
-                                            service.submit(printJobId, list);
+                                            service.updateItems(printJobId, list);
                                         }
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
@@ -55,15 +55,15 @@ public final class PrintHtmlTask implements Runnable {
                                 }
                             } else {
                                 // Same HTML with no captured contents is rendered again.
-                                activity.lastHtml = content;
+                                bridge.lastHtml = content;
                                 WebActivity.printContent(activity, content, 1);
                             }
                         } else {
-                            activity.lastHtml = content;
+                            bridge.lastHtml = content;
                             WebActivity.printContent(activity, content, 1);
                         }
                     } else {
-                        activity.lastHtml = content;
+                        bridge.lastHtml = content;
                         WebActivity.printContent(activity, content, 1);
                     }
                     return;

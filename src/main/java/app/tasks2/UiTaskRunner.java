@@ -43,8 +43,7 @@ import app.bean.Timetable;
 import app.cache3.ViewHelper;
 import androidx.core.content.ContextCompat;
 import app.config.AppConfig;
-import connect.ConnectTask;
-import density.DensityUtils;
+import app.util.AppUtils;
 import app.dialog.TaskScheduler;
 import app.download.LoadRestaurantSettingHandle;
 import app.setting.listeners.AdvancedResponseCallbacks;
@@ -52,7 +51,7 @@ import app.setting.listeners.RadioGroupCheckedListener;
 import log.LogManager;
 import app.order.IdRes;
 import app.mivivia.SubUiRunner;
-import panel.PanelHost;
+import app.calendar3.OrderListFragment;
 import app.prefs.ColorIds;
 import app.prefs.StringResources;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -62,10 +61,11 @@ import app.settings.SetHolidayTimeFragment;
 import app.settings.SetWeekFragment;
 import state.StateController;
 import app.task3.TaskManager;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.settings.ui.OptionPageAdapter;
 import app.upload.RemoteUploader;
-import webcustom.LoadItemsTask;
+import app.print.task.AppTask;
+import network.PrinterConnector;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public final class UiTaskRunner implements Runnable {
                 {
                     WebActivityTask task = (WebActivityTask) this.target;
                     WebActivity activity = task.activity;
-                    int state = WebActivity.staticState;
+                    int state = WebActivity.defaultValue;
                     // Drop contents from an earlier print before capturing again. Null means
                     // nothing is captured, and PrintHtmlTask checks for that before it resends.
                     List list = activity.printContents;
@@ -114,9 +114,9 @@ public final class UiTaskRunner implements Runnable {
                     WebActivity current = task.activity;
                     PackageWebview webview = current.webView;
                     if (webview != null) {
-                        // With asyncCapture the contents arrive later through the callback.
+                        // With htmlPrintOptimization the contents arrive later through the callback.
                         // Otherwise they are read and submitted right away on this thread.
-                        if (current.asyncCapture) {
+                        if (current.htmlPrintOptimization) {
                             webview.captureBitmapsAsync(new y_2(this, 27));
                         } else {
                             current.printContents = webview.captureBitmaps();
@@ -128,8 +128,8 @@ public final class UiTaskRunner implements Runnable {
             case 1:
                 {
                     SubUIActivity activity = (WebActivity) ((SubUiRunner) this.target).activity;
-                    int state = WebActivity.staticState;
-                    String tag = activity.TAG;
+                    int state = WebActivity.defaultValue;
+                    String tag = activity.simpleName;
                     activity.finish();
                     return;
                 }
@@ -157,8 +157,8 @@ public final class UiTaskRunner implements Runnable {
                         Timetable requestBody = reportsActivity.buildRequest();
                         TaskScheduler scheduler = TaskScheduler.getInstance();
                         LoadRestaurantSettingHandle handle = new LoadRestaurantSettingHandle();
-                        handle.forceRefresh = false;
-                        handle.extra = null;
+                        handle.finished = false;
+                        handle.listenerRef = null;
                         handle.settingType = 8;
                         handle.query = requestBody;
                         // The scheduler result is stored whatever it is. Only a value above 0
@@ -175,7 +175,7 @@ public final class UiTaskRunner implements Runnable {
                 }
             case 5:
                 {
-                    int state = SetHolidayTimeActivity.staticState;
+                    int state = SetHolidayTimeActivity.defaultIndex;
                     SetHolidayTimeActivity holidayActivity = (SetHolidayTimeActivity) this.target;
                     holidayActivity.getClass();
                     // Page order must match the radio buttons. Index 0 is the holiday page, which
@@ -184,18 +184,18 @@ public final class UiTaskRunner implements Runnable {
                     list.add(new SetHolidayTimeFragment());
                     list.add(new SetWeekFragment());
                     list.add(new SetDeviatingTimeFragment());
-                    holidayActivity.pageAdapter = new OptionPageAdapter(holidayActivity.getSupportFragmentManager(), list);
+                    holidayActivity.pagerAdapter = new OptionPageAdapter(holidayActivity.getSupportFragmentManager(), list);
                     // With three pages, a limit of 2 keeps every page alive from any position, so
                     // switching tabs does not recreate fragments.
                     holidayActivity.viewPager.setOffscreenPageLimit(2);
-                    holidayActivity.viewPager.setAdapter(holidayActivity.pageAdapter);
+                    holidayActivity.viewPager.setAdapter(holidayActivity.pagerAdapter);
                     // Paging is driven only by the radio group; swiping is off.
                     holidayActivity.viewPager.setCanScroll(false);
-                    holidayActivity.radioGroup.check(IdRes.rb_holidays);
+                    holidayActivity.typeGroup.check(IdRes.rb_holidays);
                     holidayActivity.viewPager.setCurrentItem(0);
                     // The listener is set after the initial check, so that check does not go
                     // through it.
-                    holidayActivity.radioGroup.setOnCheckedChangeListener(new RadioGroupCheckedListener(holidayActivity, 1));
+                    holidayActivity.typeGroup.setOnCheckedChangeListener(new RadioGroupCheckedListener(holidayActivity, 1));
                     return;
                 }
             case 6:
@@ -207,9 +207,9 @@ public final class UiTaskRunner implements Runnable {
             case 7:
                 {
                     ViewPager viewPager = (ViewPager) target;
-                    // 0 is ViewPager.SCROLL_STATE_IDLE.
-                    viewPager.setScrollState(0);
-                    viewPager.q();
+                    // Ends a scroll: ViewPager's setScrollState(SCROLL_STATE_IDLE) and populate are
+                    // package-private, and a layout pass repopulates the pages.
+                    viewPager.requestLayout();
                     return;
                 }
             case 8:
@@ -261,22 +261,22 @@ public final class UiTaskRunner implements Runnable {
                             // red unless it contains "Available".
                             String str = fireBaseParams.windowTitle;
                             if (fireBaseParams.googlePlayAvailable) {
-                                color = fragment.getAppContext().getColor(ColorIds.barCenterGreen);
+                                color = fragment.activity.getColor(ColorIds.barCenterGreen);
                                 str = "Available";
                             } else {
                                 statusText = StringResources.fcm_status_connecting;
-                                color = fragment.getAppContext().getColor(ColorIds.red);
+                                color = fragment.activity.getColor(ColorIds.red);
                             }
                             if (!TextUtils.isEmpty(str)) {
-                                String stringBuilder = fragment.getAppContext().getString(StringResources.google_play_status) + ":" +
+                                String stringBuilder = fragment.activity.getString(StringResources.google_play_status) + ":" +
                                 str;
                                 fragment.googleServiceView.setText(stringBuilder);
                                 if (!str.contains("Available")) fragment.googleServiceView.setTextColor(ContextCompat.getColor(fragment.activity, ColorIds.red));
                             }
-                            fragment.firebaseEnableView.setText(fragment.getAppContext().getString(statusText));
+                            fragment.firebaseEnableView.setText(fragment.activity.getString(statusText));
                         } else {
-                            fragment.firebaseEnableView.setText(fragment.getAppContext().getString(StringResources.custom_web_close));
-                            color = fragment.getAppContext().getColor(ColorIds.red);
+                            fragment.firebaseEnableView.setText(fragment.activity.getString(StringResources.custom_web_close));
+                            color = fragment.activity.getColor(ColorIds.red);
                         }
 
                         // -1 is Color.WHITE, drawn over the coloured shape.
@@ -292,7 +292,7 @@ public final class UiTaskRunner implements Runnable {
                             fragment.appIdView.setText(StringResources.fcm_not_set_tips);
                         } else {
                             fragment.appIdView.setTextColor(-16777216);
-                            fragment.appIdView.setText(FcmSettingsFragment.maskValue(4, 4, str2));
+                            fragment.appIdView.setText(FcmSettingsFragment.maskString(4, 4, str2));
                         }
                         String str3 = fireBaseParams.getFirebaseProjectId();
                         if (TextUtils.isEmpty(str3)) {
@@ -300,7 +300,7 @@ public final class UiTaskRunner implements Runnable {
                             fragment.projectIdView.setText(StringResources.fcm_not_set_tips);
                         } else {
                             fragment.projectIdView.setTextColor(-16777216);
-                            fragment.projectIdView.setText(FcmSettingsFragment.maskValue(3, 3, str3));
+                            fragment.projectIdView.setText(FcmSettingsFragment.maskString(3, 3, str3));
                         }
                         String str4 = fireBaseParams.getFirebaseApiKey();
                         if (TextUtils.isEmpty(str4)) {
@@ -308,7 +308,7 @@ public final class UiTaskRunner implements Runnable {
                             fragment.apiKeyView.setText(StringResources.fcm_not_set_tips);
                         } else {
                             fragment.apiKeyView.setTextColor(-16777216);
-                            fragment.apiKeyView.setText(FcmSettingsFragment.maskValue(4, 4, str4));
+                            fragment.apiKeyView.setText(FcmSettingsFragment.maskString(4, 4, str4));
                         }
                         String str5 = fireBaseParams.pushUser;
                         // Null and empty both clear the field.
@@ -366,8 +366,8 @@ public final class UiTaskRunner implements Runnable {
                         tableLayout.setColumnStretchable(0, true);
                         tableLayout.setColumnStretchable(1, true);
                         tableLayout.setBackgroundColor(-1);
-                        String string = fragment.getAppContext().getString(StringResources.fcm_key);
-                        String string2 = fragment.getAppContext().getString(StringResources.fcm_value);
+                        String string = fragment.activity.getString(StringResources.fcm_key);
+                        String string2 = fragment.activity.getString(StringResources.fcm_value);
 
                         // Header row of the parameter table.
                         TableRow tableRow = new TableRow(fragment.activity);
@@ -375,8 +375,8 @@ public final class UiTaskRunner implements Runnable {
                         layoutParams.setMargins(2, 2, 2, 2);
                         tableRow.setLayoutParams(layoutParams);
                         tableRow.setBackgroundColor(Color.GRAY);
-                        tableRow.addView(FcmSettingsFragment.createTextCell(fragment.activity, string));
-                        tableRow.addView(FcmSettingsFragment.createTextCell(fragment.activity, string2));
+                        tableRow.addView(FcmSettingsFragment.createTitleCell(fragment.activity, string));
+                        tableRow.addView(FcmSettingsFragment.createTitleCell(fragment.activity, string2));
                         tableLayout.addView(tableRow);
 
                         // Rows follow the map's insertion order. getUrlParamMap() must not return
@@ -393,7 +393,7 @@ public final class UiTaskRunner implements Runnable {
                         } else {
                             // With no parameters, one placeholder row is marked both first and
                             // last.
-                            String string3 = fragment.getAppContext().getString(StringResources.fcm_none);
+                            String string3 = fragment.activity.getString(StringResources.fcm_none);
                             tableLayout.addView(fragment.createRow(fragment.activity, string3, string3, true, true));
                         }
 
@@ -425,7 +425,7 @@ public final class UiTaskRunner implements Runnable {
             case 14:
                 {
                     androidx.drawerlayout.widget.b_2 callback = (androidx.drawerlayout.widget.b_2) this.target;
-                    int edgeSize = callback.d.o;
+                    int edgeSize = callback.d.getEdgeSize();
                     int gravity = callback.c;
                     int isLeft;
                     // 3 is Gravity.LEFT and 5 is Gravity.RIGHT.
@@ -438,29 +438,28 @@ public final class UiTaskRunner implements Runnable {
                     View view;
                     int peekLeft;
                     if (isLeft != 0) {
-                        view = drawerLayout.f(3);
+                        view = callback.findDrawer(3);
                         // Example with edgeSize 20: a 300-wide left drawer peeks at left -280,
                         // showing 20 px. A right drawer in a 1080-wide layout peeks at 1080 - 20 =
                         // 1060.
                         peekLeft = (view != null ? -view.getWidth() : 0) + edgeSize;
                     } else {
-                        view = drawerLayout.f(5);
+                        view = callback.findDrawer(5);
                         peekLeft = drawerLayout.getWidth() - edgeSize;
                     }
                     // Let the drawer peek out and cancel touches going to the other children.
                     if (view != null && (isLeft != 0 && view.getLeft() < peekLeft || isLeft == 0 && view.getLeft() > peekLeft)
-                            && drawerLayout.j(view) == 0) {
+                            && drawerLayout.getDrawerLockMode(view) == 0) {
                         // Reached only when the drawer is not yet out as far as the peek position,
                         // so a drawer already further out is not pulled back.
-                        DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) view.getLayoutParams();
-                        callback.d.t(view, peekLeft, view.getTop());
-                        layoutParams.c = true;
+                        callback.d.smoothSlideViewTo(view, peekLeft, view.getTop());
+                        androidx.drawerlayout.widget.b_2.setPeeking(view);
                         drawerLayout.invalidate();
-                        View otherDrawer = drawerLayout.f(gravity == 3 ? 5 : leftGravity);
+                        View otherDrawer = callback.findDrawer(gravity == 3 ? 5 : leftGravity);
                         if (otherDrawer != null) {
-                            drawerLayout.c(otherDrawer);
+                            drawerLayout.closeDrawer(otherDrawer);
                         }
-                        if (!drawerLayout.D) {
+                        if (!callback.childrenCanceled) {
                             long uptimeMillis;
                             long eventTime = uptimeMillis = SystemClock.uptimeMillis();
                             // Action 3 is MotionEvent.ACTION_CANCEL. The same event goes to every
@@ -471,31 +470,31 @@ public final class UiTaskRunner implements Runnable {
                                 drawerLayout.getChildAt(childIndex).dispatchTouchEvent(event);
                             }
                             event.recycle();
-                            // While D stays true, later peeks send no second cancel.
-                            drawerLayout.D = true;
+                            // While childrenCanceled stays true, later peeks send no second cancel.
+                            callback.childrenCanceled = true;
                         }
                     }
                     return;
                 }
             case 15:
                 {
-                    ConnectTask connectTask = (ConnectTask) this.target;
-                    connectTask.connect(connectTask.address);
+                    PrinterConnector connectTask = (PrinterConnector) this.target;
+                    connectTask.connect(connectTask.url);
                     return;
                 }
             case 16:
                 {
-                    int panelHeight = DensityUtils.dpToPx(350.0F);
-                    int margin = DensityUtils.dpToPx(40.0F);
-                    PanelHost panelHost = (PanelHost) this.target;
-                    int measuredHeight = panelHost.headerView.getMeasuredHeight();
+                    int panelHeight = AppUtils.dpToPx(350.0F);
+                    int margin = AppUtils.dpToPx(40.0F);
+                    OrderListFragment panelHost = (OrderListFragment) this.target;
+                    int measuredHeight = panelHost.datePicker.getMeasuredHeight();
                     int available = BaseApplication.height - measuredHeight;
                     // Example at density 2: panel 700 and margin 80. With height 1200 and header
                     // 400, available is 800 and 780 fits, so 700. With header 500, available is
                     // 700, so 700 - 80 = 620.
                     int height = panelHeight + margin > available ? available - margin : panelHeight;
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
-                    panelHost.contentView.setLayoutParams(params);
+                    panelHost.calendar.setLayoutParams(params);
                     return;
                 }
             case 17:
@@ -666,16 +665,16 @@ public final class UiTaskRunner implements Runnable {
                 }
             case 23:
                 {
-                    LoadItemsTask loadItemsTask = (LoadItemsTask) this.target;
+                    AppTask loadItemsTask = (AppTask) this.target;
                     // The dialog is dismissed even when there are no pending items to show.
-                    androidx.appcompat.app.k_2 progressDialog = ((SettingsWebCustomActivity) loadItemsTask.host).progressDialog;
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
+                    SettingsWebCustomActivity dialogHost = (SettingsWebCustomActivity) loadItemsTask.taskArg;
+                    if (dialogHost.loadingDialog != null) {
+                        dialogHost.loadingDialog.dismiss();
                     }
-                    SettingsWebCustomActivity webCustomActivity = (SettingsWebCustomActivity) loadItemsTask.host;
-                    ArrayList pendingItems = webCustomActivity.pendingItems;
+                    SettingsWebCustomActivity webCustomActivity = (SettingsWebCustomActivity) loadItemsTask.taskArg;
+                    ArrayList pendingItems = webCustomActivity.htmlList;
                     if (pendingItems != null) {
-                        webCustomActivity.showItems(4, pendingItems);
+                        webCustomActivity.dispatchToService(4, pendingItems);
                     }
                     return;
                 }
@@ -683,13 +682,13 @@ public final class UiTaskRunner implements Runnable {
                 {
                     SettingsWebCustomActivity webCustomActivity = (SettingsWebCustomActivity) this.target;
                     if (webCustomActivity.webView != null) {
-                        CacheEmailInfo cacheEmailInfo = webCustomActivity.cacheEmailInfo;
+                        CacheEmailInfo cacheEmailInfo = webCustomActivity.emailInfo;
                         if (cacheEmailInfo != null) {
                             cacheEmailInfo.getHtml();
-                            // contentLoaded is set only when HTML was loaded. With no webView or
+                            // printEnabled is set only when HTML was loaded. With no webView or
                             // no cached info, it keeps its previous value.
-                            webCustomActivity.webView.loadDataWithBaseURL(null, webCustomActivity.cacheEmailInfo.getHtml(), "text/html", "charset=UTF-8", null);
-                            webCustomActivity.contentLoaded = true;
+                            webCustomActivity.webView.loadDataWithBaseURL(null, webCustomActivity.emailInfo.getHtml(), "text/html", "charset=UTF-8", null);
+                            webCustomActivity.printEnabled = true;
                         }
                     }
                     return;

@@ -299,6 +299,65 @@ public final class MultiTaskHolder implements ThreadResultListener, OnApplyWindo
         // Seven slots, all null until filled elsewhere.
         this.target = new GroupList[7];
     }
+
+    /**
+     * Reads holiday.json as TemplateSaveService writes it: "holiday" into primary (DateEntry),
+     * "deviatingTime" into secondary (SortableTitle), "weekTimeInfo" into the seven week slots of
+     * target (an empty {} leaves its slot null).
+     */
+    public static MultiTaskHolder parseHoliday(String json) throws org.json.JSONException {
+        org.json.JSONObject root = new org.json.JSONObject(json);
+        MultiTaskHolder holder = new MultiTaskHolder();
+        ArrayList holidays = new ArrayList();
+        org.json.JSONArray array = root.optJSONArray("holiday");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            org.json.JSONObject item = array.getJSONObject(i);
+            app.model4.DateEntry entry = new app.model4.DateEntry();
+            entry.name = item.optString("startDate");
+            entry.size = item.optInt("startDayTicks");
+            entry.date = item.optString("endDate");
+            entry.count = item.optInt("endDayTicks");
+            holidays.add(entry);
+        }
+        holder.primary = holidays;
+        ArrayList deviating = new ArrayList();
+        array = root.optJSONArray("deviatingTime");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            org.json.JSONObject item = array.getJSONObject(i);
+            app.model4.SortableTitle entry = new app.model4.SortableTitle();
+            entry.title = item.optString("datetime");
+            entry.width = (int) item.optLong("dayTicks");
+            entry.subtitle = item.optString("startTime");
+            entry.height = item.optInt("startMinuteTicks");
+            entry.path = item.optString("endTime");
+            entry.count = item.optInt("endMinuteTicks");
+            deviating.add(entry);
+        }
+        holder.secondary = deviating;
+        GroupList[] week = (GroupList[]) holder.target;
+        array = root.optJSONArray("weekTimeInfo");
+        for (int i = 0; array != null && i < array.length() && i < week.length; i++) {
+            org.json.JSONObject item = array.getJSONObject(i);
+            if (!item.has("week")) {
+                continue;
+            }
+            GroupList group = new GroupList();
+            group.groupId = item.optInt("week");
+            group.entries = new ArrayList();
+            org.json.JSONArray times = item.optJSONArray("weekTime");
+            for (int j = 0; times != null && j < times.length(); j++) {
+                org.json.JSONObject time = times.getJSONObject(j);
+                app.model4.SortableEntry entry = new app.model4.SortableEntry();
+                entry.title = time.optString("startTime");
+                entry.subtitle = time.optString("endTime");
+                entry.height = time.optInt("startMinuteTicks");
+                entry.width = time.optInt("endMinuteTicks");
+                group.entries.add(entry);
+            }
+            week[i] = group;
+        }
+        return holder;
+    }
     public MultiTaskHolder(IpcRegistry ipcRegistry, String key, ScheduledFuture scheduledFuture) {
         mode = 16;
         this.primary = ipcRegistry;

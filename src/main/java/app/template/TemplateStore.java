@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.cache3.CacheHolder;
 import app.config.AppConfig;
-import app.platform.VersionCheck;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.l4_2;
@@ -417,7 +417,7 @@ this.data = context;
         .checkPermission("com.google.android.c2dm.permission.SEND", "com.google.android.gms") == PackageManager.PERMISSION_DENIED) {
       return 0;
     }
-    boolean modern = VersionCheck.isModern();
+    boolean modern = PlatformVersion.isAtLeastO();
     int i = 1;
     if (!modern) {
       Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
@@ -433,7 +433,7 @@ this.data = context;
     List<ResolveInfo> queryBroadcastReceivers = packageManager.queryBroadcastReceivers(intent2, 0);
     if (queryBroadcastReceivers == null || queryBroadcastReceivers.isEmpty()) {
       Log.w("Metadata", "Failed to resolve IID implementation package, falling back");
-      if (true == VersionCheck.isModern()) {
+      if (true == PlatformVersion.isAtLeastO()) {
         i = 2;
       }
       this.cachedType = i;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import app.ids.ThemeAttrs;
 
-import i.e;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Wraps a context in the overlay named by materialThemeOverlay, then reapplies any theme set on
@@ -23,9 +23,9 @@ public abstract class ThemeOverlayHelper {
 
         ta.recycle();
         // the context already carries this overlay
-        final boolean alreadyOverlaid = (context instanceof e) && ((e) context).a == themeOverlayId;
+        final boolean alreadyOverlaid = (context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayId;
         if (themeOverlayId != 0 && !alreadyOverlaid) {
-            Context wrapped = new e(context, themeOverlayId);
+            Context wrapped = new ContextThemeWrapper(context, themeOverlayId);
             // android:theme takes precedence; ThemeAttrs.theme is read only when it is unset.
             TypedArray ta2 = context.obtainStyledAttributes(attrs, themeAttrs);
             int themeId = ta2.getResourceId(0, 0);

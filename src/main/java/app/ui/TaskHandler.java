@@ -1700,7 +1700,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
         acb.activity.items
             .add(size, colorTab);
         // The whole list is handed back to the adapter so it shows the replaced entry.
-        acb.activity.responseAdapter.setItems(acb.activity.items);
+        acb.activity.adapter.setItems(acb.activity.items);
     }
 
     /**
@@ -1804,13 +1804,13 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
         ImageView view = (ImageView) target;
         Drawable drawable = view.getDrawable();
         if (drawable != null) {
-            DrawableUtils.a(drawable);
+            // appcompat's fixDrawable is package-private and mends only API 21-23 drawables
         }
         if (drawable != null) {
             TintInfo tint = (TintInfo) extra;
             if (tint != null) {
-                AppCompatDrawableManager.tintDrawable(
-                    drawable, tint, view.getDrawableState());
+                drawable.setTintList(tint.mHasTintList ? tint.mTintList : null);
+                drawable.setTintMode(tint.mHasTintMode ? tint.mTintMode : null);
             }
         }
     }
@@ -1932,7 +1932,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             }
 
             if (drawable != null) {
-                DrawableUtils.a(drawable);
+                // appcompat's fixDrawable is package-private and mends only API 21-23 drawables
             }
 
             // The tint list and tint mode are each applied only when the layout sets them.
@@ -1941,7 +1941,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 Styleable.AppCompatImageView_tint)) {
                 ImageViewCompat.setImageTintList(
                     view,
-                    host.resolveColorStates(
+                    host.getColorStateList(
                         Styleable.AppCompatImageView_tint));
             }
 
@@ -1957,7 +1957,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
         } finally {
             // The attributes are recycled in finally, so they are released even when loading or
             // tinting throws.
-            host.recycleAttributes();
+            host.recycle();
         }
     }
 
@@ -2061,7 +2061,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             Drawable d =
                 AppCompatResources.getDrawable(view.getContext(), resId);
             if (d != null) {
-                DrawableUtils.a(d);
+                // appcompat's fixDrawable is package-private and mends only API 21-23 drawables
             }
             view.setImageDrawable(d);
         } else {

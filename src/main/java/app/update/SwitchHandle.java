@@ -49,6 +49,16 @@ public final class SwitchHandle implements TaskHandle, ModelResultListener {
     public Object state;
     public Object target;
 
+    // Reveal kind: the sheet's color and the FAB's color it morphs from, the radius factors, whether
+    // the sheet is a support CardView whose color is set through the method kept in state, and
+    // the side the reveal starts from (1: the lower part of the sheet).
+    public int startColor;
+    public int endColor;
+    public float startFactor;
+    public float endFactor;
+    public boolean canWrite;
+    public int mode;
+
     public SwitchHandle(int handlerType) {
         this.handlerType = handlerType;
     }
@@ -169,7 +179,7 @@ public final class SwitchHandle implements TaskHandle, ModelResultListener {
     public int computeRevealY(View startView) {
         int y;
         View target = (View) this.target;
-        if (timerId == 1) {
+        if (mode == 1) {
             y = (int) (target.getY() + ((target.getHeight() * 4) / 5) - (startView.getHeight() / 2));
         } else {
             y = (int) (target.getY() + (target.getHeight() / 5) + (startView.getHeight() / 2));

@@ -1,10 +1,10 @@
 package app.view;
 
-import androidx.emoji2.text.ModelTask;
+import androidx.emoji2.text.g_2;
 
 import app.listener.ModelResultListener;
 
-public final class TextHolder extends ModelTask {
+public final class TextHolder extends g_2 {
     public String label;
 
     public TextHolder(final int pct, final ModelResultListener listener) {
@@ -15,8 +15,8 @@ public final class TextHolder extends ModelTask {
      * Drops the label before the base reset, so a reused holder starts without one.
      */
     @Override
-    public final void reset() {
+    public final void v() {
         this.label = null;
-        super.reset();
+        super.v();
     }
 }

@@ -67,7 +67,7 @@ public abstract class AztecEncoder {
             messageWords[i] = value;
             i++;
         }
-        rsEncoder.computeErrorCorrection(messageWords, totalSizeBits - messageSizeInWords);
+        rsEncoder.encode(messageWords, totalSizeBits - messageSizeInWords);
         int startPad = totalBits % wordSize;
         BitVector messageBits = new BitVector();
         messageBits.appendBits(0, startPad);

@@ -20,7 +20,7 @@ public final class ByteRunBlock extends BaseBlock {
              data - byte array data
     */
     @Override
-    public final void writeBytes(BitVector bitVec, byte[] data) {
+    public final void appendTo(BitVector bitVec, byte[] data) {
         for (int i = 0; i < length; i++) {
             if (i == 0 || (i == 31 && length <= 62)) {
                 bitVec.appendBits(31, 5);

@@ -1,6 +1,6 @@
 package model.value;
 
-import model.target.AnimationTarget;
+import arc.AnimationTarget;
 
 /**
  * Reads and writes one named value on an animation target.

@@ -310,8 +310,8 @@ public final class CheckMsgOrderThread extends BackgroundTask {
                 if (!(TextUtils.isEmpty(deliveryDate) || TextUtils.isEmpty(this.config.getHeaderTitle())))
                     deliveryDate = deliveryDate.replace("-", this.config.getHeaderTitle());
 
-                record.formatter.put("ReqTime", deliveryTime);
-                record.formatter.put("ReqDate", deliveryDate);
+                record.formatter.d("ReqTime", deliveryTime);
+                record.formatter.d("ReqDate", deliveryDate);
 
                 if (saveMsgOrder(saveNo, orderNo, createTime, parser.formatRecord(record, this.tag, this.index, this.sort), index))
                     result = 5;
@@ -338,9 +338,9 @@ public final class CheckMsgOrderThread extends BackgroundTask {
         int result = 2;
         if (builder.parse(s.toCharArray(), BaseApplication.getST_PROTO_FORMAT()) > 0) {
             String orderNo = builder.getLastText();
-            String requestTime = l4_2.j0(builder.dateText);
-            boolean find = builder.flagged;
-            String category = TextUtils.isEmpty(builder.timeText) ? "*" : builder.timeText;
+            String requestTime = l4_2.j0(builder.stampText);
+            boolean find = builder.parsed;
+            String category = TextUtils.isEmpty(builder.shortField) ? "*" : builder.shortField;
 
             if (TextUtils.isEmpty(orderNo))
                 orderNo = BaseBarcodeWriter.getTimestampString();
@@ -418,14 +418,14 @@ public final class CheckMsgOrderThread extends BackgroundTask {
                 if (!find) {
                     // Unflagged text accepted through the Z flag keeps the raw order text under
                     // OrderContent.
-                    builder.extras.put("OrderContent", s);
+                    builder.store.put("OrderContent", s);
                 }
 
                 // Tag, sort and index must be set before buildOutput so they appear in the saved
                 // content.
-                builder.suffix = this.tag;
-                builder.footer = this.sort;
-                builder.flags = this.index;
+                builder.remark = this.tag;
+                builder.trailer = this.sort;
+                builder.status = this.index;
                 if (saveMsgOrder(saveNo, no, createTime, builder.buildOutput(), category))
                     result = 5;
                 else result = 4;

@@ -109,8 +109,8 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                 String orderNo;
                 boolean hasZ = this.config != null ? this.config.isCommonSmsSupported() : false;
                 orderNo = builder.getLastText();
-                String requestTime = l4_2.j0(builder.dateText);
-                boolean valid = builder.flagged;
+                String requestTime = l4_2.j0(builder.stampText);
+                boolean valid = builder.parsed;
                 if (TextUtils.isEmpty(orderNo)) {
                     // A sequential number is used only when no order number was parsed, the
                     // message is unflagged, the Z flag is set and bit 0x20 of yCount is on. Every
@@ -222,7 +222,7 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                     // Messages accepted only through the Z flag keep the raw SMS text under
                     // SmsContent.
                     if (!valid) {
-                        builder.extras.put("SmsContent", content);
+                        builder.store.put("SmsContent", content);
                     }
                     content = builder.buildOutput();
                     // valid ends false only when a non-empty entry equals orderNo. Empty entries

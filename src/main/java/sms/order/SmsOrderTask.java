@@ -105,9 +105,9 @@ public final class SmsOrderTask extends BackgroundTask {
             if (record.parse(data.toCharArray(), BaseApplication.getST_PROTO_FORMAT()) > 0) {
                 // A null config counts as not enabled.
                 boolean enabled = this.config != null ? this.config.isCommonSmsSupported() : false;
-                String orderNo = record.getOrderNo();
-                String dateTime = l4_2.j0(record.accountId);
-                boolean flag = record.flag;
+                String orderNo = record.getLastText();
+                String dateTime = l4_2.j0(record.stampText);
+                boolean flag = record.parsed;
                 // Without an order number, a sequential three-digit number is made when flag is
                 // unset, enabled is true and bit 32 of yCount is set. Otherwise a timestamp string
                 // is used.
@@ -213,14 +213,14 @@ public final class SmsOrderTask extends BackgroundTask {
                 } else {
                     // When a header title is set, every dash in dateText is replaced by it; a
                     // title "/" turns "a-b" into "a/b".
-                    record.setDateTime(timeText, dateText != null && !TextUtils.isEmpty(dateText) && !TextUtils.isEmpty(this.config.getHeaderTitle())
+                    record.setRequestStamps(timeText, dateText != null && !TextUtils.isEmpty(dateText) && !TextUtils.isEmpty(this.config.getHeaderTitle())
                             ? dateText.replace("-", this.config.getHeaderTitle()) : dateText);
                     // The raw content is logged only when flag is unset.
                     if (!flag) {
-                        record.log.d("SmsContent", data);
+                        record.store.put("SmsContent", data);
                     }
 
-                    String xml = record.buildXml();
+                    String xml = record.buildOutput();
                     // An order number that is already known is not written again
                     boolean isNew = true;
                     // Empty entries never match. A null or empty list makes every order new.

@@ -32,7 +32,7 @@ public final class EmojiTransformationMethod implements TransformationMethod {
         CharSequence transformation = transformationMethod != null ? transformationMethod.getTransformation(charSequence, view) : charSequence;
         // A null result from the delegate is returned as null, and processing always spans the
         // whole text.
-        if (transformation != null && EmojiCompat.get().b() == 1) {
+        if (transformation != null && EmojiCompat.get().getLoadState() == EmojiCompat.LOAD_STATE_SUCCEEDED) {
             transformation = EmojiCompat.get().process(transformation, 0, transformation.length());
         }
         return transformation;

@@ -7,8 +7,7 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import app.font.PendingRunnable;
 import androidx.customview.widget.ViewDragHelper;
-import app.ui.window.LayoutDirectionHelper;
-import app.ui.window.ViewAnimationHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * The default callback for {@link SwipeDismissBehavior} to handle dragging,
@@ -28,6 +27,20 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback
 	 * it.
 	 */
 	public int activePointerId;
+
+	// The behavior keeps its drag helper, swipe direction and alpha distances package-private.
+	private static Object fieldOf(Object owner, String name)
+	{
+		try
+		{
+			java.lang.reflect.Field field = SwipeDismissBehavior.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException | RuntimeException e)
+		{
+			return null;
+		}
+	}
 
 	public SwipeDismissCallback(SwipeDismissBehavior sdb)
 	{
@@ -67,13 +80,13 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback
 	}
 
 	@Override
-	public void onViewPositionChanged(View child, int s1, int s2)
+	public void onViewPositionChanged(View child, int s1, int s2, int dx, int dy)
 	{
-		// Fade thresholds are offsets from startLeft. Example: width 200, d 0.1, e 0.6 and
-		// startLeft 0 give 20 and 120, so left 70 yields alpha 0.5. When d equals e the first two
+		// Fade thresholds are offsets from startLeft. Example: width 200, alpha start 0.1, end 0.6 and
+		// startLeft 0 give 20 and 120, so left 70 yields alpha 0.5. When start equals end the first two
 		// branches cover every position, so the division is never reached.
-		float startAlphaSwipeDistance = startLeft + child.getWidth() * swipeBehavior.d;
-		float endAlphaSwipeDistance = startLeft + child.getWidth() * swipeBehavior.e;
+		float startAlphaSwipeDistance = startLeft + child.getWidth() * (Float) fieldOf(swipeBehavior, "alphaStartSwipeDistance");
+		float endAlphaSwipeDistance = startLeft + child.getWidth() * (Float) fieldOf(swipeBehavior, "alphaEndSwipeDistance");
 		if (s1 <= startAlphaSwipeDistance)
 		{
 			child.setAlpha(1f);
@@ -99,8 +112,8 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback
 		if (xv != 0f)
 		{
 			// Determine the dismiss direction based on LayoutDirection
-			boolean isRtl = LayoutDirectionHelper.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
-			int dir = swipeBehavior.c_3;
+			boolean isRtl = ViewCompat.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
+			int dir = (Integer) fieldOf(swipeBehavior, "swipeDirection");
 
 			if (dir == 2)
 			{
@@ -142,11 +155,11 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback
 			targetLeft = startLeft;
 		}
 
-		// A PendingRunnable carrying the flinging flag is posted only when a.r returns true.
-		if (swipeBehavior.a.r(targetLeft, child.getTop()))
+		// A PendingRunnable carrying the flinging flag is posted only when settleCapturedViewAt returns true.
+		if (((ViewDragHelper) fieldOf(swipeBehavior, "viewDragHelper")).settleCapturedViewAt(targetLeft, child.getTop()))
 		{
 			// Settle to the original/reset position
-			ViewAnimationHelper.postOnAnimation(child, new PendingRunnable(swipeBehavior, child, flinging));
+			ViewCompat.postOnAnimation(child, new PendingRunnable(swipeBehavior, child, flinging));
 		}
 	}
 
@@ -155,20 +168,20 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback
 	{
 		// We only capture the child if we don't already have an active pointer
 		// OR the active pointer is the same as the requested pointer
-		return (activePointerId == -1 || activePointerId == pi) && swipeBehavior.s(child);
+		return (activePointerId == -1 || activePointerId == pi) && swipeBehavior.canSwipeDismissView(child);
 	}
 
 	@Override
-	public int clampViewPositionHorizontal(View child, int nl)
+	public int clampViewPositionHorizontal(View child, int nl, int dx)
 	{
-		boolean isRtl = LayoutDirectionHelper.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
+		boolean isRtl = ViewCompat.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
 		// Only allow the user to dismiss depending on the swipe direction
 		int min;
 		int max;
 
-		// c_3 values 0 and 1 limit travel to one width on one side, mirrored in RTL. Other values
+		// Swipe directions 0 and 1 limit travel to one width on one side, mirrored in RTL. Other values
 		// allow a width either way.
-		if (swipeBehavior.c_3 == 0)
+		if ((Integer) fieldOf(swipeBehavior, "swipeDirection") == 0)
 		{
 			if (isRtl)
 			{
@@ -179,7 +192,7 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback
 				min = startLeft;
 				max = startLeft + child.getWidth();
 			}
-		} else if (swipeBehavior.c_3 == 1)
+		} else if ((Integer) fieldOf(swipeBehavior, "swipeDirection") == 1)
 		{
 			if (isRtl)
 			{
@@ -202,7 +215,7 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback
 	}
 
 	@Override
-	public int clampViewPositionVertical(View child, int nt)
+	public int clampViewPositionVertical(View child, int nt, int dy)
 	{
 		// Vertical movement is always blocked.
 		return child.getTop();

@@ -6,7 +6,8 @@ import android.view.ViewTreeObserver;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.transformation.ExpandableBehavior;
 
-import expandable.ExpandableWidget;
+import com.google.android.material.expandable.ExpandableWidget;
+import com.google.android.material.transformation.ExpandableBehaviorAccess;
 
 public final class ExpandPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final ExpandableWidget button;
@@ -25,9 +26,9 @@ public final class ExpandPreDrawListener implements ViewTreeObserver.OnPreDrawLi
     public final boolean onPreDraw() {
         this.dependency.getViewTreeObserver().removeOnPreDrawListener(this);
         ExpandableBehavior expandableBehavior = this.behavior;
-        if (expandableBehavior.a == this.expandedComponentIdHint) {
+        if (ExpandableBehaviorAccess.currentState(expandableBehavior) == this.expandedComponentIdHint) {
             ExpandableWidget expandableWidget = this.button;
-            expandableBehavior.s((View) expandableWidget, this.dependency, ((FloatingActionButton) expandableWidget).A.a, false);
+            ExpandableBehaviorAccess.onExpandedStateChange(expandableBehavior, (View) expandableWidget, this.dependency, expandableWidget.isExpanded(), false);
         }
         return false;
     }

@@ -5,13 +5,13 @@ import android.animation.AnimatorListenerAdapter;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.view.ViewPropertyAnimatorListener;
 import androidx.transition.Transition;
+import androidx.transition.TransitionAnimators;
 
 import app.collection.IntMap;
 
-import reveal.CircularRevealView;
-
-import view.AnimationCallback;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 public final class MultiAnimatorListener extends AnimatorListenerAdapter {
     public final int mode;
@@ -22,13 +22,13 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
     public final void onAnimationStart(Animator animator) {
         switch (this.mode) {
             case 0:
-                ((CircularRevealView) this.primary).setCircularRevealOverlayDrawable((Drawable) this.secondary);
+                ((CircularRevealWidget) this.primary).setCircularRevealOverlayDrawable((Drawable) this.secondary);
                 return;
             case 1:
-                ((AnimationCallback) this.primary).onStart();
+                ((ViewPropertyAnimatorListener) this.primary).onAnimationStart((View) this.secondary);
                 return;
             default:
-                ((Transition) this.secondary).y.add(animator);
+                TransitionAnimators.current((Transition) this.secondary).add(animator);
                 return;
         }
     }
@@ -37,14 +37,14 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         switch (this.mode) {
             case 0:
-                ((CircularRevealView) this.primary).setCircularRevealOverlayDrawable(null);
+                ((CircularRevealWidget) this.primary).setCircularRevealOverlayDrawable(null);
                 return;
             case 1:
-                ((AnimationCallback) this.primary).onEnd();
+                ((ViewPropertyAnimatorListener) this.primary).onAnimationEnd((View) this.secondary);
                 return;
             default:
                 ((IntMap) this.primary).remove(animator);
-                ((Transition) this.secondary).y.remove(animator);
+                TransitionAnimators.current((Transition) this.secondary).remove(animator);
                 return;
         }
     }
@@ -65,7 +65,7 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationCancel(Animator animator) {
         switch (this.mode) {
             case 1:
-                ((AnimationCallback) this.primary).onCancel((View) this.secondary);
+                ((ViewPropertyAnimatorListener) this.primary).onAnimationCancel((View) this.secondary);
                 return;
             default:
                 super.onAnimationCancel(animator);

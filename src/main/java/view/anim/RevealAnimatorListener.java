@@ -3,30 +3,29 @@ package view.anim;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import reveal.CircularRevealView;
-
-import reveal.RevealInfo;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
 
 public final class RevealAnimatorListener extends AnimatorListenerAdapter {
     public final int mode;
-    public final CircularRevealView revealView;
+    public final CircularRevealWidget revealView;
 
     @Override
     public final void onAnimationEnd(Animator animator) {
         switch (this.mode) {
             case 0:
-                CircularRevealView circularRevealView = this.revealView;
+                CircularRevealWidget circularRevealView = this.revealView;
                 RevealInfo revealInfo = circularRevealView.getRevealInfo();
                 revealInfo.radius = Float.MAX_VALUE;
                 circularRevealView.setRevealInfo(revealInfo);
                 return;
             default:
-                this.revealView.onRevealFinished();
+                this.revealView.destroyCircularRevealCache();
                 return;
         }
     }
 
-    public RevealAnimatorListener(CircularRevealView circularRevealView, int i) {
+    public RevealAnimatorListener(CircularRevealWidget circularRevealView, int i) {
         this.mode = i;
         this.revealView = circularRevealView;
     }
@@ -35,7 +34,7 @@ public final class RevealAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animator) {
         switch (this.mode) {
             case 1:
-                this.revealView.onRevealStarted();
+                this.revealView.buildCircularRevealCache();
                 return;
             default:
                 super.onAnimationStart(animator);

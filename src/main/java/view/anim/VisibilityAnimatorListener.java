@@ -55,7 +55,7 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
                 return;
             default:
                 AnimationHost animationHost = (AnimationHost) this.primary;
-                animationHost.visibilityHelper.a(0, this.visible);
+                animationHost.visibilityHelper.internalSetVisibility(0, this.visible);
                 animationHost.state = 2;
                 animationHost.animator = animator;
                 return;

@@ -4,12 +4,14 @@ import android.view.View;
 
 import app.calendar3.PendingOrderFragment;
 import app.calendar3.TodayOrderFragment;
+import app.ui.animation.ExpandableFabController;
+import app.ui.animation.HideEndAction;
 
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 
 /**
- * App click listener chosen by kind: 18 and 19 are the "request again" buttons of the today and
- * pending tabs.
+ * App click listener chosen by kind: 11 is the fab anchor of the order lists; 18 and 19 are the
+ * "request again" buttons of the today and pending tabs.
  */
 public final class b_2 implements View.OnClickListener {
     public final Object target;
@@ -39,6 +41,28 @@ public final class b_2 implements View.OnClickListener {
                     activity.visibleLoading();
                     activity.freshRequest(1);
                 }
+                return;
+            }
+            case 11: {
+                // The fab anchor opens the sheet, or closes it when it is open. Opening shows the
+                // sheet in place of the anchor and fades the dim layer in; the end clears busy.
+                ExpandableFabController controller = (ExpandableFabController) target;
+                if (controller.isVisible()) {
+                    controller.hide();
+                    return;
+                }
+                if (controller.busy || controller.hiding) {
+                    return;
+                }
+                controller.busy = true;
+                controller.saveTouchOffset(0, 0);
+                controller.anchor.setVisibility(View.INVISIBLE);
+                ((View) controller.revealAnimator.target).setVisibility(View.VISIBLE);
+                View menu = controller.menuAnimator.view;
+                menu.setAlpha(0.0f);
+                menu.setVisibility(View.VISIBLE);
+                menu.animate().alpha(1.0f).setDuration(300L).setInterpolator(controller.menuAnimator.interpolator)
+                        .withEndAction(new HideEndAction(controller, 0)::reset).start();
                 return;
             }
             default:

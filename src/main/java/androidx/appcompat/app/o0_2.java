@@ -8,23 +8,51 @@ import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
 
 import app.dialog.TaskScheduler;
+import app.dialog3.LoadingDialog;
 import app.idle.IdleHandler;
 import app.task3.TaskManager;
 import app.task3.ThreadResultListener;
+import app.ipc.MessengerIpcClient;
+import callbacks.ConfirmCallback;
 
 /**
  * Result of the splash's login check, StartupTask(9): opens LoginActivity when the login page is
  * to be shown, otherwise MainActivity, which opens LoginServerActivity itself while the server
- * login is missing.
+ * login is missing. Made with a MessengerIpcClient, it answers the Bluetooth "connect failed"
+ * notice instead: the device list stays for another pick, without the loading dialog.
  */
-public final class o0_2 implements ThreadResultListener {
+public final class o0_2 implements ThreadResultListener, ConfirmCallback {
     public final ssa activity;
     // With true the splash closes right after MainActivity is started.
     public final boolean finishAfterMain;
+    public final MessengerIpcClient client;
 
     public o0_2(ssa activity, boolean finishAfterMain) {
         this.activity = activity;
         this.finishAfterMain = finishAfterMain;
+        this.client = null;
+    }
+
+    public o0_2(MessengerIpcClient client, boolean connected) {
+        this.activity = null;
+        this.finishAfterMain = connected;
+        this.client = client;
+    }
+
+    @Override
+    public void onConfirm() {
+        closeLoading();
+    }
+
+    @Override
+    public void onCancel() {
+        closeLoading();
+    }
+
+    private void closeLoading() {
+        if (client != null && client.target instanceof LoadingDialog) {
+            ((LoadingDialog) client.target).dismissAndReset();
+        }
     }
 
     /**

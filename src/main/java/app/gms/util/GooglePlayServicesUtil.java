@@ -8,6 +8,8 @@ import android.util.Log;
 
 import app.cache3.CacheHolder;
 
+import com.google.android.gms.common.GoogleSignatureVerifier;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class GooglePlayServicesUtil
@@ -32,9 +34,9 @@ public abstract class GooglePlayServicesUtil
       try
       {
         PackageInfo localPackageInfo = CacheHolder.getCache(paramContext).getPackageInfo(64, "com.google.android.gms");
-        GoogleSignatureVerifier.initialize(paramContext);
+        GoogleSignatureVerifier.getInstance(paramContext);
         // Genuine only when the package exists and passes the check with true but not with false.
-        if ((localPackageInfo == null) || (GoogleSignatureVerifier.verifySignature(localPackageInfo, false)) || (!GoogleSignatureVerifier.verifySignature(localPackageInfo, true)))
+        if ((localPackageInfo == null) || (GoogleSignatureVerifier.zza(localPackageInfo, false)) || (!GoogleSignatureVerifier.zza(localPackageInfo, true)))
         {
           genuineInstalled = false;
         }

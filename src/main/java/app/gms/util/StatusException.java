@@ -7,8 +7,8 @@ public class StatusException
 {
   public StatusException(Status paramStatus)
   {
-    // Message is m, a colon, then n, or nothing when n is null.
-    super(paramStatus.m + ": " + (paramStatus.n == null ? "" : new StringBuilder().append(paramStatus.n).toString()));
+    // Message is the status code, a colon, then the status message, or nothing when it is null.
+    super(paramStatus.getStatusCode() + ": " + (paramStatus.getStatusMessage() == null ? "" : new StringBuilder().append(paramStatus.getStatusMessage()).toString()));
   }
   
   public StatusException() {}

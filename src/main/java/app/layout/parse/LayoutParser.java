@@ -368,17 +368,17 @@ public final class LayoutParser {
                             // Nested groups get ConstraintParams so their anchors can be set. The
                             // root gets WrapParams, so constraints on it are ignored.
                             if (containers.size() > 0) {
-                                // marginLeft holds the width and marginTop the height; -2 and -1
+                                // layoutWidth holds the width and layoutHeight the height; -2 and -1
                                 // match the Android WRAP_CONTENT and MATCH_PARENT values.
                                 ConstraintParams params = new ConstraintParams();
-                                params.marginLeft = -2; // wrap_content
-                                params.marginTop = -2; // wrap_content
+                                params.layoutWidth = -2; // wrap_content
+                                params.layoutHeight = -2; // wrap_content
                                 group.margins = params;
                                 ((GroupItem) containers.get(containers.size() - 1)).children.add(group);
                             } else {
                                 WrapParams params = new WrapParams();
-                                params.marginLeft = -2; // wrap_content
-                                params.marginTop = -2; // wrap_content
+                                params.layoutWidth = -2; // wrap_content
+                                params.layoutHeight = -2; // wrap_content
                                 group.margins = params;
                             }
 
@@ -405,8 +405,8 @@ public final class LayoutParser {
                         }
 
                         ConstraintParams params = new ConstraintParams();
-                        params.marginLeft = -2; // wrap_content
-                        params.marginTop = -2; // wrap_content
+                        params.layoutWidth = -2; // wrap_content
+                        params.layoutHeight = -2; // wrap_content
                         item.margins = params;
                         item.type = View.generateViewId();
                         items.add(item);
@@ -518,9 +518,9 @@ public final class LayoutParser {
                 // "0dp" is stored as 0, and a negative number as its absolute value.
                 if (item.margins instanceof WrapParams) {
                     if (line.contains("wrap_content")) {
-                        item.margins.marginLeft = -2;
+                        item.margins.layoutWidth = -2;
                     } else if (line.contains("match_parent")) {
-                        item.margins.marginLeft = -1;
+                        item.margins.layoutWidth = -1;
                     } else if (line.contains("dp")) {
                         // Passes the text between the first quote and "dp", e.g.
                         // layout_width="120dp" gives "120".
@@ -530,12 +530,12 @@ public final class LayoutParser {
                             width = Math.abs(parsed);
                         }
 
-                        item.margins.marginLeft = width;
+                        item.margins.layoutWidth = width;
                     }
                 } else if (line.contains("wrap_content")) {
-                    item.margins.marginLeft = -2;
+                    item.margins.layoutWidth = -2;
                 } else if (line.contains("match_parent")) {
-                    item.margins.marginLeft = -1;
+                    item.margins.layoutWidth = -1;
                 } else if (line.contains("dp")) {
                     parsed = l4_2.e0(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
                     width = parsed;
@@ -543,7 +543,7 @@ public final class LayoutParser {
                         width = Math.abs(parsed);
                     }
 
-                    item.margins.marginLeft = width;
+                    item.margins.layoutWidth = width;
                 }
             }
         } else if (line.contains("android:layout_height")) {
@@ -559,9 +559,9 @@ public final class LayoutParser {
                 int parsed;
                 if (item.margins instanceof WrapParams) {
                     if (line.contains("wrap_content")) {
-                        item.margins.marginTop = -2;
+                        item.margins.layoutHeight = -2;
                     } else if (line.contains("match_parent")) {
-                        item.margins.marginTop = -1;
+                        item.margins.layoutHeight = -1;
                     } else if (line.contains("dp")) {
                         parsed = l4_2.e0(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
                         height = parsed;
@@ -569,12 +569,12 @@ public final class LayoutParser {
                             height = Math.abs(parsed);
                         }
 
-                        item.margins.marginTop = height;
+                        item.margins.layoutHeight = height;
                     }
                 } else if (line.contains("wrap_content")) {
-                    item.margins.marginTop = -2;
+                    item.margins.layoutHeight = -2;
                 } else if (line.contains("match_parent")) {
-                    item.margins.marginTop = -1;
+                    item.margins.layoutHeight = -1;
                 } else if (line.contains("dp")) {
                     parsed = l4_2.e0(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
                     height = parsed;
@@ -582,7 +582,7 @@ public final class LayoutParser {
                         height = Math.abs(parsed);
                     }
 
-                    item.margins.marginTop = height;
+                    item.margins.layoutHeight = height;
                 }
             }
         } else if (line.contains("android:padding")) {
@@ -606,26 +606,28 @@ public final class LayoutParser {
                 }
 
                 padding = AppUtils.dpToPx(padding);
+                // ViewItem keeps paddings in x (left), y (right), width (top) and height (bottom),
+                // and margins in rotation, flags, padding and gravity, as GcLayoutView reads them.
                 // Single sides are checked before the catch-all, so plain android:padding,
                 // paddingHorizontal and paddingVertical all set four sides. Start maps to left and
                 // end to right.
                 if (!line.contains("android:paddingStart") && !line.contains("android:paddingLeft")) {
                     if (!line.contains("android:paddingEnd") && !line.contains("android:paddingRight")) {
                         if (line.contains("android:paddingTop")) {
-                            item.topPadding = padding;
+                            item.width = padding;
                         } else if (line.contains("android:paddingBottom")) {
-                            item.bottomPadding = padding;
+                            item.height = padding;
                         } else {
-                            item.leftPadding = padding;
-                            item.topPadding = padding;
-                            item.rightPadding = padding;
-                            item.bottomPadding = padding;
+                            item.x = padding;
+                            item.width = padding;
+                            item.y = padding;
+                            item.height = padding;
                         }
                     } else {
-                        item.rightPadding = padding;
+                        item.y = padding;
                     }
                 } else {
-                    item.leftPadding = padding;
+                    item.x = padding;
                 }
             }
         } else if (line.contains("android:layout_margin")) {
@@ -652,20 +654,20 @@ public final class LayoutParser {
                 if (!line.contains("android:layout_marginStart") && !line.contains("android:layout_marginLeft")) {
                     if (!line.contains("android:layout_marginEnd") && !line.contains("android:layout_marginRight")) {
                         if (line.contains("android:layout_marginTop")) {
-                            item.topMargin = margin;
+                            item.padding = margin;
                         } else if (line.contains("android:layout_marginBottom")) {
-                            item.bottomMargin = margin;
+                            item.gravity = margin;
                         } else {
-                            item.leftMargin = margin;
-                            item.rightMargin = margin;
-                            item.topMargin = margin;
-                            item.bottomMargin = margin;
+                            item.rotation = margin;
+                            item.flags = margin;
+                            item.padding = margin;
+                            item.gravity = margin;
                         }
                     } else {
-                        item.rightMargin = margin;
+                        item.flags = margin;
                     }
                 } else {
-                    item.leftMargin = margin;
+                    item.rotation = margin;
                 }
             }
         } else if (line.contains("android:background")) {
@@ -743,8 +745,8 @@ public final class LayoutParser {
                                     if (name.contains(source)) {
                                         // A wrap or match size (-2 or -1) is replaced by 500 as
                                         // the sampling target. A dp size is passed as it is.
-                                        int width = item.margins.marginLeft;
-                                        int height = item.margins.marginTop;
+                                        int width = item.margins.layoutWidth;
+                                        int height = item.margins.layoutHeight;
                                         if (width != -2 && width != -1) {
                                         } else {
                                             width = 500;
@@ -764,8 +766,8 @@ public final class LayoutParser {
                                         break;
                                     }
                                 } else if (name.toUpperCase().contains(tag.toUpperCase())) {
-                                    int width = item.margins.marginLeft;
-                                    int height = item.margins.marginTop;
+                                    int width = item.margins.layoutWidth;
+                                    int height = item.margins.layoutHeight;
                                     if (width != -2 && width != -1) {
                                     } else {
                                         width = 500;
@@ -814,11 +816,11 @@ public final class LayoutParser {
                 } else if (line.contains("android:textStyle")) {
                     String style = line.substring(line.indexOf("\"") + 1, line.lastIndexOf("\""));
                     if (style.contains("bold") && style.contains("italic")) {
-                        ((StyledItem) item).style = 3;
+                        ((StyledItem) item).gravity2 = 3;
                     } else if (style.contains("bold")) {
-                        ((StyledItem) item).style = 1;
+                        ((StyledItem) item).gravity2 = 1;
                     } else if (style.contains("italic")) {
-                        ((StyledItem) item).style = 2;
+                        ((StyledItem) item).gravity2 = 2;
                     }
                 } else if (line.substring(0, line.indexOf("\"")).contains("android:text=")) {
                     String text = line.substring(line.indexOf("\"") + 1, line.lastIndexOf("\""));
@@ -936,7 +938,7 @@ public final class LayoutParser {
                 }
 
                 if (item instanceof StyledItem) {
-                    ((StyledItem) item).gravity = gravity;
+                    ((StyledItem) item).style = gravity;
                 }
             }
         } else if (line.contains("android:tag_mode")) {

@@ -230,7 +230,7 @@ public final class AppTask extends BackgroundTask {
                         // the same. An exception ends trimming early, leaves the rest untrimmed,
                         // and printing still goes ahead.
                         for (int i = 0; i < activitys.printContents.size(); i++) {
-                            Bitmap newBitmap = AppUtils.trimBitmap(activitys.printContents.get(i));
+                            Bitmap newBitmap = AppUtils.trimBitmap((Bitmap) activitys.printContents.get(i));
                             activitys.printContents.remove(i);
                             activitys.printContents.add(i, newBitmap);
                         }
@@ -242,8 +242,8 @@ public final class AppTask extends BackgroundTask {
                     try {
                         // Printing happens only while the service is bound. This branch never
                         // posts a result, and a RemoteException is only logged.
-                        if (activitys.printService.service != null) {
-                            activitys.printService.service.printBitmaps(activitys.handlerId, activitys.printContents);
+                        if (activitys.printService.listSink != null) {
+                            activitys.printService.listSink.updateItems(activitys.handlerId, activitys.printContents);
                         }
                         return;
                     } catch (RemoteException e4) {
@@ -261,7 +261,7 @@ public final class AppTask extends BackgroundTask {
                 boolean connect = ((BluetoothDeviceActivity) toggle.n).gcBtPrinter.connect(((BluetoothDeviceActivity) toggle.n).self);
                 ((BluetoothDeviceActivity) toggle.n).gcBtPrinter.connected = false;
                 try {
-                    BluetoothSocket socket = (BluetoothSocket) ((BluetoothDeviceActivity) toggle.n).gcBtPrinter.connection.socket;
+                    BluetoothSocket socket = (BluetoothSocket) ((BluetoothDeviceActivity) toggle.n).gcBtPrinter.link.r;
                     if (socket != null) {
                         socket.close();
                     }
@@ -414,7 +414,7 @@ public final class AppTask extends BackgroundTask {
                     activity.htmlList.size();
                     try {
                         for (int i3 = 0; i3 < activity.htmlList.size(); i3++) {
-                            Bitmap newBitmap2 = AppUtils.trimBitmap(activity.htmlList.get(i3));
+                            Bitmap newBitmap2 = AppUtils.trimBitmap((Bitmap) activity.htmlList.get(i3));
                             activity.htmlList.remove(i3);
                             activity.htmlList.add(i3, newBitmap2);
                         }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.bean.ColorTag;
 import app.prefs.StringResources;
 import app.res.Style;
-import app.select.SelectDialog;
+import dialogs.SelectDialog;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.AdvancedSettingResponseActivity;
@@ -39,19 +39,20 @@ this.activity = activity;}
       activity.hideSoftInput(activity.sendEdit);
       String selectItems[] = {"Input Color Code", "Select Color"};
       // An empty code falls back to a fixed default color for the dialog.
-      int selectedColor = Color.parseColor(TextUtils.isEmpty(activity.colorCode) ? "#0880f8" : activity.colorCode);
+      int selectedColor = Color.parseColor(TextUtils.isEmpty(activity.responseText) ? "#0880f8" : activity.responseText);
       Context context = activity.getContext();
       final List<String> items = Arrays.asList(selectItems);
       androidx.appcompat.app.j_2 selectListener = new androidx.appcompat.app.j_2(this, selectedColor, 5);
       SelectDialog dialogBuilder = new SelectDialog(context, Style.alert_dialog);
-      dialogBuilder.context = context;
+      dialogBuilder.dialogContext = context;
       dialogBuilder.title = "Select";
       dialogBuilder.message = null;
-      dialogBuilder.itemMode = 2;
+      dialogBuilder.type = 2;
       dialogBuilder.items = items;
-      dialogBuilder.listener = selectListener;
-      dialogBuilder.colorEnabled = true;
-      dialogBuilder.color = selectedColor;
+      // The chosen entry opens the matching color dialog.
+      dialogBuilder.callback = new ColorPickerCallbacks(selectListener);
+      dialogBuilder.cancelable = true;
+      dialogBuilder.themeColor = selectedColor;
       activity.dialog = dialogBuilder;
       // The dialog is always stored, but shown only while the activity is alive.
       if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -66,30 +67,30 @@ this.activity = activity;}
       // run.
       if (!TextUtils.isEmpty(displayText) && !TextUtils.isEmpty(sendText)) {
         ColorTag each = new ColorTag(
-                displayText, sendText, activity.colorCode);
-        if (activity.isEditing) {
+                displayText, sendText, activity.responseText);
+        if (activity.isLocked) {
           // Replace the edited entry, or append if it no longer exists.
           if (activity.lastIndex < activity.items.size()) {
             // isEditing is cleared in both branches, so the next press appends.
-            activity.isEditing = false;
+            activity.isLocked = false;
             activity.items.remove(activity.lastIndex);
             activity.items.add(activity.lastIndex, each);
             activity.adapter.setItems(activity.items);
-            activity.recyclerView.h0(activity.lastIndex);
+            activity.recyclerView.scrollToPosition(activity.lastIndex);
           } else {
-            activity.isEditing = false;
+            activity.isLocked = false;
             activity.items.add(each);
             activity.adapter.setItems(activity.items);
             // Scrolls only when there is more than one item.
             if (activity.items.size() > 1) {
-              activity.recyclerView.h0(activity.items.size() - 1);
+              activity.recyclerView.scrollToPosition(activity.items.size() - 1);
             }
           }
         } else {
           activity.items.add(each);
           activity.adapter.setItems(activity.items);
           if (activity.items.size() > 1) {
-            activity.recyclerView.h0(activity.items.size() - 1);
+            activity.recyclerView.scrollToPosition(activity.items.size() - 1);
           }
         }
         activity.displayEdit.setText("");
@@ -101,7 +102,7 @@ this.activity = activity;}
       }
       // Runs whether or not an item was added. An entry added without a color choice stores null,
       // which onItemClick treats as black and onSwipeState as white.
-      activity.colorCode = null;
+      activity.responseText = null;
       activity.addButton.setText(StringResources.activity_setting_pager_header_add_btn);
       activity.selectColorButton.setBackgroundColor(activity.customColor);
       activity.hideSoftInput(activity.displayEdit);

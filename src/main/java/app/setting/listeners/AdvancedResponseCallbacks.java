@@ -8,7 +8,7 @@ import android.view.View;
 import app.bean.ColorTag;
 import callbacks.ConfirmCallback;
 import callbacks.OnItemClickListener;
-import app.picker.ColorDialogBuilder;
+import app.picker.ColorPickerDialogBuilder;
 import app.res.Strings;
 import app.prefs.StringResources;
 import app.ui.TaskHandler;
@@ -68,12 +68,12 @@ public final class AdvancedResponseCallbacks
         if (TextUtils.isEmpty(hex)) {
             hex = "#000000";
         }
-        ColorDialogBuilder builder = ColorDialogBuilder.create(activity.getContext());
-        builder.alertBuilder.setTitle(StringResources.theme_dialog_select_color);
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.create(activity.getContext());
+        builder.dialogBuilder.setTitle(StringResources.theme_dialog_select_color);
         builder.setInitialColor(Color.parseColor(hex));
         builder.showLightnessOnly();
         builder.setRendererType(1);
-        builder.colorPickerView.setDensity(10);
+        builder.colorPicker.setDensity(10);
         // The handler receives the tag and its index, so it knows which item to recolor.
         builder.setPositiveButton(Strings.version_dialog_ok, new TaskHandler(this, colorTag, index));
         activity.dialog = builder.buildDialog();
@@ -115,14 +115,14 @@ public final class AdvancedResponseCallbacks
                 }
                 // An empty color becomes white in both the stored code and the button, so a later
                 // save keeps a real color.
-                activity.colorCode = currentResponse.getColor();
-                if(!TextUtils.isEmpty(activity.colorCode)) {
-                    activity.selectColorButton.setBackgroundColor(Color.parseColor(activity.colorCode));
+                activity.responseText = currentResponse.getColor();
+                if(!TextUtils.isEmpty(activity.responseText)) {
+                    activity.selectColorButton.setBackgroundColor(Color.parseColor(activity.responseText));
                 } else {
-                    activity.colorCode = "#ffffff";
+                    activity.responseText = "#ffffff";
                     activity.selectColorButton.setBackgroundColor(Color.WHITE);
                 }
-                activity.isEditing = true;
+                activity.isLocked = true;
                 activity.addButton.setText(Strings.dialog_status_confirm);
                 activity.showSoftInput(activity.displayEdit);
             }

@@ -8,11 +8,15 @@ import android.graphics.PorterDuffXfermode;
 import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.flask.colorpicker.ColorPickerPreference;
@@ -31,7 +35,8 @@ import com.ixrozo.administrator.ordermealapp.ui.activity.RegisterAccountActivity
 import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
 
 import app.alarm.MusicAlarm;
-import app.barcode.BarcodeWriter;
+import listeners.PagerFooterCallbacks;
+import encoding.BarcodeWriter;
 import app.bean.ConfigInfo;
 import app.bean.PagerInfo;
 import app.calendar2.DateChangeListener;
@@ -41,7 +46,7 @@ import callbacks.OnItemClickListener;
 import app.dialog.TaskScheduler;
 import app.dialog3.LoadingDialog;
 import app.dialog3.MessageCallback;
-import app.dialog3.ResultCallback;
+import app.pager.TextStyleCallback;
 import app.encoder.BarcodeEncoder;
 import app.listeners.AccountResultCallback;
 import app.listeners.PermissionResultCallback;
@@ -53,20 +58,16 @@ import app.settings.ClearCacheFragment;
 import app.task3.TaskManager;
 import app.task3.ThreadResultListener;
 import barcode.BarcodeFormats;
-import app.textview.TextViewHelper;
-import app.theme.ThemeAdapter;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
+import app.settings.ui.ListOptionAdapter;
 import app.ui.dispatch.ActionDispatcher;
-import app.ui.window.InsetsImpl;
-import app.ui.window.InsetsListener;
 import app.ui.window.ViewCompatHelper;
-import app.ui.window.ViewWindowFlags;
-import app.ui.window.WindowInsetsInfo;
-import app.util.ObjectUtils;
 import app.util2.WebLoadListener;
 import app.view.ViewCommand;
-import bitset.BitGrid;
+import bitset.BitMatrix;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.WeakHashMap;
 
 /**
@@ -74,7 +75,7 @@ import java.util.WeakHashMap;
  * object it acts on, cast per kind. A target that does not match its kind fails with
  * ClassCastException.
  */
-public final class CallbackDispatcher implements MessageCallback, ResultCallback, OnItemClickListener, DateChangeListener, ColorSelectedListener, ConfirmCallback, WebLoadListener, ThreadResultListener, ViewCommand, BarcodeWriter, InsetsListener {
+public final class CallbackDispatcher implements MessageCallback, TextStyleCallback, OnItemClickListener, DateChangeListener, ColorSelectedListener, ConfirmCallback, WebLoadListener, ThreadResultListener, ViewCommand, BarcodeWriter, OnApplyWindowInsetsListener {
 
 	public final int kind;
 	public Object target;
@@ -101,10 +102,10 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 	public void onMessage(int type, String msg) {
 		switch (kind) {
 			case 2:
-				((TimeBlockClickListener)target).activity.startTimeText.setText(msg);
+				((TimeBlockClickListener)target).activity.startText.setText(msg);
 				break;
 			case 3:
-				((TimeBlockClickListener)target).activity.endTimeText.setText(msg);
+				((TimeBlockClickListener)target).activity.endText.setText(msg);
 				break;
 			default:
 				((TextView)target).setText(msg);
@@ -116,7 +117,7 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 	 * branches apply the same steps.
 	 */
 	@Override
-	public void onResult(int addRequestCode, int currentPage, String chatCallManage) {
+	public void onStyleChosen(int addRequestCode, int currentPage, String chatCallManage) {
 		PagerHeaderAndFooterInfo pagerHeaderAndFooterInfo;
 		PrintInfo printInfo;
 		String simpleName;
@@ -168,7 +169,7 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 				activity.items.add(SettingPagerFooterActivity.unusedCount, pagerInfo);
 				activity.adapter.setItems(activity.items);
 				// After the refresh, the list scrolls to its last item.
-				activity.recyclerView.h0(activity.items.size() - 1);
+				activity.recyclerView.scrollToPosition(activity.items.size() - 1);
 				activity.editText.setText("");
 				activity.textAddButton.setText(StringResources.activity_setting_pager_header_add_btn);
 				break;
@@ -206,7 +207,7 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 				activity1.items.remove(SettingPagerHeaderActivity.unusedCount);
 				activity1.items.add(SettingPagerHeaderActivity.unusedCount, pagerInfo1);
 				activity1.adapter.setItems(activity1.items);
-				activity1.recyclerView.h0(activity1.items.size() - 1);
+				activity1.recyclerView.scrollToPosition(activity1.items.size() - 1);
 				activity1.editText.setText("");
 				activity1.textAddButton.setText(StringResources.activity_setting_pager_header_add_btn);
 				break;
@@ -301,19 +302,19 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 			case 12:
 				androidx.appcompat.app.b_2 dialog = (androidx.appcompat.app.b_2)target;
 				// Confirming does nothing when no calc task exists.
-				if (((ClearCacheFragment)dialog.n).calcTask != null) {
+				if (((ClearCacheFragment)dialog.target).calcTask != null) {
 					TaskScheduler.getInstance().sendMessage(null, 523, 1, 0);
-					((ClearCacheFragment)dialog.n).calcTask.post(2, 0, false);
-					String text = ((ClearCacheFragment)dialog.n).getHostContext().getString(StringResources.dialog_cache_delete);
-					LoadingDialog mainLoadingDialog = ((ClearCacheFragment)dialog.n).progressDialog;
+					((ClearCacheFragment)dialog.target).calcTask.requestStatus(2, 0, false);
+					String text = ((ClearCacheFragment)dialog.target).getContext().getString(StringResources.dialog_cache_delete);
+					LoadingDialog mainLoadingDialog = ((ClearCacheFragment)dialog.target).progressDialog;
 					// The progress dialog restarts at 0 percent. An empty message string leaves
 					// its previous text in place.
 					if (mainLoadingDialog != null) {
 						mainLoadingDialog.setPercent(0);
 						if (!TextUtils.isEmpty(text)) {
-							((ClearCacheFragment)dialog.n).progressDialog.setMessage(text);
+							((ClearCacheFragment)dialog.target).progressDialog.setMessage(text);
 						}
-						((ClearCacheFragment)dialog.n).progressDialog.show();
+						((ClearCacheFragment)dialog.target).progressDialog.show();
 					}
 				}
 				break;
@@ -342,12 +343,19 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 		DrawerLayout layout = (DrawerLayout)target;
 		// The command is consumed only when both checks pass. Otherwise false is returned and the
 		// view is left alone.
-		if (DrawerLayout.p(view) && layout.j(view) != 2) {
-			layout.c(view);
+		if (isDrawerView(view) && layout.getDrawerLockMode(view) != 2) {
+			layout.closeDrawer(view);
 			return true;
 		} else {
 			return false;
 		}
+	}
+
+	// a drawer child is one laid out against the left or right edge
+	private static boolean isDrawerView(View view) {
+		int gravity = ((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity;
+		int absGravity = Gravity.getAbsoluteGravity(gravity, view.getLayoutDirection());
+		return (absGravity & (Gravity.LEFT | Gravity.RIGHT)) != 0;
 	}
 
 	@Override
@@ -364,9 +372,9 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 						((ConfigInfo) activity.modes.get(i)).enabled = false;
 					}
 				}
-				ThemeAdapter themeAdapter = activity.themeAdapter;
-				themeAdapter.themes = activity.modes;
-				themeAdapter.refresh();
+				ListOptionAdapter themeAdapter = activity.themeAdapter;
+				themeAdapter.items = activity.modes;
+				themeAdapter.notifyDataSetChanged();
 				// The "Other" entry opens the custom theme screen with request code 1 and leaves
 				// the theme settings untouched here.
 				if ("Other".equals(configInfo.name)) {
@@ -385,7 +393,7 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 					if (!TextUtils.isEmpty(colorCode)) {
 						int colorResId = Color.parseColor("#" + colorCode);
 						activity.currentColor = colorResId;
-						activity.titleBar.setBackgroundColor(colorResId);
+						activity.toolbar.setBackgroundColor(colorResId);
 						activity.compatibleWithAndroid15(activity.topView, activity.getStatusBarColor(colorResId), null);
 						BaseApplication.getSettingItemsController().theme.setThemeColor(colorResId);
 					}
@@ -421,7 +429,7 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 
 	@Override
 	public void onColorSelected(int selectColorInColorPalette) {
-		((ColorPickerPreference)target).b(selectColorInColorPalette);
+		((ColorPickerPreference)target).setValue(selectColorInColorPalette);
 	}
 
 	@Override
@@ -437,17 +445,17 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 	}
 
 	@Override
-	public WindowInsetsInfo onApplyWindowInsets(View v, WindowInsetsInfo insets) {
+	public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
 		CoordinatorLayout coordinatorLayout = (CoordinatorLayout)target;
 		// Unchanged insets skip all work, including the relayout.
-		if (!ObjectUtils.equal(coordinatorLayout.z, insets)) {
-			coordinatorLayout.z = insets;
+		if (!Objects.equals(coordinatorLayout.getLastWindowInsets(), insets)) {
+			setField(coordinatorLayout, "mLastInsets", insets);
 			// A positive top inset enables drawing even when there is no background.
-			final boolean didBlockInteraction = insets.getTopInset() > 0;
-			coordinatorLayout.A = didBlockInteraction;
+			final boolean didBlockInteraction = insets.getSystemWindowInsetTop() > 0;
+			setField(coordinatorLayout, "mDrawStatusBarBackground", didBlockInteraction);
 			coordinatorLayout.setWillNotDraw(!didBlockInteraction && coordinatorLayout.getBackground() == null);
 
-			InsetsImpl platformInsets = insets.impl;
+			WindowInsetsCompat platformInsets = insets;
 			if (!platformInsets.isConsumed()) {
 				final int childCount = coordinatorLayout.getChildCount();
 				// The loop stops at the first child that fits system windows and has `a` set in
@@ -455,8 +463,8 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 				for (int i = 0; i < childCount; i++) {
 					final View child = coordinatorLayout.getChildAt(i);
 					WeakHashMap registry = ViewCompatHelper.viewMap;
-					if (ViewWindowFlags.fitsSystemWindows(child)
-							&& ((androidx.coordinatorlayout.widget.c_2) child.getLayoutParams()).a != null
+					if (ViewCompat.getFitsSystemWindows(child)
+							&& ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() != null
 							&& platformInsets.isConsumed()) {
 						break;
 					}
@@ -467,6 +475,17 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 		}
 		// The insets are always returned unchanged.
 		return insets;
+	}
+
+	// CoordinatorLayout keeps these private; a field that is not there is left alone
+	private static void setField(Object owner, String name, Object value) {
+		try {
+			java.lang.reflect.Field field = CoordinatorLayout.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(owner, value);
+		} catch (ReflectiveOperationException | RuntimeException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -560,7 +579,7 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 	}
 
 	@Override
-	public BitGrid encode(String contents, int format, int width, int height, Map hints) {
+	public BitMatrix encode(String contents, int format, int width, int height, Map hints) {
 		// Only format 15 is accepted. The error text calls it UPC-A.
 		if (format != 15) {
 			throw new IllegalArgumentException("Can only encode UPC-A, but got ".concat(BarcodeFormats.nameOf(format)));
@@ -600,7 +619,7 @@ public final class CallbackDispatcher implements MessageCallback, ResultCallback
 
 	public CallbackDispatcher(TextView view) {
 		this.kind = 26;
-		this.target = new TextViewHelper(view);
+		this.target = new EmojiTextViewHelper(view);
 	}
 
 	public CallbackDispatcher(EditText text) {

@@ -38,11 +38,11 @@ public final class EditProductClickListener implements View.OnClickListener {
         Catalog product;
         switch (mode) {
             case 0:
-                activity.gone(activity.deleteProductButton);
-                activity.visible(activity.addProductButton);
-                if (activity.addonAdapter != null) {
-                    activity.addonAdapter.showDeleteButton = false;
-                    activity.addonAdapter.refresh();
+                activity.gone(activity.iv_del_addon);
+                activity.visible(activity.iv_add_addon);
+                if (activity.addonsAdapter != null) {
+                    activity.addonsAdapter.showDelete = false;
+                    activity.addonsAdapter.notifyDataSetChanged();
                     return;
                 }
                 return;
@@ -51,13 +51,13 @@ public final class EditProductClickListener implements View.OnClickListener {
                 activity.hideSoftInput(activity.priceInput);
                 obj = activity.nameInput.getText().toString();
                 String Text2 = activity.priceInput.getText().toString();
-                int statusSwitchChecked = activity.statusSwitch.isChecked() ? 1 : 0;
+                int statusSwitchChecked = activity.courseStateSwitch.isChecked() ? 1 : 0;
                 // Name and price are both required; either one empty stops the save with a toast.
                 if (TextUtils.isEmpty(obj)) {
-                    EditProductActivity.showToast(StringResources.please_input_name);
+                    EditProductActivity.showTip(StringResources.please_input_name);
                     return;
                 } else if (TextUtils.isEmpty(Text2)) {
-                    EditProductActivity.showToast(StringResources.please_input_price);
+                    EditProductActivity.showTip(StringResources.please_input_price);
                     return;
                 } else {
                     // selected ids joined with "_"
@@ -65,8 +65,8 @@ public final class EditProductClickListener implements View.OnClickListener {
                     // Example: values "3" and "7" give "3_7", because the trailing "_" is trimmed.
                     // A null or empty map skips the trim and leaves an empty string. The order of
                     // ids follows the map's iteration order.
-                    if (!(activity.selectedIds == null || activity.selectedIds.size() <= 0)) {
-                        for (Object item : activity.selectedIds.entrySet()) {
+                    if (!(activity.moreAddon == null || activity.moreAddon.size() <= 0)) {
+                        for (Object item : activity.moreAddon.entrySet()) {
                             Map.Entry entry = (Map.Entry) item;
                             stringBuilder.append((String) entry.getValue());
                             stringBuilder.append("_");
@@ -74,7 +74,7 @@ public final class EditProductClickListener implements View.OnClickListener {
                         int length = stringBuilder.length();
                         stringBuilder.delete(length - 1, length);
                     }
-                    List booksInfos = new ArrayList();
+                    ArrayList booksInfos = new ArrayList();
                     // Null entries are skipped; only the productId of each cached entry is
                     // collected.
                     if (activity.cacheMap != null && activity.cacheMap.size() > 0) {
@@ -82,45 +82,45 @@ public final class EditProductClickListener implements View.OnClickListener {
                             Map.Entry value = (Map.Entry) item;
                             EventInfo bi = (EventInfo) value.getValue();
                             if (bi != null) {
-                                booksInfos.add(Integer.valueOf(bi.productId));
+                                booksInfos.add(Integer.valueOf(bi.year));
                             }
                         }
                     }
                     // The product being edited is reused; a new one is created only when adding.
-                    if (activity.product == null) {
-                        activity.product = new Catalog();
+                    if (activity.course == null) {
+                        activity.course = new Catalog();
                     }
-                    product = activity.product;
-                    product.year = booksInfos;
-                    product.caseName = obj;
+                    product = activity.course;
+                    product.items = booksInfos;
+                    product.name = obj;
                     if (TextUtils.isEmpty(Text2)) {
-                        activity.product.fee = "0.00";
+                        activity.course.intro = "0.00";
                     } else {
-                        activity.product.fee = Text2;
+                        activity.course.intro = Text2;
                     }
-                    product = activity.product;
-                    product.extra = statusSwitchChecked;
-                    product.productId = stringBuilder.toString();
-                    product = activity.product;
+                    product = activity.course;
+                    product.count = statusSwitchChecked;
+                    product.cover = stringBuilder.toString();
+                    product = activity.course;
                     // Only a tap while addRequestId is 0 submits. Any other stored result,
                     // including a failed one below 1, makes later taps do nothing.
                     if (activity.addRequestId == 0) {
                         Timetable ci = new Timetable();
-                        ci.termId = 1;
-                        List arrayList = new ArrayList();
+                        ci.termWeeks = 1;
+                        ArrayList arrayList = new ArrayList();
                         arrayList.add(product);
-                        ci.books = arrayList;
+                        ci.courses = arrayList;
                         activity.addRequestId = TaskScheduler.getInstance().createTask(DownloadHandler.from(ci), 0, null);
                         // Only a positive id is tracked with notifyTask and shows a loading
                         // dialog.
                         if (activity.addRequestId > 0) {
                             TaskScheduler.getInstance().notifyTask(null, activity.addRequestId, 0, activity);
                             // A dialog that is already showing is kept rather than stacked.
-                            if (activity.pendingRequest == null || !activity.pendingRequest.isShowing()) {
-                                activity.pendingRequest = new LoadingDialog(Layout2.alert_vertical_loading, Id.tv_alert_v_loading_text, Id.av_alert_v_loading_anim);
-                                activity.pendingRequest.color = activity.themeColor;
-                                activity.pendingRequest.build(activity);
-                                activity.pendingRequest.show();
+                            if (activity.dialogLoading == null || !activity.dialogLoading.isShowing()) {
+                                activity.dialogLoading = new LoadingDialog(Layout2.alert_vertical_loading, Id.tv_alert_v_loading_text, Id.av_alert_v_loading_anim);
+                                activity.dialogLoading.color = activity.themeColor;
+                                activity.dialogLoading.build(activity);
+                                activity.dialogLoading.show();
                                 return;
                             }
                             return;

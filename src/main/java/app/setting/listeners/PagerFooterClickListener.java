@@ -12,7 +12,7 @@ import com.google.android.gms.internal.measurement.s4_2;
 
 import app.bean.PagerInfo;
 import app.order.DrawableRes;
-import app.permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import app.prefs.StringResources;
 import app.ui.dispatch.ActionDispatcher;
 
@@ -59,7 +59,7 @@ public final class PagerFooterClickListener implements View.OnClickListener {
                 // When this check fails, WRITE_EXTERNAL_STORAGE is requested with request code 2
                 // and the picker is not opened on this click.
                 if (!s4_2.d(BaseApplication.getContext())) {
-                    PermissionRequester.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     return;
                 } else {
                     activity.openImagePicker();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import app.compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import app.order.DrawableRes;
 import app.prefs.StringResources;
 import app.ui.dispatch.ActionDispatcher;
@@ -41,7 +41,7 @@ this.activity = activity;}
         l4_2.s0(activity.getContext(),
             BaseApplication.getSettingItemsController().theme.themeColor,
             activity.getResources().getString(StringResources.setting_page_header), null,
-            activity.align, activity.wordSize, new ActionDispatcher(6, this, content));
+            activity.addRequestCode, activity.currentPage, new ActionDispatcher(6, this, content));
       } else {
         Toast.makeText(BaseApplication.getContext(), "content can't be empty", Toast.LENGTH_SHORT).show();
       }
@@ -55,7 +55,7 @@ this.activity = activity;}
       if (!s4_2.d(BaseApplication.getContext())) {
         // Request code 2 identifies this request. The picker is not opened here when permission is
         // missing.
-        PermissionHelper.requestPermissions(
+        ActivityCompat.requestPermissions(
             activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
       } else {
         activity.openImagePicker();
@@ -73,7 +73,7 @@ this.activity = activity;}
           activity.items.get(i).showHeader = true;
           activity.items.get(i).showFooter = false;
         }
-        activity.adapter.updateItems(activity.items);
+        activity.adapter.setItems(activity.items);
         activity.editButton.setBackground(
             activity.getDrawable(DrawableRes.red_button_background));
         activity.editButton.setText(StringResources.activity_setting_pager_header_exit_edit_btn);
@@ -96,7 +96,7 @@ this.activity = activity;}
           activity.items.get(i).showHeader = false;
           activity.items.get(i).showFooter = true;
         }
-        activity.adapter.updateItems(activity.items);
+        activity.adapter.setItems(activity.items);
         activity.deleteButton.setBackground(
             activity.getDrawable(DrawableRes.red_button_background));
         activity.deleteButton.setText(

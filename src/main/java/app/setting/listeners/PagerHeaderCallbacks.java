@@ -54,7 +54,7 @@ this.activity = activity;}
       activity.hasUnsavedChanges = true;
       activity.pagerInfoList.remove(position);
       activity.items.remove(position);
-      activity.adapter.updateItems(activity.items);
+      activity.adapter.setItems(activity.items);
     }
     }
   }
@@ -65,19 +65,19 @@ this.activity = activity;}
     {
       activity.resetEditState();
       // Static, so the position is shared by every instance of the activity.
-      SettingPagerHeaderActivity.editPosition = position;
+      SettingPagerHeaderActivity.unusedCount = position;
       PagerInfo info = activity.items.get(position);
       PagerHeaderAndFooterInfo headerAndFooterInfo = info.headerFooter;
       // Only text entries (type 1) carry editable content.
       String content = headerAndFooterInfo.getType() == 1
           ? headerAndFooterInfo.getPrintInfo().getInfo() : null;
       // Align and word size are taken for every entry type, so image entries also prefill them.
-      activity.align = headerAndFooterInfo.getPrintInfo().getAlign();
-      activity.wordSize = headerAndFooterInfo.getPrintInfo().getWordSize();
+      activity.addRequestCode = headerAndFooterInfo.getPrintInfo().getAlign();
+      activity.currentPage = headerAndFooterInfo.getPrintInfo().getWordSize();
       l4_2.s0(activity.getContext(),
           BaseApplication.getSettingItemsController().theme.themeColor,
           activity.getResources().getString(StringResources.setting_page_header), content,
-          activity.align, activity.wordSize, new PrintInfoDialogCallbacks(this, 5));
+          activity.addRequestCode, activity.currentPage, new CallbackDispatcher(this, 5));
     }
     }
   }

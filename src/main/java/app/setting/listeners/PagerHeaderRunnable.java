@@ -28,10 +28,10 @@ this.host = host;}
 {
       // Refresh the list and scroll to the newly added entry.
       SettingPagerHeaderActivity activity = (SettingPagerHeaderActivity) host.payload;
-      activity.adapter.updateItems(activity.items);
+      activity.adapter.setItems(activity.items);
       activity = (SettingPagerHeaderActivity) host.payload;
       // The last index is size minus one.
-      activity.recyclerView.h0(activity.items.size() - 1);
+      activity.recyclerView.scrollToPosition(activity.items.size() - 1);
     }break;case 1:
 {
     Context context = ((SettingPagerHeaderActivity) host.payload).getContext();

@@ -26,7 +26,7 @@ public final class PagerUpdateRunnable implements Runnable {
         switch (kind) {
             case 0:
                 ((SettingPagerFooterActivity)holder.payload).adapter.setItems(((SettingPagerFooterActivity)holder.payload).items);
-                ((SettingPagerFooterActivity)holder.payload).recyclerView.h0(((SettingPagerFooterActivity)holder.payload).items.size() - 1);
+                ((SettingPagerFooterActivity)holder.payload).recyclerView.scrollToPosition(((SettingPagerFooterActivity)holder.payload).items.size() - 1);
                 break;
             case 1:
                 Toast.makeText(((SettingPagerFooterActivity)holder.payload).getContext(), StringResources.wrong_picture, Toast.LENGTH_LONG).show();

@@ -12,7 +12,7 @@ import com.google.android.gms.internal.measurement.l4_2;
 import app.bean.TextPair;
 import callbacks.ConfirmCallback;
 import callbacks.OnItemClickListener;
-import prefs.AppUtil;
+import app.util2.BaseBarcodeWriter;
 import app.prefs.StringResources;
 import app.dialog.TaskScheduler;
 
@@ -48,7 +48,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
         // The index covers built-in tracks first and custom ones after them. With 3 built-in
         // tracks, position 4 is customMusic[1].
         activity.musicAdapter.selected = position;
-        activity.musicAdapter.refresh();
+        activity.musicAdapter.notifyDataSetChanged();
         activity.selectedIndex = position;
         if (activity.mediaPlayer == null) {
             activity.mediaPlayer = new MediaPlayer();
@@ -65,7 +65,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
         if (activity.selectedIndex < activity.builtinMusic.length) {
             if (activity.mediaPlayer != null) {
                 try {
-                    activity.currentMusic = activity.builtinMusic[position];
+                    activity.selectedPath = activity.builtinMusic[position];
                     // Asset tracks need offset and length from the descriptor. The descriptor is
                     // closed once the data source is set.
                     AssetFileDescriptor fd = activity.getAssets().openFd(activity.builtinMusic[position]);
@@ -82,10 +82,10 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
             int customIndex = activity.selectedIndex - activity.builtinMusic.length;
             if (activity.mediaPlayer != null) {
                 try {
-                    // Custom tracks are played from the path held in TextPair.text.
-                    activity.currentMusic = ((TextPair) activity.customMusic.get(customIndex)).text;
+                    // Custom tracks are played from the path held in TextPair.second.
+                    activity.selectedPath = ((TextPair) activity.customMusic.get(customIndex)).second;
                     activity.mediaPlayer.reset();
-                    activity.mediaPlayer.setDataSource(((TextPair) activity.customMusic.get(customIndex)).text);
+                    activity.mediaPlayer.setDataSource(((TextPair) activity.customMusic.get(customIndex)).second);
                     activity.mediaPlayer.prepare();
                     activity.mediaPlayer.start();
                 } catch (IOException e) {
@@ -107,10 +107,10 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
                     BaseApplication.getSettingItemsController().settings.musicSetting = (activity.selectedIndex << 4) | (BaseApplication.getSettingItemsController().settings.musicSetting & 15);
                     TaskScheduler.getInstance().sendMessage(null, 0x20f, 1, 0);
                 } else {
-                    musicPath = ((TextPair) activity.customMusic.get(activity.selectedIndex - activity.builtinMusic.length)).text;
+                    musicPath = ((TextPair) activity.customMusic.get(activity.selectedIndex - activity.builtinMusic.length)).second;
                 }
                 // The in-memory musicPath changes only when the preference save succeeds.
-                if (AppUtil.saveStringPreference(BaseApplication.getContext(), "music", musicPath)) {
+                if (BaseBarcodeWriter.saveStringPreference(BaseApplication.getContext(), "music", musicPath)) {
                     BaseApplication.getSettingItemsController().settings.musicPath = musicPath;
                 } else {
                     l4_2.i0(0, 0, 2, "fail to save music.");
@@ -132,9 +132,9 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
                     BaseApplication.getSettingItemsController().settings.musicSetting = (activity.selectedIndex << 4) | (BaseApplication.getSettingItemsController().settings.musicSetting & 15);
                     TaskScheduler.getInstance().sendMessage(null, 0x20f, 1, 0);
                 } else {
-                    musicPath = ((TextPair) activity.customMusic.get(activity.selectedIndex - activity.builtinMusic.length)).text;
+                    musicPath = ((TextPair) activity.customMusic.get(activity.selectedIndex - activity.builtinMusic.length)).second;
                 }
-                if (AppUtil.saveStringPreference(BaseApplication.getContext(), "music", musicPath)) {
+                if (BaseBarcodeWriter.saveStringPreference(BaseApplication.getContext(), "music", musicPath)) {
                     BaseApplication.getSettingItemsController().settings.musicPath = musicPath;
                 } else {
                     Toast.makeText(BaseApplication.getContext(), "fail to save music.", 0).show();

@@ -31,7 +31,7 @@ public final class PrinterAdapterClickListener implements View.OnClickListener {
                 }
                 // updateTask is released and cleared in both modes before finishing.
                 if (activity.updateTask != null) {
-                    activity.updateTask.release();
+                    activity.updateTask.stop();
                     activity.updateTask = null;
                 }
                 activity.finish();
@@ -41,7 +41,7 @@ public final class PrinterAdapterClickListener implements View.OnClickListener {
                     UpgradeHandler.cancelInstance();
                 }
                 if (activity.updateTask != null) {
-                    activity.updateTask.release();
+                    activity.updateTask.stop();
                     activity.updateTask = null;
                 }
                 // generalprinter is checked first, and GcPrinterService only if that check fails.
@@ -50,11 +50,11 @@ public final class PrinterAdapterClickListener implements View.OnClickListener {
                 if (s4_2.z(activity.getContext(), "com.evsavex.administrator.generalprinter")) {
                     BaseApplication.getSettingItemsController().settings.updateLastValue("com.evsavex.administrator.generalprinter");
                     activity.setResult(-1);
-                    PrinterAdapterActivity.startAdapter(activity, "com.evsavex.administrator.generalprinter");
+                    PrinterAdapterActivity.openMainAbout(activity, "com.evsavex.administrator.generalprinter");
                 } else if (s4_2.z(activity.getContext(), "com.evsavex.administrator.GcPrinterService")) {
                     BaseApplication.getSettingItemsController().settings.updateLastValue("com.evsavex.administrator.GcPrinterService");
                     activity.setResult(-1);
-                    PrinterAdapterActivity.startAdapter(activity, "com.evsavex.administrator.GcPrinterService");
+                    PrinterAdapterActivity.openMainAbout(activity, "com.evsavex.administrator.GcPrinterService");
                 }
                 activity.finish();
         }

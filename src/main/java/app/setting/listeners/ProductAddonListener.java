@@ -69,7 +69,7 @@ public final class ProductAddonListener implements ThreadResultListener, ItemLon
                         Group group = (Group) groupIt.next();
 
                         if(group.startIndex == eventInfo.year) {
-                            activity.selectedAddon = group;
+                            activity.selectedAddonsInfo = group;
                             break search;
                         }
                     }
@@ -94,7 +94,7 @@ public final class ProductAddonListener implements ThreadResultListener, ItemLon
                                 Group childGroup = (Group) groupIt2.next();
 
                                 if(childGroup.startIndex == eventInfo.year) {
-                                    activity.selectedAddon = childGroup;
+                                    activity.selectedAddonsInfo = childGroup;
                                     break search;
                                 }
                             }
@@ -110,11 +110,11 @@ public final class ProductAddonListener implements ThreadResultListener, ItemLon
 
         // The confirm dialog opens only when selectedAddon is set. Its actionHandler receives this
         // listener and the dialog itself.
-        if(activity.selectedAddon != null) {
+        if(activity.selectedAddonsInfo != null) {
             CustomAlertDialog dialog = new CustomAlertDialog(activity.getContext());
-            dialog.titleText = activity.getResources().getString(StringResources.tips_are_sure_delete_addon);
-            dialog.confirmText = activity.getResources().getString(Strings.dialog_status_confirm);
-            dialog.cancelText = activity.getResources().getString(Strings.dialog_status_cancel);
+            dialog.titleString = activity.getResources().getString(StringResources.tips_are_sure_delete_addon);
+            dialog.confirmString = activity.getResources().getString(Strings.dialog_status_confirm);
+            dialog.cancelString = activity.getResources().getString(Strings.dialog_status_cancel);
             int themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
             dialog.actionHandler = new ActionDispatcher(2, this, dialog);
             dialog.show();
@@ -125,13 +125,13 @@ public final class ProductAddonListener implements ThreadResultListener, ItemLon
     public final void onItemLongClick(View view, int position) {
          EditProductActivity activity = this.activity;
 
-         activity.visible(activity.deleteAddonsButton);
-         activity.gone(activity.addAddonsButton);
+         activity.visible(activity.iv_del_addon);
+         activity.gone(activity.iv_add_addon);
 
          AddonAdapter adapter = activity.addonsAdapter;
          if(adapter != null) {
              adapter.showDelete = true;
-             adapter.d();
+             adapter.notifyDataSetChanged();
          }
     }
 
@@ -202,7 +202,7 @@ public final class ProductAddonListener implements ThreadResultListener, ItemLon
                 AddonAdapter adapter = activity.addonsAdapter;
                 if(adapter != null) {
                     adapter.items = (List) data;
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

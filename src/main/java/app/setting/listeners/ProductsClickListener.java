@@ -11,7 +11,7 @@ import app.prefs.ColorIds;
 import app.dialog3.SpinnerPopup;
 
 /**
- * Mode 0 opens the category drop-down and any other mode adds a product.
+ * Mode 0 opens the category drop-down and any other mode reloads the products.
  */
 public final class ProductsClickListener implements View.OnClickListener {
     public final int mode;
@@ -29,24 +29,24 @@ public final class ProductsClickListener implements View.OnClickListener {
                 // With null or no items, no drop-down is shown.
                 if (activity.items != null && activity.items.size() > 0) {
                     TableInfo tableInfo = new TableInfo();
-                    tableInfo.objects = activity.items;
-                    tableInfo.minWidth = 14;
-                    // The current pageIndex is handed to the popup in minHeight.
-                    tableInfo.minHeight = activity.pageIndex;
+                    tableInfo.rows = activity.items;
+                    tableInfo.startX = 14;
+                    // The current pageIndex is handed to the popup in columns.
+                    tableInfo.columns = activity.pageIndex;
                     // -1 is opaque white as an ARGB int, blended at 0.3 with the theme's primary
                     // color.
-                    tableInfo.bg1 = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.3f, -1);
-                    tableInfo.bg2 = activity.getResources().getColor(ColorIds.black);
-                    tableInfo.tileMode = activity.getResources().getColor(ColorIds.white);
+                    tableInfo.endY = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.3f, -1);
+                    tableInfo.startY = activity.getResources().getColor(ColorIds.black);
+                    tableInfo.endX = activity.getResources().getColor(ColorIds.white);
                     SpinnerPopup spinnerPopup = new SpinnerPopup(activity.getContext(), tableInfo);
-                    // The chosen entry comes back through SelectionListener mode 1.
-                    spinnerPopup.listener = new SelectionListener(this, 1);
+                    // The chosen entry comes back through CallbackDispatcher kind 1.
+                    spinnerPopup.listener = new CallbackDispatcher(this, 1);
                     spinnerPopup.showAsDropDown(activity.categoryText);
                     return;
                 }
                 return;
             default:
-                activity.addProduct();
+                activity.loadProducts();
         }
     }
 }

@@ -33,9 +33,9 @@ public final class ResponseMenuListener implements SwipeStateListener {
       // view.position is the menu entry (0 edit, 1 remove), and id is the option index.
       switch (view.position) {
         case 0: {
-          // ResponseSaveListener replaces the option at editIndex, or appends if it is past the
+          // ResponseSaveListener replaces the option at pendingState, or appends if it is past the
           // end.
-          activity.editIndex = id;
+          activity.pendingState = id;
           ResponseOptionInfo.ResponseOption tag = activity.options.get(id);
           String note = tag.getOption();
           // A null option leaves the edit field unchanged.
@@ -43,7 +43,7 @@ public final class ResponseMenuListener implements SwipeStateListener {
             activity.responseEdit.setText(note);
             activity.responseEdit.setSelection(note.length());
           }
-          activity.isEditing = true;
+          activity.pendingReload = true;
           activity.addButton.setText(Strings.dialog_status_confirm);
         } break;
         case 1: {

@@ -39,26 +39,26 @@ public final class ResponseOptionSaveListener implements View.OnClickListener {
 
                     activity.adapter.items = activity.options;
 
-                    activity.adapter.d();
-                    activity.recyclerView.h0(activity.pendingState);
+                    activity.adapter.notifyDataSetChanged();
+                    activity.recyclerView.scrollToPosition(activity.pendingState);
                 }else{
                     activity.options.add(option);
                     activity.pendingReload = false;
                     activity.adapter.items = activity.options;
-                    activity.adapter.d();
+                    activity.adapter.notifyDataSetChanged();
 
                     // h0 is skipped while the list holds only one item.
                     if(activity.options.size() > 1) {
-                        activity.recyclerView.h0(activity.options.size() - 1);
+                        activity.recyclerView.scrollToPosition(activity.options.size() - 1);
                     }
                 }
             }else{
                 activity.options.add(option);
                 activity.adapter.items = activity.options;
-                activity.adapter.d();
+                activity.adapter.notifyDataSetChanged();
 
                 if(activity.options.size() > 1) {
-                    activity.recyclerView.h0(activity.options.size() - 1);
+                    activity.recyclerView.scrollToPosition(activity.options.size() - 1);
                 }
             }
 

@@ -21,16 +21,16 @@ public final class ResponseSaveListener implements View.OnClickListener {
     {
       SettingResponseActivity activity = this.activity;
       // Acts only in altering mode; the view reset below runs either way.
-      if (activity.isAltering) {
+      if (activity.optionsLoaded) {
         String txt = activity.responseInput.getText().toString();
         // Empty text drops the edit but still leaves altering mode.
         if (!TextUtils.isEmpty(txt)) {
           ResponseOptionInfo.ResponseOption info = new ResponseOptionInfo.ResponseOption();
           info.setOption(txt);
-          // An editIndex past the end appends instead of replacing.
-          if (activity.editIndex < activity.options.size()) {
-            activity.options.remove(activity.editIndex);
-            activity.options.add(activity.editIndex, info);
+          // A pendingState past the end appends instead of replacing.
+          if (activity.pendingState < activity.options.size()) {
+            activity.options.remove(activity.pendingState);
+            activity.options.add(activity.pendingState, info);
           } else {
             activity.options.add(info);
           }
@@ -39,7 +39,7 @@ public final class ResponseSaveListener implements View.OnClickListener {
           activity.adapter.notifyDataSetChanged();
           activity.hasChanges = true;
         }
-        activity.isAltering = false;
+        activity.optionsLoaded = false;
       }
       activity.gone(activity.alterButton);
       activity.visible(activity.responseEdit, activity.addButton);

@@ -5,7 +5,7 @@ import com.evsavex.uisetting.activity.SetSpecialTimeIntervalActivity;
 import app.dialog3.MessageCallback;
 
 /**
- * Mode 0 fills the start text, 1 the end text and any other the title. Every message marks the
+ * Mode 0 fills the date text, 1 the start time and any other the end time. Every message marks the
  * form changed.
  */
 public final class SpecialTimeIntervalCallback implements MessageCallback {
@@ -21,20 +21,20 @@ public final class SpecialTimeIntervalCallback implements MessageCallback {
     public final void onMessage(int n, String string) {
         switch (mode) {
             case 0:
-                // Only the start text skips null; end and title pass the string to setText as
+                // Only the date text skips null; start and end pass the string to setText as
                 // given.
                 if (string != null) {
-                    activity.startText.setText(string);
+                    activity.dateText.setText(string);
                 }
-                activity.changed = true;
+                activity.hasChanges = true;
                 return;
             case 1:
-                activity.endText.setText(string);
-                activity.changed = true;
+                activity.startTimeText.setText(string);
+                activity.hasChanges = true;
                 return;
             default:
-                activity.titleText.setText(string);
-                activity.changed = true;
+                activity.endTimeText.setText(string);
+                activity.hasChanges = true;
         }
     }
 }

@@ -58,16 +58,16 @@ public final class ThemeDialogCallback implements ConfirmCallback, PickerTypeLis
                     dialog.show();
                 }else if(which == 1) {
                     ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.create(activity.getContext());
-                    androidx.appcompat.app.j_2 dialogBuilder = dialog.dialogBuilder;
-                    dialogBuilder.d(StringResources.theme_dialog_select_color);
+                    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = dialog.dialogBuilder;
+                    dialogBuilder.setTitle(StringResources.theme_dialog_select_color);
                     dialog.setInitialColor(activity.themeColor);
                     dialog.showLightnessOnly();
                     dialog.setRendererType(1);
                     // The grid density is 10 for the theme color and 12 for the other two modes.
-                    dialog.colorPickerView.setDensity(10);
+                    dialog.colorPicker.setDensity(10);
                     dialog.setPositiveButton(Strings.version_dialog_ok, new ThemeColorPickerListener(this));
-                    dialogBuilder.c(Strings.dialog_status_cancel, new NoOpDialogListener(1));
-                    androidx.appcompat.app.k_2 customDialog = dialog.buildDialog();
+                    dialogBuilder.setNegativeButton(Strings.dialog_status_cancel, new NoOpDialogListener(1));
+                    androidx.appcompat.app.AlertDialog customDialog = dialog.buildDialog();
                     customDialog.show();
                     l4_2.n0(customDialog);
                 }
@@ -93,15 +93,15 @@ public final class ThemeDialogCallback implements ConfirmCallback, PickerTypeLis
                     dialog.show();
                 }else if(which == 1) {
                     ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.create(activity.getContext());
-                    androidx.appcompat.app.j_2 dialogBuilder = dialog.dialogBuilder;
-                    dialogBuilder.d(StringResources.theme_dialog_select_color);
+                    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = dialog.dialogBuilder;
+                    dialogBuilder.setTitle(StringResources.theme_dialog_select_color);
                     dialog.setInitialColor(activity.savedNormalColor);
                     dialog.showLightnessOnly();
                     dialog.setRendererType(1);
-                    dialog.colorPickerView.setDensity(12);
+                    dialog.colorPicker.setDensity(12);
                     dialog.setPositiveButton(Strings.version_dialog_ok, new BackgroundColorListener(this));
-                    dialogBuilder.c(Strings.dialog_status_cancel, new NoOpDialogListener(2));
-                    androidx.appcompat.app.k_2 customDialog = dialog.buildDialog();
+                    dialogBuilder.setNegativeButton(Strings.dialog_status_cancel, new NoOpDialogListener(2));
+                    androidx.appcompat.app.AlertDialog customDialog = dialog.buildDialog();
                     customDialog.show();
                     l4_2.n0(customDialog);
                 }
@@ -125,16 +125,16 @@ public final class ThemeDialogCallback implements ConfirmCallback, PickerTypeLis
                     dialog.show();
                 }else if(which == 1) {
                     ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.create(activity.getContext());
-                    androidx.appcompat.app.j_2 dialogBuilder = dialog.dialogBuilder;
-                    dialogBuilder.d(StringResources.theme_dialog_select_color);
+                    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = dialog.dialogBuilder;
+                    dialogBuilder.setTitle(StringResources.theme_dialog_select_color);
                     // The lightness dialog for this branch opens at savedSelectedColor.
                     dialog.setInitialColor(activity.savedSelectedColor);
                     dialog.showLightnessOnly();
                     dialog.setRendererType(1);
-                    dialog.colorPickerView.setDensity(12);
+                    dialog.colorPicker.setDensity(12);
                     dialog.setPositiveButton(Strings.version_dialog_ok, new TextColorListener(this));
-                    dialogBuilder.c(Strings.dialog_status_cancel, new NoOpDialogListener(3));
-                    androidx.appcompat.app.k_2 customDialog = dialog.buildDialog();
+                    dialogBuilder.setNegativeButton(Strings.dialog_status_cancel, new NoOpDialogListener(3));
+                    androidx.appcompat.app.AlertDialog customDialog = dialog.buildDialog();
                     customDialog.show();
                     l4_2.n0(customDialog);
                 }

@@ -30,36 +30,36 @@ public final class TimeBlockClickListener implements View.OnClickListener {
             case 0:
                 // Text like "09:30" splits into "09" and "30". Text without a colon opens the
                 // picker at 0 and 0.
-                String[] split = activity.startTimeText.getText().toString().split(":");
+                String[] split = activity.startText.getText().toString().split(":");
                 if (split.length > 1) {
                     hour = l4_2.e0(split[0], 0);
                     minute = l4_2.e0(split[1], 0);
-                    // The picked time comes back through SelectionListener mode 2 for the start
+                    // The picked time comes back through CallbackDispatcher kind 2 for the start
                     // and mode 3 for the end.
-                    l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new SelectionListener(this, 2));
+                    l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new CallbackDispatcher(this, 2));
                     return;
                 }
 
                 hour = 0;
                 minute = 0;
-                l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new SelectionListener(this, 2));
+                l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new CallbackDispatcher(this, 2));
                 return;
             case 1:
-                split = activity.endTimeText.getText().toString().split(":");
+                split = activity.endText.getText().toString().split(":");
                 if (split.length > 1) {
                     hour = l4_2.e0(split[0], 0);
                     minute = l4_2.e0(split[1], 0);
-                    l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new SelectionListener(this, 3));
+                    l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new CallbackDispatcher(this, 3));
                     return;
                 }
                 hour = 0;
                 minute = 0;
-                l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new SelectionListener(this, 3));
+                l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new CallbackDispatcher(this, 3));
                 return;
             default:
                 Intent intent = new Intent();
-                String startTime = activity.startTimeText.getText().toString();
-                String endTime = activity.endTimeText.getText().toString();
+                String startTime = activity.startText.getText().toString();
+                String endTime = activity.endText.getText().toString();
                 intent.putExtra("startTime", startTime);
                 intent.putExtra("endTime", endTime);
                 activity.setResult(-1, intent);

@@ -22,15 +22,15 @@ public final class TimeIntervalCallback implements MessageCallback {
         switch (mode) {
             case 0:
                 if (string != null) {
-                    activity.startText.setText(string);
+                    activity.startDateText.setText(string);
                 }
-                activity.changed = true;
+                activity.hasChanges = true;
                 return;
             default:
                 if (string != null) {
-                    activity.endText.setText(string);
+                    activity.endDateText.setText(string);
                 }
-                activity.changed = true;
+                activity.hasChanges = true;
         }
     }
 }

@@ -3,7 +3,7 @@ package app.setting.listeners;
 import com.evsavex.uisetting.activity.UploadLogActivity;
 
 import callbacks.ConfirmCallback;
-import app.dialog3.LoadingDialogListener;
+import dialog.LoadingListener;
 import app.prefs.StringResources;
 import app.res.Strings;
 import app.task3.TaskManager;
@@ -15,7 +15,7 @@ import java.util.concurrent.FutureTask;
  * Drives the exit prompt of UploadLogActivity. onBackPressed shows it, onConfirm aborts the
  * upload, and onCancel re-shows the progress dialogs.
  */
-public final class UploadLogListener implements LoadingDialogListener, ConfirmCallback {
+public final class UploadLogListener implements LoadingListener, ConfirmCallback {
     public final int type;
     public final UploadLogActivity activity;
 
@@ -39,7 +39,7 @@ public final class UploadLogListener implements LoadingDialogListener, ConfirmCa
     }
 
     @Override
-    public final void onBackPressed() {
+    public final void showExitConfirm() {
         UploadLogActivity activity = this.activity;
 
         // Both type branches open the same prompt, and its callback is always created with type 2.
@@ -75,16 +75,16 @@ public final class UploadLogListener implements LoadingDialogListener, ConfirmCa
         // Teardown runs in order: dismiss the dialog, cancel the pending HTTP future, then cancel
         // the upload controller. Each step is skipped when its object is null.
         if(activity.progressDialog != null) {
-            activity.progressDialog.dismiss();
+            activity.progressDialog.cancel();
         }
 
         if(activity.uploadTask != null) {
-            if((FutureTask) activity.uploadTask.future != null) {
-                TaskManager.getInstance().remove2((FutureTask) activity.uploadTask.future);
+            if((FutureTask) activity.uploadTask.task != null) {
+                TaskManager.getInstance().remove2((FutureTask) activity.uploadTask.task);
             }
-            // future is set to null even when it was null already, so a later confirm finds
+            // task is set to null even when it was null already, so a later confirm finds
             // nothing to cancel.
-            activity.uploadTask.future = null;
+            activity.uploadTask.task = null;
         }
 
         if(activity.uploadController != null) {

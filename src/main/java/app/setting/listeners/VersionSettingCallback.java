@@ -37,14 +37,14 @@ public final class VersionSettingCallback implements ConfirmCallback {
             case 0:
                 // originalServerIndex must be a valid index into servers, or this throws before
                 // anything is stored.
-                BaseApplication.getSettingItemsController().settings.serverUrl = this.activity.servers[this.activity.originalServerIndex];
+                BaseApplication.getSettingItemsController().settings.serverUrl = this.activity.serverUrls[this.activity.originalServerIndex];
                 TaskScheduler.getInstance().sendMessage(null, 0x20f, 1, 0);
                 // -1 is Activity.RESULT_OK, so the caller learns the home site was changed.
                 this.activity.setResult(-1);
                 this.activity.finish();
                 return;
             default:
-                BaseApplication.getSettingItemsController().settings.serverUrl = this.activity.servers[this.activity.originalServerIndex];
+                BaseApplication.getSettingItemsController().settings.serverUrl = this.activity.serverUrls[this.activity.originalServerIndex];
                 TaskScheduler.getInstance().sendMessage(null, 0x20f, 1, 0);
                 this.activity.setResult(-1);
                 this.activity.finish();

@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.widget.l_2;
 
 import actions.ActionCallback;
 import barcode.CodewordPlacer;
@@ -26,7 +25,7 @@ import app.download.DownloadHandler;
 import encoding.BarcodeWriter;
 import barcode.BarcodeFormats;
 import app.settings.SettingListFragment;
-import graphics.InsetValue;
+import androidx.core.graphics.Insets;
 import app.cache3.ViewHelper;
 import app.template.TemplateStore;
 import app.ui.dispatch.MenuCreator;
@@ -41,15 +40,14 @@ import app.order.DrawableRes;
 import app.order.MipmapRes;
 import stats.StatTaskFactory;
 import app.util.StringUtils;
-import view.InsetsHolder;
-import view.InsetsListener;
-import view.InsetsSet;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import app.measurement.ClickListener;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, ModuleLoader, BarcodeWriter, ActionCallback, Encoder, InsetsListener, MqttCallback {
+public class DataMatrixWriter implements ResultListener, MenuCreator, ModuleLoader, BarcodeWriter, ActionCallback, Encoder, OnApplyWindowInsetsListener, MqttCallback {
 
     public static DataMatrixWriter instance;
 
@@ -372,7 +370,7 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
     }
 
     @Override
-    public BitMatrix encodeMatrix (String contents, int format, int i, int i2, Map map) {
+    public BitMatrix encode (String contents, int format, int i, int i2, Map map) {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
         } else if (format != 6) {
@@ -622,13 +620,13 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
     }
 
     @Override
-    public InsetsHolder applyWindowInsets (View view, InsetsHolder insets) {
+    public WindowInsetsCompat onApplyWindowInsets (View view, WindowInsetsCompat insets) {
         switch (mode) {
             case 16:
-                InsetsSet iii = insets.impl;
-                InsetValue rmRes = iii.getInsets(7);
-                InsetValue imle = iii.getInsets(8);
-                int paddingBottom = Math.max(rmRes.value, imle.value);
+                WindowInsetsCompat iii = insets;
+                Insets rmRes = iii.getInsets(7);
+                Insets imle = iii.getInsets(8);
+                int paddingBottom = Math.max(rmRes.bottom, imle.bottom);
                 final int paddingStart = view.getPaddingStart();
                 final int paddingTop = view.getPaddingTop();
                 final int paddingEnd = view.getPaddingRight();
@@ -636,15 +634,15 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, l_2, Modul
                 view.setPaddingRelative(paddingStart, paddingTop, paddingEnd, paddingBottom);
                 break;
             default:
-                final InsetsSet set = insets.impl;
+                final WindowInsetsCompat set = insets;
                 set.getInsets(1);
-                final InsetValue navInset = set.getInsets(2);
-                final InsetValue systemInset = set.getInsets(7);
-                final InsetValue imeInset = set.getInsets(8);
+                final Insets navInset = set.getInsets(2);
+                final Insets systemInset = set.getInsets(7);
+                final Insets imeInset = set.getInsets(8);
 
-                view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + navInset.value);
+                view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + navInset.bottom);
 
-                final int bottomPadding = Math.max(systemInset.value, imeInset.value);
+                final int bottomPadding = Math.max(systemInset.bottom, imeInset.bottom);
                 view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop(), view.getPaddingRight(), bottomPadding);
                 break;
         }

@@ -6,7 +6,7 @@ import app.bean.ItemHolder;
 
 import app.dialog.TaskScheduler;
 
-import app.dialog3.MessageCallback;
+import app.callback.ItemClickCallback;
 
 import app.base.ResponseTarget;
 
@@ -14,7 +14,7 @@ import app.base.ResponseTarget;
  * Receives the choice from the accept or reject option dialog. Kind 0 writes row 1 and any other
  * kind writes row 2, both in the row list and in the stored config.
  */
-public final class ResponseOptionCallback implements MessageCallback
+public final class ResponseOptionCallback implements ItemClickCallback
 {
     public final int kind;
     public final ResponseSettingHandler owner;
@@ -27,7 +27,8 @@ public final class ResponseOptionCallback implements MessageCallback
     }
 
     @Override
-    public final void onMessage(int i, String s)
+    public final void onItemClick(int i, String s)
+
     {
         switch (kind)
         {

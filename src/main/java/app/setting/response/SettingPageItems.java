@@ -479,7 +479,7 @@ public final class SettingPageItems extends BaseSettingsAction
                 String times =  BaseApplication.getSettingItemsController().settings.getMaxLevelString();
                 StringBuilder copyCounts = new StringBuilder();
                 int multi1 = BaseApplication.getSettingItemsController().settings.getAgeGroupValue();
-                int multi2 = BaseApplication.getSettingItemsController().settings.getDataId();
+                int multi2 = BaseApplication.getSettingItemsController().settings.getDataIdValue();
                 String empiricalValue =BaseApplication.getSettingItemsController().settings.shareText;
                 int empirical;
                 // empirical falls back to 3 when shareText is null or when reading it throws.

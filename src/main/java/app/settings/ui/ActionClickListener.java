@@ -42,7 +42,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					// are still saved.
 					if (list != null && list.size() != 0 && i < optionAdapter.items.size()) {
 						optionAdapter.items.remove(i);
-						optionAdapter.notifyChanged();
+						optionAdapter.notifyDataSetChanged();
 					}
 					SettingUserPasswordActivity.saveUsers(settingUserPasswordActivity);
 					break;

@@ -24,7 +24,7 @@ public final class EditClearClickListener implements android.view.View.OnClickLi
         // editable.
         editViewHolder.editText.setBackground(null);
         editViewHolder.editText.setFocusable(false);
-        int position = holder.b();
+        int position = holder.getAdapterPosition();
         adapter.deleteListener.onItemClick(view, position);
     }
 }

@@ -36,7 +36,7 @@ public final class EditTriggerListener implements android.view.View.OnClickListe
         EditViewHolder editViewHolder = (EditViewHolder) holder;
         editViewHolder.editText.setBackground(adapter.context.getResources().getDrawable(DrawableIds.input_edit_box));
         ((EditViewHolder) holder).editText.setFocusable(true);
-        int position = holder.b();
+        int position = holder.getAdapterPosition();
         ResponseCallbacks responseCallbacks = adapter.editListener;
         EditText editText = ((EditViewHolder) holder).editText;
         SettingResponseActivity settingResponseActivity = responseCallbacks.activity;

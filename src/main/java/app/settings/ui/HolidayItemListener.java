@@ -38,7 +38,7 @@ public final class HolidayItemListener implements View.OnClickListener {
                         holidayAdapter.holidays.remove(position);
                         holidayAdapter.notifyDataSetChanged();
                     }
-                    fragment.refreshList();
+                    fragment.updateEmptyView();
                     fragment.saveTimes();
                 }
                 break;

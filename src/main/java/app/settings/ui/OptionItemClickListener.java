@@ -66,9 +66,9 @@ public final class OptionItemClickListener implements android.view.View.OnClickL
                     if (checked) {
                         // Keyed by the item's count. Checking again overwrites the same entry, and
                         // unchecking removes it.
-                        activity.selectedIds.put(Integer.valueOf(item.count), String.valueOf(item.count));
+                        activity.moreAddon.put(Integer.valueOf(item.count), String.valueOf(item.count));
                     } else {
-                        activity.selectedIds.remove(Integer.valueOf(item.count));
+                        activity.moreAddon.remove(Integer.valueOf(item.count));
                     }
                 }
                 return;

@@ -2,12 +2,13 @@ package app.settings.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
- * Pages come from the given list: l returns the fragment at that position, and c the list size.
+ * Pages come from the given list: getItem returns the fragment at that position, and getCount the
+ * list size.
  */
-public final class OptionPageAdapter extends n0_2 {
+public final class OptionPageAdapter extends FragmentPagerAdapter {
 
     public final java.util.ArrayList fragments;
 
@@ -17,12 +18,13 @@ public final class OptionPageAdapter extends n0_2 {
     }
 
     @Override
-    public final Fragment l(int position) {
+    public final Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
+
         return fragments.size();
     }
 }

@@ -1,6 +1,11 @@
 package app.settings.ui;
 
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import app.settings.ProductsFragment;
 
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.uisetting.activity.AddEditProductsActivity;
@@ -41,4 +46,27 @@ public final class ProductPagerAdapter extends FragmentStateAdapter {
 	public final int getItemCount() {
 		return pageCount;
 	}
+
+	/**
+	 * Page position lists items position * pageSize up to the next pageSize; loadAll pages are
+	 * edit pages (rows show an arrow instead of the on/off switch).
+	 */
+	@Override
+	public final Fragment createFragment(int position) {
+		ArrayList page = new ArrayList();
+		if (items != null) {
+			int end = Math.min(items.size(), (position + 1) * pageSize);
+			for (int i = position * pageSize; i < end; i++) {
+				page.add(items.get(i));
+			}
+		}
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("products", page);
+		bundle.putBoolean("isEdit", loadAll);
+		ProductsFragment fragment = new ProductsFragment();
+		fragment.setArguments(bundle);
+		fragment.editActivity = activity;
+		return fragment;
+	}
+
 }

@@ -64,7 +64,7 @@ public final class TimeBlockItemListener implements View.OnClickListener {
                         timeAdapter.items.remove(position);
                         timeAdapter.notifyDataSetChanged();
                     }
-                    f.refreshList();
+                    f.updateEmptyView();
                     f.saveSchedule();
                 }
                 break;

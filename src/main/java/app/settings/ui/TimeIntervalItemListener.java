@@ -54,7 +54,7 @@ public final class TimeIntervalItemListener implements View.OnClickListener {
                         timeAdapter.intervals.remove(position);
                         timeAdapter.notifyDataSetChanged();
                     }
-                    fragment.refreshList();
+                    fragment.updateEmptyView();
                     fragment.saveTimes();
                 }
                 break;

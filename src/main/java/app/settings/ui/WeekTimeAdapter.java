@@ -54,10 +54,11 @@ public final class WeekTimeAdapter extends RecyclerView.Adapter {
 		} else {
 			viewHolder.subtitleText.setText("");
 		}
-		// Action 0 goes on deleteIcon and 1 on editIcon. The position is fixed at bind time, so
+		// Action 1 goes on deleteIcon and 0 on editIcon. The position is fixed at bind time, so
 		// rows must be rebound after the list changes.
-		viewHolder.deleteIcon.setOnClickListener(new WeekTimeActionClickListener(this, position, 0));
-		viewHolder.editIcon.setOnClickListener(new WeekTimeActionClickListener(this, position, 1));
+		viewHolder.deleteIcon.setOnClickListener(new TimeBlockItemListener(this, position, 1));
+		viewHolder.editIcon.setOnClickListener(new TimeBlockItemListener(this, position, 0));
+
 	}
 
 

@@ -50,7 +50,7 @@ public final class ExpandableFabController {
         reveal.target=mPopup;
         reveal.startColor=startColor;
         reveal.endColor=endColor;
-        reveal.interpolator=loadInterpolator;
+        reveal.payload=loadInterpolator;
         reveal.startFactor=1;
         reveal.endFactor=1;
         ArcScaleAnimator menuScale;

@@ -30,4 +30,32 @@ public final class HideEndAction extends AppUtils {
             owner.hiding = false;
         }
     }
+
+    // An end action is no curve: it has no points and every value is 0.
+    @Override
+    public final double[] getTimePoints() {
+        return new double[0];
+    }
+
+    @Override
+    public final double interpolate(double t) {
+        return 0.0;
+    }
+
+    @Override
+    public final void evaluateInto(double t, double[] output) {
+    }
+
+    @Override
+    public final void evaluateIntoFloat(double t, float[] output) {
+    }
+
+    @Override
+    public final double derivative(double t) {
+        return 0.0;
+    }
+
+    @Override
+    public final void derivativeInto(double t, double[] output) {
+    }
 }

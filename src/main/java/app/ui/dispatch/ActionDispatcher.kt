@@ -17,6 +17,8 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.emoji2.viewsintegration.EmojiEditTextHelper
 import androidx.viewpager.widget.ViewPager
 import app.bean.PagerInfo
+import app.flow.PairCollector
+import app.flow.PrintData
 import app.bean.KeyValuePair
 import app.dialog.TaskScheduler
 import app.dialog3.InputCallback
@@ -46,22 +48,38 @@ import com.google.android.gms.internal.measurement.i4_2
 import com.google.android.gms.internal.measurement.l4_2
 import dialog.NumberInputDialog
 import dialog.SetTimeDialog
+import reedsolomon.GenericGF
+import reedsolomon.GenericGFPoly
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.coroutineContext
+import kotlin.jvm.internal.Ref
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreModule_StoreConfigFactory
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore_Factory
+import com.google.android.datatransport.runtime.time.UptimeClock
+import com.google.android.datatransport.runtime.time.WallTimeClock
+import com.google.android.gms.cloudmessaging.Rpc
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import java.util.concurrent.Executor
+import javax.inject.Provider
+import org.eclipse.paho.client.mqttv3.IMqttActionListener
+import org.eclipse.paho.client.mqttv3.IMqttToken
 
 /**
  * One class serves many callback roles. kind selects the branch, and it decides what target and
  * payload hold. Code shown uses 5, 9, 11, 15 to 21 and 27.
  */
 open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCallback, ItemClickCallback,
-    OnApplyWindowInsetsListener, m6.b_2, ThreadResultListener, TextStyleCallback, Flow<Any?>,
-    a2.c_2, OnItemClickListener, e8.a_2 {
+    OnApplyWindowInsetsListener, Provider<Any?>, ThreadResultListener, TextStyleCallback, Flow<Any?>,
+    IMqttActionListener, OnItemClickListener, Continuation<Any?, Any?> {
 
-    val kind: Int
+    @JvmField val kind: Int
 
-    var payload: Any? = null
-    var target: Any? = null
+    @JvmField var payload: Any? = null
+    @JvmField var target: Any? = null
 
     constructor(kind: Int) {
         this.kind = kind;
@@ -100,13 +118,13 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
         this.target = mModelListener;
     }
 
-    constructor(field: r9.a_2) {
+    constructor(field: GenericGF) {
         kind = 11;
-        val list = ArrayList<r9.b_2>();
+        val list = ArrayList<GenericGFPoly>();
         this.target = field;
         this.payload = list;
 
-        list.add(r9.b_2(field, intArrayOf(1)));
+        list.add(GenericGFPoly(field, intArrayOf(1)));
     }
 
     @Throws(RemoteException::class)
@@ -131,11 +149,11 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
     }
 
     override fun get(): Any? {
-        val first = m5.e(10)
-        val second = m5.d_2(10)
-        val defaults = r6.a_2.f
-        val dependency = (target as l6.e).get()
-        return r6.i_2(first, second, defaults, dependency as r6.k_2, payload as ad.a_2)
+        val first = WallTimeClock()
+        val second = UptimeClock()
+        val defaults = (EventStoreModule_StoreConfigFactory.create() as Provider<*>).get()
+        val dependency = (target as Provider<*>).get()
+        return SQLiteEventStore_Factory.newInstance(first, second, defaults, dependency)
     }
 
     /**
@@ -144,8 +162,8 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
      */
     override suspend fun collect(collector: FlowCollector<Any?>) {
         if (kind == 21) {
-            val flag = kotlin.jvm.internal.o_2()
-            val transformCollector = xd.k_2(flag, collector, payload as Function2<*, *, *>)
+            val flag = Ref.BooleanRef()
+            val transformCollector = PrintData(flag, collector, payload as Function2<*, *, *>)
             (target as ActionDispatcher).collect(
                 transformCollector
             )
@@ -160,12 +178,12 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
             }
             (payload as Flow<Any?>).collect(collector)
         } else {
-            val nestedCollector = xd.n_2(payload as Function2<*, *, *>, collector)
+            val nestedCollector = PairCollector(payload as Function2<*, *, *>, collector)
             try {
                 (target as ActionDispatcher).collect(nestedCollector)
             } catch (e: yd.a_2) {
                 // only an abort raised by this collector ends the collection quietly
-                if (e.m !== nestedCollector) {
+                if (e.owner !== nestedCollector) {
                     throw e
                 }
             }
@@ -173,22 +191,20 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
     }
 
     /**
-     * Returns the task unchanged unless task.j() is true and its bundle has the google.messenger
+     * Returns the task unchanged unless it succeeded and its bundle has the google.messenger
      * key. In that case payload is sent through target, and the chained task next is returned.
      */
-    override fun b(task: e8.i_2): Any? {
+    override fun then(task: Task<Any?>): Any? {
         var result: Any? = task
-        val rpc = target as z6.a_2
-        if (task.j()) {
-            val bundle = task.h() as Bundle?
+        val rpc = target as Rpc
+        if (task.isSuccessful) {
+            val bundle = task.result as Bundle?
             if (bundle != null && bundle.containsKey("google.messenger")) {
-                val sent = rpc.a(payload as Bundle?)
-                val executor = z6.f_2.o
-                val continuation = z6.c_2.p
-                val next = e8.q_2()
-                val listener = e8.n_2(executor, continuation, next)
-                sent.b.f(listener)
-                sent.o()
+                val sent = rpc.send(payload as Bundle)
+                // The reply is passed on as it is, on the thread that completes the send.
+                val executor = Executor { it.run() }
+                val continuation = SuccessContinuation<Bundle, Any?> { Tasks.forResult(it) }
+                val next = sent.onSuccessTask(executor, continuation)
                 result = next
             }
         }
@@ -208,9 +224,9 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
         }
         // generators[k] holds the generator of degree k. The kind-11 constructor seeds index 0
         // with the constant {1}, so the list is never empty here.
-        val generators = payload as ArrayList<r9.b_2>
+        val generators = payload as ArrayList<GenericGFPoly>
         val size = generators.size
-        val field = target as r9.a_2
+        val field = target as GenericGF
         // Missing degrees are built in order, each from the one before. For example, with only {1}
         // cached and ecCount 2, the loop adds degrees 1 and 2, and generators[2] is then used.
         if (ecCount >= size) {
@@ -254,7 +270,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                             product[i + j] = product[i + j] xor polyField.a(coefficient, factor[j])
                         }
                     }
-                    last = r9.b_2(polyField, product)
+                    last = GenericGFPoly(polyField, product)
                 }
                 generators.add(last)
             }
@@ -291,7 +307,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
         for (i in 0 until length) {
             shifted[i] = field.a(info[i], 1)
         }
-        var remainder = r9.b_2(field, shifted)
+        var remainder = GenericGFPoly(field, shifted)
         if (field != divisor.a) {
             throw IllegalArgumentException("GenericGFPolys do not have same GenericGF field")
         }
@@ -322,7 +338,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                 throw IllegalArgumentException()
             }
             val divisorField = divisor.a
-            val term: r9.b_2
+            val term: GenericGFPoly
             if (scale == 0) {
                 term = divisorField.c
             } else {
@@ -331,19 +347,19 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                 for (i in 0 until count) {
                     scaled[i] = divisorField.a(divisorCoefficients[i], scale)
                 }
-                term = r9.b_2(divisorField, scaled)
+                term = GenericGFPoly(divisorField, scaled)
             }
             if (degreeDifference < 0) {
                 throw IllegalArgumentException()
             }
-            val monomial: r9.b_2
+            val monomial: GenericGFPoly
             if (scale == 0) {
                 monomial = zero
             } else {
                 degreeDifference++
                 val monomialCoefficients = IntArray(degreeDifference)
                 monomialCoefficients[0] = scale
-                monomial = r9.b_2(field, monomialCoefficients)
+                monomial = GenericGFPoly(field, monomialCoefficients)
             }
             quotient = quotient.a(monomial)
             remainder = remainder.a(term)
@@ -366,8 +382,8 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
             5 -> {
                 val activity = (payload as PagerFooterClickListener).activity
                 activity.hasUnsavedChanges = true
-                activity.align = align
-                activity.wordSize = wordSize
+                activity.addRequestCode = align
+                activity.currentPage = wordSize
                 val headerAndFooterInfo = PagerHeaderAndFooterInfo()
                 val printInfo = PrintInfo()
                 val path = target as String?
@@ -375,10 +391,10 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                     headerAndFooterInfo.setType(1)
                     printInfo.info = path
                     // wordSize 1 passes 25 and wordSize 2 passes 35. Any other value passes 40.
-                    if (activity.wordSize == 1) {
+                    if (activity.currentPage == 1) {
                         val fontSizePxForSpacing = i4_2.n(25, path)
                         printInfo.spacing = fontSizePxForSpacing.a
-                    } else if (activity.wordSize == 2) {
+                    } else if (activity.currentPage == 2) {
                         val fontSizePxForSpacing =
                             i4_2.n(35, path)
                         printInfo.spacing = fontSizePxForSpacing.a
@@ -391,10 +407,10 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                 }
 
 
-                val tag = activity.tag
+                val tag = activity.simpleName
                 printInfo.printInfoType
-                printInfo.align = activity.align
-                printInfo.wordSize = activity.wordSize
+                printInfo.align = activity.addRequestCode
+                printInfo.wordSize = activity.currentPage
                 headerAndFooterInfo.printInfo = printInfo
                 val pageInfo = PagerInfo()
                 pageInfo.headerFooter = headerAndFooterInfo
@@ -409,8 +425,8 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
             else -> {
                 val activity = (payload as PagerHeaderButtonListener).activity
                 activity.hasUnsavedChanges = true
-                activity.align = align
-                activity.wordSize = wordSize
+                activity.addRequestCode = align
+                activity.currentPage = wordSize
 
                 val headerAndFooterInfo = PagerHeaderAndFooterInfo()
                 val printInfo = PrintInfo()
@@ -418,11 +434,11 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                 if (!TextUtils.isEmpty(path)) {
                     headerAndFooterInfo.setType(1)
                     printInfo.info = path
-                    if (activity.wordSize == 1) {
+                    if (activity.currentPage == 1) {
                         val fontSizePxForSpacing =
                             i4_2.n(25, path)
                         printInfo.spacing = fontSizePxForSpacing.a
-                    } else if (activity.wordSize == 2) {
+                    } else if (activity.currentPage == 2) {
                         val fontSizePxForSpacing =
                             i4_2.n(35, path)
                         printInfo.spacing = fontSizePxForSpacing.a
@@ -435,10 +451,10 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                 }
 
 
-                val tag = activity.tag
+                val tag = activity.simpleName
                 printInfo.printInfoType
-                printInfo.align = activity.align
-                printInfo.wordSize = activity.wordSize
+                printInfo.align = activity.addRequestCode
+                printInfo.wordSize = activity.currentPage
                 headerAndFooterInfo.printInfo = printInfo
                 val pageInfo = PagerInfo()
                 pageInfo.headerFooter = headerAndFooterInfo
@@ -479,7 +495,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
             return
         }
         val bind = payload as androidx.appcompat.app.b_2
-        val activity = bind.n as SettingUserPasswordActivity
+        val activity = bind.target as SettingUserPasswordActivity
         val adapter = activity.adapter
         // Without an adapter no user is added, but the dialog is still dismissed.
         if (adapter != null) {
@@ -487,7 +503,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
             user.key = username
             user.value = password
             if(adapter.items == null) {
-                adapter.items = ArrayList()
+                adapter.items = ArrayList<Any?>()
             }
             val previous = adapter.items.size
             adapter.items.add(user)
@@ -495,7 +511,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
             // 3.
             adapter.notifyItemRangeInserted(previous, 1)
             SettingUserPasswordActivity.saveUsers(
-                bind.n as SettingUserPasswordActivity
+                bind.target as SettingUserPasswordActivity
             )
         }
         (target as LoginDialog).dismiss()
@@ -565,13 +581,13 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
         }
     }
 
-    override fun p(token: a2.f_2?) {
+    override fun onSuccess(token: IMqttToken?) {
         val connection = payload as z1.h_2
         // target may be null here. The error path below requires a non-null Bundle.
-        connection.h.a(connection.f, z1.m_2.OK, target as Bundle?)
+        connection.service.callbackToActivity(connection.clientHandle, z1.m_2.OK, target as Bundle?)
     }
 
-    override fun q(token: a2.f_2?, exception: Exception) {
+    override fun onFailure(token: IMqttToken?, exception: Throwable) {
         val localizedMessage = exception.localizedMessage
         val bundle = target as Bundle
         // The message and the exception are written into the same target bundle before it is
@@ -579,10 +595,15 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
         bundle.putString("mSv.errorMessage", localizedMessage)
         bundle.putSerializable("mSv.exception", exception)
         val connection = payload as z1.h_2
-        connection.h.a(connection.f, z1.m_2.ERROR, bundle)
+        connection.service.callbackToActivity(connection.clientHandle, z1.m_2.ERROR, bundle)
     }
 
     override fun onItemClick(mItemKey: Int, item: String?) {
+        // A radio list (kind 18) reports its clicks here too; the row is chosen as in onItemChosen.
+        if (kind == 18) {
+            onItemChosen(null, mItemKey)
+            return
+        }
         val numberInputDialogV2 = payload as NumberInputDialog
         val indexOfCurrentTemp = numberInputDialogV2.inputBox.selectionStart
         val editable = numberInputDialogV2.inputBox.text
@@ -667,7 +688,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
         }
     }
 
-    override fun onItemChosen(v: View?, index: Int) {
+    fun onItemChosen(v: View?, index: Int) {
         if ( kind == 18 ) {
             (target as IntArray)[0] = index
             (payload as RadioListAdapter).setSelectedPosition(index)
@@ -695,7 +716,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                         clickListener.activity.categoryText.setText(itemText)
                         val mActivity = clickListener.activity
                         val mCategoryList = mActivity.categoryList
-                        val mProductList = mActivity.products
+                        val mProductList = mActivity.productList
                         mActivity.selectedCategory = index
                         val imageTask = ActionDispatcher(mActivity)
                         // A fresh dispatcher is stored on the activity before the task starts, and
@@ -711,7 +732,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                         val clickListener = dispatch.target as ProductsClickListener
                         clickListener.activity.categoryText.setText(itemText)
                         val mActivity = clickListener.activity
-                        val mCategoryList = mActivity.categoryList
+                        val mCategoryList = mActivity.categories
                         val mProductList = mActivity.products
                         mActivity.pageIndex = index
                         val imageTaskListener = ActionDispatcher(mActivity)

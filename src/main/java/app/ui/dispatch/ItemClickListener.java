@@ -17,8 +17,8 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Reads holder.b() at click time instead of a value captured when the listener was made,
+        // Reads the adapter position at click time instead of a value captured when the listener was made,
         // since holders are reused.
-        adapter.itemClickListener.onItemClick(v, holder.b());
+        adapter.itemClickListener.onItemClick(v, holder.getAdapterPosition());
     }
 }

@@ -25,7 +25,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // Returning true consumes the long press, so no ordinary click follows it.
-        adapter.itemLongClickCallback.onItemLongClick(v, holder.b());
+        adapter.itemLongClickCallback.onItemLongClick(v, holder.getAdapterPosition());
         return true;
     }
 }

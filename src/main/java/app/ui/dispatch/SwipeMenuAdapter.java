@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.h1_2;
-import androidx.recyclerview.widget.v0_2;
 
 import app.measurement.ClickListener;
 import collection.IntKeyArray;
@@ -26,7 +24,7 @@ import java.util.List;
  * 通过这个适配器套上一层来,显示头部和底部
  */
 
-public final class SwipeMenuAdapter extends v0_2 {
+public final class SwipeMenuAdapter extends RecyclerView.Adapter {
 
     /**
      * Keys are the view types of header and footer views. They must not match a wrapped view type,
@@ -35,7 +33,7 @@ public final class SwipeMenuAdapter extends v0_2 {
     public IntKeyArray headerAdapter;
     public IntKeyArray footerAdapter;
     // 把带头部附加功能的Adapter包装一层
-    public v0_2 wrappedAdapter;
+    public RecyclerView.Adapter wrappedAdapter;
     public LayoutInflater inflater;
     public MenuCreator menuCreator;
     public ActionDispatcher swipeListener;
@@ -46,67 +44,67 @@ public final class SwipeMenuAdapter extends v0_2 {
 
     // 在找到满足条件的SpanSizeLookUP时, 把它稍作处理并赋值到RecyclerView的GridLayoutManager的SpanSizeLookup中
     @Override
-    public void g(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // 2. 通知RecyclerView连接
-        wrappedAdapter.g(recyclerView);
+        wrappedAdapter.onAttachedToRecyclerView(recyclerView);
         // 3. 根据RecyclerView的调整情况 , 进行处理LayoutManager,只对GridLayoutManager进行处理
-        h1_2 layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             // 为GridLayoutManager设置新的SpanSizeLookup
-            gridLayoutManager.K = new GridSpanLookup(this, gridLayoutManager, gridLayoutManager.K, 0);
+            gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, gridLayoutManager, gridLayoutManager.getSpanSizeLookup(), 0));
         }
     }
 
     @Override
-    public boolean l(RecyclerView.ViewHolder holder) {
+    public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
         // Headers and footers return false without reaching the wrapped adapter.
         if (isSpecialItem(holder)) {
             return false;
         } else {
-            return wrappedAdapter.l(holder);
+            return wrappedAdapter.onFailedToRecycleView(holder);
         }
     }
 
     @Override
-    public void m(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         if (isSpecialItem(holder)) {
             if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-                params.f = true;
+                params.setFullSpan(true);
             }
         } else {
-            wrappedAdapter.m(holder);
+            wrappedAdapter.onViewAttachedToWindow(holder);
         }
     }
 
     @Override
-    public void n(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (!isSpecialItem(holder)) {
-            wrappedAdapter.n(holder);
+            wrappedAdapter.onViewDetachedFromWindow(holder);
         }
     }
 
     @Override
-    public void o(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (!isSpecialItem(holder)) {
-            wrappedAdapter.o(holder);
+            wrappedAdapter.onViewRecycled(holder);
         }
     }
 
     // 头部和尾部使用各自登记的视图类型
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         boolean isHeaderPosition = position >= 0 && position < headerAdapter.size;
         if (isHeaderPosition) {
             // Header view types come from the keys in insertion order. Footers index from 0 after
             // the data, e.g. 2 headers and 5 items put position 8 at footer index 1.
             return headerAdapter.keys[position];
         } else if (isFooterPosition(position)) {
-            int afterLoadPosition = position - headerAdapter.size - wrappedAdapter.a();
+            int afterLoadPosition = position - headerAdapter.size - wrappedAdapter.getItemCount();
             return footerAdapter.keys[afterLoadPosition];
         } else {
-            return wrappedAdapter.c(position - headerAdapter.size);
+            return wrappedAdapter.getItemViewType(position - headerAdapter.size);
         }
     }
 
@@ -116,13 +114,13 @@ public final class SwipeMenuAdapter extends v0_2 {
      * @return 头部、条目和尾部的总数
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         // Example: 2 headers, 5 items and 1 footer give 8.
-        return headerAdapter.size + wrappedAdapter.a() + footerAdapter.size;
+        return headerAdapter.size + wrappedAdapter.getItemCount() + footerAdapter.size;
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // 头部和尾部使用负数id, 其余条目交给被包装的适配器
         boolean isHeaderPosition = position >= 0 && position < headerAdapter.size;
         // 这里要得到适配器列表的相对位置
@@ -132,18 +130,18 @@ public final class SwipeMenuAdapter extends v0_2 {
             return -position - 1;
         } else {
             int innerPosition = position - headerAdapter.size;
-            return wrappedAdapter.b(innerPosition);
+            return wrappedAdapter.getItemId(innerPosition);
         }
     }
 
     // 绑定在带payloads的方法中完成
     @Override
-    public void h(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     // 绑定条目数据和侧滑菜单
     @Override
-    public void i(RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         // 布局类型的条目
         if (isSpecialItem(holder)) {
             return;
@@ -181,13 +179,13 @@ public final class SwipeMenuAdapter extends v0_2 {
         }
 
         // The wrapped adapter receives the position minus the header count.
-        wrappedAdapter.i(holder, myPosition, payloads);
+        wrappedAdapter.onBindViewHolder(holder, myPosition, payloads);
     }
 
     // 移除连接
     @Override
-    public void k(RecyclerView recyclerView) {
-        wrappedAdapter.k(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        wrappedAdapter.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**
@@ -209,7 +207,7 @@ public final class SwipeMenuAdapter extends v0_2 {
      * @return ViewHolder
      */
     @Override
-    public RecyclerView.ViewHolder j(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView;
 
         // Headers and footers are matched by view type before the wrapped adapter is asked.
@@ -221,7 +219,7 @@ public final class SwipeMenuAdapter extends v0_2 {
         if (footerView != null) {
             return new ItemViewHolder(footerView);
         }
-        RecyclerView.ViewHolder holder = wrappedAdapter.j(parent, viewType);
+        RecyclerView.ViewHolder holder = wrappedAdapter.onCreateViewHolder(parent, viewType);
         // 设置监听器
         if (itemClickListener != null) {
             ItemClickListener listener = new ItemClickListener(this, holder);
@@ -261,9 +259,9 @@ public final class SwipeMenuAdapter extends v0_2 {
             return true;
         }
 
-        // Other holders are classified by their holder.b() value against the header and footer
+        // Other holders are classified by their adapter position against the header and footer
         // ranges.
-        int position = holder.b();
+        int position = holder.getAdapterPosition();
 
         boolean isHeaderPosition = position >= 0 && position < headerAdapter.size;
         return isHeaderPosition || isFooterPosition(position);
@@ -273,6 +271,6 @@ public final class SwipeMenuAdapter extends v0_2 {
     public boolean isFooterPosition(int position) {
         // Every position at or past headers plus items counts as a footer. A negative position is
         // neither header nor footer.
-        return position >= headerAdapter.size + wrappedAdapter.a();
+        return position >= headerAdapter.size + wrappedAdapter.getItemCount();
     }
 }

@@ -5,12 +5,11 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v0_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseListAdapter extends v0_2 {
+public abstract class BaseListAdapter extends RecyclerView.Adapter {
     public final Context context;
     public List items;
 
@@ -31,7 +30,7 @@ public abstract class BaseListAdapter extends v0_2 {
     public abstract int getItemLayoutId();
 
     @Override
-    public final void h(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CachedViewHolder cachedViewHolder = (CachedViewHolder) holder;
         // Positions at or past the end of the list are skipped without binding.
         if (position < this.items.size()) {
@@ -40,7 +39,7 @@ public abstract class BaseListAdapter extends v0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // setItems can store null, so the list is recreated here before its size is read.
         if (this.items == null) {
             this.items = new ArrayList();
@@ -49,7 +48,7 @@ public abstract class BaseListAdapter extends v0_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder j(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CachedViewHolder(LayoutInflater.from(this.context).inflate(getItemLayoutId(), parent, false));
     }
 
@@ -62,7 +61,7 @@ public abstract class BaseListAdapter extends v0_2 {
         if (list != null) {
             list.remove(position);
             this.items.add(position, item);
-            a_3.d(position, null);
+            notifyItemChanged(position, null);
         }
     }
 
@@ -77,6 +76,6 @@ public abstract class BaseListAdapter extends v0_2 {
     public final void setItems(List items) {
         // Keeps the passed list itself, so later changes to it show in the adapter.
         this.items = items;
-        d();
+        notifyDataSetChanged();
     }
 }

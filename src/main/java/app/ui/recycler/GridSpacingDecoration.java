@@ -5,12 +5,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d1_2;
-import androidx.recyclerview.widget.v1_2;
 
 import java.util.ArrayList;
 
-public final class GridSpacingDecoration extends d1_2 {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final ArrayList sizes;
     public final int spanCount;
     public int rowRemaining;
@@ -25,11 +23,11 @@ public final class GridSpacingDecoration extends d1_2 {
     }
 
     @Override
-    public final void f(Rect outRect, View itemView, RecyclerView parent, v1_2 state) {
+    public final void getItemOffsets(Rect outRect, View itemView, RecyclerView parent, RecyclerView.State state) {
         final GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-        final int spanIndex = layoutManager.C() % layoutManager.F;
-        RecyclerView.ViewHolder holder = RecyclerView.L(itemView);
-        final int position = holder != null ? holder.b() : -1;
+        final int spanIndex = layoutManager.getItemCount() % layoutManager.getSpanCount();
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(itemView);
+        final int position = holder != null ? holder.getAdapterPosition() : -1;
 
         final int size = (Integer) sizes.get(position);
 
@@ -39,7 +37,7 @@ public final class GridSpacingDecoration extends d1_2 {
             rowRemaining = spanCount;
         }
 
-        if (layoutManager.p == 1) {
+        if (layoutManager.getOrientation() == RecyclerView.VERTICAL) {
             // With spanCount 3, positions 0, 1 and 2 give 1, 2 and 0. The first column gets 20 on
             // the left, the last column 20 on the right, and inner edges get 10.
             int columnPosition = (position + 1) % spanCount;

@@ -1,5 +1,7 @@
 package app.ui.window;
 
+import viewsupport.ContentPayload;
+
 /**
  * One decoration step: receives a payload and returns the result.
  */

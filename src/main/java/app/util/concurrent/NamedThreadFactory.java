@@ -1,6 +1,6 @@
 package app.util.concurrent;
 
-import checks.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import tasks.PriorityRunnable;
 
 import java.util.concurrent.Executors;

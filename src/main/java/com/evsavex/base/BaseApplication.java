@@ -36,6 +36,8 @@ import app.printing2.PrintTextUtils;
 
 import app.prefs.PrefsStore;
 
+import app.tasks3.MultiTaskHolder;
+
 import app.model4.ImageSet;
 
 import parser.ParseNode;
@@ -307,7 +309,7 @@ public abstract class BaseApplication extends Application {
 						try {
 							byte[] holidayBytes = i4_2.I(holidayFile, 0L, holidayFile.length());
 							String s = new String(holidayBytes, 0, holidayBytes.length);
-							getSettingItemsController().cache = s4_2.E(s);
+							getSettingItemsController().cache = MultiTaskHolder.parseHoliday(s);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}

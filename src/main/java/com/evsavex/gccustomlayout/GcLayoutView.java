@@ -21,7 +21,7 @@ import android.view.View;
 import androidx.recyclerview.widget.s_2;
 
 import com.evsavex.gccustomlayout.bean.ImageInfo;
-import com.google.android.material.internal.c0_2;
+import android.graphics.Rect;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -112,7 +112,7 @@ public class GcLayoutView extends View {
         int left, top;
 
         for (ViewItem widget : widgets) {
-            Margins widget_params = widget.params;
+            Margins widget_params = widget.margins;
             // 目前只支持 显示/隐藏
             if (!shouldDraw(widget.tags)) {
                 continue;
@@ -352,10 +352,10 @@ public class GcLayoutView extends View {
          */
         if (this.cachedHeight > 0 || this.cachedWidth > 0) {
             for (ViewItem widget : widgets) {
-                Margins widget_params = widget.params;
+                Margins widget_params = widget.margins;
                 if (widget_params instanceof ConstraintParams) {
                     // 处理链接
-                    if (((ConstraintParams) widget_params).leftToLeft != -1 && ((ConstraintParams) widget_params).rightToLeft != -1) { // 先处理水平链接
+                    if (((ConstraintParams) widget_params).startToStart != -1 && ((ConstraintParams) widget_params).endToStart != -1) { // 先处理水平链接
                         s_2 chain = new s_2();
                         // The returned sum covers every chain member after the head. It is -1 when
                         // a rightToLeft/leftToRight link is missing or no member has a
@@ -365,8 +365,8 @@ public class GcLayoutView extends View {
                         // "no chain".
                         float sum = solveHorizontalChain(chain, widgets, widget);
                         if (sum != -1) {
-                            sum = sum + ((ConstraintParams) widget_params).horizontalWeight;
-                            chain.a = ((ConstraintParams) widget_params).leftToLeft;// 先锁定链首
+                            sum = sum + ((ConstraintParams) widget_params).horizontalBias;
+                            chain.a = ((ConstraintParams) widget_params).startToStart;// 先锁定链首
                             chain.b(widget.rotation + widget.flags);
                             chain.a((ConstraintParams) widget_params);
                             for (ConstraintParams cp : (ArrayList<ConstraintParams>) chain.d) {
@@ -382,7 +382,7 @@ public class GcLayoutView extends View {
                         s_2 chain = new s_2();
                         float sum = solveVerticalChain(chain, widgets, widget);
                         if (sum != -1) {
-                            sum = sum + ((ConstraintParams) widget_params).verticalWeight;
+                            sum = sum + ((ConstraintParams) widget_params).verticalBias;
                             chain.a = ((ConstraintParams) widget_params).topToTop;// 先锁定链首
                             chain.b(widget.padding + widget.gravity);
                             chain.a((ConstraintParams) widget_params);
@@ -401,7 +401,7 @@ public class GcLayoutView extends View {
         int finalX, finalY, flagX, flagY;
         int finalWidth = 0, finalHeight = 0;
         for (ViewItem widget : widgets) {
-            Margins widget_params = widget.params;
+            Margins widget_params = widget.margins;
 
             // 目前只支持 显示/隐藏
             if (!shouldDraw(widget.tags)) {
@@ -412,13 +412,13 @@ public class GcLayoutView extends View {
             // their children.
             if (widget instanceof GroupItem) {
                 if (widget_params instanceof ConstraintParams) {
-                    c0_2 bounds = resolveBounds(widget, (ConstraintParams) widget_params, rootWidth, rootHeight,
+                    Rect bounds = resolveBounds(widget, (ConstraintParams) widget_params, rootWidth, rootHeight,
                             rootX, rootY, ownerX, ownerY, ownerWidth, ownerHeight);
 
-                    finalX = bounds.m;
-                    finalY = bounds.n;
-                    flagX = bounds.o;
-                    flagY = bounds.p;
+                    finalX = bounds.left;
+                    finalY = bounds.top;
+                    flagX = bounds.right;
+                    flagY = bounds.bottom;
 
                     // MATCH_PARENT模式下使用父布局的大小
                     if (widget_params.layoutWidth == -1) { // 先处理宽度
@@ -454,7 +454,7 @@ public class GcLayoutView extends View {
 
                 // 测量group的子组件需要附带group自身的信息
                 GroupItem groupWidget = (GroupItem) widget;
-                Margins groupMargins = groupWidget.params;
+                Margins groupMargins = groupWidget.margins;
                 int groupWidth = groupMargins.width;
                 int groupHeight = groupMargins.height;
                 OrderStatus orderStatus = measureWidgets(groupWidget.children,
@@ -496,21 +496,21 @@ public class GcLayoutView extends View {
                 }
 
                 boolean widthConstraint = false;
-                if (((ConstraintParams) widget_params).leftToLeft != -1 && ((ConstraintParams) widget_params).rightToRight != -1
-                        && ((ConstraintParams) widget_params).leftToLeft == ((ConstraintParams) widget_params).rightToRight) {
+                if (((ConstraintParams) widget_params).startToStart != -1 && ((ConstraintParams) widget_params).endToEnd != -1
+                        && ((ConstraintParams) widget_params).startToStart == ((ConstraintParams) widget_params).endToEnd) {
                     widthConstraint = widget_params.layoutWidth == -2;
                 }
 
                 ((ConstraintParams) widget_params).centerHorizontal = widthConstraint;
                 ((ConstraintParams) widget_params).centerVertical = heightConstraint;
 
-                c0_2 bounds = resolveBounds(widget, (ConstraintParams) widget_params, rootWidth, rootHeight,
+                Rect bounds = resolveBounds(widget, (ConstraintParams) widget_params, rootWidth, rootHeight,
                         rootX, rootY, ownerX, ownerY, ownerWidth, ownerHeight);
 
-                finalX = bounds.m;
-                finalY = bounds.n;
-                flagX = bounds.o;
-                flagY = bounds.p;
+                finalX = bounds.left;
+                finalY = bounds.top;
+                flagX = bounds.right;
+                flagY = bounds.bottom;
 
                 if (finalX != -1 && flagX != -1) {// 已经得到左边坐标与右边坐标
                     // 0, -2 and -1 all take the width from the two edges; only a positive value is
@@ -749,23 +749,23 @@ public class GcLayoutView extends View {
         ViewItem tmp;
         float sum;
 
-        tmp = findWidget(((ConstraintParams) sp.params).rightToLeft, widgets);
+        tmp = findWidget(((ConstraintParams) sp.margins).endToStart, widgets);
 
         if (tmp != null) {
-            if (tmp.params instanceof ConstraintParams) {
+            if (tmp.margins instanceof ConstraintParams) {
                 // 先递归进去看还有没有链尾，直到到达最后一个子组件来计算要设置的值
-                if (((ConstraintParams) tmp.params).leftToRight == sp.type) {
-                    if (((ConstraintParams) tmp.params).rightToRight != -1) { // 找到链尾已退出递归
-                        chain.a((ConstraintParams) tmp.params); // 记录目前处理的参数
+                if (((ConstraintParams) tmp.margins).startToEnd == sp.type) {
+                    if (((ConstraintParams) tmp.margins).endToEnd != -1) { // 找到链尾已退出递归
+                        chain.a((ConstraintParams) tmp.margins); // 记录目前处理的参数
                         chain.b(sp.rotation + sp.flags); // 记录当前的大小
-                        chain.b = ((ConstraintParams) tmp.params).rightToRight;
-                        return ((ConstraintParams) tmp.params).horizontalWeight;// 返回本身的权重，在父链中叠加
-                    } else if (((ConstraintParams) tmp.params).rightToLeft != -1) {// 递归中寻找是否达到链尾
+                        chain.b = ((ConstraintParams) tmp.margins).endToEnd;
+                        return ((ConstraintParams) tmp.margins).horizontalBias;// 返回本身的权重，在父链中叠加
+                    } else if (((ConstraintParams) tmp.margins).endToStart != -1) {// 递归中寻找是否达到链尾
                         sum = solveHorizontalChain(chain, widgets, tmp);
                         if (sum != -1) { // 存在链尾才记录到集合
-                            chain.a((ConstraintParams) tmp.params);
+                            chain.a((ConstraintParams) tmp.margins);
                             chain.b(sp.rotation + sp.flags);// 记录视图的大小
-                            return sum + ((ConstraintParams) tmp.params).horizontalWeight;
+                            return sum + ((ConstraintParams) tmp.margins).horizontalBias;
                         }
                     }
                 }
@@ -782,23 +782,23 @@ public class GcLayoutView extends View {
         ViewItem tmp;
         float sum;
 
-        tmp = findWidget(((ConstraintParams) sp.params).bottomToTop, widgets);
+        tmp = findWidget(((ConstraintParams) sp.margins).bottomToTop, widgets);
 
         if (tmp != null) {
-            if (tmp.params instanceof ConstraintParams) {
+            if (tmp.margins instanceof ConstraintParams) {
                 // 先递归进去看还有没有链尾，直到到达最后一个子组件来计算要设置的值
-                if (((ConstraintParams) tmp.params).topToBottom == sp.type) {
-                    if (((ConstraintParams) tmp.params).bottomToBottom != -1) { // 找到链尾已退出递归
-                        chain.a((ConstraintParams) tmp.params); // 记录目前处理的参数
+                if (((ConstraintParams) tmp.margins).topToBottom == sp.type) {
+                    if (((ConstraintParams) tmp.margins).bottomToBottom != -1) { // 找到链尾已退出递归
+                        chain.a((ConstraintParams) tmp.margins); // 记录目前处理的参数
                         chain.b(sp.padding + sp.gravity); // 记录首位组件视图的大小
-                        chain.b = ((ConstraintParams) tmp.params).bottomToBottom;
-                        return ((ConstraintParams) tmp.params).verticalWeight;// 返回本身的权重，在父链中叠加
-                    } else if (((ConstraintParams) tmp.params).bottomToTop != -1) {// 递归中寻找是否达到链尾
+                        chain.b = ((ConstraintParams) tmp.margins).bottomToBottom;
+                        return ((ConstraintParams) tmp.margins).verticalBias;// 返回本身的权重，在父链中叠加
+                    } else if (((ConstraintParams) tmp.margins).bottomToTop != -1) {// 递归中寻找是否达到链尾
                         sum = solveVerticalChain(chain, widgets, tmp);
                         if (sum != -1) { // 存在链尾才记录到集合
-                            chain.a((ConstraintParams) tmp.params);
+                            chain.a((ConstraintParams) tmp.margins);
                             chain.b(sp.padding + sp.gravity);// 记录视图的大小
-                            return sum + ((ConstraintParams) tmp.params).verticalWeight;
+                            return sum + ((ConstraintParams) tmp.margins).verticalBias;
                         }
                     }
                 }
@@ -810,7 +810,7 @@ public class GcLayoutView extends View {
     /**
      * 根据约束计算组件四边的坐标，未能确定的边为-1
      */
-    public final c0_2 resolveBounds(ViewItem widget, ConstraintParams widgetParams, int rootWidth, int rootHeight, int rootX, int rootY, int ownerX, int ownerY, int ownerWidth, int ownerHeight) {
+    public final Rect resolveBounds(ViewItem widget, ConstraintParams widgetParams, int rootWidth, int rootHeight, int rootX, int rootY, int ownerX, int ownerY, int ownerWidth, int ownerHeight) {
         // 锚点始终在根布局的组件集合中查找
         final ArrayList<ViewItem> widgets = this.widgets;
         // Anchor id 0 means the parent and -1 means no anchor. A parent-anchored right or bottom
@@ -827,10 +827,10 @@ public class GcLayoutView extends View {
             } else if (widgetParams.topToTop == -1 && widgetParams.topToBottom != -1) {
                 ViewItem ref = findWidget(widgetParams.topToBottom, widgets);
                 if (ref != null) {
-                    finalY = ref.params.top + ref.params.height + ref.height + widget.padding + widget.width;
+                    finalY = ref.margins.top + ref.margins.height + ref.height + widget.padding + widget.width;
                     // 同级中有链
-                    if (ref.params instanceof ConstraintParams) {
-                        int chainTop = ((ConstraintParams) ref.params).bottomToTop;
+                    if (ref.margins instanceof ConstraintParams) {
+                        int chainTop = ((ConstraintParams) ref.margins).bottomToTop;
                         // The extra ref.gravity applies only when the anchor's bottomToTop points
                         // back at this widget, that is, when the two are neighbours in a vertical
                         // chain.
@@ -845,22 +845,22 @@ public class GcLayoutView extends View {
             } else if (widgetParams.topToTop != -1) {
                 ViewItem ref = findWidget(widgetParams.topToTop, widgets);
                 if (ref != null) {
-                    finalY = widget.width + (ref.params.top - ref.width);
+                    finalY = widget.width + (ref.margins.top - ref.width);
                 }
             }
         }
 
         // 左边坐标
-        if (widgetParams.leftToLeft != -1 || widgetParams.leftToRight != -1) {
-            if (widgetParams.leftToLeft == 0) {// 相对父布局：左相连
+        if (widgetParams.startToStart != -1 || widgetParams.startToEnd != -1) {
+            if (widgetParams.startToStart == 0) {// 相对父布局：左相连
                 finalX = widget.x + widget.rotation + rootX + ownerX;
-            } else if (widgetParams.leftToLeft == -1 && widgetParams.leftToRight != -1) {
-                ViewItem ref = findWidget(widgetParams.leftToRight, widgets); // 同级中能找到另一边的连接点
+            } else if (widgetParams.startToStart == -1 && widgetParams.startToEnd != -1) {
+                ViewItem ref = findWidget(widgetParams.startToEnd, widgets); // 同级中能找到另一边的连接点
                 if (ref != null) {
-                    finalX = ref.params.left + ref.params.width + ref.y + widget.rotation + widget.x;
+                    finalX = ref.margins.left + ref.margins.width + ref.y + widget.rotation + widget.x;
                     // 同级中有链
-                    if (ref.params instanceof ConstraintParams) {
-                        int chainLeft = ((ConstraintParams) ref.params).rightToLeft;
+                    if (ref.margins instanceof ConstraintParams) {
+                        int chainLeft = ((ConstraintParams) ref.margins).endToStart;
                         // The extra ref.flags applies only when the anchor's rightToLeft points
                         // back at this widget, that is, when the two are neighbours in a
                         // horizontal chain.
@@ -872,22 +872,22 @@ public class GcLayoutView extends View {
                         }
                     }
                 }
-            } else if (widgetParams.leftToLeft != -1) {
-                ViewItem ref = findWidget(widgetParams.leftToLeft, widgets); // 同级中能找到另一边的连接点
+            } else if (widgetParams.startToStart != -1) {
+                ViewItem ref = findWidget(widgetParams.startToStart, widgets); // 同级中能找到另一边的连接点
                 if (ref != null) {
-                    finalX = widget.x + (ref.params.left - ref.x);
+                    finalX = widget.x + (ref.margins.left - ref.x);
                 }
             }
         }
 
         // 右边坐标
-        if (widgetParams.rightToRight != -1 || widgetParams.rightToLeft != -1) {
-            if (widgetParams.rightToRight == 0) {// 相对父布局：右相连
+        if (widgetParams.endToEnd != -1 || widgetParams.endToStart != -1) {
+            if (widgetParams.endToEnd == 0) {// 相对父布局：右相连
                 if (rootWidth > 0) {
                     flagX = rootWidth - widget.flags - widget.y - ownerY;
                 }
-            } else if (widgetParams.rightToRight == -1 && widgetParams.rightToLeft != -1) {
-                ViewItem ref = findWidget(widgetParams.rightToLeft, widgets);
+            } else if (widgetParams.endToEnd == -1 && widgetParams.endToStart != -1) {
+                ViewItem ref = findWidget(widgetParams.endToStart, widgets);
                 if (ref != null) {
                     // Weighted share of the chain span. A start of 0 and an end of 400 with
                     // horizontalChainMargin 40 leave 360. Weight 1 of a sum of 4 gives 90, so with
@@ -900,27 +900,27 @@ public class GcLayoutView extends View {
                         // id that is not found gives a right edge of 0.
                         if (widgetParams.horizontalChainStart != 0) {
                             ViewItem mRef = findWidget(widgetParams.horizontalChainStart, widgets);
-                            if (mRef != null && mRef.params != null) {
-                                left = mRef.params.left - mRef.x;
+                            if (mRef != null && mRef.margins != null) {
+                                left = mRef.margins.left - mRef.x;
                             }
                         }
                         if (widgetParams.horizontalChainEnd != 0) {
                             ViewItem mRef = findWidget(widgetParams.horizontalChainEnd, widgets);
-                            if (mRef != null && mRef.params != null) {
-                                right = mRef.params.left + mRef.params.width + mRef.y;
+                            if (mRef != null && mRef.margins != null) {
+                                right = mRef.margins.left + mRef.margins.width + mRef.y;
                             } else {
                                 right = 0;
                             }
                         }
                         int span = right - left - widgetParams.horizontalChainMargin;
                         float available = span < 0 ? 0 : span;
-                        flagX = (int) (widgetParams.horizontalWeight / widgetParams.horizontalWeightSum * available + finalX - widget.y);
+                        flagX = (int) (widgetParams.horizontalBias / widgetParams.horizontalWeightSum * available + finalX - widget.y);
                     } else {
-                        flagX = ref.params.left - ref.x - widget.flags - widget.y;
+                        flagX = ref.margins.left - ref.x - widget.flags - widget.y;
                     }
                     // 同级中有链
-                    if (ref.params instanceof ConstraintParams) {
-                        int chainLeft = ((ConstraintParams) ref.params).leftToRight;
+                    if (ref.margins instanceof ConstraintParams) {
+                        int chainLeft = ((ConstraintParams) ref.margins).startToEnd;
                         if (chainLeft != 0 && chainLeft != -1) {
                             ViewItem m_ref = findWidget(chainLeft, widgets);
                             if (m_ref != null && m_ref.type == widget.type) {
@@ -929,10 +929,10 @@ public class GcLayoutView extends View {
                         }
                     }
                 }
-            } else if (widgetParams.rightToRight != -1) {
-                ViewItem ref = findWidget(widgetParams.rightToRight, widgets);
+            } else if (widgetParams.endToEnd != -1) {
+                ViewItem ref = findWidget(widgetParams.endToEnd, widgets);
                 if (ref != null) {
-                    flagX = ref.params.left + ref.params.width + ref.y - widget.y;
+                    flagX = ref.margins.left + ref.margins.width + ref.y - widget.y;
                 }
             }
         }
@@ -952,14 +952,14 @@ public class GcLayoutView extends View {
                         int bottom = rootHeight;
                         if (widgetParams.verticalChainStart != 0) {
                             ViewItem mRef = findWidget(widgetParams.verticalChainStart, widgets);
-                            if (mRef != null && mRef.params != null) {
-                                top = mRef.params.top - mRef.width;
+                            if (mRef != null && mRef.margins != null) {
+                                top = mRef.margins.top - mRef.width;
                             }
                         }
                         if (widgetParams.verticalChainEnd != 0) {
                             ViewItem mRef = findWidget(widgetParams.verticalChainEnd, widgets);
-                            if (mRef != null && mRef.params != null) {
-                                bottom = mRef.params.top + mRef.params.height + mRef.height;
+                            if (mRef != null && mRef.margins != null) {
+                                bottom = mRef.margins.top + mRef.margins.height + mRef.height;
                             } else {
                                 bottom = 0;
                             }
@@ -968,13 +968,13 @@ public class GcLayoutView extends View {
                         float available = span >= 0 ? span : 0;
                         // Same weighting as the horizontal case. The int cast is applied before
                         // widget.height is subtracted.
-                        flagY = (int) (widgetParams.verticalWeight / widgetParams.verticalWeightSum * available + finalY) - widget.height;
+                        flagY = (int) (widgetParams.verticalBias / widgetParams.verticalWeightSum * available + finalY) - widget.height;
                     } else {
-                        flagY = ref.params.top - ref.width - widget.gravity - widget.height;
+                        flagY = ref.margins.top - ref.width - widget.gravity - widget.height;
                     }
                     // 同级中有链
-                    if (ref.params instanceof ConstraintParams) {
-                        int chainTop = ((ConstraintParams) ref.params).topToBottom;
+                    if (ref.margins instanceof ConstraintParams) {
+                        int chainTop = ((ConstraintParams) ref.margins).topToBottom;
                         if (chainTop != 0 && chainTop != -1) {
                             ViewItem m_ref = findWidget(chainTop, widgets);
                             if (m_ref != null && m_ref.type == widget.type) {
@@ -986,16 +986,16 @@ public class GcLayoutView extends View {
             } else if (widgetParams.bottomToBottom != -1) {
                 ViewItem ref = findWidget(widgetParams.bottomToBottom, widgets);
                 if (ref != null) {
-                    flagY = ref.params.top + ref.params.height + ref.height - widget.gravity - widget.height;
+                    flagY = ref.margins.top + ref.margins.height + ref.height - widget.gravity - widget.height;
                 }
             }
         }
 
-        c0_2 bounds = new c0_2();
-        bounds.m = finalX;
-        bounds.n = finalY;
-        bounds.o = flagX;
-        bounds.p = flagY;
+        Rect bounds = new Rect();
+        bounds.left = finalX;
+        bounds.top = finalY;
+        bounds.right = flagX;
+        bounds.bottom = flagY;
         return bounds;
     }
 
@@ -1018,7 +1018,7 @@ public class GcLayoutView extends View {
     public final OrderStatus layoutMatchParent(final ArrayList<ViewItem> widgets, int rootWidth, int rootHeight, int rootX, int rootY) {
         int bottom, right;
         for (ViewItem widget : widgets) {
-            Margins widget_params = widget.params;
+            Margins widget_params = widget.margins;
             if (widget_params instanceof ConstraintParams) {
                 if (((ConstraintParams) widget_params).bottomToBottom == 0 && widget_params.layoutHeight != -1) {
                     bottom = widget_params.top + widget_params.height + widget.height + widget.gravity;
@@ -1029,7 +1029,7 @@ public class GcLayoutView extends View {
                     }
                 }
 
-                if (((ConstraintParams) widget_params).rightToRight == 0 && widget_params.layoutWidth != -1) {
+                if (((ConstraintParams) widget_params).endToEnd == 0 && widget_params.layoutWidth != -1) {
                     right = widget_params.left + widget_params.width + widget.flags + widget.y;
                     if (right > rootWidth - paddingEnd) {
                         rootWidth = right;

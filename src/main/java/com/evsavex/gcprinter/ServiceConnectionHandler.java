@@ -36,7 +36,7 @@ import app.prefs.HtmlServiceProxy;
 import app.prefs.ServiceCallback2;
 import app.prefs.ServiceCallbackV2;
 import app.prefs.StringResources;
-import serviceaidl.WebEventService;
+import app.prefs.ListSink;
 import app.prefs.WebServiceProxy;
 
 import app.config.AppConfig;
@@ -127,13 +127,13 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 // The binder is cast directly, so this works only when the service returns a
                 // CallbackBinder in this process.
                 AutoProcessHtmlActivity autoActivity = (AutoProcessHtmlActivity)this.target;
-                String autoKey = autoActivity.callbackKey;
-                autoActivity.htmlBinder = (CallbackBinder)service;
-                if (autoActivity.htmlBinder != null) {
+                String autoKey = autoActivity.mainHandleId;
+                autoActivity.callbackBinder = (CallbackBinder)service;
+                if (autoActivity.callbackBinder != null) {
                     try {
                         // The int given to SubUiRunner differs per target: 0 here, 1 email, 2 web,
                         // 3 settings.
-                        autoActivity.htmlBinder.bindCallback(autoKey, new SubUiRunner(autoActivity, 0));
+                        autoActivity.callbackBinder.bindCallback(autoKey, new SubUiRunner(autoActivity, 0));
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -144,11 +144,11 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 }
             case 2:
                 EmailHtmlActivity emailActivity = (EmailHtmlActivity)this.target;
-                String emailKey = emailActivity.callbackKey;
-                emailActivity.htmlBinder = (CallbackBinder)service;
-                if (emailActivity.htmlBinder != null) {
+                String emailKey = emailActivity.mainHandleId;
+                emailActivity.printService = (CallbackBinder)service;
+                if (emailActivity.printService != null) {
                     try {
-                        emailActivity.htmlBinder.bindCallback(emailKey, new SubUiRunner(emailActivity, 1));
+                        emailActivity.printService.bindCallback(emailKey, new SubUiRunner(emailActivity, 1));
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -184,29 +184,29 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 }
                 return;
             case 4:
-                int instanceCount = WebActivity.instanceCount;
+                int instanceCount = WebActivity.defaultValue;
                 WebActivity webActivity = (WebActivity)this.target;
-                String url = webActivity.url;
-                int callbackId = webActivity.callbackId;
+                String url = webActivity.webUrl;
+                int callbackId = webActivity.handlerId;
                 MapCallbackBinder webBinder = (MapCallbackBinder)service;
-                webActivity.webBinder = webBinder;
+                webActivity.printService = webBinder;
                 if (webBinder != null) {
                     SubUiRunner runner = new SubUiRunner(webActivity, 2);
                     // The map is created on first use. A second runner with the same callbackId
                     // replaces the first.
-                    if (webBinder.callbacks == null) {
-                        webBinder.callbacks = new HashMap<>();
+                    if (webBinder.handlerMap == null) {
+                        webBinder.handlerMap = new HashMap<>();
                     }
                     String callbackKey = Integer.toString(callbackId);
-                    webBinder.callbacks.put(callbackKey, runner);
+                    webBinder.handlerMap.put(callbackKey, runner);
                     try {
                         // Parsing the decimal key gives back callbackId. The event is sent only if
                         // the binder already holds a service; otherwise the runner is only
                         // registered.
                         int eventId = Integer.parseInt(callbackKey);
-                        WebEventService eventService = webBinder.service;
+                        ListSink eventService = webBinder.listSink;
                         if (eventService != null) {
-                            eventService.sendEvent(null, eventId, 8);
+                            eventService.removeItems(null, eventId, 8);
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -231,7 +231,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 commHandle.callbackRef = webCallback;
                 if (commHandle.callbackRef != null) {
                     try {
-                        commHandle.callbackRef.registerCallback((PrintCallbackStub)commHandle.receiver);
+                        ((ServiceCallbackV2) commHandle.callbackRef).registerCallback((PrintCallbackStub)commHandle.receiver);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -277,11 +277,11 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 break;
             case 6:
                 SettingsWebCustomActivity settingsActivity = (SettingsWebCustomActivity)this.target;
-                String settingsKey = settingsActivity.callbackKey;
-                settingsActivity.htmlBinder = (CallbackBinder)service;
-                if (settingsActivity.htmlBinder != null) {
+                String settingsKey = settingsActivity.mainHandleId;
+                settingsActivity.htmlService = (CallbackBinder)service;
+                if (settingsActivity.htmlService != null) {
                     try {
-                        settingsActivity.htmlBinder.bindCallback(settingsKey, new SubUiRunner(settingsActivity, 3));
+                        settingsActivity.htmlService.bindCallback(settingsKey, new SubUiRunner(settingsActivity, 3));
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -352,9 +352,9 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 }
                 break;
             case 4:
-                int instanceCount = WebActivity.instanceCount;
+                int instanceCount = WebActivity.defaultValue;
                 WebActivity webActivity = (WebActivity) this.target;
-                String url = webActivity.url;
+                String url = webActivity.webUrl;
                 return;
             case 5:
                 ServerCommHandle commHandle = (ServerCommHandle)this.target;

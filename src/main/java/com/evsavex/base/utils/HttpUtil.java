@@ -2,7 +2,7 @@ package com.evsavex.base.utils;
 
 import android.text.TextUtils;
 
-import b.a.k.b.d_2;
+import java.net.URLConnection;
 
 import com.evsavex.gcprint.utils.PrinterUtils;
 
@@ -12,7 +12,7 @@ public class HttpUtil {
      * Forwards each "name:value" line of hd, then adds RANGE and Connection defaults when
      * requested and not already given.
      */
-    public static void addHeader(d_2 session, String hd, boolean add_RANGE, boolean add_Connection) {
+    public static void addHeader(URLConnection session, String hd, boolean add_RANGE, boolean add_Connection) {
         String str;
         String[] lines;
         String[] cross_key;
@@ -43,7 +43,7 @@ public class HttpUtil {
                                     get_connection = true;
                                 }
                                 //他的value不加空格
-                                session.p(cross_key[0], cross_key[1]);
+                                session.setRequestProperty(cross_key[0], cross_key[1]);
                             }
                         }
                     }
@@ -53,10 +53,10 @@ public class HttpUtil {
 
         //未指定时补上默认头
         if (!get_range) {
-            session.p("RANGE", "bytes=0-2097156");
+            session.setRequestProperty("RANGE", "bytes=0-2097156");
         }
         if (!get_connection) {
-            session.p("Connection", "close");
+            session.setRequestProperty("Connection", "close");
         }
     }
 }

@@ -102,6 +102,51 @@ public class FixedEditText extends EditText implements View.OnTouchListener {
 		invalidate();
 	}
 
+	/**
+	 * All cells are typed once the cursor has passed the last one.
+	 */
+	public boolean isFull() {
+		return chars == null || cursorPosition >= cellCount;
+	}
+
+	/**
+	 * Writes the first character of s into the cell under the cursor and moves on one cell. On the
+	 * last cell the listener gets the cell count.
+	 */
+	public void setCharacter(String s) {
+		if (s == null || s.length() == 0 || chars == null || cursorPosition >= cellCount) {
+			return;
+		}
+		chars[cursorPosition] = s.charAt(0);
+		setText(chars);
+		cursorPosition++;
+		if (cursorPosition >= cellCount) {
+			moveCursor(cellCount);
+			if (inputCompleteListener != null) {
+				inputCompleteListener.onInputComplete(cellCount);
+			}
+		} else {
+			moveCursor(cursorPosition);
+		}
+	}
+
+	/**
+	 * Clears the cell before the cursor to '0' and moves the cursor onto it.
+	 */
+	public void deleteInfo() {
+		if (chars == null) {
+			return;
+		}
+		if (cursorPosition > 0) {
+			cursorPosition--;
+			chars[cursorPosition] = '0';
+			setText(chars);
+			moveCursor(cursorPosition);
+		} else {
+			onBackspace();
+		}
+	}
+
 	public String getCurrentText() {
 		return String.valueOf(chars);
 	}

@@ -2,10 +2,10 @@ package com.evsavex.gchtml.template;
 
 import android.text.TextUtils;
 
-import support.core.html.xml.XmlOrderReader;
-import support.core.html.model.HtmlInfo;
+import app.task3.BackgroundTask;
+import app.xml.OrderXml;
+import base.printer.html.model.HtmlInfo;
 import support.core.html.build.HtmlElementBuilder;
-import support.core.thread.worker.WorkerThread;
 
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 
@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads an HTML template, fills its placeholders, and reports the result through onThreadResult.
+ * Reads an HTML template, fills its placeholders, and reports the result through postResult.
  */
-public class HtmlParseThread extends WorkerThread {
+public class HtmlParseThread extends BackgroundTask {
 	
 	private final static String TAG = "HtmlPaserThread";
 	/**
@@ -148,8 +148,7 @@ public class HtmlParseThread extends WorkerThread {
 	private List<HtmlInfo> parse(String filepath,String orderfile) throws FileNotFoundException{
 		List<HtmlInfo> list = null;
 		if (!TextUtils.isEmpty(orderfile)) {
-			XmlOrderReader reader = new XmlOrderReader();
-			XMLOrderInfo orderInfo = reader.read(new FileInputStream(new File(orderfile)));
+			XMLOrderInfo orderInfo = OrderXml.parseOrderInfo(new FileInputStream(new File(orderfile)));
 			String strhtml = getHtmlStr(filepath);
 			if (!TextUtils.isEmpty(strhtml)) {
 				list = HtmlElementBuilder.build(null, orderInfo.getElements());
@@ -161,12 +160,12 @@ public class HtmlParseThread extends WorkerThread {
 	}
 	
 	@Override
-	protected String getName() {
+	public String getTaskName() {
 		return TAG;
 	}
 
 	@Override
-	protected void threadRun() {
+	public void doWork() {
 		HtmlParser parser = new HtmlParser();
 		List<HtmlInfo> list = null;
 		String html = null;
@@ -180,9 +179,9 @@ public class HtmlParseThread extends WorkerThread {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			onThreadResult(true, 0, html);
+			postResult(true, 0, html);
 		}else {
-			onThreadResult(false, 0, null);
+			postResult(false, 0, null);
 		}
 		htmlInfos = null;
 		filepath = null;

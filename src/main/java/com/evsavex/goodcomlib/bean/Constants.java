@@ -7,7 +7,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.Random;
 
@@ -340,7 +340,7 @@ public class Constants {
     //初始化参数，包含手机IMEI号，与包名
     public static boolean initConstant(Context mContext){
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        if (PackageManager.PERMISSION_GRANTED ==a_2.a(mContext,Manifest.permission.READ_PHONE_STATE))
+        if (PackageManager.PERMISSION_GRANTED ==ContextCompat.checkSelfPermission(mContext,Manifest.permission.READ_PHONE_STATE))
         {
             // From API 29, getImei is read and a null result is stored as "". getIMEINumber later
             // swaps that "" for a generated id.

@@ -2,7 +2,7 @@ package com.evsavex.goodcomlib.bean;
 
 import android.text.TextUtils;
 
-import b.a.j.b.e_2;
+import com.evsavex.base.utils.MD5Util;
 
 import com.evsavex.lib.utils.GcFuncUtils;
 
@@ -400,11 +400,11 @@ public class SettingItems implements Serializable {
             return "";
         }
         // Needs both a time ticket and "auth:" anywhere in the stored password. Then the result is
-        // e_2.a over the ticket, the password from offset 5 on, and webUsername; 5 is the length
+        // the MD5 hex of the ticket, the password from offset 5 on, and webUsername; 5 is the length
         // of "auth:". Otherwise the stored password is returned as is.
         if (timeTicket != null && webPassword.contains("auth:")) {
             String parm = timeTicket + GcFuncUtils.subString(webPassword, 5) + webUsername;
-            return e_2.a(parm);
+            return MD5Util.string2MD5(parm);
         } else {
             return webPassword;
         }

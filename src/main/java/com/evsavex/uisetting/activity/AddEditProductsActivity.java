@@ -29,7 +29,7 @@ import app.task3.TaskManager;
 import app.request2.ApiRequest;
 import api.ProductRequest;
 
-import tabs.TabPagerBinder;
+import tabs.TabMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,8 +108,8 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().q(StringResources.setting_product);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(StringResources.setting_product);
         }
 
         categoryText.setOnClickListener(new ProductListClickListener(this,0));
@@ -235,7 +235,7 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
             if (edit != null) {
                 // Model id 5 routes the save result to the id == 5 branch.
                 addonsTask = new TaskHandler(5, (byte) 0);
-                addonsTask.modelId = 5;
+                addonsTask.size = 5;
                 addonsTask.target = this;
                 ProductRequest request = new ProductRequest(0);
                 request.options = optionList;
@@ -376,7 +376,7 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
                                 int color = BaseApplication.getSettingItemsController().theme.themeColor;
                                 // The tabs are bound again on every type 3 result, using the
                                 // current theme color.
-                                new TabPagerBinder(tabLayout, viewPager, new j_2(this, color, 4)).attach();
+                                new TabMediator(tabLayout, viewPager, new j_2(this, color, 4)).attach();
 
                             } else {
                                 showError(getResources().getString(StringResources.no_data));
@@ -448,13 +448,15 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
                 loading = true;
                 imageLoadTask = new ActionDispatcher(this);
 
-                // The reload reuses the current products, the updated options and the selected
+                // The reload reuses all categories, the updated products and the selected
                 // category, so the view stays on the same category.
+
                 ProductListTask task = new ProductListTask();
-                task.reload = true;
-                task.products = productList;
-                task.options = optionList;
-                task.category = selectedCategory;
+                task.loaded = true;
+                task.allItems = productList;
+                task.products = optionList;
+                task.limit = selectedCategory;
+
                 if ((imageLoadTask.payload = TaskManager.getInstance().execute(task, imageLoadTask)) == null) {
                     showError(getResources().getString(StringResources.please_reload));
                 }

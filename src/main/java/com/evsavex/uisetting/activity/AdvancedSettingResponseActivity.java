@@ -28,7 +28,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -73,7 +73,7 @@ public class AdvancedSettingResponseActivity extends BaseActivity {
     public int lastIndex;
     public boolean isLocked = false;
     public String responseText;
-    public k_2 dialog;
+    public AlertDialog dialog;
 
     @Override
     public final void initView() {
@@ -111,11 +111,11 @@ public class AdvancedSettingResponseActivity extends BaseActivity {
         responseType = getIntent().getIntExtra(TYPE, 1);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             if (title == 0) {
-                getSupportActionBar().r("Content");
+                getSupportActionBar().setTitle("Content");
             } else {
-                getSupportActionBar().q(title);
+                getSupportActionBar().setTitle(title);
             }
         }
         // This overrides the WHITE field default, so the color button and customColor start out
@@ -125,7 +125,7 @@ public class AdvancedSettingResponseActivity extends BaseActivity {
         selectColorButton.setBackgroundColor(defaultColor);
 
         BaseApplication.getContext();
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager1);
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         // One callback class serves several roles (0, 2, 3, 4 in this file), chosen by the integer
@@ -137,7 +137,7 @@ public class AdvancedSettingResponseActivity extends BaseActivity {
         recyclerView.setOnItemStateChangedListener(new AdvancedResponseDragStarter(this));
         adapter = new OptionAdapter(getContext(), items, 0);
         recyclerView.setAdapter(adapter);
-        adapter.onItemClickListener = new AdvancedResponseCallbacks(this, 3);
+        adapter.listener = new AdvancedResponseCallbacks(this, 3);
         selectColorButton.setOnClickListener(new AdvancedResponseButtonListener(this, 0));
         addButton.setOnClickListener(new AdvancedResponseButtonListener(this, 1));
 

@@ -1,7 +1,7 @@
 package com.evsavex.uisetting.activity;
 
-import compat.PermissionUtils;
-import holder.AdapterHolder;
+import androidx.core.content.ContextCompat;
+import app.font.e;
 import app.order.IdRes;
 import app.order.LayoutRes;
 import app.prefs.StringResources;
@@ -95,13 +95,13 @@ public class BluetoothDeviceActivity extends Activity {
         // are declared at the end.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             for (String permission : scanPermissions) {
-                if (PermissionUtils.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     neededPermissions.add(permission);
                 }
             }
         } else {
             for (String permission : legacyPermissions) {
-                if (PermissionUtils.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     neededPermissions.add(permission);
                 }
             }
@@ -114,7 +114,7 @@ public class BluetoothDeviceActivity extends Activity {
             return;
         }
 
-        gcBtPrinter.initialize(this);
+        gcBtPrinter.enableBluetooth(this);
 
         mPairedDevicesArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getPairedData());
         mNewDevicesArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
@@ -153,8 +153,8 @@ public class BluetoothDeviceActivity extends Activity {
         } catch (IllegalArgumentException e) {
             // the receiver is not registered when onCreate finished early for missing permissions
         }
-        gcBtPrinter.release(this, true);
-        gcBtPrinter.shutdown();
+        gcBtPrinter.stopDiscovery(this, true);
+        gcBtPrinter.disconnect();
 
         discoveredDevices = null;
     }
@@ -164,21 +164,21 @@ public class BluetoothDeviceActivity extends Activity {
         titleText.setText(StringResources.scanning);
         findViewById(IdRes.title_new_devices).setVisibility(View.VISIBLE);
 
-        AdapterHolder adapterHolder = gcBtPrinter.adapterHolder;
+        e adapterHolder = gcBtPrinter.link;
         // Without an adapter the method returns after switching the title to the scanning text,
         // and no discovery starts.
-        if (adapterHolder.adapter == null) {
+        if (adapterHolder.o == null) {
             return;
         }
 
         // Below API 31 no runtime check is needed. On 31 and above, discovery starts only if
         // BLUETOOTH_SCAN is granted; otherwise nothing happens. A running discovery is cancelled
         // first so that a new one starts.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || PermissionUtils.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
-            if (((BluetoothAdapter) adapterHolder.adapter).isDiscovering()) {
-                ((BluetoothAdapter) adapterHolder.adapter).cancelDiscovery();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
+            if (((BluetoothAdapter) adapterHolder.o).isDiscovering()) {
+                ((BluetoothAdapter) adapterHolder.o).cancelDiscovery();
             }
-            ((BluetoothAdapter) adapterHolder.adapter).startDiscovery();
+            ((BluetoothAdapter) adapterHolder.o).startDiscovery();
         }
     }
 
@@ -188,7 +188,7 @@ public class BluetoothDeviceActivity extends Activity {
 
     public List<String> getPairedData() {
         List<String> nameList = new ArrayList<>();
-        Set<BluetoothDevice> pairedDevices = gcBtPrinter.getBondedDevices(this);
+        Set<BluetoothDevice> pairedDevices = gcBtPrinter.getBondedDevices2(this);
         if (pairedDevices != null && pairedDevices.size() > 0) {
             findViewById(IdRes.title_paired_devices).setVisibility(View.VISIBLE);
             for (BluetoothDevice device : pairedDevices) {

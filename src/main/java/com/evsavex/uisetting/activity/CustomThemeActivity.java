@@ -28,7 +28,7 @@ import app.order.IdRes;
 import app.order.LayoutRes;
 import app.order.MenuRes;
 
-import switches.SwitchCheckedListener;
+import toggle.CheckedChangeHandler;
 
 import app.setting.listeners.ThemeDialogCallback;
 
@@ -83,8 +83,8 @@ public class CustomThemeActivity extends BaseActivity implements View.OnClickLis
         // Setup the toolbar
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(StringResources.nav_theme);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(StringResources.nav_theme);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Get saved configuration from the settings controller
@@ -107,7 +107,7 @@ public class CustomThemeActivity extends BaseActivity implements View.OnClickLis
 
         // Setup listeners for different UI interactions
         // Add line switch.
-        addLineSwitch.setOnCheckedChangeListener(new SwitchCheckedListener(this, 1));
+        addLineSwitch.setOnCheckedChangeListener(new CheckedChangeHandler(this, 1));
         // Clicking the whole row flips the switch in onClick, which also fires the checked-change
         // listener above.
         addLineLayout.setOnClickListener(this);

@@ -50,8 +50,8 @@ public class DownloadSettingsActivity extends BaseActivity {
         // Fails fast with a NullPointerException if the layout's toolbar did not yield an action
         // bar.
         Objects.requireNonNull(supportActionBar);
-        supportActionBar.q(StringResources.activity_import_title);
-        getSupportActionBar().m(true);
+        supportActionBar.setTitle(StringResources.activity_import_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         startDownloadService(wifiAddressView);
     }
 
@@ -121,7 +121,7 @@ public class DownloadSettingsActivity extends BaseActivity {
         listener.enabled = false;
         // A positive id means registration succeeded. Zero or a negative value is treated as
         // failure.
-        downloadTaskId = scheduler.register(listener, 0, null);
+        downloadTaskId = scheduler.createTask(listener, 0, null);
         if (downloadTaskId > 0) {
             String wifiIP = ViewHelper.getWifiIpAddress(BaseApplication.getContext());
             if (TextUtils.isEmpty(wifiIP)) {

@@ -18,9 +18,8 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.k_2;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -137,19 +136,19 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
             }
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             Catalog catalog = this.course;
             if (catalog != null) {
                 String name = catalog.name;
                 if (name != null) {
-                    getSupportActionBar().r(name);
+                    getSupportActionBar().setTitle(name);
                     this.nameInput.setText(name);
                     this.nameInput.setSelection(name.length());
                 } else if (!this.isEdit) {
-                    getSupportActionBar().q(StringResources.setting_new_product);
+                    getSupportActionBar().setTitle(StringResources.setting_new_product);
                 }
             } else if (!this.isEdit) {
-                getSupportActionBar().q(StringResources.setting_new_product);
+                getSupportActionBar().setTitle(StringResources.setting_new_product);
             }
         }
         Catalog catalog2 = this.course;
@@ -174,13 +173,13 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
             }
         }
         BaseApplication.getContext();
-        this.categoryList.setLayoutManager(new LinearLayoutManager(1));
+        this.categoryList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         ArrayList arrayList2 = new ArrayList();
         this.categoryAdapter = new OptionAdapter(BaseApplication.getContext(), arrayList2, 1);
         this.categoryList.setAdapter(this.categoryAdapter);
         this.categoryAdapter.listener = new ProductAddonListener(this);
         BaseApplication.getContext();
-        this.rv_addons_list.setLayoutManager(new LinearLayoutManager(1));
+        this.rv_addons_list.setLayoutManager(new LinearLayoutManager(this, 1, false));
         Context context = BaseApplication.getContext();
         ArrayList arrayList3 = new ArrayList();
         AddonAdapter addonAdapter = new AddonAdapter();
@@ -188,10 +187,10 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         addonAdapter.context = context;
         this.addonsAdapter = addonAdapter;
         this.rv_addons_list.setAdapter(this.addonsAdapter);
-        this.addonsAdapter.editListener = new ProductAddonListener(this);
-        this.addonsAdapter.selectListener = new ProductAddonListener(this);
-        this.addonsAdapter.deleteListener = new ProductAddonListener(this);
-        this.addonsAdapter.saveListener = new ProductAddonListener(this);
+        this.addonsAdapter.onEditListener = new ProductAddonListener(this);
+        this.addonsAdapter.onSelectListener = new ProductAddonListener(this);
+        this.addonsAdapter.onDeleteListener = new ProductAddonListener(this);
+        this.addonsAdapter.onSaveListener = new ProductAddonListener(this);
         this.iv_del_addon.setOnClickListener(new EditProductClickListener(this, 0));
         if (this.isEdit) {
             this.addonsButton.setText(StringResources.update);
@@ -243,7 +242,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         this.drawerLayout = (DrawerLayout) findViewById(IdRes.dl_drawer_layout);
         // Addon views live in the first header view of the navigation drawer. They stay null when
         // there is none, so later uses check them.
-        View view = ((NavigationView) findViewById(IdRes.nv_content)).s.n.getChildAt(0);
+        View view = ((NavigationView) findViewById(IdRes.nv_content)).getHeaderView(0);
         if (view != null) {
             this.tv_addons_Label = (TextView) view.findViewById(IdRes.tv_addons_Label);
             this.rv_addons_list = (RecyclerView) view.findViewById(IdRes.rv_addons_list);
@@ -399,9 +398,10 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         arrayAdapter2.setDropDownViewResource(17367049);
         spinner2.setAdapter(arrayAdapter2);
         spinner2.setSelection(i3);
-        final j_2 dialogBuilder = new j_2(context);
-        ((g_2) dialogBuilder.o).o = inflate;
-        final k_2 create = dialogBuilder.a();
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setView(inflate);
+        final AlertDialog create = dialogBuilder.create();
+
         button2.setOnClickListener(new DismissClickListener(create));
         button.setOnClickListener(new ProductSaveClickListener(editText2, editText, context, spinner, spinner2, confirmAction, create));
         create.show();
@@ -585,7 +585,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         super.onStop();
         DrawerLayout drawerLayout = this.drawerLayout;
         if (drawerLayout != null) {
-            drawerLayout.e(false);
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -635,7 +635,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         }
         AddonAdapter addonAdapter = this.addonsAdapter;
         if (addonAdapter != null) {
-            addonAdapter.selectListener = null;
+            addonAdapter.onSelectListener = null;
             this.addonsAdapter = null;
         }
         this.selectedAddonsInfo = null;
@@ -683,7 +683,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
             DrawerLayout drawerLayout = this.drawerLayout;
             if (drawerLayout != null) {
                 // 8388613 is Gravity.END.
-                drawerLayout.s(8388613);
+                drawerLayout.openDrawer(8388613);
             }
         }
         // Every item is reported as handled, including ones matched by neither branch.

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
+import app.widget.DividerItemDecoration;
 
 import app.bean.TextPair;
 
@@ -110,8 +110,8 @@ public class PrintMusicActivity extends BaseActivity{
 		//设置标题
 		setSupportActionBar(toolbar);
 		if(getSupportActionBar() != null){
-			getSupportActionBar().m(true);
-			getSupportActionBar().q(StringResources.print_music_title);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setTitle(StringResources.print_music_title);
 		}
 		selectedPath = BaseApplication.getSettingItemsController().settings.getMusicPath();
 		String musicsDir = BaseApplication.getSettingItemsController().settings.customMusicPath;
@@ -198,20 +198,20 @@ public class PrintMusicActivity extends BaseActivity{
 				musicNames.add(textPair.first);
 			}
 		}
-		musicList.g(new n_2(this));
-		LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+		musicList.addItemDecoration(new DividerItemDecoration(this));
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
 		musicList.setLayoutManager(layoutManager);
 
 		Context context = TaskScheduler.getInstance().context;
 		MusicAdapter adapter = new MusicAdapter();
 		adapter.selected = 0;
 		adapter.context = context;
-		adapter.data = musicNames;
-		adapter.color = themeColor;
+		adapter.tracks = musicNames;
+		adapter.tintColor = themeColor;
 		musicAdapter = adapter;
 		musicList.setAdapter(adapter);
 		musicAdapter.selected = selectedIndex;
-		musicAdapter.d();
+		musicAdapter.notifyDataSetChanged();
 		musicAdapter.listener = new PrintMusicListener(this,0);
 	}
 
@@ -292,8 +292,8 @@ public class PrintMusicActivity extends BaseActivity{
 								musicNames.add(textPair.first);
 							}
 						}
-						musicAdapter.data = musicNames;
-						musicAdapter.d();
+						musicAdapter.tracks = musicNames;
+						musicAdapter.notifyDataSetChanged();
 					}
 				}
 			}else{

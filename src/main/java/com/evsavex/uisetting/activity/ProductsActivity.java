@@ -87,8 +87,8 @@ public class ProductsActivity extends BaseActivity implements ModelResultListene
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().q(StringResources.setting_product);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(StringResources.setting_product);
         }
         categoryText.setOnClickListener(new ProductsClickListener(this, 0));
         refreshButton.setOnClickListener(new ProductsClickListener(this, 1));

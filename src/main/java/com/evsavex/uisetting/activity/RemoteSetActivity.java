@@ -77,8 +77,8 @@ public class RemoteSetActivity extends BaseActivity implements ModelResultListen
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().q(StringResources.setting_remote_set);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(StringResources.setting_remote_set);
         }
 
         AppConfig appConfig = BaseApplication.getSettingItemsController().settings;

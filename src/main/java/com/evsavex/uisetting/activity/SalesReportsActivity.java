@@ -351,7 +351,7 @@ public class SalesReportsActivity extends BaseActivity implements View.OnClickLi
 
     public final void cancelLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismiss();
+            loadingDialog.cancel();
             // Nulling the reference lets showLoading build a fresh dialog next time.
             loadingDialog = null;
         }
@@ -365,10 +365,10 @@ public class SalesReportsActivity extends BaseActivity implements View.OnClickLi
             Timetable request = buildRequest();
 
             LoadRestaurantSettingHandle handle = new LoadRestaurantSettingHandle();
-            handle.repeat = false;
-            handle.extra = null;
-            handle.type = 8;
-            handle.request = request;
+            handle.finished = false;
+            handle.listenerRef = null;
+            handle.settingType = 8;
+            handle.query = request;
             searchTaskId = scheduler.createTask(handle,0,null);
             // A positive id means the task started; the loading dialog stays up until a callback
             // calls cancelLoading.

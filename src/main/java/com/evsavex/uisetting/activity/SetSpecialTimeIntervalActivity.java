@@ -94,7 +94,7 @@ public class SetSpecialTimeIntervalActivity extends BaseActivity implements View
      * position to add a row rather than edit one.
      */
     public static void startActivity(Fragment fragment, SortableTitle timeInfo, int position, int requestCode) {
-        Intent intent = new Intent(fragment.e(), SetSpecialTimeIntervalActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), SetSpecialTimeIntervalActivity.class);
         if (null != timeInfo) {
             intent.putExtra("data", timeInfo);
         }
@@ -113,8 +113,8 @@ public class SetSpecialTimeIntervalActivity extends BaseActivity implements View
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(StringResources.settings_add_deviating_time);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(StringResources.settings_add_deviating_time);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Cleared on every initData, so back and up close the screen without the save prompt until
@@ -127,7 +127,7 @@ public class SetSpecialTimeIntervalActivity extends BaseActivity implements View
         // The add title is set first and is replaced only for an existing row.
         if (position >= 0) {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().q(StringResources.settings_edit_deviating_time);
+                getSupportActionBar().setTitle(StringResources.settings_edit_deviating_time);
             }
         }
 

@@ -64,8 +64,8 @@ public class SetTimeBlockActivity extends BaseActivity {
         Intent intent = getIntent();
         if (getSupportActionBar() != null) {
             String title = intent.getStringExtra(KEY_TITLE);
-            getSupportActionBar().r(title);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The 00:00 defaults apply only when there is no intent. A missing extra stays null and is

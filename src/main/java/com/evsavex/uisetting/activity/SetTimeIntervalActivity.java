@@ -104,7 +104,7 @@ public class SetTimeIntervalActivity extends BaseActivity implements View.OnClic
      * start date, and position -1 adds rather than edits.
      */
     public static void startActivity(Fragment fragment, DateEntry data, int position, int requestCode) {
-        Intent intent = new Intent(fragment.e(), SetTimeIntervalActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), SetTimeIntervalActivity.class);
         if (null != data) {
             intent.putExtra("data", data);
         }
@@ -123,15 +123,15 @@ public class SetTimeIntervalActivity extends BaseActivity implements View.OnClic
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(StringResources.settings_add_time);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(StringResources.settings_add_time);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         hasChanges = false;
         DateEntry info = (DateEntry) getIntent().getSerializableExtra("data");
         position = getIntent().getIntExtra("position", -1);
         if (position >= 0) {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().q(StringResources.settings_edit_time);
+                getSupportActionBar().setTitle(StringResources.settings_edit_time);
             }
         }
 

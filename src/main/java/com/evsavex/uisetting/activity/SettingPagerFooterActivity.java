@@ -57,7 +57,7 @@ import app.prefs.StringResources;
 
 import app.dialog.TaskScheduler;
 import app.print.task.AppTask;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.task3.TaskManager;
 import log.LogManager;
 
@@ -130,13 +130,13 @@ public class SettingPagerFooterActivity extends BaseActivity {
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(StringResources.activity_setting_pager_footer_title);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(StringResources.activity_setting_pager_footer_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // If the file is missing, pagerInfoList stays the empty list from its initializer.
         File file = new File(i4_2.w("evsavex/setting/settingPath"), "pagerFooterFile.json");
         if (file.exists()){
-            pagerInfoList = JsonFileReader.read(file.getPath()).getPagerHeaderAndFooterInfoList();
+            pagerInfoList = JsonFileReader.readPagerInfo(file.getPath()).getPagerHeaderAndFooterInfoList();
         }
         // The reader may return no list. An empty list keeps the wrapping loop below from failing.
         if (pagerInfoList == null)
@@ -164,7 +164,7 @@ public class SettingPagerFooterActivity extends BaseActivity {
         }
         // set to Adapter
         adapter = new PrintInfoAdapter(TaskScheduler.getInstance().context, items);
-        adapter.onPrintInfoLongClickListener = new PagerFooterCallbacks(this, 3);
+        adapter.callback = new PagerFooterCallbacks(this, 3);
         recyclerView.setAdapter(adapter);
         // touch edit text
         editText.setOnTouchListener(new z1_2(this, 2));

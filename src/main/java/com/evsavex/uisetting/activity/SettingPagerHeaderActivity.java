@@ -57,7 +57,7 @@ import app.prefs.StringResources;
 
 import app.dialog.TaskScheduler;
 import app.print.task.AppTask;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.task3.TaskManager;
 import log.LogManager;
 
@@ -130,14 +130,14 @@ public class SettingPagerHeaderActivity extends BaseActivity {
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(StringResources.activity_setting_pager_header_title);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(StringResources.activity_setting_pager_header_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // The footer screen reads pagerFooterFile.json from the same directory. If this file is
         // missing, pagerInfoList stays empty.
         File file = new File(i4_2.w("evsavex/setting/settingPath"), "pagerHeaderFile.json");
         if (file.exists()){
-            pagerInfoList = JsonFileReader.read(file.getPath()).getPagerHeaderAndFooterInfoList();
+            pagerInfoList = JsonFileReader.readPagerInfo(file.getPath()).getPagerHeaderAndFooterInfoList();
         }
         // The reader may return no list. Replacing null with an empty list lets the loop below run
         // safely.
@@ -166,7 +166,7 @@ public class SettingPagerHeaderActivity extends BaseActivity {
         }
         // set to Adapter
         adapter = new PrintInfoAdapter(TaskScheduler.getInstance().context, items);
-        adapter.onPrintInfoLongClickListener = new PagerHeaderCallbacks(this, 3);
+        adapter.callback = new PagerHeaderCallbacks(this, 3);
         recyclerView.setAdapter(adapter);
         // touch edit text
         editText.setOnTouchListener(new z1_2(this, 3));

@@ -88,13 +88,13 @@ public class SettingResponseActivity extends BaseActivity {
         responseType = getIntent().getIntExtra(TYPE, 1);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // A title of 0 means no TITLE extra was passed, so a literal fallback title is shown
             // instead of a resource.
             if (title == 0) {
-                getSupportActionBar().r("Content");
+                getSupportActionBar().setTitle("Content");
             } else {
-                getSupportActionBar().q(title);
+                getSupportActionBar().setTitle(title);
             }
         }
         gone(alterButton);

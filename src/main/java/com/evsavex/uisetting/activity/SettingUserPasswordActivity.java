@@ -64,8 +64,8 @@ public class SettingUserPasswordActivity extends BaseActivity {
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(StringResources.user_account);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(StringResources.user_account);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getContext());
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -67,20 +67,20 @@ public class ThemeActivity extends BaseActivity implements ThreadResultListener 
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(StringResources.nav_theme);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(StringResources.nav_theme);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.g(new DividerItemDecoration(BaseApplication.getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(BaseApplication.getContext()));
         themeAdapter = new ListOptionAdapter();
         themeAdapter.context = BaseApplication.getContext();
         // initialColor is assigned only in initListener, so this reads whatever value it holds at
         // the point the base class calls initData.
-        themeAdapter.themeColor = initialColor;
+        themeAdapter.color = initialColor;
         themeAdapter.listener = new CallbackDispatcher(this, 6);
-        themeAdapter.q();
+        themeAdapter.notifyDataSetChanged();
 
         recyclerView.setAdapter(themeAdapter);
         // Themes load off the main thread, and onThreadResult installs them.
@@ -149,7 +149,7 @@ public class ThemeActivity extends BaseActivity implements ThreadResultListener 
             if (result != null) {
                 modes = (List) result;
                 themeAdapter.items = modes;
-                themeAdapter.d();
+                themeAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -23,7 +23,7 @@ import color.ColorUtil;
 import app.order.IdRes;
 import app.order.LayoutRes;
 
-import app.checkbox.PasswordCheckChangeListener;
+import toggle.CheckedChangeHandler;
 
 import app.tasks2.UiTaskRunner;
 
@@ -127,7 +127,7 @@ public class UnLockActivity extends BaseActivity {
         compatibleWithAndroid15(topView, getStatusBarColor(color), contentLayout);
 
         // This listener is attached in initListener, not with the click listeners in initData.
-        enablePasswordCheckBox.setOnCheckedChangeListener(new PasswordCheckChangeListener(this, 3));
+        enablePasswordCheckBox.setOnCheckedChangeListener(new CheckedChangeHandler(this, 3));
     }
 
     @Override

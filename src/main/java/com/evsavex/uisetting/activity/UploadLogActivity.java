@@ -131,16 +131,16 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
         }
         folderTask = new MessengerIpcClient(this, 6, (byte) 0);
         progressDialog = new LoadingDialog(Layout2.alert_dialog_progressbar, Id.tv_progress_msg, Id.av_progress_anim);
-        progressDialog.bgColor = themeColor;
-        progressDialog.percentId = Id.tv_percent;
+        progressDialog.color = themeColor;
+        progressDialog.percentViewId = Id.tv_percent;
         progressDialog.build(this);
         waitDialog = new LoadingDialog(Layout2.alert_vertical_loading, Id.tv_alert_v_loading_text, Id.av_alert_v_loading_anim);
-        waitDialog.bgColor = themeColor;
+        waitDialog.color = themeColor;
         waitDialog.build(this);
         waitDialog.setMessage(getResources().getString(StringResources.dialog_preparing_to_upload));
-        waitDialog.cancelListener = new UploadLogListener(this, 0);
+        waitDialog.listener = new UploadLogListener(this, 0);
         waitDialog.dialog.setOnKeyListener(new BackKeyListener(waitDialog));
-        progressDialog.cancelListener = new UploadLogListener(this, 1);
+        progressDialog.listener = new UploadLogListener(this, 1);
         progressDialog.dialog.setOnKeyListener(new BackKeyListener(progressDialog));
         progressButton.setOnClickListener(new UploadLogClickListener(this, 0));
         folderButton.setOnClickListener(new UploadLogClickListener(this, 1));
@@ -261,12 +261,13 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
             emojiTask = null;
         }
         if (uploadTask != null) {
-            if ((FutureTask) uploadTask.future != null) {
-                TaskManager.getInstance().remove2((FutureTask) uploadTask.future);
+            if ((FutureTask) uploadTask.task != null) {
+                TaskManager.getInstance().remove2((FutureTask) uploadTask.task);
             }
-            uploadTask.future = null;
-            uploadTask.callback = null;
-            uploadTask.owner = null;
+            uploadTask.task = null;
+            uploadTask.request = null;
+            uploadTask.target = null;
+
             uploadTask = null;
         }
         if (uploadController != null) {
@@ -276,12 +277,13 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
             uploadController = null;
         }
         if (folderTask != null) {
-            if ((FutureTask) folderTask.future != null) {
-                TaskManager.getInstance().remove2((FutureTask) folderTask.future);
+            if ((FutureTask) folderTask.task != null) {
+                TaskManager.getInstance().remove2((FutureTask) folderTask.task);
             }
-            folderTask.future = null;
-            folderTask.callback = null;
-            folderTask.owner = null;
+            folderTask.task = null;
+            folderTask.request = null;
+            folderTask.target = null;
+
             folderTask = null;
         }
         if (fileList != null) {
@@ -317,8 +319,8 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                 int color = BaseApplication.getSettingItemsController().theme.themeColor;
                 tipsDialog = new MaxInputDialog(getContext(), 0);
                 tipsDialog.title = getResources().getString(Strings.tips_title);
-                tipsDialog.color = color;
-                tipsDialog.confirmListener = new ActionDispatcher(8, this, data);
+                tipsDialog.backgroundColor = color;
+                tipsDialog.listener = new ActionDispatcher(8, this, data);
 
                 if (isFinishing() || isDestroyed()) {
                     return;

@@ -52,8 +52,8 @@ public class VersionSettingActivity extends BaseActivity {
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().q(StringResources.activity_version_setting_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(StringResources.activity_version_setting_title);
         }
 
         // Matching uses exact string equality. Any other stored value, including an unknown one,

@@ -19,9 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.evsavex.base.service.HtmlAidlService;
@@ -39,7 +37,7 @@ import app.order.IdRes;
 import app.order.LayoutRes;
 import app.order.MenuRes;
 
-import common.HtmlServiceInterface;
+import app.prefs.BatchListener;
 import app.prefs.StringResources;
 
 import binder.CallbackBinder;
@@ -78,7 +76,7 @@ public class SettingsWebCustomActivity extends SubUIActivity {
     public ArrayList htmlList = null;
     public Toolbar toolbar;
     public View topView;
-    public k_2 loadingDialog;
+    public AlertDialog loadingDialog;
     public CacheEmailInfo emailInfo = null;
     public HtmlOrderLoader printWorker;
     public final ServiceConnectionHandler serviceConnection = new ServiceConnectionHandler(this, 6);
@@ -88,8 +86,8 @@ public class SettingsWebCustomActivity extends SubUIActivity {
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(StringResources.setting_custom_web);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(StringResources.setting_custom_web);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();
@@ -181,7 +179,7 @@ public class SettingsWebCustomActivity extends SubUIActivity {
 
         if (htmlService != null) {
             int handleId = Integer.parseInt(mainHandleId);
-            HtmlServiceInterface remote = htmlService.remote;
+            BatchListener remote = htmlService.listener;
             // A connection object can exist without a remote. Then nothing is sent, and remote
             // errors are only printed.
             if (remote == null) {
@@ -198,7 +196,11 @@ public class SettingsWebCustomActivity extends SubUIActivity {
 
     public final void dispatchToService(int action, ArrayList<String> values) {
         if (htmlService != null) {
-            htmlService.dispatch(values, Integer.parseInt(mainHandleId), action);
+            try {
+                htmlService.onTaskResult(values, Integer.parseInt(mainHandleId), action);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -235,7 +237,8 @@ public class SettingsWebCustomActivity extends SubUIActivity {
         dispatchToService(0, null);
 
         if (htmlService != null) {
-            htmlService.unregister(mainHandleId);
+            htmlService.unregisterCallback(mainHandleId);
+
         }
         htmlService = null;
         unbindService(serviceConnection);
@@ -291,11 +294,11 @@ public class SettingsWebCustomActivity extends SubUIActivity {
             sending.setText(StringResources.tips_prepare_to_print);
             visible(sending);
 
-            j_2 builder = new j_2(this);
-            g_2 params = (g_2) builder.o;
-            params.o = view;
-            params.k = false;
-            loadingDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(view);
+            builder.setCancelable(false);
+            loadingDialog = builder.create();
+
             loadingDialog.setCanceledOnTouchOutside(false);
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();

@@ -7,7 +7,9 @@ import com.evsavex.base.BaseApplication;
 
 import app.crash.CrashHandler;
 import app.dialog.TaskScheduler;
+import app.ini.ServerControlHandler;
 import app.measurement.ActionRunnable;
+import log.LogManager;
 import service.ServiceStatusMonitor;
 
 /**
@@ -31,6 +33,10 @@ public class MyApplication extends BaseApplication {
     @Override
     public void mainProcess() {
         installCrashHandler();
+        // The logger flushes its buffer into evsavex/Cache/log on the scheduler's timer.
+        TaskScheduler.getInstance().createTask(LogManager.getInstance(), 0, "evsavex/Cache/log");
+        // The server channel waits for message 552 from the login and main screens.
+        TaskScheduler.getInstance().createTask(ServerControlHandler.getInstance(), 0, null);
         // Runs Looper.loop() inside a message of the main looper, so an exception on the main
         // thread is reported and the loop goes on (ActionRunnable kind 23).
         new Handler(Looper.getMainLooper()).post(new ActionRunnable(this, 23));

@@ -233,12 +233,12 @@ public class GcDisplayDialog extends BaseUIAnimActivity implements TaskCallback,
     public final void stopModel() {
         ComponentHost host = task;
         if (host != null) {
-            if ((FutureTask) host.futureTask != null) {
-                TaskManager.getInstance().remove2((FutureTask) host.futureTask);
+            if ((FutureTask) host.secondary != null) {
+                TaskManager.getInstance().remove2((FutureTask) host.secondary);
             }
-            host.futureTask = null;
-            host.owner = null;
-            host.resultListener = null;
+            host.secondary = null;
+            host.tertiary = null;
+            host.primary = null;
             task = null;
         }
     }

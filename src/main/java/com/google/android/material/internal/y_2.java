@@ -23,11 +23,11 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.a2_2;
+import androidx.core.view.ViewCompat;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import accessibility.AccessibilityCommand;
-import accessibility.NodeInfo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import accessibility.NodeProviderApi26;
 import accessibility.NodeProviderLegacy;
 import callbacks.ItemHandler;
@@ -37,13 +37,10 @@ import app.dialog.TaskScheduler;
 import enumtypes.RefreshState;
 import enumtypes.SpinnerStyle;
 import events.EventCallback;
-import menu.MenuCallback;
-import menu.MenuEntry;
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.MenuItemHoverListener;
 import menu.NestedMenuPopup;
 import menu.ShownMenu;
-import mqtt.MqttActionCallback;
-import mqtt.MqttActionToken;
 import app.setting.response.MusicSettingsList;
 import app.mivivia.AutoProcessHtmlListener;
 import app.mivivia.EmailHtmlListener;
@@ -51,17 +48,14 @@ import app.settings.SettingListFragment;
 import app.refresh.RefreshComponent;
 import app.refresh.RefreshFooter;
 import app.refresh.RefreshHeader;
-import refreshbase.BaseRefreshView;
 import refreshcontent.RefreshContentWrapper;
 import app.base.ResponseTarget;
-import app.ini.SubscribeTopicHandler;
+import app.ini.ServerControlHandler;
 import app.task3.ThreadResultListener;
 import transition.OverlayHost;
 import viewsupport.ContentBuilder;
-import viewsupport.ContentInfoHelper;
 import viewsupport.ContentPayload;
 import viewsupport.ContentSource;
-import viewsupport.LayoutDirectionHelper;
 import app.ui.window.ViewCompatHelper;
 import app.util2.BitmapsListener;
 import app.util2.JavascriptResultCallback;
@@ -85,6 +79,8 @@ import com.ixrozo.administrator.ordermealapp.subprocess.html.AutoProcessHtmlActi
 import com.ixrozo.administrator.ordermealapp.subprocess.html.EmailHtmlActivity;
 import com.ixrozo.administrator.ordermealapp.subprocess.webservice.WebActivity;
 
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -99,7 +95,7 @@ import java.util.WeakHashMap;
  * the type its role expects. Calling a method that belongs to a role other than the one built
  * throws ClassCastException, or NullPointerException when n was left null.
  */
-public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a2_2, ThreadResultListener, ContentBuilder, ContentSource, ConfirmCallback, OverlayHost, ItemHandler, WebLoadListener, BitmapsListener, MqttActionCallback
+public class y_2 implements MenuBuilder.Callback, MenuItemHoverListener, EventCallback, AccessibilityCommand, ThreadResultListener, ContentBuilder, ContentSource, ConfirmCallback, OverlayHost, ItemHandler, WebLoadListener, BitmapsListener, IMqttActionListener
 
 {
     public static Class o;
@@ -173,7 +169,7 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
 
     public y_2(ClipData clipData, int source) {
         this.m = 15;
-        this.n = ContentInfoHelper.createBuilder(clipData, source);
+        this.n = new ContentInfo.Builder(clipData, source);
     }
 
     /**
@@ -200,16 +196,27 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
         return new y_2(obtain, 22);
     }
 
+    // reads a field the library keeps package-private, or gives fallback when it cannot
+    private static Object fieldOf(Object owner, Class type, String name, Object fallback) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return fallback;
+        }
+    }
+
     private final void C() {
     }
 
     private final void D() {
     }
 
-    private final void E(MenuModel menu) {
+    private final void E(MenuBuilder menu) {
     }
 
-    private final void F(MenuModel menu) {}
+    private final void F(MenuBuilder menu) {}
 
     @Override
     public void a() {
@@ -231,8 +238,8 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
         // LTR, and right in every other case, including other direction values.
         boolean toRight = false;
         WeakHashMap viewMap = ViewCompatHelper.viewMap;
-        boolean isRtl = (LayoutDirectionHelper.getLayoutDirection(view) == 1) == true ? true : toRight;
-        int swipeDirection = behavior.swipeDirection;
+        boolean isRtl = (ViewCompat.getLayoutDirection(view) == 1) == true ? true : toRight;
+        int swipeDirection = (Integer) fieldOf(behavior, SwipeDismissBehavior.class, "swipeDirection", 2);
         if ((swipeDirection != 0 || !isRtl) && (swipeDirection != 1 || isRtl)) {
             toRight = true;
         }
@@ -295,12 +302,12 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
 
     @Override
     public void setExtras(Bundle bundle) {
-        ContentInfoHelper.setExtras((ContentInfo.Builder) n, bundle);
+        ((ContentInfo.Builder) n).setExtras(bundle);
     }
 
     @Override
     public void setFlags(int flags) {
-        ContentInfoHelper.setFlags((ContentInfo.Builder) n, flags);
+        ((ContentInfo.Builder) n).setFlags(flags);
     }
 
     @Override
@@ -309,17 +316,17 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
     }
 
     @Override
-    public void l(MenuModel menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         int mode = this.m;
     }
 
     @Override
-    public void i(MenuModel menu, MenuEntry item) {
+    public void onItemHoverExit(MenuBuilder menu, MenuItem item) {
         ((NestedMenuPopup) this.n).handler.removeCallbacksAndMessages(menu);
     }
 
     @Override
-    public void k(MenuModel menu, MenuEntry item) {
+    public void onItemHoverEnter(MenuBuilder menu, MenuItem item) {
         // Every pending callback is removed first, since a null token matches all of them.
         NestedMenuPopup popup = (NestedMenuPopup) this.n;
         Handler handler = popup.handler;
@@ -384,18 +391,18 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
 
     @Override
     public void t(Uri uri) {
-        ContentInfoHelper.setLinkUri((ContentInfo.Builder) n, uri);
+        ((ContentInfo.Builder) n).setLinkUri(uri);
     }
 
     @Override
-    public boolean m(MenuModel menu, MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
         // Mode 1 never consumes a selection. Other modes return false when no listener is set.
         switch (this.m) {
             case 1:
                 return false;
             default:
                 NavigationView view = (NavigationView) this.n;
-                com.google.android.material.navigation.m_2 listener = view.listener;
+                NavigationView.OnNavigationItemSelectedListener listener = (NavigationView.OnNavigationItemSelectedListener) fieldOf(view, NavigationView.class, "listener", null);
                 return listener != null && listener.onNavigationItemSelected(menuItem);
         }
     }
@@ -419,11 +426,11 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
     public void onBitmapsReady(ArrayList arrayList) {
         WebActivity activity = ((WebActivityTask) ((UiTaskRunner) this.n).target).activity;
 
-        // The list is replaced before showBitmaps, so the new bitmaps are the ones shown.
-        activity.bitmaps = arrayList;
+        // The list is replaced before submitPrintJob, so the new bitmaps are the ones printed.
+        activity.printContents = arrayList;
 
 
-        activity.showBitmaps();
+        activity.submitPrintJob();
     }
 
     @Override
@@ -434,18 +441,18 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
                 AutoProcessHtmlActivity activity = (AutoProcessHtmlActivity) ((ActionRunnable) this.n).target;
                 String str = (String) obj2;
                 // Results that arrive after the activity is destroyed are ignored. The web view is
-                // set up only once, guarded by webViewReady; later results only replace
+                // set up only once, guarded by resumedOnce; later results only replace
                 // injectedJs.
-                if (!activity.destroyed) {
+                if (!activity.finishing) {
                     activity.injectedJs = str;
-                    if (!activity.webViewReady) {
-                        activity.webViewReady = true;
-                        activity.pageLoaded = false;
-                        activity.currentContent = activity.initialContent;
+                    if (!activity.resumedOnce) {
+                        activity.resumedOnce = true;
+                        activity.pageFinished = false;
+                        activity.pendingAutoPrint = activity.autoPrintEnabled;
                         // An existing web view is reused. The injected script is applied only when
                         // the view is created here.
                         if (activity.webView == null) {
-                            activity.webView = new PackageWebview(activity.getApplicationContext(), -1, !activity.disableJavaScript);
+                            activity.webView = new PackageWebview(activity.getApplicationContext(), -1, !activity.hasDisplayTemplate);
                             activity.webView.setHorizontalScrollBarEnabled(false);
                             String str2 = activity.injectedJs;
                             if (str2 != null) {
@@ -454,22 +461,22 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
                         }
                         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                        activity.webView.setBlockNetworkImage(!activity.loadNetworkImages);
-                        if (activity.optimize) {
-                            activity.webView.setOpenOptimization(activity.optimizationMode);
+                        activity.webView.setBlockNetworkImage(!activity.networkImage);
+                        if (activity.useCustomWeb) {
+                            activity.webView.setOpenOptimization(activity.webOptimization);
                         }
-                        if (activity.disableJavaScript) {
+                        if (activity.hasDisplayTemplate) {
                             activity.webView.getSettings().setJavaScriptEnabled(false);
                         }
                         activity.webView.setAppCachePath(activity.getFilesDir().getAbsolutePath() + "/emcache");
                         // The container is cleared before adding the view, since adding a view
                         // that still has a parent throws.
-                        activity.webContainer.removeAllViews();
-                        activity.webContainer.addView(activity.webView, layoutParams);
+                        activity.contentLayout.removeAllViews();
+                        activity.contentLayout.addView(activity.webView, layoutParams);
                         // The progress listener is attached before loading, so progress from this
                         // load reaches it.
                         activity.webView.setOnWebViewProgressListener(new AutoProcessHtmlListener(activity, 5));
-                        activity.loadHtmlFile(activity.htmlFile, false);
+                        activity.loadHtmlFile(activity.filePath, false);
                         return;
                     }
                     return;
@@ -479,30 +486,30 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
                 AutoProcessHtmlActivity activity2 = ((AutoProcessHtmlListener) this.n).activity;
                 // A null result is ignored. The containers are cleared and rebuilt with one date
                 // row, then one row per reason in list order.
-                if (!activity2.destroyed && obj2 != null) {
+                if (!activity2.finishing && obj2 != null) {
                     CacheEmailInfo cacheEmailInfo = (CacheEmailInfo) obj2;
-                    activity2.dateTime = cacheEmailInfo.getDateTime();
-                    activity2.dateContainer.removeAllViews();
-                    activity2.reasonContainer.removeAllViews();
+                    activity2.requestTime = cacheEmailInfo.getDateTime();
+                    activity2.dateTimeLayout.removeAllViews();
+                    activity2.reasonLayout.removeAllViews();
                     XMLOrderInfo.Elements dateElements = new XMLOrderInfo.Elements();
-                    dateElements.setPrefix(activity2.dateTime);
+                    dateElements.setPrefix(activity2.requestTime);
                     dateElements.setHide(0);
                     dateElements.setFont("111");
-                    activity2.dateContainer.addView(activity2.createElementRow(dateElements));
+                    activity2.dateTimeLayout.addView(activity2.createElementRow(dateElements));
                     List<PrintInfo> list = cacheEmailInfo.getReasonList();
                     for (PrintInfo printInfo : list) {
                         XMLOrderInfo.Elements reasonElements = new XMLOrderInfo.Elements();
                         reasonElements.setPrefix(printInfo.getInfo());
                         reasonElements.setHide(0);
                         reasonElements.setFont("211");
-                        activity2.reasonContainer.addView(activity2.createElementRow(reasonElements));
+                        activity2.reasonLayout.addView(activity2.createElementRow(reasonElements));
                     }
                     // The cached info is emptied after its rows are built. Anything else holding
                     // this object then sees no reasons and an empty html.
                     cacheEmailInfo.getReasonList().clear();
                     cacheEmailInfo.setHtml("");
                     // The loading indicator stays up while keepLoading is set.
-                    if (!activity2.keepLoading) {
+                    if (!activity2.isFirstPrint) {
                         activity2.hideLoading();
                         return;
                     }
@@ -512,33 +519,33 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
             case 13:
                 EmailHtmlActivity activity3 = (EmailHtmlActivity) ((ActionRunnable) this.n).target;
                 String str3 = (String) obj2;
-                if (!activity3.destroyed) {
+                if (!activity3.finishing) {
                     activity3.injectedJs = str3;
-                    if (!activity3.webViewReady) {
-                        activity3.webViewReady = true;
-                        activity3.pageLoaded = false;
-                        activity3.currentContent = activity3.initialContent;
-                        if (activity3.webView == null) {
-                            activity3.webView = new PackageWebview(activity3.getApplicationContext(), -1, !activity3.disableJavaScript);
-                            activity3.webView.setHorizontalScrollBarEnabled(false);
+                    if (!activity3.isFirst) {
+                        activity3.isFirst = true;
+                        activity3.pageFinished = false;
+                        activity3.pendingAutoPrint = activity3.autoPrintEnabled;
+                        if (activity3.mainWebView == null) {
+                            activity3.mainWebView = new PackageWebview(activity3.getApplicationContext(), -1, !activity3.templateMode);
+                            activity3.mainWebView.setHorizontalScrollBarEnabled(false);
                             String str4 = activity3.injectedJs;
                             if (str4 != null) {
-                                activity3.webView.setInjectedJs(str4);
+                                activity3.mainWebView.setInjectedJs(str4);
                             }
                         }
                         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-                        activity3.webView.setBlockNetworkImage(!activity3.loadNetworkImages);
-                        if (activity3.optimize) {
-                            activity3.webView.setOpenOptimization(activity3.optimizationMode);
+                        activity3.mainWebView.setBlockNetworkImage(!activity3.networkImage);
+                        if (activity3.useCustomWeb) {
+                            activity3.mainWebView.setOpenOptimization(activity3.webOptimization);
                         }
-                        if (activity3.disableJavaScript) {
-                            activity3.webView.getSettings().setJavaScriptEnabled(false);
+                        if (activity3.templateMode) {
+                            activity3.mainWebView.getSettings().setJavaScriptEnabled(false);
                         }
-                        activity3.webView.setAppCachePath(activity3.getFilesDir().getAbsolutePath() + "/emcache");
-                        activity3.webContainer.removeAllViews();
-                        activity3.webContainer.addView(activity3.webView, layoutParams2);
-                        activity3.webView.setOnWebViewProgressListener(new EmailHtmlListener(activity3, 5));
-                        activity3.loadHtmlFile(activity3.htmlFile, false);
+                        activity3.mainWebView.setAppCachePath(activity3.getFilesDir().getAbsolutePath() + "/emcache");
+                        activity3.contentWebViewLayout.removeAllViews();
+                        activity3.contentWebViewLayout.addView(activity3.mainWebView, layoutParams2);
+                        activity3.mainWebView.setOnWebViewProgressListener(new EmailHtmlListener(activity3, 5));
+                        activity3.loadHtmlFile(activity3.filePath, false);
                         return;
                     }
                     return;
@@ -546,28 +553,28 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
                 return;
             default:
                 EmailHtmlActivity activity4 = ((EmailHtmlListener) this.n).activity;
-                if (!activity4.destroyed && obj2 != null) {
+                if (!activity4.finishing && obj2 != null) {
                     CacheEmailInfo cacheEmailInfo2 = (CacheEmailInfo) obj2;
-                    activity4.dateTime = cacheEmailInfo2.getDateTime();
-                    activity4.dateContainer.removeAllViews();
-                    activity4.reasonContainer.removeAllViews();
+                    activity4.orderRequestTime = cacheEmailInfo2.getDateTime();
+                    activity4.datetimeLayout.removeAllViews();
+                    activity4.reasonLayout.removeAllViews();
                     XMLOrderInfo.Elements dateElements2 = new XMLOrderInfo.Elements();
-                    dateElements2.setPrefix(activity4.dateTime);
+                    dateElements2.setPrefix(activity4.orderRequestTime);
                     dateElements2.setHide(0);
                     dateElements2.setFont("111");
-                    activity4.dateContainer.addView(activity4.createElementRow(dateElements2));
+                    activity4.datetimeLayout.addView(activity4.createElementLayout(dateElements2));
                     List<PrintInfo> list2 = cacheEmailInfo2.getReasonList();
                     for (PrintInfo printInfo2 : list2) {
                         XMLOrderInfo.Elements reasonElements2 = new XMLOrderInfo.Elements();
                         reasonElements2.setPrefix(printInfo2.getInfo());
                         reasonElements2.setHide(0);
                         reasonElements2.setFont("211");
-                        activity4.reasonContainer.addView(activity4.createElementRow(reasonElements2));
+                        activity4.reasonLayout.addView(activity4.createElementLayout(reasonElements2));
                     }
                     cacheEmailInfo2.getReasonList().clear();
                     cacheEmailInfo2.setHtml("");
-                    if (!activity4.keepLoading) {
-                        activity4.hideLoading();
+                    if (!activity4.firstPrint) {
+                        activity4.dismissLoading();
                         return;
                     }
                     return;
@@ -580,7 +587,7 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
      * The paint is created lazily, and only for a nonzero color. Colors given for a view that is
      * neither the header nor the footer are ignored.
      */
-    public void H(BaseRefreshView refreshView, int color) {
+    public void H(RefreshComponent refreshView, int color) {
         GcRefreshLayout layout = (GcRefreshLayout) this.n;
 
         if (layout.backgroundPaint == null && color != 0) {
@@ -749,11 +756,11 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
        );
     }
 
-    public NodeInfo x(int virtualViewId) {
+    public AccessibilityNodeInfoCompat x(int virtualViewId) {
         return null;
     }
 
-    public NodeInfo y(int focus) {
+    public AccessibilityNodeInfoCompat y(int focus) {
         return null;
     }
 
@@ -765,9 +772,9 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
         // nothing is updated.
         if (layout.spinner == spinner) {
             RefreshComponent header = layout.refreshHeader;
-            if (header == null || !header.supportsHorizontalDrag()) {
+            if (header == null || !header.isSupportHorizontalDrag()) {
                 RefreshFooter footer = layout.refreshFooter;
-                if (footer == null || !((BaseRefreshView) footer).supportsHorizontalDrag()) {
+                if (footer == null || !footer.isSupportHorizontalDrag()) {
                     return;
                 }
             }
@@ -918,7 +925,7 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
                     }
                     layout.refreshHeader.onMoving(dragging, percent, offset, headerHeight, maxDragHeight);
                 }
-                if (dragging && layout.refreshHeader.supportsHorizontalDrag()) {
+                if (dragging && layout.refreshHeader.isSupportHorizontalDrag()) {
                     int touchX = (int) layout.lastTouchX;
                     int width = layout.getWidth();
                     // A width of 0 is treated as 1, so the ratio never divides by zero.
@@ -960,13 +967,13 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
                         int bottom = layout.getMeasuredHeight() + topMargin - layout.footerInsetStart;
                         view.layout(leftMargin, bottom - view.getMeasuredHeight(), view.getMeasuredWidth() + leftMargin, bottom);
                     }
-                    ((BaseRefreshView) layout.refreshFooter).onMoving(dragging, percent, offset, footerHeight, maxDragHeight);
+                    layout.refreshFooter.onMoving(dragging, percent, offset, footerHeight, maxDragHeight);
                 }
-                if (dragging && ((BaseRefreshView) layout.refreshFooter).supportsHorizontalDrag()) {
+                if (dragging && layout.refreshFooter.isSupportHorizontalDrag()) {
                     int touchX = (int) layout.lastTouchX;
                     int width = layout.getWidth();
                     float ratio = layout.lastTouchX / (width == 0 ? 1 : width);
-                    ((BaseRefreshView) layout.refreshFooter).onHorizontalDrag(touchX, ratio, width);
+                    layout.refreshFooter.onHorizontalDrag(touchX, ratio, width);
                 }
             }
         }
@@ -1030,21 +1037,21 @@ public class y_2 implements MenuCallback, EventCallback, AccessibilityCommand, a
     }
 
     @Override
-    public void q(MqttActionToken token, Exception exception) {
-        ((SubscribeTopicHandler) this.n).connecting = false;
+    public void onFailure(IMqttToken token, Throwable exception) {
+        ((ServerControlHandler) this.n).online = false;
         TaskScheduler taskScheduler = TaskScheduler.getInstance();
-        int taskId = ((SubscribeTopicHandler) this.n).taskId;
+        int taskId = ((ServerControlHandler) this.n).cacheTimerId;
 
         taskScheduler.sendMessage(0, 553, taskId, 0);
     }
 
     @Override
-    public void p(MqttActionToken token) {
+    public void onSuccess(IMqttToken token) {
         // On success the client id is stored as the host name. connecting is set only after the
         // message is sent.
-        BaseApplication.getSettingItemsController().settings.hostName = ((SubscribeTopicHandler) this.n).clientId;
+        BaseApplication.getSettingItemsController().settings.hostName = ((ServerControlHandler) this.n).topic;
         TaskScheduler.getInstance().sendMessage(null, 527, 9, 0);
 
-        ((SubscribeTopicHandler) this.n).connecting = true;
+        ((ServerControlHandler) this.n).online = true;
     }
 }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.list.OnItemClickListener;
 import app.list.SoftwareListAdapter;
 import app.util2.BaseBarcodeWriter;
 import color.ColorUtil;
@@ -198,8 +199,17 @@ public class InputTimeActivityDialog extends BaseDialogActivity
 		RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 3);
 		softRecycler.setLayoutManager(layoutManager);
 		softRecycler.setAdapter(adapter);
-		adapter.onSoftListener = new SoftwareListAdapter.SoftListener() {
+		adapter.listener = new OnItemClickListener() {
 			@Override
+			public void onItemClick(int position, String name) {
+				// The back arrow deletes; every other key is typed.
+				if ("←".equals(name)) {
+					deleteText();
+				} else {
+					textChanged(name);
+				}
+			}
+
 			public void deleteText() {
 				// Backspace only edits the hour field. When the hour is empty, focus and cursor go
 				// back to its start.
@@ -212,7 +222,6 @@ public class InputTimeActivityDialog extends BaseDialogActivity
 				}
 			}
 
-			@Override
 			public void textChanged(String s) {
 				// Keys go to the hour while it has focus, otherwise to the minutes, which take
 				// focus when empty. A key pressed on a full field is dropped.

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.callback.ItemClickCallback;
 import app.list.RadioListAdapter;
 import app.print.data.BaseInfo;
 import app.print.data.ExtendedInfo;
@@ -105,8 +106,14 @@ public class ListItemActivityDialog extends BaseDialogActivity
 			adapter = new RadioListAdapter(scheduler.context, listData, w);
 			listRecycler.setAdapter(adapter);
 			adapter.setSelectedPosition(0);
-			adapter.onItemListener = new RadioListAdapter.ListItemClickListener() {
+			adapter.listener = new ItemClickCallback() {
 				@Override
+				public void onItemClick(int position, String item) {
+					// The row's radio follows the click; only the last item switches to input.
+					adapter.setSelectedPosition(position);
+					onItemClick(position, itemCount > 0 && position == itemCount - 1);
+				}
+
 				public void onItemClick(int position, boolean modify) {
 					selectedIndex = position;
 					if (modify) {
@@ -315,7 +322,7 @@ public class ListItemActivityDialog extends BaseDialogActivity
 	public final void onDestroy() {
 		TaskScheduler.getInstance().cancel(mParentHandlerId);
 		if (adapter != null) {
-			adapter.onItemListener = null;
+			adapter.listener = null;
 		}
 		if (backIcon != null) {
 			backIcon.setOnClickListener(null);

@@ -3,6 +3,11 @@ package com.google.android.gms.internal.measurement;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.WindowManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -12,9 +17,12 @@ import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 import com.evsavex.lib.utils.FileBaseUtils;
+import com.evsavex.lib.view.WindowRelativeLayout;
 
 import app.dialog.TaskScheduler;
+import app.fragment.OverlayController;
 import app.print.data.BaseInfo;
+import widgetutil.ViewDecorHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -285,5 +293,96 @@ public class i4_2 {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("params", params);
         return TaskScheduler.getInstance().startActivityWithId(parentId, intent, activity);
+    }
+
+    /**
+     * Height in px (held in a) of text laid out at textSize px across the 384-px receipt width;
+     * header and footer texts take it as their spacing.
+     */
+    public static TextHeight n(int textSize, String text) {
+        android.text.TextPaint paint = new android.text.TextPaint();
+        paint.setTextSize(textSize);
+        android.text.StaticLayout layout = new android.text.StaticLayout(text == null ? "" : text, paint, 384,
+                android.text.Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+        return new TextHeight(layout.getHeight());
+    }
+
+    /** A measured text height in px. */
+    public static final class TextHeight {
+        public final int a;
+
+        public TextHeight(int a) {
+            this.a = a;
+        }
+    }
+
+    /**
+     * Line-break format of order text, keyed by sep (the configured separator, "%%" by default, or
+     * a template's line delimiter). Bit 0 of mode drops the text's own line breaks ("\r\n", "\n",
+     * "\r"), so that only separators end lines; otherwise each becomes '\r'. With sepBreaks each
+     * separator becomes '\r', else it stays as written. A sep of one char below '\n' counts as
+     * none. Returns null for null text.
+     */
+    public static char[] z(char[] text, char[] sep, int mode, boolean sepBreaks) {
+        if (text == null) {
+            return null;
+        }
+        int sepLen = sep == null || (sep.length == 1 && sep[0] < '\n') ? 0 : sep.length;
+        StringBuilder out = new StringBuilder(text.length);
+        for (int i = 0; i < text.length; i++) {
+            char ch = text[i];
+            if (sepBreaks && sepLen > 0 && i + sepLen <= text.length && l4_2.P(text, i, sep, 0, sepLen) == 0) {
+                out.append('\r');
+                i += sepLen - 1;
+            } else if (ch == '\r' || ch == '\n') {
+                // "\r\n" is one break.
+                if (ch == '\r' && i + 1 < text.length && text[i + 1] == '\n') {
+                    i++;
+                }
+                if ((mode & 1) == 0) {
+                    out.append('\r');
+                }
+            } else {
+                out.append(ch);
+            }
+        }
+        char[] result = new char[out.length()];
+        out.getChars(0, result.length, result, 0);
+        return result;
+    }
+
+    /**
+     * Shows an overlay dialog over other apps as a child of task parentId. Returns the dialog's
+     * id, or 0 when it cannot be shown (no overlay permission, or prepare refused), so the caller
+     * falls back to the activity dialog. enableHide lets Back hide it.
+     */
+    public static int a(OverlayController dialog, BaseInfo config, int parentId, boolean enableHide) {
+        Context context = dialog.context;
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+            return 0;
+        }
+        ViewDecorHelper helper = ViewDecorHelper.getInstance();
+        if (helper.host == null) {
+            helper.host = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_PHONE;
+            helper.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.MATCH_PARENT, type, 0, PixelFormat.TRANSLUCENT);
+        }
+        WindowRelativeLayout overlay = (WindowRelativeLayout) LayoutInflater.from(context).inflate(dialog.getType(), null);
+        overlay.setEnableHide(enableHide);
+        overlay.setParentHandlerId(parentId);
+        overlay.setOnWindowTouchListener(dialog);
+        dialog.overlay = overlay;
+        dialog.config = config;
+        dialog.code = TaskScheduler.getInstance().nextId();
+        dialog.subCode = parentId;
+        // prepare registers the dialog with its task and dismisses it when that fails.
+        if (!dialog.prepare(overlay, config)) {
+            return 0;
+        }
+        helper.windows.add(overlay);
+        dialog.setOverlayVisible(true);
+        return dialog.code;
     }
 }

@@ -31,13 +31,17 @@ import callbacks.ConfirmCallback;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.FutureTask;
 
+import app.config.AppConfig;
+import app.data.LineItem;
 import app.dialog.TaskScheduler;
 import app.dialog3.MessageCallback;
 import app.media.RingtonePlayer;
+import app.view.ListTask;
 
 /**
  * App helpers for strings, numbers and char buffers, the keyboard, screen wake, tips, dialogs and
@@ -367,6 +371,33 @@ public abstract class l4_2 {
         return "P" + index + "=" + text + "&";
     }
 
+    /**
+     * Applies the "CODE1#n#value" lines of an ini text to config (n - 1 is the formatValue
+     * command, as in CommandTask); true when a setting changed. Other lines are skipped.
+     */
+    public static boolean d0(String text, AppConfig config) {
+        ArrayList<LineItem> lines = new ArrayList<LineItem>();
+        for (String line : text.split("\n|\r\n|\r")) {
+            if (!line.startsWith("CODE1#")) {
+                continue;
+            }
+            String[] fields = line.substring(6).split("#");
+            int code = fields.length > 0 ? e0(fields[0], 0) : 0;
+            // parameter numbers 60 to 62 are not set remotely
+            if (code <= 0 || code == 60 || code == 61 || code == 62) {
+                continue;
+            }
+            LineItem item = new LineItem();
+            item.lineNumber = code;
+            item.text = fields.length > 1 ? fields[1] : "";
+            lines.add(item);
+        }
+        ListTask task = new ListTask();
+        task.config = config;
+        task.items = lines;
+        return task.applyLines();
+    }
+
     // ---- colors ----
 
     /**
@@ -514,6 +545,70 @@ public abstract class l4_2 {
         if (cancelRes != 0) {
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
         }
+        n0(dialog);
+    }
+
+    /**
+     * Offers choices with one preselected (none when selected is not among them); picking one
+     * reports its position and text to the callback and closes the dialog.
+     */
+    public static void r0(Context context, int color, int mode, String title, String[] choices, String selected, app.callback.ItemClickCallback callback) {
+        int checked = -1;
+        for (int i = 0; i < choices.length; i++) {
+            if (choices[i].equals(selected)) {
+                checked = i;
+                break;
+            }
+        }
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setSingleChoiceItems(choices, checked, (d, which) -> {
+                    d.dismiss();
+                    callback.onItemClick(which, choices[which]);
+                })
+                .show();
+        n0(dialog);
+    }
+
+    /**
+     * The page header/footer text style dialog: alignment (1 left, 2 center, 3 right) and word
+     * size (1 small, 2 medium, 3 big), preset to align and wordSize; OK reports both with content.
+     */
+    public static void s0(Context context, int color, String title, String content, int align, int wordSize, app.pager.TextStyleCallback callback) {
+        int[] aligns = {com.ixrozo.administrator.ordermealapp.R.string.activity_setting_pager_header_left,
+                com.ixrozo.administrator.ordermealapp.R.string.activity_setting_pager_header_center,
+                com.ixrozo.administrator.ordermealapp.R.string.activity_setting_pager_header_right};
+        int[] sizes = {com.ixrozo.administrator.ordermealapp.R.string.activity_setting_pager_header_small,
+                com.ixrozo.administrator.ordermealapp.R.string.activity_setting_pager_header_medium,
+                com.ixrozo.administrator.ordermealapp.R.string.activity_setting_pager_header_big};
+        android.widget.RadioGroup alignGroup = new android.widget.RadioGroup(context);
+        android.widget.RadioGroup sizeGroup = new android.widget.RadioGroup(context);
+        for (int i = 0; i < 3; i++) {
+            android.widget.RadioButton button = new android.widget.RadioButton(context);
+            button.setId(i + 1);
+            button.setText(aligns[i]);
+            alignGroup.addView(button);
+            button = new android.widget.RadioButton(context);
+            button.setId(i + 1);
+            button.setText(sizes[i]);
+            sizeGroup.addView(button);
+        }
+        alignGroup.setOrientation(LinearLayout.HORIZONTAL);
+        sizeGroup.setOrientation(LinearLayout.HORIZONTAL);
+        alignGroup.check(align);
+        sizeGroup.check(wordSize);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(alignGroup);
+        layout.addView(sizeGroup);
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(layout)
+                .setPositiveButton(android.R.string.ok, (d, which) -> callback.onStyleChosen(
+                        alignGroup.getCheckedRadioButtonId(), sizeGroup.getCheckedRadioButtonId(), content))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
         n0(dialog);
     }
 

@@ -73,7 +73,7 @@ import app.xml.OrderXml;
 import app.cache3.ViewHelper;
 import widgetutil.TextMetrics;
 import app.notice.DataItem;
-import app.callback.CallbackBinder;
+import binder.CallbackBinder;
 import log.LogManager;
 
 import app.res.Drawable2;
@@ -155,6 +155,11 @@ public class AutoProcessHtmlActivity extends SubUIActivity {
     public int htmlWidthPx = 0; //html模板中解析出来的最大宽
     public int htmlZoomOverride = 0; //html模板中解析出来的字体大小
     public boolean printable = false; //是否可以打印
+    // The shown page has loaded; an automatic print that waits for it (pendingAutoPrint) may go
+    // on only when autoPrintEnabled.
+    public boolean pageFinished = false;
+    public boolean pendingAutoPrint = false;
+    public boolean autoPrintEnabled = false;
     public boolean backAllowed = false; //是否允许返回
     public boolean loadingShown = false;
     public long lastBackPressTime = 0L;
@@ -831,7 +836,7 @@ public class AutoProcessHtmlActivity extends SubUIActivity {
                     orderHide = info.getOrderHide();
                     int requestIndex = info.getRequestIndex();
                     int logoIndex = info.getLogoIndex();
-                    int msgId = info.getMsgId();
+                    String msgId = info.getMsgId();
                     callbackType = info.getCallbackType();
                     callbackAddress = info.getCallbackUrl();
                     dataItem.requestIndex = requestIndex;

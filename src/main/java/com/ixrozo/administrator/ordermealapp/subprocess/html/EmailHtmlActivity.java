@@ -22,9 +22,8 @@ import app.res.Id;
 import app.res.Layout2;
 import app.task3.TaskManager;
 import app.task3.ThreadResultListener;
-import bitmaps.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.xml.OrderXml;
-import loaders.HtmlContentWorker;
 import widgetutil.TextMetrics;
 
 import android.content.Context;
@@ -81,6 +80,11 @@ import java.util.concurrent.FutureTask;
 public class EmailHtmlActivity extends SubUIActivity {
 
     public final static String FILE_PATH = "filePath";
+    // The shown page has loaded; an automatic print that waits for it (pendingAutoPrint) may go
+    // on only when autoPrintEnabled.
+    public boolean pageFinished = false;
+    public boolean pendingAutoPrint = false;
+    public boolean autoPrintEnabled = false;
     public final static String IF_FIRST_PRINT = "firstPrint";
     public final static String IS_SHOW_REPRINT_BTN = "isShowReprintBtn";
     public final static String THEME_COLOR = "color";
@@ -838,7 +842,7 @@ public class EmailHtmlActivity extends SubUIActivity {
         // earlier message.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(Layout2.alert_horizontal_loading, Id.tv_alert_h_loading_text, Id.av_alert_h_loading_anim);
-            loadingDialog.iconResId = Drawable2.icon_largeloading;
+            loadingDialog.iconRes = Drawable2.icon_largeloading;
             loadingDialog.build(this);
             loadingDialog.setMessage(str);
         }
@@ -962,14 +966,14 @@ public class EmailHtmlActivity extends SubUIActivity {
         }
         //正式开启webview加载
         printWebView.setOnWebViewProgressListener(new EmailHtmlListener(this, 7));
-        TaskManager.getInstance().execute(new HtmlContentWorker(this, str), new EmailHtmlListener(this, 0));
+        TaskManager.getInstance().execute(new ProcessWorker(this, true, new File(str), 1), new EmailHtmlListener(this, 0));
     }
 
     public final void notifyPrintResult(int i, ArrayList arrayList) {
         // Without a connected service the result is dropped, and send failures are only logged.
         if (printService != null) {
             try {
-                printService.sendPrintResult(arrayList, l4_2.e0(mainHandleId, 0), i);
+                printService.onTaskResult(arrayList, l4_2.e0(mainHandleId, 0), i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1040,7 +1044,7 @@ public class EmailHtmlActivity extends SubUIActivity {
         // unregistered before the reference is dropped.
         notifyPrintResult(0, null);
         if (printService != null) {
-            printService.unregisterHandle(mainHandleId);
+            printService.unregisterCallback(mainHandleId);
         }
         printService = null;
         // The connection is unbound before its reference is cleared; unbinding needs the same

@@ -163,11 +163,11 @@ public class WebActivity extends SubUIActivity {
     	setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
             if (null != title) {
-                getSupportActionBar().r(title);
+                getSupportActionBar().setTitle(title);
             }else {
-                getSupportActionBar().q(StringResources.nav_server);
+                getSupportActionBar().setTitle(StringResources.nav_server);
             }
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
         // Application.getProcessName exists only from API 28.
@@ -269,7 +269,7 @@ public class WebActivity extends SubUIActivity {
                         ListSink sink = activity.printService.listSink;
                         if (null != sink) {
                             // A RemoteException is logged and the content is dropped.
-                            sink.dispatch(contentList, activity.handlerId, 4);
+                            sink.removeItems(contentList, activity.handlerId, 4);
                         }
                     }catch (RemoteException e) {
                         e.printStackTrace();
@@ -320,7 +320,7 @@ public class WebActivity extends SubUIActivity {
             try {
                 ListSink sink = printService.listSink;
                 if (null != sink) {
-                    sink.dispatch(null, handlerId, 6);
+                    sink.removeItems(null, handlerId, 6);
                 }
             }catch (RemoteException e) {
                 e.printStackTrace();
@@ -335,7 +335,7 @@ public class WebActivity extends SubUIActivity {
             try {
                 ListSink sink = printService.listSink;
                 if (null != sink) {
-                    sink.dispatch(null, handlerId, 0);
+                    sink.removeItems(null, handlerId, 0);
                 }
             }catch (RemoteException e) {
                 e.printStackTrace();
@@ -352,7 +352,7 @@ public class WebActivity extends SubUIActivity {
                 try {
                     ListSink sink = printService.listSink;
                     if (null != sink) {
-                        sink.dispatch(null, 0, 7);
+                        sink.removeItems(null, 0, 7);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

@@ -14,11 +14,10 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import lib.core.dialog.model.info.DialogInfo;
+import app.print.data.BaseInfo;
 
 import com.evsavex.gcdialog.dialog.task.BaseDialogActivity;
 import com.ixrozo.administrator.ordermealapp.R;
-import com.ixrozo.administrator.ordermealapp.manager.event.Event_DispatchCenter;
 
 import java.io.File;
 import java.util.List;
@@ -48,7 +47,7 @@ public class DialogMessageActivity extends BaseDialogActivity {
     }
 
     @Override
-    public <T extends DialogInfo> void initDialog(Bundle savedInstanceState, T info) {
+    public <T extends BaseInfo> void initDialog(Bundle savedInstanceState, T info) {
 
 
         // Default texts come first and are replaced only when all four extras are present, so a
@@ -109,9 +108,9 @@ public class DialogMessageActivity extends BaseDialogActivity {
                     }
 
                 } else {     //不是从apk下载返回的提示
-                    // Only the non-APK confirmation notifies the dispatch center; cancel never
+                    // Only the non-APK confirmation answers the parent task (5); cancel never
                     // does.
-                    Event_DispatchCenter.onDialogConfirmed();
+                    postHandlerExitSig(5);
                     finish();
                 }
             }
@@ -190,7 +189,7 @@ public class DialogMessageActivity extends BaseDialogActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 

@@ -18,19 +18,19 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
-import common.base.core.log.AppLogger;
 import app.dialog.TaskScheduler;
 import app.idle.IdleHandler;
 import app.task3.BackgroundTask;
 import app.task3.TaskManager;
 import app.task3.ThreadResultListener;
-import common.base.support.account.LoginSession;
-import common.base.support.drawable.DrawableFactory;
+import app.cache3.ViewHelper;
+import color.ColorUtil;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import log.LogManager;
-import com.evsavex.uisetting.tip.TipHelper;
+import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.R;
 
 public class LoginActivity extends BaseActivity {
@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity {
     private boolean exitOnBack = false;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_login;
     }
     // 校验用户名和密码
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
         Intent publishIntent = new Intent(getContext(), MainActivity.class);
         // The session username is set before MainActivity starts, so it is already in place when
         // that screen opens.
-        LoginSession.setUsername(username);
+        s4_2.e = username;
         startActivity(publishIntent);
         TaskScheduler.getInstance().sendMessage(null, 549, 1, IdleHandler.getInstance().handlerId);
         // Finishing here leaves exitOnBack false, so onDestroy does not end the process after a
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void showToast(final int resId) {
-        TipHelper.show(R.string.login, resId, 3000);
+        l4_2.h0(R.string.login, resId, 0, 3);
     }
     @Override
     public void onBackPressed() {
@@ -158,14 +158,14 @@ public class LoginActivity extends BaseActivity {
         finish();
     }
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         toolbar = null;
         loginButton.setOnClickListener(null);
         passwordToggle.setOnCheckedChangeListener(null);
         rootLayout = null;
         if (exitOnBack) {
-            AppLogger.log("LoginActivity Exit");
+            LogManager.write("LoginActivity Exit");
             // The log is flushed before System.exit, because anything still buffered would be lost
             // once the process ends.
             LogManager.getInstance().flushBuffer();
@@ -175,11 +175,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x("");
-            getSupportActionBar().s(false);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         // Starts with the inputs enabled and the loading panel hidden.
         showLoading();
@@ -225,15 +225,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTheme() {
+    public void initListener() {
         int color = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(color);
         rootLayout.setBackgroundColor(color);
-        loginButton.setBackground(DrawableFactory.createSelector(color, b.g.d.a.c(color, Color.BLACK, 0.3f), 0xffffffff, 5));
+        loginButton.setBackground(ViewHelper.createStrokedSelector(color, ColorUtil.blendColor(color, 0.3f, Color.BLACK), 0xffffffff, 5));
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         toolbar = (Toolbar) findViewById(R.id.toolbar2);
         rootLayout = (LinearLayout) findViewById(R.id.ll_layout);
         usernameEdit = (AppCompatEditText) findViewById(R.id.et_username);

@@ -23,7 +23,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.e0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.config.AppConfig;
 import app.crash.LayoutIds;
@@ -38,11 +38,11 @@ import app.listeners.ShowKeyboardRunnable;
 import app.login.LoginTask;
 import app.prefs.ColorIds;
 import app.res.Strings;
-import common.CommonStrings;
+import app.prefs.StringResources;
 import app.cache3.ViewHelper;
 import app.util.StringUtils;
-import content.PermissionHelper;
-import app.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
@@ -97,11 +97,11 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
      * error, 2 empty credentials, 3 empty IMEI and 4 no network.
      */
     public static final int[] tipIds = {
-            Strings.tips_imei_error,
-            Strings.tips_username_or_password_error,
-            Strings.tips_username_or_password_empty,
-            Strings.tips_imei_empty,
-            Strings.tips_no_network
+            StringResources.tips_imei_error,
+            StringResources.tips_username_or_password_error,
+            StringResources.tips_username_or_password_empty,
+            StringResources.tips_imei_empty,
+            StringResources.tips_no_network
     };
 
     public boolean passwordToggleVisible = true;
@@ -126,8 +126,8 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().r("");
-            getSupportActionBar().m(false);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         isImeiMode = l4_2.L();
@@ -184,7 +184,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         s4_2.y(this);
         // registerForActivityResult must be called before the activity reaches STARTED, so it runs
         // here and not in onStart.
-        this.permissionLauncher = this.registerForActivityResult(new e0_2(1), new AccountResultCallback(this));
+        this.permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new AccountResultCallback(this));
     }
 
     @Override
@@ -371,7 +371,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             this.showSoftInput(this.passwordInput);
             this.showSoftInput(this.usernameInput);
             this.usernameInput.requestFocus();
-            this.usernameInput.setHint(Strings.setting_username);
+            this.usernameInput.setHint(StringResources.setting_username);
             this.usernameInput.postDelayed(new ShowKeyboardRunnable(this, 1), 200L);
             String userName = BaseApplication.getSettingItemsController().settings.urlBase;
             String password = BaseApplication.getSettingItemsController().settings.apiUrl;
@@ -430,10 +430,10 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
     {
         // A non-empty message takes precedence over the index. An index of 5 or more falls back to
         // the generic error string.
-        int msgId = CommonStrings.tips_error;
+        int msgId = Strings.tips_error;
         if (!TextUtils.isEmpty(message))
         {
-            l4_2.i0(Strings.login, 0, 10, message);
+            l4_2.i0(StringResources.login, 0, 10, message);
         }
         else
         {
@@ -441,7 +441,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             {
                 msgId = tipIds[index];
             }
-            l4_2.h0(Strings.login, msgId, 0, 10);
+            l4_2.h0(StringResources.login, msgId, 0, 10);
         }
     }
 
@@ -686,7 +686,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                 {
                     String permissionName = permissions[index];
                     // Any non-zero result from checkPermission is treated as not granted.
-                    if (PermissionHelper.checkPermission(this, permissionName) != 0)
+                    if (ContextCompat.checkSelfPermission(this, permissionName) != 0)
                     {
                         if (permissionName.equals(permission.READ_EXTERNAL_STORAGE))
                         {
@@ -714,7 +714,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
                 for (int index = 0; index < groupSize; ++index)
                 {
-                    if (PermissionHelper.checkPermission(this, permissionGroup[index]) != 0)
+                    if (ContextCompat.checkSelfPermission(this, permissionGroup[index]) != 0)
                     {
                         missingPermissions.add(permissionGroup[index]);
                     }
@@ -727,7 +727,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
                     for (int index = 0; index < groupSize; ++index)
                     {
-                        if (PermissionHelper.checkPermission(this, permissionGroup[index]) != 0)
+                        if (ContextCompat.checkSelfPermission(this, permissionGroup[index]) != 0)
                         {
                             missingPermissions.add(permissionGroup[index]);
                         }
@@ -740,7 +740,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
                     for (int index = 0; index < groupSize; ++index)
                     {
-                        if (PermissionHelper.checkPermission(this, permissionGroup[index]) != 0)
+                        if (ContextCompat.checkSelfPermission(this, permissionGroup[index]) != 0)
                         {
                             missingPermissions.add(permissionGroup[index]);
                         }
@@ -755,7 +755,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
                 for (int index = 0; index < groupSize; ++index)
                 {
-                    if (PermissionHelper.checkPermission(this, notificationGroup[index]) != 0)
+                    if (ContextCompat.checkSelfPermission(this, notificationGroup[index]) != 0)
                     {
                         missingPermissions.add(notificationGroup[index]);
                     }
@@ -763,7 +763,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             }
 
             // Phone state is requested on every API level and in both modes.
-            if (PermissionHelper.checkPermission(this, permission.READ_PHONE_STATE) != 0)
+            if (ContextCompat.checkSelfPermission(this, permission.READ_PHONE_STATE) != 0)
             {
                 missingPermissions.add(permission.READ_PHONE_STATE);
             }
@@ -783,7 +783,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                 else
                 {
                     // Request code 1 is the one onRequestPermissionsResult handles.
-                    PermissionRequester.requestPermissions(this, requestArray, 1);
+                    ActivityCompat.requestPermissions(this, requestArray, 1);
                 }
 
                 missingPermissions.clear();
@@ -942,7 +942,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                     this.passwordToggle.setVisibility(View.GONE);
                     this.hideSoftInput(this.passwordInput);
                     this.showSoftInput(this.usernameInput);
-                    this.usernameInput.setHint(Strings.tips_imei);
+                    this.usernameInput.setHint(StringResources.tips_imei);
                     this.usernameInput.requestFocus();
                     this.usernameInput.setInputType(2);
                     this.usernameInput.postDelayed(new ShowKeyboardRunnable(this, 0), 200L);
@@ -1044,15 +1044,15 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                         }
                     }
 
-                    offlineState = BaseApplication.getSettingItemsController().settings.checkOfflineLogin();
+                    offlineState = BaseApplication.getSettingItemsController().settings.checkOfflineLogin() ? 1 : 0;
                 }
                 else if (code == 5)
                 {
-                    offlineState = BaseApplication.getSettingItemsController().settings.checkOfflineLoginFor("");
+                    offlineState = BaseApplication.getSettingItemsController().settings.checkOfflineLoginFor("") ? 1 : 0;
                 }
                 else
                 {
-                    offlineState = BaseApplication.getSettingItemsController().settings.checkOfflineLogin();
+                    offlineState = BaseApplication.getSettingItemsController().settings.checkOfflineLogin() ? 1 : 0;
                 }
 
                 // A positive offline state enters the main screen without a server login. A

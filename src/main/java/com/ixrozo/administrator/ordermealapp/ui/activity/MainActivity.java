@@ -1620,8 +1620,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     BluetoothPrinter printer  =  new BluetoothPrinter();
                     boolean chooseBle  =  false;
                     String bleInfo  =  "";
-                    if (printer.isEnabled(this)) {
-                        Set<BluetoothDevice> deviceList = printer.getPairedDevices(this);
+                    if (printer.enableBluetooth(this)) {
+                        Set<BluetoothDevice> deviceList = printer.getBondedDevices2(this);
                         if (deviceList != null && deviceList.size() > 0) {
                             for (BluetoothDevice device : deviceList) {
                                 // The stored device id has the form "name\naddress". The first
@@ -1635,7 +1635,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             }
                         }
                     }
-                    printer.release();
+                    printer.disconnect();
                     if (chooseBle) {
                         settings.deviceId  =  bleInfo;
                         TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);

@@ -39,8 +39,8 @@ public class PrivacyAgreementActivity extends BaseActivity {
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(StringResources.nav_privacy_policy);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(StringResources.nav_privacy_policy);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Built with the application context, so the WebView's context is not this activity.

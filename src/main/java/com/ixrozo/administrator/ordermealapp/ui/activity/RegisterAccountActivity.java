@@ -46,8 +46,8 @@ public class RegisterAccountActivity extends BaseActivity {
     public final void initData(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(StringResources.register);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(StringResources.register);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // 创建一个 webView

@@ -24,7 +24,7 @@ import app.task3.TaskManager;
 import app.task3.ThreadResultListener;
 
 import com.evsavex.base.BaseApplication;
-import com.evsavex.base.BaseRes;
+import app.prefs.ThemeConstants;
 import com.evsavex.base.utils.ImageTools;
 import log.LogManager;
 import app.config.AppConfig;
@@ -139,10 +139,10 @@ public class SpalshActivity extends AppCompatActivity {
 
             @Override
             public void doWork() {
-                // Polls at most 50 × 100 ms, about 5 s, or until isCancelOn is set. The splash
+                // Polls at most 50 × 100 ms, about 5 s, or until the task is cancelled. The splash
                 // finishes whether or not the main screen came up.
                 int times = 0;
-                while (!BaseApplication.isMainActivityOn && !isCancelOn) {
+                while (!BaseApplication.isMainActivityOn && !cancelled) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -200,7 +200,7 @@ public class SpalshActivity extends AppCompatActivity {
             SharedPreferences preference =
                     getSharedPreferences("share_data", MODE_PRIVATE);
             int actionbarColor = preference.getInt("actionbarColor",
-                                                   getResources().getColor(BaseRes.defaultActionbarColor));
+                                                   getResources().getColor(ThemeConstants.titleColor));
             logoView.setBackgroundColor(actionbarColor);
             boolean logoSetted = false;
             File logoDir = new File(FileBaseUtils.getRootFilePath("evsavex/image"));
@@ -233,7 +233,7 @@ public class SpalshActivity extends AppCompatActivity {
 
             if (!logoSetted) {
                 Resources resources = getResources();
-                Bitmap bitmap = BitmapFactory.decodeResource(resources, BaseRes.defaultLogo);
+                Bitmap bitmap = BitmapFactory.decodeResource(resources, ThemeConstants.startupLogo);
                 // With no stored logo, the bundled default is shown and, when writing is allowed,
                 // saved in the background as startup_logo.png.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -250,7 +250,7 @@ public class SpalshActivity extends AppCompatActivity {
                         }
                     }, null);
                 }
-                logoView.setImageBitmap(BitmapFactory.decodeResource(getResources(), BaseRes.defaultLogo));
+                logoView.setImageBitmap(BitmapFactory.decodeResource(getResources(), ThemeConstants.startupLogo));
             }
             // The logo stays up for 1000 ms before login is checked.
             logoView.postDelayed(new Runnable() {

@@ -336,7 +336,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                             if (tips > 0) {
                                 str = getResources().getString(tips);
                             } else {
-                                str = getResources().getString(dialog.R.string.tips_error);
+                                str = getResources().getString(common.R.string.tips_error);
                             }
                             message = str;
                         }
@@ -415,8 +415,8 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                                 themeColor,
                                 common.R.string.activity_dialog_title,
                                 common.R.string.activity_dialog_message,
-                                dialog.R.string.dialog_status_confirm,
-                                dialog.R.string.dialog_status_cancel,
+                                common.R.string.dialog_status_confirm,
+                                common.R.string.dialog_status_cancel,
                                 new VersionUpdateCallback(this, 1)
                         );
                     }
@@ -429,8 +429,8 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                                 themeColor,
                                 common.R.string.activity_dialog_title,
                                 common.R.string.activity_dialog_message,
-                                dialog.R.string.dialog_status_confirm,
-                                dialog.R.string.dialog_status_cancel,
+                                common.R.string.dialog_status_confirm,
+                                common.R.string.dialog_status_cancel,
                                 new VersionUpdateCallback(this, 0)
                         );
                     }

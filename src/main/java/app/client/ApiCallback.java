@@ -1,0 +1,7 @@
+package app.client;
+
+/**
+ * Receives the result of an API request.
+ */
+public interface ApiCallback {
+}

@@ -1,0 +1,7 @@
+package app.client;
+
+/**
+ * A pending API request whose result goes to an ApiCallback.
+ */
+public final class ApiRequest {
+}

@@ -1,0 +1,7 @@
+package app.gms.common;
+
+/**
+ * Receives the remote service once the connection hands it over.
+ */
+public interface ServiceCallbacks {
+}

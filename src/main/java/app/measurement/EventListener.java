@@ -1,0 +1,7 @@
+package app.measurement;
+
+/**
+ * Binder callback registered with the measurement service to hear about events.
+ */
+public interface EventListener {
+}

@@ -1,0 +1,7 @@
+package app.support;
+
+/**
+ * Something that hosts a handler.
+ */
+public interface Host {
+}

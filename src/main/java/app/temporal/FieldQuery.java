@@ -1,0 +1,8 @@
+package app.temporal;
+
+/**
+ * A question asked of a date-time object.
+ */
+public interface FieldQuery {
+    Object queryFrom(FieldAccessor temporal);
+}

@@ -1,0 +1,28 @@
+package com.google.android.gms.measurement.internal;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.measurement.AppRuntime;
+import app.measurement.Logger;
+
+/**
+ * Receives the trigger and batch broadcasts of the measurement for one runtime.
+ */
+public final class zzw extends BroadcastReceiver {
+    public final AppRuntime a;
+
+    public zzw(AppRuntime runtime) {
+        this.a = runtime;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Logger logger = this.a.logger;
+        if (intent == null || logger == null) {
+            return;
+        }
+        logger.verbose.logWithArg(intent.getAction(), "App receiver called with action");
+    }
+}

@@ -1,0 +1,53 @@
+package dialog;
+
+import com.evsavex.gcdialog.dialog.task.activity.GcPopupActivityDialog;
+import com.evsavex.gcdialog.dialog.task.activity.ListItemActivityDialog;
+import com.evsavex.gcdialog.dialog.task.activity.TimeAddActivityDialog;
+import com.google.android.gms.internal.measurement.i4_2;
+
+import app.dialog.TaskScheduler;
+import app.print.data.ExtendedInfo;
+import app.print.data.LayoutInfo;
+import app.print.data.PrintTemplate;
+
+/**
+ * Opens the list, time-grid and prompt dialogs as children of a task: the overlay dialog when it
+ * may be shown, else the activity dialog. Each returns the dialog's id, or 0.
+ */
+public final class DialogLauncher {
+
+    /**
+     * A choice list (ListDialog, or ListItemActivityDialog when ban is set or no overlay shows).
+     */
+    public static int showList(int parentId, ExtendedInfo info, boolean ban) {
+        if (ban) {
+            return i4_2.W(ListItemActivityDialog.class, info, parentId);
+        }
+        ListDialog dialog = new ListDialog(TaskScheduler.getInstance().context);
+        dialog.finished = false;
+        int shown = i4_2.a(dialog, info, parentId, false);
+        return shown <= 0 ? i4_2.W(ListItemActivityDialog.class, info, parentId) : shown;
+    }
+
+    /**
+     * The grid of times to add; it has only the activity form, so ban changes nothing.
+     */
+    public static int showTimeGrid(int parentId, PrintTemplate info, boolean ban) {
+        return i4_2.W(TimeAddActivityDialog.class, info, parentId);
+    }
+
+    /**
+     * A prompt with up to two buttons. style 0 tries the overlay MessageDialog first; any other
+     * style always uses GcPopupActivityDialog.
+     */
+    public static int showPrompt(int parentId, LayoutInfo info, int style) {
+        if (style == 0) {
+            MessageDialog dialog = new MessageDialog(TaskScheduler.getInstance().context);
+            int shown = i4_2.a(dialog, info, parentId, false);
+            if (shown > 0) {
+                return shown;
+            }
+        }
+        return i4_2.W(GcPopupActivityDialog.class, info, parentId);
+    }
+}

@@ -1,0 +1,22 @@
+package z1;
+
+import android.os.Bundle;
+
+/**
+ * One MQTT client connection, known to the service by its client handle.
+ */
+public final class h_2 {
+
+    /** Receives the outcome of each action taken on a connection. */
+    public interface ResultCallback {
+        void callbackToActivity(String clientHandle, m_2 status, Bundle resultBundle);
+    }
+
+    public final String clientHandle;
+    public final ResultCallback service;
+
+    public h_2(String clientHandle, ResultCallback service) {
+        this.clientHandle = clientHandle;
+        this.service = service;
+    }
+}

@@ -1,0 +1,9 @@
+package z1;
+
+/**
+ * Outcome of an MQTT action, passed back with its result bundle.
+ */
+public enum m_2 {
+    OK,
+    ERROR
+}
