@@ -16,6 +16,11 @@ SRC = os.path.join(ROOT, 'src', 'main', 'java')
 BEGIN, END = '<!-- EXCLUDES-BEGIN', '<!-- EXCLUDES-END -->'
 
 
+# Left out on purpose (README says why): other versions of classes that are built under another name.
+ON_PURPOSE = ('com/evsavex/gcprint/', 'com/ixrozo/administrator/ordermealapp/ui/activity/SpalshActivity.java',
+              'com/ixrozo/administrator/ordermealapp/ui/activity/DialogMessageActivity.java')
+
+
 def pom_excludes():
     text = open(POM).read()
     block = text[text.index(BEGIN):text.index(END)]
@@ -122,6 +127,13 @@ def write_reasons(reasons):
 def main():
     excluded = set(pom_excludes()) if '--keep' in sys.argv else set()
     reasons = {}
+    for d, _, fs in os.walk(SRC):
+        for f in fs:
+            rel = os.path.relpath(os.path.join(d, f), SRC)
+            if f.endswith('.java') and rel.startswith(ON_PURPOSE):
+                excluded.add(rel)
+                reasons[rel] = 'left out on purpose (see above)'
+
     all_kotlin = [os.path.relpath(os.path.join(d, f), SRC) for d, _, fs in os.walk(SRC) for f in fs if f.endswith('.kt')]
     kept = kotlin_build(all_kotlin)
     for n in all_kotlin:

@@ -498,11 +498,11 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
                         AppConfig settings = BaseApplication.getSettingItemsController().settings;
                         // Each update call sits left of ||, so it always runs; dirty just stays
                         // true once any value has changed.
-                        this.dirty = settings.updateLastSpec(this.username) || this.dirty;
+                        this.dirty = settings.updateLastSpec(this.clientId) || this.dirty;
                         this.dirty = settings.updateLastRefresh(this.sessionId) || this.dirty;
                         this.dirty = settings.updateLastIcon(this.account) || this.dirty;
                         this.dirty = settings.updateLastAddress(this.password) || this.dirty;
-                        this.dirty = settings.setCurrentUrl(this.clientId) || this.dirty;
+                        this.dirty = settings.setCurrentUrl(this.username) || this.dirty;
                         this.dirty = settings.updateLastPath(this.clientSecret) || this.dirty;
                         // Second stage: confirms the new session values with a key login.
                         this.requestLogin(this.username, this.sessionId, this.account, this.password);

@@ -18,7 +18,7 @@ import model.AccountInfo;
 
 /**
  * Receives SMS: the text of each message goes through SmsOrderTask, and a saved order makes the
- * app check its orders now (513).
+ * app look for its pending orders now (558).
  */
 public final class SmsReceiver extends BroadcastReceiver implements ThreadResultListener {
 
@@ -52,7 +52,7 @@ public final class SmsReceiver extends BroadcastReceiver implements ThreadResult
     @Override
     public void onThreadResult(Object task, boolean success, int what, Object resultData) {
         if (success && what == 5) {
-            TaskScheduler.getInstance().sendMessage(null, 513, 1, 0);
+            TaskScheduler.getInstance().sendMessage(null, 558, 0, IdleHandler.getInstance().handlerId);
         } else {
             LogManager.write("[sms] no order: " + resultData);
         }

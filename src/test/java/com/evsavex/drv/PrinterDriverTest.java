@@ -3,22 +3,37 @@ package com.evsavex.drv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The built-in printer's driver against the device stand-in (stubs/printer). */
+/**
+ * The built-in printer's driver against the device stand-in (stubs/printer). The native library
+ * binds to one class loader per JVM, so every test that prints runs in the same Robolectric
+ * sandbox (INSTRUMENTATION_TEST, as the receipt test needs for the app's start).
+ */
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class PrinterDriverTest {
+
+    @After
+    public void notGoodcomAnyMore() {
+        print.isEvsavexDev = false;
+    }
 
     @Test
     public void textReachesThePaperAndPaperOutIsReported() throws Exception {
         ShadowBuild.setManufacturer("GOODCOM");
+        // The driver checks the maker once, when its class loads, and the app's start has loaded
+        // it already (the settings ask whether this is a GOODCOM device).
+        print.isEvsavexDev = true;
         print driver = new print();
         driver.loadLib(false);
         assertTrue("a GOODCOM device opens the printer", driver.open() > 0);

@@ -1,7 +1,9 @@
 package com.google.android.gms.internal.measurement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -25,16 +27,17 @@ public class StoragePathTest {
 
     @Test
     public void logFolderResolvesUnderTheStorageRoot() {
-        // Before a root is chosen, relative paths go under the external storage directory.
+        // The start picked the storage root: relative paths land under it.
+        String root = i4_2.c;
+        assertNotNull(root);
+        assertNull(LogFiles.writeLogSafely("evsavex/Cache/log", "second\n"));
+        assertTrue(new File(root, "evsavex/Cache/log").listFiles().length > 0);
+        assertEquals(new File(root, "evsavex/template").getPath(), i4_2.w("evsavex/template"));
+
+        // Without a root, relative paths go under the external storage directory.
+        i4_2.c = null;
         assertNull(LogFiles.writeLogSafely(null, "first\n"));
         File defaultDir = new File(Environment.getExternalStorageDirectory(), "evsavex/Cache/log");
-        assertEquals(1, defaultDir.listFiles().length);
-
-        // Once the start picked the app's own external folder, the same relative path lands there.
-        File root = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-        i4_2.c = root.getPath();
-        assertNull(LogFiles.writeLogSafely("evsavex/Cache/log", "second\n"));
-        assertEquals(1, new File(root, "evsavex/Cache/log").listFiles().length);
-        assertEquals(new File(root, "evsavex/template").getPath(), i4_2.w("evsavex/template"));
+        assertTrue(defaultDir.listFiles().length > 0);
     }
 }

@@ -9,12 +9,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.config.AppConfig;
+import app.task3.TaskManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class IniLineTest {
 
     @Test
-    public void codeLineSetsTheSettingItNames() {
+    public void codeLineSetsTheSettingItNames() throws Exception {
+        // The start's init task makes the settings store anew; wait for it as the splash does.
+        for (int i = 0; i < 200 && TaskManager.getInstance().getName2().contains(" init:"); i++) {
+            Thread.sleep(50);
+        }
         AppConfig config = BaseApplication.getSettingItemsController().settings;
         CommandTask task = new CommandTask(0);
         // Parameter n is formatValue command n - 1: 9 is the server port, 38 the SMTP account.

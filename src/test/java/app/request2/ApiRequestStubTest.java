@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import app.config.AppConfig;
 import app.listener.ModelResultListener;
 
@@ -20,13 +22,16 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
 
 import stubs.server.StubServer;
 
 /**
- * The shop-data request reaches the local order server and hands its product list back.
+ * The shop-data request goes to the order server named in the settings and hands its product
+ * list back.
  */
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class ApiRequestStubTest {
 
     @Test
@@ -35,6 +40,9 @@ public class ApiRequestStubTest {
         try {
             admin(stub, "/stub/products", "id=7&name=Pizza&price=8.50");
             AppConfig settings = BaseApplication.getSettingItemsController().settings;
+            settings.serverInfo = "127.0.0.1";
+            settings.setServerPort(String.valueOf(stub.getPort()));
+            settings.urlList = "/orders";
             final Object[] reply = new Object[2];
             ApiRequest request = new ApiRequest(3, settings, new ModelResultListener() {
                 @Override
@@ -45,10 +53,11 @@ public class ApiRequestStubTest {
             });
             request.settingsKey = "products";
             request.requestFlag = "0";
-            request.sendRequest(stub.getUrl() + "/orders", null);
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                    () -> request.sendRequest(settings.buildUrl(0, null), null));
             for (int i = 0; i < 100 && reply[0] == null; i++) {
-                Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
             }
             assertEquals("3:true", reply[0]);
             assertTrue(String.valueOf(reply[1]).contains("\"name\":\"Pizza\""));

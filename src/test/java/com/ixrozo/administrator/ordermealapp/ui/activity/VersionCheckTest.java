@@ -1,0 +1,72 @@
+package com.ixrozo.administrator.ordermealapp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.evsavex.base.BaseApplication;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.server.StubServer;
+
+/**
+ * The version screen asks the update server named in the settings, shows the newer version it
+ * offers and, on the button, downloads that version's APK.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class VersionCheckTest {
+
+    @Test
+    public void versionScreenFetchesTheOfferedUpdate() throws Exception {
+        StubServer stub = new StubServer(0).start();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(stub.getUrl() + "/stub/version?ver=99.0").openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write("PK".getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                in.readAllBytes();
+            }
+            BaseApplication.getSettingItemsController().settings.serverUrl = stub.getUrl();
+            final VersionActivity[] screen = new VersionActivity[1];
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                    () -> screen[0] = Robolectric.buildActivity(VersionActivity.class).setup().get());
+            final String[] info = new String[1];
+            for (int i = 0; i < 100 && !"Version 99.0 is available".equals(info[0]); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+                InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                        () -> info[0] = screen[0].versionInfo.getText().toString());
+            }
+            assertEquals("Version 99.0 is available", info[0]);
+            // The button asks again for the download address and fetches the offered APK.
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> screen[0].versionCheckBtn.performClick());
+            for (int i = 0; i < 100 && screen[0].installFilePath == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertEquals("PK", new String(Files.readAllBytes(Paths.get(screen[0].installFilePath)), StandardCharsets.UTF_8));
+        } finally {
+            stub.stop();
+        }
+    }
+}
