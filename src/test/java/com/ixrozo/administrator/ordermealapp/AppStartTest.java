@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.evsavex.base.BaseApplication;
 import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
+
+import app.prefs.PrefsStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,10 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import stubs.server.StubServer;
+
 /**
  * The start: the manifest's Application, then the launcher (the splash) until the next screen is
  * started; that screen is brought up, its class and texts are printed and a screenshot is written
- * to target/start/screen.png. The main looper runs on its own thread (INSTRUMENTATION_TEST),
+ * to target/start/screen.png. The order server stand-in (stubs/server) is started first. The main
+ * looper runs on its own thread (INSTRUMENTATION_TEST),
  * because MyApplication posts the main-looper catcher, which calls Looper.loop() and never returns.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +47,13 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensTheNextScreen() throws Exception {
+        // The order server stand-in, where the app's settings point (address, port, poll path).
+        StubServer server = new StubServer(0).start();
+        PrefsStore store = BaseApplication.getSettingItemsController();
+        store.settings.serverInfo = "127.0.0.1";
+        store.settings.serverPort = String.valueOf(server.getPort());
+        store.settings.urlList = "/orders";
+        store.save();
         final Activity[] screen = new Activity[1];
         InstrumentationRegistry.getInstrumentation().runOnMainSync(
                 () -> screen[0] = Robolectric.buildActivity(ssa.class).setup().get());
@@ -81,6 +94,7 @@ public class AppStartTest {
             shot[0].compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertEquals(next.getComponent().getClassName(), screen[0].getClass().getName());
+        server.stop();
     }
 
     private static void collectTexts(View view, StringBuilder out) {
