@@ -12,6 +12,7 @@ import com.evsavex.uisetting.activity.LogActivity;
 import com.google.android.gms.internal.measurement.i4_2;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -34,9 +35,9 @@ public class LogManagerTest {
                 LogFiles.fileName(now.get(Calendar.DAY_OF_WEEK), now.get(Calendar.HOUR_OF_DAY)));
         long before = file.length();
         LogManager.write("order 1001 accepted");
-        // As the screens do before they need the log: the buffer is written on the task pool.
-        LogManager.getInstance().flushBuffer();
+        // The logger's timer, armed through the scheduler at start, writes the buffer once.
         for (int i = 0; i < 100 && file.length() <= before; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertTrue("the log file grows", file.length() > before);

@@ -14,12 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import app.task3.TaskManager;
 import app.ui.notify.UiNotifier;
+
+import logtask.LogWriteTask;
 import widgetutil.TaskCallback;
 
 /**
  * The scheduler started by the app: a status task registered as MainActivity does it receives the
- * screen through notifyTask, and posted states reach that screen on the main thread.
+ * screen through notifyTask, and posted states reach that screen on the main thread; a pool task
+ * writes and reports on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -51,5 +55,20 @@ public class TaskFrameworkTest {
             Thread.sleep(20);
         }
         assertEquals(List.of("true ok 3,1,orders", "true fail 4,0,no connection"), events);
+    }
+
+    @Test
+    public void poolTaskWritesAndReportsOnTheMainThread() throws Exception {
+        List<String> events = new CopyOnWriteArrayList<>();
+        Thread main = Looper.getMainLooper().getThread();
+        LogWriteTask task = new LogWriteTask();
+        task.path = "evsavex/Cache/log";
+        task.text = "pool line\n";
+        TaskManager.getInstance().execute(task, (t, success, what, data) ->
+                events.add((Thread.currentThread() == main) + " " + success));
+        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("true true"), events);
     }
 }
