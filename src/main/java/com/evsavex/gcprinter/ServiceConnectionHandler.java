@@ -32,12 +32,11 @@ import device.printer.PrinterStub;
 
 import app.dialog.TaskScheduler;
 
-import app.prefs.HtmlServiceProxy;
+import app.prefs.ServiceProxy;
 import app.prefs.ServiceCallback2;
 import app.prefs.ServiceCallbackV2;
 import app.prefs.StringResources;
 import app.prefs.ListSink;
-import app.prefs.WebServiceProxy;
 
 import app.config.AppConfig;
 
@@ -168,9 +167,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                     if (htmlLocal != null && htmlLocal instanceof ServiceCallback2) {
                         htmlCallback = (ServiceCallback2)htmlLocal;
                     } else {
-                        HtmlServiceProxy htmlProxy = new HtmlServiceProxy();
-                        htmlCallback = htmlProxy;
-                        htmlProxy.remote = service;
+                        htmlCallback = new ServiceProxy("com.evsavex.base.HtmlServiceAidlInterface", service);
                     }
                 }
 
@@ -221,9 +218,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                     if (webLocal != null && webLocal instanceof ServiceCallbackV2) {
                         webCallback = (ServiceCallbackV2)webLocal;
                     } else {
-                        WebServiceProxy webProxy = new WebServiceProxy();
-                        webCallback = webProxy;
-                        webProxy.remote = service;
+                        webCallback = new ServiceProxy("com.evsavex.base.IWebServiceAidlInterface", service);
                     }
                 }
 

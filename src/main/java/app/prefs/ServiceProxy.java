@@ -5,14 +5,21 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.galvelor.GalveLorStub;
+import app.print.aidl.PrintCallbackStub;
 
 /**
- * Main-process client of HtmlAidlService in the email process (CallbackBinder's transactions 1
- * to 3).
+ * Main-process client of the app's two AIDL services, named by their descriptor: HtmlAidlService
+ * in the email process (CallbackBinder) and ServerAidlService in the server process (WebBinder).
+ * Both take the same transactions 1 to 3.
  */
-public final class HtmlServiceProxy implements ServiceCallback2 {
-    public static final String DESCRIPTOR = "com.evsavex.base.HtmlServiceAidlInterface";
+public final class ServiceProxy implements ServiceCallback2, ServiceCallbackV2 {
+    public final String descriptor;
     public IBinder remote;
+
+    public ServiceProxy(String descriptor, IBinder remote) {
+        this.descriptor = descriptor;
+        this.remote = remote;
+    }
 
     @Override
     public IBinder asBinder() {
@@ -21,10 +28,19 @@ public final class HtmlServiceProxy implements ServiceCallback2 {
 
     @Override
     public void registerListener(GalveLorStub stub) throws RemoteException {
+        register(stub);
+    }
+
+    @Override
+    public void registerCallback(PrintCallbackStub stub) throws RemoteException {
+        register(stub);
+    }
+
+    private void register(IBinder stub) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeInterfaceToken(descriptor);
             data.writeStrongBinder(stub);
             remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             reply.readException();
@@ -39,7 +55,7 @@ public final class HtmlServiceProxy implements ServiceCallback2 {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeInterfaceToken(descriptor);
             data.writeInt(id);
             data.writeInt(code);
             data.writeString(text);
@@ -56,7 +72,7 @@ public final class HtmlServiceProxy implements ServiceCallback2 {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeInterfaceToken(descriptor);
             remote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
             reply.readException();
         } finally {
