@@ -15,6 +15,9 @@
  * Without paper GetPrnMissPaperStaus answers 1 and prnGetStatus sets bit 0x10, which the driver
  * turns into the paper-out message.
  *
+ * GcIoNewCtrl command 65 only converts: it turns a bitmap into the 1-bit raster and strip list
+ * that the Bluetooth route (app/print3) sends to its printer, and prints nothing here.
+ *
  * Barcodes and QR codes (GcIoCtrl command 11) are drawn by zxing, called back through JNI on the
  * class path of the app. Text is drawn with a 12x24 bitmap font rendered from DejaVu Sans Mono
  * Bold (Bitstream Vera license) and scaled to the driver's font sizes.
@@ -911,8 +914,65 @@ JNIEXPORT jint JNICALL Java_com_evsavex_drv_print_GcIoNewCtrl(JNIEnv *env, jclas
                 (*env)->SetByteArrayRegion(env, reserved, 0, 1, &end);
             }
             return -1;
-        case 62:
         case 65: {
+            /* The Bluetooth route's raster: 1-bit rows of (w+7)/8 bytes, the left dot in bit 7,
+             * and in iLevel (when given) the strips to send, five ints each: unused, first row,
+             * bytes per row, rows, and 1 for rows with ink or 0 for blank rows; a strip of 0 rows
+             * ends the list. */
+            int rowBytes = (w + 7) / 8;
+            jsize slots;
+            jint *px;
+            jint *strips = NULL;
+            jbyte *out;
+            unsigned char *ink;
+            int n = 0, max = 0;
+            if (w <= 0 || h <= 0 || (*env)->GetArrayLength(env, ibuf) < w * h
+                    || (*env)->GetArrayLength(env, reserved) < rowBytes * h) {
+                return 0;
+            }
+            slots = iLevel != NULL ? (*env)->GetArrayLength(env, iLevel) : 0;
+            px = (*env)->GetIntArrayElements(env, ibuf, NULL);
+            out = (*env)->GetByteArrayElements(env, reserved, NULL);
+            ink = malloc((size_t) w * h);
+            toInk(px, w, h, mode, level, ink);
+            memset(out, 0, (size_t) rowBytes * h);
+            if (slots >= 10) {
+                strips = calloc((size_t) slots, sizeof(jint));
+                max = slots / 5 - 1;
+            }
+            for (int y = 0; y < h; y++) {
+                int inked = 0;
+                for (int x = 0; x < w; x++) {
+                    if (ink[y * w + x]) {
+                        out[y * rowBytes + x / 8] |= (jbyte) (0x80 >> (x % 8));
+                        inked = 1;
+                    }
+                }
+                if (strips == NULL) {
+                    continue;
+                }
+                /* A row joins the last strip when its kind matches, or when the list is full */
+                if (n > 0 && (strips[(n - 1) * 5 + 4] == inked || n == max)) {
+                    strips[(n - 1) * 5 + 3]++;
+                    strips[(n - 1) * 5 + 4] |= inked;
+                } else {
+                    strips[n * 5 + 1] = y;
+                    strips[n * 5 + 2] = rowBytes;
+                    strips[n * 5 + 3] = 1;
+                    strips[n * 5 + 4] = inked;
+                    n++;
+                }
+            }
+            if (strips != NULL) {
+                (*env)->SetIntArrayRegion(env, iLevel, 0, slots, strips);
+                free(strips);
+            }
+            free(ink);
+            (*env)->ReleaseIntArrayElements(env, ibuf, px, JNI_ABORT);
+            (*env)->ReleaseByteArrayElements(env, reserved, out, 0);
+            return n;
+        }
+        case 62: {
             jint *px;
             jbyte *out;
             unsigned char *ink;

@@ -21,3 +21,5 @@ keytool -importcert -noprompt -alias stub -file $out/stub.cer -storetype PKCS12 
     -keystore $out/trust.p12 -storepass changeit
 for h in $hosts; do echo "127.0.0.1 $h"; done > $out/hosts
 echo "127.0.0.1 localhost" >> $out/hosts
+# this machine's own name too: with the hosts file the JVM asks no one else (InetAddress.getLocalHost)
+echo "127.0.0.1 $(uname -n)" >> $out/hosts

@@ -6,6 +6,7 @@ import android.os.RemoteException;
 
 import com.evsavex.gcprinter.DataCallback;
 import com.evsavex.gcprinter.DataListener;
+import com.evsavex.gcprinter.GCAndroidPrint;
 import com.evsavex.gcprinter.MessageSender;
 import com.evsavex.gcprinter.ServiceCallback;
 import com.evsavex.gcprinter.ServiceConnectionHandler;
@@ -67,8 +68,7 @@ public final class PrinterCallback extends Binder {
                 break;
             }
             default:
-                // GC_MSG_FINISH
-                MessageSender.postHandlerMessage(sender, 1);
+                MessageSender.postHandlerMessage(sender, GCAndroidPrint.GC_MSG_FINISH);
                 break;
         }
         if (reply != null) {

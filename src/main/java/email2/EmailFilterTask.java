@@ -57,7 +57,7 @@ public final class EmailFilterTask extends BackgroundTask {
      */
     public final void readCachedEmails() {
         String dir = (String) payload;
-        EmailLoadTask reader = new EmailLoadTask(BaseApplication.getSettingItemsController().settings.getSortOrder(), null, dir);
+        EmailLoadTask reader = new EmailLoadTask(BaseApplication.getSettingItemsController().settings.getSizeMode(), null, dir);
         ArrayList<EmailInfo> list = new ArrayList<EmailInfo>();
         String[] names = new File(dir).list();
         int max = mode > 0 ? mode : 10;
@@ -77,9 +77,9 @@ public final class EmailFilterTask extends BackgroundTask {
     }
 
     /**
-     * Posts the matching paths, newest first, with the mode as code, then (false, delivered,
-     * rejected) with the counts of the whole day. Accepted ("C-") and completed ("S-") orders count
-     * as delivered, any other as rejected.
+     * Posts (false, delivered, rejected) with the counts of the whole day, then the matching paths,
+     * newest first, with the mode as code (the today tab stops listening after the paths).
+     * Accepted ("C-") and completed ("S-") orders count as delivered, any other as rejected.
      */
     public final void listDayOrders() {
         File[] files = new File((String) extra).listFiles();
@@ -109,8 +109,8 @@ public final class EmailFilterTask extends BackgroundTask {
                 paths.add(file.getPath());
             }
         }
-        postResult(true, mode, paths);
         postResult(false, delivered, rejected);
+        postResult(true, mode, paths);
         extra = null;
     }
 }

@@ -82,7 +82,8 @@ public final class MessageListener implements TaskHandle, ThreadResultListener {
         if (!enabled || !success) {
             return;
         }
-        if (task == listenWorker) {
+        // Results come with the worker's FutureTask.
+        if (listenWorker != null && task == listenWorker.future) {
             if (what == 1 && resultData != null) {
                 ProcessWorker worker = new ProcessWorker(3);
                 worker.enabled = true;

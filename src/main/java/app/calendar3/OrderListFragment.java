@@ -466,7 +466,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
 
     public final void loadOrderByRow(int[] startTimes, int[] endTimes, int orderType, boolean filtered, String keyword) {
         boolean startNull = startTimes == null || endTimes == null || startTimes.length < 3 || endTimes.length < 3;
-        File file = new File(i4_2.w("posvendor/Cache/orders"));
+        File file = new File(i4_2.w("evsavex/Cache/orders"));
         boolean not_exists = !file.exists() || !file.isDirectory();
         // With no usable range or no cache folder, counts are zeroed and an empty list scan still
         // runs, so the list shows its empty state rather than stale rows.

@@ -113,8 +113,9 @@ public final class FileCleanupTask extends BackgroundTask {
                     } catch (Exception ignored) {
                         ignored.toString();
                     }
-                    day -= 86400000L;
-                    dayStart -= 86400000L;
+                    // The day before, by the calendar: a day is 23 or 25 hours when the clocks change.
+                    day = DateFormatter.getDayStart(day - 3600000L);
+                    dayStart = day;
                     if (total >= 1000) {
                         if (hasFilter) {
                             break;
@@ -162,7 +163,7 @@ public final class FileCleanupTask extends BackgroundTask {
                     if (exactFilter && !this.matchesFilter(name)) continue;
                     ++total;
                     String number = l4_2.A0(0, 2, name);
-                    if (number.equals("") || number.equals("")) {
+                    if (number.equals("C-") || number.equals("S-")) {
                         ++successes;
                     }
                     ++count;
@@ -191,7 +192,7 @@ public final class FileCleanupTask extends BackgroundTask {
                     if (exactFilter && !this.matchesFilter(name)) continue;
                     ++total;
                     String number = l4_2.A0(0, 2, name);
-                    if (number.equals("") || number.equals("")) {
+                    if (number.equals("C-") || number.equals("S-")) {
                         if (collect) {
                             String path = ((File) f).getPath();
                             long last = ((File) f).lastModified();
@@ -220,7 +221,7 @@ public final class FileCleanupTask extends BackgroundTask {
                     if (exactFilter && !this.matchesFilter(name)) continue;
                     ++total;
                     String number = l4_2.A0(0, 2, name);
-                    if (number.equals("")) {
+                    if (number.equals("R-")) {
                         if (collect) {
                             String path = ((File) f).getPath();
                             long last = ((File) f).lastModified();

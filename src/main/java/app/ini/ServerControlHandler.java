@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.material.internal.y_2;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -23,6 +24,8 @@ import app.config.AppConfig;
 import app.data.Counter;
 import app.data.Holder;
 import app.data.IndexedText;
+import app.data.ItemGroup;
+import app.data.LineItem;
 import app.data.Setting;
 import app.data.TimedList;
 import app.dialog.TaskHandle;
@@ -33,8 +36,9 @@ import log.LogManager;
  * The live channel to the order server over MQTT. Message 552 steers it: 3 disconnects and stays
  * off, any other code connects when it is not online. The server's messages on the device topic
  * reach the ini tasks as broadcast 555 (a Holder of a TimedList of IndexedText, Counter and
- * Setting items); a lost connection is broadcast as 553 with cacheTimerId, a failed send as 554.
- * sendData publishes on the topic plus "/up".
+ * Setting items); an ini request among them is run by a WriteIniHandler, which answers on the up
+ * topic. A lost connection is broadcast as 553 with cacheTimerId, a failed send as 554. sendData
+ * publishes on the topic plus "/up".
  */
 public final class ServerControlHandler implements TaskHandle, MqttCallback {
     public static ServerControlHandler instance;
@@ -77,6 +81,10 @@ public final class ServerControlHandler implements TaskHandle, MqttCallback {
 
     @Override
     public void onReply(int id, Object data) {
+        // A command task's answer (WriteIniHandler's result text) goes back on the up topic.
+        if (data instanceof String) {
+            sendData((String) data);
+        }
     }
 
     @Override
@@ -100,6 +108,9 @@ public final class ServerControlHandler implements TaskHandle, MqttCallback {
 
     @Override
     public boolean handleEvent(Object payload, int type, int msgId, int targetToken) {
+        if (type == 555) {
+            return startCommands(payload);
+        }
         if (type != 552) {
             return false;
         }
@@ -116,6 +127,25 @@ public final class ServerControlHandler implements TaskHandle, MqttCallback {
             }
         }
         return true;
+    }
+
+    /**
+     * Starts a WriteIniHandler for each ini request (ItemGroup) of a received message; its
+     * answer comes back in onReply. Other items stay for the tasks waiting for a reply.
+     */
+    public boolean startCommands(Object payload) {
+        boolean started = false;
+        if (payload instanceof Holder && moduleId != 0) {
+            for (Object item : ((TimedList) ((Holder) payload).value).items) {
+                if (item instanceof ItemGroup) {
+                    WriteIniHandler handler = new WriteIniHandler();
+                    handler.request = (ItemGroup) item;
+                    TaskScheduler.getInstance().createTask(handler, moduleId, null);
+                    started = true;
+                }
+            }
+        }
+        return started;
     }
 
     /**
@@ -220,19 +250,9 @@ public final class ServerControlHandler implements TaskHandle, MqttCallback {
 
     public void subscribe(final int connection) {
         try {
-            client.subscribe(topic, 1, null, new IMqttActionListener() {
-                @Override
-                public void onSuccess(IMqttToken token) {
-                    if (connection == cacheTimerId) {
-                        online = true;
-                    }
-                }
-
-                @Override
-                public void onFailure(IMqttToken token, Throwable exception) {
-                    lost(connection);
-                }
-            });
+            // y_2's MQTT role: a subscribed topic is kept as the settings' topic (hostName) and
+            // the channel is online; a failure is broadcast as 553.
+            client.subscribe(topic, 1, null, new y_2(this, 30));
         } catch (Exception e) {
             lost(connection);
         }
@@ -280,8 +300,29 @@ public final class ServerControlHandler implements TaskHandle, MqttCallback {
     }
 
     /**
+     * An ini request: "title" is the ini version, "items" the lines ({"lineNumber", "text"}).
+     */
+    public static ItemGroup iniRequest(JSONObject item) {
+        ItemGroup group = new ItemGroup();
+        group.title = item.optString("title", null);
+        group.items = new ArrayList();
+        JSONArray lines = item.optJSONArray("items");
+        for (int i = 0; lines != null && i < lines.length(); i++) {
+            JSONObject line = lines.optJSONObject(i);
+            if (line != null) {
+                LineItem lineItem = new LineItem();
+                lineItem.lineNumber = line.optInt("lineNumber");
+                lineItem.text = line.optString("text", null);
+                group.items.add(lineItem);
+            }
+        }
+        return group;
+    }
+
+    /**
      * A message is one JSON object or an array of them. "count" gives a Counter, "name" a Setting
-     * (code and value), and "index" an IndexedText (index and text); others are skipped.
+     * (code and value), "index" an IndexedText (index and text) and "items" an ini request
+     * (ItemGroup); others are skipped.
      */
     public static TimedList parse(String text) {
         TimedList list = new TimedList();
@@ -316,6 +357,8 @@ public final class ServerControlHandler implements TaskHandle, MqttCallback {
                     indexed.index = item.optInt("index");
                     indexed.text = item.optString("text", null);
                     list.items.add(indexed);
+                } else if (item.has("items")) {
+                    list.items.add(iniRequest(item));
                 }
             }
         } catch (Exception e) {

@@ -174,21 +174,21 @@ public final class DetailedTextOrderHandle implements TaskHandle {
                 DataItem item = new DataItem();
                 TaskData stringHolder = (TaskData) dataHolder.extra;
                 if (stringHolder != null) {
-                    item.title = (String) stringHolder.payload;
-                    item.subtitle = (String) stringHolder.extra;
+                    item.orderText = (String) stringHolder.payload;
+                    item.replyData = (String) stringHolder.extra;
 
-                    item.status = stringHolder.count;
-                    item.count = stringHolder.status;
+                    item.replyType = stringHolder.count;
+                    item.logoIndex = stringHolder.status;
 
-                    item.level = (Integer) stringHolder.note;
+                    item.itemIndex = (Integer) stringHolder.note;
 
                     stringHolder.extra = null;
                     stringHolder.payload = null;
                 }
                 TaskData stringHolder2 = (TaskData) dataHolder.payload;
                 if (stringHolder2 != null) {
-                    item.detail = (String) stringHolder2.payload;
-                    item.remark = (String) stringHolder2.extra;
+                    item.orderId = (String) stringHolder2.payload;
+                    item.itemList = (String) stringHolder2.extra;
 
                     stringHolder2.extra = null;
                     stringHolder2.payload = null;
@@ -200,9 +200,9 @@ public final class DetailedTextOrderHandle implements TaskHandle {
                 item.orderNumber = this.orderData;
                 TaskData reference = (TaskData) dataHolder.note;
                 if (reference != null) {
-                    item.tag = (String) reference.payload;
-                    item.tagExtra = (String) reference.extra;
-                    item.tagCount = reference.count;
+                    item.replyTime = (String) reference.payload;
+                    item.replyMessage = (String) reference.extra;
+                    item.replyStatus = reference.count;
                 }
                 // The filled item is posted as 530 with this handle and session.
                 TaskScheduler.getInstance().sendMessage(item, 530, this.handleId, this.sessionId);

@@ -246,7 +246,7 @@ public final class AutoResponseHandle implements TaskHandle {
         // Must run first: it sets rejectReason and printTime, which the send parameters below
         // read.
         reject(timeText);
-        String rptFormat = settings.getResultSpec();
+        String rptFormat = settings.getRejectedText();
         String fileName = new File(filePath).getName();
         FileInfo param = new FileInfo();
         param.fileName = fileName;

@@ -901,7 +901,7 @@ public final class OrderAcceptHandler implements TaskHandle {
         }
       }
     } else {
-      resultLabel = setting.getResultSpec();
+      resultLabel = setting.getRejectedText();
     }
 
     String name = new File(filePath).getName();

@@ -233,7 +233,7 @@ public final class OrderPrintHandle extends AlarmTask {
                 }
                 // The view's events come back as code 529 with this id through handleEvent. Its
                 // exit code comes back through onReply.
-                this.orderPendingId = scheduler.createTask(new DetailedTextOrderHandle(this.filePath, resultInfo.orderText, pageStyle, invertBg, builder.toString(), footBgColor), this.alarmId, null);
+                this.orderPendingId = scheduler.createTask(new DetailedTextOrderHandle(this.filePath, resultInfo.orderNumber, pageStyle, invertBg, builder.toString(), footBgColor), this.alarmId, null);
             }
         } else if (this.printPendingId == pendingId) {
             this.printPendingId = 0;

@@ -68,13 +68,13 @@ public final class MltRestHandle implements TaskHandle {
                 // 1.
                 mode = 5;
                 int port = l4_2.e0(username, 995);
-                int sslOrTls = BaseApplication.getSettingItemsController().settings.getSortOrder();
+                int printType = BaseApplication.getSettingItemsController().settings.getSizeMode();
                 int useLatestVersion = BaseApplication.getSettingItemsController().settings.rowCount;
                 int timeoutSeconds = l4_2.e0(BaseApplication.getSettingItemsController().settings.getDurationSecond(), 40);
 
                 EmailReceiveHandle handler = new EmailReceiveHandle();
                 handler.retryCount = 0;
-                handler.taskFlags = sslOrTls;
+                handler.taskFlags = printType;
                 handler.userName = password;
                 handler.password = type;
                 handler.serverHost = serverUrl;

@@ -3,19 +3,26 @@ package app.send;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.w_2;
+
 import app.data.holder.TaskData;
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
 import app.fileinfo.FileInfo;
+import app.prefs.StringResources;
 import app.retry.RetryRequest;
 
+import com.evsavex.base.BaseApplication;
+import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import log.LogManager;
+import mail.MailSendHandler;
 
 /**
- * Sends the accept or reject reply of one order to the order's callback and completes with status
- * 4 and the server's answer once the reply is through; any other outcome completes with status 0.
+ * Sends the accept or reject reply of one order to the order's callback (by mail in the email work
+ * modes) and completes with status 4 and the server's answer once the reply is through; any other
+ * outcome completes with status 0.
  */
 public final class MessageSendHandler implements TaskHandle {
     // address to send to instead of the order's callback address
@@ -56,6 +63,22 @@ public final class MessageSendHandler implements TaskHandle {
             address = info.titleStyle;
         }
         String submit = TextUtils.isEmpty(info.nextContent) ? info.reasonText : info.nextContent;
+        int mode = BaseApplication.getSettingItemsController().settings.workMode;
+        if (mode == 3 || mode == 4) {
+            // Mail orders are answered by mail to their sender, the part of the order's file name
+            // before its format ("<orderNo>-<sender>-text.xml", see EmailTask.saveEmailFile).
+            String[] parts = String.valueOf(info.fileName).split("-");
+            MailSendHandler mail = new MailSendHandler();
+            mail.content = new w_2();
+            mail.content.m = s4_2.t();
+            mail.content.n = info.displayName;
+            mail.content.o = info.acceptDate;
+            mail.content.p = submit;
+            mail.content.q = TaskScheduler.getInstance().context.getString(StringResources.fragment_pending_send_email_subtitle);
+            mail.content.r = parts.length > 2 ? i4_2.V(parts[parts.length - 2]) : address;
+            requestTaskId = TaskScheduler.getInstance().createTask(mail, taskId, null);
+            return;
+        }
         requestTaskId = TaskScheduler.getInstance().createTask(RetryRequest.create(0, address, s4_2.t(),
                 info.displayName, info.timeText, info.acceptDate, submit, 0), taskId, null);
     }

@@ -1,10 +1,8 @@
 package app.task5;
 
 import com.evsavex.base.BaseApplication;
-import com.ixrozo.administrator.ordermealapp.body.EmailInfo;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import app.config.AppConfig;
@@ -13,20 +11,21 @@ import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
 import app.listener.ModelResultListener;
 import app.order.OrderSearchTask;
+import app.task.EmailTask;
 import app.task3.BackgroundTask;
 import app.task3.TaskManager;
 import app.tasks3.MultiTaskHolder;
 import log.LogManager;
-import sms.order.CheckMsgOrderThread;
 
 /**
  * Checks one path's reply for new orders, as a child task of MltRestHandle. Status 1 is the reply
  * of the order server (text, JSON or compact XML orders, a 0xFE frame, !PARM: lines or an HTML
  * error page), checked by OrderSearchTask; status 2 is the list of mails from EmailReceiveHandle,
- * each mail's text checked by CheckMsgOrderThread. Those tasks save each new order under
+ * checked by EmailTask's mail order check (kind 4). Those tasks save each new order under
  * evsavex/Cache/pendingOrder. The reply to MltRestHandle is a TaskData: count 0 when the data was
  * checked, 1 with the order status in status (2 data error, 3 discarded, 4 old order, other no
- * data) when nothing usable came, 5 when the check could not run.
+ * data) when nothing usable came, 5 when a new order was saved or the check could not run (either
+ * way the pending orders are looked up again).
  */
 public final class OrderListTask implements TaskHandle, ModelResultListener {
     public final int status;
@@ -35,7 +34,7 @@ public final class OrderListTask implements TaskHandle, ModelResultListener {
     public ArrayList orderNos;
     public int taskId;
     public int parentId;
-    // next mail to check (status 2), or 1 once the server reply was handed out (status 1)
+    // 1 once the data was handed out to its check
     public int nextIndex;
     public boolean foundNewOrder;
     public MultiTaskHolder holder;
@@ -77,18 +76,16 @@ public final class OrderListTask implements TaskHandle, ModelResultListener {
         AppConfig settings = BaseApplication.getSettingItemsController().settings;
         BackgroundTask check;
         if (status == 2) {
-            List mails = (List) data;
-            if (mails == null || nextIndex >= mails.size()) {
+            if (data == null || nextIndex > 0) {
                 return false;
             }
-            CheckMsgOrderThread thread = new CheckMsgOrderThread();
-            thread.orderData = ((EmailInfo) mails.get(nextIndex++)).getContent();
-            thread.config = settings;
-            thread.orderNos = orderNos;
-            thread.index = pathIndex;
-            // timeout bit 32 enables JSON orders, as for the server reply
-            thread.mode = (settings.timeout & 32) == 32 ? 2 : 1;
-            check = thread;
+            nextIndex = 1;
+            // the mail order check (CkElOdr): known numbers, the mails, the settings
+            EmailTask mails = new EmailTask(4);
+            mails.firstArg = orderNos;
+            mails.items = data;
+            mails.secondArg = settings;
+            check = mails;
         } else {
             if (data == null || nextIndex > 0) {
                 return false;
@@ -103,7 +100,7 @@ public final class OrderListTask implements TaskHandle, ModelResultListener {
     }
 
     /**
-     * Results of OrderSearchTask / CheckMsgOrderThread: 5 a new order was saved (or, failed, the
+     * Results of OrderSearchTask / EmailTask: 5 a new order was saved (or, failed, the
      * error text), 1 the check found no new order (data is its status), 2 a frame or parameter
      * lines were handled, 3 a command text, 4 a JSON exception before the final result.
      */
@@ -113,7 +110,7 @@ public final class OrderListTask implements TaskHandle, ModelResultListener {
             case 5:
                 if (success) {
                     foundNewOrder = true;
-                    result.count = 0;
+                    result.count = 5;
                 } else if (!foundNewOrder) {
                     LogManager.write("check order: " + data);
                     result.count = 1;

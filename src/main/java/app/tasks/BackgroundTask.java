@@ -20,6 +20,7 @@ import com.ixrozo.administrator.ordermealapp.ui.activity.LoginServerActivity;
 
 import app.util.AppUtils;
 import app.bean.Catalog;
+import app.bean.CountedItem;
 import app.bean.ColorTag;
 import app.bean.EventInfo;
 import app.bean.Group;
@@ -312,13 +313,14 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
             case 7: {
                 ArrayList<SwitchInfo> switchInfoList = new ArrayList<>();
                 EditProductActivity activity = (EditProductActivity) payload;
-                ArrayList<Catalog> catalogList = activity.cateList;
+                ArrayList<CountedItem> catalogList = activity.cateList;
                 if (catalogList != null && catalogList.size() > 0) {
-                    for (Catalog catalog : catalogList) {
+                    for (CountedItem catalog : catalogList) {
                         SwitchInfo switchInfo = new SwitchInfo();
-                        switchInfo.label = catalog.name;
-                        // A catalog is shown as checked when its id is a key of moreAddon.
-                        if (activity.moreAddon.containsKey(catalog.id)) {
+                        switchInfo.label = catalog.label;
+                        // A category (count is its id) is shown as checked when its id is a key
+                        // of moreAddon.
+                        if (activity.moreAddon.containsKey(catalog.count)) {
                             switchInfo.enabled = true;
                         } else {
                             switchInfo.enabled = false;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import app.task3.BackgroundTask;
 import app.task3.TaskManager;
 import app.ui.notify.UiNotifier;
 
@@ -23,7 +25,7 @@ import widgetutil.TaskCallback;
 /**
  * The scheduler started by the app: a status task registered as MainActivity does it receives the
  * screen through notifyTask, and posted states reach that screen on the main thread; a pool task
- * writes and reports on the main thread.
+ * works off the main thread and reports on it; a scheduler timer fires once.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -66,9 +68,45 @@ public class TaskFrameworkTest {
         task.text = "pool line\n";
         TaskManager.getInstance().execute(task, (t, success, what, data) ->
                 events.add((Thread.currentThread() == main) + " " + success));
-        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+        TaskManager.getInstance().execute(new BackgroundTask() {
+            @Override
+            public String getTaskName() {
+                return "probe";
+            }
+
+            @Override
+            public void doWork() {
+                postResult(Thread.currentThread() != main, 0, null);
+            }
+        }, (t, success, what, data) ->
+                events.add((Thread.currentThread() == main) + " worker off main " + success));
+        for (int i = 0; i < 100 && events.size() < 2; i++) {
             Thread.sleep(20);
         }
-        assertEquals(List.of("true true"), events);
+        assertEquals(2, events.size());
+        assertTrue(events.containsAll(List.of("true true", "true worker off main true")));
+    }
+
+    @Test
+    public void schedulerTimerFiresOnce() {
+        List<Integer> fired = new CopyOnWriteArrayList<>();
+        TaskScheduler scheduler = TaskScheduler.getInstance();
+        int id = scheduler.createTask(new TaskHandle() {
+            public boolean finish(int i) { return true; }
+            public boolean handleEvent(Object obj, int i, int i2, int i3) { return false; }
+            public String getName() { return "timer probe"; }
+            public int getToken() { return 0; }
+            public void onAbort(int timer) { fired.add(timer); }
+            public void onReply(int i, Object obj) { }
+            public void start(int i, int i2, Object obj) { }
+        }, 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        int timer = scheduler.sendDelayed(300L, 0, id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(fired.isEmpty());
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(List.of(timer), fired);
     }
 }

@@ -1,17 +1,35 @@
 package androidx.appcompat.app;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
+
+import app.dialog.TaskScheduler;
+import app.prefs.StringResources;
 
 import app.calendar3.PendingOrderFragment;
 import app.calendar3.TodayOrderFragment;
 import app.ui.animation.ExpandableFabController;
 import app.ui.animation.HideEndAction;
 
+import app.res.Strings;
+import app.setting.listeners.CallbackDispatcher;
+import app.settings.ClearCacheFragment;
+import app.settings.WeekTimeFragment;
+
+import com.evsavex.base.BaseApplication;
+import com.google.android.gms.internal.measurement.l4_2;
+import com.evsavex.uisetting.activity.RegisterPasswordActivity;
+import com.evsavex.uisetting.activity.SetTimeBlockActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 
 /**
  * App click listener chosen by kind: 11 is the fab anchor of the order lists; 18 and 19 are the
- * "request again" buttons of the today and pending tabs.
+ * "request again" buttons of the today and pending tabs; 12 registers the settings password; 16
+ * asks before the cache page clears; 17 adds a time range to a weekday; 4 is the time dialog's back
+ * button; 20 is the log upload note's accept button.
  */
 public final class b_2 implements View.OnClickListener {
     public final Object target;
@@ -43,6 +61,40 @@ public final class b_2 implements View.OnClickListener {
                 }
                 return;
             }
+            case 12: {
+                // An empty password is refused; a typed one becomes the password the settings
+                // lock asks for, and the settings are saved.
+                RegisterPasswordActivity activity = (RegisterPasswordActivity) target;
+                String password = activity.passwordEdit.getText().toString();
+                if (TextUtils.isEmpty(password)) {
+                    Toast.makeText(BaseApplication.getContext(), StringResources.tips_password_empty, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                BaseApplication.getSettingItemsController().settings.setAdminPassword(password);
+                TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
+                return;
+            }
+            case 16: {
+                // The cache page's clear button asks first; the confirmation (CallbackDispatcher
+                // 12) runs the clear.
+                ClearCacheFragment fragment = (ClearCacheFragment) target;
+                l4_2.q0(fragment.getContext(), fragment.themeColor, Strings.tips_title, StringResources.setting_dialog_clear_cache_message,
+                        Strings.version_dialog_ok, Strings.dialog_status_cancel, new CallbackDispatcher(this, 12));
+                return;
+            }
+            case 17: {
+                // A new range is edited in the time block screen; its result comes back to the
+                // day's page with request code 1 (code 2 is an edit).
+                WeekTimeFragment fragment = (WeekTimeFragment) target;
+                Intent intent = new Intent(fragment.getActivity(), SetTimeBlockActivity.class);
+                intent.putExtra(SetTimeBlockActivity.KEY_TITLE, fragment.getString(StringResources.settings_add_time));
+                intent.putExtra(SetTimeBlockActivity.KEY_START_TIME, "0:0");
+                intent.putExtra(SetTimeBlockActivity.KEY_END_TIME, "0:0");
+                fragment.startActivityForResult(intent, 1, null);
+                return;
+            }
             case 11: {
                 // The fab anchor opens the sheet, or closes it when it is open. Opening shows the
                 // sheet in place of the anchor and fades the dim layer in; the end clears busy.
@@ -65,6 +117,14 @@ public final class b_2 implements View.OnClickListener {
                         .withEndAction(new HideEndAction(controller, 0)::reset).start();
                 return;
             }
+            case 4:
+                // the time dialog's back button gives up the request, as a failed task does
+                ((com.evsavex.gcdialog.dialog.task.activity.TimeAddActivityDialog) target).onTaskFail(0, 0, null);
+                return;
+            case 20:
+                // closing the note dialog hands its text on (UploadDismissListener)
+                ((app.dialog3.MaxInputDialog) target).dismiss();
+                return;
             default:
         }
     }

@@ -1,15 +1,22 @@
 package androidx.appcompat.app;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import app.prefs.StringResources;
+
+import com.evsavex.uisetting.activity.BluetoothDeviceActivity;
 import com.evsavex.uisetting.service.TimingJobService;
 import com.evsavex.uisetting.service.TimingService;
 
+import java.util.Arrays;
+
 /**
- * App receiver chosen by kind: 3 and 4 are the action receivers of TimingJobService and
- * TimingService in the timer process.
+ * App receiver chosen by kind: 2 follows the Bluetooth device list's discovery; 3 and 4 are the
+ * action receivers of TimingJobService and TimingService in the timer process.
  */
 public final class z_2 extends BroadcastReceiver {
     public final Object target;
@@ -24,6 +31,27 @@ public final class z_2 extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         switch (kind) {
+            case 2: {
+                // Each device the scan finds that is not paired yet is listed once, as
+                // "name\naddress" like the paired rows; the end of the scan restores the title.
+                BluetoothDeviceActivity activity = (BluetoothDeviceActivity) target;
+                if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+                    BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (device != null && activity.discoveredDevices != null
+                            && activity.deviceCount < activity.discoveredDevices.length
+                            && activity.gcBtPrinter.getDeviceBondState(activity, device) != BluetoothDevice.BOND_BONDED) {
+                        String entry = activity.gcBtPrinter.getDeviceName(activity, device) + "\n" + device.getAddress();
+                        if (!Arrays.asList(activity.discoveredDevices).contains(entry)) {
+                            activity.discoveredDevices[activity.deviceCount++] = entry;
+                            activity.mNewDevicesArrayAdapter.add(entry);
+                        }
+                    }
+                } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                    activity.setProgressBarIndeterminateVisibility(false);
+                    activity.titleText.setText(StringResources.select_device);
+                }
+                return;
+            }
             case 3: {
                 TimingJobService service = (TimingJobService) target;
                 if ("com.evsavex.service.REQUEST_TIME".equals(action)) {

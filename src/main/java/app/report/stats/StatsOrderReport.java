@@ -137,8 +137,8 @@ public final class StatsOrderReport extends BackgroundTask {
                             e2.toString();
                         }
 
-                        // One day is 24 × 60 × 60 × 1000 = 86,400,000 ms.
-                        currentDate -= 86400000L;
+                        // The day before, by the calendar: a day is 23 or 25 hours when the clocks change.
+                        currentDate = DateFormatter.getDayStart(currentDate - 3600000L);
                         if (currentDate < startDate) {
                             break;
                         }

@@ -415,10 +415,10 @@ public final class SettingPageItems extends BaseSettingsAction
                 final boolean isWrapLine = (BaseApplication.getSettingItemsController().settings.getDataValue("disNewLine") & 1 ) >0;
                 final boolean isColorRemoval = (BaseApplication.getSettingItemsController().settings.getDataValue("isColor") & 1 ) >0;
                 final boolean isDisableFrame = (BaseApplication.getSettingItemsController().settings.getDataValue("disBorder")) >0;
-                // stats is a ';'-separated list of key=value entries, and the first enlargeLevel
+                // dataValues is a ';'-separated list of key=value entries, and the first enlargeLevel
                 // entry wins. Entries of two characters or fewer are skipped, as are entries that
                 // do not split into exactly two parts on '='. If nothing matches, level stays "0".
-                final String data2DBitmapPpm = (BaseApplication.getSettingItemsController().settings.stats);
+                final String data2DBitmapPpm = (BaseApplication.getSettingItemsController().settings.dataValues);
                 String level = "0";
                 if(!(data2DBitmapPpm==null)){
                     String[] acSmartLabelCache = data2DBitmapPpm.split(";");

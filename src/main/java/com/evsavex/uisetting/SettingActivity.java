@@ -426,7 +426,7 @@ public class SettingActivity extends BaseActivity implements ThreadResultListene
             // Otherwise: confirm turning protection on.
             if (!BaseApplication.isUnLock) {
                 UnLockActivity.startActivityForResult(this, 1, 6);
-            } else if (TextUtils.isEmpty(BaseApplication.getSettingItemsController().settings.buildParamHash(null))) {
+            } else if (TextUtils.isEmpty(BaseApplication.getSettingItemsController().settings.getAdminPassword())) {
                 startActivityForResult(new Intent(getContext(), RegisterPasswordActivity.class), 7);
             } else {
                 l4_2.q0(getContext(), themeColor, StringResources.setting_dialog_title_security, StringResources.setting_dialog_open_protection_message, Strings.version_dialog_ok, Strings.dialog_status_cancel, new y_2(this, 19));

@@ -364,7 +364,7 @@ public class Settings2Activity extends BaseActivity {
             // register one under request code 7.
             if(!BaseApplication.isUnLock) {
                 UnLockActivity.startActivityForResult(this, 1, 6);
-            } else if(!TextUtils.isEmpty(BaseApplication.getSettingItemsController().settings.buildParamHash(null))) {
+            } else if(!TextUtils.isEmpty(BaseApplication.getSettingItemsController().settings.getAdminPassword())) {
                 l4_2.q0(getContext(),
                         themeColor,
                         StringResources.setting_dialog_title_security,

@@ -3,6 +3,7 @@ package com.evsavex.uisetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -24,47 +32,50 @@ import app.prefs.PrefsStore;
 import app.res.Id;
 import app.settings.SettingListFragment;
 
+import com.evsavex.base.BaseApplication;
+import com.evsavex.gcdialog.dialog.task.activity.DelimiterActivity;
+import com.evsavex.gcdialog.wheelview.WheelView;
+import com.evsavex.uisetting.activity.RegisterPasswordActivity;
+import com.evsavex.uisetting.activity.UnLockActivity;
+
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 
 import java.time.Duration;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The settings area: the drawer's settings entry opens SettingActivity, its network row opens the
  * server page, and a new server address typed into that row's dialog lands in "share_data" and is
  * read back by a fresh settings store. The pages with switch rows build every row (the rows are
- * built off the main thread).
+ * built off the main thread). Every row the menu shows opens its page; rows hidden by the lock
+ * come back only with the right password (an empty or wrong one is refused); the wheel, time-pair,
+ * radio and delimiter dialogs of the rows hand their value back to the row and the store; the
+ * cache page clears after asking; a weekday's opening range is added through its time editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+// The idle handler that saves the settings is a singleton that only the main screen's close
+// clears, so it outlives each test's application; in this fixed order no test leaves it a save
+// that the next main screen would wait on.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsScreenTest {
 
     @Test
     public void serverAddressEditedOnTheSettingsScreenIsSaved() throws Exception {
-        // The user has granted what MainActivity asks for, so its idle tasks (which save the
-        // settings) are running.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.CALL_PHONE", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS",
-                "android.permission.SEND_SMS", "android.permission.POST_NOTIFICATIONS",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.BLUETOOTH_SCAN");
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf((AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
-                        RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
         final Activity[] screen = new Activity[1];
-        main(() -> screen[0] = Robolectric.buildActivity(MainActivity.class).setup().get());
-        main(() -> ((MainActivity) screen[0]).onNavigationItemSelected(
-                ((MainActivity) screen[0]).navigationView.getMenu().findItem(ViewIds.nav_settings)));
-        Intent intent = started(screen[0], SettingActivity.class);
+        Intent intent = settingsFromMain();
         main(() -> screen[0] = Robolectric.buildActivity(SettingActivity.class, intent).setup().get());
         final LinearLayout rows = screen[0].findViewById(IdRes.ll_setting_items);
         idleUntil(() -> rows.findViewById(SettingActivity.SETTINGS_SERVER) != null);
@@ -107,6 +118,357 @@ public class SettingsScreenTest {
         }
     }
 
+    @Test
+    public void everyVisibleSettingsRowOpensItsPage() throws Exception {
+        // Server type 1 also shows the products and sales report rows.
+        BaseApplication.getSettingItemsController().settings.width = 1;
+        final Activity[] screen = new Activity[1];
+        main(() -> screen[0] = Robolectric.buildActivity(SettingActivity.class).setup().get());
+        final SettingActivity menu = (SettingActivity) screen[0];
+        idleUntil(() -> menu.loadTask == null);
+        int opened = 0;
+        for (int row = 1; row < SettingActivity.SETTINGS_MAX; row++) {
+            final View rowView = menu.itemsContainer.findViewById(row);
+            if (rowView == null || rowView.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            main(rowView::performClick);
+            Intent page = started(menu, Settings2Activity.class);
+            main(() -> screen[0] = Robolectric.buildActivity(Settings2Activity.class, page).setup().get());
+            final Settings2Activity settings = (Settings2Activity) screen[0];
+            String label = ((TextView) rowView.findViewById(IdRes.setting_general_settings_label)).getText().toString();
+            assertEquals("row " + row + " names its page", label, settings.getSupportActionBar().getTitle().toString());
+            if (row >= SettingActivity.SETTINGS_THEME && row <= SettingActivity.SETTINGS_REPORT) {
+                // These rows open a screen of their own.
+                Intent next = shadowOf(settings).getNextStartedActivity();
+                assertNotNull("row " + row + " opens its screen", next);
+                main(() -> screen[0] = Robolectric.buildActivity(classOf(next), next).setup().get());
+                assertNotNull("row " + row + " screen shows its layout", screen[0].findViewById(Id.toolbar2));
+            } else if (settings.currentFragment instanceof SettingListFragment) {
+                final SettingListFragment list = (SettingListFragment) settings.currentFragment;
+                idleUntil(() -> list.loadingTask == null);
+                assertTrue("page " + row + " has rows", list.itemContainer.getChildCount() > 0);
+            } else {
+                idleUntil(() -> settings.getSupportFragmentManager().findFragmentById(IdRes.fl_fragment) != null);
+                Fragment fragment = settings.getSupportFragmentManager().findFragmentById(IdRes.fl_fragment);
+                assertNotNull("page " + row + " shows its fragment", fragment == null ? null : fragment.getView());
+            }
+            opened++;
+        }
+        assertTrue("the unlocked menu shows its rows, " + opened, opened >= 12);
+    }
+
+    @Test
+    public void cachePageClearsTheCacheAfterAsking() throws Exception {
+        java.io.File cached = new java.io.File(com.google.android.gms.internal.measurement.i4_2.w("evsavex/Cache/order"), "old.xml");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[4096]);
+        final Activity[] screen = new Activity[1];
+        main(() -> screen[0] = Robolectric.buildActivity(SettingActivity.class).setup().get());
+        final SettingActivity menu = (SettingActivity) screen[0];
+        idleUntil(() -> menu.loadTask == null);
+        main(() -> menu.itemsContainer.findViewById(SettingActivity.SETTINGS_CLEAR_HISTORY).performClick());
+        Intent page = started(menu, Settings2Activity.class);
+        main(() -> screen[0] = Robolectric.buildActivity(Settings2Activity.class, page).setup().get());
+        final Settings2Activity settings = (Settings2Activity) screen[0];
+        final View clear = settings.findViewById(IdRes.btn_clear);
+        // The page measures the cache first and offers the clear only when something is in it.
+        idleUntil(() -> clear.getVisibility() == View.VISIBLE);
+        main(clear::performClick);
+        final AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        main(() -> ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        idleUntil(() -> !cached.exists());
+        assertTrue("the cache is cleared", !cached.exists());
+    }
+
+    @Test
+    public void lockedRowsShowOnlyAfterTheRightPassword() throws Exception {
+        final Intent settings = settingsFromMain();
+        final ActivityController<?>[] built = new ActivityController<?>[1];
+        main(() -> built[0] = Robolectric.buildActivity(SettingActivity.class, settings).setup());
+        final ActivityController<?> ctl = built[0];
+        final SettingActivity menu = (SettingActivity) ctl.get();
+        idleUntil(() -> menu.loadTask == null);
+        final View serverRow = menu.itemsContainer.findViewById(SettingActivity.SETTINGS_SERVER);
+        assertEquals(View.VISIBLE, serverRow.getVisibility());
+
+        // No password yet: the lock item asks for one; an empty one is refused.
+        main(() -> shadowOf(menu).clickMenuItem(IdRes.menu_lock));
+        final Activity register = open(ctl, started(menu, RegisterPasswordActivity.class));
+        main(() -> register.findViewById(IdRes.activity_register_btn).performClick());
+        assertEquals(register.getString(app.prefs.StringResources.tips_password_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(!register.isFinishing());
+        main(() -> {
+            ((EditText) register.findViewById(IdRes.activity_register_edit)).setText("2468");
+            register.findViewById(IdRes.activity_register_btn).performClick();
+        });
+        assertTrue("the password is registered", register.isFinishing());
+        back(ctl);
+
+        // With a password the lock item locks after a confirmation; the locked rows go away.
+        main(() -> shadowOf(menu).clickMenuItem(IdRes.menu_lock));
+        main(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        idleUntil(() -> serverRow.getVisibility() == View.GONE);
+        assertEquals(View.GONE, serverRow.getVisibility());
+
+        // Unlocking: a wrong password is refused with the app's message, the right one shows the rows.
+        main(() -> shadowOf(menu).clickMenuItem(IdRes.menu_lock));
+        final Activity unlock = open(ctl, started(menu, UnLockActivity.class));
+        main(() -> unlock.findViewById(IdRes.activity_unlock_btn).performClick());
+        assertEquals(unlock.getString(app.prefs.StringResources.tips_please_input_password), ShadowToast.getTextOfLatestToast());
+        main(() -> {
+            ((EditText) unlock.findViewById(IdRes.activity_unlock_edit)).setText("1111");
+            unlock.findViewById(IdRes.activity_unlock_btn).performClick();
+        });
+        assertEquals(unlock.getString(app.prefs.StringResources.tips_password_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(!unlock.isFinishing());
+        main(() -> {
+            ((EditText) unlock.findViewById(IdRes.activity_unlock_edit)).setText("2468");
+            unlock.findViewById(IdRes.activity_unlock_btn).performClick();
+        });
+        assertTrue(unlock.isFinishing());
+        back(ctl);
+        assertEquals(View.VISIBLE, serverRow.getVisibility());
+
+        // A page locks and unlocks its own locked rows the same way (the printer page's first).
+        main(() -> menu.itemsContainer.findViewById(SettingActivity.SETTINGS_PRINT).performClick());
+        final Intent printing = started(menu, Settings2Activity.class);
+        main(() -> built[0] = Robolectric.buildActivity(Settings2Activity.class, printing).setup());
+        final Settings2Activity page = (Settings2Activity) built[0].get();
+        final SettingListFragment list = (SettingListFragment) page.currentFragment;
+        idleUntil(() -> list.loadingTask == null);
+        final View autoPrint = ((ItemHolder) list.settingItems.get(0)).view;
+        assertEquals(View.VISIBLE, autoPrint.getVisibility());
+        main(() -> shadowOf(page).clickMenuItem(IdRes.menu_lock));
+        main(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        idleUntil(() -> autoPrint.getVisibility() == View.GONE);
+        assertEquals(View.GONE, autoPrint.getVisibility());
+        main(() -> shadowOf(page).clickMenuItem(IdRes.menu_lock));
+        final Intent ask = started(page, UnLockActivity.class);
+        final Activity again = open(built[0], ask);
+        main(() -> {
+            ((EditText) again.findViewById(IdRes.activity_unlock_edit)).setText("2468");
+            again.findViewById(IdRes.activity_unlock_btn).performClick();
+        });
+        back(built[0]);
+        main(() -> shadowOf(page).receiveResult(ask, shadowOf(again).getResultCode(), null));
+        assertEquals(View.VISIBLE, autoPrint.getVisibility());
+        // The password is in the store for the next start.
+        idleUntil(() -> "2468".equals(RuntimeEnvironment.getApplication().getSharedPreferences("share_data",
+                Context.MODE_PRIVATE).getString("showAdministractorMenuPsw", "")));
+        assertEquals("2468", new PrefsStore(RuntimeEnvironment.getApplication()).settings.getAdminPassword());
+    }
+
+    @Test
+    public void settingRowDialogsHandTheirValueBack() throws Exception {
+        // Printer page, row 3: the print speed wheel.
+        SettingListFragment printer = page(SettingActivity.SETTINGS_PRINT);
+        final ItemHolder speed = (ItemHolder) printer.settingItems.get(3);
+        final int before = (Integer) speed.data;
+        main(() -> speed.view.performClick());
+        final AlertDialog wheelDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        final WheelView wheel = wheelDialog.findViewById(Id.wheel_view);
+        // The user taps the row below the centre; the wheel turns to it.
+        main(() -> {
+            float y = wheel.getHeight() / 2f + (before == 0 ? wheel.itemHeight : -wheel.itemHeight);
+            long t = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        });
+        idleUntil(() -> {
+            wheel.computeScroll();
+            return wheel.selectedItem != before;
+        });
+        // The wheel tells its listener 200 ms after it comes to rest.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        main(() -> wheelDialog.findViewById(Id.dialog_bottom_btn_accept).performClick());
+        final int chosen = before == 0 ? 1 : before - 1;
+        assertEquals(chosen, speed.data);
+        assertEquals(speed.getItems(printer.getContext())[chosen], speed.textView.getText().toString());
+        assertEquals(String.valueOf(chosen), BaseApplication.getSettingItemsController().settings.maxLevel);
+
+        // Row 2: reprint on reply, a radio list.
+        final ItemHolder reply = (ItemHolder) printer.settingItems.get(2);
+        final int pick = (Integer) reply.data == 0 ? 1 : 0;
+        tap(reply.view);
+        final AlertDialog radio = (AlertDialog) ShadowDialog.getLatestDialog();
+        final androidx.recyclerview.widget.RecyclerView options = radio.findViewById(Id.dialog_rv_select);
+        idleUntil(() -> options.getChildCount() > pick);
+        main(() -> {
+            options.getChildAt(pick).performClick();
+            radio.findViewById(Id.dialog_bottom_btn_accept).performClick();
+        });
+        assertEquals(pick, reply.data);
+        assertEquals(pick, BaseApplication.getSettingItemsController().settings.zoomLevel);
+
+        // Row 6: the copy counts, typed in the delimiter activity dialog that answers its page.
+        final ItemHolder copies = (ItemHolder) printer.settingItems.get(6);
+        tap(copies.view);
+        final Activity host = printer.getActivity();
+        final org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(DelimiterActivity.class.getName(), ask.intent.getComponent().getClassName());
+        final Activity[] delimiter = new Activity[1];
+        main(() -> {
+            delimiter[0] = Robolectric.buildActivity(DelimiterActivity.class, ask.intent).setup().get();
+            ((EditText) ((DelimiterActivity) delimiter[0]).editTexts.get(0)).setText("3");
+            delimiter[0].findViewById(Id.dialog_bottom_btn_accept).performClick();
+        });
+        assertTrue(delimiter[0].isFinishing());
+        main(() -> shadowOf(host).receiveResult(ask.intent, shadowOf(delimiter[0]).getResultCode(), shadowOf(delimiter[0]).getResultIntent()));
+        assertTrue(copies.textView.getText().toString().startsWith("3;"));
+        assertEquals("3", BaseApplication.getSettingItemsController().settings.ageGroup);
+
+        // General page, row 23: the restart time pair.
+        SettingListFragment general = page(SettingActivity.SETTINGS_GENERAL);
+        final ItemHolder restart = (ItemHolder) general.settingItems.get(23);
+        tap(restart.view);
+        final AlertDialog timeDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        main(() -> {
+            LinearLayout pickers = (LinearLayout) ((android.widget.NumberPicker) findPicker(timeDialog.getWindow().getDecorView())).getParent();
+            ((android.widget.NumberPicker) pickers.getChildAt(0)).setValue(4);
+            ((android.widget.NumberPicker) pickers.getChildAt(1)).setValue(30);
+            timeDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        });
+        idleUntil(() -> "04:30".equals(restart.textView.getText().toString()));
+        assertEquals("04:30", restart.textView.getText().toString());
+        assertEquals("04:30", BaseApplication.getSettingItemsController().settings.quietStart);
+    }
+
+    /** The app's main screen is up with its permissions granted; its drawer opens the settings. */
+    private static Intent settingsFromMain() {
+        // The user has granted what MainActivity asks for, so its idle tasks (which save the
+        // settings) are running.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.CALL_PHONE", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS",
+                "android.permission.SEND_SMS", "android.permission.POST_NOTIFICATIONS",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_CONNECT",
+                "android.permission.BLUETOOTH_SCAN");
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                        RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        final Activity[] screen = new Activity[1];
+        main(() -> screen[0] = Robolectric.buildActivity(MainActivity.class).setup().get());
+        main(() -> ((MainActivity) screen[0]).onNavigationItemSelected(
+                ((MainActivity) screen[0]).navigationView.getMenu().findItem(ViewIds.nav_settings)));
+        return started(screen[0], SettingActivity.class);
+    }
+
+    /** A row tap, half a second after the last one (the page ignores quicker taps). */
+    private static void tap(View row) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        main(row::performClick);
+    }
+
+    @Test
+    public void aWeekdayTimeRangeIsAddedFromTheCustomTimeScreen() throws Exception {
+        // General page, row 21: the custom opening times; the week tab shows Sunday's ranges.
+        SettingListFragment general = page(SettingActivity.SETTINGS_GENERAL);
+        tap(((ItemHolder) general.settingItems.get(21)).view);
+        Intent custom = shadowOf(general.getActivity()).getNextStartedActivityForResult().intent;
+        final Activity[] screen = new Activity[1];
+        main(() -> screen[0] = Robolectric.buildActivity(com.evsavex.uisetting.activity.SetHolidayTimeActivity.class, custom).setup().get());
+        final androidx.fragment.app.FragmentActivity holiday = (androidx.fragment.app.FragmentActivity) screen[0];
+        final app.settings.WeekTimeFragment[] sunday = new app.settings.WeekTimeFragment[1];
+        idleUntil(() -> (sunday[0] = sunday(holiday.getSupportFragmentManager())) != null);
+        main(() -> sunday[0].addButton.performClick());
+        final org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(holiday).getNextStartedActivityForResult();
+        assertEquals(com.evsavex.uisetting.activity.SetTimeBlockActivity.class.getName(), add.intent.getComponent().getClassName());
+        main(() -> screen[0] = Robolectric.buildActivity(com.evsavex.uisetting.activity.SetTimeBlockActivity.class, add.intent).setup().get());
+        final com.evsavex.uisetting.activity.SetTimeBlockActivity block = (com.evsavex.uisetting.activity.SetTimeBlockActivity) screen[0];
+        pickTime(block.startText, 9, 0);
+        pickTime(block.endText, 17, 30);
+        main(() -> block.confirmButton.performClick());
+        assertTrue(block.isFinishing());
+        main(() -> shadowOf(holiday).receiveResult(add.intent, shadowOf(block).getResultCode(), shadowOf(block).getResultIntent()));
+        assertEquals(1, sunday[0].timeAdapter.items.size());
+        app.model4.GroupList day = ((app.model4.GroupList[]) BaseApplication.getSettingItemsController().getCache().target)[0];
+        app.model4.SortableEntry range = (app.model4.SortableEntry) day.entries.get(0);
+        assertEquals("09:00~17:30", range.title + "~" + range.subtitle);
+    }
+
+    /** Taps a time text, sets the picker dialog to hour:minute and confirms; the text shows it. */
+    private static void pickTime(TextView text, int hour, int minute) throws Exception {
+        main(text::performClick);
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        main(() -> {
+            LinearLayout pickers = (LinearLayout) findPicker(dialog.getWindow().getDecorView()).getParent();
+            ((android.widget.NumberPicker) pickers.getChildAt(0)).setValue(hour);
+            ((android.widget.NumberPicker) pickers.getChildAt(1)).setValue(minute);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        });
+        String shown = String.format(java.util.Locale.US, "%02d:%02d", hour, minute);
+        idleUntil(() -> shown.equals(text.getText().toString()));
+    }
+
+    private static app.settings.WeekTimeFragment sunday(androidx.fragment.app.FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof app.settings.WeekTimeFragment && ((app.settings.WeekTimeFragment) f).weekIndex == 0
+                    && ((app.settings.WeekTimeFragment) f).addButton != null) {
+                return (app.settings.WeekTimeFragment) f;
+            }
+            app.settings.WeekTimeFragment found = f.isAdded() ? sunday(f.getChildFragmentManager()) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the menu row's page and waits for its rows. */
+    private static SettingListFragment page(int row) throws Exception {
+        final Activity[] screen = new Activity[1];
+        main(() -> screen[0] = Robolectric.buildActivity(SettingActivity.class).setup().get());
+        final SettingActivity menu = (SettingActivity) screen[0];
+        idleUntil(() -> menu.loadTask == null);
+        main(() -> menu.itemsContainer.findViewById(row).performClick());
+        Intent page = started(menu, Settings2Activity.class);
+        main(() -> screen[0] = Robolectric.buildActivity(Settings2Activity.class, page).setup().get());
+        final SettingListFragment list = (SettingListFragment) ((Settings2Activity) screen[0]).currentFragment;
+        idleUntil(() -> list.loadingTask == null);
+        return list;
+    }
+
+    private static View findPicker(View v) {
+        if (v instanceof android.widget.NumberPicker) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = findPicker(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The menu goes to the background and the started screen comes up. */
+    private static Activity open(ActivityController<?> menu, Intent intent) {
+        final Activity[] screen = new Activity[1];
+        main(() -> {
+            menu.pause().stop();
+            screen[0] = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        });
+        return screen[0];
+    }
+
+    /** The user is back on the menu. */
+    private static void back(ActivityController<?> menu) {
+        main(() -> menu.restart().resume());
+    }
+
     /** The intent the screen started for the given activity, past any system pages it opened. */
     private static Intent started(Activity from, Class<?> target) {
         for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
@@ -123,6 +485,7 @@ public class SettingsScreenTest {
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
         final boolean[] ok = new boolean[1];
+        main(() -> ok[0] = done.getAsBoolean());
         for (int i = 0; i < 100 && !ok[0]; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);

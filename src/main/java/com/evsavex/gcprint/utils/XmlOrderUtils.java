@@ -3,7 +3,7 @@ package com.evsavex.gcprint.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.module.DateFormatter;
+import app.cache3.ViewHelper;
 
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
@@ -309,7 +309,7 @@ public class XmlOrderUtils {
                 printInfo.setBarcodeType(element.getBarcodeType());
                 printInfo.setInfo(element.getPrefix());
                 try {
-                    printInfo.setBitmap(DateFormatter.createBarcode(printInfo.getBarcodeType(), printInfo.getInfo()));
+                    printInfo.setBitmap(ViewHelper.createBarcodeBitmap(printInfo.getBarcodeType(), printInfo.getInfo()));
                     printInfo.setBitmapType(0);
                     printInfo.setAlign(2);
                     // The word size is the digit in the font slot; a non-digit gives 0.

@@ -593,7 +593,8 @@ public class SalesReportsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     if (turnoverText != null) {
-                        String placeText = reportData.place;
+                        // The parser keeps the reply's "total" in teacher.
+                        String placeText = reportData.teacher;
                         // A null place shows as blank text.
                         if (placeText != null) {
                             turnoverText.setText(placeText);

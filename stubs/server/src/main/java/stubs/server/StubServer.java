@@ -16,9 +16,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -38,9 +41,11 @@ import javax.net.ssl.SSLContext;
  * Admin endpoints (for tests and runs):
  *   POST /stub/users        form name, pwd                     adds a user
  *   POST /stub/orders       body = the order (text, JSON or XML as the app accepts it);
- *                           query to = account/device it is for (optional), total = amount
+ *                           query to = account/device it is for (optional), total = amount,
+ *                           pay = payment method (optional, cash)
  *   GET  /stub/replies      the recorded replies, JSON (?format=text: one line each)
- *   POST /stub/products     form id, name, price, status       adds or replaces a product
+ *   POST /stub/products     form id, name, price, status,      adds or replaces a product
+ *                           cat_id, category (its name)
  *   POST /stub/version      query ver; body = the APK bytes    offers a newer version
  *   GET  /stub/uploads      the stored log uploads, JSON
  *   POST /stub/settings     query terminal; body = its remote settings text
@@ -73,8 +78,10 @@ public final class StubServer {
     private final Map<String, String[]> sessions = new LinkedHashMap<>();
     private final List<Order> orders = new ArrayList<>();
     private final List<Map<String, String>> replies = new ArrayList<>();
-    /** Product id to {name, price, status}. */
+    /** Product id to {name, price, status, cat_id}. */
     private final Map<String, String[]> products = new LinkedHashMap<>();
+    /** Category id to name. */
+    private final Map<String, String> categories = new LinkedHashMap<>();
     private final List<Map<String, String>> uploads = new ArrayList<>();
     private final Map<String, String> remoteSettings = new LinkedHashMap<>();
     private final Map<String, byte[]> settingsFiles = new LinkedHashMap<>();
@@ -86,6 +93,7 @@ public final class StubServer {
         String body;
         String target;
         String total;
+        String pay;
         long time;
         boolean served;
     }
@@ -210,6 +218,7 @@ public final class StubServer {
                 order.body = text;
                 order.target = q.get("to");
                 order.total = q.get("total");
+                order.pay = q.getOrDefault("pay", "cash");
                 order.time = System.currentTimeMillis();
                 orders.add(order);
                 send(ex, 200, "text/plain", String.valueOf(order.id));
@@ -229,7 +238,9 @@ public final class StubServer {
             }
             case "/stub/products": {
                 Map<String, String> f = parseForm(text);
-                products.put(f.get("id"), new String[]{f.get("name"), f.get("price"), f.getOrDefault("status", "1")});
+                String cat = f.getOrDefault("cat_id", "1");
+                products.put(f.get("id"), new String[]{f.get("name"), f.get("price"), f.getOrDefault("status", "1"), cat});
+                categories.putIfAbsent(cat, f.getOrDefault("category", "Menu"));
                 send(ex, 200, "text/plain", "OK");
                 return;
             }
@@ -271,7 +282,7 @@ public final class StubServer {
         } else {
             String pwd = users.get(f.get("name"));
             if (pwd == null || !pwd.equals(f.get("pwd"))) {
-                send(ex, 200, "application/json", "{\"status\":400,\"msg\":\"Wrong user name or password\",\"msgId\":\"400\"}");
+                send(ex, 200, "application/json", "{\"status\":400,\"msg\":\"Unknown user or wrong password\",\"msgId\":\"400\"}");
                 return;
             }
             String akey = UUID.randomUUID().toString();
@@ -307,12 +318,12 @@ public final class StubServer {
     }
 
     /**
-     * A GET (fields i, v) asks how much is stored; a form post stores its text and answers with a
-     * reply starting with 'Q'; a multipart post stores the file.
+     * A GET (fields i, v) asks whether to go ahead: 'G'; a form post stores its text and a
+     * multipart post stores the file, each answered with a reply starting with 'Q'.
      */
     private void upload(HttpExchange ex, String path, Map<String, String> q, byte[] body, String type) throws IOException {
         if ("GET".equals(ex.getRequestMethod())) {
-            send(ex, 200, "text/plain", "stored=" + uploads.size() + "\n");
+            send(ex, 200, "text/plain", "GO\n");
             return;
         }
         Map<String, String> up = new LinkedHashMap<>();
@@ -330,7 +341,7 @@ public final class StubServer {
             up.put("size", String.valueOf(data.length));
             up.put("text", new String(data, StandardCharsets.UTF_8));
             uploads.add(up);
-            send(ex, 200, "text/plain", "OK " + up.get("name"));
+            send(ex, 200, "text/plain", "QOK " + up.get("name"));
         } else {
             up.put("size", String.valueOf(body.length));
             up.put("text", new String(body, StandardCharsets.UTF_8));
@@ -340,61 +351,106 @@ public final class StubServer {
     }
 
     /**
-     * Shop data by "type": products (flag 0 lists; flag 1 changes the product "id": its status,
-     * or its name and price) and report (counts and totals from the stored orders and replies).
+     * Shop data by "type", answered as the app reads it (AppUtils.parseShopInfo): code, message,
+     * type (1 products, 8 report) and the data. products: flag 0 lists the products and categorys;
+     * flag 1 saves one product (id, or a new one when id is empty; status alone is the status
+     * switch, name, price and cat_id an edit) and answers with it. report: the stored orders of the
+     * days startTime..endTime (dd-MM-yyyy; endTime empty for one day), of payment_method if given.
      */
     private void shopData(HttpExchange ex, Map<String, String> q) throws IOException {
         String type = q.get("type");
         if ("products".equals(type)) {
+            Map<String, String[]> shown = products;
             if ("1".equals(q.get("flag"))) {
-                String[] p = products.get(q.get("id"));
+                String id = q.getOrDefault("id", "");
+                if (id.isEmpty()) {
+                    int next = 1;
+                    for (String k : products.keySet()) {
+                        next = Math.max(next, (int) digits(k) + 1);
+                    }
+                    id = String.valueOf(next);
+                    products.put(id, new String[]{"", "0.00", "1", "1"});
+                }
+                String[] p = products.get(id);
                 if (p == null) {
-                    send(ex, 200, "application/json", "{\"status\":404,\"msg\":\"No such product\"}");
+                    send(ex, 200, "application/json", "{\"code\":404,\"message\":\"No such product\",\"type\":1}");
                     return;
                 }
-                if (q.containsKey("status")) {
-                    p[2] = q.get("status");
+                String[] fields = {"name", "price", "status", "cat_id"};
+                for (int i = 0; i < fields.length; i++) {
+                    if (q.containsKey(fields[i])) {
+                        p[i] = q.get(fields[i]);
+                    }
                 }
-                if (q.containsKey("name")) {
-                    p[0] = q.get("name");
-                }
-                if (q.containsKey("price")) {
-                    p[1] = q.get("price");
-                }
+                shown = new LinkedHashMap<>();
+                shown.put(id, p);
             }
-            StringBuilder sb = new StringBuilder("{\"status\":200,\"msg\":\"OK\",\"content\":[");
+            StringBuilder sb = new StringBuilder("{\"code\":200,\"message\":\"OK\",\"type\":1,\"products\":[");
             boolean first = true;
-            for (Map.Entry<String, String[]> e : products.entrySet()) {
-                sb.append(first ? "" : ",").append("{\"id\":").append(json(e.getKey()))
-                        .append(",\"name\":").append(json(e.getValue()[0]))
-                        .append(",\"price\":").append(json(e.getValue()[1]))
-                        .append(",\"status\":").append(json(e.getValue()[2])).append('}');
+            for (Map.Entry<String, String[]> e : shown.entrySet()) {
+                String[] p = e.getValue();
+                sb.append(first ? "" : ",").append("{\"id\":").append(digits(e.getKey()))
+                        .append(",\"name\":").append(json(p[0]))
+                        .append(",\"cat_id\":").append(json(p[3]))
+                        .append(",\"stock_status\":").append(digits(p[2]))
+                        .append(",\"price\":").append(json(p[1])).append(",\"addons\":[]}");
+                first = false;
+            }
+            sb.append("],\"categorys\":[");
+            first = true;
+            for (Map.Entry<String, String> e : categories.entrySet()) {
+                sb.append(first ? "" : ",").append("{\"id\":").append(digits(e.getKey()))
+                        .append(",\"name\":").append(json(e.getValue())).append('}');
                 first = false;
             }
             send(ex, 200, "application/json", sb.append("]}").toString());
         } else if ("report".equals(type)) {
+            SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+            SimpleDateFormat time = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ENGLISH);
+            String from = q.getOrDefault("startTime", "");
+            String to = q.getOrDefault("endTime", "");
+            String pay = q.getOrDefault("payment_method", "");
+            long start = 0, end = Long.MAX_VALUE;
+            try {
+                if (!from.isEmpty()) {
+                    start = day.parse(from).getTime();
+                    end = day.parse(to.isEmpty() ? from : to).getTime() + 24L * 3600 * 1000;
+                }
+            } catch (java.text.ParseException e) {
+                send(ex, 200, "application/json", "{\"code\":400,\"message\":\"Bad date\",\"type\":8}");
+                return;
+            }
             int count = 0;
             long cents = 0;
+            StringBuilder list = new StringBuilder();
+            Map<String, Integer> methods = new LinkedHashMap<>();
             for (Order o : orders) {
-                count++;
-                if (o.total != null) {
-                    cents += Math.round(Double.parseDouble(o.total) * 100);
+                methods.putIfAbsent(o.pay, 1);
+                if (o.time < start || o.time >= end || (!pay.isEmpty() && !pay.equals(o.pay))) {
+                    continue;
                 }
+                long c = o.total == null ? 0 : Math.round(Double.parseDouble(o.total) * 100);
+                count++;
+                cents += c;
+                list.append(list.length() > 0 ? "," : "").append("{\"time\":").append(json(time.format(new Date(o.time))))
+                        .append(",\"id\":").append(json(String.valueOf(o.id))).append(",\"payment_method\":")
+                        .append(json(o.pay)).append(",\"total\":").append(json(money(c))).append('}');
             }
-            Map<String, Integer> byAnswer = new LinkedHashMap<>();
-            for (Map<String, String> r : replies) {
-                byAnswer.merge(r.get("ak"), 1, Integer::sum);
+            StringBuilder payments = new StringBuilder();
+            for (String m : methods.keySet()) {
+                payments.append(payments.length() > 0 ? "," : "").append("{\"id\":").append(json(m)).append(",\"name\":")
+                        .append(json(Character.toUpperCase(m.charAt(0)) + m.substring(1))).append(",\"status\":1}");
             }
-            StringBuilder answers = new StringBuilder("{");
-            for (Map.Entry<String, Integer> e : byAnswer.entrySet()) {
-                answers.append(answers.length() > 1 ? "," : "").append(json(e.getKey())).append(':').append(e.getValue());
-            }
-            send(ex, 200, "application/json", "{\"status\":200,\"msg\":\"OK\",\"content\":{\"orders\":" + count
-                    + ",\"total\":\"" + (cents / 100) + "." + String.format("%02d", cents % 100) + "\",\"replies\":"
-                    + answers.append('}') + "}}");
+            send(ex, 200, "application/json", "{\"code\":200,\"message\":\"OK\",\"type\":8,\"content\":{\"time\":"
+                    + json(from + (to.isEmpty() ? "" : " - " + to)) + ",\"total\":" + json(money(cents))
+                    + ",\"order_count\":" + count + ",\"order_info\":[" + list + "],\"payments\":[" + payments + "]}}");
         } else {
-            send(ex, 200, "application/json", "{\"status\":404,\"msg\":\"Unknown type " + type + "\"}");
+            send(ex, 200, "application/json", "{\"code\":404,\"message\":\"Unknown type " + type + "\"}");
         }
+    }
+
+    private static String money(long cents) {
+        return (cents / 100) + "." + String.format("%02d", cents % 100);
     }
 
     /**

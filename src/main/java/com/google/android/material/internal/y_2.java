@@ -1001,7 +1001,7 @@ public class y_2 implements MenuBuilder.Callback, MenuItemHoverListener, EventCa
                 Settings2Activity activity2 = (Settings2Activity) this.n;
                 ResponseTarget fragment = activity2.currentFragment;
                 if (fragment != null) {
-                    fragment.onUnlockStateChanged(false);
+                    fragment.onUnlockStateChanged(true);
                 }
                 activity2.invalidateOptionsMenu();
                 return;

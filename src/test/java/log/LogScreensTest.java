@@ -1,0 +1,117 @@
+package log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.evsavex.base.BaseApplication;
+import com.evsavex.gclog.UploadExceptionService;
+import com.evsavex.uisetting.activity.LogActivity;
+import com.evsavex.uisetting.activity.UploadLogActivity;
+import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.s4_2;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.prefs.StringResources;
+import stubs.server.StubServer;
+
+/**
+ * An hour with no log shows the log screen's empty state; a crash on a worker thread is caught,
+ * logged and uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class LogScreensTest {
+
+    @Test
+    public void hourWithoutLogShowsTheEmptyState() throws Exception {
+        final LogActivity[] screen = new LogActivity[1];
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                () -> screen[0] = Robolectric.buildActivity(LogActivity.class).setup().get());
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        // the hour spinner's positions are one above the hour
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                () -> screen[0].hourSpinner.setSelection((hour + 12) % 24 + 1));
+        String expected = screen[0].getString(StringResources.no_data);
+        for (int i = 0; i < 100 && !expected.equals(screen[0].noteText.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(expected, screen[0].noteText.getText().toString());
+        assertEquals(View.VISIBLE, screen[0].tipsLayout.getVisibility());
+        assertEquals(View.GONE, screen[0].logScroll.getVisibility());
+    }
+
+    @Test
+    public void crashIsLoggedAndUploaded() throws Exception {
+        StubServer stub = new StubServer(0).start();
+        try {
+            BaseApplication.getSettingItemsController().settings.serverUrl = stub.getUrl();
+            ConnectivityManager network = (ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+            shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+            // the device queries' context, kept by the login and idle tasks once the app is in use
+            s4_2.y(BaseApplication.getContext());
+            Thread worker = new Thread(() -> {
+                throw new IllegalStateException("printer queue broken");
+            });
+            worker.start();
+            worker.join();
+            Calendar now = Calendar.getInstance();
+            File file = new File(i4_2.w("evsavex/Cache/log"),
+                    LogFiles.fileName(now.get(Calendar.DAY_OF_WEEK), now.get(Calendar.HOUR_OF_DAY)));
+            for (int i = 0; i < 100 && !file.exists(); i++) {
+                Thread.sleep(20);
+            }
+            final LogActivity[] screen = new LogActivity[1];
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                    () -> screen[0] = Robolectric.buildActivity(LogActivity.class).setup().get());
+            for (int i = 0; i < 100 && screen[0].logScroll.getVisibility() != View.VISIBLE; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(screen[0].logText.getText().toString().contains("printer queue broken"));
+            // the platform runs the upload service the crash handler started
+            Intent started;
+            do {
+                started = shadowOf((Application) BaseApplication.getContext()).getNextStartedService();
+            } while (!UploadExceptionService.class.getName().equals(started.getComponent().getClassName()));
+            final Intent upload = started;
+            final UploadExceptionService[] service = new UploadExceptionService[1];
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(() ->
+                    service[0] = Robolectric.buildService(UploadExceptionService.class, upload).create().get());
+            service[0].onHandleIntent(started);
+            assertTrue(uploads(stub), uploads(stub).contains("printer queue broken"));
+        } finally {
+            stub.stop();
+        }
+    }
+
+    private static String uploads(StubServer stub) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(stub.getUrl() + "/stub/uploads").openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+}
