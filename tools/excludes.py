@@ -17,7 +17,7 @@ BEGIN, END = '<!-- EXCLUDES-BEGIN', '<!-- EXCLUDES-END -->'
 
 
 # Left out on purpose (README says why): other versions of classes that are built under another name.
-ON_PURPOSE = ('com/evsavex/gcprint/', 'com/ixrozo/administrator/ordermealapp/ui/activity/SpalshActivity.java',
+ON_PURPOSE = ('com/evsavex/gcprint/BasePrintHandle.java', 'com/evsavex/gcprint/model/', 'com/ixrozo/administrator/ordermealapp/ui/activity/SpalshActivity.java',
               'com/ixrozo/administrator/ordermealapp/ui/activity/DialogMessageActivity.java')
 
 

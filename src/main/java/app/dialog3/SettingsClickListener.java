@@ -43,10 +43,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // SettingsWebCustomActivity target; anything else throws ClassCastException.
                 androidx.appcompat.app.b_2 owner = (androidx.appcompat.app.b_2) actionCallback.dialog;
                 SettingsWebCustomActivity activity = (SettingsWebCustomActivity) owner.target;
-                // The chosen values are stored on the activity before the web view is rebuilt.
-                activity.printOptimization = checked;
-                activity.widthPercent = progress;
-                activity.zoomPercent = secondProgress;
+                // The chosen values are stored on the activity before the web view is rebuilt,
+                // under the names the page is built from and sent back with (sendCacheParams):
+                // the optimization in service1Enabled, the width in zoomPercent, the text zoom in
+                // widthPercent.
+                activity.service1Enabled = checked;
+                activity.zoomPercent = progress;
+                activity.widthPercent = secondProgress;
                 CacheEmailInfo cacheEmailInfo = activity.emailInfo;
                 if (cacheEmailInfo != null) {
                     // cached html: the web view is torn down, rebuilt and filled with the html again

@@ -1,9 +1,13 @@
 package androidx.appcompat.app;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.Toast;
 
 import app.dialog.TaskScheduler;
@@ -23,13 +27,27 @@ import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.l4_2;
 import com.evsavex.uisetting.activity.RegisterPasswordActivity;
 import com.evsavex.uisetting.activity.SetTimeBlockActivity;
+import com.evsavex.uisetting.activity.SalesReportsActivity;
+import com.evsavex.gcprint.bean.PrintInfo;
+import app.bean.PrintData;
+import app.print.PrintJobTask;
+import app.print.layout.PrintLayout;
+import app.dialog3.ActionCallback;
+import app.dialog3.SettingsClickListener;
+import app.res.Id;
+import app.res.Layout2;
+import com.evsavex.uisetting.subprocess.SettingsWebCustomActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * App click listener chosen by kind: 11 is the fab anchor of the order lists; 18 and 19 are the
  * "request again" buttons of the today and pending tabs; 12 registers the settings password; 16
  * asks before the cache page clears; 17 adds a time range to a weekday; 4 is the time dialog's back
- * button; 20 is the log upload note's accept button.
+ * button; 20 is the log upload note's accept button; 13 prints the sales report; 21 adjusts the
+ * custom web page.
  */
 public final class b_2 implements View.OnClickListener {
     public final Object target;
@@ -125,7 +143,60 @@ public final class b_2 implements View.OnClickListener {
                 // closing the note dialog hands its text on (UploadDismissListener)
                 ((app.dialog3.MaxInputDialog) target).dismiss();
                 return;
+            case 13: {
+                // The sales report's print lines (the reply's print_info, kept in orderList) go to
+                // the printer as the report screen's lines do (ReportPrintData): each filled column
+                // is a PrintInfo of its align, so the three columns share a line.
+                SalesReportsActivity activity = (SalesReportsActivity) target;
+                if (activity.orderList == null || activity.orderList.isEmpty()) {
+                    SalesReportsActivity.showTip(StringResources.no_data_to_print);
+                    return;
+                }
+                ArrayList lines = new ArrayList();
+                for (PrintData row : (List<PrintData>) activity.orderList) {
+                    addColumn(lines, row.info, row.align, row.size, row.bold);
+                    addColumn(lines, row.midInfo, row.midAlign, row.midSize, row.midBold);
+                    addColumn(lines, row.rightInfo, row.rightAlign, row.rightSize, row.rightBold);
+                }
+                PrintLayout layout = new PrintLayout(3, 11);
+                layout.items = lines;
+                layout.hasHeader = true;
+                layout.hasFooter = true;
+                TaskScheduler.getInstance().createTask(new PrintJobTask(layout), 0, null);
+                return;
+            }
+            case 21: {
+                // The custom web page's adjust button: the page's width scale (kept in zoomPercent,
+                // as the service sends it), its text zoom (widthPercent) and the page optimization.
+                // OK (SettingsClickListener, which finds this listener through the ActionCallback)
+                // rebuilds the page with them; leaving the page sends them back to be saved.
+                SettingsWebCustomActivity activity = (SettingsWebCustomActivity) target;
+                View content = LayoutInflater.from(activity).inflate(Layout2.dialog_custom_webview, null, false);
+                SeekBar width = content.findViewById(Id.seekbar_width_size);
+                SeekBar zoom = content.findViewById(Id.seekbar_text_size);
+                CheckBox optimize = content.findViewById(Id.cb_check_option);
+                width.setProgress(activity.zoomPercent);
+                zoom.setProgress(activity.widthPercent);
+                boolean[] checked = {activity.service1Enabled};
+                optimize.setChecked(checked[0]);
+                optimize.setOnCheckedChangeListener((box, on) -> checked[0] = on);
+                AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(StringResources.custom_web_adjust).setView(content)
+                        .setPositiveButton(Strings.version_dialog_ok, null).setNegativeButton(Strings.dialog_status_cancel, null).create();
+                dialog.show();
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
+                        new SettingsClickListener(width, zoom, new ActionCallback(this, 21), checked, dialog, 1));
+                return;
+            }
             default:
+        }
+    }
+
+    /** One column of a sales report print line; an empty column adds nothing. */
+    private static void addColumn(List lines, String text, int align, int size, boolean bold) {
+        if (!TextUtils.isEmpty(text)) {
+            PrintInfo column = new PrintInfo(text, align, size);
+            column.setBold(bold);
+            lines.add(column);
         }
     }
 }

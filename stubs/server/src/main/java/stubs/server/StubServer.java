@@ -355,7 +355,8 @@ public final class StubServer {
      * type (1 products, 8 report) and the data. products: flag 0 lists the products and categorys;
      * flag 1 saves one product (id, or a new one when id is empty; status alone is the status
      * switch, name, price and cat_id an edit) and answers with it. report: the stored orders of the
-     * days startTime..endTime (dd-MM-yyyy; endTime empty for one day), of payment_method if given.
+     * days startTime..endTime (dd-MM-yyyy; endTime empty for one day), of payment_method if given,
+     * with its print lines (print_info: a count and total line, then one line per order).
      */
     private void shopData(HttpExchange ex, Map<String, String> q) throws IOException {
         String type = q.get("type");
@@ -423,6 +424,7 @@ public final class StubServer {
             int count = 0;
             long cents = 0;
             StringBuilder list = new StringBuilder();
+            StringBuilder print = new StringBuilder();
             Map<String, Integer> methods = new LinkedHashMap<>();
             for (Order o : orders) {
                 methods.putIfAbsent(o.pay, 1);
@@ -435,6 +437,8 @@ public final class StubServer {
                 list.append(list.length() > 0 ? "," : "").append("{\"time\":").append(json(time.format(new Date(o.time))))
                         .append(",\"id\":").append(json(String.valueOf(o.id))).append(",\"payment_method\":")
                         .append(json(o.pay)).append(",\"total\":").append(json(money(c))).append('}');
+                // the report's print lines: order number left, payment in the middle, total right
+                print.append(',').append(printLine("#" + o.id, o.pay, money(c)));
             }
             StringBuilder payments = new StringBuilder();
             for (String m : methods.keySet()) {
@@ -443,13 +447,20 @@ public final class StubServer {
             }
             send(ex, 200, "application/json", "{\"code\":200,\"message\":\"OK\",\"type\":8,\"content\":{\"time\":"
                     + json(from + (to.isEmpty() ? "" : " - " + to)) + ",\"total\":" + json(money(cents))
-                    + ",\"order_count\":" + count + ",\"order_info\":[" + list + "],\"payments\":[" + payments + "]}}");
+                    + ",\"order_count\":" + count + ",\"order_info\":[" + list + "],\"payments\":[" + payments + "]"
+                    + ",\"print_info\":[" + printLine("Orders " + count, "", money(cents)) + print + "]}}");
         } else {
             send(ex, 200, "application/json", "{\"code\":404,\"message\":\"Unknown type " + type + "\"}");
         }
     }
 
-    private static String money(long cents) {
+    /** One print_info line of the report, its columns aligned 1, 2 and 3 at size 1. */
+    private static String printLine(String left, String mid, String right) {
+        return "{\"info_left\":" + json(left) + ",\"align_left\":1,\"size_left\":1,\"info_mid\":" + json(mid)
+                + ",\"align_mid\":2,\"size_mid\":1,\"info_right\":" + json(right) + ",\"align_right\":3,\"size_right\":1}";
+    }
+
+        private static String money(long cents) {
         return (cents / 100) + "." + String.format("%02d", cents % 100);
     }
 

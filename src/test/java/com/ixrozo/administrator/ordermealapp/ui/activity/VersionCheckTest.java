@@ -27,8 +27,9 @@ import org.robolectric.annotation.LooperMode;
 import stubs.server.StubServer;
 
 /**
- * The version screen asks the update server named in the settings, shows the newer version it
- * offers and, on the button, downloads that version's APK.
+ * The version screen asks the update server named in the settings: with nothing newer it says the
+ * version is the latest; it shows a newer version the server offers and, on the button, downloads
+ * that version's APK.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -38,6 +39,20 @@ public class VersionCheckTest {
     public void versionScreenFetchesTheOfferedUpdate() throws Exception {
         StubServer stub = new StubServer(0).start();
         try {
+            BaseApplication.getSettingItemsController().settings.serverUrl = stub.getUrl();
+            // nothing newer offered yet: the screen says this version is the latest
+            final VersionActivity[] current = new VersionActivity[1];
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                    () -> current[0] = Robolectric.buildActivity(VersionActivity.class).setup().get());
+            String latest = current[0].getString(common.R.string.version_lasting);
+            final String[] status = new String[1];
+            for (int i = 0; i < 100 && !latest.equals(status[0]); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+                InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                        () -> status[0] = current[0].versionStatus.getText().toString());
+            }
+            assertEquals(latest, status[0]);
             HttpURLConnection c = (HttpURLConnection) new URL(stub.getUrl() + "/stub/version?ver=99.0").openConnection();
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
