@@ -4077,9 +4077,9 @@ public final class AppConfig implements Serializable {
         return this.wallpaperMode;
     }
 
-    /** Accept-all-repast bit 1. */
+    /** Accept-all-repast bit 0x40: a timed out order is accepted (the settings page writes it there). */
     public final boolean hasInfoFlag() {
-        return (this.infoFlags & 2) > 0;
+        return (this.infoFlags & 0x40) > 0;
     }
 
     /** Menu item i is shown when bit i of the statistic menu's upper nibble is set. */

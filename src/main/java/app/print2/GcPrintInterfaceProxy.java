@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.ResponseOptionInfo;
 import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.l4_2;
 
 import java.io.File;
 
@@ -12,6 +13,7 @@ import app.config.AppConfig;
 import app.data.holder.TaskData;
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
+import app.dialog4.WaitProcessedOrderHandle;
 import app.json.JsonFileReader;
 import app.notice.DataItem;
 import app.orderreply.AutoResponseHandle;
@@ -23,7 +25,8 @@ import log.LogManager;
 
 /**
  * The unattended path for a text order file (viewMode 2): it takes the steps of OrderPrintHandle's
- * auto mode without the order view. The order is loaded, then accepted and its copies printed, or,
+ * auto mode without the order view. The order is loaded, then accepted (with waitProcessReadNewOrder
+ * on, as answered in the new-order dialog, or as its timeout gives) and its copies printed, or,
  * with autoRespond, answered through AutoResponseHandle. An order with an HTML template goes on
  * to HtmlPrintHandle. It completes with the saved file path, or null when a step failed.
  */
@@ -33,7 +36,7 @@ public final class GcPrintInterfaceProxy implements TaskHandle {
     public AppConfig settings;
     public DataItem orderInfo;
     public int taskId, flags;
-    public int loadId, acceptId, printId, replyId, htmlId;
+    public int loadId, acceptId, printId, replyId, htmlId, waitId;
     public boolean done;
 
     public GcPrintInterfaceProxy(String filePath, boolean autoRespond) {
@@ -76,18 +79,30 @@ public final class GcPrintInterfaceProxy implements TaskHandle {
                     senderName = ((ResponseOptionInfo.ResponseOption) JsonFileReader.readOptionList(
                             new File(settingPath, "rejectOptionFile.json").getPath()).getOptionList().get(0)).getOption();
                 }
-                replyId = scheduler.createTask(new AutoResponseHandle(filePath, senderName, orderInfo.orderId,
-                        orderInfo.replyTime, orderInfo.replyStatus, orderInfo.replyMessage, orderInfo.replyType,
-                        orderInfo.orderText, orderInfo.replyData), taskId, null);
+                replyId = scheduler.createTask(new AutoResponseHandle(filePath, senderName, orderInfo.requestTime,
+                        orderInfo.msgId, orderInfo.callbackType, orderInfo.callbackUrl, orderInfo.requestIndex,
+                        orderInfo.orderNumber, orderInfo.orderHide), taskId, null);
             } else if (orderInfo.processedHtml != null && settings.isTemplateEnabled()) {
                 htmlId = scheduler.createTask(new HtmlPrintHandle(filePath, orderInfo, false), taskId, null);
+            } else if (settings.pageSize != 0) {
+                // waitProcessReadNewOrder: the new order waits in the pending dialog for the first
+                // pendingTimeout field's seconds; its answer gives the accept handler's state.
+                WaitProcessedOrderHandle wait = new WaitProcessedOrderHandle();
+                wait.remaining = l4_2.e0(settings.getInterval(), 60);
+                wait.dialogOptions = orderInfo.itemNames;
+                wait.dialogExtras = orderInfo.itemValues;
+                waitId = scheduler.createTask(wait, taskId, null);
             } else {
-                // Accepted as OrderPrintHandle's auto mode does: no save prompt, items from the
-                // order's '|' list.
-                String[] items = TextUtils.isEmpty(orderInfo.itemList) ? null : orderInfo.itemList.split("\\|");
-                acceptId = scheduler.createTask(new OrderAcceptHandler(filePath, true, false, true, 1, items,
-                        orderInfo.orderId, orderInfo.replyTime, orderInfo.replyStatus, orderInfo.replyMessage,
-                        orderInfo.replyType, orderInfo.orderText, orderInfo.replyData, 0), taskId, null);
+                accept(1);
+            }
+        } else if (waitId == id) {
+            waitId = 0;
+            // 0 accept, 1 reject, 3 timed out; a dialog closed otherwise (4) leaves the order as it is.
+            int answer = obj == null ? 4 : (Integer) obj;
+            if (answer == 4) {
+                scheduler.remove(taskId);
+            } else {
+                accept(answer == 0 ? 1 : answer == 1 ? 2 : 3);
             }
         } else if (acceptId == id) {
             acceptId = 0;
@@ -134,6 +149,14 @@ public final class GcPrintInterfaceProxy implements TaskHandle {
         }
     }
 
+    /** Accepted as OrderPrintHandle's auto mode does: no save prompt, items from the order's '|' list. */
+    public void accept(int state) {
+        String[] items = TextUtils.isEmpty(orderInfo.itemList) ? null : orderInfo.itemList.split("\\|");
+        acceptId = TaskScheduler.getInstance().createTask(new OrderAcceptHandler(filePath, true, false, true, state, items,
+                orderInfo.requestTime, orderInfo.msgId, orderInfo.callbackType, orderInfo.callbackUrl,
+                orderInfo.requestIndex, orderInfo.orderNumber, orderInfo.orderHide, 0), taskId, null);
+    }
+
     @Override
     public boolean handleEvent(Object obj, int what, int arg1, int arg2) {
         return false;
@@ -151,6 +174,7 @@ public final class GcPrintInterfaceProxy implements TaskHandle {
         scheduler.remove(printId);
         scheduler.remove(replyId);
         scheduler.remove(htmlId);
+        scheduler.remove(waitId);
         if (result > 0) {
             scheduler.complete(taskId, flags, done ? filePath : null);
         }

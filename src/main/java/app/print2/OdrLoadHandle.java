@@ -50,7 +50,8 @@ public final class OdrLoadHandle implements TaskHandle {
                 LogManager.write("dispose odr:" + odrIndex);
                 DataItem item = resources[odrIndex];
                 if (item != null) {
-                    String type = item.type;
+                    // The order file's path: its name tells an SMS order from the others.
+                    String type = item.filePath;
                     boolean isSms = l4_2.A(2, type).equals("sms");
 
                     // Items whose type has at least 4 characters are printed only when the
