@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,12 +14,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gclog.UploadExceptionService;
 import com.evsavex.uisetting.activity.LogActivity;
-import com.evsavex.uisetting.activity.UploadLogActivity;
 import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.s4_2;
+import com.ixrozo.administrator.ordermealapp.TestDevice;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -31,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.prefs.StringResources;
 import stubs.server.StubServer;
@@ -68,10 +62,7 @@ public class LogScreensTest {
         StubServer stub = new StubServer(0).start();
         try {
             BaseApplication.getSettingItemsController().settings.serverUrl = stub.getUrl();
-            ConnectivityManager network = (ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-            shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+            TestDevice.online();
             // the device queries' context, kept by the login and idle tasks once the app is in use
             s4_2.y(BaseApplication.getContext());
             Thread worker = new Thread(() -> {
@@ -103,15 +94,10 @@ public class LogScreensTest {
             InstrumentationRegistry.getInstrumentation().runOnMainSync(() ->
                     service[0] = Robolectric.buildService(UploadExceptionService.class, upload).create().get());
             service[0].onHandleIntent(started);
-            assertTrue(uploads(stub), uploads(stub).contains("printer queue broken"));
+            String uploads = TestDevice.http(stub, "/stub/uploads", null);
+            assertTrue(uploads, uploads.contains("printer queue broken"));
         } finally {
             stub.stop();
-        }
-    }
-
-    private static String uploads(StubServer stub) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(stub.getUrl() + "/stub/uploads").openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
     }
 }

@@ -1,39 +1,26 @@
 package log;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evsavex.base.BaseApplication;
-import com.evsavex.gclog.UploadExceptionService;
-import com.evsavex.uisetting.activity.LogActivity;
 import com.evsavex.uisetting.activity.UploadLogActivity;
-import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.ixrozo.administrator.ordermealapp.TestDevice;
 
-import java.io.File;
 import java.time.Duration;
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import app.prefs.StringResources;
 import stubs.server.StubServer;
 
 /**
@@ -62,19 +49,14 @@ public class LogUploadTest {
                 Thread.sleep(20);
             }
             InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> screen[0].tipsDialog.acceptButton.performClick());
-            for (int i = 0; i < 200 && !uploads(stub).contains("order 2002 rejected"); i++) {
+            for (int i = 0; i < 200 && !TestDevice.http(stub, "/stub/uploads", null).contains("order 2002 rejected"); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
             }
-            assertTrue(uploads(stub), uploads(stub).contains("order 2002 rejected"));
+            String uploads = TestDevice.http(stub, "/stub/uploads", null);
+            assertTrue(uploads, uploads.contains("order 2002 rejected"));
         } finally {
             stub.stop();
-        }
-    }
-
-    private static String uploads(StubServer stub) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(stub.getUrl() + "/stub/uploads").openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
     }
 }

@@ -4,15 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
-import android.os.PowerManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,32 +22,21 @@ import app.xml.OrderXml;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
+import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
-import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowSettings;
 
 import stubs.server.StubServer;
 
@@ -81,7 +62,7 @@ public class OrderListsTest {
     public void savedOrdersAreListedAndSearchedAndAnErrorPageIsReported() throws Exception {
         server = new StubServer(0).start();
         // What the order server answers the next poll with: its error page, not an order.
-        post("/stub/orders", "<!DOCTYPE html>\n<html><head><title>502 Bad Gateway</title></head>"
+        TestDevice.http(server, "/stub/orders", "<!DOCTYPE html>\n<html><head><title>502 Bad Gateway</title></head>"
                 + "<body><h1>Bad Gateway</h1></body></html>");
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
@@ -90,44 +71,26 @@ public class OrderListsTest {
         settings.urlList = "/orders";
         settings.durationSpec = "3";
         store.save();
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.CALL_PHONE", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS",
-                "android.permission.SEND_SMS", "android.permission.POST_NOTIFICATIONS",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.BLUETOOTH_SCAN");
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf((PowerManager) application.getSystemService(Context.POWER_SERVICE))
-                .setIgnoringBatteryOptimizations(application.getPackageName(), true);
-        ConnectivityManager network = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        BaseApplication.isLoginOn = true;
+        TestDevice.prepare();
         // Two orders handled earlier today, as the app saves them: 2001 accepted, 2002 rejected.
         save("C-", "2001", "Alex Lee");
         save("R-", "2002", "Sam Poe");
 
-        final Activity[] screen = new Activity[1];
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(
-                () -> screen[0] = Robolectric.buildActivity(ssa.class).setup().get());
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(screen[0]).getNextStartedActivity()) != null);
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(
-                () -> screen[0] = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get());
-        final MainActivity main = (MainActivity) screen[0];
+        final MainActivity main = TestDevice.startMainScreen();
         final PendingOrderFragment pending = (PendingOrderFragment) main.fragmentList.get(0);
         final TodayOrderFragment today = (TodayOrderFragment) main.fragmentList.get(1);
         final OrderListFragment all = (OrderListFragment) main.fragmentList.get(2);
 
-        assertTrue("today's orders are listed", waitFor(() -> orderNumbers(today.orderItems).size() == 2));
+        assertTrue("today's orders are listed", TestDevice.waitFor(() -> orderNumbers(today.orderItems).size() == 2));
         assertEquals("[2001, 2002]", sorted(orderNumbers(today.orderItems)));
-        assertTrue("all orders are listed", waitFor(() -> orderNumbers(all.orderItems).size() == 2));
+        assertTrue("all orders are listed", TestDevice.waitFor(() -> orderNumbers(all.orderItems).size() == 2));
         assertEquals("[2001, 2002]", sorted(orderNumbers(all.orderItems)));
         // The filter sheets count them: one delivered, one rejected.
-        waitFor(() -> counts(today.deliveredCountView, today.rejectedCountView, today.allCountView).equals("1 1 2"));
+        TestDevice.waitFor(() -> counts(today.deliveredCountView, today.rejectedCountView, today.allCountView)
+                .equals("1 1 2"));
         assertEquals("1 1 2", counts(today.deliveredCountView, today.rejectedCountView, today.allCountView));
-        waitFor(() -> counts(all.deliveredCountText, all.rejectedCountText, all.allCountText).equals("1 1 2"));
+        TestDevice.waitFor(() -> counts(all.deliveredCountText, all.rejectedCountText, all.allCountText)
+                .equals("1 1 2"));
         assertEquals("1 1 2", counts(all.deliveredCountText, all.rejectedCountText, all.allCountText));
 
         // The search dialog: order number 2001, exact match, the default date range.
@@ -139,7 +102,7 @@ public class OrderListsTest {
             dialog.findViewById(ViewIds.dialog_btn_confirm).performClick();
         });
         // The all tab shows the result: that order alone, and its counts say no other matches.
-        waitFor(() -> orderNumbers(all.orderItems).toString().equals("[2001]")
+        TestDevice.waitFor(() -> orderNumbers(all.orderItems).toString().equals("[2001]")
                 && counts(all.deliveredCountText, all.rejectedCountText, all.allCountText).equals("1 0 1"));
         assertEquals("[2001]", orderNumbers(all.orderItems).toString());
         assertEquals("1 0 1", counts(all.deliveredCountText, all.rejectedCountText, all.allCountText));
@@ -147,7 +110,7 @@ public class OrderListsTest {
 
         final String dataError = main.getString(StringResources.tips_order_status_data_err);
         assertTrue("the error page shows in the status lines",
-                waitFor(() -> statusLines(pending).stream().anyMatch(line -> line.contains(dataError))));
+                TestDevice.waitFor(() -> statusLines(pending).stream().anyMatch(line -> line.contains(dataError))));
     }
 
     /** Saves an order the app has handled in today's folder, under the name the app gives it. */
@@ -191,29 +154,5 @@ public class OrderListsTest {
             lines.add(((TextView) row.findViewById(ViewIds.item_tv_status)).getText().toString());
         }
         return lines;
-    }
-
-    /** Runs the app until done holds, for at most about 40 s. */
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(400);
-        }
-        return done.getAsBoolean();
-    }
-
-    private void post(String path, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            in.readAllBytes();
-        }
     }
 }

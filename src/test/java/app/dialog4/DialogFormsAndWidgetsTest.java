@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,16 +36,11 @@ import com.evsavex.gcrefresh.hd.ClsHd;
 import com.evsavex.gcdialog.dialog.task.activity.SoftInputMinutesActivityDialog;
 import com.ixrozo.administrator.ordermealapp.task.ui.text.ShowDetailedTextOrderActivity;
 import com.evsavex.uisetting.activity.SettingResponseActivity;
+import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.RegisterAccountActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.ReportActivity;
-import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,9 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -98,9 +86,9 @@ public class DialogFormsAndWidgetsTest {
     @Test
     public void minutesDialogsOfBothFormsAndTheWidgetsOfTheScreens() throws Exception {
         server = new StubServer(0).start();
-        http("/stub/orders", "Order: 3001%%Time: 2026-12-16 12:00%%Name: Alex Lee%%Phone: 5551234"
+        TestDevice.http(server, "/stub/orders", "Order: 3001%%Time: 2026-12-16 12:00%%Name: Alex Lee%%Phone: 5551234"
                 + "%%Items:%%2 x Burger @ 10.00%%Total: 20.00#");
-        http("/stub/orders", "Order: 3002%%Time: 2026-12-16 13:00%%Name: Sam Roe%%Phone: 5554321"
+        TestDevice.http(server, "/stub/orders", "Order: 3002%%Time: 2026-12-16 13:00%%Name: Sam Roe%%Phone: 5554321"
                 + "%%Items:%%1 x Salad @ 7.50%%Total: 7.50#");
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
@@ -124,28 +112,10 @@ public class DialogFormsAndWidgetsTest {
                 + "        app:layout_constraintStart_toStartOf=\"parent\"\n"
                 + "        app:layout_constraintTop_toTopOf=\"parent\" />\n"
                 + "</androidx.constraintlayout.widget.ConstraintLayout>\n").getBytes(StandardCharsets.UTF_8));
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.CALL_PHONE", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS",
-                "android.permission.SEND_SMS", "android.permission.POST_NOTIFICATIONS",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.BLUETOOTH_SCAN");
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf((PowerManager) application.getSystemService(Context.POWER_SERVICE))
-                .setIgnoringBatteryOptimizations(application.getPackageName(), true);
-        ConnectivityManager network = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        BaseApplication.isLoginOn = true;
+        final Application application = RuntimeEnvironment.getApplication();
+        TestDevice.prepare();
 
-        final Activity[] screen = new Activity[1];
-        main(() -> screen[0] = Robolectric.buildActivity(ssa.class).setup().get());
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(screen[0]).getNextStartedActivity()) != null);
-        main(() -> screen[0] = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get());
-        final MainActivity mainScreen = (MainActivity) screen[0];
+        final MainActivity mainScreen = TestDevice.startMainScreen();
         final PendingOrderFragment pending = (PendingOrderFragment) mainScreen.fragmentList.get(0);
         assertTrue("the orders are pending", waitFor(
                 () -> pending.orderAdapter != null && pending.orderAdapter.getItemCount() == 2));
@@ -366,7 +336,7 @@ public class DialogFormsAndWidgetsTest {
     }
 
     private String[] replies() {
-        String text = http("/stub/replies?format=text", null);
+        String text = TestDevice.http(server, "/stub/replies?format=text", null);
         return text.isEmpty() ? new String[0] : text.split("\n");
     }
 
@@ -374,7 +344,10 @@ public class DialogFormsAndWidgetsTest {
         InstrumentationRegistry.getInstrumentation().runOnMainSync(r);
     }
 
-    /** Runs the app until done holds, for at most about 40 s. */
+    /**
+     * Runs the app until done holds, for at most about 40 s. Unlike TestDevice.waitFor, done is
+     * read on the main thread, where the views it looks at are laid out.
+     */
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             final boolean[] ok = new boolean[1];
@@ -388,25 +361,5 @@ public class DialogFormsAndWidgetsTest {
         final boolean[] ok = new boolean[1];
         main(() -> ok[0] = done.getAsBoolean());
         return ok[0];
-    }
-
-    private String http(String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
-            if (body != null) {
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                in.transferTo(out);
-                return out.toString(StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

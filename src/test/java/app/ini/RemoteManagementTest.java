@@ -3,14 +3,7 @@ package app.ini;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.os.PowerManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -21,9 +14,9 @@ import app.prefs.PrefsStore;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.DownloadSettingsActivity;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.task.firebase.service.MyFirebaseMessageService;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
-import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
@@ -31,11 +24,8 @@ import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
 
 import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
@@ -55,8 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowSettings;
 
 import stubs.server.StubServer;
 
@@ -128,14 +116,17 @@ public class RemoteManagementTest {
         settings.hostName = "shop-7";
         store.save();
         // The order server holds an order when the app starts: the start's first poll lists it.
-        postOrder("Order: 1001%%Time: 2026-12-16 12:30%%Name: Alex Lee%%Phone: 5551234"
+        TestDevice.http(server, "/stub/orders", "Order: 1001%%Time: 2026-12-16 12:30%%Name: Alex Lee%%Phone: 5551234"
                 + "%%Address: 1 Main St%%Items:%%2 x Burger @ 10.00%%Total: 20.00#");
-        final MainActivity main = startApp();
+        TestDevice.prepare();
+        // The new-order ring is never prepared, so it does not loop on the test's clock.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, -1));
+        final MainActivity main = TestDevice.startMainScreen();
         final PendingOrderFragment pending = (PendingOrderFragment) main.fragmentList.get(0);
-        assertTrue("the first poll lists the order", waitFor(
+        assertTrue("the first poll lists the order", TestDevice.waitFor(
                 () -> pending.orderAdapter != null && pending.orderAdapter.getItemCount() == 1));
         // A second order waits on the server: the next poll is ten minutes away.
-        postOrder("Order: 1002%%Time: 2026-12-16 12:40%%Name: Kim Park%%Phone: 5554321"
+        TestDevice.http(server, "/stub/orders", "Order: 1002%%Time: 2026-12-16 12:40%%Name: Kim Park%%Phone: 5554321"
                 + "%%Address: 2 Main St%%Items:%%1 x Cola @ 2.00%%Total: 2.00#");
         waitFor(() -> false, 10);
         assertTrue("no poll before the push", pending.orderAdapter.getItemCount() == 1);
@@ -144,10 +135,11 @@ public class RemoteManagementTest {
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() ->
                 Robolectric.setupService(MyFirebaseMessageService.class).onMessageReceived(
                         new RemoteMessage.Builder("shop@fcm.googleapis.com").addData("type", "order").build()));
-        assertTrue("the pushed order is listed as pending", waitFor(() -> pending.orderAdapter.getItemCount() == 2));
+        assertTrue("the pushed order is listed as pending",
+                TestDevice.waitFor(() -> pending.orderAdapter.getItemCount() == 2));
 
         // MQTT: the main screen connects the server channel, which subscribes to the device topic.
-        assertTrue("the app subscribes to its topic", waitFor(() -> subscribed.contains("shop-7")));
+        assertTrue("the app subscribes to its topic", TestDevice.waitFor(() -> subscribed.contains("shop-7")));
         final List<String> answers = new CopyOnWriteArrayList<>();
         shop = new MqttClient("tcp://127.0.0.1:" + port, "order-server", new MemoryPersistence());
         shop.connect();
@@ -155,7 +147,8 @@ public class RemoteManagementTest {
         // An ini request: ini version 20261216, line 43 (the incoming SMS number) set to 5550100.
         shop.publish("shop-7", "{\"title\":\"20261216\",\"items\":[{\"lineNumber\":43,\"text\":\"5550100\"}]}"
                 .getBytes(StandardCharsets.UTF_8), 1, false);
-        assertTrue("the write is answered on the reply topic", waitFor(() -> answers.toString().contains("WriteIni")));
+        assertTrue("the write is answered on the reply topic",
+                TestDevice.waitFor(() -> answers.toString().contains("WriteIni")));
         assertTrue(answers.toString(), answers.toString().contains("\"code\":200") && answers.toString().contains("20261216"));
         assertTrue("the line is applied and saved", "5550100".equals(savedSetting("orderSouceAddr")));
 
@@ -193,7 +186,8 @@ public class RemoteManagementTest {
                 assertTrue("frame " + seq + " is acknowledged", (reply[0] & 0xff) == 0xfe && reply[3] == seq);
             }
         }
-        assertTrue("the setting is changed and saved", waitFor(() -> "5550199".equals(savedSetting("nonSmsSouceAddr"))));
+        assertTrue("the setting is changed and saved",
+                TestDevice.waitFor(() -> "5550199".equals(savedSetting("nonSmsSouceAddr"))));
     }
 
     /**
@@ -228,38 +222,6 @@ public class RemoteManagementTest {
         }
     }
 
-    private MainActivity startApp() throws InterruptedException {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.CALL_PHONE", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS",
-                "android.permission.SEND_SMS", "android.permission.POST_NOTIFICATIONS",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.BLUETOOTH_SCAN");
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf((PowerManager) application.getSystemService(Context.POWER_SERVICE))
-                .setIgnoringBatteryOptimizations(application.getPackageName(), true);
-        ConnectivityManager network = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        // The new-order ring is never prepared, so it does not loop on the test's clock.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, -1));
-        // Logged in, as LoginServerActivity.enterMainActivity leaves it (the login is its own job).
-        BaseApplication.isLoginOn = true;
-        final Activity[] screen = new Activity[1];
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(
-                () -> screen[0] = Robolectric.buildActivity(ssa.class).setup().get());
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(screen[0]).getNextStartedActivity()) != null);
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(
-                () -> screen[0] = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get());
-        return (MainActivity) screen[0];
-    }
-
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        return waitFor(done, 100);
-    }
-
     /** Runs the app until done holds, for at most steps of 200 ms. */
     private static boolean waitFor(BooleanSupplier done, int steps) throws InterruptedException {
         for (int i = 0; i < steps; i++) {
@@ -270,16 +232,5 @@ public class RemoteManagementTest {
             Thread.sleep(100);
         }
         return done.getAsBoolean();
-    }
-
-    /** Gives the order server stand-in an order. */
-    private void postOrder(String order) throws java.io.IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/stub/orders").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(order.getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().close();
     }
 }

@@ -5,14 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
-import android.os.PowerManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -29,14 +23,11 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.task.ui.text.ShowDetailedTextOrderActivity;
-import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
-import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
@@ -49,9 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowSettings;
 
 import widgetutil.ViewDecorHelper;
 
@@ -111,36 +99,16 @@ public class EmailOrderTest {
         // Settings of an app that has started before (the first start's migration is done).
         settings.retries = 1;
         store.save();
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.CALL_PHONE", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS",
-                "android.permission.SEND_SMS", "android.permission.POST_NOTIFICATIONS",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.BLUETOOTH_SCAN");
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf((PowerManager) application.getSystemService(Context.POWER_SERVICE))
-                .setIgnoringBatteryOptimizations(application.getPackageName(), true);
-        ConnectivityManager network = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        BaseApplication.isLoginOn = true;
+        TestDevice.prepare();
 
-        final Activity[] screen = new Activity[1];
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(
-                () -> screen[0] = Robolectric.buildActivity(ssa.class).setup().get());
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(screen[0]).getNextStartedActivity()) != null);
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(
-                () -> screen[0] = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get());
-        final PendingOrderFragment pending = (PendingOrderFragment) ((MainActivity) screen[0]).fragmentList.get(0);
-        assertTrue("the mailed order is listed as pending", waitFor(() -> listed(pending, "2002")));
+        final PendingOrderFragment pending = (PendingOrderFragment) TestDevice.startMainScreen().fragmentList.get(0);
+        assertTrue("the mailed order is listed as pending", TestDevice.waitFor(() -> listed(pending, "2002")));
 
         // Accepting it (the first pickup time) mails the reply to the order's sender.
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> pending.orderAdapter.listener.onItemClick(null, 0));
         final Intent[] detail = new Intent[1];
-        waitFor(() -> {
+        final Application application = RuntimeEnvironment.getApplication();
+        TestDevice.waitFor(() -> {
             for (Intent it; (it = shadowOf(application).getNextStartedActivity()) != null; ) {
                 if (it.getComponent() != null && ShowDetailedTextOrderActivity.class.getName().equals(it.getComponent().getClassName())) {
                     detail[0] = it;
@@ -151,10 +119,12 @@ public class EmailOrderTest {
         assertNotNull("the order opens", detail[0]);
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> Robolectric
                 .buildActivity(ShowDetailedTextOrderActivity.class, detail[0]).setup().get().acceptButton.performClick());
-        assertTrue("the pickup times are offered", waitFor(() -> !ViewDecorHelper.getInstance().windows.isEmpty()));
+        assertTrue("the pickup times are offered",
+                TestDevice.waitFor(() -> !ViewDecorHelper.getInstance().windows.isEmpty()));
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() ->
                 ViewDecorHelper.getInstance().windows.get(0).findViewById(Id.dialog_bottom_btn_accept).performClick());
-        assertTrue("the reply is mailed", waitFor(() -> mail.getReceivedMessagesForDomain("orders@localhost").length > 0));
+        assertTrue("the reply is mailed",
+                TestDevice.waitFor(() -> mail.getReceivedMessagesForDomain("orders@localhost").length > 0));
         MimeMessage reply = mail.getReceivedMessagesForDomain("orders@localhost")[0];
         String body = GreenMailUtil.getBody(reply).replace("\r\n", "\n");
         assertEquals("Order reply", reply.getSubject());
@@ -167,7 +137,7 @@ public class EmailOrderTest {
         // the next order as it arrives.
         settings.cycleCount = 1;
         store.save();
-        assertTrue("the connection waits for mail", waitFor(() -> {
+        assertTrue("the connection waits for mail", TestDevice.waitFor(() -> {
             MailMonitor monitor = EmailManager.getInstance().imapEmailModel.connection;
             return monitor != null && monitor.connection != null && monitor.connection.idle;
         }));
@@ -175,7 +145,7 @@ public class EmailOrderTest {
                 "Order: 2003\nTime: 2026-12-16 12:45\nName: Sam Poe\nPhone: 5559876\n"
                         + "Address: 2 Main St\nItems:\n1 x Burger @ 10.00\n"
                         + "Note: none\nTotal: 10.00#", mail.getSmtp().getServerSetup());
-        assertTrue("the pushed order is listed as pending", waitFor(() -> listed(pending, "2003")));
+        assertTrue("the pushed order is listed as pending", TestDevice.waitFor(() -> listed(pending, "2003")));
     }
 
     /** Whether the pending tab lists an order whose name holds number. */
@@ -189,17 +159,5 @@ public class EmailOrderTest {
             }
         });
         return listed[0];
-    }
-
-    /** Runs the app until done holds, for at most about 40 s. */
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(200);
-        }
-        return done.getAsBoolean();
     }
 }

@@ -3,34 +3,28 @@ package sms.order;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.i4_2;
+import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
-import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowSettings;
 
 import app.calendar3.PendingOrderFragment;
 import app.model4.FileRecord;
@@ -47,31 +41,13 @@ public class SmsOrderTest {
     @Test
     public void smsOrderIsSavedAndListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The shop works in SMS mode and has granted what MainActivity asks for.
+        // The shop works in SMS mode.
         PrefsStore store = BaseApplication.getSettingItemsController();
         store.settings.workMode = 1;
         store.save();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE",
-                "android.permission.READ_SMS", "android.permission.RECEIVE_SMS", "android.permission.SEND_SMS",
-                "android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
-        ShadowSettings.setCanDrawOverlays(true);
-        // Logged in, as LoginServerActivity.enterMainActivity leaves it (the login is its own job).
-        BaseApplication.isLoginOn = true;
-        final Activity[] screen = new Activity[1];
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(
-                () -> screen[0] = Robolectric.buildActivity(ssa.class).setup().get());
-        waitFor(() -> shadowOf(screen[0]).peekNextStartedActivity() != null);
-        final Intent next = shadowOf(screen[0]).getNextStartedActivity();
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
-            try {
-                screen[0] = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertTrue("SMS mode registers the SMS receiver", waitFor(() -> {
+        TestDevice.prepare();
+        final MainActivity main = TestDevice.startMainScreen();
+        assertTrue("SMS mode registers the SMS receiver", TestDevice.waitFor(() -> {
             for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
                 if (w.getBroadcastReceiver() instanceof SmsReceiver) {
                     return true;
@@ -93,12 +69,12 @@ public class SmsOrderTest {
         app.sendBroadcast(sms);
 
         File order = new File(i4_2.w("evsavex/Cache/pendingOrder"), "1001-5551234-sms.xml");
-        assertTrue("the order file is written", waitFor(() -> read(order).endsWith("</Evsavex>")));
+        assertTrue("the order file is written", TestDevice.waitFor(() -> read(order).endsWith("</Evsavex>")));
         String xml = read(order);
         assertTrue(xml, xml.contains("Name: Alex Lee") && xml.contains("1 x Cola @ 2.00")
                 && xml.contains("Total: 22.00"));
-        final PendingOrderFragment pending = (PendingOrderFragment) ((MainActivity) screen[0]).fragmentList.get(0);
-        assertTrue("the pending tab lists the order", waitFor(() -> {
+        final PendingOrderFragment pending = (PendingOrderFragment) main.fragmentList.get(0);
+        assertTrue("the pending tab lists the order", TestDevice.waitFor(() -> {
             boolean[] listed = new boolean[1];
             InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
                 for (Object item : pending.orderAdapter.items) {
@@ -115,18 +91,6 @@ public class SmsOrderTest {
         } catch (java.io.IOException e) {
             return "";
         }
-    }
-
-    /** Runs the main looper for up to 20 s until done. */
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
     }
 
     /** An SMS-DELIVER PDU from the given number, the text in UCS-2. */

@@ -24,6 +24,7 @@ import app.settings.ClearCacheFragment;
 import app.settings.WeekTimeFragment;
 
 import com.evsavex.base.BaseApplication;
+import com.evsavex.gcdialog.dialog.task.activity.TimeAddActivityDialog;
 import com.google.android.gms.internal.measurement.l4_2;
 import com.evsavex.uisetting.activity.RegisterPasswordActivity;
 import com.evsavex.uisetting.activity.SetTimeBlockActivity;
@@ -33,6 +34,7 @@ import app.bean.PrintData;
 import app.print.PrintJobTask;
 import app.print.layout.PrintLayout;
 import app.dialog3.ActionCallback;
+import app.dialog3.MaxInputDialog;
 import app.dialog3.SettingsClickListener;
 import app.res.Id;
 import app.res.Layout2;
@@ -137,11 +139,11 @@ public final class b_2 implements View.OnClickListener {
             }
             case 4:
                 // the time dialog's back button gives up the request, as a failed task does
-                ((com.evsavex.gcdialog.dialog.task.activity.TimeAddActivityDialog) target).onTaskFail(0, 0, null);
+                ((TimeAddActivityDialog) target).onTaskFail(0, 0, null);
                 return;
             case 20:
                 // closing the note dialog hands its text on (UploadDismissListener)
-                ((app.dialog3.MaxInputDialog) target).dismiss();
+                ((MaxInputDialog) target).dismiss();
                 return;
             case 13: {
                 // The sales report's print lines (the reply's print_info, kept in orderList) go to

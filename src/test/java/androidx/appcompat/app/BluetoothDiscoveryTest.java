@@ -17,10 +17,9 @@ import android.widget.TextView;
 import app.order.IdRes;
 
 import com.evsavex.uisetting.activity.BluetoothDeviceActivity;
+import com.ixrozo.administrator.ordermealapp.TestDevice;
 
-import java.time.Duration;
 import java.util.concurrent.FutureTask;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The Bluetooth device list's scan (receiver z_2 kind 2): a printer the scan finds is listed once
@@ -57,7 +55,7 @@ public class BluetoothDiscoveryTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         ListView others = list[0].findViewById(IdRes.new_devices);
         TextView title = list[0].findViewById(IdRes.text_display);
-        assertTrue("the scan ends", waitFor(() -> "Select a device".contentEquals(title.getText())));
+        assertTrue("the scan ends", TestDevice.waitFor(() -> "Select a device".contentEquals(title.getText())));
         assertEquals("the printer is listed once", 1, others.getAdapter().getCount());
         assertEquals("Bar 80\n11:22:33:44:55:66", others.getAdapter().getItem(0));
     }
@@ -65,20 +63,7 @@ public class BluetoothDiscoveryTest {
     private static void onMain(Runnable work) throws Exception {
         FutureTask<Void> task = new FutureTask<>(work, null);
         new Handler(Looper.getMainLooper()).post(task);
-        waitFor(task::isDone);
+        TestDevice.waitFor(task::isDone);
         task.get();
-    }
-
-    /** Runs the app until done holds, for at most about 10 s. */
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(200));
-            new Handler(Looper.getMainLooper()).post(() -> { });
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -17,26 +16,20 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.drv.print;
 import com.evsavex.uisetting.SettingActivity;
 import com.evsavex.uisetting.Settings2Activity;
+import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowSettings;
 
 import stubs.server.StubServer;
 
@@ -65,41 +58,30 @@ public class SalesReportPrintTest {
         server = new StubServer(0).start();
         // printed.txt may hold an earlier run's paper until this one prints, so the total is new.
         String total = (100 + System.currentTimeMillis() % 900) + ".25";
-        HttpURLConnection post = (HttpURLConnection) new URL(server.getUrl() + "/stub/orders?total=" + total).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("Order: 1001%%Total: " + total + "#").getBytes(StandardCharsets.UTF_8));
-        }
-        post.getInputStream().close();
+        TestDevice.http(server, "/stub/orders?total=" + total, "Order: 1001%%Total: " + total + "#");
         PrefsStore store = BaseApplication.getSettingItemsController();
         store.settings.serverInfo = "127.0.0.1";
         store.settings.serverPort = String.valueOf(server.getPort());
         store.settings.urlList = "/orders";
         store.settings.width = 1;
         store.save();
-        BaseApplication.isLoginOn = true;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.CALL_PHONE", "android.permission.POST_NOTIFICATIONS",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.BLUETOOTH_SCAN");
-        ShadowSettings.setCanDrawOverlays(true);
+        TestDevice.prepare();
         final MainActivity[] main = new MainActivity[1];
         run(() -> main[0] = Robolectric.buildActivity(MainActivity.class).setup().get());
 
         // Settings, sales report row: today's report from the server, then its print button.
         run(() -> main[0].onNavigationItemSelected(main[0].navigationView.getMenu().findItem(ViewIds.nav_settings)));
         final SettingActivity menu = (SettingActivity) open(main[0], SettingActivity.class);
-        waitFor(() -> menu.loadTask == null);
+        TestDevice.waitFor(() -> menu.loadTask == null);
         run(() -> menu.itemsContainer.findViewById(SettingActivity.SETTINGS_REPORT).performClick());
         final SalesReportsActivity report = (SalesReportsActivity) open(open(menu, Settings2Activity.class), SalesReportsActivity.class);
-        assertTrue("the report is shown", waitFor(() -> total.equals(report.turnoverText.getText().toString())));
+        assertTrue("the report is shown", TestDevice.waitFor(() -> total.equals(report.turnoverText.getText().toString())));
         run(() -> report.printButton.performClick());
 
         File printed = new File("target/printer-out/printed.txt");
         String paper = "(?s).*Orders 1 +" + total + "\\n#\\d+ +cash +" + total + "\\n.*";
         final String[] text = {""};
-        assertTrue(text[0], waitFor(() -> (text[0] = read(printed)).matches(paper)));
+        assertTrue(text[0], TestDevice.waitFor(() -> (text[0] = read(printed)).matches(paper)));
     }
 
     /** Brings up the screen of the given class that {@code from} started last. */
@@ -127,17 +109,5 @@ public class SalesReportPrintTest {
 
     private static void run(Runnable r) {
         InstrumentationRegistry.getInstrumentation().runOnMainSync(r);
-    }
-
-    /** Runs the app until done holds, for at most about 30 s. */
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(100);
-        }
-        return done.getAsBoolean();
     }
 }

@@ -9,8 +9,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,11 +18,10 @@ import app.prefs.BatchListener;
 import app.res.Id;
 
 import com.evsavex.base.service.HtmlAidlService;
+import com.ixrozo.administrator.ordermealapp.TestDevice;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +69,7 @@ public class WebPageAdjustTest {
                 .putExtra("service_param4", "-16776961").putExtra("service_param5", false).putExtra("main_handle_id", "7");
         final SettingsWebCustomActivity[] page = new SettingsWebCustomActivity[1];
         run(() -> page[0] = Robolectric.buildActivity(SettingsWebCustomActivity.class, intent).setup().get());
-        assertTrue("the page is up", waitFor(() -> page[0].webView != null && page[0].htmlService != null));
+        assertTrue("the page is up", TestDevice.waitFor(() -> page[0].webView != null && page[0].htmlService != null));
 
         run(() -> page[0].customButton.performClick());
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -91,17 +88,5 @@ public class WebPageAdjustTest {
 
     private static void run(Runnable r) {
         InstrumentationRegistry.getInstrumentation().runOnMainSync(r);
-    }
-
-    /** Runs the app until done holds, for at most about 20 s. */
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(100);
-        }
-        return done.getAsBoolean();
     }
 }

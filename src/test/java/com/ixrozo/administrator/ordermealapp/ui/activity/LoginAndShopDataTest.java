@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,16 +29,9 @@ import com.evsavex.uisetting.activity.AddEditProductsActivity;
 import com.evsavex.uisetting.activity.EditProductActivity;
 import com.evsavex.uisetting.activity.ProductsActivity;
 import com.evsavex.uisetting.activity.SalesReportsActivity;
+import com.ixrozo.administrator.ordermealapp.TestDevice;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -82,7 +69,7 @@ public class LoginAndShopDataTest {
     @Test
     public void loginWithTheServersUserOpensTheMainScreen() throws Exception {
         server = new StubServer(443, new File("target/stub/stub.p12"), "changeit".toCharArray()).start();
-        http("/stub/users", "name=shop1&pwd=secret");
+        TestDevice.http(server, "/stub/users", "name=shop1&pwd=secret");
         BaseApplication.isLoginOn = false;
         // The device (its id, online), the user has granted what the login screen asks for.
         Application application = RuntimeEnvironment.getApplication();
@@ -90,17 +77,10 @@ public class LoginAndShopDataTest {
                 "android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        ConnectivityManager network = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        TestDevice.online();
 
         // The start: the splash, the main screen, which opens the login screen.
-        final Activity[] screen = new Activity[1];
-        run(() -> screen[0] = Robolectric.buildActivity(ssa.class).setup().get());
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(screen[0]).getNextStartedActivity()) != null);
-        run(() -> Robolectric.buildActivity(MainActivity.class, started[0]).setup());
+        TestDevice.startMainScreen();
         Intent toLogin = null;
         for (Intent it; (it = shadowOf(application).getNextStartedActivity()) != null; ) {
             if (it.getComponent() != null && LoginServerActivity.class.getName().equals(it.getComponent().getClassName())) {
@@ -114,14 +94,14 @@ public class LoginAndShopDataTest {
 
         // A wrong password: the server's message is shown and the inputs come back.
         enter(login[0], "shop1", "wrong");
-        assertTrue("the server's message is shown", waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertTrue("the server's message is shown", TestDevice.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("Login: Unknown user or wrong password", ShadowToast.getTextOfLatestToast());
         assertTrue(login[0].loginButton.isEnabled());
 
         // The user the server knows: both login stages pass and the main screen opens.
         enter(login[0], "shop1", "secret");
         final Intent[] main = new Intent[1];
-        assertTrue("the main screen is started", waitFor(() -> (main[0] = shadowOf(login[0]).getNextStartedActivity()) != null));
+        assertTrue("the main screen is started", TestDevice.waitFor(() -> (main[0] = shadowOf(login[0]).getNextStartedActivity()) != null));
         assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
         final MainActivity[] mainScreen = new MainActivity[1];
         run(() -> mainScreen[0] = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get());
@@ -131,9 +111,9 @@ public class LoginAndShopDataTest {
     @Test
     public void shopDataScreensShowTheServersData() throws Exception {
         server = new StubServer(0).start();
-        http("/stub/products", "id=7&name=Pizza&price=8.50&cat_id=2&category=Mains");
-        http("/stub/products", "id=8&name=Cola&price=2.00&cat_id=2");
-        http("/stub/orders?total=20.00", "Order: 1001%%Total: 20.00#");
+        TestDevice.http(server, "/stub/products", "id=7&name=Pizza&price=8.50&cat_id=2&category=Mains");
+        TestDevice.http(server, "/stub/products", "id=8&name=Cola&price=2.00&cat_id=2");
+        TestDevice.http(server, "/stub/orders?total=20.00", "Order: 1001%%Total: 20.00#");
         // The shop server as the settings name it; server type 1 shows the product screens.
         PrefsStore store = BaseApplication.getSettingItemsController();
         store.settings.serverInfo = "127.0.0.1";
@@ -141,12 +121,7 @@ public class LoginAndShopDataTest {
         store.settings.urlList = "/orders";
         store.settings.width = 1;
         store.save();
-        BaseApplication.isLoginOn = true;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.CALL_PHONE", "android.permission.POST_NOTIFICATIONS",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.BLUETOOTH_SCAN");
-        ShadowSettings.setCanDrawOverlays(true);
+        TestDevice.prepare();
         final MainActivity[] main = new MainActivity[1];
         run(() -> main[0] = Robolectric.buildActivity(MainActivity.class).setup().get());
 
@@ -154,19 +129,20 @@ public class LoginAndShopDataTest {
         // turns the product off on the server.
         run(() -> main[0].onNavigationItemSelected(main[0].navigationView.getMenu().findItem(ViewIds.nav_product)));
         final Activity products = open(main[0], ProductsActivity.class);
-        assertTrue("the products are shown", waitFor(() -> texts(products).contains("Pizza")));
+        assertTrue("the products are shown", TestDevice.waitFor(() -> texts(products).contains("Pizza")));
         final ProductsFragment page = fragment(products);
         assertEquals("Pizza 8.50, Cola 2.00", names(page));
         run(() -> page.productsList.findViewHolderForAdapterPosition(0).itemView.performClick());
-        assertTrue("the status switch reaches the server", waitFor(() -> http("/orders?type=products&flag=0", "")
-                .contains("\"name\":\"Pizza\",\"cat_id\":\"2\",\"stock_status\":0")));
-        assertTrue(waitFor(() -> ((Catalog) page.productsAdapter.getItem(0)).count == 0));
+        assertTrue("the status switch reaches the server", TestDevice.waitFor(
+                () -> TestDevice.http(server, "/orders?type=products&flag=0", null)
+                        .contains("\"name\":\"Pizza\",\"cat_id\":\"2\",\"stock_status\":0")));
+        assertTrue(TestDevice.waitFor(() -> ((Catalog) page.productsAdapter.getItem(0)).count == 0));
 
         // Settings, products row: the product editor; Pizza back on, at a new price, is saved on
         // the server and shown in the editor's list.
         run(() -> main[0].onNavigationItemSelected(main[0].navigationView.getMenu().findItem(ViewIds.nav_settings)));
         final SettingActivity menu = (SettingActivity) open(main[0], SettingActivity.class);
-        waitFor(() -> menu.loadTask == null);
+        TestDevice.waitFor(() -> menu.loadTask == null);
         run(() -> menu.itemsContainer.findViewById(SettingActivity.SETTINGS_ADD_PRODUCTS).performClick());
         final AddEditProductsActivity editor = (AddEditProductsActivity) open(open(menu, Settings2Activity.class), AddEditProductsActivity.class);
         final ProductsFragment editPage = fragment(editor);
@@ -175,21 +151,21 @@ public class LoginAndShopDataTest {
         final ShadowActivity.IntentForResult ask = shadowOf(editor).getNextStartedActivityForResult();
         final EditProductActivity[] edit = new EditProductActivity[1];
         run(() -> edit[0] = Robolectric.buildActivity(EditProductActivity.class, ask.intent).setup().get());
-        assertTrue("the editor shows the product's category", waitFor(() -> texts(edit[0]).contains("Mains")));
+        assertTrue("the editor shows the product's category", TestDevice.waitFor(() -> texts(edit[0]).contains("Mains")));
         run(() -> {
             edit[0].courseStateSwitch.performClick();
             edit[0].priceInput.setText("9.00");
             edit[0].addonsButton.performClick();
         });
-        assertTrue("the edit is saved", waitFor(() -> edit[0].isFinishing()));
-        assertTrue(http("/orders?type=products&flag=0", "").contains("\"name\":\"Pizza\",\"cat_id\":\"2\",\"stock_status\":1,\"price\":\"9.00\""));
+        assertTrue("the edit is saved", TestDevice.waitFor(() -> edit[0].isFinishing()));
+        assertTrue(TestDevice.http(server, "/orders?type=products&flag=0", null).contains("\"name\":\"Pizza\",\"cat_id\":\"2\",\"stock_status\":1,\"price\":\"9.00\""));
         run(() -> shadowOf(editor).receiveResult(ask.intent, shadowOf(edit[0]).getResultCode(), shadowOf(edit[0]).getResultIntent()));
-        assertTrue(waitFor(() -> shownPage(editor) != null && "Pizza 9.00, Cola 2.00".equals(names(shownPage(editor)))));
+        assertTrue(TestDevice.waitFor(() -> shownPage(editor) != null && "Pizza 9.00, Cola 2.00".equals(names(shownPage(editor)))));
 
         // Settings, sales report row: today's orders and turnover from the server.
         run(() -> menu.itemsContainer.findViewById(SettingActivity.SETTINGS_REPORT).performClick());
         final SalesReportsActivity report = (SalesReportsActivity) open(open(menu, Settings2Activity.class), SalesReportsActivity.class);
-        assertTrue("the report is shown", waitFor(() -> "1".equals(report.orderNumText.getText().toString())));
+        assertTrue("the report is shown", TestDevice.waitFor(() -> "1".equals(report.orderNumText.getText().toString())));
         assertEquals("20.00", report.turnoverText.getText().toString());
     }
 
@@ -210,7 +186,7 @@ public class LoginAndShopDataTest {
 
     /** The products page the screen shows (the last one added), once its rows are there. */
     private static ProductsFragment fragment(Activity screen) throws InterruptedException {
-        assertTrue("the products page is shown", waitFor(() -> shownPage(screen) != null));
+        assertTrue("the products page is shown", TestDevice.waitFor(() -> shownPage(screen) != null));
         return shownPage(screen);
     }
 
@@ -264,37 +240,5 @@ public class LoginAndShopDataTest {
             login.passwordInput.setText(password);
             login.loginButton.performClick();
         });
-    }
-
-    /** Runs the app until done holds, for at most about 30 s. */
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(300);
-        }
-        return done.getAsBoolean();
-    }
-
-    private String http(String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
-            if (!body.isEmpty()) {
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                in.transferTo(out);
-                return out.toString(StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,17 +1,12 @@
 package com.ixrozo.administrator.ordermealapp.ui.activity;
 
+import static com.ixrozo.administrator.ordermealapp.TestDevice.http;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.started;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
-import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,34 +23,24 @@ import app.res.Id;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.i4_2;
+import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.body.ReportBean;
 import com.ixrozo.administrator.ordermealapp.task.ui.text.ShowDetailedTextOrderActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowSettings;
 
 import stubs.server.StubServer;
 import widgetutil.ViewDecorHelper;
@@ -83,11 +68,11 @@ public class OrderRejectReportTest {
     @Test
     public void ordersAreAcceptedRejectedOrTimedOutRepliedSavedAndReported() throws Exception {
         server = new StubServer(0).start();
-        http("/stub/orders", "Order: 2001%%Time: 2026-12-16 12:30%%Name: Alex Lee%%Phone: 5551234"
+        http(server, "/stub/orders", "Order: 2001%%Time: 2026-12-16 12:30%%Name: Alex Lee%%Phone: 5551234"
                 + "%%Items:%%2 x Burger @ 10.00%%Total: 20.00#");
-        http("/stub/orders", "Order: 2002%%Time: 2026-12-16 12:40%%Name: Sam Roe%%Phone: 5554321"
+        http(server, "/stub/orders", "Order: 2002%%Time: 2026-12-16 12:40%%Name: Sam Roe%%Phone: 5554321"
                 + "%%Items:%%1 x Salad @ 7.50%%Total: 7.50#");
-        http("/stub/orders", "Order: 2003%%Time: 2026-12-16 12:50%%Name: Kim Park%%Phone: 5550000"
+        http(server, "/stub/orders", "Order: 2003%%Time: 2026-12-16 12:50%%Name: Kim Park%%Phone: 5550000"
                 + "%%Items:%%3 x Soup @ 4.00%%Total: 12.00#");
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
@@ -102,35 +87,15 @@ public class OrderRejectReportTest {
         // The reasons a reject offers.
         settings.rejectOptions = "Closed;Too busy";
         store.save();
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.CALL_PHONE", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS",
-                "android.permission.SEND_SMS", "android.permission.POST_NOTIFICATIONS",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.BLUETOOTH_SCAN");
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf((PowerManager) application.getSystemService(Context.POWER_SERVICE))
-                .setIgnoringBatteryOptimizations(application.getPackageName(), true);
-        ConnectivityManager network = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        BaseApplication.isLoginOn = true;
+        TestDevice.prepare();
 
-        final Activity[] screen = new Activity[1];
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(
-                () -> screen[0] = Robolectric.buildActivity(ssa.class).setup().get());
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(screen[0]).getNextStartedActivity()) != null);
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(
-                () -> screen[0] = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get());
-        final PendingOrderFragment pending = (PendingOrderFragment) ((MainActivity) screen[0]).fragmentList.get(0);
+        MainActivity main = TestDevice.startMainScreen();
+        final PendingOrderFragment pending = (PendingOrderFragment) main.fragmentList.get(0);
         assertTrue("the orders are pending", waitFor(
                 () -> pending.orderAdapter != null && pending.orderAdapter.getItemCount() == 3));
 
         // The first order's detail view shows its lines; it is accepted with the first pickup time.
-        ShowDetailedTextOrderActivity first = open(application, pending, "2001");
+        ShowDetailedTextOrderActivity first = open(pending, "2001");
         assertTrue("the detail view shows the order's lines",
                 waitFor(() -> text(first.contentLayout).contains("2 x Burger @ 10.00")));
         String title = String.valueOf(first.getSupportActionBar().getTitle());
@@ -141,7 +106,7 @@ public class OrderRejectReportTest {
                 waitFor(() -> replies().length == 1 && pending.orderAdapter.getItemCount() == 2));
 
         // The second is rejected with the first reason offered.
-        ShowDetailedTextOrderActivity second = open(application, pending, "2002");
+        ShowDetailedTextOrderActivity second = open(pending, "2002");
         assertTrue(waitFor(() -> text(second.contentLayout).contains("1 x Salad @ 7.50")));
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> second.rejectButton.performClick());
         clickInNewWindow(Id.dialog_bottom_btn_accept);
@@ -152,7 +117,7 @@ public class OrderRejectReportTest {
         // infoFlags 0x80 is off, the timeout cancels the order with the timeout text.
         settings.intervalSpec = "40;3";
         settings.infoFlags &= ~0x80;
-        ShowDetailedTextOrderActivity third = open(application, pending, "2003");
+        ShowDetailedTextOrderActivity third = open(pending, "2003");
         assertTrue(waitFor(() -> text(third.contentLayout).contains("3 x Soup @ 4.00")));
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> third.acceptButton.performClick());
         assertTrue("the timed out order leaves the pending list",
@@ -176,10 +141,10 @@ public class OrderRejectReportTest {
                 + "<Elements type=\"1\" keyword=\"\" prefix=\"\" suffix=\"\" value=\"\"><Data>"
                 + "<Int8 keyword=\"Total:\" align=\"1\" font=\"1\" title=\"Orders\" type=\"2\" numberOn=\"1\""
                 + " prefix=\"Total:%#\" suffix=\"\" value=\"\"/></Data></Elements></Statistics>").getBytes(StandardCharsets.UTF_8));
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> ((MainActivity) screen[0])
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> main
                 .onNavigationItemSelected(new RoboMenuItem(ViewIds.nav_report)));
         final Intent[] reportIntent = new Intent[1];
-        waitFor(() -> (reportIntent[0] = started(application, ReportActivity.class)) != null);
+        waitFor(() -> (reportIntent[0] = started(ReportActivity.class)) != null);
         final ReportActivity[] report = new ReportActivity[1];
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> report[0] = Robolectric
                 .buildActivity(ReportActivity.class, reportIntent[0]).setup().get());
@@ -189,7 +154,7 @@ public class OrderRejectReportTest {
     }
 
     /** Taps the pending order whose list entry names id and returns its detail screen. */
-    private ShowDetailedTextOrderActivity open(Application application, PendingOrderFragment pending, String id)
+    private ShowDetailedTextOrderActivity open(PendingOrderFragment pending, String id)
             throws InterruptedException {
         int position = -1;
         for (int i = 0; i < pending.orderAdapter.getItemCount(); i++) {
@@ -200,7 +165,7 @@ public class OrderRejectReportTest {
         final int tapped = position;
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> pending.orderAdapter.listener.onItemClick(null, tapped));
         final Intent[] detail = new Intent[1];
-        assertTrue("the order opens", waitFor(() -> (detail[0] = started(application, ShowDetailedTextOrderActivity.class)) != null));
+        assertTrue("the order opens", waitFor(() -> (detail[0] = started(ShowDetailedTextOrderActivity.class)) != null));
         final ShowDetailedTextOrderActivity[] activity = new ShowDetailedTextOrderActivity[1];
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> activity[0] = Robolectric
                 .buildActivity(ShowDetailedTextOrderActivity.class, detail[0]).setup().get());
@@ -208,18 +173,9 @@ public class OrderRejectReportTest {
     }
 
     /** The last activity of that class started since the last look, or null. */
-    private static Intent started(Application application, Class<?> screen) {
-        Intent found = null;
-        for (Intent it; (it = shadowOf(application).getNextStartedActivity()) != null; ) {
-            if (it.getComponent() != null && screen.getName().equals(it.getComponent().getClassName())) {
-                found = it;
-            }
-        }
-        return found;
-    }
 
     private String[] replies() {
-        String text = http("/stub/replies?format=text", null);
+        String text = http(server, "/stub/replies?format=text", null);
         return text.isEmpty() ? new String[0] : text.split("\n");
     }
 
@@ -251,37 +207,5 @@ public class OrderRejectReportTest {
             }
         }
         return sb.toString();
-    }
-
-    /** Runs the app until done holds, for at most about 40 s. */
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(400);
-        }
-        return done.getAsBoolean();
-    }
-
-    private String http(String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
-            if (body != null) {
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                in.transferTo(out);
-                return out.toString(StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
