@@ -7,8 +7,8 @@ import com.evsavex.gcdialog.dialog.task.activity.GcPopupActivityDialog;
 import app.dialog.TaskScheduler;
 
 /**
- * Confirm (code 0) or Cancel (code 1) of the popup dialog. The code becomes the exit signal that
- * onDestroy posts to the caller.
+ * Confirm (code 0) or Cancel (code 1) of the popup dialog. onDestroy posts the answer to the
+ * caller: 5 for confirm, 4 for cancel, as the overlay dialog's buttons do.
  */
 public final class DialogClickListener implements View.OnClickListener {
     public final GcPopupActivityDialog activity;
@@ -25,7 +25,7 @@ public final class DialogClickListener implements View.OnClickListener {
             TaskScheduler.getInstance().cancel(activity.mParentHandlerId);
             if (!activity.finished) {
                 activity.finished = true;
-                activity.exitSig = code;
+                activity.exitSig = code == 0 ? 5 : 4;
                 activity.finish();
             }
         }

@@ -3825,7 +3825,6 @@ public final class AppConfig implements Serializable {
     public boolean setSpeed;
     public boolean pushOnly;
     public boolean statusReport;
-    public boolean autoProcess;
     public boolean processWhenClosed;
     public boolean splitUrlQuery;
     public boolean fancy;

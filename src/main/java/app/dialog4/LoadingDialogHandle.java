@@ -111,7 +111,7 @@ public final class LoadingDialogHandle implements TaskHandle {
         this.requestId = requestId;
         this.flags = flags;
         ImageInfo2 imageInfo2 = new ImageInfo2();
-        imageInfo2.text = this.data;
+        imageInfo2.info = this.data;
         // visible carries notify to the dialog.
         imageInfo2.visible = this.notify;
         imageInfo2.width = BaseApplication.getSettingItemsController().theme.themeColor;

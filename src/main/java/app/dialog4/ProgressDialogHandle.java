@@ -107,7 +107,7 @@ public final class ProgressDialogHandle implements TaskHandle {
                 this.flags = flags;
                 int titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
                 ImageInfo2 imageInfo2 = new ImageInfo2();
-                imageInfo2.text = this.data;
+                imageInfo2.info = this.data;
                 // The progress dialog takes the title color in the width field.
                 imageInfo2.width = titleColor;
                 imageInfo2.align = this.pendingId;

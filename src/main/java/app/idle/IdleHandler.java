@@ -1490,9 +1490,9 @@ public final class IdleHandler implements TaskHandle {
                     String text = (String) message.message;
                     int positive = Strings.info;
                     int negative = Strings.cancel;
-                    // The confirm dialog cannot be dismissed without a button (a forced popup, type 0:
+                    // The confirm dialog cannot be dismissed without a button (a forced popup, type 2:
                     // confirm and cancel); arg is its timeout in seconds.
-                    DialogArgs dialog = DialogArgs.create(0, 0, arg * 1000, title, text, true);
+                    DialogArgs dialog = DialogArgs.create(code, 2, arg * 1000, title, text, true);
                     dialog.positiveText = positive;
                     dialog.negativeText = negative;
                     this.confirmDialogTaskId = manager.createChildTask(previous, dialog, handlerId);
@@ -1838,7 +1838,8 @@ public final class IdleHandler implements TaskHandle {
         }
         ignoreProcessing = (settings.processFlags & 2) > 0;
         showResultMessage = (settings.messageFlags & 8) <= 0;
-        autoProcess = settings.autoProcess ? 1 : 0;
+        // Bit 0 of the stored "autoPrint" (Auto print): new orders are processed unattended.
+        autoProcess = settings.flagBits & 1;
         refreshOnNewDay = settings.isDayRefresh();
         cloudMode = settings.cloudType == 1;
         keepPolling = settings.keepAlive > 0;

@@ -106,9 +106,9 @@ public final class OrderAcceptHandler implements TaskHandle {
     this.filePath = path;
     this.hideText = hideText;
     this.contentType = 10;
-    this.selectionMode = this.setting.optionFlags & 0x0F;
+    this.selectionMode = this.setting.oFlag & 0x0F;
     this.itemNames = itemNames;
-    // A supplied item list forces selection mode 0, overriding the low four bits of optionFlags.
+    // A supplied item list forces selection mode 0, overriding the low four bits of oFlag.
     if (itemNames != null) {
       this.selectionMode = 0;
     }

@@ -12,10 +12,10 @@ import app.res.Strings;
 import widgetutil.TaskCallback;
 
 /**
- * A popup tip or question run as a task. The type picks the buttons: 0 confirm and cancel, 1
- * confirm only, 2 none (a tip that closes by itself), 3 cancel only. A level of 2 or 3 shows the
- * text in red. With a timeout the popup closes by itself after that many milliseconds. The
- * popup's answer (5 confirm, 4 closed) goes to the parent task.
+ * A popup tip or question run as a task. The callers give the level first and the type second.
+ * The type picks the buttons: 2 confirm and cancel, any other confirm only. A level of 2 or 3
+ * shows the text in red. With a timeout the popup closes by itself after that many milliseconds.
+ * The popup's answer (5 confirm, 4 closed) goes to the parent task.
  */
 public final class DialogArgs implements TaskHandle {
     public final int type;
@@ -38,7 +38,7 @@ public final class DialogArgs implements TaskHandle {
     public int positiveText;
     public int negativeText;
 
-    public DialogArgs(int type, int level, int titleRes, int messageRes, String title, String message, int timeout) {
+    public DialogArgs(int level, int type, int titleRes, int messageRes, String title, String message, int timeout) {
         this.type = type;
         this.level = level;
         this.titleRes = titleRes;
@@ -48,23 +48,23 @@ public final class DialogArgs implements TaskHandle {
         this.timeout = timeout;
     }
 
-    public static DialogArgs create(int type, int level, int titleRes, int messageRes, int timeout) {
-        return new DialogArgs(type, level, titleRes, messageRes, null, null, timeout);
+    public static DialogArgs create(int level, int type, int titleRes, int messageRes, int timeout) {
+        return new DialogArgs(level, type, titleRes, messageRes, null, null, timeout);
     }
 
-    public static DialogArgs create(int type, int level, int titleRes, int timeout, String message) {
-        return new DialogArgs(type, level, titleRes, 0, null, message, timeout);
+    public static DialogArgs create(int level, int type, int titleRes, int timeout, String message) {
+        return new DialogArgs(level, type, titleRes, 0, null, message, timeout);
     }
 
     public static DialogArgs create(String title, int type, String message, int timeout) {
-        return new DialogArgs(type, 0, 0, 0, title, message, timeout);
+        return new DialogArgs(0, type, 0, 0, title, message, timeout);
     }
 
     /**
      * A forced prompt always opens as an activity popup, whatever the prompt style.
      */
-    public static DialogArgs create(int type, int level, int timeout, String title, String message, boolean force) {
-        DialogArgs args = new DialogArgs(type, level, 0, 0, title, message, timeout);
+    public static DialogArgs create(int level, int type, int timeout, String title, String message, boolean force) {
+        DialogArgs args = new DialogArgs(level, type, 0, 0, title, message, timeout);
         args.force = force;
         return args;
     }
@@ -81,8 +81,8 @@ public final class DialogArgs implements TaskHandle {
                 : this.messageRes > 0 ? scheduler.context.getString(this.messageRes) : null;
         info.endX = BaseApplication.getSettingItemsController().theme.themeColor;
         info.endY = this.level;
-        info.startX = this.type == 0 || this.type == 1 ? (this.positiveText > 0 ? this.positiveText : Strings.dialog_status_confirm) : 0;
-        info.startY = this.type == 0 || this.type == 3 ? (this.negativeText > 0 ? this.negativeText : Strings.dialog_status_cancel) : 0;
+        info.startX = this.positiveText > 0 ? this.positiveText : Strings.dialog_status_confirm;
+        info.startY = this.type == 2 ? (this.negativeText > 0 ? this.negativeText : Strings.dialog_status_cancel) : 0;
         info.centered = BaseApplication.getSettingItemsController().settings.centered;
         this.popupId = DialogLauncher.showPrompt(id, info, this.force ? 1 : BaseApplication.getSettingItemsController().settings.promptStyle);
         // The popup enables its buttons once it is told the task is ready.

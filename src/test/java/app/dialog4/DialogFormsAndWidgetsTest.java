@@ -97,6 +97,8 @@ public class DialogFormsAndWidgetsTest {
         settings.urlList = "/orders";
         settings.durationSpec = "3";
         settings.viewMode = 0;
+        // New orders wait in the list for staff (Auto print off: no unattended processing).
+        settings.flagBits = 0;
         settings.zoomLevel = 2;
         // An accept asks for the minutes until pickup.
         settings.oFlag = 7;

@@ -87,6 +87,8 @@ public class RemoteManagementTest {
         settings.durationSpec = "600";
         settings.pushSwitch = 1;
         settings.viewMode = 0;
+        // New orders wait in the list for staff (Auto print off: no unattended processing).
+        settings.flagBits = 0;
         // The MQTT broker (Moquette) is the server address; the device topic is "shop-7".
         final List<String> subscribed = new CopyOnWriteArrayList<>();
         int port = freePort();

@@ -96,6 +96,8 @@ public class EmailOrderTest {
         settings.smtpPort = String.valueOf(mail.getSmtp().getPort());
         settings.smtpUser = "shop@localhost";
         settings.viewMode = 0;
+        // New orders wait in the list for staff (Auto print off: no unattended processing).
+        settings.flagBits = 0;
         // Settings of an app that has started before (the first start's migration is done).
         settings.retries = 1;
         store.save();

@@ -111,7 +111,7 @@ public class FixedEditText extends EditText implements View.OnTouchListener {
 
 	/**
 	 * Writes the first character of s into the cell under the cursor and moves on one cell. On the
-	 * last cell the listener gets the cell count.
+	 * last cell the listener gets event 1 (event 2 is a backspace at cell 0).
 	 */
 	public void setCharacter(String s) {
 		if (s == null || s.length() == 0 || chars == null || cursorPosition >= cellCount) {
@@ -123,7 +123,7 @@ public class FixedEditText extends EditText implements View.OnTouchListener {
 		if (cursorPosition >= cellCount) {
 			moveCursor(cellCount);
 			if (inputCompleteListener != null) {
-				inputCompleteListener.onInputComplete(cellCount);
+				inputCompleteListener.onInputComplete(1);
 			}
 		} else {
 			moveCursor(cursorPosition);

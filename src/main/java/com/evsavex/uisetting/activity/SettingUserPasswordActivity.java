@@ -118,7 +118,7 @@ public class SettingUserPasswordActivity extends BaseActivity {
 
     /**
      * Does nothing when the adapter is not yet created. A null item list is treated as empty and
-     * stores "".
+     * stores only the first field.
      */
     public static void saveUsers(SettingUserPasswordActivity activity) {
         if (activity.adapter != null) {
@@ -126,10 +126,11 @@ public class SettingUserPasswordActivity extends BaseActivity {
             if (items == null) {
                 items = new ArrayList<>();
             }
-            // Each entry is stored as "key;value|"
-            StringBuilder sb = new StringBuilder();
+            // Each entry is stored as "key;value|", after the stored first field (the password)
+            String stored = BaseApplication.getSettingItemsController().settings.userAccounts;
+            StringBuilder sb = new StringBuilder(stored == null ? "" : stored.split("\\|")[0]).append("|");
             for (KeyValuePair kv : items) {
-                // Two pairs (a,1) and (b,2) become "a;1|b;2|". Keys and values must not contain
+                // Two pairs (a,1) and (b,2) add "a;1|b;2|". Keys and values must not contain
                 // ';' or '|', because neither separator is escaped.
                 sb.append(kv.key).append(";").append(kv.value).append("|");
             }

@@ -59,7 +59,9 @@ import javax.net.ssl.SSLContext;
  *   GET  /remote?terminal=...                remote settings
  *   GET  /settings.zip                       the settings zip
  *   anything else                            the order server: shop data when "type" is given,
- *                                            a reply when "o" and "ak" are given, else a poll
+ *                                            a reply when "o" and "ak" are given (recorded
+ *                                            with the replies, as is a shop key press: "k",
+ *                                            "num"), else a poll
  *
  * The host names fixed in the app (login, update servers) reach it over HTTPS when it is started
  * with a key store (see make-cert.sh: it writes the key, a trust store for the app's JVM and the
@@ -192,7 +194,7 @@ public final class StubServer {
             sendBytes(ex, 200, "application/zip", settingsZip());
         } else if (q.containsKey("type")) {
             shopData(ex, q);
-        } else if (q.containsKey("o") && q.containsKey("ak")) {
+        } else if (q.containsKey("o") && q.containsKey("ak") || q.containsKey("k") && q.containsKey("num")) {
             Map<String, String> reply = new LinkedHashMap<>();
             reply.put("path", path);
             reply.putAll(q);

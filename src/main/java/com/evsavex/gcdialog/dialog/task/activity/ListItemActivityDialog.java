@@ -109,9 +109,10 @@ public class ListItemActivityDialog extends BaseDialogActivity
 			adapter.listener = new ItemClickCallback() {
 				@Override
 				public void onItemClick(int position, String item) {
-					// The row's radio follows the click; only the last item switches to input.
+					// The row's radio follows the click; only a last item "Other" switches to input
+					// (as OptionSelectListener does).
 					adapter.setSelectedPosition(position);
-					onItemClick(position, itemCount > 0 && position == itemCount - 1);
+					onItemClick(position, itemCount > 0 && position == itemCount - 1 && "Other".equals(item));
 				}
 
 				public void onItemClick(int position, boolean modify) {

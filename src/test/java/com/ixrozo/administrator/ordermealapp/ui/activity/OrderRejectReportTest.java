@@ -81,6 +81,8 @@ public class OrderRejectReportTest {
         settings.urlList = "/orders";
         settings.durationSpec = "3";
         settings.viewMode = 0;
+        // New orders wait in the list for staff (Auto print off: no unattended processing).
+        settings.flagBits = 0;
         // No receipt after the answer (bit 0x1) and no printed-or-not question (0x2): printing
         // is a job of its own.
         settings.zoomLevel = 2;

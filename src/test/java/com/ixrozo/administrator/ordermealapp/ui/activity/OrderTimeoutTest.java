@@ -64,11 +64,10 @@ public class OrderTimeoutTest {
         settings.serverPort = String.valueOf(server.getPort());
         settings.urlList = "/orders";
         settings.durationSpec = "3";
-        // New orders are processed (autoProcess, the run-time switch IdleHandler reads) unattended
-        // (unRdRecodeDispMode 2), after the new-order dialog (waitProcessReadNewOrder), in its
-        // activity form (useActivityDialog) with the countdown shown (showTimer) from 3 s
-        // (pendingTimeout).
-        settings.autoProcess = true;
+        // New orders are processed (autoPrint) unattended (unRdRecodeDispMode 2), after the
+        // new-order dialog (waitProcessReadNewOrder), in its activity form (useActivityDialog) with
+        // the countdown shown (showTimer) from 3 s (pendingTimeout).
+        settings.flagBits = 1;
         settings.viewMode = 2;
         settings.pageSize = 1;
         // The settings are of this version already (no first-launch migration over them).

@@ -1,0 +1,148 @@
+package app.prompt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.config.AppConfig;
+import app.crash.ViewIds;
+import app.prefs.PrefsStore;
+
+import com.evsavex.base.BaseApplication;
+import com.evsavex.gcdialog.dialog.task.GcInputDialog;
+import com.evsavex.gcdialog.dialog.task.activity.GcPopupActivityDialog;
+import com.evsavex.lib.view.WindowRelativeLayout;
+import com.ixrozo.administrator.ordermealapp.TestDevice;
+import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+import dialog.MessageDialog;
+
+import stubs.server.StubServer;
+import widgetutil.ViewDecorHelper;
+
+/**
+ * The shop keys of the main screen, as the settings enable them. The drawer's open/close item asks
+ * its question in a prompt: the overlay MessageDialog with prompt style 0, the activity popup
+ * otherwise; confirm sends the choice to the server. The F1 key asks for a number in
+ * GcInputDialog: an empty field sends nothing, a typed number is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class PromptDialogsTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void openClosePromptInBothFormsAndTheF1Input() throws Exception {
+        server = new StubServer(0).start();
+        PrefsStore store = BaseApplication.getSettingItemsController();
+        AppConfig settings = store.settings;
+        settings.serverInfo = "127.0.0.1";
+        settings.serverPort = String.valueOf(server.getPort());
+        settings.urlList = "/orders";
+        // The menu shows F1 (bit 0) and the drawer's open/close item (bit 3).
+        settings.threadCount = 0x90;
+        settings.pageNames[3] = "Open/Close";
+        // Settings of an app that has started before (the first start's migration is done).
+        settings.retries = 1;
+        store.save();
+        TestDevice.prepare();
+        final MainActivity main = TestDevice.startMainScreen();
+        assertTrue(main.navigationView.getMenu().findItem(ViewIds.nav_open).isVisible() && main.menuShowF1);
+
+        // Prompt style 0: the overlay prompt; its confirm sends the choice.
+        main(() -> main.onNavigationItemSelected(new RoboMenuItem(ViewIds.nav_open)));
+        final MessageDialog[] overlay = new MessageDialog[1];
+        assertTrue("the overlay prompt shows and is ready", TestDevice.waitFor(() -> {
+            for (View w : new ArrayList<View>(ViewDecorHelper.getInstance().windows)) {
+                if (((WindowRelativeLayout) w).windowTouchListener instanceof MessageDialog) {
+                    overlay[0] = (MessageDialog) ((WindowRelativeLayout) w).windowTouchListener;
+                }
+            }
+            return overlay[0] != null && overlay[0].taskDone;
+        }));
+        assertEquals("Close", overlay[0].titleView.getText().toString());
+        assertEquals("Press OK Close", overlay[0].messageView.getText().toString());
+        assertTrue("OK and cancel are offered", overlay[0].confirmButton.isShown() && overlay[0].cancelButton.isShown());
+        main(() -> overlay[0].confirmButton.performClick());
+        assertTrue("the choice reaches the server", TestDevice.waitFor(() -> commands().length == 1));
+        assertTrue(commands()[0], commands()[0].contains("k=4, num=0, open=0"));
+
+        // Another prompt style: the activity popup.
+        settings.promptStyle = 1;
+        main(() -> main.onNavigationItemSelected(new RoboMenuItem(ViewIds.nav_open)));
+        final Intent[] ask = new Intent[1];
+        assertTrue("the popup is started",
+                TestDevice.waitFor(() -> (ask[0] = TestDevice.started(GcPopupActivityDialog.class)) != null));
+        final ActivityController<GcPopupActivityDialog> popup = open(GcPopupActivityDialog.class, ask[0]);
+        final GcPopupActivityDialog prompt = popup.get();
+        assertEquals("Press OK Close", prompt.messageView.getText().toString());
+        assertTrue(TestDevice.waitFor(() -> prompt.confirmButton.isEnabled()));
+        main(() -> prompt.confirmButton.performClick());
+        assertTrue(prompt.isFinishing());
+        main(() -> popup.pause().stop().destroy());
+        assertTrue("the choice reaches the server", TestDevice.waitFor(() -> commands().length == 2));
+        assertTrue(commands()[1], commands()[1].contains("k=4, num=0, open=0"));
+
+        // F1 asks for a number: an empty field sends nothing, 12 is sent.
+        main(() -> main.onOptionsItemSelected(new RoboMenuItem(ViewIds.menu_f1)));
+        final ActivityController<GcInputDialog> empty = input();
+        main(() -> empty.get().okButton.performClick());
+        assertTrue(empty.get().isFinishing());
+        main(() -> empty.pause().stop().destroy());
+        main(() -> main.onOptionsItemSelected(new RoboMenuItem(ViewIds.menu_f1)));
+        final ActivityController<GcInputDialog> typed = input();
+        main(() -> typed.get().inputText.setText("12"));
+        main(() -> typed.get().okButton.performClick());
+        main(() -> typed.pause().stop().destroy());
+        assertTrue("the number reaches the server", TestDevice.waitFor(() -> commands().length == 3));
+        assertTrue(commands()[2], commands()[2].contains("k=1, num=12"));
+    }
+
+    /** The input dialog the F1 key started, on screen. */
+    private static ActivityController<GcInputDialog> input() throws InterruptedException {
+        final Intent[] ask = new Intent[1];
+        assertTrue("the input dialog is started",
+                TestDevice.waitFor(() -> (ask[0] = TestDevice.started(GcInputDialog.class)) != null));
+        return open(GcInputDialog.class, ask[0]);
+    }
+
+    /** The started dialog screen, set up as the system does. */
+    @SuppressWarnings("unchecked")
+    private static <T extends android.app.Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        final ActivityController<?>[] controller = new ActivityController<?>[1];
+        main(() -> controller[0] = Robolectric.buildActivity(screen, intent).setup());
+        return (ActivityController<T>) controller[0];
+    }
+
+    private String[] commands() {
+        String text = TestDevice.http(server, "/stub/replies?format=text", null);
+        return text.isEmpty() ? new String[0] : text.split("\n");
+    }
+
+    private static void main(Runnable r) {
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(r);
+    }
+}
