@@ -1,5 +1,6 @@
 package app.dialog3;
 
+import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.bean.Catalog;
 import app.bean.KeyValuePair;
@@ -165,9 +165,5 @@ public class Dialog3FormsTest {
             }
         });
         return out.toString();
-    }
-
-    private static void main(Runnable r) {
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(r);
     }
 }

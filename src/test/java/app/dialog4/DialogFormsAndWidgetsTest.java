@@ -1,5 +1,12 @@
 package app.dialog4;
 
+import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.open;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.replies;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.shownWindow;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.started;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.type;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.waitOnMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,20 +19,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.calendar3.OrderListFragment;
 import app.calendar3.PendingOrderFragment;
 import app.calendar3.TodayOrderFragment;
 import app.config.AppConfig;
 import app.crash.ViewIds;
-import app.model4.FileRecord;
 import app.prefs.PrefsStore;
 import app.prefs.StringResources;
 import app.res.Id;
@@ -42,11 +44,9 @@ import com.ixrozo.administrator.ordermealapp.ui.activity.RegisterAccountActivity
 import com.ixrozo.administrator.ordermealapp.ui.activity.ReportActivity;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,53 +119,45 @@ public class DialogFormsAndWidgetsTest {
 
         final MainActivity mainScreen = TestDevice.startMainScreen();
         final PendingOrderFragment pending = (PendingOrderFragment) mainScreen.fragmentList.get(0);
-        assertTrue("the orders are pending", waitFor(
+        assertTrue("the orders are pending", waitOnMain(
                 () -> pending.orderAdapter != null && pending.orderAdapter.getItemCount() == 2));
 
         // banned: the activity dialog. Its confirm does nothing while the field is empty; the
         // grid's keys type 2 and 5, and the confirm hands 25 back.
         settings.banned = true;
-        ShowDetailedTextOrderActivity first = open(application, pending, "3001");
+        ShowDetailedTextOrderActivity first = open(pending, "3001");
         main(() -> first.acceptButton.performClick());
         final Intent[] ask = new Intent[1];
         assertTrue("the activity dialog is started",
-                waitFor(() -> (ask[0] = started(application, SoftInputMinutesActivityDialog.class)) != null));
+                waitOnMain(() -> (ask[0] = started(SoftInputMinutesActivityDialog.class)) != null));
         final SoftInputMinutesActivityDialog[] activity = new SoftInputMinutesActivityDialog[1];
         main(() -> activity[0] = Robolectric.buildActivity(SoftInputMinutesActivityDialog.class, ask[0]).setup().get());
         final SoftInputMinutesActivityDialog minutes = activity[0];
-        waitFor(() -> minutes.numberList.getChildCount() >= 6);
+        waitOnMain(() -> minutes.numberList.getChildCount() >= 6);
         main(minutes.confirmButton::performClick);
         assertTrue("an empty field is not confirmed", !minutes.isFinishing());
         type(minutes.numberList, "2", "5");
         assertEquals("25", minutes.inputEdit.getText().toString());
         main(minutes.confirmButton::performClick);
         assertTrue(minutes.isFinishing());
-        assertTrue("the accept with 25 minutes reaches the server", waitFor(() -> replies().length == 1));
-        assertTrue(replies()[0], replies()[0].matches(".*\\bo=3001, ak=Accepted, m=.*12:25.*"));
+        assertTrue("the accept with 25 minutes reaches the server", waitOnMain(() -> replies(server).length == 1));
+        assertTrue(replies(server)[0], replies(server)[0].matches(".*\\bo=3001, ak=Accepted, m=.*12:25.*"));
 
         // Not banned: the overlay dialog, which refuses an empty field with a message.
         settings.banned = false;
-        ShowDetailedTextOrderActivity second = open(application, pending, "3002");
+        ShowDetailedTextOrderActivity second = open(pending, "3002");
         main(() -> second.acceptButton.performClick());
-        final View[] window = new View[1];
-        assertTrue("the overlay dialog shows", waitFor(() -> {
-            for (View w : new ArrayList<View>(ViewDecorHelper.getInstance().windows)) {
-                if (w.findViewById(Id.dialog_input_number_soft_recyclerview) != null) {
-                    window[0] = w;
-                }
-            }
-            return window[0] != null;
-        }));
-        assertTrue("no activity dialog this time", started(application, SoftInputMinutesActivityDialog.class) == null);
-        final RecyclerView keys = window[0].findViewById(Id.dialog_input_number_soft_recyclerview);
-        waitFor(() -> keys.getChildCount() >= 6);
-        main(() -> window[0].findViewById(Id.dialog_input_number_soft_btn).performClick());
+        final View window = shownWindow(Id.dialog_input_number_soft_recyclerview);
+        assertTrue("no activity dialog this time", started(SoftInputMinutesActivityDialog.class) == null);
+        final RecyclerView keys = window.findViewById(Id.dialog_input_number_soft_recyclerview);
+        waitOnMain(() -> keys.getChildCount() >= 6);
+        main(() -> window.findViewById(Id.dialog_input_number_soft_btn).performClick());
         assertEquals(application.getString(Strings.tips_content_no_empty), ShadowToast.getTextOfLatestToast());
-        assertTrue(ViewDecorHelper.getInstance().windows.contains(window[0]));
+        assertTrue(ViewDecorHelper.getInstance().windows.contains(window));
         type(keys, "4", "5");
-        main(() -> window[0].findViewById(Id.dialog_input_number_soft_btn).performClick());
-        assertTrue("the accept with 45 minutes reaches the server", waitFor(() -> replies().length == 2));
-        assertTrue(replies()[1], replies()[1].matches(".*\\bo=3002, ak=Accepted, m=.*13:45.*"));
+        main(() -> window.findViewById(Id.dialog_input_number_soft_btn).performClick());
+        assertTrue("the accept with 45 minutes reaches the server", waitOnMain(() -> replies(server).length == 2));
+        assertTrue(replies(server)[1], replies(server)[1].matches(".*\\bo=3002, ak=Accepted, m=.*13:45.*"));
 
         // The widgets of the main screen: the tab pager; the today tab's pull-to-refresh layout
         // with its header and the sheet FAB, whose tap opens the sheet; the all tab's calendar,
@@ -173,24 +165,24 @@ public class DialogFormsAndWidgetsTest {
         shows("the tab pager", mainScreen.contentViewPager);
         main(() -> mainScreen.contentViewPager.setCurrentItem(1, false));
         final TodayOrderFragment today = (TodayOrderFragment) mainScreen.fragmentList.get(1);
-        waitFor(() -> today.refreshLayout != null && today.refreshLayout.getHeight() > 0);
+        waitOnMain(() -> today.refreshLayout != null && today.refreshLayout.getHeight() > 0);
         shows("the today tab's refresh layout", today.refreshLayout);
         assertTrue(today.refreshLayout.refreshHeader instanceof ClsHd);
         View header = today.refreshLayout.refreshHeader.getView();
         assertTrue("the header is in the refresh layout", header.getParent() == today.refreshLayout);
         assertTrue("the header is laid out", header.getWidth() > 0 && header.getHeight() > 0);
-        waitFor(() -> today.orderList.getChildCount() > 0);
+        waitOnMain(() -> today.orderList.getChildCount() > 0);
         shows("the today tab's template entry", today.orderList.getChildAt(0).findViewById(ViewIds.item_order_layout_view));
         shows("the today tab's FAB", today.fab);
         main(today.fab::performClick);
-        waitFor(() -> today.fabSheetCard.isShown() && today.fabSheetCard.getHeight() > 0);
+        waitOnMain(() -> today.fabSheetCard.isShown() && today.fabSheetCard.getHeight() > 0);
         shows("the FAB's sheet", today.fabSheetCard);
 
         main(() -> mainScreen.contentViewPager.setCurrentItem(2, false));
         final OrderListFragment all = (OrderListFragment) mainScreen.fragmentList.get(2);
-        waitFor(() -> all.startTimeLayout != null && all.startTimeLayout.isShown());
+        waitOnMain(() -> all.startTimeLayout != null && all.startTimeLayout.isShown());
         main(all.startTimeLayout::performClick);
-        waitFor(() -> all.calendar.isShown() && all.calendar.calendarView.getHeight() > 0);
+        waitOnMain(() -> all.calendar.isShown() && all.calendar.calendarView.getHeight() > 0);
         shows("the search's calendar", all.calendar.calendarView);
         Calendar now = Calendar.getInstance();
         assertEquals(now.get(Calendar.MONTH) + 1, all.calendar.calendarView.getMonth());
@@ -212,7 +204,7 @@ public class DialogFormsAndWidgetsTest {
         // out, and the date wheels its start time opens.
         main(() -> mainScreen.onNavigationItemSelected(new RoboMenuItem(ViewIds.nav_report)));
         final Intent[] reportIntent = new Intent[1];
-        waitFor(() -> (reportIntent[0] = started(application, ReportActivity.class)) != null);
+        waitOnMain(() -> (reportIntent[0] = started(ReportActivity.class)) != null);
         final ReportActivity[] report = new ReportActivity[1];
         final String[] loading = new String[1];
         main(() -> {
@@ -223,10 +215,10 @@ public class DialogFormsAndWidgetsTest {
             loading[0] = indicator.isShown() + " " + indicator.getWidth() + "x" + indicator.getHeight();
         });
         assertTrue("the loading indicator shows: " + loading[0], loading[0].matches("true [1-9]\\d*x[1-9]\\d*"));
-        waitFor(() -> report[0].calcTask == null);
+        waitOnMain(() -> report[0].calcTask == null);
         main(report[0].startTimeView::performClick);
         final Dialog wheels = ShadowDialog.getLatestDialog();
-        waitFor(() -> wheels.findViewById(Id.wv_year).getHeight() > 0);
+        waitOnMain(() -> wheels.findViewById(Id.wv_year).getHeight() > 0);
         for (int wheel : new int[]{Id.wv_year, Id.wv_month, Id.wv_day, Id.wv_hour, Id.wv_minute}) {
             shows("the report's date wheel", wheels.findViewById(wheel));
         }
@@ -239,7 +231,7 @@ public class DialogFormsAndWidgetsTest {
         responses.putExtra("type", 1);
         main(() -> other[0] = Robolectric.buildActivity(SettingResponseActivity.class, responses).setup().get());
         final SettingResponseActivity replies = (SettingResponseActivity) other[0];
-        waitFor(() -> replies.recyclerView.getChildCount() > 0);
+        waitOnMain(() -> replies.recyclerView.getChildCount() > 0);
         shows("the swipe-menu list", replies.recyclerView);
         assertTrue("the list shows the replies", replies.recyclerView.getChildCount() > 0);
         Intent register = new Intent(application, RegisterAccountActivity.class);
@@ -254,7 +246,7 @@ public class DialogFormsAndWidgetsTest {
             shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
             shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
         });
-        waitFor(() -> web.isShown());
+        waitOnMain(() -> web.isShown());
         main(() -> layOut(other[0]));
         assertTrue(web.isAttachedToWindow() && web.isShown());
         assertTrue(((RegisterAccountActivity) other[0]).webLayout.getWidth() > 0);
@@ -275,93 +267,5 @@ public class DialogFormsAndWidgetsTest {
         assertTrue(what + " is attached", view.isAttachedToWindow());
         assertTrue(what + " has a size", view.getWidth() > 0 && view.getHeight() > 0);
         assertTrue(what + " is shown", view.isShown());
-    }
-
-    /** Taps the grid keys that show the given texts. */
-    private static void type(RecyclerView grid, String... keys) {
-        for (String key : keys) {
-            main(() -> {
-                for (int i = 0; i < grid.getChildCount(); i++) {
-                    View child = grid.getChildAt(i);
-                    if (key.equals(((TextView) child.findViewById(Id.item_soft_number)).getText().toString())) {
-                        child.findViewById(Id.item_soft_layout).performClick();
-                        return;
-                    }
-                }
-                throw new AssertionError("no key " + key + " " + grid.getChildCount() + " " + grid.getHeight() + " " + (grid.getChildCount() > 0 ? grid.getChildAt(0).getHeight() : -1) + " " + grid.getRootView().getHeight());
-            });
-        }
-    }
-
-    /** Taps the pending order whose list entry names id and returns its detail screen. */
-    private static ShowDetailedTextOrderActivity open(Application application, PendingOrderFragment pending, String id)
-            throws InterruptedException {
-        int position = -1;
-        for (int i = 0; i < pending.orderAdapter.getItemCount(); i++) {
-            if (id.equals(((FileRecord) pending.orderAdapter.items.get(i)).name)) {
-                position = i;
-            }
-        }
-        final int tapped = position;
-        main(() -> pending.orderAdapter.listener.onItemClick(null, tapped));
-        final Intent[] detail = new Intent[1];
-        assertTrue("the order opens", waitFor(() -> (detail[0] = started(application, ShowDetailedTextOrderActivity.class)) != null));
-        final ShowDetailedTextOrderActivity[] activity = new ShowDetailedTextOrderActivity[1];
-        main(() -> activity[0] = Robolectric.buildActivity(ShowDetailedTextOrderActivity.class, detail[0]).setup().get());
-        // The order is read before it is answered.
-        assertTrue("the order shows", waitFor(() -> text(activity[0].contentLayout).contains(" x ")));
-        return activity[0];
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    /** The last activity of that class started since the last look, or null. */
-    private static Intent started(Application application, Class<?> screen) {
-        Intent found = null;
-        for (Intent it; (it = shadowOf(application).getNextStartedActivity()) != null; ) {
-            if (it.getComponent() != null && screen.getName().equals(it.getComponent().getClassName())) {
-                found = it;
-            }
-        }
-        return found;
-    }
-
-    private String[] replies() {
-        String text = TestDevice.http(server, "/stub/replies?format=text", null);
-        return text.isEmpty() ? new String[0] : text.split("\n");
-    }
-
-    private static void main(Runnable r) {
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(r);
-    }
-
-    /**
-     * Runs the app until done holds, for at most about 40 s. Unlike TestDevice.waitFor, done is
-     * read on the main thread, where the views it looks at are laid out.
-     */
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            final boolean[] ok = new boolean[1];
-            main(() -> ok[0] = done.getAsBoolean());
-            if (ok[0]) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(400);
-        }
-        final boolean[] ok = new boolean[1];
-        main(() -> ok[0] = done.getAsBoolean());
-        return ok[0];
     }
 }

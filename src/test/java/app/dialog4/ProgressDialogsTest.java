@@ -1,5 +1,8 @@
 package app.dialog4;
 
+import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.read;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +21,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import app.calendar3.PendingOrderFragment;
 import app.config.AppConfig;
 import app.prefs.PrefsStore;
@@ -36,9 +37,6 @@ import com.ixrozo.administrator.ordermealapp.ui.activity.LoginServerActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -240,27 +238,5 @@ public class ProgressDialogsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** The overlay window that holds a view with that id, or null. */
-    private static View window(int id) {
-        for (View w : new ArrayList<View>(ViewDecorHelper.getInstance().windows)) {
-            if (w.findViewById(id) != null) {
-                return w;
-            }
-        }
-        return null;
-    }
-
-    private static String read(File file) {
-        try {
-            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void main(Runnable r) {
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(r);
     }
 }

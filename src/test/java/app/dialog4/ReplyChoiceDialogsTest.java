@@ -1,20 +1,20 @@
 package app.dialog4;
 
 import static com.ixrozo.administrator.ordermealapp.TestDevice.http;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.open;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.replies;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.started;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.waitOnMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.calendar3.PendingOrderFragment;
 import app.config.AppConfig;
@@ -28,9 +28,6 @@ import com.evsavex.gcdialog.dialog.task.activity.ListItemActivityDialog;
 import com.evsavex.gcdialog.dialog.task.activity.TimeAddActivityDialog;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.task.ui.text.ShowDetailedTextOrderActivity;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,7 +84,7 @@ public class ReplyChoiceDialogsTest {
         TestDevice.prepare();
 
         pending = (PendingOrderFragment) TestDevice.startMainScreen().fragmentList.get(0);
-        waitFor(() -> pending.orderAdapter != null && pending.orderAdapter.getItemCount() == 1);
+        waitOnMain(() -> pending.orderAdapter != null && pending.orderAdapter.getItemCount() == 1);
         assertEquals("the order is pending", 1, pending.orderAdapter.getItemCount());
 
         // Reject: with banned set, the reasons show as an activity dialog; the last one is picked.
@@ -98,8 +95,8 @@ public class ReplyChoiceDialogsTest {
         assertEquals(View.GONE, reasons.inputContainer.getVisibility());
         main(reasons.acceptButton::performClick);
         assertTrue(reasons.isFinishing());
-        assertTrue("the reject reaches the server", waitFor(() -> replies().length == 1));
-        assertTrue(replies()[0], replies()[0].matches(".*\\bo=4001, ak=Rejected, m=.*, submit=Too[+ ]busy.*"));
+        assertTrue("the reject reaches the server", waitOnMain(() -> replies(server).length == 1));
+        assertTrue(replies(server)[0], replies(server)[0].matches(".*\\bo=4001, ak=Rejected, m=.*, submit=Too[+ ]busy.*"));
 
         // A last reason "Other" opens a text box, which is not confirmed while empty.
         settings.rejectOptions = "Closed;Other";
@@ -113,34 +110,34 @@ public class ReplyChoiceDialogsTest {
         assertFalse("an empty reason is not confirmed", other.isFinishing());
         main(() -> other.inputEdit.setText("Kitchen closed"));
         main(other.acceptButton::performClick);
-        assertTrue("the typed reason reaches the server", waitFor(() -> replies().length == 2));
-        assertTrue(replies()[1], replies()[1].matches(".*\\bo=4002, ak=Rejected, m=.*, submit=Kitchen[+ ]closed.*"));
+        assertTrue("the typed reason reaches the server", waitOnMain(() -> replies(server).length == 2));
+        assertTrue(replies(server)[1], replies(server)[1].matches(".*\\bo=4002, ak=Rejected, m=.*, submit=Kitchen[+ ]closed.*"));
 
         // Accept: the grid of minutes to add; picking 20 hands back the order's time plus 20.
         post("Order: 4003%%Time: 2026-12-16 13:00%%Name: Sam Roe%%Phone: 5554321%%Items:%%1 x Salad @ 7.50%%Total: 7.50#");
         ShowDetailedTextOrderActivity accepted = open(pending, "4003");
         main(() -> accepted.acceptButton.performClick());
         final Intent[] ask = new Intent[1];
-        assertTrue("the time grid is started", waitFor(() -> (ask[0] = started(TimeAddActivityDialog.class)) != null));
+        assertTrue("the time grid is started", waitOnMain(() -> (ask[0] = started(TimeAddActivityDialog.class)) != null));
         final TimeAddActivityDialog[] grid = new TimeAddActivityDialog[1];
         main(() -> grid[0] = Robolectric.buildActivity(TimeAddActivityDialog.class, ask[0]).setup().get());
         final TimeAddActivityDialog times = grid[0];
         assertEquals("13:00", times.requestTimeView.getText().toString());
-        assertTrue(waitFor(() -> times.timeList.getChildCount() >= 3));
+        assertTrue(waitOnMain(() -> times.timeList.getChildCount() >= 3));
         assertEquals("20", rowText(times.timeList, 2, Id.item_string_content));
         final View cell = times.timeList.getChildAt(2).findViewById(Id.item_string_layout);
         assertTrue("the time's cell can be tapped", cell.isShown() && cell.getHeight() > 0);
         main(cell::performClick);
         assertTrue(times.isFinishing());
-        assertTrue("the accept reaches the server", waitFor(() -> replies().length == 3));
-        assertTrue(replies()[2], replies()[2].matches(".*\\bo=4003, ak=Accepted, m=.*13:20.*"));
+        assertTrue("the accept reaches the server", waitOnMain(() -> replies(server).length == 3));
+        assertTrue(replies(server)[2], replies(server)[2].matches(".*\\bo=4003, ak=Accepted, m=.*13:20.*"));
     }
 
     /** Posts the next order, once the last is answered, and waits until it alone is pending. */
     private void post(String order) throws InterruptedException {
         http(server, "/stub/orders", order);
         final String id = order.substring(7, 11);
-        assertTrue("order " + id + " is pending", waitFor(() -> pending.orderAdapter.getItemCount() == 1
+        assertTrue("order " + id + " is pending", waitOnMain(() -> pending.orderAdapter.getItemCount() == 1
                 && id.equals(((FileRecord) pending.orderAdapter.items.get(0)).name)));
     }
 
@@ -149,10 +146,10 @@ public class ReplyChoiceDialogsTest {
         ShowDetailedTextOrderActivity detail = open(pending, id);
         main(() -> detail.rejectButton.performClick());
         final Intent[] ask = new Intent[1];
-        assertTrue("the reason list is started", waitFor(() -> (ask[0] = started(ListItemActivityDialog.class)) != null));
+        assertTrue("the reason list is started", waitOnMain(() -> (ask[0] = started(ListItemActivityDialog.class)) != null));
         final ListItemActivityDialog[] built = new ListItemActivityDialog[1];
         main(() -> built[0] = Robolectric.buildActivity(ListItemActivityDialog.class, ask[0]).setup().get());
-        waitFor(() -> built[0].listRecycler.getChildCount() == rows);
+        waitOnMain(() -> built[0].listRecycler.getChildCount() == rows);
         assertEquals("the reasons are listed", rows, built[0].listRecycler.getChildCount());
         return built[0];
     }
@@ -161,61 +158,5 @@ public class ReplyChoiceDialogsTest {
         final String[] text = new String[1];
         main(() -> text[0] = ((TextView) list.getChildAt(row).findViewById(id)).getText().toString());
         return text[0];
-    }
-
-    /** Taps the pending order whose list entry names id and returns its detail screen, once shown. */
-    private static ShowDetailedTextOrderActivity open(PendingOrderFragment pending, String id) throws InterruptedException {
-        int position = -1;
-        for (int i = 0; i < pending.orderAdapter.getItemCount(); i++) {
-            if (id.equals(((FileRecord) pending.orderAdapter.items.get(i)).name)) {
-                position = i;
-            }
-        }
-        final int tapped = position;
-        main(() -> pending.orderAdapter.listener.onItemClick(null, tapped));
-        final Intent[] detail = new Intent[1];
-        assertTrue("the order opens", waitFor(() -> (detail[0] = started(ShowDetailedTextOrderActivity.class)) != null));
-        final ShowDetailedTextOrderActivity[] activity = new ShowDetailedTextOrderActivity[1];
-        main(() -> activity[0] = Robolectric.buildActivity(ShowDetailedTextOrderActivity.class, detail[0]).setup().get());
-        assertTrue("the order shows", waitFor(() -> text(activity[0].contentLayout).contains(" x ")));
-        return activity[0];
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private String[] replies() {
-        String text = http(server, "/stub/replies?format=text", null);
-        return text.isEmpty() ? new String[0] : text.split("\n");
-    }
-
-    private static void main(Runnable r) {
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(r);
-    }
-
-    /** Runs the app until done holds (read on the main thread, where the views are laid out). */
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            final boolean[] ok = new boolean[1];
-            main(() -> ok[0] = done.getAsBoolean());
-            if (ok[0]) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(400);
-        }
-        final boolean[] ok = new boolean[1];
-        main(() -> ok[0] = done.getAsBoolean());
-        return ok[0];
     }
 }

@@ -1,12 +1,12 @@
 package app.prompt;
 
+import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.replies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.config.AppConfig;
 import app.crash.ViewIds;
@@ -87,8 +87,8 @@ public class PromptDialogsTest {
         assertEquals("Press OK Close", overlay[0].messageView.getText().toString());
         assertTrue("OK and cancel are offered", overlay[0].confirmButton.isShown() && overlay[0].cancelButton.isShown());
         main(() -> overlay[0].confirmButton.performClick());
-        assertTrue("the choice reaches the server", TestDevice.waitFor(() -> commands().length == 1));
-        assertTrue(commands()[0], commands()[0].contains("k=4, num=0, open=0"));
+        assertTrue("the choice reaches the server", TestDevice.waitFor(() -> replies(server).length == 1));
+        assertTrue(replies(server)[0], replies(server)[0].contains("k=4, num=0, open=0"));
 
         // Another prompt style: the activity popup.
         settings.promptStyle = 1;
@@ -103,8 +103,8 @@ public class PromptDialogsTest {
         main(() -> prompt.confirmButton.performClick());
         assertTrue(prompt.isFinishing());
         main(() -> popup.pause().stop().destroy());
-        assertTrue("the choice reaches the server", TestDevice.waitFor(() -> commands().length == 2));
-        assertTrue(commands()[1], commands()[1].contains("k=4, num=0, open=0"));
+        assertTrue("the choice reaches the server", TestDevice.waitFor(() -> replies(server).length == 2));
+        assertTrue(replies(server)[1], replies(server)[1].contains("k=4, num=0, open=0"));
 
         // F1 asks for a number: an empty field sends nothing, 12 is sent.
         main(() -> main.onOptionsItemSelected(new RoboMenuItem(ViewIds.menu_f1)));
@@ -117,8 +117,8 @@ public class PromptDialogsTest {
         main(() -> typed.get().inputText.setText("12"));
         main(() -> typed.get().okButton.performClick());
         main(() -> typed.pause().stop().destroy());
-        assertTrue("the number reaches the server", TestDevice.waitFor(() -> commands().length == 3));
-        assertTrue(commands()[2], commands()[2].contains("k=1, num=12"));
+        assertTrue("the number reaches the server", TestDevice.waitFor(() -> replies(server).length == 3));
+        assertTrue(replies(server)[2], replies(server)[2].contains("k=1, num=12"));
     }
 
     /** The input dialog the F1 key started, on screen. */
@@ -135,14 +135,5 @@ public class PromptDialogsTest {
         final ActivityController<?>[] controller = new ActivityController<?>[1];
         main(() -> controller[0] = Robolectric.buildActivity(screen, intent).setup());
         return (ActivityController<T>) controller[0];
-    }
-
-    private String[] commands() {
-        String text = TestDevice.http(server, "/stub/replies?format=text", null);
-        return text.isEmpty() ? new String[0] : text.split("\n");
-    }
-
-    private static void main(Runnable r) {
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(r);
     }
 }

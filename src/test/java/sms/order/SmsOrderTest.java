@@ -1,12 +1,12 @@
 package sms.order;
 
+import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.read;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.i4_2;
@@ -16,7 +16,6 @@ import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -76,21 +75,13 @@ public class SmsOrderTest {
         final PendingOrderFragment pending = (PendingOrderFragment) main.fragmentList.get(0);
         assertTrue("the pending tab lists the order", TestDevice.waitFor(() -> {
             boolean[] listed = new boolean[1];
-            InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            main(() -> {
                 for (Object item : pending.orderAdapter.items) {
                     listed[0] |= ((FileRecord) item).name.contains("1001");
                 }
             });
             return listed[0];
         }));
-    }
-
-    private static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            return "";
-        }
     }
 
     /** An SMS-DELIVER PDU from the given number, the text in UCS-2. */

@@ -1,5 +1,6 @@
 package com.evsavex.uisetting;
 
+import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,8 +23,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.bean.ItemHolder;
 import app.crash.ViewIds;
@@ -477,10 +476,6 @@ public class SettingsScreenTest {
             }
         }
         throw new AssertionError(target.getSimpleName() + " was not started");
-    }
-
-    private static void main(Runnable r) {
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(r);
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {

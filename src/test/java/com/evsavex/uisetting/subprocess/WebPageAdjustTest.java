@@ -1,5 +1,6 @@
 package com.evsavex.uisetting.subprocess;
 
+import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.os.IBinder;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.prefs.BatchListener;
 import app.res.Id;
@@ -68,12 +68,12 @@ public class WebPageAdjustTest {
                 .putExtra("service_param1", false).putExtra("service_param2", "100").putExtra("service_param3", "100")
                 .putExtra("service_param4", "-16776961").putExtra("service_param5", false).putExtra("main_handle_id", "7");
         final SettingsWebCustomActivity[] page = new SettingsWebCustomActivity[1];
-        run(() -> page[0] = Robolectric.buildActivity(SettingsWebCustomActivity.class, intent).setup().get());
+        main(() -> page[0] = Robolectric.buildActivity(SettingsWebCustomActivity.class, intent).setup().get());
         assertTrue("the page is up", TestDevice.waitFor(() -> page[0].webView != null && page[0].htmlService != null));
 
-        run(() -> page[0].customButton.performClick());
+        main(() -> page[0].customButton.performClick());
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        run(() -> {
+        main(() -> {
             ((SeekBar) dialog.findViewById(Id.seekbar_width_size)).setProgress(80);
             ((SeekBar) dialog.findViewById(Id.seekbar_text_size)).setProgress(150);
             dialog.findViewById(Id.cb_check_option).performClick();
@@ -82,11 +82,7 @@ public class WebPageAdjustTest {
         assertTrue(!dialog.isShowing());
         assertEquals(150, page[0].webView.getSettings().getTextZoom());
 
-        run(() -> page[0].onBackPressed());
+        main(() -> page[0].onBackPressed());
         assertEquals("[7:1:[true, 80, 150]]", sent.toString());
-    }
-
-    private static void run(Runnable r) {
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(r);
     }
 }

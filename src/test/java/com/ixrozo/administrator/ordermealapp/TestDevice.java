@@ -1,5 +1,7 @@
 package com.ixrozo.administrator.ordermealapp;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,20 +12,32 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import app.calendar3.PendingOrderFragment;
+import app.model4.FileRecord;
+import app.res.Id;
+
 import com.evsavex.base.BaseApplication;
+import com.ixrozo.administrator.ordermealapp.task.ui.text.ShowDetailedTextOrderActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -33,11 +47,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSettings;
 
 import stubs.server.StubServer;
+import widgetutil.ViewDecorHelper;
 
 /**
  * What the tests that run the app from its start share: the device state a user gives the app, the
  * start itself (the splash, then the screen it starts), letting the app run until a condition
- * holds, and the stub server's admin calls.
+ * holds, the stub server's admin calls, and the looks and taps at screens the tests repeat.
  */
 public final class TestDevice {
 
@@ -126,6 +141,127 @@ public final class TestDevice {
             }
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The replies the stub server has recorded, a line each. */
+    public static String[] replies(StubServer server) {
+        String text = http(server, "/stub/replies?format=text", null);
+        return text.isEmpty() ? new String[0] : text.split("\n");
+    }
+
+    /** Runs r on the main thread and waits for it. */
+    public static void main(Runnable r) {
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(r);
+    }
+
+    /**
+     * Runs the app until done holds, for at most about 60 s. Unlike waitFor, done is read on the
+     * main thread, where the views it looks at are laid out.
+     */
+    public static boolean waitOnMain(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            final boolean[] ok = new boolean[1];
+            main(() -> ok[0] = done.getAsBoolean());
+            if (ok[0]) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(400);
+        }
+        final boolean[] ok = new boolean[1];
+        main(() -> ok[0] = done.getAsBoolean());
+        return ok[0];
+    }
+
+    /** Brings up the screen of the given class that {@code from} started last. */
+    public static Activity open(Activity from, Class<? extends Activity> target) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(target.getName())) {
+                found = i;
+            }
+        }
+        assertNotNull(target.getSimpleName() + " is started", found);
+        final Intent intent = found;
+        final Activity[] screen = new Activity[1];
+        main(() -> screen[0] = Robolectric.buildActivity(target, intent).setup().get());
+        return screen[0];
+    }
+
+    /** Taps the pending order whose list entry names id and returns its detail screen, once it shows the order. */
+    public static ShowDetailedTextOrderActivity open(PendingOrderFragment pending, String id)
+            throws InterruptedException {
+        int position = -1;
+        for (int i = 0; i < pending.orderAdapter.getItemCount(); i++) {
+            if (id.equals(((FileRecord) pending.orderAdapter.items.get(i)).name)) {
+                position = i;
+            }
+        }
+        final int tapped = position;
+        main(() -> pending.orderAdapter.listener.onItemClick(null, tapped));
+        final Intent[] detail = new Intent[1];
+        assertTrue("the order opens", waitOnMain(() -> (detail[0] = started(ShowDetailedTextOrderActivity.class)) != null));
+        final ShowDetailedTextOrderActivity[] activity = new ShowDetailedTextOrderActivity[1];
+        main(() -> activity[0] = Robolectric.buildActivity(ShowDetailedTextOrderActivity.class, detail[0]).setup().get());
+        // The order is read before it is answered.
+        assertTrue("the order shows", waitOnMain(() -> text(activity[0].contentLayout).contains(" x ")));
+        return activity[0];
+    }
+
+    /** The texts of the text views under view, a line each. */
+    public static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The overlay window (widgetutil.ViewDecorHelper's) that holds a view with that id, or null. */
+    public static View window(int id) {
+        for (View w : new ArrayList<View>(ViewDecorHelper.getInstance().windows)) {
+            if (w.findViewById(id) != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** The overlay window that holds a view with that id, once it shows. */
+    public static View shownWindow(int id) throws InterruptedException {
+        final View[] found = new View[1];
+        assertTrue("the overlay dialog shows", waitOnMain(() -> (found[0] = window(id)) != null));
+        return found[0];
+    }
+
+    /** Taps the keys of a number grid (item_soft_number) that show the given texts. */
+    public static void type(RecyclerView grid, String... keys) {
+        for (String key : keys) {
+            main(() -> {
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    View child = grid.getChildAt(i);
+                    if (key.equals(((TextView) child.findViewById(Id.item_soft_number)).getText().toString())) {
+                        child.findViewById(Id.item_soft_layout).performClick();
+                        return;
+                    }
+                }
+                throw new AssertionError("no key " + key);
+            });
+        }
+    }
+
+    /** The file's text, or "" while it is not there (or cannot be read). */
+    public static String read(File file) {
+        try {
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (java.io.IOException e) {
+            return "";
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.ixrozo.administrator.ordermealapp.ui.activity;
 
+import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.bean.Catalog;
 import app.crash.ViewIds;
@@ -90,7 +91,7 @@ public class LoginAndShopDataTest {
         assertNotNull("the main screen opens the login screen", toLogin);
         final Intent loginIntent = toLogin;
         final LoginServerActivity[] login = new LoginServerActivity[1];
-        run(() -> login[0] = Robolectric.buildActivity(LoginServerActivity.class, loginIntent).setup().get());
+        main(() -> login[0] = Robolectric.buildActivity(LoginServerActivity.class, loginIntent).setup().get());
 
         // A wrong password: the server's message is shown and the inputs come back.
         enter(login[0], "shop1", "wrong");
@@ -104,7 +105,7 @@ public class LoginAndShopDataTest {
         assertTrue("the main screen is started", TestDevice.waitFor(() -> (main[0] = shadowOf(login[0]).getNextStartedActivity()) != null));
         assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
         final MainActivity[] mainScreen = new MainActivity[1];
-        run(() -> mainScreen[0] = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get());
+        main(() -> mainScreen[0] = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get());
         assertTrue("the main screen stays", BaseApplication.isLoginOn && !mainScreen[0].isFinishing());
     }
 
@@ -123,16 +124,16 @@ public class LoginAndShopDataTest {
         store.save();
         TestDevice.prepare();
         final MainActivity[] main = new MainActivity[1];
-        run(() -> main[0] = Robolectric.buildActivity(MainActivity.class).setup().get());
+        main(() -> main[0] = Robolectric.buildActivity(MainActivity.class).setup().get());
 
         // The drawer's products item: the list shows the server's products; a row's switch
         // turns the product off on the server.
-        run(() -> main[0].onNavigationItemSelected(main[0].navigationView.getMenu().findItem(ViewIds.nav_product)));
+        main(() -> main[0].onNavigationItemSelected(main[0].navigationView.getMenu().findItem(ViewIds.nav_product)));
         final Activity products = open(main[0], ProductsActivity.class);
         assertTrue("the products are shown", TestDevice.waitFor(() -> texts(products).contains("Pizza")));
         final ProductsFragment page = fragment(products);
         assertEquals("Pizza 8.50, Cola 2.00", names(page));
-        run(() -> page.productsList.findViewHolderForAdapterPosition(0).itemView.performClick());
+        main(() -> page.productsList.findViewHolderForAdapterPosition(0).itemView.performClick());
         assertTrue("the status switch reaches the server", TestDevice.waitFor(
                 () -> TestDevice.http(server, "/orders?type=products&flag=0", null)
                         .contains("\"name\":\"Pizza\",\"cat_id\":\"2\",\"stock_status\":0")));
@@ -140,48 +141,33 @@ public class LoginAndShopDataTest {
 
         // Settings, products row: the product editor; Pizza back on, at a new price, is saved on
         // the server and shown in the editor's list.
-        run(() -> main[0].onNavigationItemSelected(main[0].navigationView.getMenu().findItem(ViewIds.nav_settings)));
+        main(() -> main[0].onNavigationItemSelected(main[0].navigationView.getMenu().findItem(ViewIds.nav_settings)));
         final SettingActivity menu = (SettingActivity) open(main[0], SettingActivity.class);
         TestDevice.waitFor(() -> menu.loadTask == null);
-        run(() -> menu.itemsContainer.findViewById(SettingActivity.SETTINGS_ADD_PRODUCTS).performClick());
+        main(() -> menu.itemsContainer.findViewById(SettingActivity.SETTINGS_ADD_PRODUCTS).performClick());
         final AddEditProductsActivity editor = (AddEditProductsActivity) open(open(menu, Settings2Activity.class), AddEditProductsActivity.class);
         final ProductsFragment editPage = fragment(editor);
         assertEquals("Pizza 8.50, Cola 2.00", names(editPage));
-        run(() -> editPage.productsList.findViewHolderForAdapterPosition(0).itemView.performClick());
+        main(() -> editPage.productsList.findViewHolderForAdapterPosition(0).itemView.performClick());
         final ShadowActivity.IntentForResult ask = shadowOf(editor).getNextStartedActivityForResult();
         final EditProductActivity[] edit = new EditProductActivity[1];
-        run(() -> edit[0] = Robolectric.buildActivity(EditProductActivity.class, ask.intent).setup().get());
+        main(() -> edit[0] = Robolectric.buildActivity(EditProductActivity.class, ask.intent).setup().get());
         assertTrue("the editor shows the product's category", TestDevice.waitFor(() -> texts(edit[0]).contains("Mains")));
-        run(() -> {
+        main(() -> {
             edit[0].courseStateSwitch.performClick();
             edit[0].priceInput.setText("9.00");
             edit[0].addonsButton.performClick();
         });
         assertTrue("the edit is saved", TestDevice.waitFor(() -> edit[0].isFinishing()));
         assertTrue(TestDevice.http(server, "/orders?type=products&flag=0", null).contains("\"name\":\"Pizza\",\"cat_id\":\"2\",\"stock_status\":1,\"price\":\"9.00\""));
-        run(() -> shadowOf(editor).receiveResult(ask.intent, shadowOf(edit[0]).getResultCode(), shadowOf(edit[0]).getResultIntent()));
+        main(() -> shadowOf(editor).receiveResult(ask.intent, shadowOf(edit[0]).getResultCode(), shadowOf(edit[0]).getResultIntent()));
         assertTrue(TestDevice.waitFor(() -> shownPage(editor) != null && "Pizza 9.00, Cola 2.00".equals(names(shownPage(editor)))));
 
         // Settings, sales report row: today's orders and turnover from the server.
-        run(() -> menu.itemsContainer.findViewById(SettingActivity.SETTINGS_REPORT).performClick());
+        main(() -> menu.itemsContainer.findViewById(SettingActivity.SETTINGS_REPORT).performClick());
         final SalesReportsActivity report = (SalesReportsActivity) open(open(menu, Settings2Activity.class), SalesReportsActivity.class);
         assertTrue("the report is shown", TestDevice.waitFor(() -> "1".equals(report.orderNumText.getText().toString())));
         assertEquals("20.00", report.turnoverText.getText().toString());
-    }
-
-    /** Brings up the screen of the given class that {@code from} started last. */
-    private static Activity open(Activity from, Class<? extends Activity> target) {
-        Intent found = null;
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(target.getName())) {
-                found = i;
-            }
-        }
-        assertNotNull(target.getSimpleName() + " is started", found);
-        final Intent intent = found;
-        final Activity[] screen = new Activity[1];
-        run(() -> screen[0] = Robolectric.buildActivity(target, intent).setup().get());
-        return screen[0];
     }
 
     /** The products page the screen shows (the last one added), once its rows are there. */
@@ -212,7 +198,7 @@ public class LoginAndShopDataTest {
 
     private static String texts(Activity screen) {
         StringBuilder out = new StringBuilder();
-        run(() -> collect(screen.getWindow().getDecorView(), out));
+        main(() -> collect(screen.getWindow().getDecorView(), out));
         return out.toString();
     }
 
@@ -230,12 +216,8 @@ public class LoginAndShopDataTest {
         }
     }
 
-    private static void run(Runnable r) {
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(r);
-    }
-
     private static void enter(LoginServerActivity login, String name, String password) {
-        run(() -> {
+        main(() -> {
             login.usernameInput.setText(name);
             login.passwordInput.setText(password);
             login.loginButton.performClick();

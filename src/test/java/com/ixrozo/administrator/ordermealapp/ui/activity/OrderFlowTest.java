@@ -1,14 +1,13 @@
 package com.ixrozo.administrator.ordermealapp.ui.activity;
 
 import static com.ixrozo.administrator.ordermealapp.TestDevice.http;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.started;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.calendar3.PendingOrderFragment;
 import app.config.AppConfig;
@@ -70,15 +69,14 @@ public class OrderFlowTest {
                 () -> pending.orderAdapter != null && pending.orderAdapter.getItemCount() == 1));
 
         // Tapping it opens the order with its accept button; accept asks for the pickup time.
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> pending.orderAdapter.listener.onItemClick(null, 0));
+        main(() -> pending.orderAdapter.listener.onItemClick(null, 0));
         final Intent[] detail = new Intent[1];
         waitFor(() -> (detail[0] = started(ShowDetailedTextOrderActivity.class)) != null);
         assertNotNull("the order opens", detail[0]);
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> Robolectric
-                .buildActivity(ShowDetailedTextOrderActivity.class, detail[0]).setup().get().acceptButton.performClick());
+        main(() -> Robolectric.buildActivity(ShowDetailedTextOrderActivity.class, detail[0]).setup().get()
+                .acceptButton.performClick());
         assertTrue("the pickup times are offered", waitFor(() -> !ViewDecorHelper.getInstance().windows.isEmpty()));
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() ->
-                ViewDecorHelper.getInstance().windows.get(0).findViewById(Id.dialog_bottom_btn_accept).performClick());
+        main(() -> ViewDecorHelper.getInstance().windows.get(0).findViewById(Id.dialog_bottom_btn_accept).performClick());
 
         final String[] replies = new String[1];
         waitFor(() -> (replies[0] = http(server, "/stub/replies", null)).contains("\"ak\""));

@@ -1,22 +1,21 @@
 package com.ixrozo.administrator.ordermealapp.ui.activity;
 
 import static com.ixrozo.administrator.ordermealapp.TestDevice.http;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.open;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.replies;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.started;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.text;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.calendar3.PendingOrderFragment;
 import app.config.AppConfig;
 import app.crash.ViewIds;
-import app.model4.FileRecord;
 import app.module.DateFormatter;
 import app.prefs.PrefsStore;
 import app.res.Id;
@@ -102,18 +101,18 @@ public class OrderRejectReportTest {
                 waitFor(() -> text(first.contentLayout).contains("2 x Burger @ 10.00")));
         String title = String.valueOf(first.getSupportActionBar().getTitle());
         assertTrue(title, title.endsWith(" #2001"));
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> first.acceptButton.performClick());
+        main(() -> first.acceptButton.performClick());
         clickInNewWindow(Id.dialog_bottom_btn_accept);
         assertTrue("the accepted order leaves the pending list",
-                waitFor(() -> replies().length == 1 && pending.orderAdapter.getItemCount() == 2));
+                waitFor(() -> replies(server).length == 1 && pending.orderAdapter.getItemCount() == 2));
 
         // The second is rejected with the first reason offered.
         ShowDetailedTextOrderActivity second = open(pending, "2002");
         assertTrue(waitFor(() -> text(second.contentLayout).contains("1 x Salad @ 7.50")));
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> second.rejectButton.performClick());
+        main(() -> second.rejectButton.performClick());
         clickInNewWindow(Id.dialog_bottom_btn_accept);
         assertTrue("the rejected order leaves the pending list",
-                waitFor(() -> replies().length == 2 && pending.orderAdapter.getItemCount() == 1));
+                waitFor(() -> replies(server).length == 2 && pending.orderAdapter.getItemCount() == 1));
 
         // The third is left unanswered: the pickup times count down 3 s (intervalSpec), and as
         // infoFlags 0x80 is off, the timeout cancels the order with the timeout text.
@@ -121,12 +120,12 @@ public class OrderRejectReportTest {
         settings.infoFlags &= ~0x80;
         ShowDetailedTextOrderActivity third = open(pending, "2003");
         assertTrue(waitFor(() -> text(third.contentLayout).contains("3 x Soup @ 4.00")));
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> third.acceptButton.performClick());
+        main(() -> third.acceptButton.performClick());
         assertTrue("the timed out order leaves the pending list",
-                waitFor(() -> replies().length == 3 && pending.orderAdapter.getItemCount() == 0));
+                waitFor(() -> replies(server).length == 3 && pending.orderAdapter.getItemCount() == 0));
 
         // The server has each reply, carrying the order's id and answer.
-        String[] lines = replies();
+        String[] lines = replies(server);
         assertTrue(lines[0], lines[0].matches(".*\\bo=2001, ak=Accepted, m=.*, submit=15[+ ]MIN.*"));
         assertTrue(lines[1], lines[1].matches(".*\\bo=2002, ak=Rejected, m=.*, submit=Closed.*"));
         assertTrue(lines[2], lines[2].matches(".*\\bo=2003, ak=Rejected, m=.*, submit=TimeOut.*"));
@@ -143,42 +142,14 @@ public class OrderRejectReportTest {
                 + "<Elements type=\"1\" keyword=\"\" prefix=\"\" suffix=\"\" value=\"\"><Data>"
                 + "<Int8 keyword=\"Total:\" align=\"1\" font=\"1\" title=\"Orders\" type=\"2\" numberOn=\"1\""
                 + " prefix=\"Total:%#\" suffix=\"\" value=\"\"/></Data></Elements></Statistics>").getBytes(StandardCharsets.UTF_8));
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> main
-                .onNavigationItemSelected(new RoboMenuItem(ViewIds.nav_report)));
+        main(() -> main.onNavigationItemSelected(new RoboMenuItem(ViewIds.nav_report)));
         final Intent[] reportIntent = new Intent[1];
         waitFor(() -> (reportIntent[0] = started(ReportActivity.class)) != null);
         final ReportActivity[] report = new ReportActivity[1];
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> report[0] = Robolectric
-                .buildActivity(ReportActivity.class, reportIntent[0]).setup().get());
+        main(() -> report[0] = Robolectric.buildActivity(ReportActivity.class, reportIntent[0]).setup().get());
         assertTrue("the report is done", waitFor(() -> report[0].calcTask == null && !report[0].adapter.items.isEmpty()));
         ReportBean row = (ReportBean) report[0].adapter.items.get(0);
         assertEquals("Orders 1 20.00", row.getName() + " " + row.getTips() + " " + row.getValue());
-    }
-
-    /** Taps the pending order whose list entry names id and returns its detail screen. */
-    private ShowDetailedTextOrderActivity open(PendingOrderFragment pending, String id)
-            throws InterruptedException {
-        int position = -1;
-        for (int i = 0; i < pending.orderAdapter.getItemCount(); i++) {
-            if (id.equals(((FileRecord) pending.orderAdapter.items.get(i)).name)) {
-                position = i;
-            }
-        }
-        final int tapped = position;
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> pending.orderAdapter.listener.onItemClick(null, tapped));
-        final Intent[] detail = new Intent[1];
-        assertTrue("the order opens", waitFor(() -> (detail[0] = started(ShowDetailedTextOrderActivity.class)) != null));
-        final ShowDetailedTextOrderActivity[] activity = new ShowDetailedTextOrderActivity[1];
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> activity[0] = Robolectric
-                .buildActivity(ShowDetailedTextOrderActivity.class, detail[0]).setup().get());
-        return activity[0];
-    }
-
-    /** The last activity of that class started since the last look, or null. */
-
-    private String[] replies() {
-        String text = http(server, "/stub/replies?format=text", null);
-        return text.isEmpty() ? new String[0] : text.split("\n");
     }
 
     private final List<View> answered = new ArrayList<>();
@@ -195,19 +166,6 @@ public class OrderRejectReportTest {
             return window[0] != null;
         }));
         answered.add(window[0]);
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> window[0].findViewById(id).performClick());
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
+        main(() -> window[0].findViewById(id).performClick());
     }
 }

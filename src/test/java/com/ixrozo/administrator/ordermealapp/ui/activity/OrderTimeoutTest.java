@@ -1,14 +1,14 @@
 package com.ixrozo.administrator.ordermealapp.ui.activity;
 
 import static com.ixrozo.administrator.ordermealapp.TestDevice.http;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.replies;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.started;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.config.AppConfig;
 import app.crash.ViewIds;
@@ -88,29 +88,25 @@ public class OrderTimeoutTest {
         assertTrue("the new-order dialog opens",
                 waitFor(() -> (waiting[0] = started(WaitingProcessedActivityDialog.class)) != null));
         final WaitingProcessedActivityDialog[] dialog = new WaitingProcessedActivityDialog[1];
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> dialog[0] = Robolectric
-                .buildActivity(WaitingProcessedActivityDialog.class, waiting[0]).setup().get());
+        main(() -> dialog[0] = Robolectric.buildActivity(WaitingProcessedActivityDialog.class, waiting[0]).setup().get());
         assertEquals("New order", dialog[0].titleView.getText().toString());
         assertTrue("the countdown runs", waitFor(() -> "2".equals(dialog[0].timeView.getText().toString())));
 
         // Unanswered, the dialog closes as timed out and the order is accepted with the first
         // pickup time offered.
         assertTrue("the dialog times out", waitFor(() -> dialog[0].isFinishing() && dialog[0].exitSignal == 3));
-        assertTrue("the server has the reply",
-                waitFor(() -> !http(server, "/stub/replies?format=text", null).isEmpty()));
-        String reply = http(server, "/stub/replies?format=text", null);
+        assertTrue("the server has the reply", waitFor(() -> replies(server).length > 0));
+        String reply = String.join("\n", replies(server));
         assertTrue(reply, reply.matches("(?s).*\\bo=3001, ak=Accepted, m=.*, submit=15[+ ]MIN.*"));
         File dir = new File(DateFormatter.getOutputDirectory());
         assertTrue("saved under C-", waitFor(() -> Arrays.toString(dir.list()).equals("[C-3001-*-txt.xml]")));
 
         // The report of the day, from the drawer, with the template the app installed.
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> main
-                .onNavigationItemSelected(new RoboMenuItem(ViewIds.nav_report)));
+        main(() -> main.onNavigationItemSelected(new RoboMenuItem(ViewIds.nav_report)));
         final Intent[] reportIntent = new Intent[1];
         waitFor(() -> (reportIntent[0] = started(ReportActivity.class)) != null);
         final ReportActivity[] report = new ReportActivity[1];
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> report[0] = Robolectric
-                .buildActivity(ReportActivity.class, reportIntent[0]).setup().get());
+        main(() -> report[0] = Robolectric.buildActivity(ReportActivity.class, reportIntent[0]).setup().get());
         assertTrue("the report is done", waitFor(() -> report[0].calcTask == null && !report[0].adapter.items.isEmpty()));
         StringBuilder rows = new StringBuilder();
         for (Object item : report[0].adapter.items) {
