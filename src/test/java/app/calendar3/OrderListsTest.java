@@ -66,9 +66,7 @@ public class OrderListsTest {
                 + "<body><h1>Bad Gateway</h1></body></html>");
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
-        settings.serverInfo = "127.0.0.1";
-        settings.serverPort = String.valueOf(server.getPort());
-        settings.urlList = "/orders";
+        TestDevice.pollFrom(server);
         settings.durationSpec = "3";
         store.save();
         TestDevice.prepare();

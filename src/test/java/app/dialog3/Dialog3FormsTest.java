@@ -64,9 +64,7 @@ public class Dialog3FormsTest {
         TestDevice.http(server, "/stub/products", "id=7&name=Pizza&price=8.50&cat_id=2&category=Mains");
         TestDevice.http(server, "/stub/products", "id=8&name=Cola&price=2.00&cat_id=3&category=Drinks");
         PrefsStore store = BaseApplication.getSettingItemsController();
-        store.settings.serverInfo = "127.0.0.1";
-        store.settings.serverPort = String.valueOf(server.getPort());
-        store.settings.urlList = "/orders";
+        TestDevice.pollFrom(server);
         store.settings.width = 1;
         store.save();
         TestDevice.prepare();

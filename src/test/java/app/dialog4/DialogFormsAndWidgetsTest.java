@@ -92,9 +92,7 @@ public class DialogFormsAndWidgetsTest {
                 + "%%Items:%%1 x Salad @ 7.50%%Total: 7.50#");
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
-        settings.serverInfo = "127.0.0.1";
-        settings.serverPort = String.valueOf(server.getPort());
-        settings.urlList = "/orders";
+        TestDevice.pollFrom(server);
         settings.durationSpec = "3";
         settings.viewMode = 0;
         // New orders wait in the list for staff (Auto print off: no unattended processing).

@@ -70,9 +70,7 @@ public class ReplyTimeAndDateDialogsTest {
                 + "%%Items:%%1 x Salad @ 7.50%%Total: 7.50#");
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
-        settings.serverInfo = "127.0.0.1";
-        settings.serverPort = String.valueOf(server.getPort());
-        settings.urlList = "/orders";
+        TestDevice.pollFrom(server);
         settings.durationSpec = "3";
         // Orders wait for the staff instead of being processed unattended.
         settings.flagBits = 0;

@@ -80,9 +80,7 @@ public class RemoteManagementTest {
         server = new StubServer(0).start();
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
-        settings.serverInfo = "127.0.0.1";
-        settings.serverPort = String.valueOf(server.getPort());
-        settings.urlList = "/orders";
+        TestDevice.pollFrom(server);
         // Polled only every 10 minutes: the order below comes in because of the push.
         settings.durationSpec = "600";
         settings.pushSwitch = 1;

@@ -59,9 +59,7 @@ public class PromptDialogsTest {
         server = new StubServer(0).start();
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
-        settings.serverInfo = "127.0.0.1";
-        settings.serverPort = String.valueOf(server.getPort());
-        settings.urlList = "/orders";
+        TestDevice.pollFrom(server);
         // The menu shows F1 (bit 0) and the drawer's open/close item (bit 3).
         settings.threadCount = 0x90;
         settings.pageNames[3] = "Open/Close";

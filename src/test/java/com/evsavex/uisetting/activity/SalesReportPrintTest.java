@@ -54,9 +54,7 @@ public class SalesReportPrintTest {
         String total = (100 + System.currentTimeMillis() % 900) + ".25";
         TestDevice.http(server, "/stub/orders?total=" + total, "Order: 1001%%Total: " + total + "#");
         PrefsStore store = BaseApplication.getSettingItemsController();
-        store.settings.serverInfo = "127.0.0.1";
-        store.settings.serverPort = String.valueOf(server.getPort());
-        store.settings.urlList = "/orders";
+        TestDevice.pollFrom(server);
         store.settings.width = 1;
         store.save();
         TestDevice.prepare();

@@ -50,9 +50,7 @@ public class AppStartTest {
         // The order server stand-in, where the app's settings point (address, port, poll path).
         StubServer server = new StubServer(0).start();
         PrefsStore store = BaseApplication.getSettingItemsController();
-        store.settings.serverInfo = "127.0.0.1";
-        store.settings.serverPort = String.valueOf(server.getPort());
-        store.settings.urlList = "/orders";
+        TestDevice.pollFrom(server);
         store.save();
         final Activity[] screen = new Activity[1];
         InstrumentationRegistry.getInstrumentation().runOnMainSync(

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.calendar3.PendingOrderFragment;
+import app.config.AppConfig;
 import app.model4.FileRecord;
 import app.res.Id;
 
@@ -77,6 +78,14 @@ public final class TestDevice {
         online();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         BaseApplication.isLoginOn = true;
+    }
+
+    /** Points the app's order server settings (address, port, orders path) at the stub. */
+    public static void pollFrom(StubServer server) {
+        AppConfig settings = BaseApplication.getSettingItemsController().settings;
+        settings.serverInfo = "127.0.0.1";
+        settings.serverPort = String.valueOf(server.getPort());
+        settings.urlList = "/orders";
     }
 
     /** The active network reaches the internet. */

@@ -117,9 +117,7 @@ public class LoginAndShopDataTest {
         TestDevice.http(server, "/stub/orders?total=20.00", "Order: 1001%%Total: 20.00#");
         // The shop server as the settings name it; server type 1 shows the product screens.
         PrefsStore store = BaseApplication.getSettingItemsController();
-        store.settings.serverInfo = "127.0.0.1";
-        store.settings.serverPort = String.valueOf(server.getPort());
-        store.settings.urlList = "/orders";
+        TestDevice.pollFrom(server);
         store.settings.width = 1;
         store.save();
         TestDevice.prepare();

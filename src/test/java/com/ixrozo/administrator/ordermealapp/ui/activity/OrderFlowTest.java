@@ -54,9 +54,7 @@ public class OrderFlowTest {
         // The order server as the settings name it: address, port and poll path; polled every 3 s.
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
-        settings.serverInfo = "127.0.0.1";
-        settings.serverPort = String.valueOf(server.getPort());
-        settings.urlList = "/orders";
+        TestDevice.pollFrom(server);
         settings.durationSpec = "3";
         // The opened order does not ring again.
         settings.viewMode = 0;

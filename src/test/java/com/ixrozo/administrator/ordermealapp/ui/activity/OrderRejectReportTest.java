@@ -75,9 +75,7 @@ public class OrderRejectReportTest {
                 + "%%Items:%%3 x Soup @ 4.00%%Total: 12.00#");
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
-        settings.serverInfo = "127.0.0.1";
-        settings.serverPort = String.valueOf(server.getPort());
-        settings.urlList = "/orders";
+        TestDevice.pollFrom(server);
         settings.durationSpec = "3";
         settings.viewMode = 0;
         // New orders wait in the list for staff (Auto print off: no unattended processing).

@@ -60,9 +60,7 @@ public class OrderTimeoutTest {
                 + "%%Items:%%2 x Pizza @ 9.00%%Total: 18.00#");
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
-        settings.serverInfo = "127.0.0.1";
-        settings.serverPort = String.valueOf(server.getPort());
-        settings.urlList = "/orders";
+        TestDevice.pollFrom(server);
         settings.durationSpec = "3";
         // New orders are processed (autoPrint) unattended (unRdRecodeDispMode 2), after the
         // new-order dialog (waitProcessReadNewOrder), in its activity form (useActivityDialog) with
