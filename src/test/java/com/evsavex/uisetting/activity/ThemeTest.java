@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.server.StubServer;
 
 /**
- * The theme screen, opened from the settings menu, lists the four themes of assets/theme.txt; a
- * tap on "Blue" picks it, and back on the main screen its toolbar has the new colour.
+ * The theme screen, opened from the settings menu, lists the four themes of assets/theme.txt and
+ * "Other"; a tap on "Blue" picks it, and back on the main screen its toolbar has the new colour.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
