@@ -867,7 +867,7 @@ public final class EmailTask extends BackgroundTask {
                     htmlAddress = "";
                 }
                 boolean dateChecked = ((AppConfig) this.secondArg).isCommonSmsSupported();
-                boolean formatMode = (((AppConfig) this.secondArg).formatMode & 0x10) > 0;
+                boolean formatMode = (((AppConfig) this.secondArg).xCount & 0x10) > 0;
                 int result = 1;
                 boolean validContent = false;
                 boolean hasError = false;
@@ -948,10 +948,11 @@ public final class EmailTask extends BackgroundTask {
                             }
                             // 从邮件内容中截取时间
                             dataTime = "";
-                            // timeMarker's first '|' part is "<tag>;<start>;<end>;<pattern>". The
-                            // time is looked for after the tag and needs both a tag and a pattern.
-                            // Any failure leaves the time empty.
-                            String source = ((AppConfig) this.secondArg).timeMarker;
+                            // extraNote's first '|' part (Settings > Email, request time check)
+                            // is "<tag>;<start>;<end>;<pattern>". The time is looked for after the
+                            // tag and needs both a tag and a pattern. Any failure leaves the time
+                            // empty.
+                            String source = ((AppConfig) this.secondArg).extraNote;
                             if (source == null) {
                                 source = "";
                             } else {

@@ -66,40 +66,14 @@ public class EmailOrderTest {
 
     @Test
     public void mailedOrderIsListedAndAcceptIsMailedBack() throws Exception {
-        ServerSetup[] servers = ServerSetup.dynamicPort(new ServerSetup[]{ServerSetupTest.IMAPS, ServerSetupTest.SMTP});
-        // Loading the IMAPS key store can take seconds in the sandbox.
-        for (ServerSetup server : servers) {
-            server.setServerStartupTimeout(30000);
-        }
-        mail = new GreenMail(servers);
-        mail.start();
-        mail.setUser("shop@localhost", "shop@localhost", "secret");
+        mail = shopMailbox();
         GreenMailUtil.sendTextEmail("shop@localhost", "Orders <orders@localhost>", "New order 2002",
                 "Order: 2002\nTime: 2026-12-16 12:30\nName: Alex Lee\nPhone: 5551234\n"
                         + "Address: 1 Main St\nItems:\n2 x Burger @ 10.00\n1 x Cola @ 2.00\n"
                         + "Note: no onions\nTotal: 22.00#", mail.getSmtp().getServerSetup());
 
-        // The shop receives orders by email over IMAP (its certificate trusted), polled every 3 s.
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
-        settings.workMode = 4;
-        settings.emailHost = "127.0.0.1";
-        settings.emailPort = String.valueOf(mail.getImaps().getPort());
-        settings.emailAccount = "shop@localhost";
-        settings.emailPassword = "secret";
-        settings.rowCount = 1;
-        settings.sortOrder = 1;
-        settings.cycleCount = 0;
-        settings.durationSpec = "3";
-        // Replies go out through the same server's SMTP, from the shop's address.
-        settings.smtpHost = "127.0.0.1";
-        settings.smtpPort = String.valueOf(mail.getSmtp().getPort());
-        settings.smtpUser = "shop@localhost";
-        settings.viewMode = 0;
-        // New orders wait in the list for staff (Auto print off: no unattended processing).
-        settings.flagBits = 0;
-        // Settings of an app that has started before (the first start's migration is done).
-        settings.retries = 1;
         store.save();
         TestDevice.prepare();
 
@@ -150,8 +124,43 @@ public class EmailOrderTest {
         assertTrue("the pushed order is listed as pending", TestDevice.waitFor(() -> listed(pending, "2003")));
     }
 
+    /**
+     * GreenMail (IMAPS and SMTP) with the shop's mailbox, and the shop's settings pointing at it:
+     * orders by email over IMAP (its certificate trusted), polled every 3 s. The caller stops it.
+     */
+    static GreenMail shopMailbox() {
+        ServerSetup[] servers = ServerSetup.dynamicPort(new ServerSetup[]{ServerSetupTest.IMAPS, ServerSetupTest.SMTP});
+        // Loading the IMAPS key store can take seconds in the sandbox.
+        for (ServerSetup server : servers) {
+            server.setServerStartupTimeout(30000);
+        }
+        GreenMail mail = new GreenMail(servers);
+        mail.start();
+        mail.setUser("shop@localhost", "shop@localhost", "secret");
+        AppConfig settings = BaseApplication.getSettingItemsController().settings;
+        settings.workMode = 4;
+        settings.emailHost = "127.0.0.1";
+        settings.emailPort = String.valueOf(mail.getImaps().getPort());
+        settings.emailAccount = "shop@localhost";
+        settings.emailPassword = "secret";
+        settings.rowCount = 1;
+        settings.sortOrder = 1;
+        settings.cycleCount = 0;
+        settings.durationSpec = "3";
+        // Replies go out through the same server's SMTP, from the shop's address.
+        settings.smtpHost = "127.0.0.1";
+        settings.smtpPort = String.valueOf(mail.getSmtp().getPort());
+        settings.smtpUser = "shop@localhost";
+        settings.viewMode = 0;
+        // New orders wait in the list for staff (Auto print off: no unattended processing).
+        settings.flagBits = 0;
+        // Settings of an app that has started before (the first start's migration is done).
+        settings.retries = 1;
+        return mail;
+    }
+
     /** Whether the pending tab lists an order whose name holds number. */
-    private static boolean listed(PendingOrderFragment pending, String number) {
+    static boolean listed(PendingOrderFragment pending, String number) {
         boolean[] listed = new boolean[1];
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
             if (pending.orderAdapter != null) {

@@ -133,6 +133,9 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                         // The int given to SubUiRunner differs per target: 0 here, 1 email, 2 web,
                         // 3 settings.
                         autoActivity.callbackBinder.bindCallback(autoKey, new SubUiRunner(autoActivity, 0));
+                        // Result 8 tells the page's handle that it is up (it stops its startup
+                        // timeout), as WebActivity's connection does.
+                        autoActivity.sendPrintResult(8, null);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -148,6 +151,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 if (emailActivity.printService != null) {
                     try {
                         emailActivity.printService.bindCallback(emailKey, new SubUiRunner(emailActivity, 1));
+                        emailActivity.notifyPrintResult(8, null);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -277,6 +281,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 if (settingsActivity.htmlService != null) {
                     try {
                         settingsActivity.htmlService.bindCallback(settingsKey, new SubUiRunner(settingsActivity, 3));
+                        settingsActivity.dispatchToService(8, null);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -7,6 +7,7 @@ import com.evsavex.base.BaseApplication;
 
 import app.crash.CrashHandler;
 import app.dialog.TaskScheduler;
+import app.galvelor.AidlManageHandle;
 import app.ini.ServerControlHandler;
 import app.measurement.ActionRunnable;
 import log.LogManager;
@@ -37,6 +38,8 @@ public class MyApplication extends BaseApplication {
         TaskScheduler.getInstance().createTask(LogManager.getInstance(), 0, "evsavex/Cache/log");
         // The server channel waits for message 552 from the login and main screens.
         TaskScheduler.getInstance().createTask(ServerControlHandler.getInstance(), 0, null);
+        // The HTML order pages and the custom web page open through it (messages 536 and 538).
+        TaskScheduler.getInstance().createTask(AidlManageHandle.getInstance(), 0, null);
         // Runs Looper.loop() inside a message of the main looper, so an exception on the main
         // thread is reported and the loop goes on (ActionRunnable kind 23).
         new Handler(Looper.getMainLooper()).post(new ActionRunnable(this, 23));

@@ -1,74 +1,74 @@
 package com.evsavex.uisetting.subprocess;
 
 import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.IBinder;
+import android.content.SharedPreferences;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.prefs.BatchListener;
+import app.bean.ItemHolder;
+import app.crash.ViewIds;
 import app.res.Id;
+import app.settings.SettingListFragment;
 
 import com.evsavex.base.service.HtmlAidlService;
+import com.evsavex.uisetting.SettingActivity;
+import com.evsavex.uisetting.Settings2Activity;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The custom web page's adjust button: the dialog sets the page's width scale, text zoom and
- * optimization, the page is rebuilt with them, and leaving the page sends them back through
- * HtmlAidlService in the order the settings take them (optimization, width, zoom).
+ * The paper size row of Settings > HTML opens the custom web page (SettingValueHandler sends 538,
+ * AidlManageHandle starts EmailSettingHandle, which opens the page through it); the page's adjust
+ * dialog sets the page's width scale, text zoom and optimization, the page is rebuilt with them,
+ * and leaving the page hands them back through HtmlAidlService to the settings, which are saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class WebPageAdjustTest {
 
     @Test
-    public void adjustButtonSetsThePageAndSendsTheValuesBack() throws Exception {
+    public void paperSizeRowOpensTheAdjustPageAndItsValuesAreSaved() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        // The email process's service, which links the page with the main process.
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, HtmlAidlService.class), HtmlAidlService.binder);
-        // The main process's end of the service, here only recording what the page sends.
-        final List<Object> sent = new ArrayList<>();
-        HtmlAidlService.binder.listener = new BatchListener() {
-            @Override
-            public void addItems(ArrayList items, int id, int status) {
-            }
-
-            @Override
-            public void removeItems(ArrayList items, int id, int status) {
-                sent.add(id + ":" + status + ":" + items);
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return null;
-            }
-        };
-        // The page as the paper size row of the HTML settings opens it (SettingValueHandler
-        // onItemSelected, AidlManageHandle adds the handle id): width and zoom 100, no optimization.
-        Intent intent = new Intent(application, SettingsWebCustomActivity.class)
-                .putExtra("service_param1", false).putExtra("service_param2", "100").putExtra("service_param3", "100")
-                .putExtra("service_param4", "-16776961").putExtra("service_param5", false).putExtra("main_handle_id", "7");
+        TestDevice.prepare();
+        final MainActivity[] screen = new MainActivity[1];
+        main(() -> screen[0] = Robolectric.buildActivity(MainActivity.class).setup().get());
+        main(() -> screen[0].onNavigationItemSelected(screen[0].navigationView.getMenu().findItem(ViewIds.nav_settings)));
+        final SettingActivity menu = (SettingActivity) open(screen[0], SettingActivity.class);
+        TestDevice.waitFor(() -> menu.loadTask == null);
+        main(() -> menu.itemsContainer.findViewById(SettingActivity.SETTINGS_HTML).performClick());
+        final SettingListFragment html = (SettingListFragment) ((Settings2Activity) open(menu, Settings2Activity.class)).currentFragment;
+        assertTrue(TestDevice.waitOnMain(() -> html.loadingTask == null));
+        // Row 1 is the paper size.
+        main(() -> ((ItemHolder) html.settingItems.get(1)).view.performClick());
+        final Intent[] opened = new Intent[1];
+        assertTrue("the adjust page opens",
+                TestDevice.waitFor(() -> (opened[0] = TestDevice.started(SettingsWebCustomActivity.class)) != null));
+        final ActivityController<?>[] built = new ActivityController<?>[1];
         final SettingsWebCustomActivity[] page = new SettingsWebCustomActivity[1];
-        main(() -> page[0] = Robolectric.buildActivity(SettingsWebCustomActivity.class, intent).setup().get());
+        main(() -> page[0] = (SettingsWebCustomActivity) (built[0] = Robolectric.buildActivity(SettingsWebCustomActivity.class, opened[0]).setup()).get());
         assertTrue("the page is up", TestDevice.waitFor(() -> page[0].webView != null && page[0].htmlService != null));
 
         main(() -> page[0].customButton.performClick());
@@ -82,7 +82,14 @@ public class WebPageAdjustTest {
         assertTrue(!dialog.isShowing());
         assertEquals(150, page[0].webView.getSettings().getTextZoom());
 
-        main(() -> page[0].onBackPressed());
-        assertEquals("[7:1:[true, 80, 150]]", sent.toString());
+        // Leaving the page (back, and the finished page destroyed) saves the values: optimization
+        // was on, the box turned it off.
+        main(() -> {
+            page[0].onBackPressed();
+            built[0].pause().stop().destroy();
+        });
+        final SharedPreferences stored = application.getSharedPreferences("share_data", Context.MODE_PRIVATE);
+        assertTrue("the values are saved", TestDevice.waitFor(() -> stored.getInt("webWidthScale", 0) == 80
+                && stored.getInt("webTextZoom", 0) == 150 && !stored.getBoolean("openOptimization", true)));
     }
 }
