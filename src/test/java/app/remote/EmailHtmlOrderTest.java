@@ -96,8 +96,8 @@ public class EmailHtmlOrderTest {
 
         // Accepting it mails the reply to the order's sender.
         assertTrue(TestDevice.waitOnMain(() -> page[0].allowBack));
-        // A WebView here has no renderer, so it has no size and its capture is empty: the page is
-        // given the print image its capture gives on a device.
+        // A WebView here has no renderer and takes no size (even layout() leaves it 0 wide), so its
+        // capture is empty: the page is given the print image its capture gives on a device.
         TestDevice.main(() -> {
             page[0].printDataList = new ArrayList<>(Collections.singletonList(Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888)));
             page[0].printReady = true;
