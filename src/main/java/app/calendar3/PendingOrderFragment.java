@@ -127,9 +127,10 @@ public class PendingOrderFragment extends LazyFragment {
 
     public final void updateEmptyView() {
         if (this.requestRecordList != null) {
-            // With bit 8 of displayFlags set, the record list is always hidden. Otherwise it shows
-            // only while the adapter holds fewer than 4 orders. A null adapter also hides it.
-            if ((BaseApplication.getSettingItemsController().settings.displayFlags & 8) <= 0) {
+            // With the order status tips off (bit 8 of itemCount), the record list is always hidden.
+            // Otherwise it shows only while the adapter holds fewer than 4 orders. A null adapter
+            // also hides it.
+            if ((BaseApplication.getSettingItemsController().settings.itemCount & 8) <= 0) {
                 if (this.orderAdapter != null && this.orderAdapter.getItemCount() < 4) {
                     show2(this.requestRecordList);
                     return;

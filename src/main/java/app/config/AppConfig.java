@@ -204,7 +204,6 @@ public final class AppConfig implements Serializable {
     public String mediaExtra = null;
     public int displayLevel = 2;
     public int stepMode = 1;
-    public int lockFlags = 0;
     public String ageGroup = "1";
     public int repeatMode = 1;
     public int visibilityFlags = 0;
@@ -1795,7 +1794,7 @@ public final class AppConfig implements Serializable {
     }
 
     public final boolean isLocked() {
-        return (this.lockFlags & 1) > 0;
+        return (this.interactFlags & 1) > 0;
     }
 
     public final int getChannelCount() {
@@ -2807,7 +2806,7 @@ public final class AppConfig implements Serializable {
     }
 
     public final int getLockFlags() {
-        return this.lockFlags;
+        return this.interactFlags;
     }
 
     public final String getCategory() {
@@ -3820,17 +3819,14 @@ public final class AppConfig implements Serializable {
     public boolean storageWritable;
     public boolean hasNewMessage;
     public boolean verbose;
-    public boolean googlePlayAvailable;
     public boolean fontChanged;
     public boolean setSpeed;
     public boolean pushOnly;
     public boolean statusReport;
     public boolean processWhenClosed;
-    public boolean splitUrlQuery;
     public boolean fancy;
     public String windowTitle;
     public String headerNote;
-    public String deviceInfo;
     public String secretKey;
     public String keyword;
     public String loginUrl;
@@ -3839,25 +3835,14 @@ public final class AppConfig implements Serializable {
     public String smsContent;
     public String stats;
     public String timeMarker;
-    public String mailFolder;
-    public String dnsCacheText;
     public final ArrayList keywords = new ArrayList<>();
-    public final ArrayList dnsCache = new ArrayList<>();
     public int logLevel;
     public int debugFlags;
-    public int processFlags;
-    public int messageFlags;
     public int cloudType;
     public int keepAlive;
     public int businessFlags;
-    public int displayFlags;
     public int alarmMode;
     public int attemptCount;
-    public int reprintRing;
-    public int retryFlags;
-    public int customCommandFlags;
-    public int prefsFlags;
-    public int promptStyle;
     public int settingMode;
     public int expander;
     public int formatMode;
@@ -3988,9 +3973,6 @@ public final class AppConfig implements Serializable {
         this.dataValues = sb.toString();
     }
 
-    public String audioList;
-    public String songInfo;
-    public int bgImage;
     public int bgImageLow;
     public String smtpTimeout;
     public String emailReconnectDelay;
@@ -4002,8 +3984,6 @@ public final class AppConfig implements Serializable {
     public int selectMode;
     public boolean writeOnly;
     public int showType;
-    public boolean extraFlag;
-    public boolean responseDate;
     public boolean showOrderItems;
 
     public final String getAppVersion() {
@@ -4060,12 +4040,9 @@ public final class AppConfig implements Serializable {
     }
 
 
-    public final boolean hasExtraFlag() {
-        return this.extraFlag;
-    }
-
+    /** Bit 0x20 of accReplyType, the "Allow setting the date" switch: the time dialogs offer a date. */
     public final boolean hasResponseDate() {
-        return this.responseDate;
+        return (this.oFlag & 0x20) > 0;
     }
 
     public final boolean isShowOrderItems() {

@@ -258,7 +258,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                     pi.title = s;
                     pi.subtitle = str;
                     pi.count = 2;
-                    pi.newLine = BaseApplication.getSettingItemsController().settings.hasExtraFlag();
+                    pi.newLine = BaseApplication.getSettingItemsController().settings.hasResponseDate();
                     pi.wordSize = BaseApplication.getSettingItemsController().theme.themeColor;
                     startPicker(pi, ban);
                 }
@@ -279,7 +279,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                 pi.title = s;
                 pi.subtitle = str;
                 pi.count = 2;
-                pi.newLine = BaseApplication.getSettingItemsController().settings.hasExtraFlag();
+                pi.newLine = BaseApplication.getSettingItemsController().settings.hasResponseDate();
                 pi.wordSize = BaseApplication.getSettingItemsController().theme.themeColor;
                 startPicker(pi, ban);
                 break;
@@ -354,7 +354,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                 ii.info = this.time;
                 ii.align = this.style;
                 ii.imagePath = str;
-                ii.newLine = BaseApplication.getSettingItemsController().settings.hasExtraFlag();
+                ii.newLine = BaseApplication.getSettingItemsController().settings.hasResponseDate();
                 ii.wordSize = BaseApplication.getSettingItemsController().theme.themeColor;
                 int id = this.requestId;
                 int launched;

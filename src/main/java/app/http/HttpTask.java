@@ -1417,7 +1417,7 @@ public final class HttpTask implements Runnable
                     if (host != null && host.length() >= 1 && targetIP.length() >= 1)
                     {
                         String key = host.toLowerCase();
-                        ArrayList pairs = appConfig.dnsCache;
+                        ArrayList pairs = appConfig.pendingItems;
                         changed = true;
                         for (Object obj : pairs)
                         {
@@ -1448,7 +1448,7 @@ public final class HttpTask implements Runnable
 
                             if (pairs.size() < 1)
                             {
-                                appConfig.dnsCacheText = "";
+                                appConfig.textColor = "";
                             }
                             else
                             {
@@ -1465,7 +1465,7 @@ public final class HttpTask implements Runnable
                                         builder.append("\n");
                                     }
                                 }
-                                appConfig.dnsCacheText = builder.toString();
+                                appConfig.textColor = builder.toString();
                             }
                         }
                     }

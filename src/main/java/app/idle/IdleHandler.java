@@ -1745,7 +1745,7 @@ public final class IdleHandler implements TaskHandle {
                 if (settings != null) {
                     int mode = workMode;
                     // Readiness by work mode: 0 and 2 need a server URL, 3 and 4 need mail host,
-                    // user, password and folder, 1 needs an SMS number, and any other mode is not
+                    // user, password and port, 1 needs an SMS number, and any other mode is not
                     // ready.
                     if (mode != 2 && mode != 0) {
                         if (mode != 3 && mode != 4) {
@@ -1758,9 +1758,9 @@ public final class IdleHandler implements TaskHandle {
                             String host = settings.getEmailHost();
                             String user = settings.emailAccount;
                             String password = settings.emailPassword;
-                            String folder = settings.mailFolder;
+                            String port = settings.emailPort;
                             if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(user) && !TextUtils.isEmpty(password)
-                                    && !TextUtils.isEmpty(folder)) {
+                                    && !TextUtils.isEmpty(port)) {
                                 ready = 1;
                             } else {
                                 ready = 0;
@@ -1836,8 +1836,10 @@ public final class IdleHandler implements TaskHandle {
         if ((idleInterval = l4_2.e0(settings.getDurationSpec(), 10)) < 3) {
             idleInterval = 3;
         }
-        ignoreProcessing = (settings.processFlags & 2) > 0;
-        showResultMessage = (settings.messageFlags & 8) <= 0;
+        // Bit 1 of the stored "waitProcessReadNewOrder": new orders are requested while one is
+        // processed. Bit 3 of "httpServerResponse" turns the order status tips off.
+        ignoreProcessing = (settings.pageSize & 2) > 0;
+        showResultMessage = (settings.itemCount & 8) <= 0;
         // Bit 0 of the stored "autoPrint" (Auto print): new orders are processed unattended.
         autoProcess = settings.flagBits & 1;
         refreshOnNewDay = settings.isDayRefresh();

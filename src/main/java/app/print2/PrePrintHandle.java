@@ -188,12 +188,12 @@ public final class PrePrintHandle extends AlarmTask {
         }
         StringBuilder sb = new StringBuilder();
         // Reprints keep showType 3 and never ring through the display, since ringing starts here
-        // directly when reprintRing is set.
+        // directly when viewMode is nonzero.
         int color = -1;
         int showType = 3;
         boolean needRing;
         if (this.isReprint) {
-            if (this.settings.reprintRing != 0) {
+            if (this.settings.viewMode != 0) {
                 startRinging();
             }
             needRing = false;

@@ -84,7 +84,7 @@ public final class DialogArgs implements TaskHandle {
         info.startX = this.positiveText > 0 ? this.positiveText : Strings.dialog_status_confirm;
         info.startY = this.type == 2 ? (this.negativeText > 0 ? this.negativeText : Strings.dialog_status_cancel) : 0;
         info.centered = BaseApplication.getSettingItemsController().settings.centered;
-        this.popupId = DialogLauncher.showPrompt(id, info, this.force ? 1 : BaseApplication.getSettingItemsController().settings.promptStyle);
+        this.popupId = DialogLauncher.showPrompt(id, info, this.force || BaseApplication.getSettingItemsController().settings.banned ? 1 : 0);
         // The popup enables its buttons once it is told the task is ready.
         this.pollId = scheduler.sendDelayed(1000L, this.pollId, id);
         if (this.timeout > 0) {

@@ -220,9 +220,9 @@ public final class ApiRequest {
         } else {
             request.addExtra("p", i4_2.U(i4_2.T(password), true));
         }
-        // The query is split only when the URL has a "?" and contains an "&" that is not its last
-        // character.
-        if (settings.splitUrlQuery && url.contains("?") && url.contains("&") && !url.endsWith("&")) {
+        // With the stored "formatUrlParam" on, the query is split only when the URL has a "?" and
+        // contains an "&" that is not its last character.
+        if (settings.showAd && url.contains("?") && url.contains("&") && !url.endsWith("&")) {
             DateFormatter.splitQuery(request);
         }
 

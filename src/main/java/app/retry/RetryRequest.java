@@ -77,10 +77,11 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
         this.timerId = 0;
         TaskScheduler.getInstance().resetTask(this.secondTimerId);
         this.secondTimerId = 0;
-        // Only when bit 0x20 is set and the text parses as a command does the task stay alive. It
-        // then waits for that command in onReply; otherwise it is removed at once.
+        // Only when bit 0x20 of orderFunction (callback messages) is set and the text parses as a
+        // command does the task stay alive. It then waits for that command in onReply; otherwise
+        // it is removed at once.
         boolean customCommand = (BaseApplication.getSettingItemsController().settings
-                .customCommandFlags & 0x20) > 0;
+                .statusFlags & 0x20) > 0;
         if (customCommand && !TextUtils.isEmpty(text)
                 && CommandHandler.parseCommand(text.toCharArray(), null) != null) {
             String label = BaseApplication.getSettingItemsController().settings
@@ -207,9 +208,9 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
                 if (this.requestModel != null) {
                     int delay = 1000;
                     boolean retryOnError = (BaseApplication.getSettingItemsController().settings
-                            .retryFlags & 2) > 0;
-                    // Unless bit 2 of retryFlags is set, only the third failure also shows a 4000
-                    // ms error tip and waits 3000 ms instead of 1000 ms.
+                            .itemCount & 2) > 0;
+                    // Unless bit 2 of itemCount (HTTP errors hidden) is set, only the third failure
+                    // also shows a 4000 ms error tip and waits 3000 ms instead of 1000 ms.
                     if (!retryOnError && this.retryCount > 2) {
                         this.pendingAbort = true;
                         l4_2.f0(this.requestId, 1, -1);

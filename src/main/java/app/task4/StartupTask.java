@@ -550,7 +550,7 @@ public final class StartupTask extends BackgroundTask {
                         migrCfg.dividerLevel = migEd4;
                     }
 
-                    String migFwd4 = migrCfg.audioList;
+                    String migFwd4 = migrCfg.footerText;
                     String migFwd4s = (migFwd4 == null ? "" : migFwd4);
                     // Split on '|'; part 0 is ignored and missing parts leave their fields
                     // unchanged.
@@ -562,7 +562,7 @@ public final class StartupTask extends BackgroundTask {
                     	migrCfg.iconUrl = migFwd4Parts[2];
                     }
 
-                    String migBalance = migrCfg.songInfo;
+                    String migBalance = migrCfg.pageHeaderText;
                     String[] migBalancePieces = (migBalance == null ? "" : migBalance).split("\\|");
                     if (migBalancePieces.length > 1) {
                     	migrCfg.themeName = migBalancePieces[1];
@@ -575,7 +575,7 @@ public final class StartupTask extends BackgroundTask {
                     migrCfg.statusFlags = migF29 & 0xF0;
                     migrCfg.itemCount = migF29 & 0xF;
 
-                    int migF23 = migrCfg.bgImage;
+                    int migF23 = migrCfg.pageFlags;
                     migrCfg.scrollPos = migF23 & 0xF0;
                     migrCfg.bgImageLow = migF23 & 0xF;
 

@@ -164,7 +164,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener {
                 this.taskId = type;
                 this.extra = extra;
                 if (this.params != null) {
-                    this.retryToken = DialogLauncher.showPrompt(type, (LayoutInfo) this.params, BaseApplication.getSettingItemsController().settings.promptStyle);
+                    this.retryToken = DialogLauncher.showPrompt(type, (LayoutInfo) this.params, BaseApplication.getSettingItemsController().settings.banned ? 1 : 0);
                     this.timerToken = TaskScheduler.getInstance().sendDelayed(1000L, this.timerToken, this.taskId);
                 } else {
                     TaskScheduler.getInstance().remove(this.taskId);

@@ -56,6 +56,7 @@ import app.prefs.ColorIds;
 import app.prefs.StringResources;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import app.settings.FcmSettingsFragment;
+import fcm.FcmHandler;
 import app.settings.SetDeviatingTimeFragment;
 import app.settings.SetHolidayTimeFragment;
 import app.settings.SetWeekFragment;
@@ -260,7 +261,7 @@ public final class UiTaskRunner implements Runnable {
                             // Without Google Play, windowTitle becomes the status text. It turns
                             // red unless it contains "Available".
                             String str = fireBaseParams.windowTitle;
-                            if (fireBaseParams.googlePlayAvailable) {
+                            if (FcmHandler.getInstance().available) {
                                 color = fragment.activity.getColor(ColorIds.barCenterGreen);
                                 str = "Available";
                             } else {

@@ -76,9 +76,8 @@ public class ReplyTimeAndDateDialogsTest {
         settings.flagBits = 0;
         settings.viewMode = 0;
         settings.zoomLevel = 2;
-        // An accept asks for the pickup time, with a date icon beside it.
-        settings.oFlag = 1;
-        settings.extraFlag = true;
+        // An accept asks for the pickup time, with a date icon beside it (Allow setting the date).
+        settings.oFlag = 0x21;
         store.save();
         TestDevice.prepare();
         MainActivity mainScreen = TestDevice.startMainScreen();

@@ -37,8 +37,8 @@ import widgetutil.ViewDecorHelper;
 
 /**
  * The shop keys of the main screen, as the settings enable them. The drawer's open/close item asks
- * its question in a prompt: the overlay MessageDialog with prompt style 0, the activity popup
- * otherwise; confirm sends the choice to the server. The F1 key asks for a number in
+ * its question in a prompt: the overlay MessageDialog, the activity popup when the settings use
+ * activity dialogs; confirm sends the choice to the server. The F1 key asks for a number in
  * GcInputDialog: an empty field sends nothing, a typed number is sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,8 +88,8 @@ public class PromptDialogsTest {
         assertTrue("the choice reaches the server", TestDevice.waitFor(() -> replies(server).length == 1));
         assertTrue(replies(server)[0], replies(server)[0].contains("k=4, num=0, open=0"));
 
-        // Another prompt style: the activity popup.
-        settings.promptStyle = 1;
+        // Activity dialogs in the settings ("useActivityDialog"): the activity popup.
+        settings.banned = true;
         main(() -> main.onNavigationItemSelected(new RoboMenuItem(ViewIds.nav_open)));
         final Intent[] ask = new Intent[1];
         assertTrue("the popup is started",

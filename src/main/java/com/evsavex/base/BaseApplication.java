@@ -276,8 +276,8 @@ public abstract class BaseApplication extends Application {
 					}else if(1 == audio){
 						stProtoFormat.type= 1;
 					}
-					// flagA is the low bit of prefsFlags, 0 or 1.
-					stProtoFormat.flagA = (settingItemsController.settings.prefsFlags & 1);
+					// flagA is the low bit of mMode ("Print date and time"), 0 or 1.
+					stProtoFormat.flagA = (settingItemsController.settings.mMode & 1);
 					// With sizeMode 0x06, flagB is true and flagC is false; with 0x00, flagB is
 					// false and flagC is true.
 					stProtoFormat.flagB = ((settingItemsController.settings.sizeMode & 0x02) > 0);

@@ -384,7 +384,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                                 model = "";
                             }
                             if (TextUtils.isEmpty(model)) {
-                                model = BaseApplication.getSettingItemsController().settings.deviceInfo;
+                                model = BaseApplication.getSettingItemsController().settings.lastSpec;
                             }
                             // system state, executor state and the recorded http requests are sent as one text
                             StringBuilder builder = new StringBuilder().append(TaskScheduler.getInstance().dump()).append("\n")

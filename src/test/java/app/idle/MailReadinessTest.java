@@ -1,0 +1,87 @@
+package app.idle;
+
+import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.waitOnMain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.calendar3.PendingOrderFragment;
+import app.prefs.PrefsStore;
+import app.prefs.StringResources;
+
+import com.evsavex.base.BaseApplication;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.ixrozo.administrator.ordermealapp.TestDevice;
+import com.ixrozo.administrator.ordermealapp.body.RequestRecord;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The mail work mode counts as set up once the incoming mail host, port, user and password are
+ * given: its orders come in with no missing-settings error or alarm.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+// GreenMail's IMAPS server does not start with Conscrypt as the security provider.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MailReadinessTest {
+
+    private GreenMail mail;
+
+    @After
+    public void tearDown() {
+        if (mail != null) {
+            mail.stop();
+        }
+    }
+
+    @Test
+    public void mailModeWithItsReceiveSettingsIsReady() throws Exception {
+        ServerSetup[] servers = ServerSetup.dynamicPort(new ServerSetup[]{ServerSetupTest.IMAPS, ServerSetupTest.SMTP});
+        for (ServerSetup setup : servers) {
+            setup.setServerStartupTimeout(30000);
+        }
+        mail = new GreenMail(servers);
+        mail.start();
+        mail.setUser("shop@localhost", "shop@localhost", "secret");
+        GreenMailUtil.sendTextEmail("shop@localhost", "Orders <orders@localhost>", "New order 2002",
+                "Order: 2002\nTime: 2026-12-16 12:30\nName: Alex Lee\nPhone: 5551234\n"
+                        + "Items:\n1 x Cola @ 2.00\nTotal: 2.00#", mail.getSmtp().getServerSetup());
+        // Orders come by mail, over IMAP (its certificate trusted), polled every 3 s.
+        PrefsStore store = BaseApplication.getSettingItemsController();
+        store.settings.workMode = 4;
+        store.settings.emailHost = "127.0.0.1";
+        store.settings.emailPort = String.valueOf(mail.getImaps().getPort());
+        store.settings.emailAccount = "shop@localhost";
+        store.settings.emailPassword = "secret";
+        store.settings.rowCount = 1;
+        store.settings.sortOrder = 1;
+        store.settings.cycleCount = 0;
+        store.settings.durationSpec = "3";
+        store.settings.viewMode = 0;
+        store.settings.flagBits = 0;
+        store.settings.retries = 1;
+        store.save();
+        TestDevice.prepare();
+        final PendingOrderFragment pending = (PendingOrderFragment) TestDevice.startMainScreen().fragmentList.get(0);
+        assertTrue("the mailed order is listed", waitOnMain(
+                () -> pending.orderAdapter != null && pending.orderAdapter.getItemCount() == 1));
+        String missing = RuntimeEnvironment.getApplication().getString(StringResources.show_error_write_server_papams);
+        main(() -> {
+            for (Object record : pending.requestRecords) {
+                assertFalse(missing, ((RequestRecord) record).getStatusContent().contains(missing));
+            }
+        });
+        assertEquals("no missing-settings alarm", 0, IdleHandler.getInstance().errorCount);
+    }
+}
