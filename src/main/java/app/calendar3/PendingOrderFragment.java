@@ -127,7 +127,7 @@ public class PendingOrderFragment extends LazyFragment {
 
     public final void updateEmptyView() {
         if (this.requestRecordList != null) {
-            // With the order status tips off (bit 8 of itemCount), the record list is always hidden.
+            // With the order status tips off (itemCount & 8), the record list is always hidden.
             // Otherwise it shows only while the adapter holds fewer than 4 orders. A null adapter
             // also hides it.
             if ((BaseApplication.getSettingItemsController().settings.itemCount & 8) <= 0) {

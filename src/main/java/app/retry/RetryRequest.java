@@ -209,7 +209,7 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
                     int delay = 1000;
                     boolean retryOnError = (BaseApplication.getSettingItemsController().settings
                             .itemCount & 2) > 0;
-                    // Unless bit 2 of itemCount (HTTP errors hidden) is set, only the third failure
+                    // Unless bit 1 of itemCount (HTTP errors hidden) is set, only the third failure
                     // also shows a 4000 ms error tip and waits 3000 ms instead of 1000 ms.
                     if (!retryOnError && this.retryCount > 2) {
                         this.pendingAbort = true;
