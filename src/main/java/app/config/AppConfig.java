@@ -3834,7 +3834,6 @@ public final class AppConfig implements Serializable {
     public String smtpUsername;
     public String smsContent;
     public String stats;
-    public String timeMarker;
     public final ArrayList keywords = new ArrayList<>();
     public int logLevel;
     public int debugFlags;
@@ -3845,7 +3844,6 @@ public final class AppConfig implements Serializable {
     public int attemptCount;
     public int settingMode;
     public int expander;
-    public int formatMode;
     public int colorBits;
     public int lColor;
     public int jFlag;
