@@ -1,7 +1,9 @@
 package com.ixrozo.administrator.ordermealapp.ui.activity;
 
 import static com.ixrozo.administrator.ordermealapp.TestDevice.http;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.text;
+import static com.ixrozo.administrator.ordermealapp.TestDevice.waitFor;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.waitOnMain;
 import static org.junit.Assert.assertTrue;
 
@@ -66,9 +68,14 @@ public class OrderScreensFitTest {
 
         MainActivity main = TestDevice.startMainScreen();
         final PendingOrderFragment pending = (PendingOrderFragment) main.fragmentList.get(0);
-        assertTrue("both orders show with their time", waitOnMain(() -> pending.untreatedList != null
-                && pending.untreatedList.getChildCount() == 2 && showsTime(pending.untreatedList, 0)
-                && showsTime(pending.untreatedList, 1)));
+        assertTrue("both orders are pending", waitFor(
+                () -> pending.orderAdapter != null && pending.orderAdapter.getItemCount() == 2));
+        // Once the list is laid out, both rows fit in it and show the order's time.
+        assertTrue(waitOnMain(() -> pending.untreatedList.getChildCount() > 0 && !pending.untreatedList.isLayoutRequested()));
+        final boolean[] shown = new boolean[1];
+        main(() -> shown[0] = pending.untreatedList.getChildCount() == 2
+                && showsTime(pending.untreatedList, 0) && showsTime(pending.untreatedList, 1));
+        assertTrue("both orders show with their time", shown[0]);
 
         ShowDetailedTextOrderActivity detail = TestDevice.open(pending, "4002");
         assertTrue("accept and reject stay in the window", waitOnMain(
