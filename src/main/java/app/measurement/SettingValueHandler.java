@@ -206,7 +206,7 @@ public class SettingValueHandler implements ValueCallback, ValueEvaluator, Label
                 BaseApplication.getSettingItemsController().settings.emailPassword = (String) value;
                 break;
             case 22:
-                BaseApplication.getSettingItemsController().settings.urlBase = (String) value;
+                BaseApplication.getSettingItemsController().settings.emailSubtitleLocate = (String) value;
                 break;
             case 23:
                 AppConfig appConfig = BaseApplication.getSettingItemsController().settings;

@@ -915,10 +915,11 @@ public final class EmailTask extends BackgroundTask {
                         if (from != 0) {
                             // 从邮件标题中截取订单编号
                             String eventDetail;
-                            // userName is read as "<prefix>|<suffix>", and the order number lies
-                            // between them in the title. For "Order #|)" and the title "New Order
-                            // #123) today" the bounds are 11 and 14. A missing prefix starts at 0,
-                            // and a missing suffix ends at the title length.
+                            // The Format row (emailSubtitleLocate) is read as "<prefix>|<suffix>",
+                            // and the order number lies between them in the title. For "Order #|)"
+                            // and the title "New Order #123) today" the bounds are 11 and 14. A
+                            // missing prefix starts at 0, and a missing suffix ends at the title
+                            // length.
                             if (formatMode && !TextUtils.isEmpty(info.getTitle())) {
                                 String sign = htmlAddress;
                                 if (TextUtils.isEmpty(sign) || sign.equals("|")) {

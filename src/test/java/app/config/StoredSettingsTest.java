@@ -7,12 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.EditText;
 
 import app.bean.ItemHolder;
 import app.calendar3.PendingOrderFragment;
 import app.prefs.PrefsStore;
+import app.res.Id;
 import app.settings.SettingListFragment;
 import app.task3.TaskManager;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
@@ -99,6 +103,22 @@ public class StoredSettingsTest {
         assertEquals("Confirm accept", saved.getString("secondAcceptSmsTemplate", ""));
         assertEquals("Confirm reject", saved.getString("secondRejectSmsTemplate", ""));
         assertEquals(0x30, saved.getInt("orderFilerLineBreaks", 0));
+    }
+
+    @Test
+    public void emailFormatRowSetsTheSubjectFormatAndKeepsTheLoginName() throws Exception {
+        PrefsStore store = store();
+        store.settings.urlBase = "shop1";
+        // Email page, row 1: where the order number stands in the subject, edited in its dialog.
+        ItemHolder format = (ItemHolder) page(SettingActivity.SETTINGS_EMAIL).settingItems.get(1);
+        main(format.view::performClick);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        main(() -> {
+            ((EditText) dialog.findViewById(Id.dialog_single_input_box)).setText("Order #|)");
+            dialog.findViewById(Id.dialog_bottom_btn_accept).performClick();
+        });
+        assertEquals("Order #|)", store.settings.emailSubtitleLocate);
+        assertEquals("shop1", store.settings.urlBase);
     }
 
     /** The settings store, once the start's init task has made it anew. */

@@ -281,7 +281,7 @@ public final class SettingPageItems extends BaseSettingsAction
                 // Only bit 0x10 of xCount sets the first switch.
                 boolean enableGo = (BaseApplication.getSettingItemsController().settings.xCount & 0x10) > 0;
                 String string = "";
-                final String username = BaseApplication.getSettingItemsController().settings.urlBase;
+                final String username = BaseApplication.getSettingItemsController().settings.emailSubtitleLocate;
                 // A null notes value is shown as an empty string.
                 if(null==username)string = "";
                 else{
