@@ -43,10 +43,7 @@ public class ReceiveTimeTest {
         TestDevice.http(server, "/stub/orders", "Order: 1002%%Time: 2026-01-02 12:30%%Name: Kim Park"
                 + "%%Phone: 5554321%%Items:%%1 x Cola @ 2.00%%Total: 2.00#");
         PrefsStore store = BaseApplication.getSettingItemsController();
-        TestDevice.pollFrom(server);
-        store.settings.durationSpec = "3";
-        store.settings.viewMode = 0;
-        store.settings.flagBits = 0;
+        TestDevice.ordersWaitFrom(server);
         store.settings.retries = 1;
         store.save();
         TestDevice.prepare();

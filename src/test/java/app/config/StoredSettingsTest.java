@@ -59,10 +59,7 @@ public class StoredSettingsTest {
         TestDevice.http(server, "/stub/orders", "Order: 1001%%Time: 2026-12-16 12:30%%Name: Alex Lee"
                 + "%%Phone: 5551234%%Items:%%2 x Burger @ 10.00%%Total: 20.00#");
         PrefsStore store = store();
-        TestDevice.pollFrom(server);
-        store.settings.durationSpec = "3";
-        store.settings.viewMode = 0;
-        store.settings.flagBits = 0;
+        TestDevice.ordersWaitFrom(server);
         store.settings.retries = 1;
         // General page, row 4: the order status tips, switched off.
         ItemHolder tips = (ItemHolder) page(SettingActivity.SETTINGS_GENERAL).settingItems.get(4);

@@ -92,11 +92,7 @@ public class DialogFormsAndWidgetsTest {
                 + "%%Items:%%1 x Salad @ 7.50%%Total: 7.50#");
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
-        TestDevice.pollFrom(server);
-        settings.durationSpec = "3";
-        settings.viewMode = 0;
-        // New orders wait in the list for staff (Auto print off: no unattended processing).
-        settings.flagBits = 0;
+        TestDevice.ordersWaitFrom(server);
         settings.zoomLevel = 2;
         // An accept asks for the minutes until pickup.
         settings.oFlag = 7;

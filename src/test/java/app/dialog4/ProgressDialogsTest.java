@@ -85,11 +85,7 @@ public class ProgressDialogsTest {
                 + "%%Phone: 5551234%%Items:%%2 x Burger @ 10.00%%Total: 20.00#");
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
-        TestDevice.pollFrom(server);
-        settings.durationSpec = "3";
-        settings.viewMode = 0;
-        // New orders wait in the list for staff (Auto print off: no unattended processing).
-        settings.flagBits = 0;
+        TestDevice.ordersWaitFrom(server);
         // An accepted order prints at once, without asking.
         settings.zoomLevel = 3;
         settings.banned = false;

@@ -70,11 +70,7 @@ public class ReplyTimeAndDateDialogsTest {
                 + "%%Items:%%1 x Salad @ 7.50%%Total: 7.50#");
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
-        TestDevice.pollFrom(server);
-        settings.durationSpec = "3";
-        // Orders wait for the staff instead of being processed unattended.
-        settings.flagBits = 0;
-        settings.viewMode = 0;
+        TestDevice.ordersWaitFrom(server);
         settings.zoomLevel = 2;
         // An accept asks for the pickup time, with a date icon beside it (Allow setting the date).
         settings.oFlag = 0x21;

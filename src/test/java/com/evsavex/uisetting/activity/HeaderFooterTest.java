@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.bean.ItemHolder;
 import app.calendar3.PendingOrderFragment;
-import app.config.AppConfig;
 import app.crash.ViewIds;
 import app.order.IdRes;
 import app.settings.SettingListFragment;
@@ -65,12 +64,7 @@ public class HeaderFooterTest {
         server = new StubServer(0).start();
         // printed.txt keeps what earlier tests of this JVM printed, so the order number is new.
         String no = String.valueOf(System.currentTimeMillis() % 1000000);
-        AppConfig config = BaseApplication.getSettingItemsController().settings;
-        TestDevice.pollFrom(server);
-        config.durationSpec = "3";
-        config.viewMode = 0;
-        // The order waits in the list (Auto print off).
-        config.flagBits = 0;
+        TestDevice.ordersWaitFrom(server);
         BaseApplication.getSettingItemsController().save();
         TestDevice.prepare();
         final MainActivity mainScreen = TestDevice.startMainScreen();

@@ -88,6 +88,18 @@ public final class TestDevice {
         settings.urlList = "/orders";
     }
 
+    /**
+     * Polls the stub every 3 s, and new orders wait in the pending list for staff (display mode 0,
+     * Auto print off: no unattended processing).
+     */
+    public static void ordersWaitFrom(StubServer server) {
+        pollFrom(server);
+        AppConfig settings = BaseApplication.getSettingItemsController().settings;
+        settings.durationSpec = "3";
+        settings.viewMode = 0;
+        settings.flagBits = 0;
+    }
+
     /** The active network reaches the internet. */
     public static void online() {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()

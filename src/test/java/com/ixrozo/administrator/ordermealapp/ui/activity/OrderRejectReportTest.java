@@ -75,11 +75,7 @@ public class OrderRejectReportTest {
                 + "%%Items:%%3 x Soup @ 4.00%%Total: 12.00#");
         PrefsStore store = BaseApplication.getSettingItemsController();
         AppConfig settings = store.settings;
-        TestDevice.pollFrom(server);
-        settings.durationSpec = "3";
-        settings.viewMode = 0;
-        // New orders wait in the list for staff (Auto print off: no unattended processing).
-        settings.flagBits = 0;
+        TestDevice.ordersWaitFrom(server);
         // No receipt after the answer (bit 0x1) and no printed-or-not question (0x2): printing
         // is a job of its own.
         settings.zoomLevel = 2;

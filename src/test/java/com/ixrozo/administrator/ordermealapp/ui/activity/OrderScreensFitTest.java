@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calendar3.PendingOrderFragment;
-import app.config.AppConfig;
 import app.crash.ViewIds;
 import app.prefs.PrefsStore;
 
@@ -57,12 +56,7 @@ public class OrderScreensFitTest {
         http(server, "/stub/orders", "Order: 4002%%Time: 2026-12-16 12:40%%Name: Sam Roe%%Phone: 5554321"
                 + "%%Items:" + lines + "%%Total: 30.00#");
         PrefsStore store = BaseApplication.getSettingItemsController();
-        AppConfig settings = store.settings;
-        TestDevice.pollFrom(server);
-        settings.durationSpec = "3";
-        settings.viewMode = 0;
-        // Auto print off: the orders wait in the list for staff.
-        settings.flagBits = 0;
+        TestDevice.ordersWaitFrom(server);
         store.save();
         TestDevice.prepare();
 
