@@ -137,7 +137,6 @@ public class ProgressDialogsTest {
     public void mdmFastLoginShowsTheLoadingDialogOfEachForm() throws Exception {
         TestDevice.prepare();
         BaseApplication.isLoginOn = false;
-        AppConfig settings = BaseApplication.getSettingItemsController().settings;
         Application application = RuntimeEnvironment.getApplication();
         // The MDM app is installed; its account provider answers when the test lets it.
         PackageInfo mdm = new PackageInfo();
@@ -157,8 +156,9 @@ public class ProgressDialogsTest {
                 () -> login.fastLoginButton.isShown() && login.fastLoginButton.isEnabled()));
         String loadingText = application.getString(Strings.tips_loading);
 
-        // The overlay form: back asks whether to leave, and confirming closes it.
-        settings.banned = false;
+        // The overlay form: back asks whether to leave, and confirming closes it. (The start's
+        // init task makes the settings store anew, so each form is set on the store in use.)
+        BaseApplication.getSettingItemsController().settings.banned = false;
         MdmAccounts.answer = new CountDownLatch(1);
         main(login.fastLoginButton::performClick);
         final View[] shown = new View[1];
@@ -179,7 +179,7 @@ public class ProgressDialogsTest {
                 && ((TextView) window(Id.tv_dialog_message).findViewById(Id.tv_dialog_message)).getText().toString().contains("MDM")));
 
         // The activity form: it closes once the MDM app has answered.
-        settings.banned = true;
+        BaseApplication.getSettingItemsController().settings.banned = true;
         MdmAccounts.answer = new CountDownLatch(1);
         main(login.fastLoginButton::performClick);
         final Intent[] started = new Intent[1];
