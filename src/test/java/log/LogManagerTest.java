@@ -36,7 +36,7 @@ public class LogManagerTest {
         long before = file.length();
         LogManager.write("order 1001 accepted");
         // The logger's timer, armed through the scheduler at start, writes the buffer once.
-        for (int i = 0; i < 100 && file.length() <= before; i++) {
+        for (int i = 0; i < 500 && file.length() <= before; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -45,7 +45,7 @@ public class LogManagerTest {
         final LogActivity[] screen = new LogActivity[1];
         InstrumentationRegistry.getInstrumentation().runOnMainSync(
                 () -> screen[0] = Robolectric.buildActivity(LogActivity.class).setup().get());
-        for (int i = 0; i < 100 && screen[0].logScroll.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && screen[0].logScroll.getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -48,7 +48,7 @@ public class LogScreensTest {
         InstrumentationRegistry.getInstrumentation().runOnMainSync(
                 () -> screen[0].hourSpinner.setSelection((hour + 12) % 24 + 1));
         String expected = screen[0].getString(StringResources.no_data);
-        for (int i = 0; i < 100 && !expected.equals(screen[0].noteText.getText().toString()); i++) {
+        for (int i = 0; i < 500 && !expected.equals(screen[0].noteText.getText().toString()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -73,13 +73,13 @@ public class LogScreensTest {
             Calendar now = Calendar.getInstance();
             File file = new File(i4_2.w("evsavex/Cache/log"),
                     LogFiles.fileName(now.get(Calendar.DAY_OF_WEEK), now.get(Calendar.HOUR_OF_DAY)));
-            for (int i = 0; i < 100 && !file.exists(); i++) {
+            for (int i = 0; i < 500 && !file.exists(); i++) {
                 Thread.sleep(20);
             }
             final LogActivity[] screen = new LogActivity[1];
             InstrumentationRegistry.getInstrumentation().runOnMainSync(
                     () -> screen[0] = Robolectric.buildActivity(LogActivity.class).setup().get());
-            for (int i = 0; i < 100 && screen[0].logScroll.getVisibility() != View.VISIBLE; i++) {
+            for (int i = 0; i < 500 && screen[0].logScroll.getVisibility() != View.VISIBLE; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

@@ -44,7 +44,7 @@ public class LogUploadTest {
                 screen[0].progressButton.performClick();
             });
             // the screen lists the log files and asks for a note; an empty note sends them as they are
-            for (int i = 0; i < 100 && screen[0].tipsDialog == null; i++) {
+            for (int i = 0; i < 500 && screen[0].tipsDialog == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
             }

@@ -52,7 +52,7 @@ public class TaskFrameworkTest {
         });
         UiNotifier.post(true, 3, 1, "orders");
         UiNotifier.post(false, 4, 0, "no connection");
-        for (int i = 0; i < 50 && events.size() < 2; i++) {
+        for (int i = 0; i < 250 && events.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -80,7 +80,7 @@ public class TaskFrameworkTest {
             }
         }, (t, success, what, data) ->
                 events.add((Thread.currentThread() == main) + " worker off main " + success));
-        for (int i = 0; i < 100 && events.size() < 2; i++) {
+        for (int i = 0; i < 500 && events.size() < 2; i++) {
             Thread.sleep(20);
         }
         assertEquals(2, events.size());

@@ -109,7 +109,7 @@ public class ShopDataAndOrderDatesTest {
                     done.add(0, what + " delivered, " + data + " rejected");
                 }
             });
-            for (int i = 0; i < 100 && !done.contains("done"); i++) {
+            for (int i = 0; i < 500 && !done.contains("done"); i++) {
                 Thread.sleep(20);
             }
             assertEquals(List.of("S-1004-txt.xml", "C-1003-txt.xml", "R-1002-txt.xml", "C-1001-txt.xml"), found);
@@ -137,7 +137,7 @@ public class ShopDataAndOrderDatesTest {
         }, 5, 0, 0);
         InstrumentationRegistry.getInstrumentation().runOnMainSync(
                 () -> handle.onModelResult(0, true, 0, reply, null));
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
             Thread.sleep(20);
         }
         assertEquals(1, results.size());

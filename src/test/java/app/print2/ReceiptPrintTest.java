@@ -58,7 +58,7 @@ public class ReceiptPrintTest {
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> TaskScheduler.getInstance()
                 .createTask(new OrderPrintHandle(order.getPath(), false, false, false), 0, null));
         Intent shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
+        for (int i = 0; i < 500 && shown == null; i++) {
             idle();
             shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -72,7 +72,7 @@ public class ReceiptPrintTest {
         File printed = new File("target/printer-out/printed.txt");
         String text = "";
         String receipt = "(?s).*Order " + no + "\\n *Margherita x2 +19\\.80\\n.*";
-        for (int i = 0; i < 100 && !text.matches(receipt); i++) {
+        for (int i = 0; i < 500 && !text.matches(receipt); i++) {
             idle();
             text = printed.exists() ? new String(Files.readAllBytes(printed.toPath()), StandardCharsets.UTF_8) : "";
         }

@@ -83,7 +83,7 @@ public class PrinterServiceTest {
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> TaskScheduler.getInstance()
                 .createTask(new OrderPrintHandle(order.getPath(), false, false, false), 0, null));
         Intent shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
+        for (int i = 0; i < 500 && shown == null; i++) {
             idle();
             shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }

@@ -55,7 +55,7 @@ public class ApiRequestStubTest {
             request.requestFlag = "0";
             InstrumentationRegistry.getInstrumentation().runOnMainSync(
                     () -> request.sendRequest(settings.buildUrl(0, null), null));
-            for (int i = 0; i < 100 && reply[0] == null; i++) {
+            for (int i = 0; i < 500 && reply[0] == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }

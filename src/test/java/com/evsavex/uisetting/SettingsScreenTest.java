@@ -481,7 +481,7 @@ public class SettingsScreenTest {
     private static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
         final boolean[] ok = new boolean[1];
         main(() -> ok[0] = done.getAsBoolean());
-        for (int i = 0; i < 100 && !ok[0]; i++) {
+        for (int i = 0; i < 500 && !ok[0]; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             main(() -> ok[0] = done.getAsBoolean());

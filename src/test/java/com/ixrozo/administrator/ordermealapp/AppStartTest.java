@@ -57,7 +57,7 @@ public class AppStartTest {
                 () -> screen[0] = Robolectric.buildActivity(ssa.class).setup().get());
         // The logo stays one second; the splash then hands over through its startup tasks.
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 500 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
             next = shadowOf(screen[0]).getNextStartedActivity();

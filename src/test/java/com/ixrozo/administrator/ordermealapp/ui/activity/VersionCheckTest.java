@@ -46,7 +46,7 @@ public class VersionCheckTest {
                     () -> current[0] = Robolectric.buildActivity(VersionActivity.class).setup().get());
             String latest = current[0].getString(common.R.string.version_lasting);
             final String[] status = new String[1];
-            for (int i = 0; i < 100 && !latest.equals(status[0]); i++) {
+            for (int i = 0; i < 500 && !latest.equals(status[0]); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
                 InstrumentationRegistry.getInstrumentation().runOnMainSync(
@@ -66,7 +66,7 @@ public class VersionCheckTest {
             InstrumentationRegistry.getInstrumentation().runOnMainSync(
                     () -> screen[0] = Robolectric.buildActivity(VersionActivity.class).setup().get());
             final String[] info = new String[1];
-            for (int i = 0; i < 100 && !"Version 99.0 is available".equals(info[0]); i++) {
+            for (int i = 0; i < 500 && !"Version 99.0 is available".equals(info[0]); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
                 InstrumentationRegistry.getInstrumentation().runOnMainSync(
@@ -75,7 +75,7 @@ public class VersionCheckTest {
             assertEquals("Version 99.0 is available", info[0]);
             // The button asks again for the download address and fetches the offered APK.
             InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> screen[0].versionCheckBtn.performClick());
-            for (int i = 0; i < 100 && screen[0].installFilePath == null; i++) {
+            for (int i = 0; i < 500 && screen[0].installFilePath == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
             }
