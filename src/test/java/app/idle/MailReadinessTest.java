@@ -7,14 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.calendar3.PendingOrderFragment;
-import app.prefs.PrefsStore;
 import app.prefs.StringResources;
+import app.remote.EmailOrderTest;
 
 import com.evsavex.base.BaseApplication;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.body.RequestRecord;
 
@@ -47,31 +45,11 @@ public class MailReadinessTest {
 
     @Test
     public void mailModeWithItsReceiveSettingsIsReady() throws Exception {
-        ServerSetup[] servers = ServerSetup.dynamicPort(new ServerSetup[]{ServerSetupTest.IMAPS, ServerSetupTest.SMTP});
-        for (ServerSetup setup : servers) {
-            setup.setServerStartupTimeout(30000);
-        }
-        mail = new GreenMail(servers);
-        mail.start();
-        mail.setUser("shop@localhost", "shop@localhost", "secret");
+        mail = EmailOrderTest.shopMailbox();
         GreenMailUtil.sendTextEmail("shop@localhost", "Orders <orders@localhost>", "New order 2002",
                 "Order: 2002\nTime: 2026-12-16 12:30\nName: Alex Lee\nPhone: 5551234\n"
                         + "Items:\n1 x Cola @ 2.00\nTotal: 2.00#", mail.getSmtp().getServerSetup());
-        // Orders come by mail, over IMAP (its certificate trusted), polled every 3 s.
-        PrefsStore store = BaseApplication.getSettingItemsController();
-        store.settings.workMode = 4;
-        store.settings.emailHost = "127.0.0.1";
-        store.settings.emailPort = String.valueOf(mail.getImaps().getPort());
-        store.settings.emailAccount = "shop@localhost";
-        store.settings.emailPassword = "secret";
-        store.settings.rowCount = 1;
-        store.settings.sortOrder = 1;
-        store.settings.cycleCount = 0;
-        store.settings.durationSpec = "3";
-        store.settings.viewMode = 0;
-        store.settings.flagBits = 0;
-        store.settings.retries = 1;
-        store.save();
+        BaseApplication.getSettingItemsController().save();
         TestDevice.prepare();
         final PendingOrderFragment pending = (PendingOrderFragment) TestDevice.startMainScreen().fragmentList.get(0);
         assertTrue("the mailed order is listed", waitOnMain(

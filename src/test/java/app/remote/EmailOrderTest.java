@@ -128,7 +128,7 @@ public class EmailOrderTest {
      * GreenMail (IMAPS and SMTP) with the shop's mailbox, and the shop's settings pointing at it:
      * orders by email over IMAP (its certificate trusted), polled every 3 s. The caller stops it.
      */
-    static GreenMail shopMailbox() {
+    public static GreenMail shopMailbox() {
         ServerSetup[] servers = ServerSetup.dynamicPort(new ServerSetup[]{ServerSetupTest.IMAPS, ServerSetupTest.SMTP});
         // Loading the IMAPS key store can take seconds in the sandbox.
         for (ServerSetup server : servers) {
