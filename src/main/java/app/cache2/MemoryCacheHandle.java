@@ -302,6 +302,10 @@ public final class MemoryCacheHandle implements TaskHandle, ModelResultListener 
                     dialog.pendingId = 2;
                     // The stored tipId is how onReply and finish find this dialog.
                     this.tipId = TaskScheduler.getInstance().createTask(dialog, this.handleId, null);
+                } else {
+                    //error
+                    this.cleared = false;
+                    TaskScheduler.getInstance().remove(this.handleId);
                 }
             } else {
                 //check thread is null
