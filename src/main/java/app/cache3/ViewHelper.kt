@@ -881,6 +881,7 @@ abstract class ViewHelper {
         @JvmStatic
         fun formatDateTime(dateTime: String?, timeFormat: String?): String {
             var pmOffset = 0
+            var hasMarker = false
             var year = 0
             var hour = 0
             var minute = 0
@@ -897,7 +898,7 @@ abstract class ViewHelper {
             var format: String = timeFormat!!
             var dateTimeString: String = dateTime!!
             // The AM/PM markers are stripped from both strings, so they do not shift the field
-            // positions. PM or pm adds 12 to the parsed hour.
+            // positions. A parsed hour of 12 counts as 0, and PM or pm then adds 12 to it.
             if (dateTime.contains("PM") || dateTime.contains(
                     "AM"
                 ) || dateTime.contains(
@@ -906,6 +907,7 @@ abstract class ViewHelper {
                     "am"
                 )
             ) {
+                hasMarker = true
                 if (dateTime.contains("PM") || dateTime.contains("pm")) {
                     pmOffset = 12
                 } else {
@@ -1053,7 +1055,7 @@ abstract class ViewHelper {
                             dateTimeString
                         )
                         hour =
-                            l4_2.e0(hourPart, 0) + pmOffset
+                            l4_2.e0(hourPart, 0).let { if (hasMarker && it == 12) 0 else it } + pmOffset
                         val nextIndex = dateTimeString.indexOf(builder.toString())
                         dateTimeString =
                             l4_2.B0(builder.length + nextIndex, dateTimeString)
@@ -1118,10 +1120,10 @@ abstract class ViewHelper {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    if (currentHour > 12) {
-                        remainingDate = padTwoDigits(currentHour - 12) + ":" + minuteString + "PM"
+                    if (currentHour >= 12) {
+                        remainingDate = padTwoDigits((currentHour + 11) % 12 + 1) + ":" + minuteString + "PM"
                     } else {
-                        remainingDate = padTwoDigits(currentHour) + ":" + minuteString + "AM"
+                        remainingDate = padTwoDigits((currentHour + 11) % 12 + 1) + ":" + minuteString + "AM"
                     }
                 }
             }
@@ -1255,13 +1257,17 @@ abstract class ViewHelper {
                             }
                         }
                     } else {
+                        if (Character.isLowSurrogate(ch) && i > 0 && Character.isHighSurrogate(via[i - 1])) {
+                            continue
+                        }
+                        val unit = if (Character.isHighSurrogate(ch) && i + 1 < length && Character.isLowSurrogate(via[i + 1])) via.substring(i, i + 2) else ch.toString()
                         try {
-                            // Each non-ASCII char is encoded on its own, so the two halves of a
-                            // surrogate pair are passed to URLEncoder separately.
-                            buffer.append(URLEncoder.encode(ch.toString(), "utf-8"))
+                            // Each non-ASCII char is encoded on its own, except that the two
+                            // halves of a surrogate pair are passed to URLEncoder together.
+                            buffer.append(URLEncoder.encode(unit, "utf-8"))
                         } catch (e: UnsupportedEncodingException) {
                             e.printStackTrace()
-                            val bytes = ch.toString().toByteArray(StandardCharsets.UTF_8)
+                            val bytes = unit.toByteArray(StandardCharsets.UTF_8)
                             if (bytes.size > 0) {
                                 for (j in bytes.indices) {
                                     buffer.append("%")
@@ -1286,7 +1292,11 @@ abstract class ViewHelper {
                 // Below API 19 the method is called reflectively. If the method is not found,
                 // nothing is recorded. An unknown SDK level uses the direct call.
                 if (version != null && version < 19) {
-                    val method: Method? = Throwable::class.java.getMethod("addSuppressed", Throwable::class.java)
+                    val method: Method? = try {
+                        Throwable::class.java.getMethod("addSuppressed", Throwable::class.java)
+                    } catch (e: NoSuchMethodException) {
+                        null
+                    }
                     method?.invoke(thrownException, suppressedException)
                 } else {
                     thrownException.addSuppressed(suppressedException)
