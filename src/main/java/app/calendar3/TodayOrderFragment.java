@@ -265,6 +265,10 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
         int endsWith;
         // Mode 0 restarts from offset 0 and drops any deferred append.
         if (mode == 0) {
+            if (this.pageRequestTask != null) {
+                this.pageRequestTask.cancel();
+                this.pageRequestTask = null;
+            }
             this.pageOffset = 0;
             this.pendingAppend = false;
             endsWith = 1;
