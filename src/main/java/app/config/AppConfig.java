@@ -2393,14 +2393,17 @@ public final class AppConfig implements Serializable {
                     String color = parts[0];
                     // A color needs at least six characters besides '#', and '#' is prepended when
                     // absent, so "FF0000" and "#FF0000" are both accepted while "FFF" is skipped.
-                    // Color.parseColor throws IllegalArgumentException on an unknown color of that
-                    // length, which aborts the rest of the parse.
+                    // An unknown color of that length leaves its slot 0 and the parse goes on.
                     if (color.contains("#") && color.length() > 6 || !color.contains("#") && color.length() >= 6) {
                         if (!color.contains("#")) {
                             color = "#".concat(color);
                         }
-                        this.colorValues[i] = Color.parseColor(color);
-                        this.hasColors = true;
+                        try {
+                            this.colorValues[i] = Color.parseColor(color);
+                            this.hasColors = true;
+                        } catch (IllegalArgumentException e) {
+                            this.colorValues[i] = 0;
+                        }
                     }
                     this.itemNames[i] = parts[1];
                     this.itemValues[i] = parts[2];
