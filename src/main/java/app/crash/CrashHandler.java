@@ -44,7 +44,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
      * Returns false only for a null throwable. Any other input returns true, so uncaughtException
      * does not pass it on to defaultHandler.
      */
-    public final boolean saveCrashLog(String tag, String namedTag, Throwable throwable) {
+    public final synchronized boolean saveCrashLog(String tag, String namedTag, Throwable throwable) {
         if (throwable == null) {
             return false;
         }
