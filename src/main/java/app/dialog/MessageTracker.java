@@ -276,9 +276,9 @@ public final class MessageTracker {
         TaskEntry task;
         int i;
 
-        // Only slots below nextSlot are visited. Pending handler messages are removed only for
+        // Only slots below slotLimit are visited. Pending handler messages are removed only for
         // targets that still resolve.
-        for (int i2 = 0; i2 < this.nextSlot; i2++) {
+        for (int i2 = 0; i2 < this.slotLimit; i2++) {
             if (findEntry(this.targets[i2]) != null) {
                 Object msg = this.messages[i2];
                 if (msg != null) {
@@ -363,7 +363,7 @@ public final class MessageTracker {
         Object msg;
         // Bits 12-19 hold slot+1, so 0x00503006 selects slot 2. A value of 0 means no slot.
         int idx = (streamId & 0xFF000) >> 12;
-        if (idx > 0 && idx < 100) {
+        if (idx > 0 && idx <= 100) {
             idx--;
             // A serial from an earlier use of the slot no longer matches and is ignored.
             if (streamId == this.serials[idx]) {
