@@ -256,25 +256,26 @@ public final class TaskScheduler {
      * never registered twice. Returns 0 without a callback or timer, and -1 when no id is free.
      */
     public int createTask(TaskHandle callback, int extraArg, Object extraData) {
-        if (callback != null && this.timer != null) {
+        MessageTracker tracker = this.timer;
+        if (callback != null && tracker != null) {
             int id = callback.getToken();
-            if (id != 0 && this.timer.hasEntry(id)) {
+            if (id != 0 && tracker.hasEntry(id)) {
                 return id;
             }
 
-            id = this.timer.allocateId();
+            id = tracker.allocateId();
             if (id == -1) {
                 return -1;
             }
 
             Message msg = Message.obtain(null, id, 1, 0, extraData);
-            synchronized (this.timer) {
+            synchronized (tracker) {
                 // Bits 20..31 of an id select the entry slot. Bits 20..31 of extraArg select the
                 // parent slot.
                 int idx = id >> 20 & 4095;
                 int parentidx = extraArg >> 20 & 4095;
                 if (idx < 300) {
-                    TaskEntry entry = this.timer.entries[idx];
+                    TaskEntry entry = tracker.entries[idx];
                     entry.token = id;
                     entry.extraArg = extraArg;
                     entry.pendingId = 0;
@@ -284,15 +285,15 @@ public final class TaskScheduler {
                     entry.result = null;
                     // The new entry becomes the list head: data points to the older head (next),
                     // and result on the older head points back (prev).
-                    if (this.timer.activeHead != null) {
-                        this.timer.activeHead.result = entry;
-                        entry.data = this.timer.activeHead;
+                    if (tracker.activeHead != null) {
+                        tracker.activeHead.result = entry;
+                        entry.data = tracker.activeHead;
                     }
 
-                    this.timer.activeHead = entry;
+                    tracker.activeHead = entry;
                     // The parent's pendingId counts its live children. remove decrements it again.
                     if (parentidx > 0 && parentidx < 300) {
-                        entry = this.timer.entries[parentidx];
+                        entry = tracker.entries[parentidx];
                         ++entry.pendingId;
                     }
                 }
@@ -449,7 +450,8 @@ public final class TaskScheduler {
             return -1;
         } else {
             Message msg = Message.obtain(null, parentId, 4, 0, null);
-            if (this.handler == null) {
+            i0_2 handler = this.handler;
+            if (handler == null) {
                 return -1;
             } else {
                 int retval = this.timer.enqueueMessage(parentId, msg);
@@ -487,7 +489,7 @@ public final class TaskScheduler {
                 }
 
                 // The message is posted even when retval is still -1 after the retry.
-                this.handler.sendMessageDelayed(msg, time);
+                handler.sendMessageDelayed(msg, time);
                 return retval;
             }
         }
