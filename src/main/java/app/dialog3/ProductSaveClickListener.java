@@ -103,6 +103,7 @@ public final class ProductSaveClickListener implements View.OnClickListener {
                   activity.dialogLoading.show();
                }
             } else {
+               activity.updateReqId = 0;
                EditProductActivity.showTip(Strings.tips_error);
             }
          }
