@@ -42,9 +42,9 @@ public final class SpinnerPopup extends PopupWindow {
         } else {
             textView.setVisibility(8);
         }
-        textView.setBackgroundColor(tableInfo.wordSize);
-        textView.setTextColor(0);
-        textView.setTextSize(2, 0);
+        textView.setBackgroundColor(tableInfo.endY);
+        textView.setTextColor(tableInfo.startY);
+        textView.setTextSize(2, tableInfo.wordSize);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         CheckListAdapter checkListAdapter = new CheckListAdapter();
         Context adapterContext = this.context;
