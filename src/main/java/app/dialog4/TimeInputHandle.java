@@ -474,6 +474,15 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
         this.pendingId = 0;
         this.result = null;
         this.output = null;
+        ComponentHost pendingHost = this.dialogTask;
+        if (pendingHost != null) {
+            if ((FutureTask) pendingHost.secondary != null) {
+                TaskManager.getInstance().remove2((FutureTask) pendingHost.secondary);
+                pendingHost.secondary = null;
+            }
+            pendingHost.tertiary = null;
+            this.dialogTask = null;
+        }
         this.settings = null;
         this.choices = null;
         this.options = null;
@@ -606,6 +615,9 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
     @Override
     public final void onModelResult(int requestId, boolean b, int statusCode, Object payload, String errorMsg) {
         ComponentHost host = this.dialogTask;
+        if (host == null) {
+            return;
+        }
         if (host != null) {
             // The background future is removed before the picker opens. The payload must be a
             // PrintTemplate.
