@@ -37,7 +37,9 @@ public final class WaitProcessedOrderHandle implements TaskHandle {
                 // does not wait for the next tick.
                 if(remaining > 0){
                     callback.onTaskSuccess(0, remaining, null);
-                    tickTimerId = TaskScheduler.getInstance().sendDelayed(1000, tickTimerId, taskId);
+                    if(taskId != 0 && timeoutTimerId == 0 && tickTimerId == 0){
+                        tickTimerId = TaskScheduler.getInstance().sendDelayed(1000, tickTimerId, taskId);
+                    }
                 }
             }else{
                 callback = null;
