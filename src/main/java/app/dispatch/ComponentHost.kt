@@ -76,6 +76,7 @@ import app.cache3.ViewHelper
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
+import java.lang.reflect.InvocationTargetException
 import java.nio.charset.StandardCharsets
 import java.util.Arrays
 import java.util.Collections
@@ -245,6 +246,8 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         } catch (ex: IllegalArgumentException) {
             tertiary = null
         } catch (ex: IllegalAccessException) {
+            tertiary = null
+        } catch (ex: InvocationTargetException) {
             tertiary = null
         }
         if (tertiary == null) {
@@ -934,6 +937,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         tertiary = DoubleArray(ox.size + 1)
         val array = secondary as DoubleArray
         java.lang.System.arraycopy(array, insertion, array, insertion + 1, ox.size - insertion)
+        java.lang.System.arraycopy(newVal, insertion, newVal, insertion + 1, ox.size - insertion)
         (secondary as DoubleArray)[insertion] = d
         (primary as FloatArray)[insertion] = f
     }
@@ -1202,7 +1206,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
             var s = input; var idx = s.indexOf('[')
             while (idx >= 0) {
                 val end = s.indexOf(']', idx); if (end <= 0) break
-                s = s.substring(0, idx) + s.substring(end + 1); idx = s.indexOf('[', idx + 1)
+                s = s.substring(0, idx) + s.substring(end + 1); idx = s.indexOf('[', idx)
             }
             return s
         }
@@ -1225,7 +1229,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
                 s = l4_2.B0(tag.length + p, s)
                 p = s.indexOf("display:none[")
                 val pc = s.indexOf("display:compact[")
-                if (pc >= 0 && (p < 0 || p > pc)) { tag = "display:compact["; p = pc }
+                if (pc >= 0 && (p < 0 || p > pc)) { tag = "display:compact["; p = pc } else { tag = "display:none[" }
             }
             return sb.append(s).append(l4_2.B0(position, input)).toString()
         }
