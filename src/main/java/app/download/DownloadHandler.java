@@ -299,11 +299,11 @@ public final class DownloadHandler implements TaskHandle, ModelResultListener {
                   }
 
                   int remaining = this.length;
-                  int shifted = start + end;
+                  int shifted = end;
                   int consumed = shifted + 3;
                   if (remaining > consumed) {
                      char[] rest = (char[])this.data;
-                     StringUtils.copy(rest, 0, rest, shifted + 2, remaining - start - end - 2);
+                     StringUtils.copy(rest, 0, rest, consumed, remaining - consumed);
                      this.length -= consumed;
                      return;
                   }
