@@ -28,7 +28,6 @@ public final class ChannelCollectContinuation extends ContinuationImpl {
         this.value = obj;
         // The sign bit marks a resumption, so collect reuses this frame.
         this.label |= Integer.MIN_VALUE;
-        this.flow.collect(null, this);
-        return CoroutineSingletons.COROUTINE_SUSPENDED;
+        return this.flow.collect(null, this);
     }
 }
