@@ -13,7 +13,7 @@ import app.model4.ShortcutInfo;
 import app.prefs.ServiceCallback2;
 
 public final class AidlManageHandle implements TaskHandle {
-    public static AidlManageHandle instance;
+    public static volatile AidlManageHandle instance;
     public ServiceCallback2 clientCallback;
     public ServiceConnectionHandler connection;
     public int handleId;
