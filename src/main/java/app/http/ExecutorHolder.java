@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public final class ExecutorHolder {
-    private static ExecutorHolder instance;
+    private static volatile ExecutorHolder instance;
     public TaskThreadPool executor;
     public TaskQueue scheduler;
 
