@@ -55,7 +55,7 @@ public final class HttpTask implements Runnable
     public final ArrayList headers;
     public final ArrayList params;
     public final String body;
-    public boolean cancelled;
+    public volatile boolean cancelled;
     public final String filePath;
 
     public final int connectTimeout;
@@ -430,7 +430,7 @@ public final class HttpTask implements Runnable
                     {
                         // Fallback from a header such as "bytes 0-499/1000", where the part after
                         // "/" ("1000") is parsed. If the size stays at or below 0, saveToFile
-                        // writes nothing.
+                        // writes the body without percent progress.
                         String rang = connection.getHeaderField("Content-Range");
                         if (rang != null && rang.length() > 0)
                         {
@@ -442,7 +442,7 @@ public final class HttpTask implements Runnable
                         }
                     }
 
-                    saveToFile(listener, is, resumePath, startOffset, totalSize);
+                    saveToFile(listener, is, resumePath, responseCode == HttpURLConnection.HTTP_PARTIAL ? startOffset : -1, totalSize);
                 }
             }
 
@@ -910,6 +910,7 @@ public final class HttpTask implements Runnable
             String size = String.valueOf(beginData.length + file.length() + endData.length);
             this.connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             this.connection.setRequestProperty("Content-Length", size);
+            this.connection.setFixedLengthStreamingMode(beginData.length + file.length() + endData.length);
             this.connection.setRequestProperty("Accept", "*/*");
             this.connection.setConnectTimeout(connTimeout);
             this.connection.setReadTimeout(readtimeout);
@@ -930,28 +931,34 @@ public final class HttpTask implements Runnable
             long written = 0, total = file.length();
             postProgress(listener, 1, 0);
 
-            while ((bytesRead = fis.read(buffer)) != -1)
+            try
             {
-                if (cancelled)
+                while ((bytesRead = fis.read(buffer)) != -1)
                 {
-                    break;
-                }
+                    if (cancelled)
+                    {
+                        break;
+                    }
 
-                outputStream.write(buffer, 0, bytesRead);
-                outputStream.flush();
+                    outputStream.write(buffer, 0, bytesRead);
+                    outputStream.flush();
 
-                //发送进度
-                written += bytesRead;
-                // Example: 512 of 2048 bytes gives 25. A post happens only when the whole percent
-                // rises, so at most about 100 per upload.
-                progress = (int) (written * 100 / total);
-                if (progress > lastPercent)
-                {
-                    lastPercent = progress;
-                    this.postProgress(listener, 1, progress);
+                    //发送进度
+                    written += bytesRead;
+                    // Example: 512 of 2048 bytes gives 25. A post happens only when the whole percent
+                    // rises, so at most about 100 per upload.
+                    progress = (int) (written * 100 / total);
+                    if (progress > lastPercent)
+                    {
+                        lastPercent = progress;
+                        this.postProgress(listener, 1, progress);
+                    }
                 }
             }
-            fis.close();
+            finally
+            {
+                fis.close();
+            }
 
             // On cancel the closing boundary is not sent, the response is not read, and this
             // method sends the listener nothing further.
@@ -1071,8 +1078,8 @@ public final class HttpTask implements Runnable
     }
 
     /**
-     * totalSize is taken as the bytes still to come. At or below 0, nothing is read or written and
-     * only the final type 3, state 2 result is posted; is may be null only in that case.
+     * totalSize is taken as the bytes still to come, or unknown at or below 0. When is is null,
+     * nothing is read or written and only the final type 3, state 2 result is posted.
      */
     public void saveToFile(l4_2 listener, InputStream is, String resumePath, long startOffset, final float totalSize)
     {
@@ -1086,7 +1093,7 @@ public final class HttpTask implements Runnable
 
         int percent, lastPercent = 0;
 
-        if (totalSize > 0)
+        if (totalSize > 0 || is != null)
         {
             FileOutputStream fos = null;
             try
@@ -1106,7 +1113,7 @@ public final class HttpTask implements Runnable
                 fos = new FileOutputStream(theResume, startOffset != -1);
                 // Example: startOffset 400 with 600 bytes still to come gives top 1000 and a
                 // starting 40 percent.
-                percent = (int) ((startOffset == -1 ? 0 : startOffset) / top * 100);
+                percent = totalSize > 0 ? (int) ((startOffset == -1 ? 0 : startOffset) / top * 100) : 0;
 
                 byte[] b = new byte[8192];
                 int length;
@@ -1122,7 +1129,7 @@ public final class HttpTask implements Runnable
                     //发送进度
                     add += length;
                     percent = (int) (add / top * 100);
-                    if (percent > lastPercent)
+                    if (totalSize > 0 && percent > lastPercent)
                     {
                         lastPercent = percent;
                         this.postProgress(listener, 1, percent);
