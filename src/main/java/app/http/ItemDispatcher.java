@@ -329,7 +329,7 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
      * Creates the queue on first use and stores it in `target`, so later calls share the same
      * list.
      */
-    public TaskQueue getTaskQueue() {
+    public synchronized TaskQueue getTaskQueue() {
         TaskQueue taskQueue = (TaskQueue) this.target;
         if (taskQueue != null) {
             return taskQueue;
@@ -396,7 +396,7 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
                 }
                 scrimInsetsFrameLayout.setWillNotDraw(!draws);
                 WeakHashMap viewMap = ViewCompatHelper.viewMap;
-                ViewCompat.requestApplyInsets(scrimInsetsFrameLayout);
+                ViewCompat.postInvalidateOnAnimation(scrimInsetsFrameLayout);
                 return insets.consumeSystemWindowInsets();
             }
         }
