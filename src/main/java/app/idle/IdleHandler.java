@@ -218,7 +218,9 @@ public final class IdleHandler implements TaskHandle {
     public static IdleHandler getInstance() {
         if (instance == null) {
             synchronized (IdleHandler.class) {
-                instance = new IdleHandler();
+                if (instance == null) {
+                    instance = new IdleHandler();
+                }
             }
         }
         return instance;
@@ -520,7 +522,7 @@ public final class IdleHandler implements TaskHandle {
                 } else if (restartDialogTaskId == taskId) {
                     restartDialogTaskId = 0;
                     // Result 5 from the restart dialog restarts the app.
-                    if (((Integer) result).intValue() == 5) {
+                    if (result != null && ((Integer) result).intValue() == 5) {
                         restartApp();
                     }
                 }
@@ -1435,7 +1437,7 @@ public final class IdleHandler implements TaskHandle {
                         }
                         if (upgradeDialogTaskId == 0) {
                             upgradeDialogTaskId = TaskScheduler.getInstance()
-                                    .createChildTask(dialogTaskId,
+                                    .createChildTask(upgradeDialogTaskId,
                                     DialogArgs.create(3, buttons, timeout,
                                     TaskScheduler.getInstance().context.getResources().getString(Strings.tips_title), url, forceDialog), handlerId);
                         }
