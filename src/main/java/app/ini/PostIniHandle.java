@@ -173,6 +173,7 @@ public final class PostIniHandle implements TaskHandle, ModelResultListener {
                                 iniTask = new MessengerIpcClient(this, 1, 3);
                                 AppConfig settings = BaseApplication.getSettingItemsController().settings;
                                 iniTask.sendList(settings, iniItems);
+                                iniItems = null;
                                 return true;
                             }
                             BaseApplication.getSettingItemsController().settings.shuffleOn = false;
