@@ -46,7 +46,7 @@ public final class ServerControlHandler implements TaskHandle, MqttCallback {
     public int moduleId;
     // Id of the current connection, carried by 553 so a task can tell it is its own.
     public int cacheTimerId;
-    public boolean online;
+    public volatile boolean online;
     public boolean stopped;
     public int retryTimerId;
     public int connectionCount;
