@@ -44,9 +44,11 @@ public final class WriteIniHandler implements TaskHandle, ModelResultListener {
                 loadTask = null;
             }
             if (success) {
+                boolean importing = false;
                 if (object != null) {
                     List commandList = (List) object;
                     if (commandList.size() > 0) {
+                        importing = true;
                         importTask = new MessengerIpcClient(this, 3, 3);
                         importTask.sendList(BaseApplication.getSettingItemsController().settings, commandList);
                     }
@@ -57,6 +59,9 @@ public final class WriteIniHandler implements TaskHandle, ModelResultListener {
                 // successful load.
                 writeFailed = false;
                 TaskScheduler.getInstance().sendMessage(null,527, 11, 0);
+                if (!importing) {
+                    sendSuccessResponse();
+                }
             } else {
                 // A failed load replies with size 400 and detail size 1; a success reply uses 200
                 // and 0.
@@ -174,8 +179,9 @@ public final class WriteIniHandler implements TaskHandle, ModelResultListener {
         if (writeFailed) {
             TaskScheduler.getInstance().sendMessage(null,527, 9, 0);
         }
-        // Reset so a reused handler does not carry the failure flag into its next request.
+        // Reset so a reused handler does not carry these flags into its next request.
         writeFailed = false;
+        isFastPath = false;
         if (importTask != null) {
             importTask.cancel();
             importTask = null;
