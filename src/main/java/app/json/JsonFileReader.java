@@ -11,6 +11,7 @@ import com.google.android.gms.internal.measurement.l4_2;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -46,15 +47,15 @@ abstract public class JsonFileReader
 	 */
 	public static String readStream(FileInputStream fis) throws IOException
 	{
-		StringBuilder builder = new StringBuilder();
+		ByteArrayOutputStream builder = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		while (true)
 		{
 			int read = fis.read(buffer);
 			if (read == -1)
 				break;
-			// Each chunk is decoded on its own with the platform default charset.
-			builder.append(new String(buffer, 0, read));
+			// All bytes are collected and decoded once with the platform default charset.
+			builder.write(buffer, 0, read);
 		}
 		return builder.toString();
 	}
@@ -76,9 +77,9 @@ abstract public class JsonFileReader
 			Object json = null;
 			String normalized = l4_2.j0(body);
 			int length = normalized.length();
-			// The normalized text only decides the type; body itself is parsed. Text of 8 chars or
-			// fewer always goes to JSONObject, so "[1,2]" returns null.
-			char c = length > 8 ? normalized.charAt(0) : 0;
+			// The normalized text only decides the type; body itself is parsed. Empty normalized
+			// text goes to JSONObject.
+			char c = length > 0 ? normalized.charAt(0) : 0;
 			json = c == '[' ? new JSONArray(body) : new JSONObject(body);
 			return json;
 		}
