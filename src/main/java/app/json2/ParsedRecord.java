@@ -71,11 +71,11 @@ public final class ParsedRecord {
                     ++k;
                 } else if ((ch == '/' && k + 1 < len && input[k + 1] == '-')) {
                     // The 32-dash rule starts on a new line unless the builder already ends in
-                    // '\r'. The last character is read only when there are at least 2, so for
+                    // '\r'. The last character is read whenever there is at least 1, so for
                     // "a/-b" the result is "a", '\r', 32 dashes, '\r', "b".
                     int total = converted.length();
                     char saved = 0;
-                    if (total > 1) {
+                    if (total > 0) {
                         char[] tmp = new char[6];
                         converted.getChars(total - 1, total, tmp, 0);
                         saved = tmp[0];
