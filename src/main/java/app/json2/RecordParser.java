@@ -129,7 +129,7 @@ public final class RecordParser {
                         // (those containing ':') are joined with spaces and the others with '-'.
                         // For example, "03 05 2021 10:30" becomes "03-05-2021 10:30".
                         if (!hasDate) {
-                            String[] parts = dateValue.split(" ");
+                            String[] parts = dateValue.trim().split(" +");
                             if (parts.length >= 3) {
                                 StringBuilder builder = new StringBuilder();
                                 for (String part : parts) {
@@ -366,7 +366,7 @@ public final class RecordParser {
                     }
                     // A bracketed namespace is a DecimalFormat pattern. "[0]" goes through
                     // BigDecimal, so large integers format exactly; DecimalFormat rounds
-                    // half-even, so "2.5" gives "2". Other patterns keep only digits and dots
+                    // half-even, so "2.5" gives "2". Other patterns keep only digits, dots and '-'
                     // before parsing, so "$1,234.5" with "[#,##0.00]" gives "1,234.50". If parsing
                     // fails, the raw string is kept.
                     String pattern = TextUtils.isEmpty(node.namespace) ? "" : node.namespace;
@@ -379,7 +379,7 @@ public final class RecordParser {
                                     if (formatPattern.equals("0")) {
                                         accumulated = new DecimalFormat(formatPattern).format(new BigDecimal(accumulated));
                                     } else {
-                                        double number = Double.parseDouble(accumulated.replaceAll("[^0-9.]", ""));
+                                        double number = Double.parseDouble(accumulated.replaceAll("[^0-9.\\-]", ""));
                                         accumulated = new DecimalFormat(formatPattern).format(number);
                                     }
                                 } catch (NumberFormatException ignored) {
