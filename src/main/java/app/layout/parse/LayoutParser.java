@@ -121,12 +121,16 @@ public final class LayoutParser {
     public static void applyConstraints(File file, ArrayList items) throws IOException {
         FileInputStream stream = new FileInputStream(file);
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
-        // Holds the last android:id seen, so an item's android:id must come before its constraint
-        // lines. Until then the target stays null and the constraint is dropped.
+        // Holds the android:id of the current tag, so an item's android:id must come before its
+        // constraint lines. Until then the target stays null and the constraint is dropped.
         String currentId = null;
 
         String line;
         while ((line = reader.readLine()) != null) {
+            if (line.trim().startsWith("<") && !line.contains("</")) {
+                currentId = null;
+            }
+
             if (line.contains("android:id")) {
                 currentId = line.substring(line.indexOf("/") + 1, line.lastIndexOf("\""));
                 continue;
@@ -326,8 +330,9 @@ public final class LayoutParser {
      */
     public final void loadLayout(File file) {
         if (file.exists()) {
+            FileInputStream stream = null;
             try {
-                FileInputStream stream = new FileInputStream(file);
+                stream = new FileInputStream(file);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
                 // true while the attribute lines of an opened tag are being read
                 boolean inTag = false;
@@ -394,7 +399,7 @@ public final class LayoutParser {
                             inTag = true;
                             continue;
                         }
-                    } else if ((line.contains("TextView") || line.contains("ImageView")) && !line.contains("</")) {
+                    } else if ((line.contains("TextView") || line.contains("ImageView")) && !line.contains("</") && line.trim().startsWith("<")) {
                         // A TextView opens a StyledItem and an ImageView a TextItem. Only TextItem
                         // takes android:src, and only StyledItem takes the text attributes.
                         ViewItem item;
@@ -485,6 +490,16 @@ public final class LayoutParser {
                     }
                 }
             } catch (Exception ignored) {
+                if (this.containerStack != null) {
+                    this.containerStack.clear();
+                }
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
@@ -859,7 +874,7 @@ public final class LayoutParser {
                 String target = line.substring(line.indexOf("\"") + 1, line.lastIndexOf("\""));
                 if (target.equals("parent")) {
                     value = 0;
-                } else if (target.contains("@id/")) {
+                } else if (target.contains("@id/") || target.contains("@+id/")) {
                     target = target.substring(target.indexOf("/") + 1);
                     Iterator iterator = items.iterator();
 
