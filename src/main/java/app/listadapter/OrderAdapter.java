@@ -101,7 +101,8 @@ public final class OrderAdapter extends RecyclerView.Adapter {
         holder.icon.setVisibility(View.VISIBLE);
 
         // ids and images are parallel arrays indexed alike. With no match, or a match past the end
-        // of images, setImageBitmap is not called.
+        // of images, the icon stays cleared.
+        holder.icon.setImageDrawable(null);
         if (thumbnails != null) {
             int recordId = record.id;
             Bitmap thumb = null;
