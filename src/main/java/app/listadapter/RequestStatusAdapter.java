@@ -36,14 +36,20 @@ public final class RequestStatusAdapter extends RecyclerView.Adapter {
         RequestStatusViewHolder holder = (RequestStatusViewHolder) viewHolder;
         RequestRecord record = (RequestRecord) records.get(i);
 
-        // A null value skips its update, so that view keeps its previous text and color. Both
+        // A null value clears that view's text. Both
         // views use the record's single text color.
         if (record.getDateTime() != null) {
             holder.dateTimeText.setText(record.getDateTime());
             holder.dateTimeText.setTextColor(record.getTextColor());
+        } else {
+            holder.dateTimeText.setText("");
+            holder.dateTimeText.setTextColor(record.getTextColor());
         }
         if (record.getStatusContent() != null) {
             holder.statusText.setText(record.getStatusContent());
+            holder.statusText.setTextColor(record.getTextColor());
+        } else {
+            holder.statusText.setText("");
             holder.statusText.setTextColor(record.getTextColor());
         }
     }
