@@ -34,7 +34,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
             StaggeredGridLayoutManager staggered =
                     (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
             this.staggeredManager = staggered;
-            // Holds one value per span lane; only the first lane's value is used below.
+            // Holds one value per span lane; the largest value is used below.
             int[] positions = staggered.findLastVisibleItemPositions(null);
             this.staggeredLastPositions = positions;
         }
@@ -49,6 +49,9 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
         } else if (this.staggeredManager != null) {
             this.firstVisible = this.staggeredManager.getItemCount();
             this.lastVisible = this.staggeredLastPositions[0];
+            for (int position : this.staggeredLastPositions) {
+                this.lastVisible = Math.max(this.lastVisible, position);
+            }
         }
 
         // autoLoad starts true and is cleared by the first scroll that changes firstVisible, so
