@@ -67,6 +67,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
     public boolean reloadOnly;
     public boolean dirty;
     public boolean networkOnline;
+    private boolean unauthorizedReloaded;
 
     public static LoginTask create(String clientId, String clientSecret, String username, String sessionId,
                                    String password, String account, boolean cancelled, boolean reloadOnly) {
@@ -507,12 +508,13 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
                         // Second stage: confirms the new session values with a key login.
                         this.requestLogin(this.username, this.sessionId, this.account, this.password);
                     }
-                } else if (statusCode == 401) {
+                } else if (statusCode == 401 && !this.unauthorizedReloaded) {
+                    this.unauthorizedReloaded = true;
                     this.reloadFromSettings();
                 } else if (statusCode == 400) {
                     this.failWithMessage(loginResponse.message);
                 } else {
-                    // Any status other than 200, 400 or 401 fails with resultCode 1.
+                    // Any other status, or a repeated 401, fails with resultCode 1.
                     this.resultCode = 1;
                     TaskScheduler.getInstance().remove(this.taskId);
                 }
@@ -589,7 +591,8 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
                         this.resultCode = 0;
                         TaskScheduler.getInstance().remove(this.taskId);
                     }
-                } else if (statusCode == 401) {
+                } else if (statusCode == 401 && !this.unauthorizedReloaded) {
+                    this.unauthorizedReloaded = true;
                     this.reloadFromSettings();
                 } else if (statusCode == 400) {
                     this.failWithMessage(loginResponse.message);
