@@ -43,7 +43,7 @@ public final class MailSessionManager {
 			mMailSettings.trustAllCerts = trustAllCerts;
 			switch (mMailSettings.protocolType) {
 				case 0: // IMAP协议
-					props = System.getProperties();
+					props = new Properties(System.getProperties());
 					MailConfig fSett = mMailSettings.settings;
 					if (fSett != null) {
 						String mHost = fSett.getHost();
@@ -91,7 +91,7 @@ public final class MailSessionManager {
 					}
 					break;
 				default: // SMTP协议
-					props = System.getProperties();
+					props = new Properties(System.getProperties());
 					MailConfig SSett = mMailSettings.settings;
 					if (SSett != null) {
 						int mPort = SSett.port;
