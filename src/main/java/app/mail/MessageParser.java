@@ -28,6 +28,8 @@ public final class MessageParser {
 	/** 获取发件人 */
 	public final String getSender() throws MessagingException {
 		InternetAddress[] address = (InternetAddress[]) message.getFrom();
+		if (address == null || address.length == 0)
+			return "";
 		String from = address[0].getAddress();
 		if (from == null)
 			from = "";
