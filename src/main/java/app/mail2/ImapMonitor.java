@@ -33,7 +33,21 @@ public final class ImapMonitor {
         store = (IMAPStore) MailSource.openSession(config).getStore("imap");
         store.connect(config.getHost(), config.port, config.getUsername(), config.getPassword());
         MailStoreManager.getInstance().store = store;
-        getFolder2();
+        try {
+            getFolder2();
+        } catch (MessagingException e) {
+            try {
+                store.close();
+            } catch (Exception ce) {
+                ce.printStackTrace();
+            }
+            if (MailStoreManager.getInstance().store == store) {
+                MailStoreManager.getInstance().store = null;
+            }
+            folder = null;
+            store = null;
+            throw e;
+        }
     }
 
     public boolean isStoreConnected() {
