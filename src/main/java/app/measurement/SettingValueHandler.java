@@ -106,7 +106,7 @@ public class SettingValueHandler implements ValueCallback, ValueEvaluator, Label
             int centerY = (tabViewContent.getTop() + tabViewContent.getBottom()) / 2;
             int halfWidth = width / 2;
             int top = centerY - contentHeight / 2;
-            int bottom = centerX / 2 + centerY;
+            int bottom = contentHeight / 2 + centerY;
             return new RectF(centerX - halfWidth, top, halfWidth + centerX, bottom);
         }
         return new RectF((float) tabView.getLeft(), (float) tabView.getTop(), (float) tabView.getRight(), (float) tabView.getBottom());
