@@ -111,11 +111,9 @@ public final class RingtonePlayer implements ThreadResultListener, TaskHandle {
                 return;
             }
 
-            // Once created, the prepared listener is kept in task for later calls, so its looping
-            // value comes from the first call.
-            if (task == null){
-                task = new PlayerPreparedListener(this, looping);
-            }
+            // A new prepared listener is kept in task on each call, so its looping value comes
+            // from this call.
+            task = new PlayerPreparedListener(this, looping);
             ((MediaPlayer)player).setOnPreparedListener((PlayerPreparedListener) task);
 
         }
@@ -195,7 +193,11 @@ public final class RingtonePlayer implements ThreadResultListener, TaskHandle {
             // player.
             player.setOnPreparedListener(null);
             player.setOnCompletionListener(null);
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             player.release();
             this.player = null;
         }
