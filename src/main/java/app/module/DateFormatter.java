@@ -100,7 +100,7 @@ public final class DateFormatter {
      * The device time sent with requests.
      */
     public static String formatNow() {
-        return format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -184,7 +184,7 @@ public final class DateFormatter {
         BitMatrix matrix;
         try {
             matrix = new MultiFormatWriter().encode(data, BarcodeFormat.values()[format - 1], 384, 100);
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;
         }
