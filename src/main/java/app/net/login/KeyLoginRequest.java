@@ -13,6 +13,8 @@ import app.http.TaskState;
 import app.login.LoginTask;
 import app.task3.ThreadResultListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.concurrent.FutureTask;
 
 /**
@@ -42,19 +44,25 @@ public final class KeyLoginRequest implements ThreadResultListener {
 
     /**
      * Joins name=value pairs with '&', with no separator before the first pair. Values are
-     * appended as given, e.g. ("a","1") then ("b","2") gives "a=1&b=2".
+     * URL-encoded as UTF-8, e.g. ("a","1") then ("b","2") gives "a=1&b=2".
      */
     public static void appendParam(StringBuffer buffer, String name, String value) {
+        String encoded;
+        try {
+            encoded = URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            encoded = String.valueOf(value);
+        }
         if (buffer.length() > 0) {
             buffer.append("&");
             buffer.append(name);
             buffer.append("=");
-            buffer.append(value);
+            buffer.append(encoded);
             return;
         }
         buffer.append(name);
         buffer.append("=");
-        buffer.append(value);
+        buffer.append(encoded);
     }
 
     @Override
