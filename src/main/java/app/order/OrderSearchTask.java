@@ -80,8 +80,11 @@ public final class OrderSearchTask extends BackgroundTask {
       result.setHtml(html);
       html = JsonFileReader.toJson2(result);
       FileOutputStream fos = new FileOutputStream(fileData);
-      fos.write(html.getBytes(StandardCharsets.UTF_8));
-      fos.close();
+      try {
+         fos.write(html.getBytes(StandardCharsets.UTF_8));
+      } finally {
+         fos.close();
+      }
    }
 
    @Override
@@ -191,7 +194,7 @@ public final class OrderSearchTask extends BackgroundTask {
 
             // Frame data needs 254 as the first char and one of the listed values as the fourth.
             // Anything else, including null data, is handled as text.
-            if (charData != null && charData[0] == 254 &&
+            if (charData != null && charData.length > 3 && charData[0] == 254 &&
                (charData[3] == 92 || charData[3] == 83 ||
                   charData[3] == 84 || charData[3] == 86 ||
                   charData[3] == 0)) {
@@ -662,11 +665,14 @@ public final class OrderSearchTask extends BackgroundTask {
 
          String xmlData = OrderXml.toXml(orderInfo);
          FileOutputStream fos = new FileOutputStream(fileData);
-         fos.write(xmlData.getBytes(utf8));
-         // The descriptor is synced before close, so the file is on disk before the save is
-         // logged.
-         fos.getFD().sync();
-         fos.close();
+         try {
+            fos.write(xmlData.getBytes(utf8));
+            // The descriptor is synced before close, so the file is on disk before the save is
+            // logged.
+            fos.getFD().sync();
+         } finally {
+            fos.close();
+         }
          LogManager.write("save pending order:" + fileData.getName());
          LogManager.getInstance().flushBuffer();
       }
