@@ -197,7 +197,7 @@ public final class DetailedTextOrderHandle implements TaskHandle {
                 // is.
                 dataHolder.extra = null;
                 dataHolder.payload = null;
-                item.orderNumber = this.orderData;
+                item.orderNumber = this.orderNumber;
                 TaskData reference = (TaskData) dataHolder.note;
                 if (reference != null) {
                     item.replyTime = (String) reference.payload;
