@@ -109,9 +109,11 @@ public final class ParseTask extends BackgroundTask {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         p5_2.A("tpa:\n" + raw, e);
+                        postResult(false, 0, null);
+                        break;
                     }
-                    // Success is posted even after a JSON error, carrying whatever fields were set
-                    // before it. items is not assigned in that case.
+                    // Success is posted only when the whole response was parsed; a JSON error
+                    // posts failure above.
                     postResult(true, 0, result);
                 }
                 break;
