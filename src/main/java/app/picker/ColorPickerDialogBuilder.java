@@ -185,7 +185,7 @@ public final class ColorPickerDialogBuilder {
             this.colorEdit.setVisibility(View.GONE);
             // The length limit is 9 characters when alpha is shown and 7 otherwise.
             int hexDigitsLength = showAlpha ? 9 : 7;
-            this.colorEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(hexDigitsLength)});
+            this.colorEdit.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(hexDigitsLength)});
             this.container.addView(this.colorEdit, editParams);
             TextView textView = this.colorEdit;
             int colorIndex4 = 0;
