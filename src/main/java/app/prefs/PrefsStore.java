@@ -52,11 +52,10 @@ public final class PrefsStore {
         AppConfig receiveConfig = settings;
         String receiveTime = prefs.getString("autoReceiveTime", "60");
         receiveConfig.durationSpec = receiveTime;
-        // Any non-empty receive time forces hasAds on, overriding a stored "autoReceive" of false.
-        // With the default "60" this happens whenever the key was never written. Only a stored
-        // empty string lets the stored flag take effect, and save() produces that when
-        // durationSpec is null.
-        if (receiveTime != null && receiveTime.length() > 0)
+        // A non-empty receive time turns hasAds on only when no "autoReceive" flag was stored.
+        // With the default "60" this happens whenever neither key was written. A stored flag
+        // always takes effect as is.
+        if (!prefs.contains("autoReceive") && receiveTime != null && receiveTime.length() > 0)
             receiveConfig.hasAds = true;
 
         settings.serverInfo = prefs.getString("ipAddress", "");
