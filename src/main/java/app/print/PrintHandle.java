@@ -80,10 +80,10 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
                 dpic = this.pages;
             }
             this.pendingToken = submitPrint(this.taskId, this.orderType, dpic, this.headerText, this.footerText, this.grayscale, this.printFlags);
-            // A token of 0 means nothing was scheduled. The task is removed without touching
-            // resultCode.
+            // A token of 0 means nothing was scheduled. The task is removed as failed.
             if (this.pendingToken == 0) {
                 // 提交打印失败
+                this.resultCode = 14;
                 TaskScheduler.getInstance().remove(this.taskId);
             }
         } else {
@@ -271,6 +271,7 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
         } else if (this.pages != null && this.pages.size() > 0) {
             this.pendingToken = submitPrint(this.taskId, this.orderType, this.pages, this.headerText, this.footerText, this.grayscale, this.printFlags);
             if (this.pendingToken == 0) {
+                this.resultCode = 14;
                 TaskScheduler.getInstance().remove(this.taskId);
             }
         } else if (!TextUtils.isEmpty(this.filePath)) {
