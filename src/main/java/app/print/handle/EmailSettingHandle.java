@@ -119,7 +119,6 @@ public final class EmailSettingHandle implements TaskHandle {
                 }
             } else if ((ext == 1) && data != null) {
                 splitArray = (List) data;
-                this.printInfos = new ArrayList();
                 // Values arrive in order: flag, number, offset
                 for (width = 0; width < splitArray.size(); width++) {
                     String str = (String) splitArray.get(width);
