@@ -197,12 +197,12 @@ public final class ReceiptRenderer {
           canvas.translate(0f, (float) sourceBitmap.getHeight());
           inverseFilled = false;
           totalHeight = 0;
-          // Whatever bitmaps these point to at the end of the loop are recycled, even if they came
-          // from an item.
-          curBmp = sourceBitmap;
+          // The item keeps its own bitmap, so it is not left for the cleanup after the loop.
+          curBmp = null;
+          sourceBitmap = null;
         }
       } else if (item.getPrintInfoType() == 0) {
-        String info = item.getInfo();
+        String info = item.getInfo().replace("\r", "\n").replaceAll("\uf8ff", "");
 
         if (item.isNewLine()) {
           inverseFilled = false;
@@ -306,11 +306,15 @@ public final class ReceiptRenderer {
           canvas.translate(0f, (float) totalHeight);
           canvas.drawBitmap(curBmp, 0f, 0f, paint);
           canvas.translate(0f, (float) curBmp.getHeight());
-          // Copies made here are recycled at once; the source is left for the cleanup after the
-          // loop.
+          // Copies made here are recycled at once; a decoded source is left for the cleanup after
+          // the loop, and the item's own bitmap is kept by the item.
           if (curBmp != sourceBitmap) {
             curBmp.recycle();
             curBmp = null;
+          }
+          if (sourceBitmap == item.getBitmap()) {
+            curBmp = null;
+            sourceBitmap = null;
           }
           totalHeight = 0;
         }
@@ -606,7 +610,7 @@ public final class ReceiptRenderer {
     if (convertWordsToInt >= paperWidth) {
       layout = new StaticLayout(str, paint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
     } else {
-      layout = new StaticLayout(str, paint, (int) convertWordsToInt, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+      layout = new StaticLayout(str, paint, (int) Math.ceil(convertWordsToInt), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
     }
 
     int totalLines = layout.getLineCount();
@@ -690,7 +694,7 @@ public final class ReceiptRenderer {
     if (textWidth >= paperWidth) {
       layout = new StaticLayout(str, paint, paperWidth, Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 0.0f, false);
     } else {
-      layout = new StaticLayout(str, paint, (int) textWidth, Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 0.0f, false);
+      layout = new StaticLayout(str, paint, (int) Math.ceil(textWidth), Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 0.0f, false);
     }
     int calculatedWidth = layout.getHeight();
     int lines = layout.getLineCount();
