@@ -126,7 +126,7 @@ public final class OrderPrintHandle extends AlarmTask {
                     if (showMsgMode == 1 && results.count == 1) {
                         printCopies();
                     } else {
-                        refreshDetails();
+                        finishOrRetry();
                     }
                 }
             } else {
