@@ -92,7 +92,11 @@ public final class BluetoothPrinter {
                     return false;
                 }
 
-                ((BluetoothAdapter) link.o).cancelDiscovery();
+                try {
+                    ((BluetoothAdapter) link.o).cancelDiscovery();
+                } catch (SecurityException se) {
+                    se.getMessage();
+                }
                 if (link.r != null) {
                     try {
                         ((BluetoothSocket) link.r).connect();
@@ -251,6 +255,7 @@ public final class BluetoothPrinter {
         if (cmdFeed != null) {
             int lenF = cmdFeed.length;
             PrintCommands.copyBytes(cmdFeed, offset, lenF, allData);
+            offset += lenF;
         }
         if (cmdCut != null) {
             int lenC = cmdCut.length;
