@@ -47,7 +47,7 @@ public final class PrintJob implements ThreadResultListener {
             pendingTask = null;
         }
         // The thread is built once and reused on later submits, so field changes after the first
-        // submit only take effect after a failed submit clears printThread.
+        // submit only take effect after a failed submit or a reported result clears printThread.
         if (printThread == null) {
             SystemFontPrintThread thread = new SystemFontPrintThread();
             thread.printer = bleConnection;
@@ -92,6 +92,8 @@ public final class PrintJob implements ThreadResultListener {
         if (pendingTask != task) {
             return;
         }
+        // The finished run clears the thread's printer and list, so the next submit rebuilds it.
+        printThread = null;
         if (listener != null) {
             listener.onModelResult(0, result, what, obj, null);
         }
