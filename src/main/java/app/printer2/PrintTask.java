@@ -57,10 +57,11 @@ public final class PrintTask implements ThreadResultListener {
         if (task != null) {
             TaskManager.getInstance().remove2(task);
             task = null;
+            printThread = null;
         }
 
-        // The thread is built only once and then reused. Later changes to this task's fields do
-        // not reach it until printThread is cleared.
+        // The thread is built afresh for each run, because a finished thread keeps none of its
+        // inputs. Later changes to this task's fields do not reach it until printThread is cleared.
         if (printThread == null) {
             Context context = TaskScheduler.getInstance().context;
             boolean rotate = this.flag;
