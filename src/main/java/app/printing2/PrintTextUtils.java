@@ -140,13 +140,13 @@ public abstract class PrintTextUtils {
             String keyVal = keyInfo.getKeyVal();
             boolean newLine = keyInfo.isKeywordNewLine();
             if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(keyVal)) {
-                // With a context, a barcode never becomes an entry: success continues and failure
+                // With a context, a barcode becomes an entry holding the encoded image and failure
                 // is only logged. Without a context it is kept as plain text.
                 if ("barcode".equals(keyword)) {
                     if (ctx != null) {
                         try {
                             Bitmap bm = ViewHelper.createBarcodeBitmap(keyInfo.getBarcodeType(), keyVal);
-                            PrintTextUtils.bitmapToBase64(bm);
+                            entries.add(new ConfigEntry("[" + keyword + "]", PrintTextUtils.bitmapToBase64(bm), newLine));
                             continue;
                         } catch (Exception e) {
                             p5_2.a("barcode err2:" + keyInfo.getBarcodeType() + "," + keyVal);
