@@ -118,7 +118,7 @@ public final class HeaderFooterLoader extends BackgroundTask {
             PrintInfo imgInfo = null;
             if (!TextUtils.isEmpty(file.getPath())) {
                 String path = file.getPath();
-                String[] type = new String[]{"png", "jpg", "jpge", "bmp"};
+                String[] type = new String[]{"png", "jpg", "jpeg", "bmp"};
                 int index = path.lastIndexOf(".");
                 String ext;
                 // For "/a/logo.png" the base is "/a/logo" and ext is "png". With no dot, ext
