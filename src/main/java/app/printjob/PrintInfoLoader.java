@@ -71,6 +71,7 @@ public final class PrintInfoLoader extends BackgroundTask {
             // receives a result.
             postResult(true, 0, resultList);
         } else {
+            boolean success = true;
             if (isEmail) {
                 try {
                     CacheEmailInfo emailInfo = JsonFileReader.readEmailCache(filePath);
@@ -93,6 +94,7 @@ public final class PrintInfoLoader extends BackgroundTask {
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    success = false;
                 }
             } else {
                 try {
@@ -111,9 +113,10 @@ public final class PrintInfoLoader extends BackgroundTask {
                     resultList.addAll(orderInfo.getOrderSimple());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    success = false;
                 }
             }
-            postResult(true, 0, resultList);
+            postResult(success, 0, resultList);
         }
         // Cleared after posting so the task holds no key, bitmaps or content once its work is
         // done.
