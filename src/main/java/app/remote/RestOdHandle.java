@@ -140,6 +140,7 @@ public final class RestOdHandle implements TaskHandle, ModelResultListener {
             // Retry: count the attempt, rearm both timers and send again.
             retryTimerId = 0;
             ++retryCount;
+            timedOut = false;
             LogManager.write("retry one time");
             taskTimerId = TaskScheduler.getInstance()
                     .sendDelayed(timeoutSeconds * 1000L, taskTimerId, requestId);
