@@ -79,8 +79,11 @@ public final class StatsOrderReport extends BackgroundTask {
         if (templateFile.exists()) {
             try {
                 FileInputStream inputStream = new FileInputStream(templateFile);
-                orders = OrderXml.parseDataList(inputStream);
-                inputStream.close();
+                try {
+                    orders = OrderXml.parseDataList(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -190,6 +193,10 @@ public final class StatsOrderReport extends BackgroundTask {
                             // Only labelled columns with at least one counted value become rows,
                             // and only these mark the report as having data.
                             if (!TextUtils.isEmpty(column.label) && column.count > 0) {
+                                if (reportBean != null) {
+                                    postResult(false, orderIndex, reportBean);
+                                    orderIndex++;
+                                }
                                 reportBean = new ReportBean();
                                 reportBean.setViewType(2);
                                 reportBean.setName(column.label);
@@ -523,7 +530,7 @@ public final class StatsOrderReport extends BackgroundTask {
                                                                     // The pattern marks the wanted text with '%': the
                                                                     // part before it cuts the start just after its first
                                                                     // occurrence, and the part after it cuts the end at
-                                                                    // its first occurrence past index 0. For pattern
+                                                                    // its first occurrence past index 0 from the start on. For pattern
                                                                     // "Total:%EUR" and text "Total: 12,50 EUR", the
                                                                     // start is 6 and the end is 13, giving " 12,50 ". A
                                                                     // surrounding part that is not found leaves that
@@ -541,7 +548,7 @@ public final class StatsOrderReport extends BackgroundTask {
                                                                             }
                                                                         }
                                                                         if (strings.length > 1 && strings[1].length() > 0) {
-                                                                            i = str2.indexOf(strings[1]);
+                                                                            i = str2.indexOf(strings[1], startIndex);
                                                                             if (i > 0) {
                                                                                 endIndex = i;
                                                                             }
