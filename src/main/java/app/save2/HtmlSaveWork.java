@@ -18,6 +18,8 @@ import com.google.android.gms.internal.measurement.s4_2;
 import log.LogManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,10 +100,14 @@ public final class HtmlSaveWork extends BackgroundTask {
             }
             try {
                 String s = JsonFileReader.toJson2(orderInfo);
-                i4_2.K(tar, s);
+                // Written here rather than with i4_2.K, which swallows write errors.
+                try (FileOutputStream out = new FileOutputStream(tar)) {
+                    out.write(s.getBytes(StandardCharsets.UTF_8));
+                }
             } catch (Exception e2) {
                 LogManager.write("to json");
                 LogManager.logException(e2, false);
+                throw e2;
             }
             // With equal paths the target replaced the source, so nothing is deleted.
             if (!sourcePath.equals(targetPath)) {
@@ -112,7 +118,7 @@ public final class HtmlSaveWork extends BackgroundTask {
         } catch (Exception e) {
             LogManager.write("html save");
             LogManager.logException(e, false);
-            // Any exception before the write reports failure instead of the target path.
+            // Any exception, a failed write included, reports failure instead of the target path.
             postResult(false, 0, s4_2.v(e));
         }
         // Cleared after either outcome, so the task keeps no paths or config once it has run.
