@@ -136,11 +136,14 @@ public final class TextSaveWork extends BackgroundTask {
                     p5_2.a("xml:---:" + orderInfo.getOrderNo() + "-->" + xml.length());
                     i4_2.j(saveFile.getParentFile());
                     FileOutputStream out = new FileOutputStream(saveFile);
-                    out.write(xml.getBytes(StandardCharsets.UTF_8));
-                    // sync forces the bytes to storage before the source is deleted, so an
-                    // interruption cannot lose both copies.
-                    out.getFD().sync();
-                    out.close();
+                    try {
+                        out.write(xml.getBytes(StandardCharsets.UTF_8));
+                        // sync forces the bytes to storage before the source is deleted, so an
+                        // interruption cannot lose both copies.
+                        out.getFD().sync();
+                    } finally {
+                        out.close();
+                    }
                     // Equal paths mean the source was overwritten in place and must be kept.
                     if (!sourcePath.equals(targetPath)) {
                         File f = new File(sourcePath);
