@@ -78,7 +78,7 @@ public final class TemplateSaveService extends BackgroundTask{
                         // Everything after the 10-character <theme1.0> marker is read as JSON. A
                         // marker at index 7 gives JSON from index 17.
                         int start = xml.indexOf("<theme1.0>");
-                        if(start > 0) {
+                        if(start >= 0) {
                             start += 10;
                             String json = xml.substring(start);
 
