@@ -97,6 +97,7 @@ this.activity = activity;}
         activity.sendEdit.setText("");
         activity.modified = true;
       } else {
+        activity.isLocked = false;
         Toast.makeText(BaseApplication.getContext(), "content can't be empty.", Toast.LENGTH_SHORT)
             .show();
       }
