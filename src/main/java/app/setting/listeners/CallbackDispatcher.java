@@ -463,10 +463,12 @@ public final class CallbackDispatcher implements MessageCallback, TextStyleCallb
 				for (int i = 0; i < childCount; i++) {
 					final View child = coordinatorLayout.getChildAt(i);
 					WeakHashMap registry = ViewCompatHelper.viewMap;
-					if (ViewCompat.getFitsSystemWindows(child)
-							&& ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() != null
-							&& platformInsets.isConsumed()) {
-						break;
+					CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior();
+					if (ViewCompat.getFitsSystemWindows(child) && behavior != null) {
+						platformInsets = behavior.onApplyWindowInsets(coordinatorLayout, child, platformInsets);
+						if (platformInsets.isConsumed()) {
+							break;
+						}
 					}
 				}
 			}
