@@ -102,8 +102,8 @@ public final class EditProductClickListener implements View.OnClickListener {
                     product.count = statusSwitchChecked;
                     product.cover = stringBuilder.toString();
                     product = activity.course;
-                    // Only a tap while addRequestId is 0 submits. Any other stored result,
-                    // including a failed one below 1, makes later taps do nothing.
+                    // Only a tap while addRequestId is 0 submits. A failed result below 1 is
+                    // reset to 0 so a later tap can submit again.
                     if (activity.addRequestId == 0) {
                         Timetable ci = new Timetable();
                         ci.termWeeks = 1;
@@ -125,6 +125,7 @@ public final class EditProductClickListener implements View.OnClickListener {
                             }
                             return;
                         }
+                        activity.addRequestId = 0;
                         return;
                     }
                     return;
