@@ -120,6 +120,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
                     if (activity.mediaPlayer.isPlaying()) {
                         activity.mediaPlayer.stop();
                     }
+                    activity.mediaPlayer.release();
                     activity.mediaPlayer = null;
                 }
                 // RESULT_OK tells the caller the music choice was applied.
@@ -143,6 +144,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
                     if (activity.mediaPlayer.isPlaying()) {
                         activity.mediaPlayer.stop();
                     }
+                    activity.mediaPlayer.release();
                     activity.mediaPlayer = null;
                 }
                 activity.setResult(-1);
