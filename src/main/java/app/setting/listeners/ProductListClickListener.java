@@ -59,7 +59,7 @@ public final class ProductListClickListener implements View.OnClickListener {
                     int categoryIndex = activity.selectedCategory;
                     // Index 0 means no category. Other indices are offset by one against
                     // categoryList, so index 3 reads entry 2.
-                    if (categoryIndex > 0 && categoryIndex < activity.categoryList.size()) {
+                    if (categoryIndex > 0 && categoryIndex <= activity.categoryList.size()) {
                         category = new Catalog();
                         CountedItem selected = (CountedItem) activity.categoryList.get(categoryIndex - 1);
                         category.cover = StringUtils.join(new StringBuilder(), selected.count, "");
