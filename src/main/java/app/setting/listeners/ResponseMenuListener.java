@@ -49,6 +49,11 @@ public final class ResponseMenuListener implements SwipeStateListener {
         case 1: {
           // Removal is saved only through the hasChanges flag.
           activity.options.remove(id);
+          if (activity.pendingState == id) {
+            activity.pendingState = activity.options.size();
+          } else if (activity.pendingState > id) {
+            activity.pendingState--;
+          }
           activity.adapter.notifyItemRemoved(id);
           activity.hasChanges = true;
         } break;
