@@ -67,6 +67,7 @@ public final class ResponseOptionSaveListener implements View.OnClickListener {
             activity.hasChanges = true;
         }else{
             Toast.makeText(BaseApplication.getContext(), "content can't be empty.", Toast.LENGTH_SHORT).show();
+            activity.pendingReload = false;
         }
 
         activity.addButton.setText(StringResources.activity_setting_pager_header_add_btn);
