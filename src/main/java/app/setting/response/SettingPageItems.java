@@ -1015,6 +1015,8 @@ public final class SettingPageItems extends BaseSettingsAction
                                 String[] url = web.split(";");
                                 if(url.length > 0) {
                                     url[0] = ip;
+                                }else{
+                                    url = new String[]{ip};
                                 }
                                 StringBuilder sb = new StringBuilder();
                                 for(String item : url){
