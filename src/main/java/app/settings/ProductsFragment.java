@@ -118,6 +118,11 @@ public class ProductsFragment extends BaseFragment implements ModelResultListene
                     uploadTask.start(0x01, new ParseTask(backXml, 0));
                 } else {
                     releaseTasks();
+                    if (productsAdapter != null) {
+                        Catalog product = (Catalog) productsAdapter.getItem(position);
+                        product.count = currentStatus == 0 ? 1 : 0;
+                        productsAdapter.setItem(position, product);
+                    }
                     l4_2.h0(0, StringResources.update_failed, 0, 2);
                 }
             } else {
@@ -138,7 +143,7 @@ public class ProductsFragment extends BaseFragment implements ModelResultListene
                     Timetable timetable = (Timetable) result;
                     Catalog product = (Catalog) productsAdapter.getItem(position);
                     ArrayList courses = timetable.courses;
-                    if (courses != null) {
+                    if (courses != null && !courses.isEmpty()) {
                         // Only the first course is compared. Its count is copied only when its id
                         // matches the row's product; otherwise the count is left as is.
                         Catalog c = (Catalog) courses.get(0);
@@ -146,7 +151,7 @@ public class ProductsFragment extends BaseFragment implements ModelResultListene
                             product.count = c.count;
                         }
                     } else {
-                        // With no course list, the count is reverted as on failure, yet the
+                        // With no or an empty course list, the count is reverted as on failure, yet the
                         // success message still follows.
                         product.count = currentStatus == 0 ? 1 : 0;
                     }
