@@ -90,7 +90,7 @@ public class SetWeekFragment extends BaseFragment {
             timeFragment.setArguments(qrBundle);
             dayFragments.add(timeFragment);
         }
-        pagerAdapter = new OptionPageAdapter(requireActivity().getSupportFragmentManager(), dayFragments);
+        pagerAdapter = new OptionPageAdapter(getChildFragmentManager(), dayFragments);
         // A limit of 6 with seven pages keeps every day's fragment alive, so switching days never
         // recreates a list along with its loaded entries.
         weekPager.setOffscreenPageLimit(6);
