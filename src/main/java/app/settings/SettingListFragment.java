@@ -101,6 +101,9 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
 
     @Override
     public final void bindViews(View rootView) {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
         themeColor = BaseApplication.getSettingItemsController().theme.themeColor;
 
         itemContainer = rootView.findViewById(IdRes.ll_setting_items);
