@@ -42,6 +42,9 @@ public final class TimeBlockItemListener implements View.OnClickListener {
                     if (position < timeAdapter.items.size()) {
                         entry = (SortableEntry) timeAdapter.items.get(position);
                     }
+                    if (entry == null) {
+                        break;
+                    }
                     Intent intent = new Intent(f.getActivity(), SetTimeBlockActivity.class);
                     // The title string comes from the TaskScheduler context's resources, not from
                     // the fragment.
