@@ -67,8 +67,8 @@ public final class WeekTimeAdapter extends RecyclerView.Adapter {
 		View view = LayoutInflater.from(this.context)
 				.inflate(LayoutRes.item_week_time, parent, false);
 		ActionViewHolder viewHolder = new ActionViewHolder(view);
-		viewHolder.editIcon = (ImageView) view.findViewById(IdRes.iv_delete);
-		viewHolder.deleteIcon = (ImageView) view.findViewById(IdRes.iv_edit);
+		viewHolder.editIcon = (ImageView) view.findViewById(IdRes.iv_edit);
+		viewHolder.deleteIcon = (ImageView) view.findViewById(IdRes.iv_delete);
 		viewHolder.titleText = (TextView) view.findViewById(IdRes.tv_start_time);
 		viewHolder.subtitleText = (TextView) view.findViewById(IdRes.tv_end_time);
 		// -1 and -16777216 are the ARGB ints for opaque white and black. Colours are read from
