@@ -982,8 +982,11 @@ public final class EmailTask extends BackgroundTask {
                                                 startIndex = spaceText.indexOf(startPos);
                                                 startIndex += startPos.length();
                                             }
-                                            if (endPos != null) {
-                                                endIndex = spaceText.indexOf(endPos);
+                                            if (!TextUtils.isEmpty(endPos)) {
+                                                int endFound = spaceText.indexOf(endPos);
+                                                if (endFound >= 0) {
+                                                    endIndex = endFound;
+                                                }
                                             }
                                             dataTime = ViewHelper.formatDateTime(l4_2.A0(startIndex, endIndex, spaceText), datePatten);
                                         }
@@ -1163,8 +1166,11 @@ public final class EmailTask extends BackgroundTask {
                 // 转换回 XML 字符串
                 orderXml = OrderXml.toXml(orderInfo);
                 fos = new FileOutputStream(emailFile);
-                fos.write(orderXml.getBytes(StandardCharsets.UTF_8));
-                fos.close();
+                try {
+                    fos.write(orderXml.getBytes(StandardCharsets.UTF_8));
+                } finally {
+                    fos.close();
+                }
             } else if (useHtml == 1) { // 邮件内容格式为html的情况
                 CacheEmailInfo cacheEmailInfo = new CacheEmailInfo();
                 cacheEmailInfo.setHtml(content);
@@ -1175,8 +1181,11 @@ public final class EmailTask extends BackgroundTask {
                 }
                 orderXml = JsonFileReader.toJson2(cacheEmailInfo);
                 fos = new FileOutputStream(emailFile);
-                fos.write(orderXml.getBytes(StandardCharsets.UTF_8));
-                fos.close();
+                try {
+                    fos.write(orderXml.getBytes(StandardCharsets.UTF_8));
+                } finally {
+                    fos.close();
+                }
             }
         }
         return flag;
