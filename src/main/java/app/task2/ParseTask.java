@@ -73,10 +73,13 @@ public final class ParseTask extends BackgroundTask {
           FileInputStream fis = new FileInputStream(this.input);
           // Cancellation is checked after each read of up to 1024 bytes. A cancelled run leaves
           // the loop early, so the digest covers only the bytes read so far.
-          while ((read = fis.read(buffer, 0, buffer.length)) != -1 && !this.cancelled) {
-            instance.update(buffer, 0, read);
+          try {
+            while ((read = fis.read(buffer, 0, buffer.length)) != -1 && !this.cancelled) {
+              instance.update(buffer, 0, read);
+            }
+          } finally {
+            fis.close();
           }
-          fis.close();
           // Signum 1 keeps the value non-negative, and %032x zero-pads it to 32 hex digits. A
           // digest starting with byte 0x00 would otherwise print only 30 digits.
           postResult(true, 0, String.format("%032x", new BigInteger(1, instance.digest())));
