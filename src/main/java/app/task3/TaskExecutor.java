@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 public final class TaskExecutor {
     public TaskThreadPool executor;
     public TaskQueue queue;
-    private static TaskExecutor instance;
+    private static volatile TaskExecutor instance;
 
     public static TaskExecutor getInstance() {
         TaskExecutor singleton = instance;
