@@ -85,7 +85,7 @@ public final class TaskManager {
         if (future == null) {
             TaskManager mgr = this;
             p5_2.a(mgr.getName2());
-            mgr.getToken2().cancel2(task);
+            mgr.getToken2().cancel2(task.future);
             mgr = mgr.getToken2();
             synchronized (TaskManager.lock) {
                 ArrayList<BackgroundTask> tasks = (ArrayList<BackgroundTask>) mgr.tokenV2;
@@ -176,7 +176,7 @@ public final class TaskManager {
      * Meant for the shared instance, whose tokenV2 starts null and becomes the working manager
      * with an empty list. On the working manager, tokenV2 is that list.
      */
-    public TaskManager getToken2() {
+    public synchronized TaskManager getToken2() {
         if (tokenV2 != null) {
             return (TaskManager) tokenV2;
         }
