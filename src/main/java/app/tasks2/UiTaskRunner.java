@@ -224,12 +224,12 @@ public final class UiTaskRunner implements Runnable {
                         View view2 = scrollView.stickyView;
                         scrollView.getClass();
                         int top = view2.getBottom();
-                        // Adds up getBottom() of each ancestor until the direct child of the
+                        // Adds up getTop() of each ancestor until the direct child of the
                         // scroll content is reached. For example, bottom 40 inside a row with
-                        // bottom 200 gives top 240.
+                        // top 200 gives top 240.
                         while (view2.getParent() != null && view2.getParent() != scrollView.getChildAt(0)) {
                             view2 = (View) view2.getParent();
-                            top += view2.getBottom();
+                            top += view2.getTop();
                         }
                         int right = scrollView.getRightForView(scrollView.stickyView);
                         float scrollY = scrollView.getScrollY();
