@@ -163,7 +163,7 @@ public final class MultiTaskHolder implements ThreadResultListener, OnApplyWindo
             // The final bottom padding is the larger of the two bottoms, e.g. system 48 and IME
             // 300 give 300, overriding the navigation value set just above.
             int max = Math.max(systemInsets.bottom, imeInsets.bottom);
-            bottomView.setPaddingRelative(bottomView.getPaddingStart(), bottomView.getPaddingTop(), bottomView.getPaddingRight(), max);
+            bottomView.setPaddingRelative(bottomView.getPaddingStart(), bottomView.getPaddingTop(), bottomView.getPaddingEnd(), max);
         }
         ((BaseActivity) this.target).setTopMargin(statusInsets);
         // The insets are returned as received.
