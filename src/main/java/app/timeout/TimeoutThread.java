@@ -22,7 +22,7 @@ public final class TimeoutThread extends Thread {
     /**
      * 是否已超时
      */
-    public boolean isTimeOut;
+    public volatile boolean isTimeOut;
 
     public TimeoutThread(TimeoutTarget target, long msec) {
         mParent = new WeakReference(target);
