@@ -78,7 +78,7 @@ public final class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
                 }
 
                 // 1.2 如果adapter里面设置了SptanSizeLookup, 那么就使用其getSpanSize方法的返回值
-                if (spanSizeLookup != null && adapter1.footerVisible) {
+                if (spanSizeLookup != null) {
                     return spanSizeLookup.getSpanSize(position);
                 }
 
