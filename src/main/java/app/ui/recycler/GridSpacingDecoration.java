@@ -28,6 +28,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         final int spanIndex = layoutManager.getItemCount() % layoutManager.getSpanCount();
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(itemView);
         final int position = holder != null ? holder.getAdapterPosition() : -1;
+        if (position == RecyclerView.NO_POSITION) return;
 
         final int size = (Integer) sizes.get(position);
 
