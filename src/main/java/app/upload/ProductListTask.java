@@ -141,7 +141,7 @@ public final class ProductListTask extends BackgroundTask {
                 // return the items of the selected category
                 if (filteredItems != null &&
 
-                        filteredItems.size() < limit - 1) {
+                        !filteredItems.isEmpty() && filteredItems.size() < limit) {
                     // Clamps an out-of-range limit to the item count. With 3 items and limit 5 the
                     // limit becomes 3 and is posted with code 2.
                     limit = filteredItems.size();
