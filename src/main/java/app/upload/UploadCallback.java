@@ -168,6 +168,7 @@ public final class UploadCallback extends l4_2 {
                     progress = ((owner.linesSent + 1) * 100) / owner.totalLines;
                     if (!this.controller.startReading(this.controller.linesSent, this.controller.logPath)) {
                         this.controller.notifyResult(StringResources.tips_read_log_failed, null, null, false);
+                        return;
                     }
                 }
                 this.controller.notifyResult(progress, null, null, true);
