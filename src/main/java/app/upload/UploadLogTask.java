@@ -156,10 +156,13 @@ public final class UploadLogTask extends BackgroundTask {
                             }
                             if (prefsCopy.exists()) {
                                 RandomAccessFile randomAccessFile = new RandomAccessFile(prefsCopy, "rw");
-                                // Writes after any content the file already holds.
-                                randomAccessFile.seek(randomAccessFile.length());
-                                randomAccessFile.write(encrypted, 0, encrypted.length);
-                                randomAccessFile.close();
+                                try {
+                                    // Writes after any content the file already holds.
+                                    randomAccessFile.seek(randomAccessFile.length());
+                                    randomAccessFile.write(encrypted, 0, encrypted.length);
+                                } finally {
+                                    randomAccessFile.close();
+                                }
                             }
                         }
                         String[] templateDirs = {"evsavex/template", "evsavex/Cache/orders", "evsavex/Cache/log", "evsavex/Cache/pendingOrder"};
