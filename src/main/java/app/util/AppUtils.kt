@@ -744,7 +744,7 @@ abstract class AppUtils {
             }
             f.path
             try {
-                val os = FileOutputStream(f)
+                FileOutputStream(f).use { os ->
                 val path = f.path
                 // The file name decides between PNG and JPEG
                 if (!l4_2.B0(f.path.lastIndexOf("/") + 1, path)
@@ -758,6 +758,7 @@ abstract class AppUtils {
                 }
                 os.flush()
                 os.close()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1118,7 +1119,7 @@ abstract class AppUtils {
                                 // Fritsch–Carlson limit: when the tangent-to-slope ratios fall
                                 // outside the circle of radius 3, both are scaled back onto it.
                                 // The curve then stays monotone within each segment.
-                                if (h > 9.0) {
+                                if (h > 3.0) {
                                     val tau = 3.0 / h
                                     m[i][d] = ak * tau * slopes[i][d]
                                     m[i + 1][d] = tau * bk * slopes[i][d]
@@ -1185,7 +1186,7 @@ abstract class AppUtils {
 
         // Returns true when any of the first length pixels counts as content. With alpha, a pixel
         // counts if it is not fully transparent and not near-white. Without alpha, it counts if
-        // green or blue is below 0xFF.
+        // red, green or blue is below 0xFF.
         @JvmStatic
         fun containsContent(
             pixs: IntArray,
@@ -1210,9 +1211,9 @@ abstract class AppUtils {
                 var i = 0
                 while (i < length) {
                     pixel = pixs[i]
-                    // Only the low 16 bits are tested. 0xFFFFFFFF is blank, while 0xFFFFFF00 and
+                    // Only the low 24 bits are tested. 0xFFFFFFFF is blank, while 0xFFFFFF00 and
                     // 0xFF00FFFF are content.
-                    if ((pixel and 0xffff) != 0xffff) {
+                    if ((pixel and 0xffffff) != 0xffffff) {
                         return true
                     }
                     i++
