@@ -254,7 +254,7 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
                     }
                 }
                 if (hours) {
-                    time = (parsedHour + ampm).toString() + ":" + parsedMinute
+                    time = (if (parsedHour < 12) parsedHour + ampm else parsedHour).toString() + ":" + parsedMinute
                 }
                 val date = findDatePart(tmp)
                 if (TextUtils.isEmpty(time)) {
@@ -464,7 +464,7 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
             if (value != null) {
                 editor.putString(key, value)
             } else {
-                editor.putString(key, value!!.toString())
+                editor.putString(key, value)
             }
             try {
                 val applyMethod = EditorApplier.applyMethod
