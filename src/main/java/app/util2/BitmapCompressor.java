@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public final class BitmapCompressor extends Thread
 {
 	public int maxWidth, maxHeight;
-	public boolean finished;
+	public volatile boolean finished;
 	public volatile ArrayList<Bitmap> pending;
 	public ArrayList<Bitmap> compressed;
 	public BitmapsListener callback;
