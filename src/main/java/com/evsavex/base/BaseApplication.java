@@ -130,7 +130,7 @@ public abstract class BaseApplication extends Application {
 	}
 	/**
 	 * Overwrites the file with the default plain-text asset and reloads it. It calls itself again
-	 * on a parse failure or IOException, so it returns only once the asset parses.
+	 * on a parse failure, so it returns only once the asset parses; an IOException gives null.
 	 */
 	public static String createTemplateFile(File file) {
 		try {
@@ -142,8 +142,11 @@ public abstract class BaseApplication extends Application {
 			// does not catch, so it reaches the caller.
 			String result = getFromAssets("default_plainText.xml");
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(result.getBytes("utf-8"));
-			fos.close();
+			try {
+				fos.write(result.getBytes("utf-8"));
+			} finally {
+				fos.close();
+			}
 			stProtoFormat = loadProtoFormat(file.getPath());
 			if (stProtoFormat != null) {
 				return getContext().getString(R.string.tips_template_tips);
@@ -151,7 +154,8 @@ public abstract class BaseApplication extends Application {
 				return createTemplateFile(file);
 			}
 		} catch (IOException e) {
-			return createTemplateFile(file);
+			e.printStackTrace();
+			return null;
 		}
 	}
 
