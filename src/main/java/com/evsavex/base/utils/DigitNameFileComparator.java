@@ -25,10 +25,8 @@ public class DigitNameFileComparator implements Comparator<File> {
             char[] c1 = o1.getName().toCharArray();
             char[] c2 = o2.getName().toCharArray();
             // Directories compare by the number GcFuncUtils reads from their names; equal numbers
-            // return 1, never 0.
-            if (GcFuncUtils.asciiToInt2(c1, c1.length) < GcFuncUtils.asciiToInt2(c2, c2.length))
-                return -1;
-            return 1;
+            // return 0.
+            return Long.compare(GcFuncUtils.asciiToInt2(c1, c1.length), GcFuncUtils.asciiToInt2(c2, c2.length));
         } else if (o1.isFile() && o2.isDirectory())
             return 1;
 
