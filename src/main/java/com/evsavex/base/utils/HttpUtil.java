@@ -32,9 +32,9 @@ public class HttpUtil {
                     for (String line : lines) {
                         if (line.length() > 1) {
                             // 拿到行的数据
-                            cross_key = line.split(":");
-                            // Lines without exactly one colon are dropped, so a value containing
-                            // ':' is lost.
+                            cross_key = line.split(":", 2);
+                            // Lines without a colon are dropped; the value keeps any further
+                            // ':' it contains.
                             if (cross_key.length == 2) {
                                 // Case-sensitive: "range" does not suppress the default.
                                 if (cross_key[0].equals("RANGE")) {
