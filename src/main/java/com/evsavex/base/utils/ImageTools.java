@@ -281,7 +281,7 @@ public class ImageTools {
         } else {
             format = Bitmap.CompressFormat.JPEG;
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             // Quality 100; PNG ignores the quality value.
@@ -290,6 +290,14 @@ public class ImageTools {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return path;
