@@ -750,8 +750,11 @@ public class print {
         char[] buffer = new char[64];
         if (isLoadOk) {
             int size = GcIoCtrl(COMMAND_58, null, ARG_ZERO, buffer, buffer.length, null);
-            // The driver's return value becomes the array length, so a negative value throws
-            // NegativeArraySizeException.
+            // The driver's return value becomes the array length; a negative value or one larger
+            // than the buffer returns null.
+            if (size < 0 || size > buffer.length) {
+                return null;
+            }
             char[] tempBuffer = new char[size];
             CharArrayUtil.copyChars(tempBuffer, buffer, size);
             return tempBuffer;
@@ -762,6 +765,9 @@ public class print {
         char[] buffer = new char[64];
         if (isDeviceOpen()) {
             int size = GcIoCtrl(COMMAND_59, null, ARG_ZERO, buffer, buffer.length, null);
+            if (size < 0 || size > buffer.length) {
+                return null;
+            }
             char[] tempBuffer = new char[size];
             CharArrayUtil.copyChars(tempBuffer, buffer, size);
             return tempBuffer;
