@@ -278,7 +278,7 @@ public class GcLayoutView extends View {
 
                 if (verticalGravity == Gravity.BOTTOM) {
                     // 底部对齐
-                    flagY = widget_params.height - realHeight;
+                    flagY = widget_params.top + widget_params.height - realHeight;
                 } else if (verticalGravity == Gravity.CENTER_VERTICAL) {
                     // 垂直居中
                     if (realWidth <= finalX) { // 当限定大小小于实际大小时，不需要针对垂直方向进行偏移，左上对齐即可
@@ -545,7 +545,7 @@ public class GcLayoutView extends View {
                         if (widget_params.layoutWidth > 0) {
                             int realWidth = flagX - finalX;
                             if (widget_params.width < realWidth) {
-                                int centerX = realWidth / 2;
+                                int centerX = finalX + realWidth / 2;
                                 int width = widget_params.width / 2;
                                 finalX = centerX - width;
                                 flagX = centerX + width;
@@ -924,7 +924,7 @@ public class GcLayoutView extends View {
                         if (chainLeft != 0 && chainLeft != -1) {
                             ViewItem m_ref = findWidget(chainLeft, widgets);
                             if (m_ref != null && m_ref.type == widget.type) {
-                                finalX -= ref.rotation;
+                                flagX -= ref.rotation;
                             }
                         }
                     }
@@ -1338,15 +1338,16 @@ public class GcLayoutView extends View {
             cachedHeight = heightSize;
         }
 
-        // 宽或高不确定时先测量子组件，再按得到的大小重设占满父布局的组件
-        if (widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY) {
+        // 先测量子组件，宽或高不确定时再按得到的大小重设占满父布局的组件
+        boolean wrapContent = widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY;
+        if (this.widgets != null) {
             ArrayList<ViewItem> widgets = this.widgets;
             // The owner slots carry the root padding. resolveBounds adds ownerX to a
             // parent-anchored left edge and ownerWidth to a parent-anchored top, and subtracts
             // ownerY from the right and ownerHeight from the bottom. That is why paddingStart,
             // paddingEnd, paddingTop and paddingBottom are passed in that order.
             OrderStatus orderStatus = measureWidgets(widgets, cachedWidth, cachedHeight, 0, 0, paddingStart, paddingEnd, paddingTop, paddingBottom);
-            if (orderStatus != null) {
+            if (orderStatus != null && wrapContent) {
 
                 boolean doLayout = false;
                 // A cached side of 0 takes the measured size. layoutMatchParent may then change it
