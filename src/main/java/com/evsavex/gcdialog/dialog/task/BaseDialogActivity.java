@@ -126,9 +126,9 @@ public abstract class BaseDialogActivity extends BaseSimpleActivity implements T
      * 默认行为
      */
     public void compatibleWithAndroid15() {
-        // Returns at API 34 or below, so API 30 to 34 gets neither the insets listener nor the
-        // layout listener.
-        if (Build.VERSION.SDK_INT <= 34) {
+        // Returns below API 30, where the layout listener is used instead of the insets
+        // listener.
+        if (Build.VERSION.SDK_INT < 30) {
             return;
         }
         View rootView = getWindow().getDecorView();
