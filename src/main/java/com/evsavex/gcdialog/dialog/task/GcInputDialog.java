@@ -93,7 +93,7 @@ public class GcInputDialog extends BaseDialogActivity {
         } else if (inputType == 2) {
             inputText.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
-            inputText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         }
         if (length > 0) {
             // Replaces any filters set by the layout with just the length limit.
