@@ -25,6 +25,7 @@ import app.res.Menu2;
 import input.InputWatcher;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * 多值输出
@@ -130,15 +131,15 @@ public class DelimiterActivity extends BaseUIAnimActivity implements View.OnClic
             if (delimiter!=null && delimiter.length() > 0) {
                 //多值分割（label1|label2|label3|label4）
                 //字符|在正则表达式中需要转义
-                String s_delimiter=delimiter;
+                String s_delimiter=Pattern.quote(delimiter);
                 // String.split takes a regex, and a bare "|" would split between every character,
-                // so it is escaped; "a|b" then gives ["a","b"]. Other delimiters are passed
-                // through as regex unchanged.
+                // so it is escaped; "a|b" then gives ["a","b"]. Other delimiters are quoted
+                // and matched literally as well.
                 if(delimiter.equals("|"))
                     s_delimiter="\\|";
                 // split drops trailing empty strings: "a||" gives ["a"], so later labels get no
                 // value.
-                String[]parts=value.split(s_delimiter);
+                String[]parts=value!=null?value.split(s_delimiter):new String[0];
                 //禁止拆分（自定循环条目）
                 if(labels.length==2 && labels[1].equals("...")){
                     isSplit=false;
