@@ -307,6 +307,10 @@ public class InputTimeActivityDialog extends BaseDialogActivity
 		if (id == Id.dialog_bottom_btn_accept) { //确认
 			String hour = hourInput.getCurrentText();
 			String minutes = minutesInput.getCurrentText();
+			if (TextUtils.isEmpty(hour) || TextUtils.isEmpty(minutes)) {
+				Toast.makeText(getContext(), Strings.tips_time_input_error, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			int hourNum = Integer.parseInt(hour);
 			int minutesNum = Integer.parseInt(minutes);
 			// The 23/59 limits are checked again before anything is posted.
