@@ -197,7 +197,7 @@ public class ListItemActivityDialog extends BaseDialogActivity
 			if (timeMode && !mSingleInput) {
 				dialog.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			} else {
-				dialog.inputEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+				dialog.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			}
 			l4_2.u0(dialog.inputEdit);
 		}
