@@ -178,7 +178,10 @@ public class FixedEditText extends EditText implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		// Cell index is x / (width / cellCount). For example, width 300 with 3 cells gives 100 px
 		// per cell, so x=250 is cell 2.
-		setSelection(cursorPosition = (int) event.getX() / (getWidth() / cellCount));
+		int cellWidth = cellCount > 0 ? getWidth() / cellCount : 0;
+		if (cellWidth > 0) {
+			setSelection(cursorPosition = (int) event.getX() / cellWidth);
+		}
 		v.setFocusable(true);
 		v.setFocusableInTouchMode(true);
 		v.requestFocus();// 强制获取焦点
