@@ -176,10 +176,11 @@ public class HtmlParseThread extends BackgroundTask {
 			try {
 				list = parse(filepath, orderFile);
 				html = parser.parserHtmlTemplate(null, str, list);
+				postResult(true, 0, html);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				postResult(false, 0, null);
 			}
-			postResult(true, 0, html);
 		}else {
 			postResult(false, 0, null);
 		}
