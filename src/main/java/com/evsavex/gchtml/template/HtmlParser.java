@@ -349,7 +349,7 @@ public class HtmlParser {
             int index_b = src.indexOf(']', index_a);
             if (index_b > 0) {
                 src = src.substring(0, index_a) + src.substring(index_b + 1);
-                index_a = src.indexOf('[', index_a + 1);
+                index_a = src.indexOf('[', index_a);
             } else {
                 break;
             }
@@ -369,7 +369,7 @@ public class HtmlParser {
             int index_b = tmp_buf.indexOf(']', index_a);
             if (index_b > 0) {
                 tmp_buf = tmp_buf.substring(0, index_a) + tmp_buf.substring(index_b + 1);
-                index_a = tmp_buf.indexOf('[', index_a + 1);
+                index_a = tmp_buf.indexOf('[', index_a);
             } else {
                 break;
             }
@@ -437,6 +437,7 @@ public class HtmlParser {
         // 不需要额外的]] 字符.
         String newCopyTmp = null;
         int copyTagStart = 0;
+        int copyBarcodeType = 0;
 
         Iterator<HtmlInfo> itr = htmlInfos.iterator();
         String tmpHtmlStr = html;
@@ -455,6 +456,17 @@ public class HtmlParser {
                     int index = newCopyTmp.indexOf(keyWord);
                     if (index >= 0) {
                         newCopyTmp = delNonVisibleKeyword(newCopyTmp, index);
+                        if (copyBarcodeType > 0 && context != null && !TextUtils.isEmpty(Value)) {
+                            try {
+                                Bitmap bitmap = ViewHelper.createBarcodeBitmap(copyBarcodeType, Value.replace("\u02fe", ""));
+                                if (bitmap != null) {
+                                    newCopyTmp = newCopyTmp.replace("\"" + keyWord + "\"", "\"data:image/png;base64," + PrintTextUtils.bitmapToBase64(bitmap) + "\"");
+                                }
+                            } catch (Exception e) {
+                                LogManager.write("barcode err4:");
+                                LogManager.logException(e, true);
+                            }
+                        }
                         // 替换字段.
                         newCopyTmp = newCopyTmp.replace(keyWord, getHtmlString(Value));
                         // Only tokens from the filled position onward keep this copy open.
@@ -501,6 +513,7 @@ public class HtmlParser {
                 }
 
                 copyInfo = tableTag;
+                copyBarcodeType = copyInfo.getBarcodeType();
 
                 // Counting this as a new copy lets the first copy omit its FirstHide block.
                 newCopyTmp = copyInfo.getTagContent(true);    // 记录存储copy内容.
@@ -526,7 +539,7 @@ public class HtmlParser {
                                     }
                                     Bitmap bitmap = ViewHelper.createBarcodeBitmap(barcode_type, srcVal);
                                     if (bitmap != null) {
-                                        newCopyTmp = newCopyTmp.replace("\"" + keyWord + "\"", "data:image/png;base64," + PrintTextUtils.bitmapToBase64(bitmap));
+                                        newCopyTmp = newCopyTmp.replace("\"" + keyWord + "\"", "\"data:image/png;base64," + PrintTextUtils.bitmapToBase64(bitmap) + "\"");
                                     }
                                 }
                             } catch (Exception e) {
