@@ -89,6 +89,9 @@ public class HtmlPullParser {
             int index = tag.indexOf(" ");
             if (index <= 0) {
                 index = tag.length() - 1;
+                if (type == CLOSE_TAG) {
+                    index--;
+                }
             }
 
             // Only start and self-closing tags read a class; end tags leave it null.
@@ -140,7 +143,7 @@ public class HtmlPullParser {
                                     }
 
                                     if (tmpStr.length > 1) {
-                                        tmpStr = tmpStr[1].split(">");
+                                        tmpStr = tmpStr[1].split("[ >]");
                                         if (tmpStr.length > 0) {
                                             paramTextSize = tmpStr[0];
                                         }
