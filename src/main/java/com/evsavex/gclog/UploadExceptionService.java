@@ -56,7 +56,7 @@ public class UploadExceptionService extends IntentService {
 				int first = max_size;
 				int last = log_content.length() - (4 * 1024);
 				log_cut = log_content.substring(0, first) + "\n......\n"
-						+ log_content.substring(last, log_content.length() - 1);
+						+ log_content.substring(last);
 				intent.putExtra(EXTRA_PARAM, log_cut);
 			} catch (Exception e) {
 				intent.putExtra(EXTRA_PARAM, log_content.substring(0, max_size));
@@ -284,6 +284,7 @@ public class UploadExceptionService extends IntentService {
 		connection.setRequestProperty("RANGE", "bytes=0-" + 100 * 1024);
 		connection.setRequestProperty("Connection", "close");
 
+		try {
 		int code = connection.getResponseCode();
 
 		if (code == 200 || code == 206) {
@@ -305,7 +306,12 @@ public class UploadExceptionService extends IntentService {
 			arrayOutputStream.close();
 		}
 
-		connection.disconnect();
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			connection.disconnect();
+		}
 
 		return content;
 	}
