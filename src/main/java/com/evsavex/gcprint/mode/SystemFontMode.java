@@ -324,7 +324,7 @@ public class SystemFontMode {
             //如果文字打印的长度大于横向打印的长度，就需要按照横纵打印的长度来输出，否则就按之前的输出
             layout = new StaticLayout(printinfo, paint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
         } else {
-            layout = new StaticLayout(printinfo, paint, (int) json_length_old, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+            layout = new StaticLayout(printinfo, paint, (int) Math.ceil(json_length_old), Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
         }
         staticLayout = layout;
         int lineCount = staticLayout.getLineCount();
@@ -419,14 +419,14 @@ public class SystemFontMode {
         if (json_length_old >= 384) {
             staticLayout = new StaticLayout(printinfo, paint, 384, Layout.Alignment.ALIGN_OPPOSITE, 1, 0, false);
         } else {
-            staticLayout = new StaticLayout(printinfo, paint, (int) json_length_old, Layout.Alignment.ALIGN_OPPOSITE, 1, 0, false);
+            staticLayout = new StaticLayout(printinfo, paint, (int) Math.ceil(json_length_old), Layout.Alignment.ALIGN_OPPOSITE, 1, 0, false);
         }
         int high = staticLayout.getHeight();
         int lineCount = staticLayout.getLineCount();
         // In right-to-left mode right-aligned text is laid out from the left edge instead.
         if (islineWrap) {
             float maxLength = json_length_old >= 384 ? 384 : json_length_old;
-            staticLayout = new StaticLayout(printinfo, paint, (int) maxLength, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+            staticLayout = new StaticLayout(printinfo, paint, (int) Math.ceil(maxLength), Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
             offsetX = -x;
             startX = 0;
         } else if (lineCount != 1) {//如果单独分行，这以左侧对齐方式打印
@@ -830,6 +830,7 @@ public class SystemFontMode {
                                         break;
                                     }
                                 }
+                                printinfo = builder.toString();
                             }
                         }
                         SystemFontInits mMeasure = getTextLineHeight(printinfo, textPaint, align);
