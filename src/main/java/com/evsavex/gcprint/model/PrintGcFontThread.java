@@ -157,7 +157,7 @@ public class PrintGcFontThread extends BackgroundTask {
 
                         // Resuming with PRINT_NEW at this index reprints the image; a decoded one
                         // is decoded again.
-                        if (isNeedRecycle) {
+                        if (isNeedRecycle && paperData.getBitmap() == null) {
                             bitmap.recycle();
                         }
 
