@@ -158,7 +158,7 @@ public class XmlOrderUtils {
                             // With barCodeType 0 or less the code is dropped and the text keeps
                             // growing as ordinary text.
                             if (build.length() > 0 && barCodeType > 0) {
-                                setOrderString(element,build.toString(),part);
+                                setOrderString(element,build.toString(),LEFT);
                                 setFontSize(fontSize,1,1);
                                 element.setBarcodeType(barCodeType);
                                 font_size = 1;
