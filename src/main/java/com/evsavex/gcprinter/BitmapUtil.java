@@ -14,12 +14,12 @@ public class BitmapUtil {
         int w = input.getWidth();
         int h = input.getHeight();
 
-        if(x2 > w){
-            x2 = w;
+        if(x2 >= w){
+            x2 = w - 1;
         }
 
-        if(y2 > h){
-            y2 = h;
+        if(y2 >= h){
+            y2 = h - 1;
         }
 
         int wc = x2 - x1 + 1;
@@ -30,7 +30,9 @@ public class BitmapUtil {
 
         android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(input, x1, y1, wc, hc);
         android.graphics.Bitmap scaled = android.graphics.Bitmap.createScaledBitmap(bmp, w, hn, true);
-        bmp.recycle();
+        if(bmp != scaled && bmp != input){
+            bmp.recycle();
+        }
         return scaled;
     }
 
