@@ -836,7 +836,7 @@ public class GCAndroidPrint {
         int start = this.cursorArray[0];
         int bufferSize = this.charBufferSize;
         if (nullTermLength + start > bufferSize) {
-            this.charBufferSize = bufferSize + 8192;
+            this.charBufferSize = nullTermLength + start + 8192;
             char[] grown = new char[this.charBufferSize];
             CharArrayUtil.copyChars(grown, this.charBuffer, start);
             this.charBuffer = grown;
@@ -5156,9 +5156,9 @@ public class GCAndroidPrint {
             return 0;
         }
         if (align == 2) {
-            GcDrawText(null, 0, null, 0, text, y);
-        } else if (align == 3) {
             GcDrawText(null, 0, text, y, null, 0);
+        } else if (align == 3) {
+            GcDrawText(null, 0, null, 0, text, y);
         } else {
             GcDrawText(text, y, null, 0, null, 0);
         }
@@ -5279,7 +5279,7 @@ public class GCAndroidPrint {
         } else if (type == 3) {
             total = this.errorCount3;
         } else if (type < 0) {
-            total = this.errorCount3 | this.errorCount2 | this.errorCount1;
+            total = this.errorCount3 + this.errorCount2 + this.errorCount1;
         }
         return total;
     }
@@ -5477,7 +5477,7 @@ public class GCAndroidPrint {
             return;
         }
         this.charGap = spacing;
-        if (this.fontDoubleHeight < fontSize) {
+        if (bitmapMode < fontSize) {
             return;
         }
         this.fontDoubleHeight = bitmapMode;
