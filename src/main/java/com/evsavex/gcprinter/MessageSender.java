@@ -100,7 +100,7 @@ public class MessageSender extends PrinterBase {
     private int rectTop = 0;
     private int rectRight = 1;
     private int rectBottom = -1;
-    private int lineX1 = 0;
+    private int lineX1 = -1;
     private int lineY1 = 35;
     private int lineX2 = 40;
     private int lineY2 = 50;
@@ -211,8 +211,9 @@ public class MessageSender extends PrinterBase {
 
         // The size is read without queueLock. onSendFinish(true) fires only when the queue drained
         // fully, so a stop on failure reports nothing.
-        if (commandQueue.size() == 0 && serviceCallback != null) {
-            serviceCallback.onSendFinish(true);
+        ServiceCallback callback = serviceCallback;
+        if (commandQueue.size() == 0 && callback != null) {
+            callback.onSendFinish(true);
         }
     }
 
@@ -865,7 +866,7 @@ public class MessageSender extends PrinterBase {
                         intent.setAction(service_action);
                         // Flag 1 is Context.BIND_AUTO_CREATE. bound was set before this call, so
                         // it stays true even if binding throws.
-                        mContext.bindService(intent, serviceConnection, 1);
+                        bound = mContext.bindService(intent, serviceConnection, 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1030,9 +1031,9 @@ public class MessageSender extends PrinterBase {
                 ((PrinterProxy) device).setBarcodeWidth(deviceId, pendingBarcodeWidth);
                 pendingBarcodeWidth = -1;
             }
-            // This uses > 0, not >= 0, so a line with x1 = 0 is never sent, and neither are the
-            // initial values.
-            if (lineX1 > 0) {
+            // lineX1 gates the line and starts at -1, so nothing is drawn unless drawLine was
+            // called.
+            if (lineX1 >= 0) {
                 ((PrinterProxy) device).drawLine(deviceId, lineX1, lineY1, lineX2, lineY2);
                 lineX1 = -1;
             }
