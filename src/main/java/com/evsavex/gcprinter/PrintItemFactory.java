@@ -25,10 +25,10 @@ public class PrintItemFactory {
 		String font = "111";
 		char[] fc = font.toCharArray();
 		for (PrintItem item : (List<PrintItem>) printItems) {
-			// A font with fewer than two digits falls back to "111". The digits are read as left,
+			// A font with fewer than three digits falls back to "111". The digits are read as left,
 			// center and right sizes.
 			fc = item.getFont().toCharArray();
-			if (fc == null || fc.length < 2)
+			if (fc == null || fc.length < 3)
 				fc = font.toCharArray();
 
 			boolean isDot = (item.getStyle() == 1);
