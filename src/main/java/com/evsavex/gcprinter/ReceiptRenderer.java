@@ -70,7 +70,7 @@ public class ReceiptRenderer {
             layout = new StaticLayout(text, paint, this.width, Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 0.0f, false);
         } else {
             // If the width of the text is less than the max width, create a StaticLayout with the width of the text
-            layout = new StaticLayout(text, paint, (int) width, Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 0.0f, false);
+            layout = new StaticLayout(text, paint, (int) Math.ceil(width), Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 0.0f, false);
         }
         // Get the height of the StaticLayout
         int height = layout.getHeight();
@@ -306,7 +306,10 @@ public class ReceiptRenderer {
                     } else {
                         bitMap = BitmapUtil.fitToWidth(item, 0, width, false);
                     }
+                    canvas.translate(-lastX, 0);
+                    lastX = 0;
                     drawBitmapItem(bitMap, canvas, paint, x, 0, lastY);
+                    if (bitMap != item) bitMap.recycle();
                     backgroundDrawn = false;
                     // drawBitmapItem has already moved the origin below the image, so no row
                     // height is pending.
@@ -359,8 +362,6 @@ public class ReceiptRenderer {
             }
         }
 
-        if (bitMap != null) bitMap.recycle();
-        if (item != null) item.recycle();
         return bitmap;
     }
 
@@ -390,6 +391,7 @@ public class ReceiptRenderer {
                         text = text.replace("\r", "\n");
                         // The private-use character U+F8FF is dropped before measuring.
                         text = text.replaceAll("\uF8FF", "");
+                        item.setInfo(text);
                         if (flipped) {
                             text = BidiFormatter.getInstance().unicodeWrap(text, TextDirectionHeuristics.RTL);
                             // The item's info is overwritten, so a second run starts from text
@@ -428,6 +430,8 @@ public class ReceiptRenderer {
                                     break;
                                 }
                                 display.delete(start - 1, start);
+                                text = display.toString();
+                                item.setInfo(text);
                             }
                         }
 
@@ -677,7 +681,7 @@ public class ReceiptRenderer {
         if (width >= this.width) {
             layout = new StaticLayout(text, paint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         } else {
-            layout = new StaticLayout(text, paint, (int) width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+            layout = new StaticLayout(text, paint, (int) Math.ceil(width), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         }
         int lineCount = layout.getLineCount();
         int height = layout.getHeight();
