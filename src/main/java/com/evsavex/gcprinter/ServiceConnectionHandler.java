@@ -358,7 +358,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 return;
             case 5:
                 ServerCommHandle commHandle = (ServerCommHandle)this.target;
-                commHandle.receiver = null;
+                commHandle.callbackRef = null;
                 // The scheduled task is dropped using the same taskId that was passed to
                 // WebActivity on connect.
                 TaskScheduler.getInstance().remove(commHandle.taskId);
