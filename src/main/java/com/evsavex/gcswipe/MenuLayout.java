@@ -78,6 +78,7 @@ public class MenuLayout extends FrameLayout implements SwipeMenu {
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(ev.getX() - downX) > touchSlop) {
                     dragging = true;
+                    scroller.abortAnimation();
                     getParent().requestDisallowInterceptTouchEvent(true);
                     return true;
                 }
@@ -92,6 +93,7 @@ public class MenuLayout extends FrameLayout implements SwipeMenu {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                scroller.abortAnimation();
                 downX = lastX = ev.getX();
                 return true;
             case MotionEvent.ACTION_MOVE: {
