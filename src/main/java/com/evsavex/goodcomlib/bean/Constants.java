@@ -346,7 +346,11 @@ public class Constants {
             // swaps that "" for a generated id.
             if(Build.VERSION.SDK_INT>=29)
             {
-                strImei = telephonyManager.getImei();
+                try {
+                    strImei = telephonyManager.getImei();
+                } catch (SecurityException e) {
+                    strImei = null;
+                }
                 if(strImei==null)
                     strImei="";
                 if(strPackageName==null)
