@@ -60,7 +60,7 @@ public class DateTimeUtils {
 		StringBuilder sb = new StringBuilder();
 		// 字符型式,相同的字符打在一起
 		char tmpChar = (char)0;
-		int str_len = 1;
+		int str_len = 0;
 		int xx_val = 0;
 		for (char xx_char : xx) {
 			if ( tmpChar != 0 && xx_char != tmpChar ) {
