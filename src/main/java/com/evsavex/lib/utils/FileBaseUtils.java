@@ -32,14 +32,13 @@ public class FileBaseUtils{
             int byteread;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时 
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件 
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件 
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1024];
+                    while ( (byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         }
         catch (Exception e) {
@@ -54,8 +53,8 @@ public class FileBaseUtils{
 		int result = 0;
 		for (File file : files) {
 			if (!file.isDirectory()) {
-				result += files.length;
-				break;
+				result++;
+				continue;
 			}
 			result += countFiles(file);
 		}
@@ -229,7 +228,7 @@ public class FileBaseUtils{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int len;
 		int total = 0;
-		while((len = raf.read(buffer)) != -1) {
+		while(total < paramMaxLen && (len = raf.read(buffer, 0, (int) Math.min(buffer.length, paramMaxLen - total))) != -1) {
 			baos.write(buffer, 0, len);
 			total += len;
 			if (total >= paramMaxLen) break;
@@ -292,7 +291,7 @@ public class FileBaseUtils{
 		}
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(file, !append);
+			fos = new FileOutputStream(file, append);
 			fos.write(content, 0, (int) content.length);
 			fos.flush();
 		} catch (Exception e) {
