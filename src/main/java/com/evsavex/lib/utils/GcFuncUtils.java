@@ -126,7 +126,7 @@ public class GcFuncUtils {
         if (iLen > str.length) iLen = str.length;
 
         for (int i = 0; i < iLen; i++) {
-            str[i] = (char) C;
+            str[i] = C;
         }
         return iLen;
     }
@@ -213,7 +213,7 @@ public class GcFuncUtils {
         String pRetStr = "";
         if (tmpLen > 2) {
             int i;
-            if (data[0] == 239 && data[1] == 187 && data[2] == 191) {
+            if (data[0] == (byte) 239 && data[1] == (byte) 187 && data[2] == (byte) 191) {
                 tmpLen -= 3;
                 if (tmpLen > 0) {
                     byte[] bytes = new byte[tmpLen];
@@ -222,29 +222,31 @@ public class GcFuncUtils {
                     }
                     pRetStr = new String(bytes, StandardCharsets.UTF_8);
                 }
-            } else if (data[0] == 255 && data[1] == 254) {
+            } else if (data[0] == (byte) 255 && data[1] == (byte) 254) {
                 tmpLen -= 2;
                 tmpLen /= 2;
                 if (tmpLen > 0) {
                     char[] chars = new char[tmpLen];
                     for (i = 0; i < tmpLen; i++) {
-                        chars[i] = (char) ((char) data[i * 2] + (((char) data[(i * 2) + 1]) << 1));
+                        chars[i] = (char) ((data[i * 2] & 0xff) + ((data[(i * 2) + 1] & 0xff) << 8));
                     }
                     pRetStr = String.valueOf(chars);
                 }
-            } else if (data[0] == 254 && data[1] == 255) {
+            } else if (data[0] == (byte) 254 && data[1] == (byte) 255) {
                 tmpLen -= 2;
                 tmpLen /= 2;
                 if (tmpLen > 0) {
                     char[] chars = new char[tmpLen];
                     for (i = 0; i < tmpLen; i++) {
-                        chars[i] = (char) ((char) data[(i * 2) + 1] + (((char) data[i * 2]) << 1));
+                        chars[i] = (char) ((data[(i * 2) + 1] & 0xff) + ((data[i * 2] & 0xff) << 8));
                     }
                     pRetStr = String.valueOf(chars);
                 }
             } else {
                 pRetStr = new String(data, StandardCharsets.UTF_8);
             }
+        } else {
+            pRetStr = new String(data, StandardCharsets.UTF_8);
         }
         return pRetStr;
     }
@@ -267,7 +269,7 @@ public class GcFuncUtils {
         if (bIgnoreCase && a.length() != b.length()) {
             return false;
         }
-        return a.contains(b);
+        return bIgnoreCase ? a.equalsIgnoreCase(b) : a.equals(b);
     }
 
     public static String getArrayString(String[] array, int index) {
@@ -522,7 +524,7 @@ public class GcFuncUtils {
         }
         int nStart = strText.indexOf(cStart);
         if (nStart >= 0) {
-            int nEnd = strText.indexOf(cEnd, nStart);
+            int nEnd = strText.indexOf(cEnd, nStart + 1);
             if (nEnd > nStart) {
                 return subString(strText, nStart, nEnd);
             }
