@@ -95,9 +95,8 @@ public class DialogMessageActivity extends BaseDialogActivity {
     public void installApk(File file) {
         Intent intent = new Intent("android.intent.action.VIEW");
         if (Build.VERSION.SDK_INT >= 29) {
-            // setFlags replaces all existing flags, so the read grant is added afterwards to keep
-            // both.
-            intent.setFlags(268435456);
+            // setFlags replaces all existing flags, so the read grant is added afterwards.
+            intent.setFlags(0);
             Uri contentUri = FileProvider.getUriForFile(getContext(),"com.ixrozo.administrator.ordermealapp.fileprovider",file);
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -110,6 +109,7 @@ public class DialogMessageActivity extends BaseDialogActivity {
         // The installer is launched only if some activity resolves the intent. Otherwise nothing
         // happens and the dialog stays open.
         intent.putExtra("autoInstall", true);
+        intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
         if (getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
             startActivityForResult(intent, 1);
         }
