@@ -123,12 +123,12 @@ public class AddKeyValueActivity extends BaseActivity {
             keyEdits.clear();
             valueEdits.clear();
 
-            // String.split drops trailing empty parts. So "a:1;b:" gives "a:1" and "b:", and "b:"
-            // splits to a single part, fails the length check and gets no row. ":1" keeps length 2
+            // Each pair is split with a negative limit so empty parts are kept. So "a:1;b:" gives
+            // "a:1" and "b:", and "b:" loads with an empty value. ":1" keeps length 2
             // and loads with an empty key.
             String[] params = data.split(";");
             for (String param : params) {
-                String[] keyValue = param.split(":");
+                String[] keyValue = param.split(":", -1);
                 if (keyValue.length == 2) {
                     // The label is built before createKeyValueRow grows keyEdits, so the first
                     // pair is "Param 1". Skipped entries do not use up a number.
@@ -199,7 +199,7 @@ public class AddKeyValueActivity extends BaseActivity {
         params.leftMargin = margin;
         edit.setLayoutParams(params);
         edit.setBackgroundResource(DrawableIds.input_edit_box);
-        edit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edit.setPadding(AppUtils.dpToPx(5.0f), 0, AppUtils.dpToPx(5.0f), 0);
         if (value != null) {
             edit.setText(value);
