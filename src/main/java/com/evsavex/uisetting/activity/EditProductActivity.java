@@ -331,7 +331,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
                 }
             }
         }
-        // Entries whose subtitle is null stay null in the array. The preselected choice is the
+        // Entries whose subtitle is null are shown as empty text. The preselected choice is the
         // last one whose title equals str, else position 0.
         String[] strArr = new String[0];
         if (editProductActivity.addonsChoice != null) {
@@ -339,8 +339,8 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
             strArr = new String[editProductActivity.addonsChoice.size()];
             for (int i7 = 0; i7 < editProductActivity.addonsChoice.size(); i7++) {
                 String str4 = ((TitleInfo) editProductActivity.addonsChoice.get(i7)).subtitle;
+                strArr[i7] = str4 != null ? str4 : "";
                 if (str4 != null) {
-                    strArr[i7] = str4;
                     TitleInfo titleInfo = (TitleInfo) editProductActivity.addonsChoice.get(i7);
                     if (str != null && str.equals(titleInfo.title)) {
                         i3 = i7;
@@ -418,17 +418,17 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
             // addRequestId is zeroed before cancelDialogLoading runs, so that call only closes the
             // dialog and does not try to remove the finished task from the scheduler.
             cancelDialogLoading();
-            if (this.isEdit) {
-                showTip(StringResources.update_success);
-            } else {
-                showTip(StringResources.tips_add_success);
-            }
             if (status == 1 && dataObj != null) {
                 Timetable timetable = (Timetable) dataObj;
                 // A Timetable id of 200 is the success case here. The first course is the saved
                 // product and goes back as RESULT_OK under "data". With no courses the screen
                 // stays open.
                 if (timetable.id == 200) {
+                    if (this.isEdit) {
+                        showTip(StringResources.update_success);
+                    } else {
+                        showTip(StringResources.tips_add_success);
+                    }
                     if (timetable.courses != null && timetable.courses.size() > 0) {
                         this.course = (Catalog) timetable.courses.get(0);
                         Intent intent = new Intent();
@@ -453,6 +453,10 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
                         showTip(StringResources.settings_tips_add_failed);
                     }
                 }
+            } else if (this.isEdit) {
+                showTip(StringResources.update_failed);
+            } else {
+                showTip(StringResources.settings_tips_add_failed);
             }
         } else if (requestId == this.updateReqId) {
             this.updateReqId = 0;
