@@ -296,6 +296,14 @@ public class ProductsActivity extends BaseActivity implements ModelResultListene
             dataRequest.cancel();
             dataRequest = null;
         }
+        if (taskHolder != null) {
+            taskHolder.target = null;
+            if ((FutureTask) taskHolder.payload != null) {
+                TaskManager.getInstance().remove2((FutureTask) taskHolder.payload);
+                taskHolder.payload = null;
+            }
+            taskHolder = null;
+        }
         releaseViewResource();
         if (categories != null) {
             categories.clear();
