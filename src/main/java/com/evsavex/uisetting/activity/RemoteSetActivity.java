@@ -238,7 +238,10 @@ public class RemoteSetActivity extends BaseActivity implements ModelResultListen
         gone(shimmerLayout);
         gone(loadingIndicator);
         loadingIndicator.hide();
-        LogManager.enabled = BaseApplication.getSettingItemsController().settings.vibrate;
+        AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
+        if (appConfig != null) {
+            LogManager.enabled = appConfig.vibrate;
+        }
         // The activity is detached from the uploader first, then each pending future is cancelled,
         // with its field cleared before the cancel call. Connect and download futures go back to
         // TaskManager, retry and timer futures to ScheduledTaskPool. Each must be cancelled
