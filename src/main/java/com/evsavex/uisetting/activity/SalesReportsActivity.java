@@ -376,6 +376,7 @@ public class SalesReportsActivity extends BaseActivity implements View.OnClickLi
                 TaskScheduler.getInstance().notifyTask(null, searchTaskId,0,this);
                 showLoading();
             }else{
+                searchTaskId = 0;
                 showTip(StringResources.tips_search_failed);
             }
         }
@@ -540,8 +541,8 @@ public class SalesReportsActivity extends BaseActivity implements View.OnClickLi
                             // of typeGroup fires the group's OnCheckedChangeListener.
                             paymentType = "";
                             defRb.setChecked(true);
-                            handleResult(result,data);
                         }
+                        handleResult(result,data);
                     }
                 } else {
                     showTip(StringResources.load_failed);
