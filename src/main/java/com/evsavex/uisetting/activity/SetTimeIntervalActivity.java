@@ -324,11 +324,18 @@ public class SetTimeIntervalActivity extends BaseActivity implements View.OnClic
                 "09", "10", "11", "12"};
 
         // Set default time
+        int yearIndex = 0;
         if (!TextUtils.isEmpty(date)) {
             String[] st = date.split("/");
             // Only a full three-part date seeds the wheels, and the current month and day are the
-            // fallback. The parsed year is not used, and the year wheel opens on index 0.
+            // fallback. The parsed year selects its wheel entry when listed, else index 0.
             if (st.length == 3) {
+                for (int i = 0; i < years.length; i++) {
+                    if (years[i].equals(st[0])) {
+                        yearIndex = i;
+                        year = year - i;
+                    }
+                }
                 // The text month is 1-based. The fallback month + 1 keeps the current month after
                 // the decrement below.
                 month = l4_2.e0(st[1], month + 1);
@@ -352,13 +359,13 @@ public class SetTimeIntervalActivity extends BaseActivity implements View.OnClic
             }
         }
         // Default day, kept within the days of the month
-        day = day > totalDay ? totalDay - 1 : day;
+        day = day > totalDay ? totalDay : day;
 
         int bgColor = BaseApplication.getSettingItemsController().theme.themeColor;
         int title = StringResources.select_date;
         // result holds the initial selection. The wheel listeners write into this same array and
         // the confirm listener reads it, so they must all share this instance.
-        String[] result = new String[]{years[0], months[month], days[day - 1]};
+        String[] result = new String[]{years[yearIndex], months[month], days[day - 1]};
 
         // — Start setting the pop-up window
         View dateView = LayoutInflater.from(context).inflate(Layout2.layout_datetime, null, false);
@@ -374,7 +381,7 @@ public class SetTimeIntervalActivity extends BaseActivity implements View.OnClic
         confirmBtn.setText(Strings.dialog_status_confirm);
         cancelBtn.setText(Strings.dialog_status_cancel);
 
-        yearWheel.setItems(0, Arrays.asList(years));
+        yearWheel.setItems(yearIndex, Arrays.asList(years));
         monthWheel.setItems(month, Arrays.asList(months));
         // day is 1-based, while the wheel index is 0-based.
         dayWheel.setItems(day - 1, Arrays.asList(days));
