@@ -100,7 +100,7 @@ public class SettingResponseActivity extends BaseActivity {
         gone(alterButton);
 
         if (responseType == 1) {
-            String autoPlay = BaseApplication.getSettingItemsController().settings.getAcceptOptions();
+            String autoPlay = BaseApplication.getSettingItemsController().settings.getPrimaryPage();
             if (!TextUtils.isEmpty(autoPlay)) {
                 // Each piece between ';' becomes one option. String.split drops trailing empty
                 // pieces, so "A;B;" gives two options, while "A;;B" still gives an empty middle
