@@ -424,8 +424,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                             File[] logFiles = dir.listFiles();
                             if (logFiles != null) {
                                 for (File logFile : logFiles) {
-                                    while (!logFile.delete()) {
-                                    }
+                                    logFile.delete();
                                 }
                             }
                         }
@@ -517,11 +516,10 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                     }
                     else {
                         // a missing answer counts as accepted, only an answer not starting with 'Q' fails
-                        if (ack == null || ack.toCharArray()[0] == 'Q') {
+                        if (TextUtils.isEmpty(ack) || ack.charAt(0) == 'Q') {
                             if (fileList != null) {
                                 if (fileList.size() > 0) {
-                                    while (!((File) fileList.get(0)).delete())
-                                        ;
+                                    ((File) fileList.get(0)).delete();
                                     fileList.remove(0);
                                 }
                             }
@@ -708,7 +706,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (waitDialog != null) {
                     waitDialog.show();
                 }
