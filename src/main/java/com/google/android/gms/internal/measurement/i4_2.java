@@ -185,7 +185,7 @@ public class i4_2 {
         if (TextUtils.isEmpty(name)) {
             name = uri.getLastPathSegment();
         }
-        File target = new File(context.getCacheDir(), name);
+        File target = new File(context.getCacheDir(), new File(name).getName());
         try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(target)) {
             if (in == null) {
                 return null;
