@@ -872,7 +872,9 @@ public class AutoProcessHtmlActivity extends SubUIActivity {
                     if (manual != null) {
                         // Order items go first and the items decoded from originCommand follow
                         // them.
-                        manual.addAll(0, order);
+                        if (order != null) {
+                            manual.addAll(0, order);
+                        }
                         order = manual;
                     }
                 }
