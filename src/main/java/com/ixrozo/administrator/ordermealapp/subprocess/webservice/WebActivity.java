@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -43,6 +44,7 @@ import com.evsavex.base.view.PackageWebview;
 import com.evsavex.gcdialog.subprocess.SubUIActivity;
 import com.evsavex.gcprinter.ServiceConnectionHandler;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import binder.MapCallbackBinder;
@@ -268,11 +270,12 @@ public class WebActivity extends SubUIActivity {
                     try{
                         ListSink sink = activity.printService.listSink;
                         if (null != sink) {
-                            // A RemoteException is logged and the content is dropped.
+                            // A RemoteException is logged and reported with a toast.
                             sink.removeItems(contentList, activity.handlerId, 4);
                         }
                     }catch (RemoteException e) {
                         e.printStackTrace();
+                        Toast.makeText(activity.getContext(), "print failed.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }else{
@@ -306,8 +309,9 @@ public class WebActivity extends SubUIActivity {
                     // listener.
                     activity.printWebView.setOnWebViewProgressListener(new WebActivityTask(activity, 2));
                 }
-                // UTF-8 is declared in the MIME type because the encoding argument is null.
-                activity.printWebView.loadData(content, "text/html;charset=UTF-8", null);
+                // The content is sent as base64 of its UTF-8 bytes, with UTF-8 declared in the MIME type.
+                activity.printWebView.loadData(Base64.encodeToString(content.getBytes(StandardCharsets.UTF_8),
+                        Base64.NO_PADDING), "text/html;charset=UTF-8", "base64");
             }
 
         } else {
