@@ -146,7 +146,7 @@ public class DialogMessageActivity extends BaseDialogActivity {
                     file);
 
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android 7.0后的安装方式Uri要用provider
@@ -157,7 +157,7 @@ public class DialogMessageActivity extends BaseDialogActivity {
         } else {
             // Below N a plain file URI is handed to the installer.
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.putExtra("autoInstall", true);
         // If no activity resolves the intent, nothing starts and the dialog stays open.
