@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity {
 
         // 强制设置 InputType
         if (usernameEdit != null) {
-            usernameEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
 
         loginButton.setOnClickListener(new View.OnClickListener() {
