@@ -903,8 +903,8 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(loginUrl)
                 && !TextUtils.isEmpty(secondaryUrl) && !TextUtils.isEmpty(keyword))
         {
-            this.startLoginTask(config.urlBase, config.apiUrl, imei, secondaryUrl,
-                    loginUrl, keyword, isFastLogin);
+            this.startLoginTask(config.urlBase, config.apiUrl, imei, loginUrl,
+                    secondaryUrl, keyword, isFastLogin);
 
         }
         else
