@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 arrayOfInt[2] = m + 1;
                 if (arrayOfInt[2] > DateFormatter.getDaysInMonth(arrayOfInt[0], arrayOfInt[1])) {
                     arrayOfInt[2] = 1;
-                    if (k >= 12) {
+                    if (arrayOfInt[1] >= 12) {
                         arrayOfInt[0] = arrayOfInt[0] + 1;
                         arrayOfInt[1] = 1;
                     } else {
@@ -300,6 +300,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // process when this one is destroyed.
         isManualExit = false;
         l4_2.p0(this);
+        if(permissionLauncher==null)permissionLauncher =registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionResultCallback(this));
         // The initial-template message is shown once and then cleared, so a recreated activity
         // does not show it again.
         if (!TextUtils.isEmpty(BaseApplication.orderTemplateInitResult)) {
@@ -733,7 +734,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
                 if (permissionList.size() > 0) {
                     String[] result  =  (String[])permissionList.toArray(new String[0]);
-                    // The launcher is created only on first use and then reused.
+                    // The launcher is created in initData and then reused.
                     if(permissionLauncher==null)permissionLauncher =registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionResultCallback(this));
                     permissionLauncher.launch(result);
                 } else {
@@ -1260,7 +1261,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         }
                         if (newOrders.size() > 0) {
                             int insertPos = pendingFragment.orderAdapter.items.size();
-                            if (insertPos > 0) { insertPos = insertPos - 1; }
                             pendingFragment.orderAdapter.items.addAll(newOrders);
                             pendingFragment.orderAdapter.notifyItemRangeInserted(insertPos, newOrders.size());
                         }
