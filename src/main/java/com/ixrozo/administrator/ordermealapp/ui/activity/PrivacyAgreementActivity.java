@@ -92,6 +92,8 @@ public class PrivacyAgreementActivity extends BaseActivity {
         if (webView != null) {
             webView.clearHistory();// 清除浏览历史记录
             webView.clearCache(true);// 清除缓存
+            webViewLayout.removeView(webView);
+            webView.destroy();
         }
     }
 
