@@ -260,7 +260,7 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
         // The day count uses the current year because the year wheel always opens on years[0], the
         // current year, whatever year the text holds. A day past the month's end is pulled back
         // inside the days array before it is used as an index.
-        int selectedDay = day > daysInMonth ? daysInMonth - 1 : day;
+        int selectedDay = day > daysInMonth ? daysInMonth : day;
         int titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
         int titleRes = StringResources.select_date_and_time;
         // selectedDate holds year, month and day, and selectedTime holds hour and minute. Both are
@@ -426,11 +426,12 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
                         // instead.
                         if (position >= adapter.items.size()) {
                             adapter.items.add(newItem);
+                            adapter.notifyItemInserted(adapter.items.size() - 1);
                         } else {
                             adapter.items.remove(position);
                             adapter.items.add(position, newItem);
+                            adapter.notifyItemChanged(position, newItem);
                         }
-                        adapter.notifyItemChanged(position, newItem);
                     } else if (adapter.items != null) {
                         adapter.items.clear();
                         adapter.notifyDataSetChanged();
