@@ -82,6 +82,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                                         activity.dialogLoading.show();
                                     }
                                 } else {
+                                    activity.delReqId = 0;
                                     EditProductActivity.showTip(StringResources.tips_delete_addon_failed);
                                 }
                             }
