@@ -292,12 +292,17 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
                                 String tagColor = itemInfos[0];
                                 // A colour with '#' must be longer than 6 characters, or one
                                 // without it at least 6, or "#0880f8" is used. "ff0000" becomes
-                                // "#ff0000", while "#fff" and "abc" fall back.
+                                // "#ff0000", while "#fff", "abc" and "orange" fall back.
                                 if (!(tagColor.contains("#") && tagColor.length() > 6) && (tagColor.contains("#") || tagColor.length() < 6)) {
                                     tagColor = "#0880f8";
                                 } else {
                                     if (!tagColor.contains("#")) {
                                         tagColor = "#".concat(tagColor);
+                                    }
+                                    try {
+                                        android.graphics.Color.parseColor(tagColor);
+                                    } catch (IllegalArgumentException e) {
+                                        tagColor = "#0880f8";
                                     }
                                 }
 
