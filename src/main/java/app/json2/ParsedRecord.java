@@ -159,7 +159,7 @@ public final class ParsedRecord {
                     if (next == '-' && k + 3 < len && input[k + 2] == '\\' && input[k + 3] == 'r') {
                         int total = converted.length();
                         char saved = 0;
-                        if (total > 1) {
+                        if (total > 0) {
                             char[] tmp = new char[6];
                             converted.getChars(total - 1, total, tmp, 0);
                             saved = tmp[0];
