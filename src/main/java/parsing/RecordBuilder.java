@@ -763,7 +763,7 @@ public final class RecordBuilder {
                 } else if (val == '/' && i + 1 < offset + count && inputChars[i + 1] == '-') {
                     char lastChar = '\u0000';
                     int cAppend = sBits.length();
-                    if (cAppend > 1) {
+                    if (cAppend > 0) {
                         char[] blah = new char[6];
                         sBits.getChars(cAppend - 1, cAppend, blah, 0);
                         lastChar = blah[0];
@@ -846,7 +846,7 @@ public final class RecordBuilder {
                             if (inputChars[i + 1] == '-' && i + 3 < offset + count && inputChars[i + 2] == '\\' && inputChars[i + 3] == 'r') {
                                 char prevChar = '\u0000';
                                 int builderLen = sBits.length();
-                                if (builderLen > 1) {
+                                if (builderLen > 0) {
                                     char[] lastChars = new char[6];
                                     sBits.getChars(builderLen - 1, builderLen, lastChars, 0);
                                     prevChar = lastChars[0];
