@@ -611,8 +611,9 @@ public class TicketRenderer {
                     int align = line.getAlign();
                     if (line.getInfoType() == 0) {
                         // Carriage returns become line breaks and U+F8FF characters are removed
-                        // before measuring.
+                        // before measuring; the result is stored back, so render draws it.
                         String info2 = line.getInfo().replace("\r", "\n").replaceAll("\uf8ff", "");
+                        line.setInfo(info2);
                         if (isRegionJP) {
                             // The text gets right-to-left bidi wrapping and is stored back on the
                             // item, so render draws the same string that was measured.
