@@ -131,6 +131,11 @@ public final class AdvancedResponseCallbacks
                 // Removal is saved only through the modified flag; the adapter is told about the
                 // single removed row.
                 activity.items.remove(which);
+                if (activity.lastIndex == which) {
+                    activity.lastIndex = activity.items.size();
+                } else if (activity.lastIndex > which) {
+                    activity.lastIndex--;
+                }
                 activity.adapter.notifyItemRemoved(which);
                 activity.modified = true;
             }
