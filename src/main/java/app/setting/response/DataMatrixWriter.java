@@ -629,7 +629,7 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, ModuleLoad
                 int paddingBottom = Math.max(rmRes.bottom, imle.bottom);
                 final int paddingStart = view.getPaddingStart();
                 final int paddingTop = view.getPaddingTop();
-                final int paddingEnd = view.getPaddingRight();
+                final int paddingEnd = view.getPaddingEnd();
 
                 view.setPaddingRelative(paddingStart, paddingTop, paddingEnd, paddingBottom);
                 break;
@@ -643,7 +643,7 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, ModuleLoad
                 view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + navInset.bottom);
 
                 final int bottomPadding = Math.max(systemInset.bottom, imeInset.bottom);
-                view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop(), view.getPaddingRight(), bottomPadding);
+                view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop(), view.getPaddingEnd(), bottomPadding);
                 break;
         }
         return insets;
