@@ -21,10 +21,10 @@ public class ImageTools {
 
     private static final int BMP_8888_WHITE = 0x00ffffff;
     /**
-     * RGB_565 pixels also come back from getPixels as ARGB ints; only the green and blue bytes are
-     * tested, and both must be 0xff for white.
+     * RGB_565 pixels also come back from getPixels as ARGB ints; the red, green and blue bytes are
+     * tested, and all must be 0xff for white.
      */
-    private static final int BMP_565_WHITE = 0x0000ffff;
+    private static final int BMP_565_WHITE = 0x00ffffff;
     /**
      * A channel with both top bits set, i.e. 192 or more, counts as white in ARGB_8888.
      */
