@@ -50,10 +50,13 @@ public abstract class LogFiles {
         byte[] data = Rc4Utils.encode(file.getName(), message.toCharArray());
         if (data != null && file.exists()) {
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
-            // Seeks to the end so each call appends.
-            raf.seek(raf.length());
-            raf.write(data, 0, data.length);
-            raf.close();
+            try {
+                // Seeks to the end so each call appends.
+                raf.seek(raf.length());
+                raf.write(data, 0, data.length);
+            } finally {
+                raf.close();
+            }
         }
     }
 
