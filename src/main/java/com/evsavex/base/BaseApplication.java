@@ -398,8 +398,11 @@ public abstract class BaseApplication extends Application {
 							templateFile.createNewFile();
 							String result = getFromAssets("default_plainText.xml");
 							FileOutputStream fos = new FileOutputStream(templateFile);
-							fos.write(result.getBytes("utf-8"));
-							fos.close();
+							try {
+								fos.write(result.getBytes("utf-8"));
+							} finally {
+								fos.close();
+							}
 							stProtoFormat = loadProtoFormat(templateFile.getPath());
 							if (stProtoFormat == null) {
 								promptText = createTemplateFile(templateFile);
@@ -419,10 +422,13 @@ public abstract class BaseApplication extends Application {
 							statisticsTemplateFile.createNewFile();
 							String result = getFromAssets("default_statistics.xml");
 							FileOutputStream fos = new FileOutputStream(statisticsTemplateFile);
-							if(result!=null) {
-								fos.write(result.getBytes(StandardCharsets.UTF_8));
+							try {
+								if(result!=null) {
+									fos.write(result.getBytes(StandardCharsets.UTF_8));
+								}
+							} finally {
+								fos.close();
 							}
-							fos.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
