@@ -387,7 +387,7 @@ public final class ListDialog extends OverlayController implements View.OnClickL
             }
             else
             {
-                lb.inputBox.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                lb.inputBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
 
             l4_2.u0(lb.inputBox);
