@@ -506,6 +506,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         outer@ while (true) {
             var pending: String? = null
             var insertAt = 0
+            var pendingCode = 0
             while (valueIterator.hasNext()) {
                 val valueMap = valueIterator.next() as ConfigEntry
                 val key: String = valueMap.name
@@ -518,7 +519,18 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
                         pending = swapDisplayStyles(key, pending)
                         val at = pending.indexOf(key)
                         if (at >= 0) {
-                            pending = insertDisplayTags(at, pending).replace(key, toHtmlSafe(value))
+                            var tagged = insertDisplayTags(at, pending)
+                            // A barcode block's later keys get their image the same way as its first.
+                            if (pendingCode > 0 && ctx != null && !TextUtils.isEmpty(value)) {
+                                try {
+                                    val bitmap = ViewHelper.createBarcodeBitmap(pendingCode, value!!.replace("\u02fe", ""))
+                                    if (bitmap != null) tagged = tagged.replace("\"" + key + "\"", "\"data:image/png;base64," + PrintTextUtils.bitmapToBase64(bitmap) + "\"")
+                                } catch (ex: Exception) {
+                                    p5_2.a("barcode err4:")
+                                    p5_2.b(ex, true)
+                                }
+                            }
+                            pending = tagged.replace(key, toHtmlSafe(value))
                             if (pending.indexOf('[', at) < 0) {
                                 val filled = stripBrackets(pending)
                                 result = result.substring(0, insertAt) + filled + result.substring(insertAt)
@@ -551,6 +563,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
                                     // the FirstHide part is dropped only from the first copy.
                                     var text: String = block.getTagContent(true)
                                     pending = text
+                                    pendingCode = block.barcodeType
                                     if (text.indexOf(key) >= 0) {
                                         text = swapDisplayStyles(key, text)
                                         pending = text
@@ -565,10 +578,10 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
                                                         val bitmap = ViewHelper.createBarcodeBitmap(codeType, value)
                                                         if (bitmap != null) {
                                                             val image = "data:image/png;base64," + PrintTextUtils.bitmapToBase64(bitmap)
-                                                            // The key together with its surrounding quotes
-                                                            // becomes a PNG data URI, so an attribute such as
+                                                            // The key with its surrounding quotes becomes the
+                                                            // quoted PNG data URI, so an attribute such as
                                                             // src="[k]" ends up holding the image.
-                                                            tagged = tagged.replace("\"" + key + "\"", image)
+                                                            tagged = tagged.replace("\"" + key + "\"", "\"" + image + "\"")
                                                         }
                                                     }
                                                 } catch (ex: Exception) {
