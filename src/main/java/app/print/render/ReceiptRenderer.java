@@ -191,8 +191,10 @@ public final class ReceiptRenderer {
           } else if (align2 == 3) {
             paddingLeft = paperWidth - left;
           }
-          // Moves past the current row, then past the image, so the next item starts below it.
-          canvas.translate(0.0f, (float) totalHeight);
+          // Moves back to the left edge and past the current row, then past the image, so the
+          // next item starts below it.
+          canvas.translate(-paintWidth, (float) totalHeight);
+          paintWidth = 0.0f;
           canvas.drawBitmap(sourceBitmap, (float) paddingLeft, 0f, paint);
           canvas.translate(0f, (float) sourceBitmap.getHeight());
           inverseFilled = false;
@@ -303,7 +305,8 @@ public final class ReceiptRenderer {
             curBmp = sourceBitmap;
           }
 
-          canvas.translate(0f, (float) totalHeight);
+          canvas.translate(-paintWidth, (float) totalHeight);
+          paintWidth = 0.0f;
           canvas.drawBitmap(curBmp, 0f, 0f, paint);
           canvas.translate(0f, (float) curBmp.getHeight());
           // Copies made here are recycled at once; a decoded source is left for the cleanup after
@@ -557,6 +560,7 @@ public final class ReceiptRenderer {
                 sb.append(sl);
               }
               sb.delete(sb.toString().length() - 1, sb.toString().length());
+              text = sb.toString();
             }
           }
 
@@ -705,7 +709,7 @@ public final class ReceiptRenderer {
     if (isRtl) {
       float maxWidth = paperWidth;
       float layoutWidth = !(textWidth >= maxWidth) ? textWidth : maxWidth;
-      layout = new StaticLayout(str, paint, (int) layoutWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+      layout = new StaticLayout(str, paint, (int) Math.ceil(layoutWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
       translateX = -accumWidth;
       endX = 0.0f;
     } else if (lines == 1) {
