@@ -82,7 +82,7 @@ public class ReceiptRenderer {
         // alternate draws the same width left-aligned, starting at x 0.
         if (alternate) {
             float newWidth = (width >= this.width) ? this.width : width;
-            layout = new StaticLayout(text, paint, (int) newWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+            layout = new StaticLayout(text, paint, (int) Math.ceil(newWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
             startX = -lastX;
             newX = 0;
         } else if (lineCount == 1) {
