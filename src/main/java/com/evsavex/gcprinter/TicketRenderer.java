@@ -786,6 +786,10 @@ public class TicketRenderer {
                                 offsetX = 0;
                             }
                             drawBitmapAt(fittedBitmap, canvas, paintForStyle(printItem.getWordSize(), printItem.isSpaceOnly()), offsetX, 0, 0);
+                            // Only a scaled copy is recycled; the item keeps its own bitmap.
+                            if (fittedBitmap != bitmapTemp) {
+                                fittedBitmap.recycle();
+                            }
                         }
                     }
                 } else {
@@ -824,12 +828,6 @@ public class TicketRenderer {
                     canvas.translate(0.0f, lineHeight);
                 }
             }
-        }
-        if (fittedBitmap != null) {
-            fittedBitmap.recycle();
-        }
-        if (bitmapTemp != null) {
-            bitmapTemp.recycle();
         }
         return screen;
     }
