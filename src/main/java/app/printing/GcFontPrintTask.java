@@ -110,7 +110,7 @@ public final class GcFontPrintTask extends BackgroundTask {
                 bitmap = pInfo.getBitmap();
                 int oType = pInfo.getBitmapType();
                 // A bitmap decoded here from the path in getInfo is always recycled; a supplied
-                // one only when keepBitmap is true.
+                // one is flagged only when keepBitmap is true, and kept when its print fails.
                 boolean bRecycle = this.keepBitmap;
                 if (bitmap == null && !TextUtils.isEmpty(pInfo.getInfo())) {
                     bitmap = BitmapFactory.decodeFile(pInfo.getInfo());
@@ -123,14 +123,14 @@ public final class GcFontPrintTask extends BackgroundTask {
                 if (bitmap != null) {
                     if (type == 2 && this.useBitmapPrint) {
                         if (!this.printer.GcPrintBitmap(bitmap, 0, oType, bFeed, this.bitmapType == 1)) {
-                            if (bRecycle) {
+                            if (bRecycle && pInfo.getBitmap() == null) {
                                 bitmap.recycle();
                             }
                             postResult(true, 0, i2);
                             return;
                         }
                     } else if (!this.printer.GcPrintPicture(bitmap, pInfo.getAlign(), oType, bFeed, bRecycle)) {
-                        if (bRecycle) {
+                        if (bRecycle && pInfo.getBitmap() == null) {
                             bitmap.recycle();
                         }
                         postResult(true, 0, i2);
