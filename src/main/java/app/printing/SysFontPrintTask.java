@@ -96,14 +96,14 @@ public final class SysFontPrintTask extends BackgroundTask {
                     if (bm != null) {
                         if (type == 2 && this.bitmapPrint) {
                             if (!this.printer.GcPrintBitmap(bm, 0, align, bFeed, this.bitmapType == 1)) {
-                                if (bRecycle) {
+                                if (bRecycle && pInfo.getBitmap() == null) {
                                     bm.recycle();
                                 }
                                 postResult(true, 0, i2);
                                 return;
                             }
                         } else if (!this.printer.GcPrintPicture(bm, pInfo.getAlign(), align, bFeed, bRecycle)) {
-                            if (bRecycle) {
+                            if (bRecycle && pInfo.getBitmap() == null) {
                                 bm.recycle();
                             }
                             postResult(true, 0, i2);
