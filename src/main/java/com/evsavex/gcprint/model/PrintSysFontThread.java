@@ -148,7 +148,7 @@ public class PrintSysFontThread extends BackgroundTask {
                                 isNeedRecycle);
                     }
                         if (!isSuc) {
-                            if (isNeedRecycle) {
+                            if (isNeedRecycle && paperData.getBitmap() == null) {
                                 bitmap.recycle();
                             }
                             postResult(true,
