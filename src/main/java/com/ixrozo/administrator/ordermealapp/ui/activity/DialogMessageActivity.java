@@ -160,6 +160,7 @@ public class DialogMessageActivity extends BaseDialogActivity {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.putExtra("autoInstall", true);
+        intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
         // If no activity resolves the intent, nothing starts and the dialog stays open.
         List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, 0);
         //只有解析到Intent才调用startActivity
