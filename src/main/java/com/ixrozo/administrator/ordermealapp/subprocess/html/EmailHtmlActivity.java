@@ -1208,7 +1208,9 @@ public class EmailHtmlActivity extends SubUIActivity {
                 if (enties != null) {
                     // The order's own entries are inserted ahead of the decoded extra entries, so
                     // the combined list starts with the order's entries.
-                    enties.addAll(0, arrayList2);
+                    if (arrayList2 != null) {
+                        enties.addAll(0, arrayList2);
+                    }
                     arrayList2 = enties;
                 }
                 String str7 = host.processBarcodeTemplate(TaskScheduler.getInstance().context, templateStr, arrayList2);
