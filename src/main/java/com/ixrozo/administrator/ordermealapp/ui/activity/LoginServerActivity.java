@@ -172,8 +172,8 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         TextView usernameView = this.usernameInput;
         if (usernameView != null)
         {
-            // 524288 is InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS.
-            usernameView.setInputType(524288);
+            // 524289 is InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS.
+            usernameView.setInputType(524289);
         }
 
         this.loginButton.setOnClickListener(new SettingsClickListener(this, 1));
