@@ -62,9 +62,9 @@ public final class LoginDialog extends AlertDialog {
             // Puts the cursor after the preset text.
             this.usernameField.setSelection(this.username.length());
         }
-        // 524288 is TYPE_TEXT_FLAG_NO_SUGGESTIONS; the 129 set on the password field is text with
-        // password masking.
-        this.usernameField.setInputType(524288);
+        // 524289 is text with TYPE_TEXT_FLAG_NO_SUGGESTIONS; the 129 set on the password field is
+        // text with password masking.
+        this.usernameField.setInputType(524289);
         String pass = this.password;
         if (pass != null) {
             this.passwordField.setText(pass);
