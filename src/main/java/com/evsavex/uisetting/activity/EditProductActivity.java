@@ -123,7 +123,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         this.addonsInfo = (ArrayList) getIntent().getSerializableExtra("addonsInfo");
         this.addonsChoice = (ArrayList) getIntent().getSerializableExtra("addonChoice");
         this.isEdit = getIntent().getBooleanExtra("isEdit", false);
-        this.nameInput.setInputType(524288);
+        this.nameInput.setInputType(524289);
         setSupportActionBar(this.toolbar);
         ArrayList arrayList = this.addonsInfo;
         // With no addon groups the drawer is locked closed, and onCreatePanelMenu skips the menu
