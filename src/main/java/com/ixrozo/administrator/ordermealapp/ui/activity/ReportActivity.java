@@ -219,11 +219,18 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
         String currentText = timeView.getText().toString();
         int hour = 0;
         int minute = 0;
+        int yearIndex = 0;
         if (!TextUtils.isEmpty(currentText)) {
             String[] dateTimeStrings = currentText.split(" ");
             if (dateTimeStrings.length == 2) {
                 String[] dateStrings = dateTimeStrings[0].split("/");
                 if (dateStrings.length == 3) {
+                    for (int i = 0; i < years.length; i++) {
+                        if (years[i].equals(dateStrings[0])) {
+                            yearIndex = i;
+                            year = year - i;
+                        }
+                    }
                     // text holds a 1-based month, the wheel a 0-based index
                     month = l4_2.e0(dateStrings[1], month + 1);
                     if (month > 0) {
@@ -257,9 +264,9 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
                 days[i - 1] = String.valueOf(i);
             }
         }
-        // The day count uses the current year because the year wheel always opens on years[0], the
-        // current year, whatever year the text holds. A day past the month's end is pulled back
-        // inside the days array before it is used as an index.
+        // The day count uses the year the text holds when the year wheel lists it, else the current
+        // year. A day past the month's end is pulled back inside the days array before it is used
+        // as an index.
         int selectedDay = day > daysInMonth ? daysInMonth : day;
         int titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
         int titleRes = StringResources.select_date_and_time;
@@ -283,10 +290,10 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
         acceptButton.setText(Strings.dialog_status_confirm);
         rejectButton.setText(Strings.dialog_status_cancel);
         List<String> yearList = Arrays.asList(years);
-        yearWheel.setItems(0, yearList);
+        yearWheel.setItems(yearIndex, yearList);
         monthWheel.setItems(month, Arrays.asList(months));
         dayWheel.setItems(dayIndex, Arrays.asList(days));
-        selectedDate[0] = years[0];
+        selectedDate[0] = years[yearIndex];
         selectedDate[1] = months[month];
         selectedDate[2] = days[dayIndex];
         ArrayList<String> hours = new ArrayList<>();
