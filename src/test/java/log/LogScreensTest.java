@@ -100,4 +100,32 @@ public class LogScreensTest {
             stub.stop();
         }
     }
+
+    @Test
+    public void longLogIsUploadedWithItsLastCharacter() throws Exception {
+        StubServer stub = new StubServer(0).start();
+        try {
+            // Over 100 KB: the upload keeps the head and the last 4 KB.
+            StringBuilder log = new StringBuilder();
+            while (log.length() < 110 * 1024) {
+                log.append("printer queue broken\n");
+            }
+            log.append("end of log!");
+            UploadExceptionService.startUploadService(BaseApplication.getContext(), stub.getUrl(),
+                    IllegalStateException.class.getName(), "1", "1.0", log.toString());
+            Intent started;
+            do {
+                started = shadowOf((Application) BaseApplication.getContext()).getNextStartedService();
+            } while (!UploadExceptionService.class.getName().equals(started.getComponent().getClassName()));
+            final Intent upload = started;
+            final UploadExceptionService[] service = new UploadExceptionService[1];
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(() ->
+                    service[0] = Robolectric.buildService(UploadExceptionService.class, upload).create().get());
+            service[0].onHandleIntent(upload);
+            String uploads = TestDevice.http(stub, "/stub/uploads", null);
+            assertTrue(uploads.substring(Math.max(0, uploads.length() - 100)), uploads.contains("end of log!\""));
+        } finally {
+            stub.stop();
+        }
+    }
 }

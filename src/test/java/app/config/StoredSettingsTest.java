@@ -21,6 +21,7 @@ import app.task3.TaskManager;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.SettingActivity;
+import com.evsavex.uisetting.activity.AdvancedSettingResponseActivity;
 import com.evsavex.uisetting.Settings2Activity;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
 
@@ -83,6 +84,19 @@ public class StoredSettingsTest {
     }
 
     @Test
+    public void replyItemsWithAColourNameOpenInTheirScreen() throws Exception {
+        // Reply items as a settings transfer sets them; "orange" is no colour code.
+        store().settings.setItemSpec("orange:Soon:Ready in 10 min");
+        // Response page, row 10: the reply items, each with its colour.
+        SettingListFragment list = page(SettingActivity.SETTINGS_RESPONSE);
+        main(((ItemHolder) list.settingItems.get(10)).view::performClick);
+        final AdvancedSettingResponseActivity screen = (AdvancedSettingResponseActivity)
+                TestDevice.open(list.getActivity(), AdvancedSettingResponseActivity.class);
+        assertTrue("the item is shown", waitOnMain(() -> screen.recyclerView.getChildCount() == 1));
+        assertEquals("#0880f8", screen.items.get(0).getColor());
+    }
+
+    @Test
     public void olderSettingsMoveOnTheFirstStart() throws Exception {
         // An older version kept the SMS templates in the receipt footer and header ("text|accept
         // SMS|reject SMS") and the line-break flags in the print flag ("P" entry, bits 4 to 6).
@@ -116,6 +130,16 @@ public class StoredSettingsTest {
         });
         assertEquals("Order #|)", store.settings.emailSubtitleLocate);
         assertEquals("shop1", store.settings.urlBase);
+    }
+
+    @Test
+    public void autoReceiveSwitchedOffStaysOffInTheNextStore() throws Exception {
+        // General page, row 10: auto receive, switched off while its receive time stays set.
+        PrefsStore store = store();
+        ItemHolder autoReceive = (ItemHolder) page(SettingActivity.SETTINGS_GENERAL).settingItems.get(10);
+        main(autoReceive.view::performClick);
+        store.save();
+        assertFalse(new PrefsStore(RuntimeEnvironment.getApplication()).settings.isAdsEnabled());
     }
 
     /** The settings store, once the start's init task has made it anew. */

@@ -1,5 +1,6 @@
 package app.ini;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
@@ -188,6 +190,41 @@ public class RemoteManagementTest {
         }
         assertTrue("the setting is changed and saved",
                 TestDevice.waitFor(() -> "5550199".equals(savedSetting("nonSmsSouceAddr"))));
+    }
+
+    @Test
+    public void lanReplyItemsWithAColourNameAreKept() throws Exception {
+        // Command 155 is the reply items, "colour:name:text" each; "orange" is no colour code.
+        final String items = "orange:Soon:Ready in 10 min;00aa00:Late:Ready in 30 min";
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                () -> Robolectric.buildActivity(DownloadSettingsActivity.class).setup());
+        StringBuilder values = new StringBuilder();
+        for (int cmd = 0; cmd < 156; cmd++) {
+            values.append(cmd == 155 ? items : "").append("\n\r\n\r");
+        }
+        byte[] text = values.toString().getBytes(StandardCharsets.ISO_8859_1);
+        Socket lan = null;
+        for (int i = 0; i < 50 && lan == null; i++) {
+            try {
+                lan = new Socket("127.0.0.1", 22226);
+            } catch (java.io.IOException e) {
+                waitFor(() -> false, 1);
+            }
+        }
+        try (Socket socket = lan) {
+            socket.setSoTimeout(10000);
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            for (int offset = 0, seq = 1; offset < text.length; offset += 200, seq++) {
+                int size = Math.min(200, text.length - offset);
+                byte[] data = new byte[size + 1];
+                data[0] = (byte) (offset == 0 ? 0 : 1);
+                System.arraycopy(text, offset, data, 1, size);
+                socket.getOutputStream().write(frame(seq, '\\', data));
+                in.readFully(new byte[8]);
+            }
+        }
+        // Every frame is answered, and the settings hold both items.
+        assertEquals("[Soon, Late]", Arrays.toString(BaseApplication.getSettingItemsController().settings.itemNames));
     }
 
     /**

@@ -34,7 +34,9 @@ import app.settings.SettingListFragment;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.dialog.task.activity.DelimiterActivity;
 import com.evsavex.gcdialog.wheelview.WheelView;
+import com.evsavex.uisetting.activity.AddKeyValueActivity;
 import com.evsavex.uisetting.activity.RegisterPasswordActivity;
+import com.evsavex.uisetting.activity.SetTimeIntervalActivity;
 import com.evsavex.uisetting.activity.UnLockActivity;
 
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
@@ -334,6 +336,36 @@ public class SettingsScreenTest {
         assertEquals("04:30", BaseApplication.getSettingItemsController().settings.quietStart);
     }
 
+    @Test
+    public void dateRangeOfAnEarlierYearKeepsItsYearWhenItsStartIsPicked() throws Exception {
+        // An entry of the holiday dates, opened for editing as its list opens it.
+        String lastYear = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1);
+        app.model4.DateEntry entry = new app.model4.DateEntry();
+        entry.name = lastYear + "/03/10";
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), SetTimeIntervalActivity.class);
+        edit.putExtra("data", entry);
+        edit.putExtra("position", 0);
+        final Activity[] screen = new Activity[1];
+        main(() -> screen[0] = Robolectric.buildActivity(SetTimeIntervalActivity.class, edit).setup().get());
+        final SetTimeIntervalActivity interval = (SetTimeIntervalActivity) screen[0];
+        main(interval.startDateText::performClick);
+        final Dialog picker = ShadowDialog.getLatestDialog();
+        main(() -> picker.findViewById(Id.dialog_bottom_btn_accept).performClick());
+        assertEquals(lastYear + "/03/10", interval.startDateText.getText().toString());
+    }
+
+    @Test
+    public void keyValuePairWithAnEmptyValueIsKeptWhenSavedAgain() throws Exception {
+        // The pairs as the settings row stores them; "b" was saved with a blank value.
+        Intent pairs = new Intent(RuntimeEnvironment.getApplication(), AddKeyValueActivity.class);
+        pairs.putExtra("data", "a:1;b:;");
+        final Activity[] screen = new Activity[1];
+        main(() -> screen[0] = Robolectric.buildActivity(AddKeyValueActivity.class, pairs).setup().get());
+        final AddKeyValueActivity editor = (AddKeyValueActivity) screen[0];
+        main(() -> editor.acceptButton.performClick());
+        assertEquals("a:1;b:;", shadowOf(editor).getResultIntent().getStringExtra("data"));
+    }
+
     /** The app's main screen is up with its permissions granted; its drawer opens the settings. */
     private static Intent settingsFromMain() {
         // The user has granted what MainActivity asks for, so its idle tasks (which save the
@@ -385,6 +417,47 @@ public class SettingsScreenTest {
         app.model4.GroupList day = ((app.model4.GroupList[]) BaseApplication.getSettingItemsController().getCache().target)[0];
         app.model4.SortableEntry range = (app.model4.SortableEntry) day.entries.get(0);
         assertEquals("09:00~17:30", range.title + "~" + range.subtitle);
+    }
+
+    @Test
+    public void aWeekdayTimeRangesEditIconOpensItsEditorAndKeepsIt() throws Exception {
+        // Sunday holds one stored range; its row's edit icon opens the time editor.
+        app.model4.SortableEntry stored = new app.model4.SortableEntry();
+        stored.title = "09:00";
+        stored.subtitle = "17:30";
+        app.model4.GroupList day = new app.model4.GroupList();
+        day.entries = new java.util.ArrayList<>(java.util.Collections.singletonList(stored));
+        ((app.model4.GroupList[]) BaseApplication.getSettingItemsController().getCache().target)[0] = day;
+        SettingListFragment general = page(SettingActivity.SETTINGS_GENERAL);
+        tap(((ItemHolder) general.settingItems.get(21)).view);
+        Intent custom = shadowOf(general.getActivity()).getNextStartedActivityForResult().intent;
+        final Activity[] screen = new Activity[1];
+        main(() -> screen[0] = Robolectric.buildActivity(com.evsavex.uisetting.activity.SetHolidayTimeActivity.class, custom).setup().get());
+        final androidx.fragment.app.FragmentActivity holiday = (androidx.fragment.app.FragmentActivity) screen[0];
+        final app.settings.WeekTimeFragment[] sunday = new app.settings.WeekTimeFragment[1];
+        // Found and tapped in one step on the main thread, while the row is laid out.
+        idleUntil(() -> (sunday[0] = sunday(holiday.getSupportFragmentManager())) != null
+                && sunday[0].recyclerView.getChildCount() == 1
+                && sunday[0].recyclerView.getChildAt(0).findViewById(IdRes.iv_edit).performClick());
+        assertEquals("the range stays", 1, sunday[0].timeAdapter.items.size());
+        final org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(holiday).getNextStartedActivityForResult();
+        assertNotNull("the edit icon opens the time editor", edit);
+        assertEquals("09:00", edit.intent.getStringExtra("startTime"));
+    }
+
+    @Test
+    public void serverAddressTypedAfterAnEmptyDownloadSiteIsKept() throws Exception {
+        // An empty download site saved while no address is set leaves the endpoints as ";".
+        BaseApplication.getSettingItemsController().settings.serverInfo = ";";
+        SettingListFragment server = page(SettingActivity.SETTINGS_SERVER);
+        tap(((ItemHolder) server.settingItems.get(1)).view);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        main(() -> {
+            ((EditText) dialog.findViewById(Id.dialog_single_input_box)).setText("127.0.0.1");
+            dialog.findViewById(Id.dialog_bottom_btn_accept).performClick();
+        });
+        idleUntil(() -> !";".equals(BaseApplication.getSettingItemsController().settings.serverInfo));
+        assertEquals("127.0.0.1", BaseApplication.getSettingItemsController().settings.getServerHost());
     }
 
     /** Taps a time text, sets the picker dialog to hour:minute and confirms; the text shows it. */

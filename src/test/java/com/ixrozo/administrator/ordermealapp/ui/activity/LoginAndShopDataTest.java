@@ -168,6 +168,26 @@ public class LoginAndShopDataTest {
         assertEquals("20.00", report.turnoverText.getText().toString());
     }
 
+    @Test
+    public void salesReportOfAShopWithoutOrdersShowsNoneAndNoTurnover() throws Exception {
+        // No orders: the report comes without payment types.
+        server = new StubServer(0).start();
+        PrefsStore store = BaseApplication.getSettingItemsController();
+        TestDevice.pollFrom(server);
+        store.settings.width = 1;
+        store.save();
+        TestDevice.prepare();
+        final MainActivity[] main = new MainActivity[1];
+        main(() -> main[0] = Robolectric.buildActivity(MainActivity.class).setup().get());
+        main(() -> main[0].onNavigationItemSelected(main[0].navigationView.getMenu().findItem(ViewIds.nav_settings)));
+        final SettingActivity menu = (SettingActivity) open(main[0], SettingActivity.class);
+        TestDevice.waitFor(() -> menu.loadTask == null);
+        main(() -> menu.itemsContainer.findViewById(SettingActivity.SETTINGS_REPORT).performClick());
+        final SalesReportsActivity report = (SalesReportsActivity) open(open(menu, Settings2Activity.class), SalesReportsActivity.class);
+        assertTrue("the report is shown", TestDevice.waitFor(() -> "0".equals(report.orderNumText.getText().toString())));
+        assertEquals("0.00", report.turnoverText.getText().toString());
+    }
+
     /** The products page the screen shows (the last one added), once its rows are there. */
     private static ProductsFragment fragment(Activity screen) throws InterruptedException {
         assertTrue("the products page is shown", TestDevice.waitFor(() -> shownPage(screen) != null));

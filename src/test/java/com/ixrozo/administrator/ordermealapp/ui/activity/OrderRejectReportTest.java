@@ -19,8 +19,10 @@ import app.crash.ViewIds;
 import app.module.DateFormatter;
 import app.prefs.PrefsStore;
 import app.res.Id;
+import app.xml.OrderXml;
 
 import com.evsavex.base.BaseApplication;
+import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.i4_2;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.body.ReportBean;
@@ -144,6 +146,46 @@ public class OrderRejectReportTest {
         assertTrue("the report is done", waitFor(() -> report[0].calcTask == null && !report[0].adapter.items.isEmpty()));
         ReportBean row = (ReportBean) report[0].adapter.items.get(0);
         assertEquals("Orders 1 20.00", row.getName() + " " + row.getTips() + " " + row.getValue());
+    }
+
+    @Test
+    public void theReportShowsARowForEachCountedColumn() throws Exception {
+        TestDevice.prepare();
+        // An accepted order of today (C-) with a net line and a tip line.
+        XMLOrderInfo order = new XMLOrderInfo();
+        List<XMLOrderInfo.Elements> lines = new ArrayList<>();
+        for (String text : new String[]{"Net: 17.50", "Tip: 2.50"}) {
+            XMLOrderInfo.Elements line = new XMLOrderInfo.Elements();
+            line.setPrefix(text);
+            lines.add(line);
+        }
+        order.setElements(lines);
+        order.setOrderNo("3001");
+        File saved = new File(DateFormatter.getOutputDirectory(), "C-3001-*-txt.xml");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), OrderXml.toXml(order).getBytes(StandardCharsets.UTF_8));
+        // The template counts both lines, each in a column of its own.
+        File template = new File(i4_2.w("evsavex/template"), "statistics.xml");
+        template.getParentFile().mkdirs();
+        Files.write(template.toPath(), ("<Statistics>"
+                + "<Elements type=\"1\" keyword=\"\" prefix=\"\" suffix=\"\" value=\"\"><Data>"
+                + "<Int8 keyword=\"Net:\" align=\"1\" font=\"1\" title=\"Net\" type=\"2\" numberOn=\"1\""
+                + " prefix=\"Net:%#\" suffix=\"\" value=\"\"/>"
+                + "<Int8 keyword=\"Tip:\" align=\"1\" font=\"1\" title=\"Tips\" type=\"2\" numberOn=\"1\""
+                + " prefix=\"Tip:%#\" suffix=\"\" value=\"\"/></Data></Elements></Statistics>").getBytes(StandardCharsets.UTF_8));
+        try {
+            final ReportActivity[] report = new ReportActivity[1];
+            main(() -> report[0] = Robolectric.buildActivity(ReportActivity.class).setup().get());
+            assertTrue("the report is done", waitFor(() -> report[0].calcTask == null && !report[0].adapter.items.isEmpty()));
+            List<String> rows = new ArrayList<>();
+            for (Object item : report[0].adapter.items) {
+                ReportBean row = (ReportBean) item;
+                rows.add(row.getName() + " " + row.getTips() + " " + row.getValue());
+            }
+            assertEquals("[Net 1 17.50, Tips 1 2.50]", rows.toString());
+        } finally {
+            saved.delete();
+        }
     }
 
     private final List<View> answered = new ArrayList<>();

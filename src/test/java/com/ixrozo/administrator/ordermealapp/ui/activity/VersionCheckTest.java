@@ -7,11 +7,16 @@ import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.evsavex.base.BaseApplication;
+import app.listener.ModelResultListener;
 
+import com.evsavex.base.BaseApplication;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import network.Downloader;
 import stubs.server.StubServer;
 
 /**
@@ -82,6 +89,37 @@ public class VersionCheckTest {
             assertEquals("PK", new String(Files.readAllBytes(Paths.get(screen[0].installFilePath)), StandardCharsets.UTF_8));
         } finally {
             stub.stop();
+        }
+    }
+
+    @Test
+    public void updateSentWithoutContentLengthIsSaved() throws Exception {
+        // An update server that sends the APK chunked: no Content-Length, no Content-Range.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/apk/99.0.apk", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write("PK".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        server.start();
+        try {
+            final String[] saved = new String[1];
+            final Downloader downloader = new Downloader((ModelResultListener) (code, ok, status, data, message) -> {
+                if (status == 2) {
+                    saved[0] = (String) data;
+                }
+            });
+            downloader.filePath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update.apk").getPath();
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(() ->
+                    downloader.download("http://127.0.0.1:" + server.getAddress().getPort() + "/apk/99.0.apk"));
+            for (int i = 0; i < 500 && saved[0] == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertEquals("PK", new String(Files.readAllBytes(Paths.get(saved[0])), StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
         }
     }
 }
