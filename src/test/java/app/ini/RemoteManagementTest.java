@@ -157,12 +157,31 @@ public class RemoteManagementTest {
         // LAN: the settings download screen listens on port 22226; a settings transfer is a run
         // of backslash frames, the first data byte 0 at its start, carrying the 156 setting values
         // (command numbers 0 to 155) separated by "\n\r\n\r"; an empty value keeps its setting.
+        // Command 16 is the list of SMS numbers whose messages are not orders.
+        sendLanSettings(16, "5550199");
+        assertTrue("the setting is changed and saved",
+                TestDevice.waitFor(() -> "5550199".equals(savedSetting("nonSmsSouceAddr"))));
+    }
+
+    @Test
+    public void lanReplyItemsWithAColourNameAreKept() throws Exception {
+        // Command 155 is the reply items, "colour:name:text" each; "orange" is no colour code.
+        final String items = "orange:Soon:Ready in 10 min;00aa00:Late:Ready in 30 min";
+        sendLanSettings(155, items);
+        // Every frame is answered, and the settings hold both items.
+        assertEquals("[Soon, Late]", Arrays.toString(BaseApplication.getSettingItemsController().settings.itemNames));
+    }
+
+    /**
+     * Opens the settings download screen and sends it a settings transfer over the LAN that sets
+     * one command's value and leaves the others empty; each frame must be acknowledged.
+     */
+    private static void sendLanSettings(int command, String value) throws Exception {
         InstrumentationRegistry.getInstrumentation().runOnMainSync(
                 () -> Robolectric.buildActivity(DownloadSettingsActivity.class).setup());
         StringBuilder values = new StringBuilder();
         for (int cmd = 0; cmd < 156; cmd++) {
-            // Command 16 is the list of SMS numbers whose messages are not orders.
-            values.append(cmd == 16 ? "5550199" : "").append("\n\r\n\r");
+            values.append(cmd == command ? value : "").append("\n\r\n\r");
         }
         byte[] text = values.toString().getBytes(StandardCharsets.ISO_8859_1);
         Socket lan = null;
@@ -188,43 +207,6 @@ public class RemoteManagementTest {
                 assertTrue("frame " + seq + " is acknowledged", (reply[0] & 0xff) == 0xfe && reply[3] == seq);
             }
         }
-        assertTrue("the setting is changed and saved",
-                TestDevice.waitFor(() -> "5550199".equals(savedSetting("nonSmsSouceAddr"))));
-    }
-
-    @Test
-    public void lanReplyItemsWithAColourNameAreKept() throws Exception {
-        // Command 155 is the reply items, "colour:name:text" each; "orange" is no colour code.
-        final String items = "orange:Soon:Ready in 10 min;00aa00:Late:Ready in 30 min";
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(
-                () -> Robolectric.buildActivity(DownloadSettingsActivity.class).setup());
-        StringBuilder values = new StringBuilder();
-        for (int cmd = 0; cmd < 156; cmd++) {
-            values.append(cmd == 155 ? items : "").append("\n\r\n\r");
-        }
-        byte[] text = values.toString().getBytes(StandardCharsets.ISO_8859_1);
-        Socket lan = null;
-        for (int i = 0; i < 50 && lan == null; i++) {
-            try {
-                lan = new Socket("127.0.0.1", 22226);
-            } catch (java.io.IOException e) {
-                waitFor(() -> false, 1);
-            }
-        }
-        try (Socket socket = lan) {
-            socket.setSoTimeout(10000);
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            for (int offset = 0, seq = 1; offset < text.length; offset += 200, seq++) {
-                int size = Math.min(200, text.length - offset);
-                byte[] data = new byte[size + 1];
-                data[0] = (byte) (offset == 0 ? 0 : 1);
-                System.arraycopy(text, offset, data, 1, size);
-                socket.getOutputStream().write(frame(seq, '\\', data));
-                in.readFully(new byte[8]);
-            }
-        }
-        // Every frame is answered, and the settings hold both items.
-        assertEquals("[Soon, Late]", Arrays.toString(BaseApplication.getSettingItemsController().settings.itemNames));
     }
 
     /**

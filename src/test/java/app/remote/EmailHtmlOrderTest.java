@@ -60,32 +60,8 @@ public class EmailHtmlOrderTest {
     @Test
     public void mailedHtmlOrderIsListedUnderItsSubjectsNumberOpensAndAcceptIsMailedBack() throws Exception {
         mail = EmailOrderTest.shopMailbox();
-        AppConfig settings = BaseApplication.getSettingItemsController().settings;
-        // Kept as HTML (Settings > Email, print type), its number taken from the subject.
-        settings.sizeMode = 1;
-        settings.xCount |= 0x10;
-        // An unread order shows its accept and reject buttons (display mode 1).
-        settings.viewMode = 1;
-        BaseApplication.getSettingItemsController().save();
-        TestDevice.prepare();
-        // The email process's service, which links the order page with the main process.
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).setComponentNameAndServiceForBindService(
-                new ComponentName(application, HtmlAidlService.class), HtmlAidlService.binder);
-        GreenMailUtil.sendMessageBody("shop@localhost", "Orders <orders@localhost>", "Order 7733",
-                "<html><body><h1>Order 7733</h1><p>1 x Pizza Margherita @ 9.50</p></body></html>",
-                "text/html; charset=UTF-8", mail.getSmtp().getServerSetup());
-
-        final PendingOrderFragment pending = (PendingOrderFragment) TestDevice.startMainScreen().fragmentList.get(0);
-        assertTrue("the mailed order is listed under its subject's number",
-                TestDevice.waitFor(() -> EmailOrderTest.listed(pending, "7733")));
-
-        // Tapped, it opens in the HTML order page, which shows the mail's page.
-        TestDevice.main(() -> pending.orderAdapter.listener.onItemClick(null, 0));
-        final Intent[] opened = new Intent[1];
-        assertTrue("the order opens", TestDevice.waitFor(() -> (opened[0] = TestDevice.started(EmailHtmlActivity.class)) != null));
-        final EmailHtmlActivity[] page = new EmailHtmlActivity[1];
-        TestDevice.main(() -> page[0] = Robolectric.buildActivity(EmailHtmlActivity.class, opened[0]).setup().get());
+        final EmailHtmlActivity[] page = {mailAndOpen(mail, "7733",
+                "<html><body><h1>Order 7733</h1><p>1 x Pizza Margherita @ 9.50</p></body></html>")};
         // The platform's part: the shown page, then the one built for printing, report themselves loaded.
         assertTrue(TestDevice.waitOnMain(() -> page[0].mainWebView != null));
         TestDevice.main(() -> loaded(page[0].mainWebView));
@@ -111,6 +87,39 @@ public class EmailHtmlOrderTest {
                 TestDevice.waitFor(() -> mail.getReceivedMessagesForDomain("orders@localhost").length > 0));
         String body = GreenMailUtil.getBody(mail.getReceivedMessagesForDomain("orders@localhost")[0]).replace("\r\n", "\n");
         assertTrue(body, body.contains("\nak=Accepted\n") && body.matches("(?s).*\no=[^\n]*7733[^\n]*\n.*"));
+    }
+
+    /**
+     * Mails an HTML order with the subject "Order <number>" to the shop, kept as HTML; waits for it
+     * in the pending list, taps it and brings up the HTML order page that it opens.
+     */
+    static EmailHtmlActivity mailAndOpen(GreenMail mail, String number, String html) throws Exception {
+        AppConfig settings = BaseApplication.getSettingItemsController().settings;
+        // Kept as HTML (Settings > Email, print type), its number taken from the subject.
+        settings.sizeMode = 1;
+        settings.xCount |= 0x10;
+        // An unread order shows its accept and reject buttons (display mode 1).
+        settings.viewMode = 1;
+        BaseApplication.getSettingItemsController().save();
+        TestDevice.prepare();
+        // The email process's service, which links the order page with the main process.
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, HtmlAidlService.class), HtmlAidlService.binder);
+        GreenMailUtil.sendMessageBody("shop@localhost", "Orders <orders@localhost>", "Order " + number, html,
+                "text/html; charset=UTF-8", mail.getSmtp().getServerSetup());
+
+        final PendingOrderFragment pending = (PendingOrderFragment) TestDevice.startMainScreen().fragmentList.get(0);
+        assertTrue("the mailed order is listed under its subject's number",
+                TestDevice.waitFor(() -> EmailOrderTest.listed(pending, number)));
+
+        // Tapped, it opens in the HTML order page, which shows the mail's page.
+        TestDevice.main(() -> pending.orderAdapter.listener.onItemClick(null, 0));
+        final Intent[] opened = new Intent[1];
+        assertTrue("the order opens", TestDevice.waitFor(() -> (opened[0] = TestDevice.started(EmailHtmlActivity.class)) != null));
+        final EmailHtmlActivity[] page = new EmailHtmlActivity[1];
+        TestDevice.main(() -> page[0] = Robolectric.buildActivity(EmailHtmlActivity.class, opened[0]).setup().get());
+        return page[0];
     }
 
     /** A page load as the platform reports it to the page's own clients. */

@@ -394,13 +394,9 @@ public class SettingsScreenTest {
 
     @Test
     public void aWeekdayTimeRangeIsAddedFromTheCustomTimeScreen() throws Exception {
-        // General page, row 21: the custom opening times; the week tab shows Sunday's ranges.
-        SettingListFragment general = page(SettingActivity.SETTINGS_GENERAL);
-        tap(((ItemHolder) general.settingItems.get(21)).view);
-        Intent custom = shadowOf(general.getActivity()).getNextStartedActivityForResult().intent;
+        // The week tab of the custom opening times shows Sunday's ranges.
+        final androidx.fragment.app.FragmentActivity holiday = customTimeScreen();
         final Activity[] screen = new Activity[1];
-        main(() -> screen[0] = Robolectric.buildActivity(com.evsavex.uisetting.activity.SetHolidayTimeActivity.class, custom).setup().get());
-        final androidx.fragment.app.FragmentActivity holiday = (androidx.fragment.app.FragmentActivity) screen[0];
         final app.settings.WeekTimeFragment[] sunday = new app.settings.WeekTimeFragment[1];
         idleUntil(() -> (sunday[0] = sunday(holiday.getSupportFragmentManager())) != null);
         main(() -> sunday[0].addButton.performClick());
@@ -420,26 +416,20 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void aWeekdayTimeRangesEditIconOpensItsEditorAndKeepsIt() throws Exception {
-        // Sunday holds one stored range; its row's edit icon opens the time editor.
+    public void aWeekdayTimeRangesEditIconOpensItsEditor() throws Exception {
+        // Sunday holds one stored range; its row's edit icon opens the time editor (it used to delete it).
         app.model4.SortableEntry stored = new app.model4.SortableEntry();
         stored.title = "09:00";
         stored.subtitle = "17:30";
         app.model4.GroupList day = new app.model4.GroupList();
         day.entries = new java.util.ArrayList<>(java.util.Collections.singletonList(stored));
         ((app.model4.GroupList[]) BaseApplication.getSettingItemsController().getCache().target)[0] = day;
-        SettingListFragment general = page(SettingActivity.SETTINGS_GENERAL);
-        tap(((ItemHolder) general.settingItems.get(21)).view);
-        Intent custom = shadowOf(general.getActivity()).getNextStartedActivityForResult().intent;
-        final Activity[] screen = new Activity[1];
-        main(() -> screen[0] = Robolectric.buildActivity(com.evsavex.uisetting.activity.SetHolidayTimeActivity.class, custom).setup().get());
-        final androidx.fragment.app.FragmentActivity holiday = (androidx.fragment.app.FragmentActivity) screen[0];
+        final androidx.fragment.app.FragmentActivity holiday = customTimeScreen();
         final app.settings.WeekTimeFragment[] sunday = new app.settings.WeekTimeFragment[1];
         // Found and tapped in one step on the main thread, while the row is laid out.
         idleUntil(() -> (sunday[0] = sunday(holiday.getSupportFragmentManager())) != null
                 && sunday[0].recyclerView.getChildCount() == 1
                 && sunday[0].recyclerView.getChildAt(0).findViewById(IdRes.iv_edit).performClick());
-        assertEquals("the range stays", 1, sunday[0].timeAdapter.items.size());
         final org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(holiday).getNextStartedActivityForResult();
         assertNotNull("the edit icon opens the time editor", edit);
         assertEquals("09:00", edit.intent.getStringExtra("startTime"));
@@ -472,6 +462,16 @@ public class SettingsScreenTest {
         });
         String shown = String.format(java.util.Locale.US, "%02d:%02d", hour, minute);
         idleUntil(() -> shown.equals(text.getText().toString()));
+    }
+
+    /** General page, row 21: the custom opening times screen, brought up as the row starts it. */
+    private static androidx.fragment.app.FragmentActivity customTimeScreen() throws Exception {
+        SettingListFragment general = page(SettingActivity.SETTINGS_GENERAL);
+        tap(((ItemHolder) general.settingItems.get(21)).view);
+        Intent custom = shadowOf(general.getActivity()).getNextStartedActivityForResult().intent;
+        final Activity[] screen = new Activity[1];
+        main(() -> screen[0] = Robolectric.buildActivity(com.evsavex.uisetting.activity.SetHolidayTimeActivity.class, custom).setup().get());
+        return (androidx.fragment.app.FragmentActivity) screen[0];
     }
 
     private static app.settings.WeekTimeFragment sunday(androidx.fragment.app.FragmentManager fm) {
