@@ -42,6 +42,7 @@ public class SpalshActivity extends AppCompatActivity {
     private Object loginTask;
     private Object waitMainTask;
     private boolean finished = false;
+    private boolean splashFlagOwner = false;
 
     /**
      * 得到与前一个activity的链接
@@ -194,6 +195,7 @@ public class SpalshActivity extends AppCompatActivity {
             // Set before the delayed navigation, so a second launch during this one exits at the
             // isSplashActivityOn check. onDestroy clears it.
             BaseApplication.isSplashActivityOn = true;
+            splashFlagOwner = true;
             final ImageView logoView = (ImageView) findViewById(R.id.logo_img);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                  WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -266,7 +268,10 @@ public class SpalshActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clearing the flag lets the next launch show the splash again.
-        BaseApplication.isSplashActivityOn = false;
+        if (splashFlagOwner) {
+            BaseApplication.isSplashActivityOn = false;
+            splashFlagOwner = false;
+        }
         if (loginTask != null) {
             TaskManager.getInstance().remove2(loginTask);
             loginTask = null;
