@@ -85,8 +85,8 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
     public static List<String> initOtherServer(String serverUrl) {
         ArrayList server = new ArrayList();
         server.add("https://primary.example");
-        server.add("http://www.secondary.example");
-        server.add("http://tertiary.example");
+        server.add("https://www.secondary.example");
+        server.add("https://tertiary.example");
         for (int i = 0; i < server.size(); i++) {
             String data = (String) server.get(i);
             if (serverUrl.equals(data)) {
