@@ -81,12 +81,13 @@ public class ssa extends AppCompatActivity {
         if (bool) {
             navigateNext(true);
         } else {
-            // A second splash closes itself while the first still holds the flag. onDestroy clears
-            // the flag.
+            // A second splash closes itself while the first still holds the flag. The first
+            // splash's onDestroy clears the flag.
             if (BaseApplication.isSplashActivityOn) {
                 finish();
             } else {
                 BaseApplication.isSplashActivityOn = true;
+                splashFlagOwner = true;
                 ImageView imageView = (ImageView) findViewById(ViewIds.logo_img);
                 // WindowManager.LayoutParams.FLAG_FULLSCREEN
                 getWindow().setFlags(1024, 1024);
@@ -147,7 +148,10 @@ public class ssa extends AppCompatActivity {
     public final void onDestroy() {
         super.onDestroy();
         // Cleared so that a later launch can show the splash again.
-        BaseApplication.isSplashActivityOn = false;
+        if (splashFlagOwner) {
+            BaseApplication.isSplashActivityOn = false;
+            splashFlagOwner = false;
+        }
         // Both pending tasks were created with this activity. They are cancelled and their fields
         // nulled here.
         if (startupTask != null) {
@@ -163,12 +167,16 @@ public class ssa extends AppCompatActivity {
     @Override
     public final void onStop() {
         super.onStop();
-        // If the main activity is up, leaving this screen closes the splash. Otherwise
-        // StartupTask(10) is queued and kept in pendingTask so onDestroy can cancel it.
+        // If the main activity is up, leaving this screen closes the splash. Otherwise a new
+        // StartupTask(10) replaces the one an earlier stop queued, and is kept in pendingTask so
+        // onDestroy can cancel it.
         if (BaseApplication.isMainActivityOn)
             finish();
-        else
+        else {
+            if (pendingTask != null)
+                TaskManager.getInstance().remove2(pendingTask);
             pendingTask = TaskManager.getInstance().execute(new StartupTask(10), new CallbackDispatcher(this, 18));
+        }
     }
 
     @Override
@@ -188,6 +196,8 @@ public class ssa extends AppCompatActivity {
     }
 
     public boolean finishCalled = false;
+
+    private boolean splashFlagOwner = false;
 
 
     static {
