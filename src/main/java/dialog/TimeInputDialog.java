@@ -279,8 +279,16 @@ public final class TimeInputDialog extends OverlayController
             // Confirm button - validate and submit
             String hourStr = hourInput.getCurrentText();
             String minuteStr = minuteInput.getCurrentText();
-            int hour = Integer.parseInt(hourStr);
-            int minute = Integer.parseInt(minuteStr);
+            int hour;
+            int minute;
+            try {
+                hour = Integer.parseInt(hourStr);
+                minute = Integer.parseInt(minuteStr);
+            } catch (NumberFormatException e) {
+                // Empty or non-numeric text is treated as out of range.
+                hour = 24;
+                minute = 0;
+            }
 
             // Out-of-range values show a tip and leave the dialog open for correction.
             if (hour > 23 || minute > 59) {
