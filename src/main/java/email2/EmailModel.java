@@ -31,7 +31,8 @@ public final class EmailModel implements ThreadResultListener {
     public boolean forceConnect;
     public int fetchCount;
     /**
-     * True while a connect task is queued. It is cleared on success, on id 0, and on any failure.
+     * True while a connect task is queued. It is cleared on success, on id 0, and on any failure
+     * other than id 1.
      */
     public boolean connecting;
     public FutureTask keepAliveTask;
@@ -240,8 +241,10 @@ public final class EmailModel implements ThreadResultListener {
 
 
         } else {  // mail failed
-            // Cleared before complexFailed so the id 1 branch may start a new connect.
-            connecting = false;
+            // Kept for id 1 so a queued connect task is not started a second time.
+            if (id != 1) {
+                connecting = false;
+            }
             complexFailed(id, data);
         }
 
