@@ -562,7 +562,7 @@ public final class SplineCurve extends AppUtils {
           final var target = (double) j/(samples.length-1);
           final var index = Arrays.binarySearch(table, target);
           if (index>=0) {
-            samples[j] = index/90;
+            samples[j] = index/90.0;
           } else if (index==-1) {
             samples[j] = 0.0;
           } else {
