@@ -83,6 +83,8 @@ public final class CheckMsgOrderThread extends BackgroundTask {
                     error = true;
                 }
             } catch (Exception ex) {
+                // Code 4 only reports the exception: the final result below still follows, with
+                // tag 2, as OrderSearchTask does and OrderListTask waits for.
                 postResult(false, 4, "Check json order occur exception");
             }
         }
@@ -208,8 +210,11 @@ public final class CheckMsgOrderThread extends BackgroundTask {
             try {
                 final String xml = OrderXml.toXml(parseOrderInfo);
                 final FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(xml.getBytes("utf-8"));
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(xml.getBytes("utf-8"));
+                } finally {
+                    fileOutputStream.close();
+                }
             } catch (Exception tr) {
                 LogManager.logException(tr, false);
             }
