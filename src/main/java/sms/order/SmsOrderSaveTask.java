@@ -247,7 +247,7 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                     if (valid) {
                         // The file is keyed by order number and sender. createNewFile only ensures
                         // the file exists, and the stream below replaces any earlier content.
-                        final String fileName = orderNo + "-" + sender + "-sms.xml";
+                        final String fileName = orderNo + "-" + String.valueOf(sender).replace('/', '_').replace('\\', '_') + "-sms.xml";
                         final File file2 = new File(i4_2.w("evsavex/Cache/pendingOrder"), fileName);
                         i4_2.j(file2.getParentFile());
                         if (!file2.exists()) {
@@ -289,9 +289,9 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                         XMLOrderInfo.addKeywordElement(parseOrderInfo.getElements(), "SmsDate", date);
                         XMLOrderInfo.addKeywordElement(parseOrderInfo.getElements(), "SmsTime", time);
                         content = OrderXml.toXml(parseOrderInfo);
-                        final FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                        fileOutputStream.write(content.getBytes("utf-8"));
-                        fileOutputStream.close();
+                        try (final FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                            fileOutputStream.write(content.getBytes("utf-8"));
+                        }
                     }
                     result = 4;
                     if (valid) result = 5;
