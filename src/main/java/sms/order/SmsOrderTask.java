@@ -284,8 +284,11 @@ public final class SmsOrderTask extends BackgroundTask {
                         XMLOrderInfo.addKeywordElement(info.getElements(), "SmsTime", time);
                         String output = OrderXml.toXml(info);
                         FileOutputStream stream = new FileOutputStream(orderFile);
-                        stream.write(output.getBytes(StandardCharsets.UTF_8));
-                        stream.close();
+                        try {
+                            stream.write(output.getBytes(StandardCharsets.UTF_8));
+                        } finally {
+                            stream.close();
+                        }
                     }
 
                     // 4 means the order was already known, so no file was written.
