@@ -155,11 +155,16 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback
 			targetLeft = startLeft;
 		}
 
-		// A PendingRunnable carrying the flinging flag is posted only when settleCapturedViewAt returns true.
+		// A PendingRunnable carrying the flinging flag is posted when settleCapturedViewAt returns true,
+		// or when the view is dismissed while already resting at the target.
 		if (((ViewDragHelper) fieldOf(swipeBehavior, "viewDragHelper")).settleCapturedViewAt(targetLeft, child.getTop()))
 		{
 			// Settle to the original/reset position
 			ViewCompat.postOnAnimation(child, new PendingRunnable(swipeBehavior, child, flinging));
+		} else if (flinging)
+		{
+			// Already at the dismiss target, so let the runnable report the dismiss
+			ViewCompat.postOnAnimation(child, new PendingRunnable(swipeBehavior, child, true));
 		}
 	}
 
