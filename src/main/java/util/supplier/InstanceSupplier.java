@@ -23,7 +23,7 @@ public final class InstanceSupplier implements Supplier, Serializable
 		{
 			InstanceSupplier that = (InstanceSupplier) obj;
 			// The identity test makes two null instances equal.
-			return (this.instance == that.instance) || (this.instance.equals(that.instance));
+			return (this.instance == that.instance) || (this.instance != null && this.instance.equals(that.instance));
 		}
 
 		return false;
