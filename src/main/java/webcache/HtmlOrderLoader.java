@@ -29,7 +29,7 @@ public final class HtmlOrderLoader extends Thread {
      * Checked before each day and each file. Once set, the thread returns without posting
      * ResultRunnable.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     public HtmlOrderLoader(SettingsWebCustomActivity settingsWebCustomActivity) {
         this.activity = settingsWebCustomActivity;
@@ -69,8 +69,8 @@ public final class HtmlOrderLoader extends Thread {
                         if (this.cancelled) {
                             return;
                         }
-                        // Only the first file whose A result equals "html" is used, in the order
-                        // set by the sort above.
+                        // Only the first readable file whose A result equals "html" is used, in the
+                        // order set by the sort above.
                         String ext = l4_2.A(2, file.getName());
                         if (ext.equals("html")) {
                             if (file.exists()) {
@@ -78,6 +78,7 @@ public final class HtmlOrderLoader extends Thread {
                                     this.activity.emailInfo = JsonFileReader.readEmailCache(file.getPath());
                                 } catch (JSONException | IOException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 this.activity.runOnUiThread(new UiTaskRunner(this.activity, 24));
                             }
