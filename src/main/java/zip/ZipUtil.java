@@ -108,28 +108,30 @@ public final class ZipUtil {
      * Unpacks every entry of the archive below targetDir.
      */
     public static void unzip(String zipPath, String targetDir) throws IOException {
-        ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
-        File root = new File(targetDir);
-        byte[] buffer = new byte[8192];
-        ZipEntry entry;
-        while ((entry = in.getNextEntry()) != null) {
-            File out = new File(root, entry.getName());
-            // entries may not point outside the target folder
-            if (!out.getCanonicalPath().startsWith(root.getCanonicalPath())) {
-                continue;
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
+            File root = new File(targetDir);
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                File out = new File(root, entry.getName());
+                // entries may not point outside the target folder
+                String rootPath = root.getCanonicalPath();
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(rootPath) && !outPath.startsWith(rootPath + File.separator)) {
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (FileOutputStream fos = new FileOutputStream(out)) {
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        fos.write(buffer, 0, n);
+                    }
+                }
             }
-            if (entry.isDirectory()) {
-                out.mkdirs();
-                continue;
-            }
-            out.getParentFile().mkdirs();
-            FileOutputStream fos = new FileOutputStream(out);
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                fos.write(buffer, 0, n);
-            }
-            fos.close();
         }
-        in.close();
     }
 }
