@@ -291,6 +291,9 @@ public class SpalshActivity extends AppCompatActivity {
         if (BaseApplication.isMainActivityOn) {
             finish();
         } else {
+            if (waitMainTask != null) {
+                TaskManager.getInstance().remove2(waitMainTask);
+            }
             waitForMainActivity();
         }
     }
