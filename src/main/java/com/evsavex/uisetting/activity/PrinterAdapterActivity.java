@@ -164,8 +164,8 @@ public class PrinterAdapterActivity extends SubUIActivity implements ModelResult
     public static List<String> initOtherServer(String serverUrl) {
         ArrayList<String> arr = new ArrayList<>();
         arr.add("https://update-one.example");
-        arr.add("http://www.update-two.example");
-        arr.add("http://update-three.example");
+        arr.add("https://www.update-two.example");
+        arr.add("https://update-three.example");
         for (int i = 0; i < arr.size(); i++) {
             if (serverUrl.equals(arr.get(i))) {
                 arr.remove(i);
