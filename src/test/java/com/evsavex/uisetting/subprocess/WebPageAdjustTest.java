@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.bean.ItemHolder;
 import app.crash.ViewIds;
+import app.module.DateFormatter;
 import app.res.Id;
 import app.settings.SettingListFragment;
 
@@ -26,6 +27,10 @@ import com.evsavex.uisetting.SettingActivity;
 import com.evsavex.uisetting.Settings2Activity;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +96,32 @@ public class WebPageAdjustTest {
         final SharedPreferences stored = application.getSharedPreferences("share_data", Context.MODE_PRIVATE);
         assertTrue("the values are saved", TestDevice.waitFor(() -> stored.getInt("webWidthScale", 0) == 80
                 && stored.getInt("webTextZoom", 0) == 150 && !stored.getBoolean("openOptimization", true)));
+    }
+
+    /**
+     * The page shows the newest cached HTML order that can be read: a newer order file cut short
+     * (its write broken off) is passed over for the one before it.
+     */
+    @Test
+    public void pageShowsTheNewestCachedOrderThatReads() throws Exception {
+        File day = new File(DateFormatter.getOutputDirectory());
+        day.mkdirs();
+        File older = write(new File(day, "7735-orders-html.xml"), "{\"html\":\"<p>Order 7735</p>\"}");
+        older.setLastModified(System.currentTimeMillis() - 60000);
+        write(new File(day, "7736-orders-html.xml"), "{\"html\":\"<p>Order 77");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsWebCustomActivity.class)
+                .putExtra("main_handle_id", "0");
+        final SettingsWebCustomActivity[] page = new SettingsWebCustomActivity[1];
+        main(() -> page[0] = Robolectric.buildActivity(SettingsWebCustomActivity.class, intent).setup().get());
+        assertTrue("the search ends", TestDevice.waitOnMain(() -> page[0].webView != null && page[0].printWorker == null));
+        assertTrue("the order before shows", shadowOf(page[0].webView).getLastLoadDataWithBaseURL() != null
+                && shadowOf(page[0].webView).getLastLoadDataWithBaseURL().data.contains("Order 7735"));
+    }
+
+    private static File write(File file, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
     }
 }
