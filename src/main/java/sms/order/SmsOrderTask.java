@@ -236,9 +236,9 @@ public final class SmsOrderTask extends BackgroundTask {
                     }
 
                     if (isNew) {
-                        // An empty phone gives a name like "orderId--sms.xml". An existing file of
-                        // the same name is overwritten.
-                        String fileName = orderId + "-" + phone + "-sms.xml";
+                        // An empty phone gives a name like "orderId--sms.xml", and path separators
+                        // in it become '_'. An existing file of the same name is overwritten.
+                        String fileName = orderId + "-" + phone.replace('/', '_').replace('\\', '_') + "-sms.xml";
                         File orderFile = new File(i4_2.w("evsavex/Cache/pendingOrder"), fileName);
                         File parent = orderFile.getParentFile();
                         i4_2.j(parent);
