@@ -2,6 +2,7 @@ package sms.order;
 
 import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.read;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,18 @@ public class SmsOrderTest {
             });
             return listed[0];
         }));
+    }
+
+    /** An SMS from a sender name with a '/' is saved in the pending folder under its order number. */
+    @Test
+    public void smsFromSenderWithSlashIsSaved() throws Exception {
+        SmsOrderTask task = new SmsOrderTask();
+        task.config = BaseApplication.getSettingItemsController().settings;
+        task.context = RuntimeEnvironment.getApplication();
+        String text = "Order: 1002\nTime: 2026-12-16 12:30\nName: Alex Lee\nItems:\n1 x Cola @ 2.00\nTotal: 2.00#";
+        assertEquals(5, task.saveSmsOrder("Pizza/Bar", "2026-12-16", "12:30", text));
+        File order = new File(i4_2.w("evsavex/Cache/pendingOrder"), "1002-Pizza_Bar-sms.xml");
+        assertTrue("the order file is written", read(order).contains("1 x Cola @ 2.00"));
     }
 
     /** An SMS-DELIVER PDU from the given number, the text in UCS-2. */
