@@ -359,6 +359,7 @@ public final class ListDialog extends OverlayController implements View.OnClickL
         if (!lb.inputCreated)
         {
             lb.inputCreated = true;
+            lb.withoutUnit = withoutUnit;
 
             View inputLayout;
 
