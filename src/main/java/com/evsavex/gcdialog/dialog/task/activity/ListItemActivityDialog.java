@@ -173,13 +173,14 @@ public class ListItemActivityDialog extends BaseDialogActivity
 
 	/**
 	 * The input view is inflated once and reused on later switches. The time layout with number
-	 * input is used only when timeMode is set and mSingleInput is false. The item click always
-	 * passes true.
+	 * input, and the minutes unit on accept, are used only when timeMode is set and mSingleInput
+	 * is false. The item click always passes true.
 	 */
 	public static void switchToInput(ListItemActivityDialog dialog, boolean mSingleInput) {
 		dialog.inputMode = true;
 		if (!dialog.inputInflated) {
 			dialog.inputInflated = true;
+			dialog.hideUnit = mSingleInput;
 			View inputView;
 			if (timeMode && !mSingleInput) {
 				inputView = LayoutInflater.from(
