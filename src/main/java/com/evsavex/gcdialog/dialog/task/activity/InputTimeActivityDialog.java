@@ -307,7 +307,7 @@ public class InputTimeActivityDialog extends BaseDialogActivity
 		if (id == Id.dialog_bottom_btn_accept) { //确认
 			String hour = hourInput.getCurrentText();
 			String minutes = minutesInput.getCurrentText();
-			if (TextUtils.isEmpty(hour) || TextUtils.isEmpty(minutes)) {
+			if (TextUtils.isEmpty(hour) || TextUtils.isEmpty(minutes) || !TextUtils.isDigitsOnly(hour + minutes)) {
 				Toast.makeText(getContext(), Strings.tips_time_input_error, Toast.LENGTH_SHORT).show();
 				return;
 			}
