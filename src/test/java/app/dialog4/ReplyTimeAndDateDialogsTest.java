@@ -83,15 +83,7 @@ public class ReplyTimeAndDateDialogsTest {
 
         // banned: the activity dialogs.
         settings.banned = true;
-        ShowDetailedTextOrderActivity first = open(pending, "4001");
-        main(() -> first.acceptButton.performClick());
-        final Intent[] ask = new Intent[1];
-        assertTrue("the time dialog is started",
-                waitOnMain(() -> (ask[0] = TestDevice.started(InputTimeActivityDialog.class)) != null));
-        final InputTimeActivityDialog[] built = new InputTimeActivityDialog[1];
-        main(() -> built[0] = Robolectric.buildActivity(InputTimeActivityDialog.class, ask[0]).setup().get());
-        final InputTimeActivityDialog time = built[0];
-        waitOnMain(() -> time.softRecycler.getChildCount() >= 12);
+        final InputTimeActivityDialog time = acceptAsksTime(pending, "4001");
         assertEquals("12", time.hourInput.getText().toString());
         // An hour over 23 is refused with a message.
         type(time.softRecycler, "2", "9", "3", "0");
@@ -157,5 +149,18 @@ public class ReplyTimeAndDateDialogsTest {
             calendar.dispatchTouchEvent(down);
             calendar.dispatchTouchEvent(up);
         });
+    }
+
+    /** Opens the order, taps accept and brings up the activity time dialog that it starts. */
+    static InputTimeActivityDialog acceptAsksTime(PendingOrderFragment pending, String orderNo) throws Exception {
+        ShowDetailedTextOrderActivity order = open(pending, orderNo);
+        main(() -> order.acceptButton.performClick());
+        final Intent[] ask = new Intent[1];
+        assertTrue("the time dialog is started",
+                waitOnMain(() -> (ask[0] = TestDevice.started(InputTimeActivityDialog.class)) != null));
+        final InputTimeActivityDialog[] built = new InputTimeActivityDialog[1];
+        main(() -> built[0] = Robolectric.buildActivity(InputTimeActivityDialog.class, ask[0]).setup().get());
+        waitOnMain(() -> built[0].softRecycler.getChildCount() >= 12);
+        return built[0];
     }
 }

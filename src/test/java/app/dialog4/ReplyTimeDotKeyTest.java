@@ -1,15 +1,12 @@
 package app.dialog4;
 
 import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
-import static com.ixrozo.administrator.ordermealapp.TestDevice.open;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.replies;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.type;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.waitOnMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
 
 import app.calendar3.PendingOrderFragment;
 import app.config.AppConfig;
@@ -19,12 +16,10 @@ import app.res.Strings;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.dialog.task.activity.InputTimeActivityDialog;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
-import com.ixrozo.administrator.ordermealapp.task.ui.text.ShowDetailedTextOrderActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
@@ -66,15 +61,7 @@ public class ReplyTimeDotKeyTest {
         final PendingOrderFragment pending = (PendingOrderFragment) TestDevice.startMainScreen().fragmentList.get(0);
         assertTrue("the order is pending", waitOnMain(
                 () -> pending.orderAdapter != null && pending.orderAdapter.getItemCount() == 1));
-        ShowDetailedTextOrderActivity order = open(pending, "4003");
-        main(() -> order.acceptButton.performClick());
-        final Intent[] ask = new Intent[1];
-        assertTrue("the time dialog is started",
-                waitOnMain(() -> (ask[0] = TestDevice.started(InputTimeActivityDialog.class)) != null));
-        final InputTimeActivityDialog[] built = new InputTimeActivityDialog[1];
-        main(() -> built[0] = Robolectric.buildActivity(InputTimeActivityDialog.class, ask[0]).setup().get());
-        final InputTimeActivityDialog time = built[0];
-        waitOnMain(() -> time.softRecycler.getChildCount() >= 12);
+        final InputTimeActivityDialog time = ReplyTimeAndDateDialogsTest.acceptAsksTime(pending, "4003");
         type(time.softRecycler, ".");
         assertEquals(".2:00", time.hourInput.getText() + ":" + time.minutesInput.getText());
         main(time.acceptButton::performClick);
