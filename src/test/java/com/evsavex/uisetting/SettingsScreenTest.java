@@ -418,6 +418,10 @@ public class SettingsScreenTest {
     @Test
     public void aWeekdayTimeRangesEditIconOpensItsEditor() throws Exception {
         // Sunday holds one stored range; its row's edit icon opens the time editor (it used to delete it).
+        // The range is in holiday.json too, so the settings that the app's start loads again keep it.
+        java.io.File holidayFile = new java.io.File(com.google.android.gms.internal.measurement.i4_2.w("evsavex/setting/settingPath"), "holiday.json");
+        holidayFile.getParentFile().mkdirs();
+        java.nio.file.Files.write(holidayFile.toPath(), "{\"weekTimeInfo\":[{\"week\":0,\"weekTime\":[{\"startTime\":\"09:00\",\"endTime\":\"17:30\"}]}]}".getBytes());
         app.model4.SortableEntry stored = new app.model4.SortableEntry();
         stored.title = "09:00";
         stored.subtitle = "17:30";
@@ -433,6 +437,7 @@ public class SettingsScreenTest {
         final org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(holiday).getNextStartedActivityForResult();
         assertNotNull("the edit icon opens the time editor", edit);
         assertEquals("09:00", edit.intent.getStringExtra("startTime"));
+        holidayFile.delete();
     }
 
     @Test
