@@ -29,8 +29,8 @@ import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,9 +106,10 @@ public class WebPageAdjustTest {
     public void pageShowsTheNewestCachedOrderThatReads() throws Exception {
         File day = new File(DateFormatter.getOutputDirectory());
         day.mkdirs();
-        File older = write(new File(day, "7735-orders-html.xml"), "{\"html\":\"<p>Order 7735</p>\"}");
+        File older = new File(day, "7735-orders-html.xml");
+        Files.write(older.toPath(), "{\"html\":\"<p>Order 7735</p>\"}".getBytes(StandardCharsets.UTF_8));
         older.setLastModified(System.currentTimeMillis() - 60000);
-        write(new File(day, "7736-orders-html.xml"), "{\"html\":\"<p>Order 77");
+        Files.write(new File(day, "7736-orders-html.xml").toPath(), "{\"html\":\"<p>Order 77".getBytes(StandardCharsets.UTF_8));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsWebCustomActivity.class)
                 .putExtra("main_handle_id", "0");
         final SettingsWebCustomActivity[] page = new SettingsWebCustomActivity[1];
@@ -116,12 +117,5 @@ public class WebPageAdjustTest {
         assertTrue("the search ends", TestDevice.waitOnMain(() -> page[0].webView != null && page[0].printWorker == null));
         assertTrue("the order before shows", shadowOf(page[0].webView).getLastLoadDataWithBaseURL() != null
                 && shadowOf(page[0].webView).getLastLoadDataWithBaseURL().data.contains("Order 7735"));
-    }
-
-    private static File write(File file, String text) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-        return file;
     }
 }
