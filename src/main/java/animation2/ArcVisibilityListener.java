@@ -2,6 +2,7 @@ package animation2;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Kind 0 makes the owner's view VISIBLE when the animation starts. Any other kind makes it GONE
@@ -28,7 +29,7 @@ public final class ArcVisibilityListener extends AnimatorListenerAdapter {
             case 0:
                 return;
             default:
-                this.owner.view.setVisibility(8);
+                this.owner.view.setVisibility(View.GONE);
                 return;
         }
     }
@@ -37,7 +38,7 @@ public final class ArcVisibilityListener extends AnimatorListenerAdapter {
     public final void onAnimationStart(Animator animator) {
         switch (this.kind) {
             case 0:
-                this.owner.view.setVisibility(0);
+                this.owner.view.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;

@@ -53,44 +53,44 @@ public final class OptionSelectListener implements OnItemClickListener {
             // options[position] is read only when position is the last index.
             if (this.selection[0] != this.options.length - 1 || !this.options[position].equals("Other")) {
                 // Any other choice hides all three panels and shows the list again.
-                this.otherContainer.setVisibility(8);
-                this.firstContainer.setVisibility(8);
-                this.secondContainer.setVisibility(8);
-                this.list.setVisibility(0);
+                this.otherContainer.setVisibility(View.GONE);
+                this.firstContainer.setVisibility(View.GONE);
+                this.secondContainer.setVisibility(View.GONE);
+                this.list.setVisibility(View.VISIBLE);
                 l4_2.E(this.firstInput);
                 return;
             }
-            this.otherContainer.setVisibility(0);
+            this.otherContainer.setVisibility(View.VISIBLE);
             // Variant 1 opens firstContainer with firstInput, any other value secondContainer with
             // secondInput.
             if (this.variant == 1) {
-                this.firstContainer.setVisibility(0);
+                this.firstContainer.setVisibility(View.VISIBLE);
                 l4_2.u0(this.firstInput);
             } else {
-                this.secondContainer.setVisibility(0);
+                this.secondContainer.setVisibility(View.VISIBLE);
                 l4_2.u0(this.secondInput);
             }
-            this.list.setVisibility(8);
+            this.list.setVisibility(View.GONE);
             return;
         }
         this.selection[0] = position;
         this.adapter.setSelectedPosition(position);
         if (this.selection[0] != this.options.length - 1 || !this.options[position].equals("Other")) {
-            this.otherContainer.setVisibility(8);
-            this.firstContainer.setVisibility(8);
-            this.secondContainer.setVisibility(8);
-            this.list.setVisibility(0);
+            this.otherContainer.setVisibility(View.GONE);
+            this.firstContainer.setVisibility(View.GONE);
+            this.secondContainer.setVisibility(View.GONE);
+            this.list.setVisibility(View.VISIBLE);
             l4_2.E(this.firstInput);
             return;
         }
-        this.otherContainer.setVisibility(0);
+        this.otherContainer.setVisibility(View.VISIBLE);
         if (this.variant == 1) {
-            this.firstContainer.setVisibility(0);
+            this.firstContainer.setVisibility(View.VISIBLE);
             l4_2.u0(this.firstInput);
         } else {
-            this.secondContainer.setVisibility(0);
+            this.secondContainer.setVisibility(View.VISIBLE);
             l4_2.u0(this.secondInput);
         }
-        this.list.setVisibility(8);
+        this.list.setVisibility(View.GONE);
     }
 }

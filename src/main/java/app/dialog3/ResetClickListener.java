@@ -44,10 +44,10 @@ public final class ResetClickListener implements View.OnClickListener {
         if (this.mode != 0) {
             // All three panels go GONE and the list VISIBLE, the same state a non-Other choice
             // leaves in OptionSelectListener.
-            this.panelA.setVisibility(8);
-            this.panelB.setVisibility(8);
-            this.panelC.setVisibility(8);
-            this.list.setVisibility(0);
+            this.panelA.setVisibility(View.GONE);
+            this.panelB.setVisibility(View.GONE);
+            this.panelC.setVisibility(View.GONE);
+            this.list.setVisibility(View.VISIBLE);
             // selection[0] and the adapter highlight are reset together so the stored index
             // matches the shown row.
             this.selection[0] = 0;
@@ -60,10 +60,10 @@ public final class ResetClickListener implements View.OnClickListener {
                 l4_2.E(this.secondInput);
             return;
         }
-        this.panelA.setVisibility(8);
-        this.panelB.setVisibility(8);
-        this.panelC.setVisibility(8);
-        this.list.setVisibility(0);
+        this.panelA.setVisibility(View.GONE);
+        this.panelB.setVisibility(View.GONE);
+        this.panelC.setVisibility(View.GONE);
+        this.list.setVisibility(View.VISIBLE);
         this.selection[0] = 0;
         this.adapter.setSelectedPosition(0);
         if (this.variant == 1)

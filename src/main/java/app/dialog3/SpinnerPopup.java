@@ -38,9 +38,9 @@ public final class SpinnerPopup extends PopupWindow {
         // A null or empty title hides the title view (GONE) rather than leaving an empty strip.
         if (titleText != null && titleText.length() > 0) {
             textView.setText(tableInfo.getText());
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         textView.setBackgroundColor(tableInfo.endY);
         textView.setTextColor(tableInfo.startY);

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.evsavex.base.BaseApplication;
 import com.ixrozo.administrator.ordermealapp.ui.activity.LoginServerActivity;
@@ -41,7 +42,7 @@ public final class SettingsTextWatcher implements TextWatcher {
                 // leaves it visible.
                 if (editable.toString().isEmpty()) {
                     loginServerActivity.passwordToggleVisible = true;
-                    loginServerActivity.passwordToggle.setVisibility(0);
+                    loginServerActivity.passwordToggle.setVisibility(View.VISIBLE);
                 }
                 BaseApplication.getSettingItemsController().settings.updateLastAddress("");
                 return;

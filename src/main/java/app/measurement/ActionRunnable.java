@@ -674,7 +674,7 @@ public final class ActionRunnable implements Runnable {
          }
          case 28: {
             PendingRunnable pending = (PendingRunnable) this.target;
-            ((View) ((ExpandableFabController) pending.owner).revealAnimator.target).setVisibility(4);
+            ((View) ((ExpandableFabController) pending.owner).revealAnimator.target).setVisibility(View.INVISIBLE);
             ExpandableFabController controller = (ExpandableFabController) pending.owner;
             ArcScaleAnimator anchorAnimator = controller.anchorAnimator;
             int touchX = controller.touchX;
@@ -682,7 +682,7 @@ public final class ActionRunnable implements Runnable {
             // Mode 1 maps to direction 2, and every other mode maps to direction 1.
             int direction = controller.revealAnimator.handlerType == 1 ? 2 : 1;
             HideEndAction endAction = (HideEndAction) pending.payload;
-            anchorAnimator.view.setVisibility(0);
+            anchorAnimator.view.setVisibility(View.VISIBLE);
             anchorAnimator.animateAlongArc(touchX, touchY, direction, 0, -0.6F, endAction);
             return;
          }

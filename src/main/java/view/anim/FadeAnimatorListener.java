@@ -23,7 +23,7 @@ public final class FadeAnimatorListener extends AnimatorListenerAdapter {
         switch (this.mode) {
             case 0:
                 if (!this.flag) {
-                    this.view.setVisibility(4);
+                    this.view.setVisibility(View.INVISIBLE);
                     return;
                 }
                 return;
@@ -42,7 +42,7 @@ public final class FadeAnimatorListener extends AnimatorListenerAdapter {
         switch (this.mode) {
             case 0:
                 if (this.flag) {
-                    this.view.setVisibility(0);
+                    this.view.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

@@ -21,10 +21,10 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
         switch (this.mode) {
             case 0:
                 if (!this.visible) {
-                    ((View) this.secondary).setVisibility(4);
+                    ((View) this.secondary).setVisibility(View.INVISIBLE);
                     View view = (View) this.primary;
                     view.setAlpha(1.0f);
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -46,10 +46,10 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
         switch (this.mode) {
             case 0:
                 if (this.visible) {
-                    ((View) this.secondary).setVisibility(0);
+                    ((View) this.secondary).setVisibility(View.VISIBLE);
                     View view = (View) this.primary;
                     view.setAlpha(0.0f);
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                     return;
                 }
                 return;

@@ -1,5 +1,6 @@
 package app.setting.response;
 
+import android.view.View;
 import app.bean.ItemHolder;
 import app.config.AppConfig;
 import app.settings.SettingListFragment;
@@ -37,7 +38,7 @@ public final class EnlargeModeListener implements ResultListener {
                 // turning it off leaves item 6's visibility unchanged.
                 appConfig.setDataValue(booleanValue ? 1 : 0, "openEnlarge");
                 if (booleanValue && appConfig.getDataValue("EnlargeMode") == 0) {
-                    ((ItemHolder) ((ArrayList) settingPageItems.items).get(6)).view.setVisibility(8);
+                    ((ItemHolder) ((ArrayList) settingPageItems.items).get(6)).view.setVisibility(View.GONE);
                     break;
                 } else {
                     return;
@@ -48,10 +49,10 @@ public final class EnlargeModeListener implements ResultListener {
                 BaseApplication.getSettingItemsController().settings.setDataValue(intValue, "EnlargeMode");
                 // Any non-zero mode shows item 6, and mode 0 hides it (GONE).
                 if (intValue != 0) {
-                    ((ItemHolder) ((ArrayList) settingPageItems.items).get(6)).view.setVisibility(0);
+                    ((ItemHolder) ((ArrayList) settingPageItems.items).get(6)).view.setVisibility(View.VISIBLE);
                     break;
                 } else {
-                    ((ItemHolder) ((ArrayList) settingPageItems.items).get(6)).view.setVisibility(8);
+                    ((ItemHolder) ((ArrayList) settingPageItems.items).get(6)).view.setVisibility(View.GONE);
                     return;
                 }
         }

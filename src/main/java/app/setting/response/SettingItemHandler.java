@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.appcompat.app.BaseSettingsAction;
 
@@ -283,11 +284,11 @@ public final class SettingItemHandler extends BaseSettingsAction {
                 return;
             default:
                 if (z) {
-                    ((ItemHolder) ((ArrayList) this.items).get(2)).view.setVisibility(8);
+                    ((ItemHolder) ((ArrayList) this.items).get(2)).view.setVisibility(View.GONE);
                     return;
                 } else {
                     if (this.awaitingOverlayPermission) {
-                        ((ItemHolder) ((ArrayList) this.items).get(2)).view.setVisibility(0);
+                        ((ItemHolder) ((ArrayList) this.items).get(2)).view.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;

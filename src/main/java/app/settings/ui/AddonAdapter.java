@@ -68,9 +68,9 @@ public final class AddonAdapter extends RecyclerView.Adapter {
             labelHolder.checkBox.setChecked(info.allDay);
             if (showDelete) {
                 // 0 is View.VISIBLE and 8 is View.GONE, so a hidden delete icon takes no space.
-                labelHolder.deleteIcon.setVisibility(0);
+                labelHolder.deleteIcon.setVisibility(View.VISIBLE);
             } else {
-                labelHolder.deleteIcon.setVisibility(8);
+                labelHolder.deleteIcon.setVisibility(View.GONE);
             }
             // Every listener captures position at bind time, so items inserted or removed without
             // a rebind leave the listeners reporting the old index.
@@ -97,9 +97,9 @@ public final class AddonAdapter extends RecyclerView.Adapter {
                 addonHolder.priceText.setText("");
             }
             if (showDelete) {
-                addonHolder.deleteButton.setVisibility(0);
+                addonHolder.deleteButton.setVisibility(View.VISIBLE);
             } else {
-                addonHolder.deleteButton.setVisibility(8);
+                addonHolder.deleteButton.setVisibility(View.GONE);
             }
             // On content rows, checkbox, price and name clicks each go to different listeners, and
             // both name and checkbox take long presses.

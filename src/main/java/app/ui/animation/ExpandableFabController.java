@@ -45,7 +45,7 @@ public final class ExpandableFabController {
         anchorScale.interpolator=loadInterpolator;
         // The popup is set INVISIBLE (4), which keeps its layout space. The menu below is set GONE
         // (8), which takes none.
-        mPopup.setVisibility(4);
+        mPopup.setVisibility(View.INVISIBLE);
         SwitchHandle reveal=new SwitchHandle(2);
         reveal.target=mPopup;
         reveal.startColor=startColor;
@@ -70,7 +70,7 @@ public final class ExpandableFabController {
         this.revealAnimator=reveal;
         (this.menuAnimator=menuScale=new ArcScaleAnimator()).view=menu;
         menuScale.interpolator=loadInterpolator;
-        menuScale.view.setVisibility(8);
+        menuScale.view.setVisibility(View.GONE);
         this.anchor.setOnClickListener(new b_2(this, 11));
         menuScale.view.setOnTouchListener(new z1_2(this, 1));
         this.anchor.getViewTreeObserver().addOnGlobalLayoutListener(new r_2(this, 6));

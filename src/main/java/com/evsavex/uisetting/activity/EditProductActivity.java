@@ -377,15 +377,15 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         // shows the price instead. AddonTypeSelectListener repeats this switch when the parent
         // selection changes.
         if (i5 == 0) {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             context = context2;
-            linearLayout.setVisibility(0);
-            editText2.setVisibility(8);
+            linearLayout.setVisibility(View.VISIBLE);
+            editText2.setVisibility(View.GONE);
         } else {
             context = context2;
-            textView2.setVisibility(8);
-            linearLayout.setVisibility(8);
-            editText2.setVisibility(0);
+            textView2.setVisibility(View.GONE);
+            linearLayout.setVisibility(View.GONE);
+            editText2.setVisibility(View.VISIBLE);
         }
         ArrayAdapter arrayAdapter = new ArrayAdapter(context, 17367048, strArr2);
         arrayAdapter.setDropDownViewResource(17367049);
