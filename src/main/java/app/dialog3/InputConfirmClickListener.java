@@ -57,7 +57,7 @@ public final class InputConfirmClickListener implements View.OnClickListener {
             // An empty value shows a short toast and keeps the dialog open without calling back,
             // so an empty "Other" text cannot be confirmed.
             if (TextUtils.isEmpty(value)) {
-                Toast.makeText(this.context, Strings.tips_content_no_empty, 0).show();
+                Toast.makeText(this.context, Strings.tips_content_no_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
             String result;
@@ -90,7 +90,7 @@ public final class InputConfirmClickListener implements View.OnClickListener {
             value = options[this.selection[0]];
         }
         if (TextUtils.isEmpty(value)) {
-            Toast.makeText(this.context, Strings.tips_content_no_empty, 0).show();
+            Toast.makeText(this.context, Strings.tips_content_no_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         String result;

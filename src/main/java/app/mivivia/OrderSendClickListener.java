@@ -45,7 +45,7 @@ public final class OrderSendClickListener implements View.OnClickListener {
                     }
                     break;
                 }
-                Toast.makeText(activity.getContext(), "Order did not finish loading.", 0).show();
+                Toast.makeText(activity.getContext(), "Order did not finish loading.", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 activity = this.activity;
@@ -62,7 +62,7 @@ public final class OrderSendClickListener implements View.OnClickListener {
                     }
                     break;
                 }
-                Toast.makeText(activity.getContext(), "Order did not finish loading.", 0).show();
+                Toast.makeText(activity.getContext(), "Order did not finish loading.", Toast.LENGTH_SHORT).show();
                 break;
         }
     }

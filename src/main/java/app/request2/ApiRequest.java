@@ -90,7 +90,7 @@ public final class ApiRequest {
         // the callback.
         if (url == null || url.length() <= 0) {
             if (url == null) {
-                Toast.makeText(TaskScheduler.getInstance().context, StringResources.tips_error_request_path, 0).show();
+                Toast.makeText(TaskScheduler.getInstance().context, StringResources.tips_error_request_path, Toast.LENGTH_SHORT).show();
             }
             if (callback != null) {
                 LogManager.write("callback URL is empty!");

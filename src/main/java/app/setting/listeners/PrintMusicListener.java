@@ -138,7 +138,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
                 if (BaseBarcodeWriter.saveStringPreference(BaseApplication.getContext(), "music", musicPath)) {
                     BaseApplication.getSettingItemsController().settings.musicPath = musicPath;
                 } else {
-                    Toast.makeText(BaseApplication.getContext(), "fail to save music.", 0).show();
+                    Toast.makeText(BaseApplication.getContext(), "fail to save music.", Toast.LENGTH_SHORT).show();
                 }
                 if (activity.mediaPlayer != null) {
                     if (activity.mediaPlayer.isPlaying()) {
