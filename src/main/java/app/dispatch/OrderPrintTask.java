@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -222,7 +223,7 @@ public final class OrderPrintTask extends BackgroundTask {
                 prefixView.setTextLocale(Locale.getDefault());
                 prefixView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
                 textLp = new RelativeLayout.LayoutParams(prefixView.getLayoutParams());
-                prefixView.setGravity(16);
+                prefixView.setGravity(Gravity.CENTER_VERTICAL);
                 prefixView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
 
                 if (i4_2.D(prefix)) {
@@ -336,7 +337,7 @@ public final class OrderPrintTask extends BackgroundTask {
                 valueView.setTextLocale(Locale.getDefault());
                 valueView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
                 textLp = new RelativeLayout.LayoutParams(valueView.getLayoutParams());
-                valueView.setGravity(16);
+                valueView.setGravity(Gravity.CENTER_VERTICAL);
                 valueView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
 
                 // A value accepted by i4_2.D is drawn as a 1 px black full-width rule. metrics
@@ -414,7 +415,7 @@ public final class OrderPrintTask extends BackgroundTask {
                 suffixView.setTextLocale(Locale.getDefault());
                 suffixView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
                 textLp = new RelativeLayout.LayoutParams(suffixView.getLayoutParams());
-                suffixView.setGravity(16);
+                suffixView.setGravity(Gravity.CENTER_VERTICAL);
                 suffixView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
 
                 if (i4_2.D(suffix)) {

@@ -2,6 +2,7 @@ package app.loadmore;
 
 import android.content.Context;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -95,15 +96,13 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == Integer.MAX_VALUE - 2) {
             // Each footer TextView is built once and reused for every new holder of that type.
-            // Gravity 17 centres the text, and the layout params make it match the parent's width
-            // and wrap its content.
             if (this.endFooter == null) {
                 this.endFooter = new TextView((Context) this.contextRef.get());
                 this.endFooter.setPadding(20, 20, 20, 20);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
                 this.endFooter.setLayoutParams(params);
                 this.endFooter.setText(StringResources.foot_load_end);
-                this.endFooter.setGravity(17);
+                this.endFooter.setGravity(Gravity.CENTER);
             }
             Context context = (Context) this.contextRef.get();
             FooterHolder holder = new FooterHolder(this.endFooter);
@@ -117,7 +116,7 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
                 this.loadingFooter.setLayoutParams(params);
                 this.loadingFooter.setPadding(20, 20, 20, 20);
                 this.loadingFooter.setText(StringResources.foot_load);
-                this.loadingFooter.setGravity(17);
+                this.loadingFooter.setGravity(Gravity.CENTER);
             }
             Context context = (Context) this.contextRef.get();
             FooterHolder holder = new FooterHolder(this.loadingFooter);
@@ -131,7 +130,7 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
                 this.failureFooter.setLayoutParams(params);
                 this.failureFooter.setText(StringResources.foot_load_failure);
-                this.failureFooter.setGravity(17);
+                this.failureFooter.setGravity(Gravity.CENTER);
             }
             Context context = (Context) this.contextRef.get();
             FooterHolder holder = new FooterHolder(this.failureFooter);

@@ -1,6 +1,7 @@
 package app.navrail;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -23,7 +24,7 @@ public final class RailView extends NavigationBarMenuView {
         FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(-1,-2);
         // This params object is kept so setMenuGravity can change and reapply it.
         rootParams = params;
-        params.gravity =  49;
+        params.gravity =  Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         setLayoutParams(params);
         setItemActiveIndicatorResizeable(true);
         

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -65,9 +66,8 @@ public final class ColorPickerDialogBuilder {
         int defaultMarginTop = (int) (fromContext.getResources().getDimension(DimenRes.default_margin_top) + 0.5f);
         builder.dialogBuilder = new AlertDialog.Builder(fromContext, 0);
         builder.container = new LinearLayout(fromContext);
-        // Orientation 1 is LinearLayout.VERTICAL; gravity 1 is Gravity.CENTER_HORIZONTAL.
-        builder.container.setOrientation(1);
-        builder.container.setGravity(1);
+        builder.container.setOrientation(LinearLayout.VERTICAL);
+        builder.container.setGravity(Gravity.CENTER_HORIZONTAL);
         builder.container.setPadding(defaultSliderMargin, defaultMarginTop, defaultSliderMargin, 0);
         // Width MATCH_PARENT, height 0 with weight 1, so the picker takes the height the sliders
         // leave over.

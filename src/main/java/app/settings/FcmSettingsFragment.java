@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
@@ -103,7 +104,7 @@ public class FcmSettingsFragment extends BaseFragment {
             cell.setText(t);
             cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             cell.setTextColor(0xFFFFFFFF);
-            cell.setGravity(16);
+            cell.setGravity(Gravity.CENTER_VERTICAL);
             Paint paint = cell.getPaint();
             if (paint != null) {
                 paint.setFakeBoldText(true);

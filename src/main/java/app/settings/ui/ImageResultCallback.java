@@ -1,6 +1,7 @@
 package app.settings.ui;
 
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,14 +32,12 @@ public final class ImageResultCallback implements ThreadResultListener {
             if (success) {
                 PrintImageViewHolder imageHolder = (PrintImageViewHolder) holder;
                 imageHolder.image.setImageBitmap(resultBitmap);
-                // 3 is Gravity.LEFT for a loaded image; 17, Gravity.CENTER, centers the error
-                // image below.
-                layoutParams.gravity = 3;
+                layoutParams.gravity = Gravity.LEFT;
                 ((PrintImageViewHolder) holder).image.setLayoutParams(layoutParams);
             } else {
                 PrintImageViewHolder imageHolder = (PrintImageViewHolder) holder;
                 imageHolder.image.setImageBitmap(resultBitmap);
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 ((PrintImageViewHolder) holder).image.setLayoutParams(layoutParams);
             }
         }

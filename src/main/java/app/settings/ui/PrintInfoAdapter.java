@@ -1,6 +1,7 @@
 package app.settings.ui;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,9 +67,7 @@ public final class PrintInfoAdapter extends RecyclerView.Adapter {
             }
             ((PrintImageViewHolder) holder).deleteLayout.setOnClickListener(new AddonSelectClickListener(this, position));
         }
-        // 8388611 is Gravity.START. The other values below are Gravity.CENTER (17) and Gravity.END
-        // (8388613).
-        int startGravity = 8388611;
+        int startGravity = Gravity.START;
         if (holder instanceof PrintTextViewHolder) {
             PrintTextViewHolder textViewHolder = (PrintTextViewHolder) holder;
             textViewHolder.contentText.setText(printInfo.getInfo() == null ? "" : printInfo.getInfo());
@@ -83,10 +82,10 @@ public final class PrintInfoAdapter extends RecyclerView.Adapter {
                     textViewHolder.contentText.setGravity(startGravity);
                     break;
                 case 2:
-                    textViewHolder.contentText.setGravity(17);
+                    textViewHolder.contentText.setGravity(Gravity.CENTER);
                     break;
                 case 3:
-                    textViewHolder.contentText.setGravity(8388613);
+                    textViewHolder.contentText.setGravity(Gravity.END);
                     break;
                 default:
                     break;
