@@ -79,8 +79,8 @@ public final class RailView extends NavigationBarMenuView {
         for (int i = 0; i < childCount; ++i) {
             final View childAt;
             if ((childAt = getChildAt(i)) !=view ) {
-                // Visibility 8 is GONE. Such children are not measured and add zero height.
-                if (childAt.getVisibility() != 8) {
+                // GONE children are not measured and add zero height.
+                if (childAt.getVisibility() != View.GONE) {
                     childAt.measure(widthSpec, childHeightSpec);
                     childHeight = childAt.getMeasuredHeight();
                 }
@@ -99,7 +99,7 @@ public final class RailView extends NavigationBarMenuView {
         int childTop = 0;
         for (int i = 0; i < childCount; ++i) {
             final View childAt;
-            if ((childAt = getChildAt(i)).getVisibility() != 8) {
+            if ((childAt = getChildAt(i)).getVisibility() != View.GONE) {
                 final int childBottom = childTop + childAt.getMeasuredHeight();
                 childAt.layout(0,  childTop,  width, childBottom);
                 childTop =  childBottom;
@@ -120,7 +120,7 @@ public final class RailView extends NavigationBarMenuView {
                 final View selectedItemView = this.getChildAt(this.getSelectedItemPosition());
                 if (selectedItemView != null) {
                     final int selectedSpec = this.measureItemSpec(widthMeasureSpec, height, itemCount);
-                    if (selectedItemView.getVisibility() != 8) {
+                    if (selectedItemView.getVisibility() != View.GONE) {
                         selectedItemView.measure(widthMeasureSpec, selectedSpec);
                         totalHeight = selectedItemView.getMeasuredHeight();
                     }

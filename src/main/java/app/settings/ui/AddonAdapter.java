@@ -67,7 +67,7 @@ public final class AddonAdapter extends RecyclerView.Adapter {
             AddonLabelViewHolder labelHolder = (AddonLabelViewHolder) holder;
             labelHolder.checkBox.setChecked(info.allDay);
             if (showDelete) {
-                // 0 is View.VISIBLE and 8 is View.GONE, so a hidden delete icon takes no space.
+                // A hidden (GONE) delete icon takes no space.
                 labelHolder.deleteIcon.setVisibility(View.VISIBLE);
             } else {
                 labelHolder.deleteIcon.setVisibility(View.GONE);

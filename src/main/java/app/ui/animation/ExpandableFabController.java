@@ -43,8 +43,8 @@ public final class ExpandableFabController {
         ArcScaleAnimator anchorScale;
         (this.anchorAnimator = anchorScale=new ArcScaleAnimator()).view=(this.anchor=anchor);
         anchorScale.interpolator=loadInterpolator;
-        // The popup is set INVISIBLE (4), which keeps its layout space. The menu below is set GONE
-        // (8), which takes none.
+        // The popup is set INVISIBLE, which keeps its layout space. The menu below is set GONE,
+        // which takes none.
         mPopup.setVisibility(View.INVISIBLE);
         SwitchHandle reveal=new SwitchHandle(2);
         reveal.target=mPopup;
