@@ -2,6 +2,7 @@ package app.dialog3;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -62,9 +63,7 @@ public final class LoginDialog extends AlertDialog {
             // Puts the cursor after the preset text.
             this.usernameField.setSelection(this.username.length());
         }
-        // 524289 is text with TYPE_TEXT_FLAG_NO_SUGGESTIONS; the 129 set on the password field is
-        // text with password masking.
-        this.usernameField.setInputType(524289);
+        this.usernameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         String pass = this.password;
         if (pass != null) {
             this.passwordField.setText(pass);
@@ -72,7 +71,7 @@ public final class LoginDialog extends AlertDialog {
         }
         this.usernameField.setOnClickListener(new InputDialogClickListener(this, 0));
         this.passwordField.setOnClickListener(new InputDialogClickListener(this, 1));
-        this.passwordField.setInputType(129);
+        this.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // The buttons are optional in the layout; a missing one just gets no listener.
         if (confirmButton != null) {
             InputDialogClickListener confirmListener = new InputDialogClickListener(this, 2);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -123,7 +124,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         this.addonsInfo = (ArrayList) getIntent().getSerializableExtra("addonsInfo");
         this.addonsChoice = (ArrayList) getIntent().getSerializableExtra("addonChoice");
         this.isEdit = getIntent().getBooleanExtra("isEdit", false);
-        this.nameInput.setInputType(524289);
+        this.nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         setSupportActionBar(this.toolbar);
         ArrayList arrayList = this.addonsInfo;
         // With no addon groups the drawer is locked closed, and onCreatePanelMenu skips the menu

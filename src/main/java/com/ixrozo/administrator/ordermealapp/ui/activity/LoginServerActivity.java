@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -172,8 +173,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         TextView usernameView = this.usernameInput;
         if (usernameView != null)
         {
-            // 524289 is InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS.
-            usernameView.setInputType(524289);
+            usernameView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
 
         this.loginButton.setOnClickListener(new SettingsClickListener(this, 1));
@@ -944,7 +944,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                     this.showSoftInput(this.usernameInput);
                     this.usernameInput.setHint(StringResources.tips_imei);
                     this.usernameInput.requestFocus();
-                    this.usernameInput.setInputType(2);
+                    this.usernameInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                     this.usernameInput.postDelayed(new ShowKeyboardRunnable(this, 0), 200L);
                 }
                 else
