@@ -1,5 +1,6 @@
 package app.setting.response;
 
+import android.text.InputType;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.BaseSettingsAction;
@@ -65,7 +66,7 @@ public final class MusicSettingsList extends BaseSettingsAction {
             interval = "0";
         }
         ItemHolder intervalItem = new ItemHolder(1, 0, StringResources.setting_music_tips_time, 0, 4, interval);
-        intervalItem.position = 2;
+        intervalItem.position = InputType.TYPE_CLASS_NUMBER;
         intervalItem.callback = new LoadTask(0);
         ((ArrayList) items).add(intervalItem);
 

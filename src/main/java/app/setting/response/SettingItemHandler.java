@@ -5,6 +5,7 @@ import app.measurement.ClickListener;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -197,7 +198,7 @@ public final class SettingItemHandler extends BaseSettingsAction {
                 ((ArrayList) this.items).add(receiveItem);
                 ItemHolder intervalItem = new ItemHolder(11, 1, StringResources.setting_time_interval, 0, 4, null);
                 intervalItem.subtitle = "s";
-                intervalItem.position = 2;
+                intervalItem.position = InputType.TYPE_CLASS_NUMBER;
                 intervalItem.setChecked(true);
                 ((ArrayList) this.items).add(intervalItem);
                 ItemHolder timedTaskItem = new ItemHolder(12, 0, StringResources.setting_timed_task, 2, 0, null);
@@ -242,7 +243,7 @@ public final class SettingItemHandler extends BaseSettingsAction {
                 // Read back by index right after appending, which relies on exactly 24 items
                 // having been added before it.
                 ItemHolder itemHolder3 = (ItemHolder) ((ArrayList) this.items).get(24);
-                itemHolder3.position = 524288;
+                itemHolder3.position = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 // Same rule as o(): checked only when windowSpec is null or empty and the app is
                 // still locked.
                 itemHolder3.setChecked(TextUtils.isEmpty(str) && !BaseApplication.isUnLock);
