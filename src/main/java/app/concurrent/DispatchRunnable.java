@@ -305,7 +305,7 @@ public final class DispatchRunnable implements Runnable {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 SharedPreferences sharedPreferences = ((AppRuntime) appPreferences.runtime).context
-                        .getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
+                        .getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
                 appPreferences.sharedPreferences = sharedPreferences;
                 // hasBeenOpened keeps the value read before the flag is written, so it stays false
                 // for the whole first run.

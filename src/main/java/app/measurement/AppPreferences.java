@@ -53,7 +53,7 @@ public final class AppPreferences extends InitializableComponent {
     public SharedPreferences getTcfPreferences() {
         if (this.tcfPreferences == null) {
             Context context = this.runtime.getContext();
-            this.tcfPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+            this.tcfPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         }
         return this.tcfPreferences;
     }

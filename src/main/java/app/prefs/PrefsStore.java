@@ -42,7 +42,7 @@ public final class PrefsStore {
         Context ctx = contextRef.get();
         // Mode 0 is Context.MODE_PRIVATE. The file name must match the one in save(), or settings
         // will not round-trip.
-        SharedPreferences prefs = ctx.getSharedPreferences("share_data", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("share_data", Context.MODE_PRIVATE);
 
         settings.showAd = prefs.getBoolean("formatUrlParam", false);
         settings.enabled = prefs.getBoolean("offlineReject", false);
@@ -404,7 +404,7 @@ public final class PrefsStore {
      */
     public final void save() {
         Context ctx = contextRef.get();
-        SharedPreferences prefs = ctx.getSharedPreferences("share_data", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("share_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putBoolean("formatUrlParam", settings.showAd);

@@ -460,7 +460,7 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
 
         @JvmStatic
         fun saveStringPreference(context: Context, key: String?, value: String?): Boolean {
-            val editor = context.getSharedPreferences("share_data", 0).edit()
+            val editor = context.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit()
             if (value != null) {
                 editor.putString(key, value)
             } else {

@@ -1,5 +1,6 @@
 package com.ixrozo.administrator.ordermealapp.ui.activity;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -93,7 +94,7 @@ public class ssa extends AppCompatActivity {
                 getWindow().setFlags(1024, 1024);
                 // A stored "actionbarColor" wins. The theme title color is used when none is
                 // saved.
-                imageView.setBackgroundColor(getSharedPreferences("share_data", 0).getInt("actionbarColor", this.getResources().getColor(ThemeConstants.titleColor)));
+                imageView.setBackgroundColor(getSharedPreferences("share_data", Context.MODE_PRIVATE).getInt("actionbarColor", this.getResources().getColor(ThemeConstants.titleColor)));
                 File file2 = new File(i4_2.w("evsavex/image"));
                 i4_2.j(file2);
                 File[] file1 = file2.listFiles();
