@@ -46,9 +46,8 @@ public final class DialogTask implements TaskHandle {
         this.token = i;
         this.extraArg = i2;
         Intent intent = new Intent();
-        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, which Android requires when the launching
-        // context is not an activity.
-        intent.setFlags(268435456);
+        // Android requires FLAG_ACTIVITY_NEW_TASK when the launching context is not an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("len", this.dataLength);
         intent.putExtra("type", this.dataType);
         intent.putExtra("data", (String) this.data);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -51,7 +52,7 @@ public final class LoginDialog extends AlertDialog {
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the fields bring up the soft keyboard.
         Window window = getWindow();
         if (window != null)
-            window.clearFlags(131072);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         setContentView(Layout2.dialog_input_user_account);
         this.usernameField = (EditText) findViewById(Id.et_username);
         this.passwordField = (EditText) findViewById(Id.et_password);

@@ -2,6 +2,7 @@ package app.dialog3;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,8 +39,8 @@ public final class MaxInputDialog extends AlertDialog {
         this.acceptButton = (Button) findViewById(Id.dialog_bottom_btn_accept);
         // Clearing FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM lets maxInput take focus and the
         // keyboard; mode 5 asks for the keyboard to stay visible.
-        getWindow().clearFlags(8);
-        getWindow().clearFlags(131072);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         getWindow().setSoftInputMode(5);
         if (this.title != null)
             this.titleText.setText(this.title);

@@ -94,7 +94,7 @@ public final class ProgressDialogHandle implements TaskHandle {
                 this.flags = flags;
                 Intent intent = new Intent();
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("data", this.data);
                 intent.putExtra("type", BaseApplication.getSettingItemsController().settings.getBackgroundIndex());
                 intent.putExtra("titleColor", BaseApplication.getSettingItemsController().theme.themeColor);
@@ -113,7 +113,7 @@ public final class ProgressDialogHandle implements TaskHandle {
                 imageInfo2.align = this.pendingId;
                 Intent intent = new Intent();
                 intent.putExtra("params", imageInfo2);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.resultCode = TaskScheduler.getInstance().startActivityWithId(this.requestId, intent, ProgressBarDialog.class);
                 return;
             }

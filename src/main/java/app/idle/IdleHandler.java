@@ -252,7 +252,7 @@ public final class IdleHandler implements TaskHandle {
         Intent intent = new Intent(TaskScheduler.getInstance().context, ssa.class);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. The activity starts in a fresh task,
         // then the process exits.
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         TaskScheduler.getInstance().context.startActivity(intent);
         System.exit(0);
     }
@@ -370,7 +370,7 @@ public final class IdleHandler implements TaskHandle {
                                 // brings an existing MainActivity forward rather than stacking a
                                 // new one, and only when the l4_2.m0 check on the package name
                                 // fails.
-                                intent.addFlags(268566528);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 intent.putExtra("key", "idle1");
                                 TaskScheduler.getInstance().startActivityWithId(0, intent, MainActivity.class);
                             }

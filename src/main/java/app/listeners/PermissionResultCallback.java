@@ -77,7 +77,7 @@ public final class PermissionResultCallback implements ActivityResultCallback, C
     @Override
     public void onConfirm() {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         MainActivity mainActivity = this.activity;
         // The package URI points the settings screen at this app's own details page.

@@ -281,7 +281,7 @@ public class SettingValueHandler implements ValueCallback, ValueEvaluator, Label
         intent.putExtra("service_param3", String.valueOf(pctB));
         intent.putExtra("service_param4", String.valueOf(expander));
         intent.putExtra("service_param5", uploadEnabled);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         TaskScheduler.getInstance().sendMessage(intent, 538, 0, 0);
 

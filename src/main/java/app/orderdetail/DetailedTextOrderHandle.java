@@ -98,7 +98,7 @@ public final class DetailedTextOrderHandle implements TaskHandle {
 
             intent.putExtra("type", isShow);
             // FLAG_ACTIVITY_NEW_TASK
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Kept to match onReply tokens and 517 events with arg1 against this launch.
             this.pendingId = TaskScheduler.getInstance().startActivityWithId(this.handleId, intent, ShowDetailedTextOrderActivity.class);
         } else {

@@ -118,7 +118,7 @@ public final class PrintController implements TaskHandle, ModelResultListener {
     public final void openOverlaySettings() {
         try {
             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // An empty or null targetPackage falls back to the fixed package.
             if (TextUtils.isEmpty(targetPackage)) {
                 intent.setComponent(new ComponentName("com.evsavex.administrator.generalprinter", "com.evsavex.administrator.generalprinter.MainAbout"));

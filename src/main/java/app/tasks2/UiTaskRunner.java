@@ -577,7 +577,7 @@ public final class UiTaskRunner implements Runnable {
                         Intent intent = p5_2.t(service.getApplicationContext(), packageName);
                         if (intent != null) {
                             LogManager.write("restart app");
-                            intent.addFlags(67141632);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("key", "timer_" + service.checkCount);
                             service.startActivity(intent);
                         }
@@ -652,7 +652,7 @@ public final class UiTaskRunner implements Runnable {
                     Intent intent = p5_2.t(((TimingService) outer.target).getApplicationContext(), packageName);
                     if (intent != null) {
                         LogManager.write("restart app");
-                        intent.addFlags(67141632);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.putExtra("key", "timer_" + ((TimingService) outer.target).checkCount);
                         ((TimingService) outer.target).startActivity(intent);
                     }

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.BaseSettingsAction;
 
@@ -556,11 +557,9 @@ public final class SettingItemHandler extends BaseSettingsAction {
                                 this.awaitingOverlayPermission = true;
                                 Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
                                 intent.setData(Uri.parse("package:" + BaseApplication.getContext().getPackageName()));
-                                // 276824064 is FLAG_ACTIVITY_NEW_TASK |
-                                // FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS. NEW_TASK is required because
-                                // the launch goes through the application context rather than an
-                                // activity.
-                                intent.setFlags(276824064);
+                                // NEW_TASK is required because the launch goes through the
+                                // application context rather than an activity.
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 BaseApplication.getContext().startActivity(intent);
                                 return true;
                             }
@@ -585,11 +584,11 @@ public final class SettingItemHandler extends BaseSettingsAction {
                         BaseFragment fragment = (ResponseTarget) obj;
                         boolean keepScreenOn = (Boolean) obj2;
                         if (keepScreenOn) {
-                            // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. It is applied
-                            // to the current window at once and also persisted in loopMusic.
-                            fragment.activity.getWindow().addFlags(128);
+                            // The flag is applied to the current window at once and also
+                            // persisted in loopMusic.
+                            fragment.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         } else {
-                            fragment.activity.getWindow().clearFlags(128);
+                            fragment.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
                         BaseApplication.getSettingItemsController().settings.loopMusic = keepScreenOn;
                         return true;

@@ -24,6 +24,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -367,7 +368,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             BaseApplication.isMainActivityDisable = true;
             TaskScheduler.getInstance().sendMessage(null, 549, 0, IdleHandler.getInstance().handlerId);
             Intent localIntent = new Intent(TaskScheduler.getInstance().context, LoginServerActivity.class);
-            localIntent.addFlags(268566528);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             TaskScheduler.getInstance().context.startActivity(localIntent);
             isManualExit = false;
             refreshPending = false;
@@ -1407,7 +1408,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         return;
                     }
                     if (keepScreenOn) {
-                        getWindow().clearFlags(128);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
                 }
                 return;

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.core.view.WindowInsetsCompat;
@@ -90,8 +91,7 @@ public class ssa extends AppCompatActivity {
                 BaseApplication.isSplashActivityOn = true;
                 splashFlagOwner = true;
                 ImageView imageView = (ImageView) findViewById(ViewIds.logo_img);
-                // WindowManager.LayoutParams.FLAG_FULLSCREEN
-                getWindow().setFlags(1024, 1024);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // A stored "actionbarColor" wins. The theme title color is used when none is
                 // saved.
                 imageView.setBackgroundColor(getSharedPreferences("share_data", Context.MODE_PRIVATE).getInt("actionbarColor", this.getResources().getColor(ThemeConstants.titleColor)));
