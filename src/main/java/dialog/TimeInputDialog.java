@@ -255,8 +255,8 @@ public final class TimeInputDialog extends OverlayController
             InputMethodManager imm = (InputMethodManager)
                     context.getSystemService("input_method");
             if (imm != null) {
-                // Flag 2 is HIDE_NOT_ALWAYS; entry goes through the on-screen grid instead.
-                imm.hideSoftInputFromWindow(hourInput.getWindowToken(), 2);
+                // Entry goes through the on-screen grid instead.
+                imm.hideSoftInputFromWindow(hourInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             return true;
         }

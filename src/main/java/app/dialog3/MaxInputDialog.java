@@ -38,10 +38,10 @@ public final class MaxInputDialog extends AlertDialog {
         this.maxInput = (EditText) findViewById(Id.dialog_max_input);
         this.acceptButton = (Button) findViewById(Id.dialog_bottom_btn_accept);
         // Clearing FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM lets maxInput take focus and the
-        // keyboard; mode 5 asks for the keyboard to stay visible.
+        // keyboard.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        getWindow().setSoftInputMode(5);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         if (this.title != null)
             this.titleText.setText(this.title);
         else

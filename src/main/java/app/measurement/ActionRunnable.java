@@ -460,7 +460,7 @@ public final class ActionRunnable implements Runnable {
          case 20: {
             View v = (View) this.target;
             InputMethodManager manager = (InputMethodManager) v.getContext().getSystemService("input_method");
-            manager.showSoftInput(v, 1);
+            manager.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
             return;
          }
          case 21: {

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -562,8 +563,7 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
 
                 Window win4 = dialog4.getWindow();
                 if (win4 != null) {
-                    // Mode 5 forces the soft keyboard to show with the dialog.
-                    win4.setSoftInputMode(5);
+                    win4.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                     win4.setBackgroundDrawableResource(Drawable2.bg_transparent);
                     win4.setGravity(Gravity.TOP);
                 }
