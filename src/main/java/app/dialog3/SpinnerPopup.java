@@ -2,6 +2,7 @@ package app.dialog3;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -44,7 +45,7 @@ public final class SpinnerPopup extends PopupWindow {
         }
         textView.setBackgroundColor(tableInfo.endY);
         textView.setTextColor(tableInfo.startY);
-        textView.setTextSize(2, tableInfo.wordSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, tableInfo.wordSize);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         CheckListAdapter checkListAdapter = new CheckListAdapter();
         Context adapterContext = this.context;

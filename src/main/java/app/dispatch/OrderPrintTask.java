@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -265,7 +266,7 @@ public final class OrderPrintTask extends BackgroundTask {
                                     break;
                             }
 
-                            prefixView.setTextSize(2, l);
+                            prefixView.setTextSize(TypedValue.COMPLEX_UNIT_SP, l);
                             textLp.width = -1;
                             textLp.height = -2;
                             textLp.setMargins(0, 20, 0, 20);
@@ -324,7 +325,7 @@ public final class OrderPrintTask extends BackgroundTask {
                             l = 17;
                             break;
                     }
-                    prefixView.setTextSize(2, l);
+                    prefixView.setTextSize(TypedValue.COMPLEX_UNIT_SP, l);
                     variableContainer.addView(prefixView);
                 }
                 metrics = TextMetrics.measure(prefixView);
@@ -375,7 +376,7 @@ public final class OrderPrintTask extends BackgroundTask {
                             break;
                     }
 
-                    valueView.setTextSize(2, l);
+                    valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, l);
                     // With screenWidth 700 and a value 300 wide, a one-line prefix 200 wide sends
                     // the value below it ((700 - 300) / 2 = 200), while a prefix 150 wide keeps it
                     // on the same row.
@@ -451,7 +452,7 @@ public final class OrderPrintTask extends BackgroundTask {
                             break;
                     }
 
-                    suffixView.setTextSize(2, l);
+                    suffixView.setTextSize(TypedValue.COMPLEX_UNIT_SP, l);
                     int w0 = metrics.width;
                     int h0 = metrics.lineCount;
                     metrics = TextMetrics.measure(suffixView);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -421,7 +422,7 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
                     lay.setMargins(m, m, m, m);
 
                     checkBox.setLayoutParams(lay);
-                    checkBox.setTextSize(2, 16.0f);
+                    checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                     // Opaque black in ARGB. Text size unit 2 is scaled pixels.
                     checkBox.setTextColor(-16777216);
                     checkBox.setText(item_text);

@@ -1,6 +1,7 @@
 package app.settings.ui;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,7 @@ public final class PrintInfoAdapter extends RecyclerView.Adapter {
                     break;
             }
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale.
-            textViewHolder.contentText.setTextSize(2, (float) fontSize);
+            textViewHolder.contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) fontSize);
             // At most one of edit and delete ends up visible. Footer wins when both flags are set,
             // and with neither flag both are hidden.
             if (pagerInfo.showHeader) {
