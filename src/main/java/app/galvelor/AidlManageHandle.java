@@ -1,5 +1,6 @@
 package app.galvelor;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.evsavex.base.BaseApplication;
@@ -129,8 +130,7 @@ public final class AidlManageHandle implements TaskHandle {
         if (!this.bindPending) {
             if (force || this.wantBind) {
                 Intent intent = new Intent(BaseApplication.getContext(), HtmlAidlService.class);
-                // Flag 1 is Context.BIND_AUTO_CREATE.
-                BaseApplication.getContext().bindService(intent, this.connection, 1);
+                BaseApplication.getContext().bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
                 // A bind supersedes any pending delayed check.
                 TaskScheduler.getInstance().resetTask(this.pendingMsgId);
                 this.pendingMsgId = 0;

@@ -1,5 +1,6 @@
 package app.print.aidl;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -95,7 +96,7 @@ public final class ServerCommHandle implements TaskHandle {
                 this.flags = flags;
                 this.extra = new ServiceConnectionHandler(this, 5);
                 Intent intent = new Intent(TaskScheduler.getInstance().context, ServerAidlService.class);
-                TaskScheduler.getInstance().context.bindService(intent, (ServiceConnectionHandler) this.extra, 1);
+                TaskScheduler.getInstance().context.bindService(intent, (ServiceConnectionHandler) this.extra, Context.BIND_AUTO_CREATE);
                 this.pendingId = TaskScheduler.getInstance().sendDelayed(10000L, pendingId, this.taskId);
                 break;
             default:

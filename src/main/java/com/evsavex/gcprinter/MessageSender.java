@@ -864,9 +864,8 @@ public class MessageSender extends PrinterBase {
                         intent.setPackage(service_pkg);
                         String service_action = "com.evsavex.administrator.generalprinter.PrinterService";
                         intent.setAction(service_action);
-                        // Flag 1 is Context.BIND_AUTO_CREATE. bound was set before this call, so
-                        // it stays true even if binding throws.
-                        bound = mContext.bindService(intent, serviceConnection, 1);
+                        // bound was set before this call, so it stays true even if binding throws.
+                        bound = mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
