@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -52,7 +53,7 @@ public final class PermissionResultCallback implements ActivityResultCallback, C
                     int noPermissionTip = StringResources.tips_no_permission;
                     // On SDK 35 and above, a missing SEND_SMS grant selects the restricted-SMS tip
                     // instead of the generic one.
-                    int messageId = Build.VERSION.SDK_INT >= 35 && ContextCompat.checkSelfPermission(mainActivity.getContext(), "android.permission.SEND_SMS") != 0
+                    int messageId = Build.VERSION.SDK_INT >= 35 && ContextCompat.checkSelfPermission(mainActivity.getContext(), "android.permission.SEND_SMS") != PackageManager.PERMISSION_GRANTED
                             ? StringResources.tips_sms_permission_restricted : noPermissionTip;
                     l4_2.q0(mainActivity.getContext(), mainActivity.themeColor, Strings.tips_error, messageId, Strings.dialog_status_confirm, 0, new CallbackDispatcher(this, 13));
                     granted = false;

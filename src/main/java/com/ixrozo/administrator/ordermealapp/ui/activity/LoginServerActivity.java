@@ -686,7 +686,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                 {
                     String permissionName = permissions[index];
                     // Any non-zero result from checkPermission is treated as not granted.
-                    if (ContextCompat.checkSelfPermission(this, permissionName) != 0)
+                    if (ContextCompat.checkSelfPermission(this, permissionName) != PackageManager.PERMISSION_GRANTED)
                     {
                         if (permissionName.equals(permission.READ_EXTERNAL_STORAGE))
                         {
@@ -714,7 +714,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
                 for (int index = 0; index < groupSize; ++index)
                 {
-                    if (ContextCompat.checkSelfPermission(this, permissionGroup[index]) != 0)
+                    if (ContextCompat.checkSelfPermission(this, permissionGroup[index]) != PackageManager.PERMISSION_GRANTED)
                     {
                         missingPermissions.add(permissionGroup[index]);
                     }
@@ -727,7 +727,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
                     for (int index = 0; index < groupSize; ++index)
                     {
-                        if (ContextCompat.checkSelfPermission(this, permissionGroup[index]) != 0)
+                        if (ContextCompat.checkSelfPermission(this, permissionGroup[index]) != PackageManager.PERMISSION_GRANTED)
                         {
                             missingPermissions.add(permissionGroup[index]);
                         }
@@ -740,7 +740,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
                     for (int index = 0; index < groupSize; ++index)
                     {
-                        if (ContextCompat.checkSelfPermission(this, permissionGroup[index]) != 0)
+                        if (ContextCompat.checkSelfPermission(this, permissionGroup[index]) != PackageManager.PERMISSION_GRANTED)
                         {
                             missingPermissions.add(permissionGroup[index]);
                         }
@@ -755,7 +755,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
 
                 for (int index = 0; index < groupSize; ++index)
                 {
-                    if (ContextCompat.checkSelfPermission(this, notificationGroup[index]) != 0)
+                    if (ContextCompat.checkSelfPermission(this, notificationGroup[index]) != PackageManager.PERMISSION_GRANTED)
                     {
                         missingPermissions.add(notificationGroup[index]);
                     }
@@ -763,7 +763,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             }
 
             // Phone state is requested on every API level and in both modes.
-            if (ContextCompat.checkSelfPermission(this, permission.READ_PHONE_STATE) != 0)
+            if (ContextCompat.checkSelfPermission(this, permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
             {
                 missingPermissions.add(permission.READ_PHONE_STATE);
             }

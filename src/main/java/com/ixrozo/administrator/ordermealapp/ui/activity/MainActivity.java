@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (requestCode == 1) {
             boolean allGranted  =  false;
             for (int i  =  0; i < grantResults.length; ++i) {
-                if (grantResults[i]  ==  0) {
+                if (grantResults[i]  ==  PackageManager.PERMISSION_GRANTED) {
                     allGranted  =  true;
                 } else {
                     // 遇到第一个被拒绝的权限即停止
