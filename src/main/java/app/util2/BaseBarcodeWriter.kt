@@ -946,9 +946,9 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
             if (callback is Activity) {
                 callback.onUserInteraction()
                 val window = callback.window
-                if (window.hasFeature(8)) {
+                if (window.hasFeature(Window.FEATURE_ACTION_BAR)) {
                     val actionBar = callback.actionBar
-                    if (event.keyCode == 82 && actionBar != null) {
+                    if (event.keyCode == KeyEvent.KEYCODE_MENU && actionBar != null) {
                         if (!actionBarMethodFetched) {
                             try {
                                 actionBarMenuKeyMethod =
