@@ -50,13 +50,13 @@ public final class SelectDialog extends AlertDialog {
             titleView.setTextColor(Color.WHITE);
             titleView.setBackgroundColor(themeColor);
             titleView.setPadding(pad, pad, pad, pad);
-            root.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         if (!TextUtils.isEmpty(message)) {
             TextView messageView = new TextView(context);
             messageView.setText(message);
             messageView.setPadding(pad, pad, pad, pad);
-            root.addView(messageView, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(messageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         if (type == 2 && items != null) {
             LinearLayout list = new LinearLayout(context);
@@ -73,11 +73,11 @@ public final class SelectDialog extends AlertDialog {
                         callback.onPickerTypeSelected(which);
                     }
                 });
-                list.addView(item, new LinearLayout.LayoutParams(-1, -2));
+                list.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             ScrollView scroll = new ScrollView(context);
             scroll.addView(list);
-            root.addView(scroll, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         setContentView(root);
         setCancelable(cancelable);

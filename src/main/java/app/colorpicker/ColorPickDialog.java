@@ -76,7 +76,7 @@ public final class ColorPickDialog extends BaseDialog {
                 }
             }
         });
-        root.addView(codeEdit, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(codeEdit, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         preview.setBackgroundColor(initialColor);
 
         LinearLayout buttons = new LinearLayout(context);
@@ -100,7 +100,7 @@ public final class ColorPickDialog extends BaseDialog {
         });
         buttons.addView(cancel);
         buttons.addView(ok);
-        root.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);

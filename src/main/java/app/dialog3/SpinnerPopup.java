@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -67,9 +68,9 @@ public final class SpinnerPopup extends PopupWindow {
         if (tableInfo.columns < tableInfo.rows.size())
             recyclerView.scrollToPosition(tableInfo.columns);
         setContentView(contentView);
-        // Width is 300 pixels; -2 is WRAP_CONTENT, so the height follows the content.
+        // Width is 300 pixels; the height follows the content.
         setWidth(300);
-        setHeight(-2);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable plus a non-null background let the popup close on back or an outside touch.
         setFocusable(true);
         setBackgroundDrawable(new BitmapDrawable());

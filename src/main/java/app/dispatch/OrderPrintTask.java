@@ -158,7 +158,7 @@ public final class OrderPrintTask extends BackgroundTask {
 
     public final RelativeLayout buildElementView(XMLOrderInfo.Elements element) {
         RelativeLayout variableContainer = new RelativeLayout(activity);
-        ViewGroup.LayoutParams longLp = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams longLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         variableContainer.setLayoutParams(longLp);
         int l;
         int r;
@@ -198,7 +198,7 @@ public final class OrderPrintTask extends BackgroundTask {
                 ImageView barcodeView = new ImageView(activity);
                 barcodeView.setImageBitmap(bitmap);
 
-                RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 mParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
                 mParams.width=384;
                 mParams.height=384;
@@ -222,7 +222,7 @@ public final class OrderPrintTask extends BackgroundTask {
                 prefixView.setId(initialId);
                 prefixView.setText(prefix);
                 prefixView.setTextLocale(Locale.getDefault());
-                prefixView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                prefixView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 textLp = new RelativeLayout.LayoutParams(prefixView.getLayoutParams());
                 prefixView.setGravity(Gravity.CENTER_VERTICAL);
                 prefixView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
@@ -237,7 +237,7 @@ public final class OrderPrintTask extends BackgroundTask {
                         // '-' draws a 3 px gray bar instead of text; any other character is
                         // repeated as text.
                         if (dividerStyleChars[0] == '-') {
-                            textLp.width = -1;
+                            textLp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                             textLp.height = 3;
                             textLp.setMargins(0, 20, 0, 20);
                             prefixView.setLayoutParams(textLp);
@@ -267,8 +267,8 @@ public final class OrderPrintTask extends BackgroundTask {
                             }
 
                             prefixView.setTextSize(TypedValue.COMPLEX_UNIT_SP, l);
-                            textLp.width = -1;
-                            textLp.height = -2;
+                            textLp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                            textLp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                             textLp.setMargins(0, 20, 0, 20);
                             prefixView.setLayoutParams(textLp);
                             prefixView.setMaxLines(1);
@@ -295,8 +295,8 @@ public final class OrderPrintTask extends BackgroundTask {
                     }
                     variableContainer.addView(prefixView);
                 } else {
-                    textLp.width = -2;
-                    textLp.height = -2;
+                    textLp.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                    textLp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     textLp.addRule(RelativeLayout.ALIGN_PARENT_START, -1);
                     prefixView.setLayoutParams(textLp);
                     prefixView.setTextColor(-16777216);
@@ -336,7 +336,7 @@ public final class OrderPrintTask extends BackgroundTask {
                 valueView.setId(View.generateViewId());
                 valueView.setText(value);
                 valueView.setTextLocale(Locale.getDefault());
-                valueView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                valueView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 textLp = new RelativeLayout.LayoutParams(valueView.getLayoutParams());
                 valueView.setGravity(Gravity.CENTER_VERTICAL);
                 valueView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
@@ -345,7 +345,7 @@ public final class OrderPrintTask extends BackgroundTask {
                 // then still hold the prefix measurement for the suffix.
                 if (i4_2.D(value)) {
                     atFullBuild = true;
-                    textLp.width = -1;
+                    textLp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     textLp.height = 1;
                     textLp.setMargins(0, 20, 0, 20);
                     valueView.setLayoutParams(textLp);
@@ -414,14 +414,14 @@ public final class OrderPrintTask extends BackgroundTask {
                 suffixView.setId(View.generateViewId());
                 suffixView.setText(suffix);
                 suffixView.setTextLocale(Locale.getDefault());
-                suffixView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                suffixView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 textLp = new RelativeLayout.LayoutParams(suffixView.getLayoutParams());
                 suffixView.setGravity(Gravity.CENTER_VERTICAL);
                 suffixView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
 
                 if (i4_2.D(suffix)) {
                     atFullBuild = true;
-                    textLp.width = -1;
+                    textLp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     textLp.height = 1;
                     textLp.setMargins(0, 20, 0, 20);
                     suffixView.setLayoutParams(textLp);

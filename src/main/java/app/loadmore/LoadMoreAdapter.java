@@ -99,7 +99,7 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
             if (this.endFooter == null) {
                 this.endFooter = new TextView((Context) this.contextRef.get());
                 this.endFooter.setPadding(20, 20, 20, 20);
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 this.endFooter.setLayoutParams(params);
                 this.endFooter.setText(StringResources.foot_load_end);
                 this.endFooter.setGravity(Gravity.CENTER);
@@ -112,7 +112,7 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
         if (viewType == Integer.MAX_VALUE - 3) {
             if (this.loadingFooter == null) {
                 this.loadingFooter = new TextView((Context) this.contextRef.get());
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 this.loadingFooter.setLayoutParams(params);
                 this.loadingFooter.setPadding(20, 20, 20, 20);
                 this.loadingFooter.setText(StringResources.foot_load);
@@ -127,7 +127,7 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
             if (this.failureFooter == null) {
                 this.failureFooter = new TextView((Context) this.contextRef.get());
                 this.failureFooter.setPadding(20, 20, 20, 20);
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 this.failureFooter.setLayoutParams(params);
                 this.failureFooter.setText(StringResources.foot_load_failure);
                 this.failureFooter.setGravity(Gravity.CENTER);

@@ -701,8 +701,7 @@ public final class ActionRunnable implements Runnable {
                   v4.webView.setBlockNetworkImage(false);
                   v4.webView.setHorizontalScrollBarEnabled(false);
                   v4.webView.setVerticalScrollBarEnabled(false);
-                  // -1 is MATCH_PARENT in both dimensions.
-                  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                   v4.webView.setLayoutParams(params);
                   v4.webView.setOpenOptimization(false);
                   v4.webView.getSettings().setJavaScriptEnabled(true);

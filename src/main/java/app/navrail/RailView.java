@@ -19,9 +19,8 @@ public final class RailView extends NavigationBarMenuView {
     public RailView(Context context) {
         super(context);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height taken from
-        // onMeasure.
-        FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(-1,-2);
+        // Full width, with the height taken from onMeasure.
+        FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
         // This params object is kept so setMenuGravity can change and reapply it.
         rootParams = params;
         params.gravity =  Gravity.TOP | Gravity.CENTER_HORIZONTAL;

@@ -71,7 +71,7 @@ public final class ColorPickerDialogBuilder {
         builder.container.setPadding(defaultSliderMargin, defaultMarginTop, defaultSliderMargin, 0);
         // Width MATCH_PARENT, height 0 with weight 1, so the picker takes the height the sliders
         // leave over.
-        LinearLayout.LayoutParams pickerParams = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams pickerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         pickerParams.weight = 1;
         builder.colorPicker = new ColorPickerView(fromContext);
         builder.colorPicker.r = 8;
@@ -178,7 +178,7 @@ public final class ColorPickerDialogBuilder {
             this.alphaSlider.setShowBorder(this.showBorder);
         }
         if (this.showEdit) {
-            LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.colorEdit = (EditText) View.inflate(fromContext, LayoutRes.color_edit, null);
             this.colorEdit.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
             this.colorEdit.setSingleLine();

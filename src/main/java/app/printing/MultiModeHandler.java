@@ -273,7 +273,7 @@ public final class MultiModeHandler extends Handler {
                     if (autoProcessHtmlActivity.inForeground)
                         autoProcessHtmlActivity.printDone = true;
                     autoProcessHtmlActivity.contentLayout.removeAllViews();
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     autoProcessHtmlActivity.contentLayout.addView(autoProcessHtmlActivity.tempWebView, params);
                     autoProcessHtmlActivity.tempWebView.reload();
                 }
@@ -299,7 +299,7 @@ public final class MultiModeHandler extends Handler {
                     if (emailHtmlActivity.resumed)
                         emailHtmlActivity.modelStarted = true;
                     emailHtmlActivity.contentWebViewLayout.removeAllViews();
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     emailHtmlActivity.contentWebViewLayout.addView(emailHtmlActivity.mainWebView, params);
                     emailHtmlActivity.mainWebView.reload();
                 }

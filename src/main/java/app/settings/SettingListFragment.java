@@ -371,7 +371,7 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
                 recyclerView.setAdapter(radioAdapter);
 
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
-                lp.height = -2;
+                lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 recyclerView.setLayoutParams(lp);
 
                 radioAdapter.setSelectedPosition(selectPosition);
@@ -417,7 +417,7 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
                     String item_text = valueArray[i];
                     boolean item_checked = allChecks[i];
                     AppCompatCheckBox checkBox = new AppCompatCheckBox(context2, null);
-                    LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     int m = context2.getResources().getDimensionPixelSize(Dimen.margin_10dp);
                     lay.setMargins(m, m, m, m);
 

@@ -362,8 +362,7 @@ public final class UiTaskRunner implements Runnable {
                         // sendParamsLayout is null, the table is built but never attached.
                         if (fragment.sendParamsLayout != null) fragment.sendParamsLayout.removeAllViews();
                         TableLayout tableLayout = new TableLayout(fragment.activity);
-                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, wrapped height.
-                        tableLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                        tableLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         tableLayout.setColumnStretchable(0, true);
                         tableLayout.setColumnStretchable(1, true);
                         tableLayout.setBackgroundColor(-1);

@@ -25,8 +25,8 @@ public final class ImageResultCallback implements ThreadResultListener {
         Bitmap resultBitmap = (Bitmap) obj;
         // A null bitmap leaves the row unchanged.
         if (resultBitmap != null) {
-            // Width 0 with weight 1 fills the row's free space; -2 is WRAP_CONTENT for the height.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
+            // Width 0 with weight 1 fills the row's free space.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.weight = 1.0f;
             RecyclerView.ViewHolder holder = this.holder;
             if (success) {

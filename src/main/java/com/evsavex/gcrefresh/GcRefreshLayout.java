@@ -33,7 +33,7 @@ import refreshcontent.RefreshContentWrapper;
  * pixels) and the state machine are driven through kernel (y_2).
  */
 public class GcRefreshLayout extends ViewGroup {
-    public static final MarginLayoutParams DEFAULT_MARGIN_PARAMS = new MarginLayoutParams(-1, -1);
+    public static final MarginLayoutParams DEFAULT_MARGIN_PARAMS = new MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.MATCH_PARENT);
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     // drives states and spinner moves for this layout
@@ -117,7 +117,7 @@ public class GcRefreshLayout extends ViewGroup {
             View view = header.getView();
             ViewGroup.LayoutParams params = view.getLayoutParams();
             if (!(params instanceof MarginLayoutParams)) {
-                params = new MarginLayoutParams(-1, -2);
+                params = new MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT);
             }
             addView(view, 0, params);
             header.onInitialized(this, headerHeight, (int) (headerHeight * headerMaxDragRate));
@@ -147,7 +147,7 @@ public class GcRefreshLayout extends ViewGroup {
 
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(-1, -1);
+        return new MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.MATCH_PARENT);
     }
 
     @Override

@@ -448,7 +448,7 @@ public class EmailHtmlActivity extends SubUIActivity {
     // sp.
     public final RelativeLayout createElementLayout(XMLOrderInfo.Elements elementObj) {
         RelativeLayout relativeLayout = new RelativeLayout(BaseApplication.getContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         relativeLayout.setLayoutParams(layoutParams);
         char[] nChars = elementObj.getFont().toCharArray();
         boolean isOnlyLine = false;
@@ -474,7 +474,7 @@ public class EmailHtmlActivity extends SubUIActivity {
                 barcodeBitmap = ViewHelper.createBarcodeBitmap(elementObj.getBarcodeType(), startText);
                 ImageView imageView = new ImageView(BaseApplication.getContext());
                 imageView.setImageBitmap(barcodeBitmap);
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
                 layoutParams2.width = 384;
                 layoutParams2.height = 384;
@@ -490,7 +490,7 @@ public class EmailHtmlActivity extends SubUIActivity {
                 textView.setId(TextView.generateViewId());
                 textView.setText(startText);
                 textView.setTextLocale(Locale.getDefault());
-                textView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                textView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 RelativeLayout.LayoutParams tvLayoutParams = new RelativeLayout.LayoutParams(textView.getLayoutParams());
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
@@ -591,7 +591,7 @@ public class EmailHtmlActivity extends SubUIActivity {
                 tv1.setId(TextView.generateViewId());
                 tv1.setText(contentText);
                 tv1.setTextLocale(Locale.getDefault());
-                tv1.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                tv1.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 RelativeLayout.LayoutParams tvLayoutParams = new RelativeLayout.LayoutParams(tv1.getLayoutParams());
                 tv1.setGravity(Gravity.CENTER_VERTICAL);
                 tv1.setTextDirection(View.TEXT_DIRECTION_LOCALE);
@@ -667,7 +667,7 @@ public class EmailHtmlActivity extends SubUIActivity {
                 textView3.setId(TextView.generateViewId());
                 textView3.setText(endText);
                 textView3.setTextLocale(Locale.getDefault());
-                textView3.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                textView3.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 RelativeLayout.LayoutParams tvLayoutParams = new RelativeLayout.LayoutParams(textView3.getLayoutParams());
                 textView3.setGravity(Gravity.CENTER_VERTICAL);
                 textView3.setTextDirection(View.TEXT_DIRECTION_LOCALE);
@@ -918,7 +918,7 @@ public class EmailHtmlActivity extends SubUIActivity {
                 printWebView.setInjectedJs(injectedJs);
             }
             boolean drawWholeDocument = true;
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             String webDir = getFilesDir().getAbsolutePath() + "/emcache";
             printWebView.setAppCachePath(webDir);
             if (useCustomWeb) {
