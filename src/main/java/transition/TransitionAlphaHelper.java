@@ -9,7 +9,7 @@ import android.view.View;
 public final class TransitionAlphaHelper {
 
     public static void setTransitionAlpha(View view, float alpha) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             view.setTransitionAlpha(alpha);
         } else {
             view.setAlpha(alpha);

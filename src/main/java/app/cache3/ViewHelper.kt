@@ -126,7 +126,7 @@ abstract class ViewHelper {
                 return instantAppCache!!
             }
             instantAppCache = null
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val pm = applicationContext.packageManager
                 instantAppCache = pm.isInstantApp
             } else {

@@ -583,7 +583,7 @@ public final class DispatchRunnable implements Runnable {
                     // releases, which register without flags.
                     if (AppUtils.isTiramisuOrNewer()) {
                         ContextCompat.registerReceiver(context2, zzwVar, intentFilter, null, null, 2);
-                    } else if (Build.VERSION.SDK_INT >= 26) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ContextCompat.registerReceiver(context2, zzwVar, intentFilter, null, null, 2);
                     } else {
                         context2.registerReceiver(zzwVar, intentFilter, null, null);
@@ -1007,7 +1007,7 @@ public final class DispatchRunnable implements Runnable {
                 EventLogger eventLogger8 = (EventLogger) this.payload;
                 eventLogger8.ensureInit();
                 // Below API 30 the list is ignored entirely.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     AppPreferences appPreferences6 = ((AppRuntime) eventLogger8.runtime).preferences;
                     AppRuntime.checkInitialized(appPreferences6);
                     SparseArray timestamps = appPreferences6.getTriggerUriTimestamps();

@@ -397,7 +397,7 @@ public final class TaskScheduler {
         // path stays unset.
         if(i4_2.c == null || i4_2.c.length() < 1) {
             if("mounted".equals(Environment.getExternalStorageState())) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     File f = context.getExternalFilesDir(null);
                     if(f != null) {
                         i4_2.c = f.getPath();
@@ -406,7 +406,7 @@ public final class TaskScheduler {
                     i4_2.c = Environment.getExternalStorageDirectory().getPath();
                 }
             } else {
-                if(Build.VERSION.SDK_INT >= 30) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     File f = context.getExternalFilesDir(null);
                     if(f != null) {
                         i4_2.c = f.getPath();

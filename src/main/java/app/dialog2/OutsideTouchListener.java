@@ -40,7 +40,7 @@ public final class OutsideTouchListener implements View.OnTouchListener {
     if (event.getAction() == MotionEvent.ACTION_UP) {
       copy.setAction(MotionEvent.ACTION_OUTSIDE);
     }
-    if (Build.VERSION.SDK_INT < 28) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
       copy.setAction(MotionEvent.ACTION_DOWN);
       // On older APIs move the event outside the window, beyond the touch slop.
       int offset2 = touchSlop + 1;

@@ -86,7 +86,7 @@ public abstract class OverlayController implements OverlayCallback {
             ViewDecorHelper helper = ViewDecorHelper.getInstance();
             WindowRelativeLayout overlay = this.overlay;
             if (overlay != null && overlay.isAttachedToWindow()) {
-                if (Build.VERSION.SDK_INT < 28) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     s4_2.q(overlay.getContext());
                 }
                 if (overlay.visibleOn) {

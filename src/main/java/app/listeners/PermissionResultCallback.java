@@ -53,7 +53,7 @@ public final class PermissionResultCallback implements ActivityResultCallback, C
                     int noPermissionTip = StringResources.tips_no_permission;
                     // On SDK 35 and above, a missing SEND_SMS grant selects the restricted-SMS tip
                     // instead of the generic one.
-                    int messageId = Build.VERSION.SDK_INT >= 35 && ContextCompat.checkSelfPermission(mainActivity.getContext(), "android.permission.SEND_SMS") != PackageManager.PERMISSION_GRANTED
+                    int messageId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && ContextCompat.checkSelfPermission(mainActivity.getContext(), "android.permission.SEND_SMS") != PackageManager.PERMISSION_GRANTED
                             ? StringResources.tips_sms_permission_restricted : noPermissionTip;
                     l4_2.q0(mainActivity.getContext(), mainActivity.themeColor, Strings.tips_error, messageId, Strings.dialog_status_confirm, 0, new CallbackDispatcher(this, 13));
                     granted = false;

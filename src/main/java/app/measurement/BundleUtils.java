@@ -100,7 +100,7 @@ public final class BundleUtils extends InitializableComponent {
      * URIs can be fetched.
      */
     public long getTriggerApiLevel() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return 0L;
         }
         return SdkExtensions.getExtensionVersion(1000000) >= 4 ? 1L : 0L;

@@ -64,7 +64,7 @@ public final class UploadTask extends ScheduledTask {
                     Context context = triggerHandler.runtime.context;
                     // From API 34 on, the broadcast goes out with a BroadcastOptions bundle. Older
                     // versions use plain sendBroadcast.
-                    if (Build.VERSION.SDK_INT < 34) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         context.sendBroadcast(intent);
                     } else {
                         BroadcastCompat.sendBroadcast(context, intent, BroadcastCompat.makeOptions(BroadcastOptions.makeBasic()).toBundle());

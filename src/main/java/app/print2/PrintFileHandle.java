@@ -69,7 +69,7 @@ public final class PrintFileHandle implements TaskHandle {
 
         // The broadcast is sent only on API level 27 or later, and only when the screen is not
         // kept on anyway (fixedScreenOn, stored as loudness).
-        if (Build.VERSION.SDK_INT >= 27 && !BaseApplication.getSettingItemsController().settings.loudness) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && !BaseApplication.getSettingItemsController().settings.loudness) {
             // ask the device to switch the screen on
             Intent iReplyresult = new Intent();
             iReplyresult.setAction("com.evsavex.SCREEN_ON");

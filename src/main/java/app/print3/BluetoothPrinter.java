@@ -59,7 +59,7 @@ public final class BluetoothPrinter {
      */
     public final void stopDiscovery(BluetoothDeviceActivity activity, boolean isClear) {
         if ((BluetoothAdapter) link.o != null) {
-            if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED) {
                 if (isClear) {
                     link.o = null;
                 }
@@ -79,7 +79,7 @@ public final class BluetoothPrinter {
      */
     public final boolean connect(Context context) {
         if (!TextUtils.isEmpty((String) link.n)) {
-            if (Build.VERSION.SDK_INT < 31 || context == null || context.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || context == null || context.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                 BluetoothDevice remoteDevice;
                 // getRemoteDevice throws on a null adapter, and that is caught here. So reaching
                 // cancelDiscovery below implies link.o is set. Discovery is stopped before
@@ -140,7 +140,7 @@ public final class BluetoothPrinter {
     public final int getDeviceBondState(BluetoothDeviceActivity context, BluetoothDevice device) {
 
         int bondState;
-        if (Build.VERSION.SDK_INT >= 31 && context != null && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && context != null && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
             bondState = 10;
         } else {
             bondState = device.getBondState();
@@ -158,7 +158,7 @@ public final class BluetoothPrinter {
             link.o = BluetoothAdapter.getDefaultAdapter();
         }
         if ((BluetoothAdapter) link.o != null) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (activity.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                     return ((BluetoothAdapter) link.o).getBondedDevices();
                 }
@@ -174,7 +174,7 @@ public final class BluetoothPrinter {
      */
     public final String getDeviceName(Activity activity, BluetoothDevice device) {
         String name;
-        if (Build.VERSION.SDK_INT < 31 || activity == null || activity.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || activity == null || activity.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
             name = device.getName();
         } else {
             name = "";
@@ -197,7 +197,7 @@ public final class BluetoothPrinter {
             if ((BluetoothAdapter) link.o != null) {
                 isEnable = ((BluetoothAdapter) link.o).isEnabled();
                 if (!isEnable) {
-                    if (Build.VERSION.SDK_INT < 31 || context == null
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || context == null
                             || context.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                         isEnable = ((BluetoothAdapter) link.o).enable();
                     }

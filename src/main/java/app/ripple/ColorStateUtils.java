@@ -45,7 +45,7 @@ public abstract class ColorStateUtils
 	{
 		if (color != null)
 		{
-			if (Build.VERSION.SDK_INT <= 27 && Color.alpha(color.getDefaultColor()) == 0 && Color.alpha(color.getColorForState(ENABLED_PRESSED_STATE_SET, 0)) != 0)
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && Color.alpha(color.getDefaultColor()) == 0 && Color.alpha(color.getColorForState(ENABLED_PRESSED_STATE_SET, 0)) != 0)
 			{
 				Log.w(LOG_TAG, "Use a non-transparent color for the default color as it will be used to finish ripple animations.");
 			}

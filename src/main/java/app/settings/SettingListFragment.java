@@ -349,7 +349,7 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
                 if (window != null) {
                     window.setGravity(Gravity.CENTER);
                     // The custom window animation is applied only up to API 33.
-                    if (Build.VERSION.SDK_INT <= 33) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
                         window.setWindowAnimations(Style.DialogAnimation);
                     }
                 }
@@ -443,7 +443,7 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
                 Window win2 = dialog2.getWindow();
                 if (win2 != null) {
                     win2.setGravity(Gravity.CENTER);
-                    if (Build.VERSION.SDK_INT <= 33) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
                         win2.setWindowAnimations(Style.DialogAnimation);
                     }
                 }
@@ -512,7 +512,7 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
                 Window win3 = dialog3.getWindow();
                 if (win3 != null) {
                     win3.setGravity(Gravity.CENTER);
-                    if (Build.VERSION.SDK_INT <= 33) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
                         win3.setWindowAnimations(Style.DialogAnimation);
                     }
                 }

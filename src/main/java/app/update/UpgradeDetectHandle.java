@@ -209,7 +209,7 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
                         this.pendingId = TaskScheduler.getInstance().createChildTask(this.pendingId, UpgradeHandler.instance2, 0);
                         if (this.isForced) {
                             int flags = 0;
-                            if (Build.VERSION.SDK_INT > 26) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                                 flags |= Intent.FLAG_ACTIVITY_NEW_TASK;
                             }
                             VersionActivity.startActivity(TaskScheduler.getInstance().context, flags);

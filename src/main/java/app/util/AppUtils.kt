@@ -767,7 +767,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun clearLightStatusBar(window: Window) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowCompat.setDecorFitsSystemWindows(window, false)
             } else {
                 WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -1303,8 +1303,8 @@ abstract class AppUtils {
 
         @JvmStatic
         fun isTiramisuOrNewer(): Boolean =
-            Build.VERSION.SDK_INT >= 33 ||
-                    (Build.VERSION.SDK_INT >= 32 &&
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 &&
                             Build.VERSION.CODENAME != "REL" &&
                             Build.VERSION.CODENAME.uppercase(Locale.ROOT).compareTo("Tiramisu".uppercase(Locale.ROOT)) >= 0)
 
@@ -1321,7 +1321,7 @@ abstract class AppUtils {
         @JvmStatic
         fun onPullDistance(edgeEffect: EdgeEffect, x: Float, y: Float): Float {
             // Below API 31, the edge effect is still pulled, and x is returned as given.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 return edgeEffect.onPullDistance(x, y)
             }
             edgeEffect.onPull(x, y)
@@ -1353,7 +1353,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun getEdgeEffectDistance(edgeEffect: EdgeEffect): Float {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 return edgeEffect.distance
             }
             // Below API 31, the distance is always reported as 0.

@@ -140,7 +140,7 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
         @JvmStatic
         fun getLogTag(class_name: String): String {
             var logTag = TRACE_LOG_TAG + class_name
-            if (Build.VERSION.SDK_INT < 26 && logTag.length > 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && logTag.length > 23) {
                 logTag = logTag.substring(0, 23)
             }
             return logTag
@@ -486,7 +486,7 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
 
         @JvmStatic
         fun setWebViewDataDirectorySuffix(suffix: String) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (webViewSuffixSet) {
                     return
                 }
@@ -881,7 +881,7 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
         @JvmStatic
         fun dispatchUnhandledKeyEvent(view: View, event: KeyEvent): Boolean {
             var handled = false
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 var manager = view.getTag(ViewIds.tag_unhandled_key_event_manager) as UnhandledKeyEventManager?
                 var reference: Reference<*>? = null
                 if (manager == null) {
@@ -939,7 +939,7 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
             if (component == null) {
                 return false
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return component.superDispatchKeyEvent(event)
             }
             var result = true

@@ -258,7 +258,7 @@ public abstract class BaseApplication extends Application {
 	 */
 	public static void initOrderFormat() {
 		if(s4_2.c(getContext())){
-			if (Build.VERSION.SDK_INT < 30
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
 					|| Environment.isExternalStorageManager()) {
 				if (stProtoFormat != null) {
 
@@ -305,7 +305,7 @@ public abstract class BaseApplication extends Application {
 	 */
 	public static void loadHolidaySetting() {
 		if(s4_2.c(getContext())){
-			if (Build.VERSION.SDK_INT < 30
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
 					|| Environment.isExternalStorageManager()) {
 				{
 					File holidayFile = new File(i4_2.w("evsavex/setting/settingPath"), "holiday.json");
@@ -361,7 +361,7 @@ public abstract class BaseApplication extends Application {
 		String promptText = null;
 
 		if(s4_2.c(getContext())){
-			if (Build.VERSION.SDK_INT < 30
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
 					|| Environment.isExternalStorageManager()) {
 				{
 					if (!jsonTemplateFile.exists()) {

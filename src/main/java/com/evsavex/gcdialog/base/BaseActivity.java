@@ -95,11 +95,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // Above API 34 the window goes edge to edge before the layout is set. At 34 and below the
         // status bar is made translucent instead, after the layout is set.
-        if (Build.VERSION.SDK_INT > 34) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             EdgeToEdge.enable(this);
         }
         setContentView(getLayoutId());
-        if (Build.VERSION.SDK_INT <= 34) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // Views are looked up first and listeners attached next, so initData can rely on both.
@@ -136,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Does nothing at API 34 or below. With both views null, no insets listener is attached.
      */
     public void compatibleWithAndroid15(View tipsLayout, int color, View bottomLayout) {
-        if (Build.VERSION.SDK_INT <= 34) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return;
         }
         Window window = getWindow();
@@ -173,7 +173,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
         // Runs on every focus gain, not once, and only above API 34.
         if (hasFocus && isHideNavigationBar()) {
-            if (Build.VERSION.SDK_INT > 34) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 Window window = getWindow();
                 getWindow().getDecorView();
                 WindowInsetsControllerCompat windowUiController;
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStart();
         // The flag is cleared in every other case, so a flag left from an earlier start does not
         // keep the screen on.
-        if (screenLight && Build.VERSION.SDK_INT >= 29) {
+        if (screenLight && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // 清除屏幕常亮标志位
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             s4_2.q(this);
         }
     }
@@ -289,7 +289,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Does nothing below API 35.
      */
     public void clearFitsSystemWindows(View... views) {
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return;
         }
         if (views != null) {

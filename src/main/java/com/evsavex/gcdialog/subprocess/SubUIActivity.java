@@ -78,11 +78,11 @@ public abstract class SubUIActivity extends AppCompatActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initWindow();
-		if (Build.VERSION.SDK_INT > 34) {//沉浸式窗口
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {//沉浸式窗口
 			EdgeToEdge.enable(this);
 		}
 		setContentView(getLayoutId());
-		if (Build.VERSION.SDK_INT <= 34) {//沉浸式窗口
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {//沉浸式窗口
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		// Touching outside the window does not finish the activity.
@@ -131,7 +131,7 @@ public abstract class SubUIActivity extends AppCompatActivity {
 		lockChecked = false;
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		applyScreenLock(this, false);
-		if (Build.VERSION.SDK_INT >= 27) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
 			ScreenOnHelper.clearTurnScreenOn(this);
 		} else {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
@@ -155,7 +155,7 @@ public abstract class SubUIActivity extends AppCompatActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
-			if (isHideNavigationBar() && Build.VERSION.SDK_INT > 34) {
+			if (isHideNavigationBar() && Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 				WindowInsetsControllerCompat controller;
 				Window window = getWindow();
 				View decorView = window.getDecorView();
@@ -197,7 +197,7 @@ public abstract class SubUIActivity extends AppCompatActivity {
 	 * to the appbar if present, else to statusBar; if both are null, no listener is set.
 	 */
 	public void compatibleWithAndroid15(View appbar, @ColorInt int appbarColor, View statusBar) {
-		if (Build.VERSION.SDK_INT <= 34) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			return;
 		}
 		WindowInsetsControllerCompat controller;
@@ -222,7 +222,7 @@ public abstract class SubUIActivity extends AppCompatActivity {
 
 	public void clearFitsSystemWindows(View... views) {
 		// Acts only on API 35+. A null array and null entries are skipped.
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			if (views != null) {
 				for (View view : views) {
 					if (view != null) {

@@ -44,7 +44,7 @@ public class PrinterUtils {
         _textPaints.setStrokeWidth(1);
         _textPaints.setTextSize(txtSize);
         _textPaints.setColor(textColor);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             _textPaints.setTextLocale(Locale.getDefault());
         }
         Typeface type = Typeface.SANS_SERIF; // 默认字体

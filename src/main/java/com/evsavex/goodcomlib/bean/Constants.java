@@ -344,7 +344,7 @@ public class Constants {
         {
             // From API 29, getImei is read and a null result is stored as "". getIMEINumber later
             // swaps that "" for a generated id.
-            if(Build.VERSION.SDK_INT>=29)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q)
             {
                 try {
                     strImei = telephonyManager.getImei();

@@ -63,10 +63,10 @@ public abstract class BaseUIActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // On API 35 and above this runs before the content view is set.
-        if (Build.VERSION.SDK_INT > 34) EdgeToEdge.enable(this);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) EdgeToEdge.enable(this);
         setContentView(getLayoutId());
         // The translucent status flag is applied only up to API 34.
-        if (Build.VERSION.SDK_INT <= 34) getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         Intent intent = getIntent();
         mHandlerId = intent.getIntExtra(KEY_HANDLER_ID, 983040);
         mParentHandlerId = intent.getIntExtra(KEY_PARENT_HANDLER_ID, 983040);
@@ -82,7 +82,7 @@ public abstract class BaseUIActivity extends AppCompatActivity {
      * set when both are null.
      */
     public void compatibleWithAndroid15(View topBarLayout, int topBarColor, View bottomBarLayout) {
-        if (Build.VERSION.SDK_INT <= 34) return;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return;
         WindowInsetsControllerCompat wuc;
         Window window = getWindow();
         getWindow().getDecorView();
@@ -101,7 +101,7 @@ public abstract class BaseUIActivity extends AppCompatActivity {
      * Acts only from API 35; a null or empty array and null entries are skipped.
      */
     public void clearFitsSystemWindows(View... views) {
-        if (Build.VERSION.SDK_INT < 35) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) return;
         if (views == null || views.length < 1) return;
         for (View view : views) {
             if (view != null) view.setFitsSystemWindows(false);
@@ -117,7 +117,7 @@ public abstract class BaseUIActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
         // Reapplied each time the window regains focus, and only when the navigation bar is hidden
         // on API 35 and above.
-        if (hasFocus && isHideNavigationBar() && Build.VERSION.SDK_INT > 34) {
+        if (hasFocus && isHideNavigationBar() && Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             WindowInsetsControllerCompat wuc;
             Window window = getWindow();
             getWindow().getDecorView();

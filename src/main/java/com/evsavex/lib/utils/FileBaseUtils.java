@@ -186,7 +186,7 @@ public class FileBaseUtils{
 	public static String getRootPath() {
 		if (RootPath != null && RootPath.length() > 0) return RootPath;
 		// These are fixed fallback paths; API 24 and above use the emulated storage path.
-		if (Build.VERSION.SDK_INT>=24){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 			return FileBaseUtils.DEFAULT_PATH_7_1;
 		}else{
 			return FileBaseUtils.DEFAULT_PATH_5_1;

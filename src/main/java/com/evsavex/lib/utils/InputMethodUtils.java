@@ -38,7 +38,7 @@ public class InputMethodUtils {
                         if (v_get.getContext() == null) {
                             continue;
                         }
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             return;
                         }
                         Field pf = v_get.getContext().getClass().getDeclaredField("mPhoneWindow");

@@ -94,7 +94,7 @@ public class DialogMessageActivity extends BaseDialogActivity {
 
     public void installApk(File file) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // setFlags replaces all existing flags, so the read grant is added afterwards.
             intent.setFlags(0);
             Uri contentUri = FileProvider.getUriForFile(getContext(),"com.ixrozo.administrator.ordermealapp.fileprovider",file);

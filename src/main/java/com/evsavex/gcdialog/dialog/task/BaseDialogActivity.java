@@ -101,12 +101,12 @@ public abstract class BaseDialogActivity extends BaseSimpleActivity implements T
     public final void onCreate(Bundle savedInstanceState) {
         // Edge to edge is enabled before super.onCreate. Below API 30 a keyboard layout listener
         // is used instead of insets handling.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             EdgeToEdge.enable(this);
         }
         super.onCreate(savedInstanceState);
         l4_2.p0(this);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             compatibleWithAndroid15();
         } else {
             View rootView = getWindow().getDecorView();
@@ -128,7 +128,7 @@ public abstract class BaseDialogActivity extends BaseSimpleActivity implements T
     public void compatibleWithAndroid15() {
         // Returns below API 30, where the layout listener is used instead of the insets
         // listener.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return;
         }
         View rootView = getWindow().getDecorView();

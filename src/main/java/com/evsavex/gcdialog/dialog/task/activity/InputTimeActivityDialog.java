@@ -189,7 +189,7 @@ public class InputTimeActivityDialog extends BaseDialogActivity
 			frameLayout.setLayoutParams(params);
 		}
 		// API 34 and below get a 50 px bottom margin under the keypad.
-		if(Build.VERSION.SDK_INT <= 34){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)softRecycler.getLayoutParams();
 			layoutParams.bottomMargin = 50;
 			softRecycler.setLayoutParams(layoutParams);

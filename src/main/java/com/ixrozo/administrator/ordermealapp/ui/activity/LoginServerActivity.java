@@ -636,7 +636,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         }
         else
         {
-            if (Build.VERSION.SDK_INT >= 30)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             {
                 // Once the read-back succeeds, storageWritable is persisted in config and later
                 // calls skip the file probe. An exception leaves it false, so the probe runs again
@@ -677,7 +677,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             ArrayList missingPermissions = new ArrayList();
             // Storage permissions are requested only below API 30. Each one is skipped when s4_2.c
             // or s4_2.d returns true for it.
-            if (Build.VERSION.SDK_INT < 30)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
             {
                 String[] permissions = this.storagePermissions;
                 int count = permissions.length;
@@ -707,7 +707,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             int groupSize;
             // Location and Bluetooth permissions are requested only on API 31+ and only outside
             // IMEI mode.
-            if (Build.VERSION.SDK_INT >= 31 && !this.isImeiMode)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !this.isImeiMode)
             {
                 permissionGroup = this.locationPermissions;
                 groupSize = permissionGroup.length;
@@ -720,7 +720,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                     }
                 }
 
-                if (Build.VERSION.SDK_INT > 30)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R)
                 {
                     permissionGroup = this.bluetoothPermissions;
                     groupSize = permissionGroup.length;
@@ -748,7 +748,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
                 String[] notificationGroup = this.notificationPermissions;
                 groupSize = notificationGroup.length;
@@ -794,7 +794,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             else
             {
                 boolean granted = true;
-                if (Build.VERSION.SDK_INT >= 30)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 {
                     if (!Environment.isExternalStorageManager())
                     {

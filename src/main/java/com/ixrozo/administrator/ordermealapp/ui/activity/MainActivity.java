@@ -720,7 +720,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (requestCode == 4) {
             // Request 4 returns from the all-files access page. The runtime permission request
             // continues only if access was actually granted.
-            if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
                 ArrayList permissionList = new ArrayList();
                 String[] permissions;
                 if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.TIRAMISU){

@@ -211,7 +211,7 @@ public class SpalshActivity extends AppCompatActivity {
             int versionCode;
             // versionCode is 1 below API 30. From API 30 it is 1 only with all-files access, and a
             // 0 skips both reading and saving the logo.
-            if (Build.VERSION.SDK_INT>=30) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
                 versionCode = Environment.isExternalStorageManager() ? 1 : 0;
             }else {
                 versionCode=1;

@@ -69,7 +69,7 @@ public class ssa extends AppCompatActivity {
 
         // Window controller setup runs only above SDK 34. On older devices the window stays as the
         // theme sets it.
-        if (Build.VERSION.SDK_INT > 34) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             EdgeToEdge.enable(this);
             Window window = getWindow();
             window.getDecorView();
@@ -99,7 +99,7 @@ public class ssa extends AppCompatActivity {
                 i4_2.j(file2);
                 File[] file1 = file2.listFiles();
                 // Below SDK 30 there is no all-files access check, so access counts as granted.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     bool = Environment.isExternalStorageManager();
                 } else {
                     bool = true;
@@ -185,7 +185,7 @@ public class ssa extends AppCompatActivity {
         super.onWindowFocusChanged(b);
         // The window controller calls repeat on every focus gain, but only above SDK 34.
         if (b) {
-            if (Build.VERSION.SDK_INT > 34) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 Window window = getWindow();
                 window.getDecorView();
                 WindowInsetsControllerCompat controller;
