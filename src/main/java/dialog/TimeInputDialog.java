@@ -2,6 +2,7 @@ package dialog;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -114,7 +115,7 @@ public final class TimeInputDialog extends OverlayController
             if (titleColor != 0) {
                 titleLayout.setBackgroundColor(titleColor);
                 if (showDate) {
-                    int strokeColor = ColorUtil.blendColor(titleColor, 0.3f, -16777216);
+                    int strokeColor = ColorUtil.blendColor(titleColor, 0.3f, Color.BLACK);
                     dateIcon.setBackground(ViewHelper.createStrokedSelector(
                             titleColor, strokeColor, titleColor, 0));
                 }

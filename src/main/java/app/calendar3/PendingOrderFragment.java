@@ -1,5 +1,6 @@
 package app.calendar3;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -155,8 +156,8 @@ public class PendingOrderFragment extends LazyFragment {
         }
         if (this.tipsScroll != null) {
             show2(this.tipsScroll);
-            // -65536 is opaque red. An alpha of 99 out of 255 leaves the banner about 39% opaque.
-            this.tipsScroll.setBackgroundColor(-65536);
+            // An alpha of 99 out of 255 leaves the banner about 39% opaque.
+            this.tipsScroll.setBackgroundColor(Color.RED);
             this.tipsScroll.getBackground().setAlpha(99);
             this.errorLogView.setText(lastError);
         }

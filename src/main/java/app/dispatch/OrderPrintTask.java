@@ -2,6 +2,7 @@ package app.dispatch;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -272,7 +273,7 @@ public final class OrderPrintTask extends BackgroundTask {
                             textLp.setMargins(0, 20, 0, 20);
                             prefixView.setLayoutParams(textLp);
                             prefixView.setMaxLines(1);
-                            prefixView.setTextColor(-16777216);
+                            prefixView.setTextColor(Color.BLACK);
 
                             // repeat the divider character so the line fills the row
                             StringBuilder sb = new StringBuilder(prefix);
@@ -299,7 +300,7 @@ public final class OrderPrintTask extends BackgroundTask {
                     textLp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     textLp.addRule(RelativeLayout.ALIGN_PARENT_START, -1);
                     prefixView.setLayoutParams(textLp);
-                    prefixView.setTextColor(-16777216);
+                    prefixView.setTextColor(Color.BLACK);
                     // Same size table, except that code 0 first selects bold and then falls into
                     // the 17 sp case.
                     switch (l4_2.b(fontStyle,0)) {
@@ -349,9 +350,9 @@ public final class OrderPrintTask extends BackgroundTask {
                     textLp.height = 1;
                     textLp.setMargins(0, 20, 0, 20);
                     valueView.setLayoutParams(textLp);
-                    valueView.setBackgroundColor(-16777216);
+                    valueView.setBackgroundColor(Color.BLACK);
                 } else {
-                    valueView.setTextColor(-16777216);
+                    valueView.setTextColor(Color.BLACK);
                     switch (l4_2.b(fontStyle,1)) {
                         case 0:
                             valueView.setTypeface(Typeface.defaultFromStyle(1));
@@ -425,9 +426,9 @@ public final class OrderPrintTask extends BackgroundTask {
                     textLp.height = 1;
                     textLp.setMargins(0, 20, 0, 20);
                     suffixView.setLayoutParams(textLp);
-                    suffixView.setBackgroundColor(-16777216);
+                    suffixView.setBackgroundColor(Color.BLACK);
                 } else {
-                    suffixView.setTextColor(-16777216);
+                    suffixView.setTextColor(Color.BLACK);
                     switch (l4_2.b(fontStyle,2)) {
                         case 0:
                             suffixView.setTypeface(Typeface.defaultFromStyle(1));

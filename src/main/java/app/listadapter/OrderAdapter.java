@@ -2,6 +2,7 @@ package app.listadapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -164,10 +165,9 @@ public final class OrderAdapter extends RecyclerView.Adapter {
             holder.statusText.setText(summary);
             holder.statusText.setTextColor(color);
 
-            // -1 as a color int is opaque white. The fill uses a 0.99 blend and the stroke a 0.6
-            // blend.
-            int light = ColorUtil.blendColor(color, 0.99F, -1);
-            int mid = ColorUtil.blendColor(color, 0.6F, -1);
+            // The fill uses a 0.99 blend and the stroke a 0.6 blend.
+            int light = ColorUtil.blendColor(color, 0.99F, Color.WHITE);
+            int mid = ColorUtil.blendColor(color, 0.6F, Color.WHITE);
             holder.statusText.setBackground(
                     ViewHelper.createStrokedSelectorWidth(light, light, AppUtils.dpToPx(1.5F), mid, AppUtils.dpToPx(3.0F))
             );

@@ -1,6 +1,7 @@
 package app.picker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.text.InputFilter;
@@ -118,8 +119,8 @@ public final class ColorPickerDialogBuilder {
         }
         this.colorPicker.u = selectedColors;
         this.colorPicker.v = colorIndex;
-        // When every slot is null, the picker starts at -1, which as an ARGB int is opaque white.
-        initialColor = selectedColors[colorIndex] == null ? -1 : selectedColors[colorIndex].intValue();
+        // When every slot is null, the picker starts at white.
+        initialColor = selectedColors[colorIndex] == null ? Color.WHITE : selectedColors[colorIndex].intValue();
         this.colorPicker.d(initialColor, true);
         this.colorPicker.setShowBorder(this.showBorder);
         if (this.showLightness) {
@@ -131,7 +132,7 @@ public final class ColorPickerDialogBuilder {
             CallbackDispatcher callbackDispatcher = newPaint();
             LightnessSlider lightnessSlider = this.lightnessSlider;
             Paint paint = (Paint) callbackDispatcher.target;
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             callbackDispatcher.setXferMode(PorterDuff.Mode.CLEAR);
             lightnessSlider.z = paint;
             this.container.addView(this.lightnessSlider, sliderParams);
@@ -160,7 +161,7 @@ public final class ColorPickerDialogBuilder {
             CallbackDispatcher callbackDispatcher = newPaint();
             AlphaSlider alphaSlider = this.alphaSlider;
             Paint paint = (Paint) callbackDispatcher.target;
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             callbackDispatcher.setXferMode(PorterDuff.Mode.CLEAR);
             alphaSlider.A = paint;
             this.alphaSlider.B = (Paint) newPaint().target;

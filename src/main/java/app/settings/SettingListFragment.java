@@ -3,6 +3,7 @@ package app.settings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -424,7 +425,7 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
                     checkBox.setLayoutParams(lay);
                     checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                     // Opaque black in ARGB. Text size unit 2 is scaled pixels.
-                    checkBox.setTextColor(-16777216);
+                    checkBox.setTextColor(Color.BLACK);
                     checkBox.setText(item_text);
                     checkBox.setChecked(item_checked);
                     // The checkbox id is its option index.

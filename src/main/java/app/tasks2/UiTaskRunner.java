@@ -280,35 +280,34 @@ public final class UiTaskRunner implements Runnable {
                             color = fragment.activity.getColor(ColorIds.red);
                         }
 
-                        // -1 is Color.WHITE, drawn over the coloured shape.
-                        fragment.firebaseEnableView.setTextColor(-1);
+                        // White, drawn over the coloured shape.
+                        fragment.firebaseEnableView.setTextColor(Color.WHITE);
                         fragment.firebaseEnableView.setBackground(ViewHelper.createStrokedSelectorWidth(color, color, 0, color, 10));
                         int i6 = fireBaseParams.pushInterval;
                         fragment.receiveTimeView.setText(String.valueOf(i6));
                         String str2 = fireBaseParams.getFirebaseAppId();
                         if (TextUtils.isEmpty(str2)) {
-                            // -65536 is Color.RED for unset values. Set values use -16777216,
-                            // Color.BLACK.
-                            fragment.appIdView.setTextColor(-65536);
+                            // Red for unset values. Set values use black.
+                            fragment.appIdView.setTextColor(Color.RED);
                             fragment.appIdView.setText(StringResources.fcm_not_set_tips);
                         } else {
-                            fragment.appIdView.setTextColor(-16777216);
+                            fragment.appIdView.setTextColor(Color.BLACK);
                             fragment.appIdView.setText(FcmSettingsFragment.maskString(4, 4, str2));
                         }
                         String str3 = fireBaseParams.getFirebaseProjectId();
                         if (TextUtils.isEmpty(str3)) {
-                            fragment.projectIdView.setTextColor(-65536);
+                            fragment.projectIdView.setTextColor(Color.RED);
                             fragment.projectIdView.setText(StringResources.fcm_not_set_tips);
                         } else {
-                            fragment.projectIdView.setTextColor(-16777216);
+                            fragment.projectIdView.setTextColor(Color.BLACK);
                             fragment.projectIdView.setText(FcmSettingsFragment.maskString(3, 3, str3));
                         }
                         String str4 = fireBaseParams.getFirebaseApiKey();
                         if (TextUtils.isEmpty(str4)) {
-                            fragment.apiKeyView.setTextColor(-65536);
+                            fragment.apiKeyView.setTextColor(Color.RED);
                             fragment.apiKeyView.setText(StringResources.fcm_not_set_tips);
                         } else {
-                            fragment.apiKeyView.setTextColor(-16777216);
+                            fragment.apiKeyView.setTextColor(Color.BLACK);
                             fragment.apiKeyView.setText(FcmSettingsFragment.maskString(4, 4, str4));
                         }
                         String str5 = fireBaseParams.pushUser;
@@ -365,7 +364,7 @@ public final class UiTaskRunner implements Runnable {
                         tableLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         tableLayout.setColumnStretchable(0, true);
                         tableLayout.setColumnStretchable(1, true);
-                        tableLayout.setBackgroundColor(-1);
+                        tableLayout.setBackgroundColor(Color.WHITE);
                         String string = fragment.activity.getString(StringResources.fcm_key);
                         String string2 = fragment.activity.getString(StringResources.fcm_value);
 

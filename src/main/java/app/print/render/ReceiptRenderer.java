@@ -123,11 +123,11 @@ public final class ReceiptRenderer {
     // The band is painted once per row. It leaves the paint's colour, antialiasing and xfermode
     // changed for the text drawn next.
     if (isFilled && !inverseFilled) {
-      paint.setColor(-7829368);
+      paint.setColor(Color.GRAY);
       paint.setAntiAlias(true);
       paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
       canvas.drawRect(0.0f, 0.0f, (float) canvas.getWidth(), (float) calculatedWidth, paint);
-      paint.setColor(-1);
+      paint.setColor(Color.WHITE);
       inverseFilled = true;
     }
     layout.draw(canvas);
@@ -623,11 +623,11 @@ public final class ReceiptRenderer {
 
     // Painted before the translate below, so the rectangle adds accumHeight itself.
     if (isFilled) {
-      paint.setColor(-7829368);
+      paint.setColor(Color.GRAY);
       paint.setAntiAlias(true);
       paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
       canvas.drawRect(0.0f, (float) accumHeight, (float) canvas.getWidth(), (float) (totalDrawHeight + accumHeight), paint);
-      paint.setColor(-1);
+      paint.setColor(Color.WHITE);
       inverseFilled = true;
     }
 
@@ -767,11 +767,11 @@ public final class ReceiptRenderer {
     }
 
     if (isFilled && !inverseFilled) {
-      paint.setColor(-7829368);
+      paint.setColor(Color.GRAY);
       paint.setAntiAlias(true);
       paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
       canvas.drawRect(0.0f, 0.0f, (float) canvas.getWidth(), (float) calculatedWidth, paint);
-      paint.setColor(-1);
+      paint.setColor(Color.WHITE);
       inverseFilled = true;
     }
 

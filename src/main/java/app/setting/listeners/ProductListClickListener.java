@@ -1,5 +1,6 @@
 package app.setting.listeners;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.evsavex.base.BaseApplication;
@@ -38,7 +39,7 @@ public final class ProductListClickListener implements View.OnClickListener {
                     spinnerEntity.rows = activity.tabTitles;
                     spinnerEntity.startX = 14;
                     spinnerEntity.columns = activity.selectedCategory;
-                    spinnerEntity.endY = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.3f, -1);
+                    spinnerEntity.endY = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.3f, Color.WHITE);
                     spinnerEntity.startY = activity.getResources().getColor(ColorIds.black);
                     spinnerEntity.endX = activity.getResources().getColor(ColorIds.white);
                     SpinnerPopup spinnerPopup = new SpinnerPopup(activity.getContext(), spinnerEntity);

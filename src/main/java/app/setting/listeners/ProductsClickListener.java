@@ -1,5 +1,6 @@
 package app.setting.listeners;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.evsavex.base.BaseApplication;
@@ -33,9 +34,8 @@ public final class ProductsClickListener implements View.OnClickListener {
                     tableInfo.startX = 14;
                     // The current pageIndex is handed to the popup in columns.
                     tableInfo.columns = activity.pageIndex;
-                    // -1 is opaque white as an ARGB int, blended at 0.3 with the theme's primary
-                    // color.
-                    tableInfo.endY = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.3f, -1);
+                    // White blended at 0.3 with the theme's primary color.
+                    tableInfo.endY = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.3f, Color.WHITE);
                     tableInfo.startY = activity.getResources().getColor(ColorIds.black);
                     tableInfo.endX = activity.getResources().getColor(ColorIds.white);
                     SpinnerPopup spinnerPopup = new SpinnerPopup(activity.getContext(), tableInfo);

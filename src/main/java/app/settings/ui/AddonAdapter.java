@@ -2,6 +2,7 @@ package app.settings.ui;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,15 +129,14 @@ public final class AddonAdapter extends RecyclerView.Adapter {
             ImageView editIcon = (ImageView) view.findViewById(IdRes.item_iv_addons_edit);
             labelHolder.editIcon = editIcon;
             int accent = BaseApplication.getSettingItemsController().theme.themeColor;
-            // -1 is opaque white and -16777216 is opaque black as ARGB ints. Both light and dark
-            // derive from the theme's primary color.
-            int light = ColorUtil.blendColor(accent, 0.5f, -1);
-            int dark = ColorUtil.blendColor(light, 0.2f, -16777216);
+            // Both light and dark derive from the theme's primary color.
+            int light = ColorUtil.blendColor(accent, 0.5f, Color.WHITE);
+            int dark = ColorUtil.blendColor(light, 0.2f, Color.BLACK);
             label.setBackground(ViewHelper.createStrokedSelector(light, dark, light, 0));
-            label.setTextColor(-1);
+            label.setTextColor(Color.WHITE);
             editIcon.setBackground(ViewHelper.createStrokedSelector(light, dark, light, 0));
             // Delete icons use the same selector in both row types.
-            deleteIcon.setBackground(ViewHelper.createStrokedSelector(accent, ColorUtil.blendColor(accent, 0.3f, -16777216), accent, 10));
+            deleteIcon.setBackground(ViewHelper.createStrokedSelector(accent, ColorUtil.blendColor(accent, 0.3f, Color.BLACK), accent, 10));
             cb.setButtonTintList(ColorStateList.valueOf(accent));
             cb.setBackgroundColor(light);
             return labelHolder;
@@ -149,7 +149,7 @@ public final class AddonAdapter extends RecyclerView.Adapter {
         addonHolder.nameText = (TextView) view.findViewById(IdRes.item_tv_white_space);
         int accent = BaseApplication.getSettingItemsController().theme.themeColor;
         addonHolder.checkBox.setButtonTintList(ColorStateList.valueOf(accent));
-        addonHolder.deleteButton.setBackground(ViewHelper.createStrokedSelector(accent, ColorUtil.blendColor(accent, 0.3f, -16777216), accent, 10));
+        addonHolder.deleteButton.setBackground(ViewHelper.createStrokedSelector(accent, ColorUtil.blendColor(accent, 0.3f, Color.BLACK), accent, 10));
         return addonHolder;
     }
 

@@ -1,6 +1,7 @@
 package app.settings.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,9 +67,9 @@ public final class HolidayAdapter extends RecyclerView.Adapter {
         holder.titleText = (TextView) view.findViewById(IdRes.tv_time);
 
         // Uses the same theme-derived colours as TimeIntervalAdapter. The fill is the primary
-        // mixed with white (-1), and the stroke is that fill mixed with black (-16777216).
-        int backgroundColor = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.8F, -1);
-        int strokeColor = ColorUtil.blendColor(backgroundColor, 0.2F, -16777216);
+        // mixed with white, and the stroke is that fill mixed with black.
+        int backgroundColor = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.8F, Color.WHITE);
+        int strokeColor = ColorUtil.blendColor(backgroundColor, 0.2F, Color.BLACK);
         holder.deleteIcon.setBackground(ViewHelper.createStrokedSelector(backgroundColor, strokeColor, 0, 0));
         holder.editIcon.setBackground(ViewHelper.createStrokedSelector(backgroundColor, strokeColor, 0, 0));
 

@@ -1,5 +1,6 @@
 package app.settings.ui;
 
+import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -85,8 +86,7 @@ public final class OptionAdapter extends BaseListAdapter {
                 TextView key = (TextView) holder.findCachedView(IdRes.tv_time);
                 ImageView edit = (ImageView) holder.findCachedView(IdRes.iv_edit);
                 ImageView delete = (ImageView) holder.findCachedView(IdRes.iv_delete);
-                // -1 is opaque white as an ARGB int.
-                key.setBackgroundColor(-1);
+                key.setBackgroundColor(Color.WHITE);
                 String keyOrDefault = pair.key;
                 if (keyOrDefault != null) {
                     key.setText(keyOrDefault);

@@ -1,6 +1,7 @@
 package app.settings.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,11 +75,11 @@ public final class TimeIntervalAdapter extends RecyclerView.Adapter {
         holder.startTimeText = (TextView) view.findViewById(IdRes.tv_start_time);
         holder.endTimeText = (TextView) view.findViewById(IdRes.tv_end_time);
 
-        // -1 is opaque white and -16777216 (0xFF000000) is opaque black. The fill mixes the theme
-        // primary with white at 0.8, and the stroke mixes that fill with black at 0.2. Colours are
-        // read once per holder, so a theme change reaches only newly created rows.
-        int backgroundColor = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.8F, -1);
-        int strokeColor = ColorUtil.blendColor(backgroundColor, 0.2F, -16777216);
+        // The fill mixes the theme primary with white at 0.8, and the stroke mixes that fill with
+        // black at 0.2. Colours are read once per holder, so a theme change reaches only newly
+        // created rows.
+        int backgroundColor = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.8F, Color.WHITE);
+        int strokeColor = ColorUtil.blendColor(backgroundColor, 0.2F, Color.BLACK);
         holder.deleteIcon.setBackground(ViewHelper.createStrokedSelector(backgroundColor, strokeColor, 0, 0));
         holder.editIcon.setBackground(ViewHelper.createStrokedSelector(backgroundColor, strokeColor, 0, 0));
         return holder;

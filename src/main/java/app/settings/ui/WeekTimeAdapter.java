@@ -1,6 +1,7 @@
 package app.settings.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,10 +72,10 @@ public final class WeekTimeAdapter extends RecyclerView.Adapter {
 		viewHolder.deleteIcon = (ImageView) view.findViewById(IdRes.iv_delete);
 		viewHolder.titleText = (TextView) view.findViewById(IdRes.tv_start_time);
 		viewHolder.subtitleText = (TextView) view.findViewById(IdRes.tv_end_time);
-		// -1 and -16777216 are the ARGB ints for opaque white and black. Colours are read from
+		// Colours are read from
 		// settings when a view is created, so rows that already exist keep the old ones.
-		int normalColor = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.8f, -1);
-		int pressedColor = ColorUtil.blendColor(normalColor, 0.2f, -16777216);
+		int normalColor = ColorUtil.blendColor(BaseApplication.getSettingItemsController().theme.themeColor, 0.8f, Color.WHITE);
+		int pressedColor = ColorUtil.blendColor(normalColor, 0.2f, Color.BLACK);
 		viewHolder.editIcon.setBackground(ViewHelper.createStrokedSelector(normalColor, pressedColor, 0, 0));
 		viewHolder.deleteIcon.setBackground(ViewHelper.createStrokedSelector(normalColor, pressedColor, 0, 0));
 		return viewHolder;

@@ -3,6 +3,7 @@ package com.evsavex.gcprinter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -3507,7 +3508,7 @@ public class GCAndroidPrint {
             renderer.setDefaultFontSize(defaultFont);
             renderer.layoutItems(list, vertical);
             renderer.setHeight(renderer.measureTotalHeight(list));
-            renderer.setTextColor(-16777216);
+            renderer.setTextColor(Color.BLACK);
             return renderer.render(list, vertical);
         }
         ReceiptRenderer renderer = new ReceiptRenderer();
@@ -3519,7 +3520,7 @@ public class GCAndroidPrint {
         renderer.setDefaultFontSize(defaultFont);
         renderer.computeSpacing(list, vertical);
         renderer.setSpacing(renderer.computeTotalHeight(list));
-        renderer.setTextColor(-16777216);
+        renderer.setTextColor(Color.BLACK);
         return renderer.renderToBitmap(list, vertical);
     }
 

@@ -3,6 +3,7 @@ package com.evsavex.gcprinter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -284,10 +285,10 @@ public class TicketRenderer {
             maxWidth++;
         }
         TextPaint paint = paintForStyle(item.getWordSize(), item.isSpaceOnly());
-        // bold carries the row's highlight flag. White text (-1) stands out on the grey bar that
+        // bold carries the row's highlight flag. White text stands out on the grey bar that
         // render paints first.
         if (bold) {
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
         }
         StaticLayout layout = new StaticLayout(item.getInfo(), paint, maxWidth, alignment, 1.0f, 0.0f, false);
         canvas.save();
@@ -805,7 +806,7 @@ public class TicketRenderer {
                         }
                         if (printItem2 != null) {
                             Paint textPaint = paintForStyle(printItem2.getWordSize(), printItem2.isSpaceOnly());
-                            textPaint.setColor(-7829368);
+                            textPaint.setColor(Color.GRAY);
                             textPaint.setAntiAlias(true);
                             // SRC_IN keeps the grey only where the destination is opaque. On the
                             // white background this gives a full-width bar of the row's height.
@@ -838,7 +839,7 @@ public class TicketRenderer {
      */
     public Canvas createCanvas(Bitmap screen) {
         Canvas canvas = new Canvas(screen);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         return canvas;
     }
 }

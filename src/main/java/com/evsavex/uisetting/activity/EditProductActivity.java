@@ -3,6 +3,7 @@ package com.evsavex.uisetting.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -214,17 +215,16 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         TextView textView = this.tv_addons_Label;
         if (textView != null) {
             textView.setBackgroundColor(i);
-            // -1 is opaque white.
-            this.tv_addons_Label.setTextColor(-1);
+            this.tv_addons_Label.setTextColor(Color.WHITE);
         }
         ImageView imageView = this.iv_add_addon;
         if (imageView != null) {
             // Pressed state uses the theme color blended with opaque black at a ratio of 0.3.
-            imageView.setBackground(ViewHelper.createStrokedSelector(this.themeColor, ColorUtil.blendColor(this.themeColor, 0.3f, -16777216), 0, 5));
+            imageView.setBackground(ViewHelper.createStrokedSelector(this.themeColor, ColorUtil.blendColor(this.themeColor, 0.3f, Color.BLACK), 0, 5));
         }
         Button button = this.addonsButton;
         int i2 = this.themeColor;
-        button.setBackground(ViewHelper.createStrokedSelector(i2, ColorUtil.blendColor(i2, 0.3f, -16777216), this.themeColor, 5));
+        button.setBackground(ViewHelper.createStrokedSelector(i2, ColorUtil.blendColor(i2, 0.3f, Color.BLACK), this.themeColor, 5));
         l4_2.o0(this.courseStateSwitch, this.themeColor);
         clearFitsSystemWindows(this.toolbar, this.topLinearLayout);
         compatibleWithAndroid15(this.topView, getStatusBarColor(this.themeColor), this.topLinearLayout);

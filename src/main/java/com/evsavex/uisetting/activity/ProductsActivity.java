@@ -1,5 +1,6 @@
 package com.evsavex.uisetting.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -124,7 +125,7 @@ public class ProductsActivity extends BaseActivity implements ModelResultListene
             toolbar.setBackgroundColor(i);
             actionBarLayout.setBackgroundColor(i);
             categoryText.setBackground(
-                    ViewHelper.createStrokedSelector(NO_VALUE, ColorUtil.blendColor(i, 0.3f, -16777216), NO_VALUE, 5));
+                    ViewHelper.createStrokedSelector(NO_VALUE, ColorUtil.blendColor(i, 0.3f, Color.BLACK), NO_VALUE, 5));
             rootLayout.setBackgroundColor(i);
             loadingAnim.setColor(i);
             compatibleWithAndroid15(topView, getStatusBarColor(i), productsFrame);

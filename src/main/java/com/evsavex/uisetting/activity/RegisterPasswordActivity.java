@@ -1,5 +1,6 @@
 package com.evsavex.uisetting.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -65,7 +66,7 @@ public class RegisterPasswordActivity extends BaseActivity {
         int i = BaseApplication.getSettingItemsController().theme.themeColor;
         toolbar.setBackgroundColor(i);
         registerLayout.setBackgroundColor(i);
-        registerButton.setBackground(ViewHelper.createStrokedSelector(i, ColorUtil.blendColor(i, 0.3f, -16777216), -1, 5));
+        registerButton.setBackground(ViewHelper.createStrokedSelector(i, ColorUtil.blendColor(i, 0.3f, Color.BLACK), Color.WHITE, 5));
         clearFitsSystemWindows(toolbar);
         compatibleWithAndroid15(topView, getStatusBarColor(i), registerLayout);
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -194,11 +195,11 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         this.toolbar.setBackgroundColor(themeColor);
         this.contentLayout.setBackgroundColor(themeColor);
         this.loginButton.setBackground(ViewHelper.createStrokedSelector(
-                themeColor, ColorUtil.blendColor(themeColor, 0.3F, -16777216), -1, 5));
+                themeColor, ColorUtil.blendColor(themeColor, 0.3F, Color.BLACK), Color.WHITE, 5));
         this.fastLoginButton.setBackground(ViewHelper.createStrokedSelector(
-                themeColor, ColorUtil.blendColor(themeColor, 0.3F, -16777216), -1, 5));
+                themeColor, ColorUtil.blendColor(themeColor, 0.3F, Color.BLACK), Color.WHITE, 5));
         this.registerLayout.setBackground(ViewHelper.createStrokedSelector(
-                themeColor, ColorUtil.blendColor(themeColor, 0.3F, -16777216), themeColor, 5));
+                themeColor, ColorUtil.blendColor(themeColor, 0.3F, Color.BLACK), themeColor, 5));
         this.clearFitsSystemWindows(this.toolbar);
         this.compatibleWithAndroid15(this.rootView, this.getStatusBarColor(themeColor), this.contentLayout);
     }
