@@ -1,5 +1,6 @@
 package app.setting.listeners;
 
+import android.app.Activity;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -124,7 +125,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
                     activity.mediaPlayer = null;
                 }
                 // RESULT_OK tells the caller the music choice was applied.
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 return;
             default:
@@ -147,7 +148,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
                     activity.mediaPlayer.release();
                     activity.mediaPlayer = null;
                 }
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
         }
     }

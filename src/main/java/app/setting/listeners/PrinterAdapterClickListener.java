@@ -1,5 +1,6 @@
 package app.setting.listeners;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.evsavex.base.BaseApplication;
@@ -49,11 +50,11 @@ public final class PrinterAdapterClickListener implements View.OnClickListener {
                 // closes.
                 if (s4_2.z(activity.getContext(), "com.evsavex.administrator.generalprinter")) {
                     BaseApplication.getSettingItemsController().settings.updateLastValue("com.evsavex.administrator.generalprinter");
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     PrinterAdapterActivity.openMainAbout(activity, "com.evsavex.administrator.generalprinter");
                 } else if (s4_2.z(activity.getContext(), "com.evsavex.administrator.GcPrinterService")) {
                     BaseApplication.getSettingItemsController().settings.updateLastValue("com.evsavex.administrator.GcPrinterService");
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     PrinterAdapterActivity.openMainAbout(activity, "com.evsavex.administrator.GcPrinterService");
                 }
                 activity.finish();

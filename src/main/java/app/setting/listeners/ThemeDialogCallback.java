@@ -1,5 +1,6 @@
 package app.setting.listeners;
 
+import android.app.Activity;
 import android.content.Context;
 
 import callbacks.ConfirmCallback;
@@ -32,7 +33,7 @@ public final class ThemeDialogCallback implements ConfirmCallback, PickerTypeLis
     @Override
     public final void onCancel() {
         CustomThemeActivity activity = this.activity;
-        activity.setResult(0);
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
     }
 
@@ -153,7 +154,7 @@ public final class ThemeDialogCallback implements ConfirmCallback, PickerTypeLis
         // Message 527 is sent only after every field above has been written.
         TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
         // -1 is Activity.RESULT_OK.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

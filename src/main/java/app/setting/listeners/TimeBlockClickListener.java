@@ -1,5 +1,6 @@
 package app.setting.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -62,7 +63,7 @@ public final class TimeBlockClickListener implements View.OnClickListener {
                 String endTime = activity.endText.getText().toString();
                 intent.putExtra("startTime", startTime);
                 intent.putExtra("endTime", endTime);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
         }
     }

@@ -1,5 +1,6 @@
 package app.setting.listeners;
 
+import android.app.Activity;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.VersionSettingActivity;
 
@@ -40,13 +41,13 @@ public final class VersionSettingCallback implements ConfirmCallback {
                 BaseApplication.getSettingItemsController().settings.serverUrl = this.activity.serverUrls[this.activity.originalServerIndex];
                 TaskScheduler.getInstance().sendMessage(null, 0x20f, 1, 0);
                 // -1 is Activity.RESULT_OK, so the caller learns the home site was changed.
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
                 return;
             default:
                 BaseApplication.getSettingItemsController().settings.serverUrl = this.activity.serverUrls[this.activity.originalServerIndex];
                 TaskScheduler.getInstance().sendMessage(null, 0x20f, 1, 0);
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
                 return;
         }

@@ -438,8 +438,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
                         if (arrayList != null) {
                             intent.putExtra("addonsInfo", arrayList);
                         }
-                        // -1 is RESULT_OK.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 } else {
@@ -661,7 +660,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
             if (arrayList != null) {
                 intent.putExtra("addonsInfo", arrayList);
             }
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
@@ -681,7 +680,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
                 if (arrayList != null) {
                     intent.putExtra("addonsInfo", arrayList);
                 }
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
             finish();
         } else if (itemId == IdRes.menu_addons) {

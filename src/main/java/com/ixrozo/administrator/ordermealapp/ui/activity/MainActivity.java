@@ -701,10 +701,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 2 returns from SettingActivity. Bit 0 of the "result" extra, on RESULT_OK (-1),
+        // Request 2 returns from SettingActivity. Bit 0 of the "result" extra, on RESULT_OK,
         // means the theme must be reapplied. freshRequest(1) runs whatever the result was.
         if (requestCode == 2) {
-            if (resultCode == -1 && data != null && (data.getIntExtra("result", 0) & 1) > 0) {
+            if (resultCode == RESULT_OK && data != null && (data.getIntExtra("result", 0) & 1) > 0) {
                 initListener();
                 TodayOrderFragment todayOrderFragment = (TodayOrderFragment) this.fragmentList.get(1);
                 todayOrderFragment.refreshTint();
@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             freshRequest(1);
 
         } else if (requestCode == 5) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 startActivityForResult(new Intent(getContext(), SettingActivity.class), 2);
             }
         } else if (requestCode == 4) {

@@ -263,7 +263,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             checkUpdate();
         }
     }
