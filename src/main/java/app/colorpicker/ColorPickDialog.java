@@ -54,7 +54,7 @@ public final class ColorPickDialog extends BaseDialog {
             root.addView(titleView);
         }
         preview = new View(context);
-        root.addView(preview, new LinearLayout.LayoutParams(-1, pad * 2));
+        root.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pad * 2));
         codeEdit = new EditText(context);
         codeEdit.setSingleLine(true);
         codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mode == 1 ? 9 : 7)});

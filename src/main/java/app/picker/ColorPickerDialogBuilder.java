@@ -125,7 +125,7 @@ public final class ColorPickerDialogBuilder {
         this.colorPicker.setShowBorder(this.showBorder);
         if (this.showLightness) {
             int sliderHeight = (int) (fromContext.getResources().getDimension(DimenRes.default_slider_height) + 0.5f);
-            LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1, sliderHeight);
+            LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sliderHeight);
             this.lightnessSlider = new LightnessSlider(fromContext);
             this.lightnessSlider.x = (Paint) newPaint().target;
             this.lightnessSlider.y = (Paint) newPaint().target;
@@ -153,7 +153,7 @@ public final class ColorPickerDialogBuilder {
         }
         if (this.showAlpha) {
             int sliderHeight = (int) (fromContext.getResources().getDimension(DimenRes.default_slider_height) + 0.5f);
-            LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1, sliderHeight);
+            LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sliderHeight);
             this.alphaSlider = new AlphaSlider(fromContext);
             this.alphaSlider.x = (Paint) newPaint().target;
             this.alphaSlider.y = (Paint) newPaint().target;

@@ -492,7 +492,7 @@ public final class UiTaskRunner implements Runnable {
                     // 400, available is 800 and 780 fits, so 700. With header 500, available is
                     // 700, so 700 - 80 = 620.
                     int height = panelHeight + margin > available ? available - margin : panelHeight;
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
                     panelHost.calendar.setLayoutParams(params);
                     return;
                 }
