@@ -202,12 +202,11 @@ public final class MultiModeHandler extends Handler {
             case 1:
                 ((DialogInterface) message.obj).dismiss();
                 return;
-            // -1, -2 and -3 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and
-            // BUTTON_NEUTRAL. Once the dialog has been collected, get() returns null and the
-            // listener receives null as the dialog. Other codes are ignored.
-            case -1:
-            case -2:
-            case -3:
+            // Once the dialog has been collected, get() returns null and the listener receives
+            // null as the dialog. Other codes are ignored.
+            case DialogInterface.BUTTON_POSITIVE:
+            case DialogInterface.BUTTON_NEGATIVE:
+            case DialogInterface.BUTTON_NEUTRAL:
                 ((DialogInterface.OnClickListener) message.obj).onClick((DialogInterface) ((WeakReference) owner).get(), message.what);
                 return;
             }
