@@ -35,8 +35,7 @@ public final class CalendarClickListener implements View.OnClickListener {
                 f.filtered = false;
                 f.resetDateToToday();
 
-                boolean flag = f.filtered;
-                f.reloadOrderData(f.keyword, flag);
+                f.reloadOrderData(f.keyword, f.filtered);
                 return;
             }
 
@@ -97,8 +96,7 @@ public final class CalendarClickListener implements View.OnClickListener {
                 f.filtered = false;
                 f.resetDateToToday();
 
-                boolean flag = f.filtered;
-                f.reloadOrderData(f.keyword, flag);
+                f.reloadOrderData(f.keyword, f.filtered);
 
                 // Unlike case 0, the default branch also clears needRefresh.
                 f.needRefresh = false;

@@ -43,8 +43,7 @@ public final class CalendarController
         // Paging restarts at index 0 so the reload begins from the first page; forceReload decides
         // whether the cache is cleaned.
         f.loadedCount = 0;
-        boolean cleanCache = f.filtered;
-        f.reloadOrderData(f.keyword, cleanCache);
+        f.reloadOrderData(f.keyword, f.filtered);
     }
 
     @Override

@@ -239,8 +239,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
     public final void setup(Bundle saved) {
         int themeColor = color = BaseApplication.getSettingItemsController().theme.themeColor;
         fab.setBackgroundTintList(ColorStateList.valueOf(themeColor));
-        ColorStateList theme2 = ColorStateList.valueOf(color);
-        loadingProgress.setIndeterminateTintList(theme2);
+        loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(color));
         acceptItemLayout.setBackgroundColor(color);
 
         hide(loadingLayout);

@@ -62,19 +62,16 @@ public class PendingOrderFragment extends LazyFragment {
         this.orderAdapter = new OrderAdapter(BaseApplication.getContext(), new ArrayList(), BaseApplication.getBitmapInfo());
         this.orderAdapter.listener = new CallbackDispatcher(this, 28);
         this.orderAdapter.setHasStableIds(true);
-        OrderAdapter orderAdapter2 = this.orderAdapter;
-        orderAdapter2.setTemplate(BaseApplication.orderListTemplate);
+        this.orderAdapter.setTemplate(BaseApplication.orderListTemplate);
         RecyclerView recyclerView = this.untreatedList;
-        OrderAdapter orderAdapter3 = this.orderAdapter;
-        recyclerView.setAdapter(orderAdapter3);
+        recyclerView.setAdapter(this.orderAdapter);
         LinearLayoutManager requestLayoutManager = new LinearLayoutManager(BaseApplication.getContext());
         this.requestRecordList.setLayoutManager(requestLayoutManager);
         this.requestRecordAdapter = new RequestStatusAdapter();
         this.requestRecordAdapter.context = BaseApplication.getContext();
         this.requestRecordAdapter.records = this.requestRecords;
         RequestStatusAdapter requestStatusAdapter = this.requestRecordAdapter;
-        RecyclerView recyclerView2 = this.requestRecordList;
-        recyclerView2.setAdapter(requestStatusAdapter);
+        this.requestRecordList.setAdapter(requestStatusAdapter);
         if (lastError != null && lastError.length() > 0) {
             showError(lastError);
         }

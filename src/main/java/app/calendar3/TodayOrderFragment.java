@@ -108,12 +108,10 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
         this.orderAdapter = new OrderAdapter(BaseApplication.getContext(), this.orderItems, BaseApplication.getBitmapInfo());
         this.orderAdapter.listener = new SecondaryCalendarController(this);
         this.orderAdapter.setHasStableIds(true);
-        OrderAdapter orderAdapter2 = this.orderAdapter;
-        orderAdapter2.setTemplate(BaseApplication.orderListTemplate);
+        this.orderAdapter.setTemplate(BaseApplication.orderListTemplate);
         this.wrapperAdapter = new LoadMoreAdapter(BaseApplication.getContext(), this.orderAdapter);
         this.wrapperAdapter.loadMoreCallback = new SecondaryCalendarController(this);
-        LoadMoreAdapter loadMoreAdapter = this.wrapperAdapter;
-        this.orderList.setAdapter(loadMoreAdapter);
+        this.orderList.setAdapter(this.wrapperAdapter);
         this.refreshLayout.setDragRate(1.5f);
         ClsHd header = new ClsHd(BaseApplication.getContext(), null);
         header.initStyle();

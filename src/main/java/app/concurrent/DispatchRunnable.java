@@ -1202,14 +1202,12 @@ public final class DispatchRunnable implements Runnable {
             }
             case 21: {
                 h_2 textWatcher2 = ((l_2) ((b_2) this.owner).b).e_2;
-                AutoCompleteTextView autoCompleteTextView2 = (AutoCompleteTextView) this.payload;
-                autoCompleteTextView2.removeTextChangedListener(textWatcher2);
+                ((AutoCompleteTextView) this.payload).removeTextChangedListener(textWatcher2);
                 return;
             }
             case 22: {
                 h_2 textWatcher3 = ((p_2) ((b_2) this.owner).b).e_2;
-                EditText editText2 = (EditText) this.payload;
-                editText2.removeTextChangedListener(textWatcher3);
+                ((EditText) this.payload).removeTextChangedListener(textWatcher3);
                 return;
             }
             case 23: {

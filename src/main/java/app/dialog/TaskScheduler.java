@@ -49,8 +49,7 @@ public final class TaskScheduler {
                     // With the handler nulled, later posts find no handler and are skipped.
                     dialogclient.handler = null;
                 }
-                TaskScheduler client1 = instance;
-                client1.context = null;
+                instance.context = null;
                 instance = null;
             }
         } catch (Exception ignored) {
@@ -544,8 +543,7 @@ public final class TaskScheduler {
                             int pidx = e.extraArg;
                             pidx = pidx >> 20 & 4095;
                             if(pidx > 0 && pidx < 300) {
-                                MessageTracker tmp = this.timer;
-                                TaskEntry parent = tmp.entries[pidx];
+                                TaskEntry parent = this.timer.entries[pidx];
                                 // The parent's token must still equal the stored link, and
                                 // pendingId must stay non-negative. This keeps a recycled parent
                                 // slot from losing a count.

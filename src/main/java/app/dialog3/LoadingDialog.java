@@ -59,8 +59,7 @@ public final class LoadingDialog {
 
         this.dialog = (new androidx.appcompat.app.AlertDialog.Builder(context)).create();
         LayoutInflater inflater = LayoutInflater.from(context);
-        int layoutId = this.layoutRes;
-        View contentView = inflater.inflate(layoutId, (ViewGroup) null);
+        View contentView = inflater.inflate(this.layoutRes, (ViewGroup) null);
         androidx.appcompat.app.AlertDialog alertDialog = this.dialog;
         alertDialog.setView(contentView);
         // Touches outside the loading dialog never dismiss it.

@@ -299,8 +299,7 @@ public final class DownloadHandler implements TaskHandle, ModelResultListener {
                   }
 
                   int remaining = this.length;
-                  int shifted = end;
-                  int consumed = shifted + 3;
+                  int consumed = end + 3;
                   if (remaining > consumed) {
                      char[] rest = (char[])this.data;
                      StringUtils.copy(rest, 0, rest, consumed, remaining - consumed);

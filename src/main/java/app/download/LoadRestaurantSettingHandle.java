@@ -223,8 +223,7 @@ public final class LoadRestaurantSettingHandle implements TaskHandle, ModelResul
       }
       else
       {
-        String str3 = localAppConfig.buildUrl(0, null);
-        localApiRequest.requestUrl = str3;
+        localApiRequest.requestUrl = localAppConfig.buildUrl(0, null);
         localApiRequest.settingsKey = ViewHelper.getSettingsKey(settingType);
         localApiRequest.requestFlag = "0";
         localApiRequest.sendRequest(localApiRequest.requestUrl, null);

@@ -405,8 +405,7 @@ public final class ResultRelay extends l4_2 {
                 // the count is at most 2. That gives at most two retries before
                 // tips_connect_failed is reported.
                 if (errorType == 1 && owner2.retryCount <= 2) {
-                    String u = owner2.url;
-                    owner2.connect(u);
+                    owner2.connect(owner2.url);
                 } else {
                     owner2.notifyResult(StringResources.tips_connect_failed, null, message, false);
                 }
@@ -414,8 +413,7 @@ public final class ResultRelay extends l4_2 {
             }
 
             case 1: {
-                ApiRequest owner3 = (ApiRequest) this.owner;
-                owner3.notifyResult(false, 1, null, message);
+                ((ApiRequest) this.owner).notifyResult(false, 1, null, message);
                 break;
             }
 
@@ -425,10 +423,8 @@ public final class ResultRelay extends l4_2 {
                 // a0.
                 ++owner4.retryCount;
                 if (errorType == 1) {
-                    int retries = owner4.retryCount;
-                    if (retries <= 2) {
-                        String u = owner4.url;
-                        owner4.download(u);
+                    if (owner4.retryCount <= 2) {
+                        owner4.download(owner4.url);
                         break;
                     }
                 }
@@ -438,14 +434,12 @@ public final class ResultRelay extends l4_2 {
             }
 
             case 6: {
-                KeyLoginRequest owner5 = (KeyLoginRequest) this.owner;
-                owner5.notifyResult(0, null, message, false);
+                ((KeyLoginRequest) this.owner).notifyResult(0, null, message, false);
                 break;
             }
 
             case 7: {
-                UserLoginRequest owner6 = (UserLoginRequest) this.owner;
-                owner6.notifyResult(0, null, message, false);
+                ((UserLoginRequest) this.owner).notifyResult(0, null, message, false);
                 break;
             }
 
@@ -477,10 +471,8 @@ public final class ResultRelay extends l4_2 {
                 // ModelResultListener with 1 as its first argument.
                 ++owner10.retryCount;
                 if (errorType == 1) {
-                    int retries = owner10.retryCount;
-                    if (retries <= 2) {
-                        String u = owner10.url;
-                        owner10.download(u);
+                    if (owner10.retryCount <= 2) {
+                        owner10.download(owner10.url);
                         break;
                     }
                 }
@@ -491,8 +483,7 @@ public final class ResultRelay extends l4_2 {
             }
 
             default: {
-                app.request2.ApiRequest owner11 = (app.request2.ApiRequest) this.owner;
-                owner11.notifyResult(false, 0, null, message);
+                ((app.request2.ApiRequest) this.owner).notifyResult(false, 0, null, message);
                 break;
             }
         }
@@ -509,14 +500,12 @@ public final class ResultRelay extends l4_2 {
 
             case 5: {
                 int code = StringResources.tips_err_cancel;
-                PrinterConnector owner2 = (PrinterConnector) this.owner;
-                owner2.notifyResult(code, null, null, false);
+                ((PrinterConnector) this.owner).notifyResult(code, null, null, false);
                 break;
             }
 
             case 1: {
-                ApiRequest owner3 = (ApiRequest) this.owner;
-                owner3.notifyResult(false, 1, null, "Cancel\n");
+                ((ApiRequest) this.owner).notifyResult(false, 1, null, "Cancel\n");
                 break;
             }
 
@@ -527,14 +516,12 @@ public final class ResultRelay extends l4_2 {
             }
 
             case 6: {
-                KeyLoginRequest owner4 = (KeyLoginRequest) this.owner;
-                owner4.notifyResult(0, null, "Cancel", false);
+                ((KeyLoginRequest) this.owner).notifyResult(0, null, "Cancel", false);
                 break;
             }
 
             case 7: {
-                UserLoginRequest owner5 = (UserLoginRequest) this.owner;
-                owner5.notifyResult(0, null, "Cancel", false);
+                ((UserLoginRequest) this.owner).notifyResult(0, null, "Cancel", false);
                 break;
             }
 
@@ -558,8 +545,7 @@ public final class ResultRelay extends l4_2 {
             }
 
             default: {
-                app.request2.ApiRequest owner8 = (app.request2.ApiRequest) this.owner;
-                owner8.notifyResult(false, 0, null, "Cancel\n");
+                ((app.request2.ApiRequest) this.owner).notifyResult(false, 0, null, "Cancel\n");
                 break;
             }
         }

@@ -351,8 +351,7 @@ public final class IdleHandler implements TaskHandle {
                                             DataItem item = items[index];
                                             if (item == null ? false : l4_2.A(2, item.type).equals("sms")) {
                                                 TaskScheduler manager = TaskScheduler.getInstance();
-                                                boolean closed = closedMode;
-                                                processTaskId = manager.createTask(new OdrLoadHandle(extra, closed), this.handlerId, null);
+                                                processTaskId = manager.createTask(new OdrLoadHandle(extra, closedMode), this.handlerId, null);
                                                 break;
                                             }
                                         }

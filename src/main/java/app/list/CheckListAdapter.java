@@ -67,8 +67,7 @@ public final class CheckListAdapter extends RecyclerView.Adapter {
         // The first matching state wins, so the empty set, which matches anything, has to stay
         // last.
         int[][] states = new int[][]{{android.R.attr.state_pressed}, {android.R.attr.state_selected}, {android.R.attr.state_checked}, new int[]{}};
-        ColorStateList colorStateList1 = new ColorStateList(states, colorStateList);
-        checkHolder.checkBox.setTextColor(colorStateList1);
+        checkHolder.checkBox.setTextColor(new ColorStateList(states, colorStateList));
 
         checkHolder.checkBox.setText(item);
         // textSize is read as sp, so it follows the user's font scale.

@@ -36,8 +36,7 @@ public final class MessageParser {
 		String personal = address[0].getPersonal();
 		if (personal == null)
 			personal = "";
-		String fromAddr = personal + "<" + from + ">";
-		return fromAddr;
+		return personal + "<" + from + ">";
 	}
 
 	/** 获取邮件主题 */

@@ -93,9 +93,7 @@ public final class ColorPickerDialogBuilder {
         builder.colorPicker.C = new ArrayList();
         builder.colorPicker.D = new ArrayList();
         builder.colorPicker.H = new l2_2(builder.colorPicker, 4);
-        ColorPickerView colorPickerView3 = builder.colorPicker;
-        Context n = fromContext;
-        colorPickerView3.c(n, null);
+        builder.colorPicker.c(fromContext, null);
         builder.container.addView(builder.colorPicker, pickerParams);
         builder.dialogBuilder.setView(builder.container);
         return builder;
@@ -230,8 +228,7 @@ public final class ColorPickerDialogBuilder {
      */
     public final void setRendererType(int rendererType) {
         // 0 is the flower renderer, 1 the circle renderer.
-        int renderer = rendererType;
-        this.colorPicker.setRenderer(renderer);
+        this.colorPicker.setRenderer(rendererType);
     }
 
     /** A holder of a new anti-aliased paint; setXferMode sets its transfer mode. */

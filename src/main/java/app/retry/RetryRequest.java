@@ -219,8 +219,7 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
                                 DialogArgs.create(2, 0,
                                         Strings.tips_error, 4000, message), this.requestId);
                     }
-                    int requestId = this.requestId;
-                    this.retryTaskId = TaskScheduler.getInstance().sendDelayed(delay, this.retryTaskId, requestId);
+                    this.retryTaskId = TaskScheduler.getInstance().sendDelayed(delay, this.retryTaskId, this.requestId);
                 } else {
                     this.startRequest(0, (Object) null);
                 }

@@ -515,16 +515,11 @@ public final class StartupTask extends BackgroundTask {
                     // skipCount 0x70 (bits 4 to 6) and threadCount 0x80.
                     migrCfg.skipCount = migF4 & 112;
                     migrCfg.threadCount = migF4 & 128;
-                    int migF5 = migrCfg.sizeMode;
-                    migrCfg.htmlImageFlags = migF5 & 0xF;
-                    int migF8 = migrCfg.timeout;
-                    migrCfg.width = migF8 & 0xF;
-                    int migF9 = migrCfg.dateSlot;
-                    migrCfg.setMusicSetting(migF9 & 0xF0);
-                    int migF10 = migrCfg.outputMode;
-                    migrCfg.yIndex = migF10 & 0xF;
-                    int migF11 = migrCfg.priority;
-                    migrCfg.pageStyle = migF11 & 0xF;
+                    migrCfg.htmlImageFlags = migrCfg.sizeMode & 0xF;
+                    migrCfg.width = migrCfg.timeout & 0xF;
+                    migrCfg.setMusicSetting(migrCfg.dateSlot & 0xF0);
+                    migrCfg.yIndex = migrCfg.outputMode & 0xF;
+                    migrCfg.pageStyle = migrCfg.priority & 0xF;
                     migrCfg.pageSize = migrCfg.sortId & 0xF;
                     migrCfg.yCount = migrCfg.xCount & 0x20;
 
@@ -872,8 +867,7 @@ public final class StartupTask extends BackgroundTask {
         list.add(headerFooterInfo);
         PagerToJsonInfo objPagerToJsonInfo = new PagerToJsonInfo();
         objPagerToJsonInfo.setPagerHeaderAndFooterInfoList(list);
-        String jsonString = JsonFileReader.toJson2(objPagerToJsonInfo);
-        return jsonString;
+        return JsonFileReader.toJson2(objPagerToJsonInfo);
     }
 
 }

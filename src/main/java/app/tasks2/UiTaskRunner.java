@@ -283,8 +283,7 @@ public final class UiTaskRunner implements Runnable {
                         // White, drawn over the coloured shape.
                         fragment.firebaseEnableView.setTextColor(Color.WHITE);
                         fragment.firebaseEnableView.setBackground(ViewHelper.createStrokedSelectorWidth(color, color, 0, color, 10));
-                        int i6 = fireBaseParams.pushInterval;
-                        fragment.receiveTimeView.setText(String.valueOf(i6));
+                        fragment.receiveTimeView.setText(String.valueOf(fireBaseParams.pushInterval));
                         String str2 = fireBaseParams.getFirebaseAppId();
                         if (TextUtils.isEmpty(str2)) {
                             // Red for unset values. Set values use black.
@@ -402,8 +401,7 @@ public final class UiTaskRunner implements Runnable {
                 }
             case 11:
                 {
-                    PrivacyAgreementActivity activity2 = (PrivacyAgreementActivity) target;
-                    activity2.webView.loadUrl("http://privacy.example/soft/privacy.html");
+                    ((PrivacyAgreementActivity) target).webView.loadUrl("http://privacy.example/soft/privacy.html");
                     return;
                 }
             case 12:

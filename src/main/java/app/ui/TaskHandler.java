@@ -1552,8 +1552,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
         LocalDate se = day.m;
         LocalDate start = ((CalendarDay) target).m;
         LocalDate ss = se.g(1L, generatorDate);
-        ChronoUnit lw1 = ChronoUnit.WEEKS;
-        return (int) start.H(ss, lw1);
+        return (int) start.H(ss, ChronoUnit.WEEKS);
     }
 
     @Override

@@ -157,8 +157,7 @@ public final class UploadCallback extends l4_2 {
                     this.controller.notifyResult(StringResources.activity_upload_failed, null, "Server Return Incorrect", false);
                     return;
                 }
-                UploadController controller = this.controller;
-                controller.linesSent++;
+                this.controller.linesSent++;
                 // 101 marks completion; otherwise the next read starts at linesSent. Example:
                 // totalLines 4 and linesSent now 1 give 50. Once linesSent reaches 4, no read
                 // starts and 101 is sent.

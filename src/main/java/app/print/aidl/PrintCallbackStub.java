@@ -116,8 +116,7 @@ public final class PrintCallbackStub extends Binder implements ListSink {
         if (code >= Binder.FIRST_CALL_TRANSACTION && code <= Binder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.evsavex.base.IWebReceiveAidlInterface");
         }
-        boolean handled = code != INTERFACE_TRANSACTION ? code != FIRST_CALL_TRANSACTION ? code != FIRST_CALL_TRANSACTION + 1 ? super.onTransact(code, data, reply, flags) : removeTransact(data, reply) : updateTransact(data, reply) : interfaceTransact(reply);
-        return handled;
+        return code != INTERFACE_TRANSACTION ? code != FIRST_CALL_TRANSACTION ? code != FIRST_CALL_TRANSACTION + 1 ? super.onTransact(code, data, reply, flags) : removeTransact(data, reply) : updateTransact(data, reply) : interfaceTransact(reply);
     }
 
     private boolean removeTransact(Parcel data, Parcel reply) throws RemoteException {

@@ -398,12 +398,10 @@ public final class CallbackDispatcher implements MessageCallback, TextStyleCallb
 						BaseApplication.getSettingItemsController().theme.setThemeColor(colorResId);
 					}
 					if (!TextUtils.isEmpty(color2)) {
-						int colorResId2 = Color.parseColor("#" + color2);
-						BaseApplication.getSettingItemsController().theme.tabBg = colorResId2;
+						BaseApplication.getSettingItemsController().theme.tabBg = Color.parseColor("#" + color2);
 					}
 					if (!TextUtils.isEmpty(color3)) {
-						int colorResId3 = Color.parseColor("#" + color3);
-						BaseApplication.getSettingItemsController().theme.tabFg = colorResId3;
+						BaseApplication.getSettingItemsController().theme.tabFg = Color.parseColor("#" + color3);
 					}
 					// Content, remark and index are always written, even when content or remark is
 					// empty.

@@ -93,8 +93,7 @@ public final class UploadLogListener implements LoadingListener, ConfirmCallback
 
         // Back to 0 so UploadLogClickListener, which acts only at state 0, accepts a new upload.
         activity.requestType = 0;
-        int resId = StringResources.activity_upload_failed;
-        String tip = activity.getResources().getString(resId);
+        String tip = activity.getResources().getString(StringResources.activity_upload_failed);
         // An aborted upload is reported with the upload-failed text.
         activity.appendRecord(tip, true);
     }

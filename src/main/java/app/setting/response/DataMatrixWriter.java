@@ -71,8 +71,7 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, ModuleLoad
         switch (mode) {
             case 0:
                 boolean b1 = (boolean) obj;
-                AppConfig appConfig1 = BaseApplication.getSettingItemsController().settings;
-                appConfig1.saveInt(b1 ? 1 : 0, "disBorder");
+                BaseApplication.getSettingItemsController().settings.saveInt(b1 ? 1 : 0, "disBorder");
                 break;
             default:
                 boolean b = (boolean) obj;

@@ -159,8 +159,7 @@ public final class SettingPageItems extends BaseSettingsAction
                 return new boolean[12];
             }
             default:{
-                boolean[] inputTypes = new boolean[1 * 4];
-                return inputTypes;
+                return new boolean[1 * 4];
             }
         }
     }
@@ -173,20 +172,16 @@ public final class SettingPageItems extends BaseSettingsAction
     public final int[] getMenuIndexMap() {
         switch (pageType){
             case 0:{
-                int[] indices = new int[]{0, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
-                return indices;
+                return new int[]{0, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
             }
             case 1:{
-                int[] indices = new int[]{0, 2, 3, 4};
-                return indices;
+                return new int[]{0, 2, 3, 4};
             }
             case 2:{
-                int[] indices = new int[]{0, 2, 3, 4, 5, 6, 7};
-                return indices;
+                return new int[]{0, 2, 3, 4, 5, 6, 7};
             }
             case 3:{
-                int[] indices = new int[]{0, 2, 4, 5, 6, 7, 8};
-                return indices;
+                return new int[]{0, 2, 4, 5, 6, 7, 8};
             }
             case 4:{
                 return null;

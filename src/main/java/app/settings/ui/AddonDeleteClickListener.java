@@ -19,8 +19,7 @@ public final class AddonDeleteClickListener implements android.view.View.OnClick
 
     @Override
     public final void onClick(android.view.View view) {
-        AddonAdapter adapter = referenceField;
-        ProductAddonListener listener = adapter.onSaveListener;
+        ProductAddonListener listener = referenceField.onSaveListener;
         if (listener != null) {
             listener.onDeleteClick(adapterField);
         }

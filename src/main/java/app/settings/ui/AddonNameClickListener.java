@@ -19,8 +19,7 @@ public final class AddonNameClickListener implements android.view.View.OnClickLi
 
     @Override
     public final void onClick(android.view.View view) {
-        AddonAdapter adapter = referenceField;
-        ProductAddonListener listener = adapter.onDeleteListener;
+        ProductAddonListener listener = referenceField.onDeleteListener;
         if (listener != null) {
             listener.onItemClick(view, adapterField);
         }
