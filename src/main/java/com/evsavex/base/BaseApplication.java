@@ -3,7 +3,6 @@ package com.evsavex.base;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -450,8 +449,7 @@ public abstract class BaseApplication extends Application {
 	@Override
 	public void attachBaseContext(Context base) {
 		//需要调用 context 的 createConfigurationContext 方法,否则调整字体的设置不会生效
-		SharedPreferences sharedPreferences2 = base.getSharedPreferences("share_data", Context.MODE_PRIVATE);
-		int fontSizeLevel = sharedPreferences2.getInt("fontSizeLevel",0);
+		int fontSizeLevel = base.getSharedPreferences("share_data", Context.MODE_PRIVATE).getInt("fontSizeLevel",0);
 
 		Configuration configuration = new Configuration(base.getResources().getConfiguration());
 		configuration.fontScale = getFontScale(fontSizeLevel);             //distinguish font level, reset configuration

@@ -110,8 +110,7 @@ public class JsonUtils {
             fi = new FileInputStream(file);
             String json = inputStream2String(fi);
             fi.close();
-            JSONObject object0 = new JSONObject(json);
-            JSONArray array0 = object0.getJSONArray("optionList");
+            JSONArray array0 = new JSONObject(json).getJSONArray("optionList");
             for (int i = 0; i < array0.length(); ++i) {
                 String optionStr = array0.getJSONObject(i).getString("option");
                 ResponseOptionInfo.ResponseOption responseOption = new ResponseOptionInfo.ResponseOption();
@@ -143,8 +142,7 @@ public class JsonUtils {
             fi = new FileInputStream(file);
             String json = inputStream2String(fi);
             fi.close();
-            JSONObject object0 = new JSONObject(json);
-            JSONArray array0 = object0.getJSONArray("pagerHeaderAndFooterInfoList");
+            JSONArray array0 = new JSONObject(json).getJSONArray("pagerHeaderAndFooterInfoList");
             for (int i = 0; i < array0.length(); ++i) {
                 PagerHeaderAndFooterInfo headerAndFooterInfo = new PagerHeaderAndFooterInfo();
                 JSONObject object = array0.getJSONObject(i);

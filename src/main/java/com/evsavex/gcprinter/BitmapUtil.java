@@ -100,8 +100,7 @@ public class BitmapUtil {
             // The background keeps the image height, so padding is only horizontal.
             android.graphics.Bitmap bg = android.graphics.Bitmap.createBitmap(width, image.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
             bg.eraseColor(Color.parseColor("#ffffff"));
-            android.graphics.Bitmap ret = overlayBitmap(bg, image, x);
-            return ret;
+            return overlayBitmap(bg, image, x);
         }
 
         float ratio = (float)width/(float)w;
@@ -122,8 +121,7 @@ public class BitmapUtil {
 
             android.graphics.Bitmap bg = android.graphics.Bitmap.createBitmap(width, image.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
             bg.eraseColor(Color.parseColor("#ffffff"));
-            android.graphics.Bitmap ret = overlayBitmap(bg, image, x);
-            return ret;
+            return overlayBitmap(bg, image, x);
         }
 
         float ratio = (float)width/(float)w;

@@ -828,9 +828,7 @@ public class GCAndroidPrint {
                 CharArrayUtil.copyChars(grown, this.charBuffer, cursor[0]);
                 this.charBuffer = grown;
             }
-            char[] buffer = this.charBuffer;
-            int[] end = this.cursorArray;
-            buffer[end[0]] = 0;
+            this.charBuffer[this.cursorArray[0]] = 0;
             return 0;
         }
         int nullTermLength = CharArrayUtil.nullTermLength(text);
@@ -1409,8 +1407,7 @@ public class GCAndroidPrint {
                     }
                 }
                 if ((queryDeviceStatus & 223) == 0) {
-                    int status = this.barcodeWidth;
-                    if (status != 0) {
+                    if (this.barcodeWidth != 0) {
                         int dots = this.dotCount;
                         if (dots > 0) {
                             this.dotCount = dots - 1;
@@ -2835,8 +2832,7 @@ public class GCAndroidPrint {
             emptyBuf[0] = ' ';
             emptyBuf[1] = 0;
             this.printRect.width = 384;
-            print.GcRect r3 = this.printRect;
-            r3.font_h = (heightTable[1] << 16) + FONT_WIDTH_TABLE[1];
+            this.printRect.font_h = (heightTable[1] << 16) + FONT_WIDTH_TABLE[1];
             this.printRect.font_w = DEFAULT_FONT_HEIGHTS[1] << 16;
             this.printRect.height = heightTable[1];
             outLen[0] = DEFAULT_FONT_HEIGHTS[1];
@@ -5194,8 +5190,7 @@ public class GCAndroidPrint {
                     return false;
                 }
                 this.charBuffer = new char[DEFAULT_MODE << 13];
-                int[] cursor = this.cursorArray;
-                cursor[0] = 0;
+                this.cursorArray[0] = 0;
                 this.charBufferSize = DEFAULT_MODE << 13;
                 if (!drainQueue()) {
                     return true;
@@ -5261,8 +5256,7 @@ public class GCAndroidPrint {
                 return false;
             }
             this.charBuffer = new char[DEFAULT_MODE << 13];
-            int[] cursor = this.cursorArray;
-            cursor[0] = 0;
+            this.cursorArray[0] = 0;
             this.charBufferSize = DEFAULT_MODE << 13;
             if (GcPrintNotify(false)) {
                 logObject("[PRN]print str1");

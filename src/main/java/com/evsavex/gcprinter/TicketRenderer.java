@@ -341,8 +341,7 @@ public class TicketRenderer {
         TextPaint paint = paintForStyle(line.getWordSize(), line.isSpaceOnly());
         LayoutResult r = measureText(line.getInfo(), paint, width, width);
         line.setTag(r);
-        int h = r.getHeight();
-        return h;
+        return r.getHeight();
     }
 
     /**

@@ -11,7 +11,6 @@ public class CacheUtils {
 		// Always three decimals, e.g. 1.5 gives "1.500"; the decimal mark follows the default
 		// locale.
 		DecimalFormat decimalFormat = new DecimalFormat("0.000");
-		String result = decimalFormat.format(d);
-		return result;
+		return decimalFormat.format(d);
 	}
 }

@@ -125,8 +125,7 @@ public class AdvancedSettingResponseActivity extends BaseActivity {
         selectColorButton.setBackgroundColor(defaultColor);
 
         BaseApplication.getContext();
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, 1, false);
-        recyclerView.setLayoutManager(layoutManager1);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         // One callback class serves several roles (0, 2, 3, 4 in this file), chosen by the integer
         // argument.

@@ -176,8 +176,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         }
         BaseApplication.getContext();
         this.categoryList.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        ArrayList arrayList2 = new ArrayList();
-        this.categoryAdapter = new OptionAdapter(BaseApplication.getContext(), arrayList2, 1);
+        this.categoryAdapter = new OptionAdapter(BaseApplication.getContext(), new ArrayList(), 1);
         this.categoryList.setAdapter(this.categoryAdapter);
         this.categoryAdapter.listener = new ProductAddonListener(this);
         BaseApplication.getContext();
