@@ -647,8 +647,7 @@ public class AutoProcessHtmlActivity extends SubUIActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(ViewIds.item_print);
         item.setVisible(showReprintButton);
-        MenuItem item2 = menu.findItem(ViewIds.item_details);
-        item2.setVisible(false);
+        menu.findItem(ViewIds.item_details).setVisible(false);
         return super.onPrepareOptionsMenu(menu);
     }
 

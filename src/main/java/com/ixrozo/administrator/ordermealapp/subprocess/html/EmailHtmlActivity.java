@@ -815,8 +815,7 @@ public class EmailHtmlActivity extends SubUIActivity {
                             if (printDataList.size() < 1) {
                                 dismissLoading();
                             } else {
-                                ThreadResultListener consumerListener2 = new EmailHtmlListener(this, 4);
-                                startModel(printDataList, consumerListener2);
+                                startModel(printDataList, new EmailHtmlListener(this, 4));
                             }
                         }
                     }
