@@ -139,10 +139,10 @@ public final class MultiTypeCreator implements Parcelable.Creator {
                             statusMessage = SafeParcelReader.createString(parcel, data);
                         } else {
                             if (id == 3) {
-                                pi = (PendingIntent) SafeParcelReader.createParcelable(parcel, data, PendingIntent.CREATOR);
+                                pi = SafeParcelReader.createParcelable(parcel, data, PendingIntent.CREATOR);
                             } else {
                                 if (id == 4) {
-                                    cr = (ConnectionResult) SafeParcelReader.createParcelable(parcel, data, ConnectionResult.CREATOR);
+                                    cr = SafeParcelReader.createParcelable(parcel, data, ConnectionResult.CREATOR);
                                 } else {
                                     SafeParcelReader.skipUnknownField(parcel, data);
                                 }

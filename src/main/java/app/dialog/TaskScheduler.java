@@ -529,7 +529,7 @@ public final class TaskScheduler {
 
             // The token must match so that a reused slot is not removed under an old id. The check
             // is repeated under the lock because the entry can change in between.
-            if(idx < 300 && this.timer.entries[idx] != null && ((TaskEntry)this.timer.entries[idx]).token == id) {
+            if(idx < 300 && this.timer.entries[idx] != null && this.timer.entries[idx].token == id) {
                 Message msg = Message.obtain(null, id, 2, 0, null);
                 Handler handler = this.handler;
                 if(handler != null) {

@@ -40,11 +40,11 @@ public abstract class OverlayController implements OverlayCallback {
     public final void setOverlayVisible(boolean visible) {
         ViewDecorHelper helper = ViewDecorHelper.getInstance();
         WindowRelativeLayout overlay = this.overlay;
-        WindowManager windowManager = (WindowManager) helper.host;
+        WindowManager windowManager = helper.host;
         if (windowManager == null) {
             return;
         }
-        WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) helper.layoutParams;
+        WindowManager.LayoutParams layoutParams = helper.layoutParams;
         if (layoutParams == null || overlay == null) {
             return;
         }

@@ -232,7 +232,7 @@ public final class ActionRunnable implements Runnable {
                // A max age of 0 turns off stale-row cleanup entirely.
                if (((Long) maxAge.get(null)).longValue() != 0L) {
                   SQLiteDatabase database = triggerStore.getDatabase();
-                  AppRuntime runtime = (AppRuntime) triggerStore.runtime;
+                  AppRuntime runtime = triggerStore.runtime;
                   runtime.clock.getClass();
                   // The comparison uses the absolute difference, so rows that far in the future
                   // are also deleted. For example, with a max age of 86400000 and now at

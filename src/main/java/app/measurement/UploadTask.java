@@ -53,7 +53,7 @@ public final class UploadTask extends ScheduledTask {
                 triggerHandler.getTaskRunner().ensureInit();
                 // Sends to one package per run, taken from the front of pendingUris. scheduleNext
                 // runs even when the queue was empty.
-                String packageName = (String) triggerHandler.pendingUris.pollFirst();
+                String packageName = triggerHandler.pendingUris.pollFirst();
                 if (packageName != null) {
                     triggerHandler.getClock().getClass();
                     triggerHandler.lastSentTime = SystemClock.elapsedRealtime();

@@ -25,25 +25,25 @@ public final class ValueCallable implements Callable {
             this.first = first;
             this.second = second;
             this.third = third;
-            this.owner = (AppHolder) Objects.requireNonNull(owner);
+            this.owner = Objects.requireNonNull(owner);
             return;
          case 2:
             this.first = first;
             this.second = second;
             this.third = third;
-            this.owner = (AppHolder) Objects.requireNonNull(owner);
+            this.owner = Objects.requireNonNull(owner);
             return;
          case 1:
             this.first = first;
             this.second = second;
             this.third = third;
-            this.owner = (AppHolder) Objects.requireNonNull(owner);
+            this.owner = Objects.requireNonNull(owner);
             return;
          default:
             this.first = first;
             this.second = second;
             this.third = third;
-            this.owner = (AppHolder) Objects.requireNonNull(owner);
+            this.owner = Objects.requireNonNull(owner);
       }
    }
 

@@ -3,7 +3,6 @@ package app.print2;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.evsavex.gchtml.bean.ResponseOptionInfo;
 import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.l4_2;
 
@@ -76,8 +75,8 @@ public final class GcPrintInterfaceProxy implements TaskHandle {
                 String senderName = settings.senderName;
                 if (TextUtils.isEmpty(senderName)) {
                     String settingPath = i4_2.w("evsavex/setting/settingPath");
-                    senderName = ((ResponseOptionInfo.ResponseOption) JsonFileReader.readOptionList(
-                            new File(settingPath, "rejectOptionFile.json").getPath()).getOptionList().get(0)).getOption();
+                    senderName = JsonFileReader.readOptionList(
+                            new File(settingPath, "rejectOptionFile.json").getPath()).getOptionList().get(0).getOption();
                 }
                 replyId = scheduler.createTask(new AutoResponseHandle(filePath, senderName, orderInfo.requestTime,
                         orderInfo.msgId, orderInfo.callbackType, orderInfo.callbackUrl, orderInfo.requestIndex,

@@ -3,7 +3,6 @@ package app.print2;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.evsavex.gchtml.bean.ResponseOptionInfo;
 import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.l4_2;
 
@@ -81,8 +80,8 @@ public final class HtmlPrintHandle implements TaskHandle {
             String senderName = settings.senderName;
             if (TextUtils.isEmpty(senderName)) {
                 File opt = new File(i4_2.w("evsavex/setting/settingPath"), "rejectOptionFile.json");
-                senderName = ((ResponseOptionInfo.ResponseOption) JsonFileReader.readOptionList(opt.getPath())
-                        .getOptionList().get(0)).getOption();
+                senderName = JsonFileReader.readOptionList(opt.getPath())
+                        .getOptionList().get(0).getOption();
             }
             replyId = scheduler.createTask(new AutoResponseHandle(filePath, senderName, item.orderTag,
                     item.templateName, item.templateType, item.templateTag, item.printType, fileHash, null),

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.evsavex.gchtml.bean.ResponseOptionInfo;
 import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.gms.internal.measurement.l4_2;
 import com.ixrozo.administrator.ordermealapp.body.RefreshDetailsInfo;
@@ -153,8 +152,8 @@ public final class OrderPrintHandle extends AlarmTask {
                 // hold at least one option.
                 if (TextUtils.isEmpty(senderName)) {
                     final String settingPath = i4_2.w("evsavex/setting/settingPath");
-                    senderName = ((ResponseOptionInfo.ResponseOption) JsonFileReader.readOptionList(
-                            new File(settingPath, "rejectOptionFile.json").getPath()).getOptionList().get(0)).getOption();
+                    senderName = JsonFileReader.readOptionList(
+                            new File(settingPath, "rejectOptionFile.json").getPath()).getOptionList().get(0).getOption();
                 }
                 this.printPendingId = scheduler.createTask(new AutoResponseHandle(this.filePath, senderName, resultInfo.orderId, resultInfo.replyTime, resultInfo.replyStatus, resultInfo.replyMessage, resultInfo.replyType, resultInfo.orderText, resultInfo.replyData), this.alarmId, null);
             } else if (resultInfo.processedHtml != null && settings.isTemplateEnabled()) {

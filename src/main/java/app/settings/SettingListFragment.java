@@ -139,10 +139,10 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
             if (settingItemsController != null) {
                 BaseSettingsAction action = (BaseSettingsAction) settingItemsController;
                 action.fragment = this;
-                if ((ArrayList) action.items == null) {
+                if (action.items == null) {
                     action.items = new ArrayList<>();
                 }
-                settingItems = (ArrayList) action.items; //拿到list
+                settingItems = action.items; //拿到list
                 // The controller gets onStop before the rows are rebuilt and onStart only after
                 // loading finishes in onThreadResult.
                 settingItemsController.onStop();
@@ -866,7 +866,7 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
         //清空item的控制器
         if (settingItemsController != null) {
             BaseSettingsAction action = (BaseSettingsAction) settingItemsController;
-            ArrayList items = (ArrayList) action.items;
+            ArrayList items = action.items;
             if (items != null) {
                 items.clear();
             }

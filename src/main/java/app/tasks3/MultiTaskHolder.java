@@ -132,7 +132,7 @@ public final class MultiTaskHolder implements ThreadResultListener, OnApplyWindo
         widgets.clear();
         int size = constraintWidgetContainer.mChildren.size();
         for (int i = 0; i < size; i++) {
-            ConstraintWidget constraintWidget = (ConstraintWidget) constraintWidgetContainer.mChildren.get(i);
+            ConstraintWidget constraintWidget = constraintWidgetContainer.mChildren.get(i);
             DimensionBehaviour[] behaviours =  constraintWidget.mListDimensionBehaviors;
             DimensionBehaviour matchConstraint = DimensionBehaviour.MATCH_CONSTRAINT;
             // A widget matching on both axes is still added once.

@@ -2025,7 +2025,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
         // The array grows when the next pair's second slot would not fit. With size 3 it needs at
         // least 8 slots.
         if ((2 * (size + 1)) > ((Object[]) target).length) {
-            target = (Object[]) Arrays.copyOf((Object[]) target, DateFormatter.growCapacity((
+            target = Arrays.copyOf((Object[]) target, DateFormatter.growCapacity((
                         (Object[]) target).length, 2 * (size + 1)));
         }
 
@@ -2043,7 +2043,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             int required = (associate.size() + this.size) * 2;
 
             if (required > ((Object[]) target).length) {
-                target = (Object[]) Arrays.copyOf((Object[]) target, DateFormatter.growCapacity((
+                target = Arrays.copyOf((Object[]) target, DateFormatter.growCapacity((
                             (Object[]) target).length, required));
             }
         }

@@ -249,7 +249,7 @@ public final class ReceiptRenderer {
               floatPos, currentLine, item.isNewLine(),
               item.isInverse());
           currentLine = layoutSpec4.columns;
-          floatPos = (float) layoutSpec4.heightRatio;
+          floatPos = layoutSpec4.heightRatio;
           totalHeight = layoutSpec4.spanCount;
           totalLines = layoutSpec4.rows;
           paintWidth = layoutSpec4.width;
@@ -257,7 +257,7 @@ public final class ReceiptRenderer {
           LayoutSpec layoutSpec5 = drawLeftLine(info, canvas, paint, paintWidth, totalHeight, line, isFilled,
               item.isInverse());
           currentLine = layoutSpec5.columns;
-          floatPos = (float) layoutSpec5.heightRatio;
+          floatPos = layoutSpec5.heightRatio;
           totalHeight = layoutSpec5.spanCount;
           totalLines = layoutSpec5.rows;
           paintWidth = layoutSpec5.width;
@@ -265,7 +265,7 @@ public final class ReceiptRenderer {
           LayoutSpec layoutSpec6 = drawRightLine(info, canvas, paint, paintWidth, totalHeight, totalLines, floatPos,
               currentLine, isFilled, item.isNewLine(), item.isInverse());
           currentLine = layoutSpec6.columns;
-          floatPos = (float) layoutSpec6.heightRatio;
+          floatPos = layoutSpec6.heightRatio;
           totalHeight = layoutSpec6.spanCount;
           totalLines = layoutSpec6.rows;
           paintWidth = layoutSpec6.width;
@@ -442,7 +442,7 @@ public final class ReceiptRenderer {
             cacheLineHeight = item.getSpacing();
           }
           currentLine = layoutSpec3.columns;
-          cacheLineWidth = (float) layoutSpec3.heightRatio;
+          cacheLineWidth = layoutSpec3.heightRatio;
           position = 2;
         }
       } else {

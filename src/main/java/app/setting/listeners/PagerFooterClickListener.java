@@ -10,7 +10,6 @@ import com.evsavex.uisetting.activity.SettingPagerFooterActivity;
 import com.google.android.gms.internal.measurement.l4_2;
 import com.google.android.gms.internal.measurement.s4_2;
 
-import app.bean.PagerInfo;
 import app.order.DrawableRes;
 import androidx.core.app.ActivityCompat;
 import app.prefs.StringResources;
@@ -78,8 +77,8 @@ public final class PagerFooterClickListener implements View.OnClickListener {
                     activity.editText.setText("");
                     activity.textAddButton.setText(StringResources.activity_setting_pager_header_add_btn);
                     for (int i = 0; i < activity.items.size(); i++) {
-                        ((PagerInfo) activity.items.get(i)).showHeader = true;
-                        ((PagerInfo) activity.items.get(i)).showFooter = false;
+                        activity.items.get(i).showHeader = true;
+                        activity.items.get(i).showFooter = false;
                     }
                     activity.adapter.setItems(activity.items);
                     activity.editButton.setBackground(activity.getDrawable(DrawableRes.red_button_background));
@@ -102,8 +101,8 @@ public final class PagerFooterClickListener implements View.OnClickListener {
                     activity.editText.setText("");
                     activity.textAddButton.setText(StringResources.activity_setting_pager_header_add_btn);
                     for (int i = 0; i < activity.items.size(); i++) {
-                        ((PagerInfo) activity.items.get(i)).showHeader = false;
-                        ((PagerInfo) activity.items.get(i)).showFooter = true;
+                        activity.items.get(i).showHeader = false;
+                        activity.items.get(i).showFooter = true;
                     }
                     activity.adapter.setItems(activity.items);
                     // The button backgrounds and labels are the reverse of the ones set when

@@ -84,9 +84,9 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
             if (activity.mediaPlayer != null) {
                 try {
                     // Custom tracks are played from the path held in TextPair.second.
-                    activity.selectedPath = ((TextPair) activity.customMusic.get(customIndex)).second;
+                    activity.selectedPath = activity.customMusic.get(customIndex).second;
                     activity.mediaPlayer.reset();
-                    activity.mediaPlayer.setDataSource(((TextPair) activity.customMusic.get(customIndex)).second);
+                    activity.mediaPlayer.setDataSource(activity.customMusic.get(customIndex).second);
                     activity.mediaPlayer.prepare();
                     activity.mediaPlayer.start();
                 } catch (IOException e) {
@@ -108,7 +108,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
                     BaseApplication.getSettingItemsController().settings.musicSetting = (activity.selectedIndex << 4) | (BaseApplication.getSettingItemsController().settings.musicSetting & 15);
                     TaskScheduler.getInstance().sendMessage(null, 0x20f, 1, 0);
                 } else {
-                    musicPath = ((TextPair) activity.customMusic.get(activity.selectedIndex - activity.builtinMusic.length)).second;
+                    musicPath = activity.customMusic.get(activity.selectedIndex - activity.builtinMusic.length).second;
                 }
                 // The in-memory musicPath changes only when the preference save succeeds.
                 if (BaseBarcodeWriter.saveStringPreference(BaseApplication.getContext(), "music", musicPath)) {
@@ -134,7 +134,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
                     BaseApplication.getSettingItemsController().settings.musicSetting = (activity.selectedIndex << 4) | (BaseApplication.getSettingItemsController().settings.musicSetting & 15);
                     TaskScheduler.getInstance().sendMessage(null, 0x20f, 1, 0);
                 } else {
-                    musicPath = ((TextPair) activity.customMusic.get(activity.selectedIndex - activity.builtinMusic.length)).second;
+                    musicPath = activity.customMusic.get(activity.selectedIndex - activity.builtinMusic.length).second;
                 }
                 if (BaseBarcodeWriter.saveStringPreference(BaseApplication.getContext(), "music", musicPath)) {
                     BaseApplication.getSettingItemsController().settings.musicPath = musicPath;

@@ -9,7 +9,6 @@ import callbacks.ResultListener;
 
 import com.evsavex.base.BaseApplication;
 
-import java.util.ArrayList;
 
 /**
  * Kind 0 expects a Boolean result and any other kind an Integer. A result of the wrong type throws
@@ -38,7 +37,7 @@ public final class EnlargeModeListener implements ResultListener {
                 // turning it off leaves item 6's visibility unchanged.
                 appConfig.setDataValue(booleanValue ? 1 : 0, "openEnlarge");
                 if (booleanValue && appConfig.getDataValue("EnlargeMode") == 0) {
-                    ((ItemHolder) ((ArrayList) settingPageItems.items).get(6)).view.setVisibility(View.GONE);
+                    ((ItemHolder) settingPageItems.items.get(6)).view.setVisibility(View.GONE);
                     break;
                 } else {
                     return;
@@ -49,10 +48,10 @@ public final class EnlargeModeListener implements ResultListener {
                 BaseApplication.getSettingItemsController().settings.setDataValue(intValue, "EnlargeMode");
                 // Any non-zero mode shows item 6, and mode 0 hides it (GONE).
                 if (intValue != 0) {
-                    ((ItemHolder) ((ArrayList) settingPageItems.items).get(6)).view.setVisibility(View.VISIBLE);
+                    ((ItemHolder) settingPageItems.items.get(6)).view.setVisibility(View.VISIBLE);
                     break;
                 } else {
-                    ((ItemHolder) ((ArrayList) settingPageItems.items).get(6)).view.setVisibility(View.GONE);
+                    ((ItemHolder) settingPageItems.items.get(6)).view.setVisibility(View.GONE);
                     return;
                 }
         }

@@ -13,7 +13,6 @@ import app.bean.ItemHolder;
 import app.prefs.StringResources;
 
 import java.io.File;
-import java.util.ArrayList;
 
 public final class MusicSettingsList extends BaseSettingsAction {
 
@@ -59,7 +58,7 @@ public final class MusicSettingsList extends BaseSettingsAction {
         }
         ItemHolder musicItem = new ItemHolder(0, 0, StringResources.setting_print_music, 1, 0, curValue);
         musicItem.listener = new y_2(this, 25);
-        ((ArrayList) items).add(musicItem);
+        items.add(musicItem);
 
         String interval = BaseApplication.getSettingItemsController().settings.ringLimit;
         if (interval == null) {
@@ -68,17 +67,17 @@ public final class MusicSettingsList extends BaseSettingsAction {
         ItemHolder intervalItem = new ItemHolder(1, 0, StringResources.setting_music_tips_time, 0, 4, interval);
         intervalItem.position = InputType.TYPE_CLASS_NUMBER;
         intervalItem.callback = new LoadTask(0);
-        ((ArrayList) items).add(intervalItem);
+        items.add(intervalItem);
 
         boolean stopErr = (BaseApplication.getSettingItemsController().settings.dateSlot & 8) > 0;
         ItemHolder stopErrItem = new ItemHolder(2, 0, StringResources.setting_stop_error_tone, 2, 0, stopErr);
         stopErrItem.callback = new DataMatrixWriter(1);
-        ((ArrayList) items).add(stopErrItem);
+        items.add(stopErrItem);
 
         boolean contPlay = (BaseApplication.getSettingItemsController().settings.extraCount & 1) > 0;
         ItemHolder contPlayItem = new ItemHolder(3, 0, StringResources.setting_continue_playing, 2, 0, contPlay);
         contPlayItem.callback = new LoadTask(1);
-        ((ArrayList) items).add(contPlayItem);
+        items.add(contPlayItem);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.setting.response;
 
-import java.util.ArrayList;
 
 import app.bean.ItemHolder;
 
@@ -37,7 +36,7 @@ public final class ResponseOptionCallback implements ItemClickCallback
             if(s != null)
             {
                 ResponseSettingHandler handler = owner;
-                ((ItemHolder)((ArrayList)handler.items).get(1)).setText(s);
+                ((ItemHolder)handler.items.get(1)).setText(s);
                 handler.onExtraAction(1, target, s);
                 TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
             }
@@ -47,7 +46,7 @@ public final class ResponseOptionCallback implements ItemClickCallback
             if(s != null)
             {
                 ResponseSettingHandler handler1 = owner;
-                ((ItemHolder)((ArrayList)handler1.items).get(2)).setText(s);
+                ((ItemHolder)handler1.items.get(2)).setText(s);
                 handler1.onExtraAction(2, target, s);
                 TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
             }

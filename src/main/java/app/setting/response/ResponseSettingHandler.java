@@ -353,26 +353,26 @@ public final class ResponseSettingHandler extends BaseSettingsAction
             flag3 = true;
         else
             flag3 = false;
-        ((ArrayList)items).add(new ItemHolder(0, 0, StringResources.setting_auto_response, 2, 0, Boolean.valueOf(flag)));
-        ((ArrayList)items).add(new ItemHolder(1, 1, StringResources.setting_accept_response, 0, 0, s));
-        ((ArrayList)items).add(new ItemHolder(2, 1, StringResources.setting_reject_response, 0, 0, s3));
+        items.add(new ItemHolder(0, 0, StringResources.setting_auto_response, 2, 0, Boolean.valueOf(flag)));
+        items.add(new ItemHolder(1, 1, StringResources.setting_accept_response, 0, 0, s));
+        items.add(new ItemHolder(2, 1, StringResources.setting_reject_response, 0, 0, s3));
         ItemHolder itemholder = new ItemHolder(3, 0, StringResources.setting_repeat_reply, 0, 1, k1);
         itemholder.arrayOrRes = SettingOptions.RepeatReply;
-        ((ArrayList)items).add(itemholder);
+        items.add(itemholder);
         ItemHolder itemholder1 = new ItemHolder(4, 0, StringResources.setting_response_type, 0, 1, j);
         itemholder1.arrayOrRes = SettingOptions.responseType;
-        ((ArrayList)items).add(itemholder1);
-        ((ArrayList)items).add(new ItemHolder(5, 0, StringResources.setting_allow_set_date, 2, 0, Boolean.valueOf(flag1)));
+        items.add(itemholder1);
+        items.add(new ItemHolder(5, 0, StringResources.setting_allow_set_date, 2, 0, Boolean.valueOf(flag1)));
         ItemHolder itemholder2 = new ItemHolder(6, 0, StringResources.setting_accept_all_repast, 0, 2, aflag);
         itemholder2.arrayOrRes = SettingOptions.AcceptAllRepast;
-        ((ArrayList)items).add(itemholder2);
-        ((ArrayList)items).add(new ItemHolder(7, 0, StringResources.setting_response_accpet_option, 1, 0, s1));
-        ((ArrayList)items).add(new ItemHolder(8, 0, StringResources.setting_response_reject_option, 1, 0, s2));
-        ((ArrayList)items).add(new ItemHolder(9, 0, StringResources.setting_response_submit_option, 1, 0, s4));
-        ((ArrayList)items).add(new ItemHolder(10, 0, StringResources.setting_response_reply_option, 1, 0, s5));
+        items.add(itemholder2);
+        items.add(new ItemHolder(7, 0, StringResources.setting_response_accpet_option, 1, 0, s1));
+        items.add(new ItemHolder(8, 0, StringResources.setting_response_reject_option, 1, 0, s2));
+        items.add(new ItemHolder(9, 0, StringResources.setting_response_submit_option, 1, 0, s4));
+        items.add(new ItemHolder(10, 0, StringResources.setting_response_reply_option, 1, 0, s5));
         ItemHolder itemholder3 = new ItemHolder(11, 0, StringResources.setting_show_timer, 2, 0, Boolean.valueOf(flag2));
         itemholder3.setChecked(flag3);
-        ((ArrayList)items).add(itemholder3);
+        items.add(itemholder3);
     }
 
     /**
@@ -436,7 +436,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
                     as1[j] = "Other";
                     as = as1;
                 }
-                String s = (String)((ItemHolder)((ArrayList)items).get(1)).data;
+                String s = (String)((ItemHolder)items.get(1)).data;
                 l4_2.r0(settinglistfragment.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, 1, TaskScheduler.getInstance().context.getResources().getString(StringResources.setting_dialog_accept_option), as, s, new ResponseOptionCallback(this, settinglistfragment, 0));
             }
             break;
@@ -455,7 +455,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
                     as3[k] = "Other";
                     as2 = as3;
                 }
-                String s1 = (String)((ItemHolder)((ArrayList)items).get(2)).data;
+                String s1 = (String)((ItemHolder)items.get(2)).data;
                 l4_2.r0(settinglistfragment.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, 2, TaskScheduler.getInstance().context.getResources().getString(StringResources.setting_dialog_reject_option), as2, s1, new ResponseOptionCallback(this, settinglistfragment, 1));
             }
             break;
@@ -482,7 +482,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
                 // Besides returning the header text, this resets row 2's text from categoryName so
                 // the row matches the config.
                 s = BaseApplication.getSettingItemsController().settings.getRejectOptions();
-                ((ItemHolder)((ArrayList)items).get(2)).setText(BaseApplication.getSettingItemsController().settings.categoryName);
+                ((ItemHolder)items.get(2)).setText(BaseApplication.getSettingItemsController().settings.categoryName);
                 return s;
             }
             break;
@@ -491,7 +491,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
             {
                 // Likewise for row 7: row 1's text is reset from songName.
                 s = BaseApplication.getSettingItemsController().settings.getAcceptOptions();
-                ((ItemHolder)((ArrayList)items).get(1)).setText(BaseApplication.getSettingItemsController().settings.songName);
+                ((ItemHolder)items.get(1)).setText(BaseApplication.getSettingItemsController().settings.songName);
                 return s;
             }
             break;

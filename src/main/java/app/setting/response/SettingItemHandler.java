@@ -138,7 +138,7 @@ public final class SettingItemHandler extends BaseSettingsAction {
                             }
                             // The current reject text from item 20 is passed as the preselected
                             // choice.
-                            String selected = (String) ((ItemHolder) ((ArrayList) this.items).get(20)).data;
+                            String selected = (String) ((ItemHolder) this.items.get(20)).data;
                             l4_2.r0(settingListFragment.getHostContext(),
                                     BaseApplication.getSettingItemsController().theme.themeColor, 2,
                                     TaskScheduler.getInstance().context.getResources()
@@ -174,85 +174,85 @@ public final class SettingItemHandler extends BaseSettingsAction {
                 String yDetail = config.getIniVersion();
                 ItemHolder downloadItem = new ItemHolder(0, 0, StringResources.setting_download_setting, 1, 0, "");
                 downloadItem.setChecked(true);
-                ((ArrayList) this.items).add(downloadItem);
-                ((ArrayList) this.items).add(new ItemHolder(1, 0, StringResources.setting_remote_set, 1, 0, ""));
-                ((ArrayList) this.items).add(new ItemHolder(2, 0, StringResources.setting_ini_version, 0, 0, yDetail));
-                ((ArrayList) this.items).add(new ItemHolder(3, 0, StringResources.setting_normal_dialog_display, 2, 0, null));
-                ((ArrayList) this.items).add(new ItemHolder(4, 0, StringResources.setting_order_status_tips, 2, 0, null));
-                ((ArrayList) this.items).add(new ItemHolder(5, 0, StringResources.setting_keep_screen_on, 2, 0, null));
-                ((ArrayList) this.items).add(new ItemHolder(6, 0, StringResources.setting_fixed_screen_on, 2, 0, null));
+                this.items.add(downloadItem);
+                this.items.add(new ItemHolder(1, 0, StringResources.setting_remote_set, 1, 0, ""));
+                this.items.add(new ItemHolder(2, 0, StringResources.setting_ini_version, 0, 0, yDetail));
+                this.items.add(new ItemHolder(3, 0, StringResources.setting_normal_dialog_display, 2, 0, null));
+                this.items.add(new ItemHolder(4, 0, StringResources.setting_order_status_tips, 2, 0, null));
+                this.items.add(new ItemHolder(5, 0, StringResources.setting_keep_screen_on, 2, 0, null));
+                this.items.add(new ItemHolder(6, 0, StringResources.setting_fixed_screen_on, 2, 0, null));
                 ItemHolder smsItem = new ItemHolder(7, 0, StringResources.setting_support_common_sms, 2, 0, null);
                 smsItem.setChecked(true);
-                ((ArrayList) this.items).add(smsItem);
-                ArrayList arrayList = (ArrayList) this.items;
+                this.items.add(smsItem);
+                ArrayList arrayList = this.items;
                 ItemHolder itemHolder = new ItemHolder(8, 0, StringResources.setting_connection_mode, 0, 1, null);
                 itemHolder.arrayOrRes = SettingOptions.MessageMode;
                 itemHolder.setChecked(true);
                 arrayList.add(itemHolder);
-                ArrayList arrayList2 = (ArrayList) this.items;
+                ArrayList arrayList2 = this.items;
                 ItemHolder itemHolder2 = new ItemHolder(9, 0, StringResources.setting_new_order_processing_mode, 0, 1, null);
                 itemHolder2.arrayOrRes = SettingOptions.NewOrderMode;
                 itemHolder2.setChecked(true);
                 arrayList2.add(itemHolder2);
                 ItemHolder receiveItem = new ItemHolder(10, 0, StringResources.setting_receive, 2, 0, null);
                 receiveItem.setChecked(true);
-                ((ArrayList) this.items).add(receiveItem);
+                this.items.add(receiveItem);
                 ItemHolder intervalItem = new ItemHolder(11, 1, StringResources.setting_time_interval, 0, 4, null);
                 intervalItem.subtitle = "s";
                 intervalItem.position = InputType.TYPE_CLASS_NUMBER;
                 intervalItem.setChecked(true);
-                ((ArrayList) this.items).add(intervalItem);
+                this.items.add(intervalItem);
                 ItemHolder timedTaskItem = new ItemHolder(12, 0, StringResources.setting_timed_task, 2, 0, null);
                 timedTaskItem.setChecked(true);
-                ((ArrayList) this.items).add(timedTaskItem);
+                this.items.add(timedTaskItem);
                 ItemHolder forenoonItem = new ItemHolder(13, 1, StringResources.setting_timed_task_forenoon, 2, 0, null);
                 forenoonItem.setChecked(true);
-                ((ArrayList) this.items).add(forenoonItem);
+                this.items.add(forenoonItem);
                 ItemHolder forenoonHoursItem = new ItemHolder(14, 2, StringResources.setting_business_hours, 1, 0, null);
                 forenoonHoursItem.setChecked(true);
-                ((ArrayList) this.items).add(forenoonHoursItem);
+                this.items.add(forenoonHoursItem);
                 ItemHolder afternoonItem = new ItemHolder(15, 1, StringResources.setting_timed_task_afternoon, 2, 0, null);
                 afternoonItem.setChecked(true);
-                ((ArrayList) this.items).add(afternoonItem);
+                this.items.add(afternoonItem);
                 ItemHolder afternoonHoursItem = new ItemHolder(16, 2, StringResources.setting_business_hours, 1, 0, null);
                 afternoonHoursItem.setChecked(true);
-                ((ArrayList) this.items).add(afternoonHoursItem);
+                this.items.add(afternoonHoursItem);
                 ItemHolder eveningItem = new ItemHolder(17, 1, StringResources.setting_timed_task_evening, 2, 0, null);
                 eveningItem.setChecked(true);
-                ((ArrayList) this.items).add(eveningItem);
+                this.items.add(eveningItem);
                 ItemHolder eveningHoursItem = new ItemHolder(18, 2, StringResources.setting_business_hours, 1, 0, null);
                 eveningHoursItem.setChecked(true);
-                ((ArrayList) this.items).add(eveningHoursItem);
+                this.items.add(eveningHoursItem);
                 ItemHolder rejectItem = new ItemHolder(19, 1, StringResources.setting_enable_outline_reject, 2, 0, null);
                 rejectItem.setChecked(true);
-                ((ArrayList) this.items).add(rejectItem);
+                this.items.add(rejectItem);
                 ItemHolder rejectContentItem = new ItemHolder(20, 2, StringResources.setting_outline_reject_content, 0, 0, "");
                 rejectContentItem.setChecked(true);
-                ((ArrayList) this.items).add(rejectContentItem);
+                this.items.add(rejectContentItem);
                 ItemHolder customTimeItem = new ItemHolder(21, 1, StringResources.settings_custom_time, 1, 0, null);
                 customTimeItem.setChecked(true);
-                ((ArrayList) this.items).add(customTimeItem);
-                ((ArrayList) this.items).add(new ItemHolder(22, 0, StringResources.setting_reboot, 2, 0, null));
+                this.items.add(customTimeItem);
+                this.items.add(new ItemHolder(22, 0, StringResources.setting_reboot, 2, 0, null));
                 ItemHolder restartTimeItem = new ItemHolder(23, 1, StringResources.setting_restart_time, 1, 5, null);
                 restartTimeItem.setChecked(true);
-                ((ArrayList) this.items).add(restartTimeItem);
+                this.items.add(restartTimeItem);
                 String str = config.userAccounts;
                 if (str == null) {
                     str = "";
                 }
-                ((ArrayList) this.items).add(new ItemHolder(24, 0, StringResources.setting_user_password, 0, 4, null));
+                this.items.add(new ItemHolder(24, 0, StringResources.setting_user_password, 0, 4, null));
                 // Read back by index right after appending, which relies on exactly 24 items
                 // having been added before it.
-                ItemHolder itemHolder3 = (ItemHolder) ((ArrayList) this.items).get(24);
+                ItemHolder itemHolder3 = (ItemHolder) this.items.get(24);
                 itemHolder3.position = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 // Same rule as o(): checked only when windowSpec is null or empty and the app is
                 // still locked.
                 itemHolder3.setChecked(TextUtils.isEmpty(str) && !BaseApplication.isUnLock);
-                ArrayList arrayList3 = (ArrayList) this.items;
+                ArrayList arrayList3 = this.items;
                 ItemHolder itemHolder4 = new ItemHolder(25, 0, StringResources.setting_language, 0, 1, null);
                 itemHolder4.arrayOrRes = SettingOptions.Language;
                 arrayList3.add(itemHolder4);
-                ArrayList arrayList4 = (ArrayList) this.items;
+                ArrayList arrayList4 = this.items;
                 ItemHolder itemHolder5 = new ItemHolder(26, 0, StringResources.setting_font_size_level, 0, 1, null);
                 itemHolder5.arrayOrRes = SettingOptions.FontSizeLevel;
                 arrayList4.add(itemHolder5);
@@ -262,14 +262,14 @@ public final class SettingItemHandler extends BaseSettingsAction {
                 return;
             default:
                 boolean z = BaseApplication.getSettingItemsController().settings.vibrate;
-                ((ArrayList) this.items).add(new ItemHolder(0, 0, StringResources.setting_grab_log, 2, 0, Boolean.valueOf(z)));
-                ((ArrayList) this.items).add(new ItemHolder(1, 0, StringResources.setting_upload_log, 1, 0, ""));
-                ((ArrayList) this.items).add(new ItemHolder(2, 0, StringResources.setting_show_log, 1, 0, ""));
+                this.items.add(new ItemHolder(0, 0, StringResources.setting_grab_log, 2, 0, Boolean.valueOf(z)));
+                this.items.add(new ItemHolder(1, 0, StringResources.setting_upload_log, 1, 0, ""));
+                this.items.add(new ItemHolder(2, 0, StringResources.setting_show_log, 1, 0, ""));
                 // When this check fails, item 2 is checked and locked, and the pending-permission
                 // flag is cleared so f() will not re-show it.
                 if (!l4_2.L()) {
                     this.awaitingOverlayPermission = false;
-                    ItemHolder showLogItem = (ItemHolder) ((ArrayList) this.items).get(2);
+                    ItemHolder showLogItem = (ItemHolder) this.items.get(2);
                     showLogItem.setChecked(true);
                     showLogItem.locked = true;
                     return;
@@ -286,11 +286,11 @@ public final class SettingItemHandler extends BaseSettingsAction {
                 return;
             default:
                 if (z) {
-                    ((ItemHolder) ((ArrayList) this.items).get(2)).view.setVisibility(View.GONE);
+                    ((ItemHolder) this.items.get(2)).view.setVisibility(View.GONE);
                     return;
                 } else {
                     if (this.awaitingOverlayPermission) {
-                        ((ItemHolder) ((ArrayList) this.items).get(2)).view.setVisibility(View.VISIBLE);
+                        ((ItemHolder) this.items.get(2)).view.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
@@ -309,8 +309,8 @@ public final class SettingItemHandler extends BaseSettingsAction {
                     this.awaitingOverlayPermission = false;
                     boolean canDrawOverlays = Settings.canDrawOverlays(BaseApplication.getContext());
                     BaseApplication.getSettingItemsController().settings.banned = !canDrawOverlays;
-                    ((ItemHolder) ((ArrayList) this.items).get(3)).data = canDrawOverlays;
-                    ResponseTarget responseTarget = (SettingListFragment) this.fragment;
+                    ((ItemHolder) this.items.get(3)).data = canDrawOverlays;
+                    ResponseTarget responseTarget = this.fragment;
                     if (responseTarget != null) {
                         responseTarget.refreshItems();
                     }
@@ -331,7 +331,7 @@ public final class SettingItemHandler extends BaseSettingsAction {
                 // those screens may change isUnLock. There is no list to update once the fragment
                 // is gone.
                 if (i == 0 || i == 1) {
-                    ResponseTarget responseTarget = (SettingListFragment) this.fragment;
+                    ResponseTarget responseTarget = this.fragment;
                     if (responseTarget == null) {
                         return null;
                     }
@@ -514,29 +514,29 @@ public final class SettingItemHandler extends BaseSettingsAction {
         boolean rejectEnabled = config.enabled;
         int languageCode = config.languageCode;
         int cacheDuration = config.fontSize;
-        ((ItemHolder) ((ArrayList) this.items).get(26)).data = cacheDuration;
-        ((ItemHolder) ((ArrayList) this.items).get(25)).data = languageCode;
-        ((ItemHolder) ((ArrayList) this.items).get(3)).data = !banned;
-        ((ItemHolder) ((ArrayList) this.items).get(4)).data = orderStatusTips;
-        ((ItemHolder) ((ArrayList) this.items).get(5)).data = keepScreenOn;
-        ((ItemHolder) ((ArrayList) this.items).get(6)).data = fixedScreenOn;
-        ((ItemHolder) ((ArrayList) this.items).get(7)).data = commonSms;
-        ((ItemHolder) ((ArrayList) this.items).get(8)).data = dayCount;
-        ((ItemHolder) ((ArrayList) this.items).get(9)).data = viewMode;
-        ((ItemHolder) ((ArrayList) this.items).get(10)).data = hasAds;
-        ((ItemHolder) ((ArrayList) this.items).get(11)).data = durationSpec;
-        ((ItemHolder) ((ArrayList) this.items).get(12)).data = changed;
-        ((ItemHolder) ((ArrayList) this.items).get(13)).data = changedHours;
-        ((ItemHolder) ((ArrayList) this.items).get(14)).data = forenoonHours;
-        ((ItemHolder) ((ArrayList) this.items).get(15)).data = changedMinutes;
-        ((ItemHolder) ((ArrayList) this.items).get(16)).data = afternoonHours;
-        ((ItemHolder) ((ArrayList) this.items).get(17)).data = changedSeconds;
-        ((ItemHolder) ((ArrayList) this.items).get(18)).data = eveningHours;
-        ((ItemHolder) ((ArrayList) this.items).get(20)).data = rejectContent;
-        ((ItemHolder) ((ArrayList) this.items).get(19)).data = rejectEnabled;
-        ((ItemHolder) ((ArrayList) this.items).get(22)).data = quietEnabled;
-        ((ItemHolder) ((ArrayList) this.items).get(23)).data = quietStart;
-        ((ItemHolder) ((ArrayList) this.items).get(24)).data = password;
+        ((ItemHolder) this.items.get(26)).data = cacheDuration;
+        ((ItemHolder) this.items.get(25)).data = languageCode;
+        ((ItemHolder) this.items.get(3)).data = !banned;
+        ((ItemHolder) this.items.get(4)).data = orderStatusTips;
+        ((ItemHolder) this.items.get(5)).data = keepScreenOn;
+        ((ItemHolder) this.items.get(6)).data = fixedScreenOn;
+        ((ItemHolder) this.items.get(7)).data = commonSms;
+        ((ItemHolder) this.items.get(8)).data = dayCount;
+        ((ItemHolder) this.items.get(9)).data = viewMode;
+        ((ItemHolder) this.items.get(10)).data = hasAds;
+        ((ItemHolder) this.items.get(11)).data = durationSpec;
+        ((ItemHolder) this.items.get(12)).data = changed;
+        ((ItemHolder) this.items.get(13)).data = changedHours;
+        ((ItemHolder) this.items.get(14)).data = forenoonHours;
+        ((ItemHolder) this.items.get(15)).data = changedMinutes;
+        ((ItemHolder) this.items.get(16)).data = afternoonHours;
+        ((ItemHolder) this.items.get(17)).data = changedSeconds;
+        ((ItemHolder) this.items.get(18)).data = eveningHours;
+        ((ItemHolder) this.items.get(20)).data = rejectContent;
+        ((ItemHolder) this.items.get(19)).data = rejectEnabled;
+        ((ItemHolder) this.items.get(22)).data = quietEnabled;
+        ((ItemHolder) this.items.get(23)).data = quietStart;
+        ((ItemHolder) this.items.get(24)).data = password;
     }
 
     @Override
