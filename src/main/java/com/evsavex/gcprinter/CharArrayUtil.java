@@ -358,7 +358,6 @@ public class CharArrayUtil {
                 }
 
                 i--;
-                i = (char) i;
 
             } while (i > 0);
         }

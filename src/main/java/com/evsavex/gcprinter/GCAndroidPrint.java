@@ -1677,7 +1677,7 @@ public class GCAndroidPrint {
         }
         // end the drawn text with a line break unless it already has one
         if(len > 0 && cursorArray[0] > 0 && charBuffer[cursorArray[0] - 1] != '\r'  && charBuffer[cursorArray[0] - 1] != '\n') {
-            printChar((char) '\r');
+            printChar('\r');
         }
         // Returns the sum of appendText results for the three parts. Returns 0 when every part is
         // null or empty, when there is no device, or when GcPRNInit was not called.
@@ -4185,9 +4185,9 @@ public class GCAndroidPrint {
             case 0x2EF: {
                 outState[0] &= 0xFFFF0000;
                 rects[0].font_h &= 0xFFFF0000;
-                rects[0].font_h += (int) FONT_WIDTH_TABLE[0];
+                rects[0].font_h += FONT_WIDTH_TABLE[0];
                 rects[0].font_w &= 0xFFFF0000;
-                rects[0].font_w += (int) FONT_WIDTH_TABLE[0];
+                rects[0].font_w += FONT_WIDTH_TABLE[0];
                 isProcess = true;
                 break;
             }
@@ -4196,9 +4196,9 @@ public class GCAndroidPrint {
                 outState[0] &= 0xFFFF0000;
                 outState[0] += 2;
                 rects[0].font_h &= 0xFFFF0000;
-                rects[0].font_h += (int) FONT_WIDTH_TABLE[2];
+                rects[0].font_h += FONT_WIDTH_TABLE[2];
                 rects[0].font_w &= 0xFFFF0000;
-                rects[0].font_w += (int) FONT_WIDTH_TABLE[2];
+                rects[0].font_w += FONT_WIDTH_TABLE[2];
                 isProcess = true;
                 break;
             }
@@ -4207,9 +4207,9 @@ public class GCAndroidPrint {
                 outState[0] &= 0xFFFF0000;
                 outState[0]++;
                 rects[0].font_h &= 0xFFFF0000;
-                rects[0].font_h += (int) FONT_WIDTH_TABLE[1];
+                rects[0].font_h += FONT_WIDTH_TABLE[1];
                 rects[0].font_w &= 0xFFFF0000;
-                rects[0].font_w += (int) FONT_WIDTH_TABLE[1];
+                rects[0].font_w += FONT_WIDTH_TABLE[1];
                 isProcess = true;
                 break;
             }
@@ -4217,9 +4217,9 @@ public class GCAndroidPrint {
                 outState[0] &= 0xFFFF0000;
                 outState[0] = outState[0] + 3;
                 rects[0].font_h &= 0xFFFF0000;
-                rects[0].font_h += (int) FONT_WIDTH_TABLE[3];
+                rects[0].font_h += FONT_WIDTH_TABLE[3];
                 rects[0].font_w &= 0xFFFF0000;
-                rects[0].font_w += (int) FONT_WIDTH_TABLE[3];
+                rects[0].font_w += FONT_WIDTH_TABLE[3];
                 isProcess = true;
                 break;
             }
@@ -4227,9 +4227,9 @@ public class GCAndroidPrint {
                 outState[0] &= 0xFFFF0000;
                 outState[0] = outState[0] + 5;
                 rects[0].font_h &= 0xFFFF0000;
-                rects[0].font_h += (int) FONT_WIDTH_TABLE[5];
+                rects[0].font_h += FONT_WIDTH_TABLE[5];
                 rects[0].font_w &= 0xFFFF0000;
-                rects[0].font_w += (int) FONT_WIDTH_TABLE[5];
+                rects[0].font_w += FONT_WIDTH_TABLE[5];
                 isProcess = true;
                 break;
             }
@@ -4238,9 +4238,9 @@ public class GCAndroidPrint {
                 outState[0] &= 0xFFFF0000;
                 outState[0] = outState[0] + 6;
                 rects[0].font_h &= 0xFFFF0000;
-                rects[0].font_h += (int) FONT_WIDTH_TABLE[6];
+                rects[0].font_h += FONT_WIDTH_TABLE[6];
                 rects[0].font_w &= 0xFFFF0000;
-                rects[0].font_w += (int) FONT_WIDTH_TABLE[6];
+                rects[0].font_w += FONT_WIDTH_TABLE[6];
                 isProcess = true;
                 break;
             }

@@ -292,7 +292,7 @@ public class FileBaseUtils{
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file, append);
-			fos.write(content, 0, (int) content.length);
+			fos.write(content, 0, content.length);
 			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();

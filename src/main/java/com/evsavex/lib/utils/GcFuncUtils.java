@@ -45,7 +45,7 @@ public class GcFuncUtils {
             return -1;
         }
         for (int i = 0; i < wLen; i++) {
-            if ((char) a[a_pos + i] != (char) b[b_pos + i]) {
+            if (a[a_pos + i] != b[b_pos + i]) {
                 return -1;
             }
         }
@@ -60,7 +60,7 @@ public class GcFuncUtils {
         int i = len;
         int offset = sa_pos + i;
         while (i > 0) {
-            if ((char) sa[offset - 1] == cTar) {
+            if (sa[offset - 1] == cTar) {
                 return i - 1;
             }
             offset--;
@@ -77,10 +77,10 @@ public class GcFuncUtils {
         }
         len = 0xffff & len;
         for (i = 0; i < len; i++) {
-            if ((char) sa[i + offset] == cTar) {
+            if (sa[i + offset] == cTar) {
                 return i;
             }
-            if ((char) sa[i + offset] == 0) {
+            if (sa[i + offset] == 0) {
                 break;
             }
         }
@@ -290,8 +290,8 @@ public class GcFuncUtils {
         for (i = hexbytes; i > 0; i--) {
             value = hex >> ((i - 1) << 3);
 
-            dst[dst_pos + len++] = (char) hextable[((value >> 4) & 0x0F)];
-            dst[dst_pos + len++] = (char) hextable[(value & 0x0F)];
+            dst[dst_pos + len++] = hextable[((value >> 4) & 0x0F)];
+            dst[dst_pos + len++] = hextable[(value & 0x0F)];
         }
         return len;
     }
@@ -494,7 +494,7 @@ public class GcFuncUtils {
         int len = sa.length;
         int i = 0;
         while (i < len) {
-            if ((char) sa[i] == 0) {
+            if (sa[i] == 0) {
                 break;
             }
             wCount++;

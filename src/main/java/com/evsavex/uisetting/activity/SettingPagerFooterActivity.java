@@ -149,7 +149,7 @@ public class SettingPagerFooterActivity extends BaseActivity {
         DragTouchHelper itemTouchHelper =new DragTouchHelper(callback);
         itemTouchHelper.attach(recyclerView);
         // Enable dragging functionality
-        GestureListener callback1 = (GestureListener) itemTouchHelper.gestureListener;
+        GestureListener callback1 = itemTouchHelper.gestureListener;
         // The listener may be absent. In that case dragging is not switched on here.
         if (callback1 != null) {
             callback1.dragEnabled = true;

@@ -1735,7 +1735,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         OrderListFragment orderListFragment = (OrderListFragment) fragmentList.get(2);
         Object[] cachedList  =  new Object[orderListFragment.orderPaths.size()];
-        cachedList = (Object[]) orderListFragment.orderPaths.toArray(cachedList);
+        cachedList = orderListFragment.orderPaths.toArray(cachedList);
         boolean preloadAll  =  cachedList != null && cachedList.length > 0;
         if (preloadAll) {
             String orderPath2  =  orderFile.getPath();
