@@ -141,7 +141,7 @@ public final class CurveSegment {
     if (!(scale <= 0.0)) {
       f = 1.0;
       if (!(scale >= 1.0)) {
-        final var length = (double[]) this.sampleTable;
+        final var length = this.sampleTable;
         // 101 entries give positions 0..100, so 0.505 becomes 50.5 and blends entries 50 and 51. i
         // + 1 stays in range because 1 is handled above.
         scale *= length.length-1;

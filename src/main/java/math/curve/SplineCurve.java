@@ -70,7 +70,7 @@ public final class SplineCurve extends AppUtils {
   public final double[] getTimePoints() {
     switch(mode) {
       case 0: return onGetTimePoints();
-      default: return ((double[]) onGetTimePoints());
+      default: return onGetTimePoints();
     }
   }
 
@@ -97,9 +97,9 @@ public final class SplineCurve extends AppUtils {
         }
         if (x2<curveSegments[i+1]) {
           final var startX = curveSegments[i];
-          final var d = (double) ((curveSegments[i + 1]-startX));
+          final var d = curveSegments[i + 1]-startX;
           final var a2= (x2-startX)/d;
-          final var interpolatedPos = (1-a2)*((double) ((double[][])this.segments)[i][0])+a2*((double) ((double[][])this.segments)[i+1][0]);
+          final var interpolatedPos = (1-a2)*((double[][])this.segments)[i][0]+a2*((double[][])this.segments)[i+1][0];
           return interpolatedPos;
         }
       }
@@ -128,13 +128,13 @@ public final class SplineCurve extends AppUtils {
       x = segments[segments.length-1].endX;
     }
     for(var i = 0; i<segments.length; i++) {
-      final var seg = (CurveSegment) segments[i];
+      final var seg = segments[i];
       if (x<=seg.endX) {
         if (seg.linear) {
           rt = segments[i].interpolateX(x);
         } else {
           segments[i].updateAngle(x);
-          final var segment2 = (CurveSegment) segments[i];
+          final var segment2 = segments[i];
           rt= segment2.scaleX*segment2.sinAngle+segment2.offsetX;
         }
         break;
@@ -246,9 +246,9 @@ public final class SplineCurve extends AppUtils {
           final var segment = (CurveSegment[]) this.segments;
           segment[i].updateAngle(v);
           final var segment2 = (CurveSegment[]) this.segments;
-          values[0] = (float) ((float) (segment2[i].scaleX*segment2[i].sinAngle+segment2[i].offsetX));
+          values[0] = (float) (segment2[i].scaleX*segment2[i].sinAngle+segment2[i].offsetX);
           final var segment3 = (CurveSegment[]) this.segments;
-          values[1] = (float) ((float) (segment3[i].scaleY*segment3[i].cosAngle+segment3[i].offsetY));
+          values[1] = (float) (segment3[i].scaleY*segment3[i].cosAngle+segment3[i].offsetY);
         }
         return;
       }
@@ -324,7 +324,7 @@ public final class SplineCurve extends AppUtils {
       v = c[c.length-1].endX;
     }
     while(i<c.length){
-      var d = (CurveSegment) c[i];
+      var d = c[i];
       if (v<=d.endX) {
         if (d.linear) {
           v1= ((CurveSegment[]) this.segments)[i].offsetX;
