@@ -58,7 +58,7 @@ public final class BitVector implements Cloneable {
     @Override
     public final Object clone() {
         // The array is copied so the clone and the original never share storage.
-        int[] copiedBits = (int[]) this.bits.clone();
+        int[] copiedBits = this.bits.clone();
         int count = this.bitCount;
         BitVector copy = new BitVector(0);
         copy.bits = copiedBits;

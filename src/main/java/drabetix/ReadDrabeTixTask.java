@@ -77,8 +77,8 @@ public final class ReadDrabeTixTask extends BackgroundTask {
                 String[] values = new String[entries.size()];
 
                 for(int i = 0; i < entries.size(); ++i) {
-                    names[i] = ((ConfigEntry)entries.get(i)).name;
-                    values[i] = ((ConfigEntry)entries.get(i)).value;
+                    names[i] = entries.get(i).name;
+                    values[i] = entries.get(i).value;
                 }
 
                 // No entries leaves printItems null, while itemNames and itemValues are still set,

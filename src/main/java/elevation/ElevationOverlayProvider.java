@@ -20,7 +20,7 @@ public final class ElevationOverlayProvider {
     /**
      * 2% of 255 rounded: round(5.1) = 5.
      */
-    public static final int DEFAULT_ALPHA = (int) Math.round(255 * 0.02f);
+    public static final int DEFAULT_ALPHA = Math.round(255 * 0.02f);
     public final int accentColor;
     public final int surfaceColor;
     public final float density;

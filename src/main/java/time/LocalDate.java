@@ -77,7 +77,7 @@ public final class LocalDate implements Comparable<LocalDate> {
      */
     public Chronology getDayOfWeek() {
         // 1970-01-01 was a Thursday
-        return Chronology.of((int) Math.floorMod(toEpochDay() + 3, 7) + 1);
+        return Chronology.of(Math.floorMod(toEpochDay() + 3, 7) + 1);
     }
 
     /**
