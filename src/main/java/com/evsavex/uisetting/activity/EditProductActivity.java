@@ -157,19 +157,19 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         if (catalog2 != null) {
             // The status switch is on for any nonzero count.
             this.courseStateSwitch.setChecked(catalog2.count != 0);
-            String str = this.course.intro;
-            if (str != null) {
-                this.priceInput.setText(str);
+            String priceText = this.course.intro;
+            if (priceText != null) {
+                this.priceInput.setText(priceText);
             }
             // addon ids of the product, stored as an underscore-separated list
-            String str2 = this.course.cover;
-            if (str2 != null) {
-                for (String str3 : str2.split("_")) {
-                    if (!TextUtils.isEmpty(str3)) {
+            String addonIds = this.course.cover;
+            if (addonIds != null) {
+                for (String addonId : addonIds.split("_")) {
+                    if (!TextUtils.isEmpty(addonId)) {
                         // Empty segments are skipped, so "3__7_" yields keys 3 and 7. A repeated
                         // id collapses into one key. A segment that is not a decimal integer makes
                         // parseInt throw NumberFormatException.
-                        this.moreAddon.put(Integer.parseInt(str3), str3);
+                        this.moreAddon.put(Integer.parseInt(addonId), addonId);
                     }
                 }
             }
@@ -222,8 +222,8 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
             imageView.setBackground(ViewHelper.createStrokedSelector(this.themeColor, ColorUtil.blendColor(this.themeColor, 0.3f, Color.BLACK), 0, 5));
         }
         Button button = this.addonsButton;
-        int i2 = this.themeColor;
-        button.setBackground(ViewHelper.createStrokedSelector(i2, ColorUtil.blendColor(i2, 0.3f, Color.BLACK), this.themeColor, 5));
+        int buttonColor = this.themeColor;
+        button.setBackground(ViewHelper.createStrokedSelector(buttonColor, ColorUtil.blendColor(buttonColor, 0.3f, Color.BLACK), this.themeColor, 5));
         l4_2.o0(this.courseStateSwitch, this.themeColor);
         clearFitsSystemWindows(this.toolbar, this.topLinearLayout);
         compatibleWithAndroid15(this.topView, getStatusBarColor(this.themeColor), this.topLinearLayout);
@@ -259,25 +259,25 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
     }
 
     /**
-     * z becomes "isEdit" and i is the request code the caller gets back in onActivityResult. Null
+     * isEdit becomes the "isEdit" extra and requestCode is what the caller gets back in onActivityResult. Null
      * lists or product are not added as extras.
      */
-    public static void startActivity(Activity activity, Catalog catalog, ArrayList<CountedItem> arrayList, ArrayList<Group> arrayList2, ArrayList<TitleInfo> arrayList3, boolean z, int i) {
+    public static void startActivity(Activity activity, Catalog catalog, ArrayList<CountedItem> categories, ArrayList<Group> addonGroups, ArrayList<TitleInfo> addonChoices, boolean isEdit, int requestCode) {
         Intent intent = new Intent(activity, EditProductActivity.class);
-        intent.putExtra("isEdit", z);
+        intent.putExtra("isEdit", isEdit);
         if (catalog != null) {
             intent.putExtra("product", catalog);
         }
-        if (arrayList != null) {
-            intent.putExtra("cateList", arrayList);
+        if (categories != null) {
+            intent.putExtra("cateList", categories);
         }
-        if (arrayList2 != null) {
-            intent.putExtra("addonsInfo", arrayList2);
+        if (addonGroups != null) {
+            intent.putExtra("addonsInfo", addonGroups);
         }
-        if (arrayList3 != null) {
-            intent.putExtra("addonChoice", arrayList3);
+        if (addonChoices != null) {
+            intent.putExtra("addonChoice", addonChoices);
         }
-        activity.startActivityForResult(intent, i);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void showTip(int i) {
@@ -301,54 +301,54 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
     }
 
     /**
-     * i is passed to the confirm action, and i2 is the parent group's startIndex, 0 for a
-     * top-level addon. str is the title of the preselected choice; str2 and str3 prefill name and
-     * price.
+     * i is passed to the confirm action, and parentStartIndex is the parent group's startIndex, 0 for a
+     * top-level addon. choiceTitle is the title of the preselected choice; name and price prefill the
+     * two inputs.
      */
-    public static void showAddonDialog(EditProductActivity editProductActivity, int i, int i2, String str, String str2, String str3) {
+    public static void showAddonDialog(EditProductActivity editProductActivity, int i, int parentStartIndex, String choiceTitle, String name, String price) {
         Context context;
-        int i3;
-        int i4 = BaseApplication.getSettingItemsController().theme.themeColor;
+        int choicePosition;
+        int titleColor = BaseApplication.getSettingItemsController().theme.themeColor;
         // An empty array keeps the spinner adapter from receiving null.
         if (editProductActivity.addonsParent == null) {
             editProductActivity.addonsParent = new String[0];
         }
         // spinner position of the parent group; 0 when there is none
-        int i5 = 0;
-        if (i2 != 0) {
-            int i6 = 0;
+        int parentPosition = 0;
+        if (parentStartIndex != 0) {
+            int groupIndex = 0;
             while (true) {
-                if (i6 >= editProductActivity.addonsInfo.size()) {
+                if (groupIndex >= editProductActivity.addonsInfo.size()) {
                     break;
-                } else if (((Group) editProductActivity.addonsInfo.get(i6)).startIndex == i2) {
+                } else if (((Group) editProductActivity.addonsInfo.get(groupIndex)).startIndex == parentStartIndex) {
                     // Parent spinner positions are shifted by one against addonsInfo because
                     // position 0 means no parent; a parent matching addonsInfo[2] is shown at
-                    // position 3. The loop keeps the first group whose startIndex equals i2.
-                    i5 = i6 + 1;
+                    // position 3. The loop keeps the first group whose startIndex equals parentStartIndex.
+                    parentPosition = groupIndex + 1;
                     break;
                 } else {
-                    i6++;
+                    groupIndex++;
                 }
             }
         }
         // Entries whose subtitle is null are shown as empty text. The preselected choice is the
-        // last one whose title equals str, else position 0.
+        // last one whose title equals choiceTitle, else position 0.
         String[] strArr = new String[0];
         if (editProductActivity.addonsChoice != null) {
-            i3 = 0;
+            choicePosition = 0;
             strArr = new String[editProductActivity.addonsChoice.size()];
             for (int i7 = 0; i7 < editProductActivity.addonsChoice.size(); i7++) {
-                String str4 = ((TitleInfo) editProductActivity.addonsChoice.get(i7)).subtitle;
-                strArr[i7] = str4 != null ? str4 : "";
-                if (str4 != null) {
+                String subtitle = ((TitleInfo) editProductActivity.addonsChoice.get(i7)).subtitle;
+                strArr[i7] = subtitle != null ? subtitle : "";
+                if (subtitle != null) {
                     TitleInfo titleInfo = (TitleInfo) editProductActivity.addonsChoice.get(i7);
-                    if (str != null && str.equals(titleInfo.title)) {
-                        i3 = i7;
+                    if (choiceTitle != null && choiceTitle.equals(titleInfo.title)) {
+                        choicePosition = i7;
                     }
                 }
             }
         } else {
-            i3 = 0;
+            choicePosition = 0;
         }
         Context context2 = editProductActivity.getContext();
         String[] strArr2 = editProductActivity.addonsParent;
@@ -365,18 +365,18 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(Id.ll_sp_select_choice);
         button.setText(Strings.dialog_status_confirm);
         button2.setText(Strings.dialog_status_cancel);
-        textView.setBackgroundColor(i4);
-        if (str2 != null) {
-            editText.setText(str2);
+        textView.setBackgroundColor(titleColor);
+        if (name != null) {
+            editText.setText(name);
         }
-        if (str3 != null) {
-            editText2.setText(str3);
+        if (price != null) {
+            editText2.setText(price);
         }
         textView.setText(context2.getResources().getString(StringResources.tips_addon_parent));
         // A top-level addon shows the choice selector and hides the price. An addon under a parent
         // shows the price instead. AddonTypeSelectListener repeats this switch when the parent
         // selection changes.
-        if (i5 == 0) {
+        if (parentPosition == 0) {
             textView2.setVisibility(View.VISIBLE);
             context = context2;
             linearLayout.setVisibility(View.VISIBLE);
@@ -390,14 +390,14 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         ArrayAdapter arrayAdapter = new ArrayAdapter(context, 17367048, strArr2);
         arrayAdapter.setDropDownViewResource(17367049);
         spinner.setAdapter(arrayAdapter);
-        // Assumes addonsParent holds at least i5 + 1 entries, with the no-parent entry at position
+        // Assumes addonsParent holds at least parentPosition + 1 entries, with the no-parent entry at position
         // 0.
-        spinner.setSelection(i5);
+        spinner.setSelection(parentPosition);
         spinner.setOnItemSelectedListener(new AddonTypeSelectListener(textView2, linearLayout, editText2, context, editText, textView));
         ArrayAdapter arrayAdapter2 = new ArrayAdapter(context, 17367048, strArr);
         arrayAdapter2.setDropDownViewResource(17367049);
         spinner2.setAdapter(arrayAdapter2);
-        spinner2.setSelection(i3);
+        spinner2.setSelection(choicePosition);
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setView(inflate);
         final AlertDialog create = dialogBuilder.create();
