@@ -261,8 +261,8 @@ public final class SettingItemHandler extends BaseSettingsAction {
                 refreshValues();
                 return;
             default:
-                boolean z = BaseApplication.getSettingItemsController().settings.vibrate;
-                this.items.add(new ItemHolder(0, 0, StringResources.setting_grab_log, 2, 0, Boolean.valueOf(z)));
+                boolean grabLog = BaseApplication.getSettingItemsController().settings.vibrate;
+                this.items.add(new ItemHolder(0, 0, StringResources.setting_grab_log, 2, 0, Boolean.valueOf(grabLog)));
                 this.items.add(new ItemHolder(1, 0, StringResources.setting_upload_log, 1, 0, ""));
                 this.items.add(new ItemHolder(2, 0, StringResources.setting_show_log, 1, 0, ""));
                 // When this check fails, item 2 is checked and locked, and the pending-permission
@@ -279,13 +279,13 @@ public final class SettingItemHandler extends BaseSettingsAction {
     }
 
     @Override 
-    public final void onVisibilityChanged(boolean z) {
+    public final void onVisibilityChanged(boolean locked) {
         switch (this.kind) {
             case 0:
                 refreshValues();
                 return;
             default:
-                if (z) {
+                if (locked) {
                     ((ItemHolder) this.items.get(2)).view.setVisibility(View.GONE);
                     return;
                 } else {
@@ -324,26 +324,26 @@ public final class SettingItemHandler extends BaseSettingsAction {
     public boolean awaitingOverlayPermission;
 
     @Override 
-    public String onActivityResultText(SettingListFragment settingListFragment, int i, int i2, Intent intent) {
+    public String onActivityResultText(SettingListFragment settingListFragment, int requestCode, int resultCode, Intent intent) {
         switch (this.kind) {
             case 0:
                 // Returning from download or remote settings re-applies the lock state, since
                 // those screens may change isUnLock. There is no list to update once the fragment
                 // is gone.
-                if (i == 0 || i == 1) {
+                if (requestCode == 0 || requestCode == 1) {
                     ResponseTarget responseTarget = this.fragment;
                     if (responseTarget == null) {
                         return null;
                     }
                     responseTarget.onUnlockStateChanged(!BaseApplication.isUnLock);
-                } else if (i != 14) {
-                    if (i != 16) {
-                        if (i != 18) {
+                } else if (requestCode != 14) {
+                    if (requestCode != 16) {
+                        if (requestCode != 18) {
                             return null;
                         }
                         // -1 is Activity.RESULT_OK. A cancelled edit or missing data changes
                         // nothing, and null tells the caller there is no new text to show.
-                        if (i2 != -1 || intent == null) {
+                        if (resultCode != -1 || intent == null) {
                             return null;
                         }
                         String startTime = intent.getStringExtra("startTime");
@@ -356,7 +356,7 @@ public final class SettingItemHandler extends BaseSettingsAction {
                         TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
                         return hours;
                     }
-                    if (i2 != -1 || intent == null) {
+                    if (resultCode != -1 || intent == null) {
                         return null;
                     }
                     String startTime = intent.getStringExtra("startTime");
@@ -367,7 +367,7 @@ public final class SettingItemHandler extends BaseSettingsAction {
                     TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
                     return hours;
                 } else {
-                    if (i2 != -1 || intent == null) {
+                    if (resultCode != -1 || intent == null) {
                         return null;
                     }
                     String startTime = intent.getStringExtra("startTime");
@@ -381,7 +381,7 @@ public final class SettingItemHandler extends BaseSettingsAction {
                 return null;
             default:
                 // Non-zero kinds defer result handling entirely to the superclass.
-                return super.onActivityResultText(settingListFragment, i, i2, intent);
+                return super.onActivityResultText(settingListFragment, requestCode, resultCode, intent);
         }
     }
 
@@ -540,16 +540,16 @@ public final class SettingItemHandler extends BaseSettingsAction {
     }
 
     @Override
-    public final boolean onExtraAction(int i, Object obj, Object obj2) {
+    public final boolean onExtraAction(int i, Object source, Object newValue) {
         switch (this.kind) {
             case 0:
                 // A null new value is never applied, and the change is reported as not handled.
-                if (obj2 == null) {
+                if (newValue == null) {
                     return false;
                 }
                 switch (i) {
                     case 3:
-                        if ((Boolean) obj2) {
+                        if ((Boolean) newValue) {
                             if (!Settings.canDrawOverlays(BaseApplication.getContext())) {
                                 // Enabling without overlay permission only opens the system page
                                 // and leaves banned unchanged. g() reads the real grant when the
@@ -570,7 +570,7 @@ public final class SettingItemHandler extends BaseSettingsAction {
                         return true;
                     case 4: {
                         AppConfig config = BaseApplication.getSettingItemsController().settings;
-                        if ((Boolean) obj2) {
+                        if ((Boolean) newValue) {
                             // Enabling clears the value-8 bit and disabling sets it, which is the
                             // inverse encoding refreshValues reads. For example, 0x0F becomes
                             // 0x07.
@@ -581,8 +581,8 @@ public final class SettingItemHandler extends BaseSettingsAction {
                         return true;
                     }
                     case 5: {
-                        BaseFragment fragment = (ResponseTarget) obj;
-                        boolean keepScreenOn = (Boolean) obj2;
+                        BaseFragment fragment = (ResponseTarget) source;
+                        boolean keepScreenOn = (Boolean) newValue;
                         if (keepScreenOn) {
                             // The flag is applied to the current window at once and also
                             // persisted in loopMusic.
@@ -594,10 +594,10 @@ public final class SettingItemHandler extends BaseSettingsAction {
                         return true;
                     }
                     case 6:
-                        BaseApplication.getSettingItemsController().settings.loudness = (Boolean) obj2;
+                        BaseApplication.getSettingItemsController().settings.loudness = (Boolean) newValue;
                         return true;
                     case 7: {
-                        int smsBit = ((Boolean) obj2).booleanValue() ? 1 : 0;
+                        int smsBit = ((Boolean) newValue).booleanValue() ? 1 : 0;
                         AppConfig config = BaseApplication.getSettingItemsController().settings;
                         // Only the lowest bit carries the SMS setting and bits 1 to 7 are kept.
                         // For example, zMode 0x06 becomes 0x07 when enabled, and 0x07 becomes 0x06
@@ -606,14 +606,14 @@ public final class SettingItemHandler extends BaseSettingsAction {
                         return true;
                     }
                     case 8:
-                        BaseApplication.getSettingItemsController().settings.workMode = (Integer) obj2;
+                        BaseApplication.getSettingItemsController().settings.workMode = (Integer) newValue;
                         return true;
                     case 9:
-                        BaseApplication.getSettingItemsController().settings.setViewMode((Integer) obj2);
+                        BaseApplication.getSettingItemsController().settings.setViewMode((Integer) newValue);
                         return true;
                     case 10: {
-                        ResponseTarget responseTarget = (ResponseTarget) obj;
-                        boolean receive = (Boolean) obj2;
+                        ResponseTarget responseTarget = (ResponseTarget) source;
+                        boolean receive = (Boolean) newValue;
                         if (receive) {
                             // Enabling receive triggers the scheduler message. Disabling only
                             // stores the flag.
@@ -623,61 +623,61 @@ public final class SettingItemHandler extends BaseSettingsAction {
                         return true;
                     }
                     case 11: {
-                        ResponseTarget responseTarget = (ResponseTarget) obj;
-                        BaseApplication.getSettingItemsController().settings.setDurationInterval((String) obj2);
+                        ResponseTarget responseTarget = (ResponseTarget) source;
+                        BaseApplication.getSettingItemsController().settings.setDurationInterval((String) newValue);
                         // Any interval change triggers the same message as enabling receive.
                         TaskScheduler.getInstance().sendMessage(null, 542, 1, 0);
                         return true;
                     }
                     case 12: {
-                        boolean enabled = (Boolean) obj2;
+                        boolean enabled = (Boolean) newValue;
                         BaseApplication.getSettingItemsController().settings.changed = enabled;
                         // Enabling a section jumps the list to the top. The same applies to ids
                         // 15, 17 and 22.
                         if (enabled) {
-                            ((SettingListFragment) obj).postScroll();
+                            ((SettingListFragment) source).postScroll();
                         }
                         return true;
                     }
                     case 13:
-                        BaseApplication.getSettingItemsController().settings.changedHours = (Boolean) obj2;
+                        BaseApplication.getSettingItemsController().settings.changedHours = (Boolean) newValue;
                         return true;
                     case 15: {
-                        boolean enabled = (Boolean) obj2;
+                        boolean enabled = (Boolean) newValue;
                         BaseApplication.getSettingItemsController().settings.changedMinutes = enabled;
                         if (enabled) {
-                            ((SettingListFragment) obj).postScroll();
+                            ((SettingListFragment) source).postScroll();
                         }
                         return true;
                     }
                     case 17: {
-                        boolean enabled = (Boolean) obj2;
+                        boolean enabled = (Boolean) newValue;
                         BaseApplication.getSettingItemsController().settings.changedSeconds = enabled;
                         if (enabled) {
-                            ((SettingListFragment) obj).postScroll();
+                            ((SettingListFragment) source).postScroll();
                         }
                         return true;
                     }
                     case 19:
-                        BaseApplication.getSettingItemsController().settings.enabled = (Boolean) obj2;
+                        BaseApplication.getSettingItemsController().settings.enabled = (Boolean) newValue;
                         return true;
                     case 20:
-                        BaseApplication.getSettingItemsController().settings.senderName = (String) obj2;
+                        BaseApplication.getSettingItemsController().settings.senderName = (String) newValue;
                         return true;
                     case 22: {
-                        boolean enabled = (Boolean) obj2;
+                        boolean enabled = (Boolean) newValue;
                         BaseApplication.getSettingItemsController().settings.quietEnabled = enabled;
                         if (enabled) {
-                            ((SettingListFragment) obj).postScroll();
+                            ((SettingListFragment) source).postScroll();
                         }
                         return true;
                     }
                     case 23:
-                        BaseApplication.getSettingItemsController().settings.quietStart = (String) obj2;
+                        BaseApplication.getSettingItemsController().settings.quietStart = (String) newValue;
                         return true;
                     case 24: {
                         AppConfig config = BaseApplication.getSettingItemsController().settings;
-                        String password = (String) obj2;
+                        String password = (String) newValue;
                         String stored = config.userAccounts;
                         // With nothing stored yet, the password is saved bare, with no trailing
                         // separator.
@@ -699,7 +699,7 @@ public final class SettingItemHandler extends BaseSettingsAction {
                         return true;
                     }
                     case 25: {
-                        int value = (Integer) obj2;
+                        int value = (Integer) newValue;
                         int languageCode;
                         // Values 1 to 9 are kept as they are. Any other value, including 0 and
                         // negatives, is stored as 0.
@@ -726,7 +726,7 @@ public final class SettingItemHandler extends BaseSettingsAction {
                         return true;
                     }
                     case 26:
-                        BaseApplication.getSettingItemsController().settings.fontSize = (Integer) obj2;
+                        BaseApplication.getSettingItemsController().settings.fontSize = (Integer) newValue;
                         TaskScheduler.getInstance().sendMessage(Boolean.TRUE, 547, 0, 0);
                         return true;
                     default:
@@ -736,10 +736,10 @@ public final class SettingItemHandler extends BaseSettingsAction {
                 // The log list stores only id 0 (vibrate). Every other id is reported as
                 // unhandled.
                 boolean handled = false;
-                if (obj2 != null && i == 0) {
-                    BaseApplication.getSettingItemsController().settings.vibrate = (Boolean) obj2;
+                if (newValue != null && i == 0) {
+                    BaseApplication.getSettingItemsController().settings.vibrate = (Boolean) newValue;
                     // the grab-log switch takes effect at once
-                    LogManager.enabled = (Boolean) obj2;
+                    LogManager.enabled = (Boolean) newValue;
                     handled = true;
                 }
                 return handled;
