@@ -271,14 +271,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * "st:launcher"; otherwise the key alone, then the package alone, and finally "st:unknown".
      */
     public static void reportStartSource(Intent paramIntent) {
-        String str  =  paramIntent.getStringExtra(BOOT_TYPE_KEY);
+        String bootType  =  paramIntent.getStringExtra(BOOT_TYPE_KEY);
         String packageName  =  paramIntent.getStringExtra(BOOT_TYPE_PACKAGE);
         String source;
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(packageName)) { source = "st:" + packageName + "," + str;
+        if (!TextUtils.isEmpty(bootType) && !TextUtils.isEmpty(packageName)) { source = "st:" + packageName + "," + bootType;
         }
         else if (paramIntent.getSourceBounds() != null) { source = "st:launcher";
         }
-        else if (!TextUtils.isEmpty(str)) { source = BarcodeFormats.concat("st:", str);
+        else if (!TextUtils.isEmpty(bootType)) { source = BarcodeFormats.concat("st:", bootType);
         }
         else if (!TextUtils.isEmpty(packageName)) { source = BarcodeFormats.concat("st:", packageName);
         }
@@ -813,7 +813,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onModelResult(int paramInt1, boolean paramBoolean, int paramInt2, Object paramObject,
                               String paramString) {
-        String str1;
+        String initMessage;
         switch (paramInt1) {
             case 0:
                 // Case 0 carries the logo bitmap. The logo task is released whether or not it
@@ -825,9 +825,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
                 break;
             case 1:
-                str1 = (String)paramObject;
-                if (!TextUtils.isEmpty(str1)) {
-                    DialogArgs localDialogParams = DialogArgs.create(TaskScheduler.getInstance().context.getResources().getString(StringResources.tips_init), 0, str1, 0);
+                initMessage = (String)paramObject;
+                if (!TextUtils.isEmpty(initMessage)) {
+                    DialogArgs localDialogParams = DialogArgs.create(TaskScheduler.getInstance().context.getResources().getString(StringResources.tips_init), 0, initMessage, 0);
                     TaskScheduler.getInstance().createTask(localDialogParams, 0, null);
                 }
                 if (paramInt2 > 0) {
@@ -1188,16 +1188,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onTaskFail(int type, int result, Object obj) {
+    public void onTaskFail(int type, int result, Object message) {
         // Only type 4 is handled: the connection-fail icon is shown, loading is hidden and not
         // restored, and any message is shown on the pending page.
         if (type == 4) {
             visibleConnectionFail();
             goneLoading();
             loadingShown = false;
-            if (obj != null) {
+            if (message != null) {
                 PendingOrderFragment pendingFragment = (PendingOrderFragment) fragmentList.get(0);
-                pendingFragment.showError((String) obj);
+                pendingFragment.showError((String) message);
             }
         }
     }
