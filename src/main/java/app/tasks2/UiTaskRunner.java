@@ -260,19 +260,19 @@ public final class UiTaskRunner implements Runnable {
                             int statusText = StringResources.fcm_status_connected;
                             // Without Google Play, windowTitle becomes the status text. It turns
                             // red unless it contains "Available".
-                            String str = fireBaseParams.windowTitle;
+                            String playStatus = fireBaseParams.windowTitle;
                             if (FcmHandler.getInstance().available) {
                                 color = fragment.activity.getColor(ColorIds.barCenterGreen);
-                                str = "Available";
+                                playStatus = "Available";
                             } else {
                                 statusText = StringResources.fcm_status_connecting;
                                 color = fragment.activity.getColor(ColorIds.red);
                             }
-                            if (!TextUtils.isEmpty(str)) {
+                            if (!TextUtils.isEmpty(playStatus)) {
                                 String stringBuilder = fragment.activity.getString(StringResources.google_play_status) + ":" +
-                                str;
+                                playStatus;
                                 fragment.googleServiceView.setText(stringBuilder);
-                                if (!str.contains("Available")) fragment.googleServiceView.setTextColor(ContextCompat.getColor(fragment.activity, ColorIds.red));
+                                if (!playStatus.contains("Available")) fragment.googleServiceView.setTextColor(ContextCompat.getColor(fragment.activity, ColorIds.red));
                             }
                             fragment.firebaseEnableView.setText(fragment.activity.getString(statusText));
                         } else {
@@ -284,51 +284,51 @@ public final class UiTaskRunner implements Runnable {
                         fragment.firebaseEnableView.setTextColor(Color.WHITE);
                         fragment.firebaseEnableView.setBackground(ViewHelper.createStrokedSelectorWidth(color, color, 0, color, 10));
                         fragment.receiveTimeView.setText(String.valueOf(fireBaseParams.pushInterval));
-                        String str2 = fireBaseParams.getFirebaseAppId();
-                        if (TextUtils.isEmpty(str2)) {
+                        String appId = fireBaseParams.getFirebaseAppId();
+                        if (TextUtils.isEmpty(appId)) {
                             // Red for unset values. Set values use black.
                             fragment.appIdView.setTextColor(Color.RED);
                             fragment.appIdView.setText(StringResources.fcm_not_set_tips);
                         } else {
                             fragment.appIdView.setTextColor(Color.BLACK);
-                            fragment.appIdView.setText(FcmSettingsFragment.maskString(4, 4, str2));
+                            fragment.appIdView.setText(FcmSettingsFragment.maskString(4, 4, appId));
                         }
-                        String str3 = fireBaseParams.getFirebaseProjectId();
-                        if (TextUtils.isEmpty(str3)) {
+                        String projectId = fireBaseParams.getFirebaseProjectId();
+                        if (TextUtils.isEmpty(projectId)) {
                             fragment.projectIdView.setTextColor(Color.RED);
                             fragment.projectIdView.setText(StringResources.fcm_not_set_tips);
                         } else {
                             fragment.projectIdView.setTextColor(Color.BLACK);
-                            fragment.projectIdView.setText(FcmSettingsFragment.maskString(3, 3, str3));
+                            fragment.projectIdView.setText(FcmSettingsFragment.maskString(3, 3, projectId));
                         }
-                        String str4 = fireBaseParams.getFirebaseApiKey();
-                        if (TextUtils.isEmpty(str4)) {
+                        String apiKey = fireBaseParams.getFirebaseApiKey();
+                        if (TextUtils.isEmpty(apiKey)) {
                             fragment.apiKeyView.setTextColor(Color.RED);
                             fragment.apiKeyView.setText(StringResources.fcm_not_set_tips);
                         } else {
                             fragment.apiKeyView.setTextColor(Color.BLACK);
-                            fragment.apiKeyView.setText(FcmSettingsFragment.maskString(4, 4, str4));
+                            fragment.apiKeyView.setText(FcmSettingsFragment.maskString(4, 4, apiKey));
                         }
-                        String str5 = fireBaseParams.pushUser;
+                        String topic = fireBaseParams.pushUser;
                         // Null and empty both clear the field.
-                        if (str5 == null) {
-                            str5 = "";
+                        if (topic == null) {
+                            topic = "";
                         }
-                        if (TextUtils.isEmpty(str5)) {
+                        if (TextUtils.isEmpty(topic)) {
                             fragment.topicView.setText("");
                         } else {
-                            fragment.topicView.setText(str5);
+                            fragment.topicView.setText(topic);
                         }
 
-                        String str6 = fireBaseParams.pushHost;
-                        if (str6 == null) {
-                            str6 = "";
+                        String sendUrl = fireBaseParams.pushHost;
+                        if (sendUrl == null) {
+                            sendUrl = "";
                         }
 
-                        if (TextUtils.isEmpty(str6)) {
+                        if (TextUtils.isEmpty(sendUrl)) {
                             fragment.sendUrlView.setText("");
                         } else {
-                            fragment.sendUrlView.setText(str6);
+                            fragment.sendUrlView.setText(sendUrl);
                         }
 
                         // repeatCount 0 means POST; any other value means GET.
@@ -345,15 +345,15 @@ public final class UiTaskRunner implements Runnable {
                             fragment.contentTypeView.setText("application/x-www-form-urlencoded");
                         }
 
-                        String str8 = fireBaseParams.pushToken;
-                        if (str8 == null) {
-                            str8 = "";
+                        String tokenKey = fireBaseParams.pushToken;
+                        if (tokenKey == null) {
+                            tokenKey = "";
                         }
                         // Falls back to "token" as the key name when tagList is null or empty.
-                        if (TextUtils.isEmpty(str8)) {
+                        if (TextUtils.isEmpty(tokenKey)) {
                             fragment.tokenKeyView.setText("token");
                         } else {
-                            fragment.tokenKeyView.setText(str8);
+                            fragment.tokenKeyView.setText(tokenKey);
                         }
 
                         // Old rows are removed first, so repeated runs do not stack tables. When
@@ -364,8 +364,8 @@ public final class UiTaskRunner implements Runnable {
                         tableLayout.setColumnStretchable(0, true);
                         tableLayout.setColumnStretchable(1, true);
                         tableLayout.setBackgroundColor(Color.WHITE);
-                        String string = fragment.activity.getString(StringResources.fcm_key);
-                        String string2 = fragment.activity.getString(StringResources.fcm_value);
+                        String keyTitle = fragment.activity.getString(StringResources.fcm_key);
+                        String valueTitle = fragment.activity.getString(StringResources.fcm_value);
 
                         // Header row of the parameter table.
                         TableRow tableRow = new TableRow(fragment.activity);
@@ -373,8 +373,8 @@ public final class UiTaskRunner implements Runnable {
                         layoutParams.setMargins(2, 2, 2, 2);
                         tableRow.setLayoutParams(layoutParams);
                         tableRow.setBackgroundColor(Color.GRAY);
-                        tableRow.addView(FcmSettingsFragment.createTitleCell(fragment.activity, string));
-                        tableRow.addView(FcmSettingsFragment.createTitleCell(fragment.activity, string2));
+                        tableRow.addView(FcmSettingsFragment.createTitleCell(fragment.activity, keyTitle));
+                        tableRow.addView(FcmSettingsFragment.createTitleCell(fragment.activity, valueTitle));
                         tableLayout.addView(tableRow);
 
                         // Rows follow the map's insertion order. getUrlParamMap() must not return
@@ -383,10 +383,10 @@ public final class UiTaskRunner implements Runnable {
                         LinkedHashMap urlPapams = fireBaseParams.getUrlParamMap();
                         if (urlPapams.size() > 0) {
                             int size = urlPapams.size();
-                            int i7 = 0;
+                            int rowIndex = 0;
                             for (Map.Entry entry : (Set<Map.Entry>) urlPapams.entrySet()) {
-                                tableLayout.addView(fragment.createRow(fragment.activity, (String) entry.getKey(), (String) entry.getValue(), i7 == 0, i7 == size - 1));
-                                i7++;
+                                tableLayout.addView(fragment.createRow(fragment.activity, (String) entry.getKey(), (String) entry.getValue(), rowIndex == 0, rowIndex == size - 1));
+                                rowIndex++;
                             }
                         } else {
                             // With no parameters, one placeholder row is marked both first and
