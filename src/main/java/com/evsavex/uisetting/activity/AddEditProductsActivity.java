@@ -252,10 +252,10 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
 
 
     @Override
-    public void onClick(View v, Object obj, int pos) {
-        // obj is the clicked Catalog. A null click is ignored.
-        if (obj != null) {
-            EditProductActivity.startActivity(this,(Catalog) obj,productList,addonsList,extraList,true,1);
+    public void onClick(View v, Object item, int pos) {
+        // item is the clicked Catalog. A null click is ignored.
+        if (item != null) {
+            EditProductActivity.startActivity(this,(Catalog) item,productList,addonsList,extraList,true,1);
 
         }
     }
@@ -314,7 +314,7 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
 
 
     @Override
-    public void onModelResult(int id, boolean success, int type, Object obj, String errMsg) {
+    public void onModelResult(int id, boolean success, int type, Object data, String errMsg) {
         // API Call
         if (id == 3) {
             // Clean up API requests
@@ -326,8 +326,8 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
 
             if (success) {
                 // On success with a null body no task starts, and the loading view stays up.
-                if (obj != null) {
-                    String jsonData = (String) obj;
+                if (data != null) {
+                    String jsonData = (String) data;
                     // Set thread and params
                     selectedCategory = DEFAULT_MODE;
                     loading = true;
@@ -355,17 +355,17 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
                 loading = false;
                 if (type == 1) {
                     // Display the current category
-                    if (obj != null) {
-                        categoryText.setText(String.valueOf(obj));
+                    if (data != null) {
+                        categoryText.setText(String.valueOf(data));
                     }
                 } else if (type == 2) {
-                    if (obj != null) {
-                        selectedCategory = (int) obj;
+                    if (data != null) {
+                        selectedCategory = (int) data;
                     }
 
                 } else if (type == 3) {
-                    if (obj != null) {
-                            ArrayList list = (ArrayList) obj;
+                    if (data != null) {
+                            ArrayList list = (ArrayList) data;
                             // An empty page list is shown as "no data" rather than as an empty
                             // pager.
                             if(list.size()>0) {
@@ -385,34 +385,34 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
                         showError(getResources().getString(StringResources.no_data));
                     }
                 } else if (type == 4) {
-                    if (obj != null) {
+                    if (data != null) {
                         //All tabTitles
-                        tabTitles = (List) obj;
+                        tabTitles = (List) data;
                     }
                 } else if (type == 7) {
-                    if (obj != null) {
+                    if (data != null) {
                         //All productList
-                        productList = (ArrayList) obj;
+                        productList = (ArrayList) data;
                     }
                 } else if (type == 5) {
-                    if (obj != null) {
+                    if (data != null) {
                         //All categoryList
-                        categoryList = (ArrayList) obj;
+                        categoryList = (ArrayList) data;
                     }
                 } else if (type == 6) {
-                    if (obj != null) {
-                        optionList = (ArrayList) obj;
+                    if (data != null) {
+                        optionList = (ArrayList) data;
                     }
                 } else if (type == 8) {
                     // Type 8 marks the end of parsing and hides the loading view.
                     cancelImageTask();
                 } else if (type == 9) {
-                    if (obj != null) {
-                        addonsList = (ArrayList) obj;
+                    if (data != null) {
+                        addonsList = (ArrayList) data;
                     }
                 } else if (type == 10) {
-                    if (obj != null) {
-                        extraList = (ArrayList) obj;
+                    if (data != null) {
+                        extraList = (ArrayList) data;
                     }
                 }
 
@@ -440,8 +440,8 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
             // A failed save changes nothing on screen.
             if (success) {
                 // Update the product list
-                if (obj != null) {
-                    optionList = (ArrayList) obj;
+                if (data != null) {
+                    optionList = (ArrayList) data;
                 }
 
                 // Set thread and params
