@@ -508,25 +508,25 @@ public final class StatsOrderReport extends BackgroundTask {
                                                         boolean isForward2 = filterType2 == 1 || filterType2 == 3;
                                                         boolean isBackward2 = filterType2 == 2 || filterType2 == 3;
                                                         if (ReportCellUtil.matches(content, columnName2, attribute2, isForward2, isBackward2)) {
-                                                            String str1;
-                                                            String str2;
+                                                            String pattern;
+                                                            String partText;
                                                             // The prefix pattern is tried first, then the value
                                                             // pattern, then the suffix pattern. Each is read
                                                             // against the matching part of the element.
                                                             if (!TextUtils.isEmpty(column.prefixPattern)) {
-                                                                str1 = column.prefixPattern;
-                                                                str2 = content.getPrefix();
+                                                                pattern = column.prefixPattern;
+                                                                partText = content.getPrefix();
                                                             } else if (!TextUtils.isEmpty(column.valuePattern)) {
-                                                                str1 = column.valuePattern;
-                                                                str2 = content.getValue();
+                                                                pattern = column.valuePattern;
+                                                                partText = content.getValue();
                                                             } else {
-                                                                str1 = column.suffixPattern;
-                                                                str2 = content.getSuffix();
+                                                                pattern = column.suffixPattern;
+                                                                partText = content.getSuffix();
                                                             }
                                                             // A pattern that is only "%" takes the whole text.
-                                                            if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
+                                                            if (!TextUtils.isEmpty(pattern) && !TextUtils.isEmpty(partText)) {
                                                                 // the pattern marks the wanted text with '%' between its surroundings
-                                                                if (!str1.equals("%")) {
+                                                                if (!pattern.equals("%")) {
                                                                     // The pattern marks the wanted text with '%': the
                                                                     // part before it cuts the start just after its first
                                                                     // occurrence, and the part after it cuts the end at
@@ -535,20 +535,20 @@ public final class StatsOrderReport extends BackgroundTask {
                                                                     // start is 6 and the end is 13, giving " 12,50 ". A
                                                                     // surrounding part that is not found leaves that
                                                                     // side uncut.
-                                                                    String[] strings = str1.split("%");
+                                                                    String[] strings = pattern.split("%");
                                                                     int startIndex = 0;
-                                                                    int endIndex = str2.length();
+                                                                    int endIndex = partText.length();
                                                                     // A text of one character is used whole.
-                                                                    if (str2.length() > 1) {
+                                                                    if (partText.length() > 1) {
                                                                         int i;
                                                                         if (strings[0].length() > 0) {
-                                                                            i = str2.indexOf(strings[0]);
+                                                                            i = partText.indexOf(strings[0]);
                                                                             if (i >= 0) {
                                                                                 startIndex = i + strings[0].length();
                                                                             }
                                                                         }
                                                                         if (strings.length > 1 && strings[1].length() > 0) {
-                                                                            i = str2.indexOf(strings[1], startIndex);
+                                                                            i = partText.indexOf(strings[1], startIndex);
                                                                             if (i > 0) {
                                                                                 endIndex = i;
                                                                             }
@@ -556,14 +556,14 @@ public final class StatsOrderReport extends BackgroundTask {
                                                                     } else {
                                                                         startIndex = 0;
                                                                     }
-                                                                    str2 = str2.substring(startIndex, endIndex);
+                                                                    partText = partText.substring(startIndex, endIndex);
                                                                 }
-                                                                if (!TextUtils.isEmpty(str2)) {
+                                                                if (!TextUtils.isEmpty(partText)) {
                                                                     switch (column.valueType) {
                                                                         case 1:
                                                                             int intStr1 = 0;
-                                                                            if (!TextUtils.isEmpty(str2)) {
-                                                                                char[] charArray = str2.toCharArray();
+                                                                            if (!TextUtils.isEmpty(partText)) {
+                                                                                char[] charArray = partText.toCharArray();
                                                                                 int length = charArray.length;
                                                                                 boolean flag = false;
                                                                                 int result = 0;
@@ -591,8 +591,8 @@ public final class StatsOrderReport extends BackgroundTask {
                                                                         case 2:
                                                                             StringBuilder floatValue = new StringBuilder();
                                                                             double doubleValue = 0.0D;
-                                                                            if (!TextUtils.isEmpty(str2)) {
-                                                                                char[] charArray = str2.toCharArray();
+                                                                            if (!TextUtils.isEmpty(partText)) {
+                                                                                char[] charArray = partText.toCharArray();
                                                                                 int length = charArray.length;
                                                                                 boolean flagFound = false;
 
@@ -635,7 +635,7 @@ public final class StatsOrderReport extends BackgroundTask {
                                                                             column.captured = true;
                                                                             break;
                                                                         case 3:
-                                                                            column.text = str2.trim();
+                                                                            column.text = partText.trim();
                                                                             column.pending = true;
                                                                             column.captured = true;
                                                                             break;
