@@ -105,11 +105,11 @@ public final class PrePrintHandle extends AlarmTask {
     }
 
     /**
-     * Returns false and leaves the list unchanged when obj is null or empty, or after finish() has
+     * Returns false and leaves the list unchanged when pages is null or empty, or after finish() has
      * nulled pageBitmaps. Otherwise the new pages replace the old ones rather than being appended.
      */
-    public final boolean addBitmaps(Object obj) {
-        List list = (List) obj;
+    public final boolean addBitmaps(Object pages) {
+        List list = (List) pages;
         if (list == null || list.isEmpty() || this.pageBitmaps == null) {
             return false;
         }
@@ -286,12 +286,12 @@ public final class PrePrintHandle extends AlarmTask {
         // A first-time order with type 0 is shown without printing.
         boolean needPrint = this.isReprint || showType != 0;
         TaskScheduler instance = TaskScheduler.getInstance();
-        String str = this.filePath;
-        String str2 = this.fileHash;
+        String path = this.filePath;
+        String hash = this.fileHash;
         String names = sb.toString();
         // The returned id becomes processCallId, which later replies and messages are matched
         // against.
-        return instance.createTask(new ShowHtmlHandle(str, str2, showType, needRing, needPrint, this.isPreview, names, color, config), this.alarmId, null);
+        return instance.createTask(new ShowHtmlHandle(path, hash, showType, needRing, needPrint, this.isPreview, names, color, config), this.alarmId, null);
     }
 
     /**
@@ -443,12 +443,12 @@ public final class PrePrintHandle extends AlarmTask {
     }
 
     @Override
-    public final void onReply(int what, Object obj) {
+    public final void onReply(int what, Object payload) {
         if (this.rejectCallId == what) {
             this.rejectCallId = 0;
-            if (obj != null) {
+            if (payload != null) {
                 if (this.isHtml) {
-                    DataItem dataItem = (DataItem) obj;
+                    DataItem dataItem = (DataItem) payload;
                     String senderName = this.settings.senderName;
                     // Without a configured sender name, the first option of rejectOptionFile.json
                     // is used. The file must hold at least one option.
@@ -471,7 +471,7 @@ public final class PrePrintHandle extends AlarmTask {
                     TaskScheduler sch = TaskScheduler.getInstance();
                     this.reprintCallId = sch.createTask(new AutoResponseHandle(this.filePath, senderName, orderTag, this.templateName, this.templateType, this.templateTag, this.printType, this.fileHash, null), this.alarmId, null);
                 } else {
-                    this.processCallId = doPrint((DataItem) obj);
+                    this.processCallId = doPrint((DataItem) payload);
                 }
             } else {
                 onPrintFail();
@@ -492,9 +492,9 @@ public final class PrePrintHandle extends AlarmTask {
             TaskScheduler.getInstance().releaseLock(this.alarmId);
         } else if (this.printCallId == what) {
             this.printCallId = 0;
-            if (obj != null) {
+            if (payload != null) {
                 this.orderProcessed = true;
-                TaskData taskData = (TaskData) obj;
+                TaskData taskData = (TaskData) payload;
                 this.filePath = (String) taskData.payload;
                 this.secondaryPath = (String) taskData.extra;
                 this.ocrPath = (String) taskData.note;
@@ -542,8 +542,8 @@ public final class PrePrintHandle extends AlarmTask {
             this.alertCallId = 0;
         } else if (this.reprintCallId == what) {
             this.reprintCallId = 0;
-            if (obj != null) {
-                TaskData taskData = (TaskData) obj;
+            if (payload != null) {
+                TaskData taskData = (TaskData) payload;
                 this.filePath = (String) taskData.payload;
                 this.secondaryPath = (String) taskData.extra;
                 taskData.extra = null;
@@ -554,8 +554,8 @@ public final class PrePrintHandle extends AlarmTask {
             }
         } else if (this.loadCallId == what) {
             this.loadCallId = 0;
-            if (obj != null) {
-                DataItem dataItem = (DataItem) obj;
+            if (payload != null) {
+                DataItem dataItem = (DataItem) payload;
                 this.orderTag = dataItem.orderTag;
                 this.printType = dataItem.printType;
                 this.optionIndex = dataItem.optionIndex;
@@ -583,7 +583,7 @@ public final class PrePrintHandle extends AlarmTask {
     }
 
     @Override
-    public final boolean handleEvent(Object obj, int id, int result, int extra) {
+    public final boolean handleEvent(Object pages, int id, int result, int extra) {
         // Only event 516 is handled. For it, true is returned even when the lock could not be
         // taken.
         if (id != 516) {
@@ -607,7 +607,7 @@ public final class PrePrintHandle extends AlarmTask {
                     // The zero-id and waitingConfirm checks keep repeated events from starting a
                     // second accept while one is pending or OCR confirmation is awaited.
                     if (this.printCallId == 0 && !this.waitingConfirm) {
-                        addBitmaps(obj);
+                        addBitmaps(pages);
                         stopRinging();
                         this.printMode = 1;
 
@@ -631,7 +631,7 @@ public final class PrePrintHandle extends AlarmTask {
 
                 case 3:
                     if (this.printCallId == 0 && !this.waitingConfirm) {
-                        addBitmaps(obj);
+                        addBitmaps(pages);
                         stopRinging();
                         this.printMode = 2;
 
@@ -646,7 +646,7 @@ public final class PrePrintHandle extends AlarmTask {
 
                 case 4:
                     if (this.repeatCallId == 0 && !this.waitingConfirm) {
-                        addBitmaps(obj);
+                        addBitmaps(pages);
                         String headerText = null;
                         String footerText = null;
                         // Header and footer come from config only when they were not already
@@ -674,7 +674,7 @@ public final class PrePrintHandle extends AlarmTask {
                     // Only handled while a confirmation is awaited and printing has not started.
                     // When new pages arrive, secondaryPath is cleared so the layout carries none.
                     if (!this.retrying && this.waitingConfirm) {
-                        if (addBitmaps(obj)) {
+                        if (addBitmaps(pages)) {
                             this.secondaryPath = null;
                         }
                         this.waitingConfirm = false;
