@@ -56,10 +56,10 @@ public final class ResponseSettingHandler extends BaseSettingsAction
      * activities edit their values.
      */
     @Override
-	public final boolean onExtraAction(int flag, Object obj, Object obj1)
+	public final boolean onExtraAction(int flag, Object source, Object newValue)
     {
         boolean flag1 = true;
-        if (obj1 == null)
+        if (newValue == null)
         {
             return false;
         }
@@ -68,7 +68,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
         case 0: // '\0'
         {
             AppConfig appconfig = BaseApplication.getSettingItemsController().settings;
-            boolean flag2 = ((Boolean)obj1).booleanValue();
+            boolean flag2 = ((Boolean)newValue).booleanValue();
             // Only bit 0 belongs to this row. It is cleared, then set again when checked. The 0xfe
             // mask also drops any bits above 0xff. Example: 0x13 unchecked gives 0x12.
             int k = appconfig.zFlags &= 0xfe;
@@ -80,11 +80,11 @@ public final class ResponseSettingHandler extends BaseSettingsAction
         }
 
         case 1: // '\001'
-            BaseApplication.getSettingItemsController().settings.songName = (String)obj1;
+            BaseApplication.getSettingItemsController().settings.songName = (String)newValue;
             break;
 
         case 2: // '\002'
-            BaseApplication.getSettingItemsController().settings.categoryName = (String)obj1;
+            BaseApplication.getSettingItemsController().settings.categoryName = (String)newValue;
             break;
 
         case 3: // '\003'
@@ -92,7 +92,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
             AppConfig appconfig = BaseApplication.getSettingItemsController().settings;
             // The low nibble takes the chosen position and bits 0x10 to 0x80 are kept. Example:
             // 0x35 with position 2 gives 0x32.
-            appconfig.wallpaperMode = ((Integer)obj1).intValue() & 0xf | appconfig.wallpaperMode & 0xf0;
+            appconfig.wallpaperMode = ((Integer)newValue).intValue() & 0xf | appconfig.wallpaperMode & 0xf0;
             break;
         }
 
@@ -102,7 +102,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
             int ai[] = {
                 0, 1, 2, 3, 7, 8
             };
-            int k = ((Integer)obj1).intValue();
+            int k = ((Integer)newValue).intValue();
             // Positions above 6 fall back to position 0.
             int l = k <= 6 ? k : 0;
             AppConfig appconfig = BaseApplication.getSettingItemsController().settings;
@@ -116,7 +116,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
         case 5: // '\005'
         {
             AppConfig appconfig = BaseApplication.getSettingItemsController().settings;
-            boolean flag2 = ((Boolean)obj1).booleanValue();
+            boolean flag2 = ((Boolean)newValue).booleanValue();
             // Touches bit 0x20 only. The low nibble from row 4 is kept and bits above 0xff are
             // dropped.
             int k = appconfig.oFlag &= 0xdf;
@@ -130,7 +130,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
         case 6: // '\006'
         {
             // Expects at least five checkbox states, in the order d() fills them.
-            boolean aflag[] = (boolean[])obj1;
+            boolean aflag[] = (boolean[])newValue;
             AppConfig appconfig = BaseApplication.getSettingItemsController().settings;
             boolean flag2 = aflag[0];
             boolean flag3 = aflag[1];
@@ -171,7 +171,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
 
         case 11: // '\013'
             // Stored as 1 when checked and 0 otherwise. d() treats only 1 as checked.
-            BaseApplication.getSettingItemsController().settings.attemptCount = ((Boolean)obj1).booleanValue() ? 1 : 0;
+            BaseApplication.getSettingItemsController().settings.attemptCount = ((Boolean)newValue).booleanValue() ? 1 : 0;
             break;
 
         default:
