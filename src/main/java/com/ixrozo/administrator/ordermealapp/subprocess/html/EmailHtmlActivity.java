@@ -832,7 +832,7 @@ public class EmailHtmlActivity extends SubUIActivity {
         return true;
     }
 
-    public final void showLoadingDialog(String str) {
+    public final void showLoadingDialog(String message) {
         if (finishing) {
             return;
         }
@@ -843,7 +843,7 @@ public class EmailHtmlActivity extends SubUIActivity {
             loadingDialog = new LoadingDialog(Layout2.alert_horizontal_loading, Id.tv_alert_h_loading_text, Id.av_alert_h_loading_anim);
             loadingDialog.iconRes = Drawable2.icon_largeloading;
             loadingDialog.build(this);
-            loadingDialog.setMessage(str);
+            loadingDialog.setMessage(message);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -900,7 +900,7 @@ public class EmailHtmlActivity extends SubUIActivity {
         }
     }
 
-    public final void loadHtml(String str) {
+    public final void loadHtml(String path) {
         int i;
         WindowManager windowManager;
         // The print web view is built once. Later calls reuse it, so width, zoom and network-image
@@ -965,7 +965,7 @@ public class EmailHtmlActivity extends SubUIActivity {
         }
         //正式开启webview加载
         printWebView.setOnWebViewProgressListener(new EmailHtmlListener(this, 7));
-        TaskManager.getInstance().execute(new ProcessWorker(this, true, new File(str), 1), new EmailHtmlListener(this, 0));
+        TaskManager.getInstance().execute(new ProcessWorker(this, true, new File(path), 1), new EmailHtmlListener(this, 0));
     }
 
     public final void notifyPrintResult(int i, ArrayList arrayList) {
@@ -1094,15 +1094,15 @@ public class EmailHtmlActivity extends SubUIActivity {
     /**
      * parse XML content
      */
-    public static DataItem buildMiviVia(EmailHtmlActivity emailHtmlActivity, String str, String str2, String str3, DataItem orderInfo) throws FileNotFoundException {
+    public static DataItem buildMiviVia(EmailHtmlActivity emailHtmlActivity, String str, String templatePath, String htmlKeyword, DataItem orderInfo) throws FileNotFoundException {
         // Returns orderInfo unchanged when the order path is empty, or when the template file is
         // missing or unreadable.
         String templateStr;
         if (!TextUtils.isEmpty(str)) {
             File file = null;
             String exceptionDumpStr = null;
-            if (str2 != null) {
-                file = new File(str2);
+            if (templatePath != null) {
+                file = new File(templatePath);
                 if (file.exists()) {
                     FileInputStream fileInputStream = null;
                     InputStreamReader inputStreamReader = null;
@@ -1199,10 +1199,10 @@ public class EmailHtmlActivity extends SubUIActivity {
                 }
                 ComponentHost host = new ComponentHost(26);
                 ArrayList arrayList2 = orderInfo.printItems;
-                String str6 = str3;
+                String keyword = htmlKeyword;
                 ArrayList enties = null;
-                if (!TextUtils.isEmpty(str6)) {
-                    enties = PrintTextUtils.parseEncodedItems(str3);
+                if (!TextUtils.isEmpty(keyword)) {
+                    enties = PrintTextUtils.parseEncodedItems(htmlKeyword);
                 }
                 if (enties != null) {
                     // The order's own entries are inserted ahead of the decoded extra entries, so
@@ -1212,7 +1212,7 @@ public class EmailHtmlActivity extends SubUIActivity {
                     }
                     arrayList2 = enties;
                 }
-                String str7 = host.processBarcodeTemplate(TaskScheduler.getInstance().context, templateStr, arrayList2);
+                String html = host.processBarcodeTemplate(TaskScheduler.getInstance().context, templateStr, arrayList2);
                 int e02 = l4_2.e0((String) host.secondary, 0);
                 int e03 = l4_2.e0((String) host.tertiary, 0);
                 // Page width is taken from the template only when positive. Page zoom is taken
@@ -1225,7 +1225,7 @@ public class EmailHtmlActivity extends SubUIActivity {
                 }
                 // The processed HTML replaces any earlier result, so every call re-runs the
                 // template against the current entries.
-                orderInfo.processedHtml = str7;
+                orderInfo.processedHtml = html;
             }
             return orderInfo;
         }
