@@ -25,18 +25,18 @@ public final class DelegatingMeasurement extends BaseMeasurement {
     }
 
     @Override
-    public final void clearConditionalUserProperty(String str, String str2, Bundle bundle) {
-        this.delegate.clearConditionalUserProperty(str, str2, bundle);
+    public final void clearConditionalUserProperty(String name, String clearEventName, Bundle clearEventParams) {
+        this.delegate.clearConditionalUserProperty(name, clearEventName, clearEventParams);
     }
 
     @Override
-    public final List getConditionalUserProperties(String str, String str2) {
-        return this.delegate.getConditionalUserProperties(str, str2);
+    public final List getConditionalUserProperties(String name, String prefix) {
+        return this.delegate.getConditionalUserProperties(name, prefix);
     }
 
     @Override
-    public final Map getUserProperties(String str, String str2, boolean z) {
-        return this.delegate.getUserProperties(str, str2, z);
+    public final Map getUserProperties(String origin, String prefix, boolean includeInternal) {
+        return this.delegate.getUserProperties(origin, prefix, includeInternal);
     }
 
     @Override
@@ -45,13 +45,13 @@ public final class DelegatingMeasurement extends BaseMeasurement {
     }
 
     @Override
-    public final void beginAdUnitExposure(String str) {
-        this.delegate.beginAdUnitExposure(str);
+    public final void beginAdUnitExposure(String adUnitId) {
+        this.delegate.beginAdUnitExposure(adUnitId);
     }
 
     @Override
-    public final void endAdUnitExposure(String str) {
-        this.delegate.endAdUnitExposure(str);
+    public final void endAdUnitExposure(String adUnitId) {
+        this.delegate.endAdUnitExposure(adUnitId);
     }
 
     @Override
@@ -76,13 +76,13 @@ public final class DelegatingMeasurement extends BaseMeasurement {
     }
 
     @Override
-    public final int getMaxUserProperties(String str) {
-        return this.delegate.getMaxUserProperties(str);
+    public final int getMaxUserProperties(String origin) {
+        return this.delegate.getMaxUserProperties(origin);
     }
 
     @Override
-    public final void logEvent(String str, String str2, Bundle bundle) {
+    public final void logEvent(String origin, String name, Bundle params) {
         // Arguments are passed through in the same order. Nothing is buffered or dropped here.
-        this.delegate.logEvent(str, str2, bundle);
+        this.delegate.logEvent(origin, name, params);
     }
 }
