@@ -875,18 +875,18 @@ public final class DispatchRunnable implements Runnable {
                 // set. Either way nothing happens when no app info exists for the key.
                 if (t2 == null) {
                     triggerHandler.getClass();
-                    String str6 = zzahVar.m;
-                    Preconditions.checkNotNull(str6);
-                    zzr appInfo = triggerHandler.getAppInfo(str6);
+                    String appId = zzahVar.m;
+                    Preconditions.checkNotNull(appId);
+                    zzr appInfo = triggerHandler.getAppInfo(appId);
                     if (appInfo != null) {
                         triggerHandler.removeConditionalProperty(zzahVar, appInfo);
                     }
                     return;
                 }
                 triggerHandler.getClass();
-                String str7 = zzahVar.m;
-                Preconditions.checkNotNull(str7);
-                zzr appInfo2 = triggerHandler.getAppInfo(str7);
+                String appId = zzahVar.m;
+                Preconditions.checkNotNull(appId);
+                zzr appInfo2 = triggerHandler.getAppInfo(appId);
                 if (appInfo2 != null) {
                     triggerHandler.setConditionalProperty(zzahVar, appInfo2);
                 }
@@ -1012,11 +1012,11 @@ public final class DispatchRunnable implements Runnable {
                     AppRuntime.checkInitialized(appPreferences6);
                     SparseArray timestamps = appPreferences6.getTriggerUriTimestamps();
                     for (zzoh zzohVar : (List<zzoh>) this.owner) {
-                        int i2 = zzohVar.o;
+                        int triggerKey = zzohVar.o;
                         // A trigger is skipped when a stored value exists for its key and is at
                         // least its own value. The rest are queued, and the queue is processed
                         // once after the loop.
-                        if (timestamps.contains(i2) && (Long) timestamps.get(i2) >= zzohVar.n) {
+                        if (timestamps.contains(triggerKey) && (Long) timestamps.get(triggerKey) >= zzohVar.n) {
                             continue;
                         }
                         eventLogger8.getPendingTriggers().add(zzohVar);
@@ -1028,11 +1028,11 @@ public final class DispatchRunnable implements Runnable {
             case 10: {
                 AppRuntime appRuntime10 = (AppRuntime) ((EventLogger) this.payload).runtime;
                 AppIdentity identity = appRuntime10.getIdentity();
-                String str8 = identity.overrideAppId;
+                String oldAppId = identity.overrideAppId;
                 String newAppId = (String) this.owner;
                 // Only a change to an existing override resets identity. The first override never
                 // resets it, while clearing an existing one to null counts as a change.
-                boolean changed = str8 != null && !str8.equals(newAppId);
+                boolean changed = oldAppId != null && !oldAppId.equals(newAppId);
                 identity.overrideAppId = newAppId;
                 if (changed) {
                     appRuntime10.getIdentity().resetIdentity();
