@@ -1229,17 +1229,17 @@ public final class AppConfig implements Serializable {
 
     /**
      * A one-character statsSpec is treated like an empty one. When a third ';' entry exists, empty
-     * gives str followed by "\r", one character gives null, and anything longer is returned
+     * gives defaultLine followed by "\r", one character gives null, and anything longer is returned
      * as is.
      */
-    public final String getStatsLine(String str) {
+    public final String getStatsLine(String defaultLine) {
         String spec = this.statsSpec;
         if (spec != null && spec.length() != 1) {
             if (!TextUtils.isEmpty(this.statsSpec)) {
                 String[] split = this.statsSpec.split(";");
                 if (split.length > 2) {
                     if (split[2].length() == 0) {
-                        return StringUtils.concat(str, "\r");
+                        return StringUtils.concat(defaultLine, "\r");
                     }
                     if (split[2].length() > 1) {
                         return split[2];
@@ -1247,9 +1247,9 @@ public final class AppConfig implements Serializable {
                     return null;
                 }
             }
-            return StringUtils.concat(str, "\r");
+            return StringUtils.concat(defaultLine, "\r");
         }
-        return StringUtils.concat(str, "\r");
+        return StringUtils.concat(defaultLine, "\r");
     }
 
     public final boolean isAuxSwitchOn() {
@@ -1441,20 +1441,20 @@ public final class AppConfig implements Serializable {
     }
 
     /**
-     * The first entry whose key equals str wins. Entries of two characters or fewer never match,
+     * The first entry whose key equals the given key wins. Entries of two characters or fewer never match,
      * and no match or a null spec gives 0.
      */
-    public final int getDataValue(String str) {
+    public final int getDataValue(String key) {
         String values = this.dataValues;
         if (values == null) {
             return 0;
         }
         String[] split = values.split(";");
         if (split.length > 0) {
-            for (String str2 : split) {
-                if (str2 != null && str2.length() > 2) {
-                    String[] pair = str2.split("=");
-                    if (pair.length == 2 && pair[0].equals(str)) {
+            for (String entry : split) {
+                if (entry != null && entry.length() > 2) {
+                    String[] pair = entry.split("=");
+                    if (pair.length == 2 && pair[0].equals(key)) {
                         return l4_2.e0(pair[1], 0);
                     }
                 }
@@ -1691,7 +1691,7 @@ public final class AppConfig implements Serializable {
     }
 
     /** Stores key=value in the data values, replacing an existing entry for the key or appending a new one. */
-    public final void setDataValue(int i, String str) {
+    public final void setDataValue(int value, String key) {
         // Entries are "key=value;". Example: "a=1;b=2;" with key "b" and 5 gives "a=1;b=5;", and
         // key "c" gives "a=1;b=2;c=5;". A null spec starts empty and gives "c=5;".
         StringBuilder sb = new StringBuilder();
@@ -1707,10 +1707,10 @@ public final class AppConfig implements Serializable {
                 // rebuilt string; everything after the match is copied unchanged.
                 if (entry != null && entry.length() > 2) {
                     String[] pair = entry.split("=");
-                    if (pair.length == 2 && pair[0].equals(str)) {
-                        sb.append(str);
+                    if (pair.length == 2 && pair[0].equals(key)) {
+                        sb.append(key);
                         sb.append("=");
-                        sb.append(i);
+                        sb.append(value);
                         sb.append(";");
                         // Steps past the replaced entry so the tail loop copies only what follows
                         // it.
@@ -1728,9 +1728,9 @@ public final class AppConfig implements Serializable {
             }
         }
         if (!found) {
-            sb.append(str);
+            sb.append(key);
             sb.append("=");
-            sb.append(i);
+            sb.append(value);
             sb.append(";");
         }
         this.dataValues = sb.toString();
@@ -1842,19 +1842,19 @@ public final class AppConfig implements Serializable {
         return "Rejected";
     }
 
-    public final boolean updateServerAddress(String str) {
-        if (str != null) {
+    public final boolean updateServerAddress(String address) {
+        if (address != null) {
             String current = this.serverAddress;
             // contains() together with equal length holds only when the two strings are equal, so
             // this branch runs whenever the address differs. The cached host and path are cleared
             // only when an address was already set. The return value tells the caller whether
             // anything changed.
-            if (current == null || !str.contains(current) || str.length() != this.serverAddress.length()) {
+            if (current == null || !address.contains(current) || address.length() != this.serverAddress.length()) {
                 if (this.serverAddress != null) {
                     this.cachedHost = "";
                     this.cachedPath = "";
                 }
-                this.serverAddress = str;
+                this.serverAddress = address;
                 return true;
             }
         }
@@ -2018,12 +2018,12 @@ public final class AppConfig implements Serializable {
         return "";
     }
 
-    public final boolean updateLinkUrl(String str) {
-        if (str != null) {
+    public final boolean updateLinkUrl(String url) {
+        if (url != null) {
             // Same equality test as updateServerAddress; a null input never changes the field.
             String current = this.linkUrl;
-            if (current == null || !str.contains(current) || str.length() != this.linkUrl.length()) {
-                this.linkUrl = str;
+            if (current == null || !url.contains(current) || url.length() != this.linkUrl.length()) {
+                this.linkUrl = url;
                 return true;
             }
         }
@@ -2054,12 +2054,12 @@ public final class AppConfig implements Serializable {
         return this.productName == null ? "" : this.productName;
     }
 
-    public final boolean updateImageUrl(String str) {
-        if (str != null) {
+    public final boolean updateImageUrl(String url) {
+        if (url != null) {
             // Same equality test as updateServerAddress; a null input never changes the field.
             String current = this.imageUrl;
-            if (current == null || !str.contains(current) || str.length() != this.imageUrl.length()) {
-                this.imageUrl = str;
+            if (current == null || !url.contains(current) || url.length() != this.imageUrl.length()) {
+                this.imageUrl = url;
                 return true;
             }
         }
@@ -2086,17 +2086,17 @@ public final class AppConfig implements Serializable {
         return this.title == null ? "" : this.title;
     }
 
-    public final boolean updateLastAddress(String str) {
+    public final boolean updateLastAddress(String address) {
         // Same change rule as updateLastRefresh.
         String current = this.lastAddress;
         if (current == null) {
-            this.lastAddress = str;
+            this.lastAddress = address;
             return true;
         }
-        if (current.equals(str)) {
+        if (current.equals(address)) {
             return false;
         }
-        this.lastAddress = str;
+        this.lastAddress = address;
         return true;
     }
 
@@ -2349,10 +2349,10 @@ public final class AppConfig implements Serializable {
 
     /**
      * serverInfo is "host;path|endpoint;path|endpoint;path|endpoint", and i in 0..2 reads group
-     * i+1. "h;p0|e0;p1|e1" with i 1 gives "e1". A missing group or endpoint gives str, or "" when
-     * str is null. serverInfo must be non-null.
+     * i+1. "h;p0|e0;p1|e1" with i 1 gives "e1". A missing group or endpoint gives fallback, or "" when
+     * fallback is null. serverInfo must be non-null.
      */
-    public final String getEndpointPart(int i, String str) {
+    public final String getEndpointPart(int i, String fallback) {
         if (i >= 3) {
             return "";
         }
@@ -2363,7 +2363,7 @@ public final class AppConfig implements Serializable {
                 return split2[1];
             }
         }
-        return str != null ? str : "";
+        return fallback != null ? fallback : "";
     }
 
     public final void setRefreshRate(int i) {
@@ -2451,8 +2451,8 @@ public final class AppConfig implements Serializable {
     }
 
     /** Picks the url at the index and prefixes relative paths with the server host and port. */
-    public final String buildUrl(int i, String str) {
-        // A non-empty str overrides urlList, and an index past the list falls back to the first
+    public final String buildUrl(int i, String urls) {
+        // A non-empty urls overrides urlList, and an index past the list falls back to the first
         // entry. Entries shorter than two characters are returned unchanged, entries starting with
         // "http" in any case are returned as they are, and a "//" start gives null.
         String list = this.urlList;
@@ -2460,13 +2460,13 @@ public final class AppConfig implements Serializable {
         if (list == null) {
             list = "";
         }
-        if (TextUtils.isEmpty(str)) {
-            str = list;
+        if (TextUtils.isEmpty(urls)) {
+            urls = list;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(urls)) {
             return "";
         }
-        String[] split = str.split(";");
+        String[] split = urls.split(";");
         if (split.length > 0) {
             result = split[0];
         }
@@ -3784,11 +3784,11 @@ public final class AppConfig implements Serializable {
     }
 
     // The login values below report whether the stored value changed, so the caller knows to save.
-    public final boolean setCurrentUrl(String str) {
-        if (str != null && str.equals(this.lastUrl)) {
+    public final boolean setCurrentUrl(String url) {
+        if (url != null && url.equals(this.lastUrl)) {
             return false;
         }
-        this.lastUrl = str;
+        this.lastUrl = url;
         return true;
     }
 
