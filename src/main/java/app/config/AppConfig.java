@@ -313,8 +313,8 @@ public final class AppConfig implements Serializable {
      * Example: "12|0" gives "12" here and null from getSecondPageId.
      */
     public final String getFirstPageId() {
-        String str = this.pageIds;
-        if (str != null && str.length() != 0) {
+        String ids = this.pageIds;
+        if (ids != null && ids.length() != 0) {
             String[] split = this.pageIds.split("\\|");
             if (split.length > 0) {
                 if ("0".equals(split[0])) {
@@ -362,8 +362,8 @@ public final class AppConfig implements Serializable {
      * Same rules on the second slot; "12" alone gives "" because no second slot exists.
      */
     public final String getSecondPageId() {
-        String str = this.pageIds;
-        if (str != null && str.length() != 0) {
+        String ids = this.pageIds;
+        if (ids != null && ids.length() != 0) {
             String[] split = this.pageIds.split("\\|");
             if (split.length > 1) {
                 if ("0".equals(split[1])) {
@@ -399,11 +399,11 @@ public final class AppConfig implements Serializable {
      * nothing and is returned unchanged.
      */
     public final String getMediaFirstEntry() {
-        String str = this.mediaSpec;
-        if (str == null) {
+        String spec = this.mediaSpec;
+        if (spec == null) {
             return "";
         }
-        String[] split = str.split("\\|");
+        String[] split = spec.split("\\|");
         if (split.length > 0) {
             return split[0];
         }
@@ -431,11 +431,11 @@ public final class AppConfig implements Serializable {
     }
 
     public final String getAltMediaFirstEntry() {
-        String str = this.altMediaSpec;
-        if (str == null) {
+        String spec = this.altMediaSpec;
+        if (spec == null) {
             return "";
         }
-        String[] split = str.split("\\|");
+        String[] split = spec.split("\\|");
         if (split.length > 0) {
             return split[0];
         }
@@ -602,9 +602,9 @@ public final class AppConfig implements Serializable {
     public final int getMaxLevel() {
         // The text "null", an empty string or an unparsable value all give 9; a parse failure is
         // printed, not thrown.
-        String str = this.maxLevel;
+        String level = this.maxLevel;
         int i = 9;
-        if (str != null && !str.equals("null") && this.maxLevel.length() != 0) {
+        if (level != null && !level.equals("null") && this.maxLevel.length() != 0) {
             try {
                 i = Integer.parseInt(this.maxLevel);
             } catch (Exception e) {
@@ -833,11 +833,11 @@ public final class AppConfig implements Serializable {
     public final boolean isAdsEnabled() {
         // Once hasAds is turned off here, it stays off until setDurationInterval gets a non-empty
         // value. A null durationSpec returns false without touching hasAds.
-        String str = this.durationSpec;
-        if (str == null) {
+        String spec = this.durationSpec;
+        if (spec == null) {
             return false;
         }
-        String[] split = str.split(";");
+        String[] split = spec.split(";");
         if (split.length > 0 && "0".equals(split[0])) {
             this.hasAds = false;
         }
@@ -1356,11 +1356,11 @@ public final class AppConfig implements Serializable {
     }
 
     public final String getDurationSecond() {
-        String str = this.durationSpec;
-        if (str == null) {
+        String spec = this.durationSpec;
+        if (spec == null) {
             return "40";
         }
-        String[] split = str.split(";");
+        String[] split = spec.split(";");
         if (split.length > 1) {
             if ("0".equals(split[1])) {
                 return "40";
@@ -1829,8 +1829,8 @@ public final class AppConfig implements Serializable {
     }
 
     public final String getRejectedText() {
-        String str = this.resultSpec;
-        if (str != null && str.length() != 1 && !TextUtils.isEmpty(this.resultSpec)) {
+        String spec = this.resultSpec;
+        if (spec != null && spec.length() != 1 && !TextUtils.isEmpty(this.resultSpec)) {
             String[] split = this.resultSpec.split(";");
             if (split.length > 1) {
                 if (split[1].length() == 0) {
@@ -1880,8 +1880,8 @@ public final class AppConfig implements Serializable {
     public final String getAcceptedText() {
         // resultSpec is "accepted;rejected;timeout". An empty or one-character spec, and missing
         // or empty entries, fall back to the built-in words.
-        String str = this.resultSpec;
-        if (str != null && str.length() != 1 && !TextUtils.isEmpty(this.resultSpec)) {
+        String spec = this.resultSpec;
+        if (spec != null && spec.length() != 1 && !TextUtils.isEmpty(this.resultSpec)) {
             String[] split = this.resultSpec.split(";");
             if (split.length > 0) {
                 if (split[0].length() == 0) {
@@ -1959,8 +1959,8 @@ public final class AppConfig implements Serializable {
     }
 
     public final String getResultTimeout() {
-        String str = this.resultSpec;
-        if (str != null && str.length() != 1 && !TextUtils.isEmpty(this.resultSpec)) {
+        String spec = this.resultSpec;
+        if (spec != null && spec.length() != 1 && !TextUtils.isEmpty(this.resultSpec)) {
             String[] split = this.resultSpec.split(";");
             if (split.length > 2) {
                 if (split[2].length() == 0) {
@@ -2007,11 +2007,11 @@ public final class AppConfig implements Serializable {
 
     public final String getServerHost() {
         // The first ';' entry of serverInfo, which buildUrl uses as host.
-        String str = this.serverInfo;
-        if (str == null) {
+        String info = this.serverInfo;
+        if (info == null) {
             return "";
         }
-        String[] split = str.split(";");
+        String[] split = info.split(";");
         if (split.length >= 1) {
             return split[0];
         }
@@ -2159,11 +2159,11 @@ public final class AppConfig implements Serializable {
     public final String getInterval() {
         // Unlike getDuration, "0" is returned as is. Only a null spec or one made only of ';'
         // gives "60".
-        String str = this.intervalSpec;
-        if (str == null) {
+        String spec = this.intervalSpec;
+        if (spec == null) {
             return "60";
         }
-        String[] split = str.split(";");
+        String[] split = spec.split(";");
         if (split.length > 0) {
             return split[0];
         }
@@ -2221,11 +2221,11 @@ public final class AppConfig implements Serializable {
     public final String getDuration() {
         // durationSpec is "first;second;third". A "0" or missing first entry reads as "60", while
         // getDurationSecond and getDurationThird fall back to "40".
-        String str = this.durationSpec;
-        if (str == null) {
+        String spec = this.durationSpec;
+        if (spec == null) {
             return "60";
         }
-        String[] split = str.split(";");
+        String[] split = spec.split(";");
         if (split.length > 0) {
             if ("0".equals(split[0])) {
                 return "60";
@@ -2240,11 +2240,11 @@ public final class AppConfig implements Serializable {
     }
 
     public final String getStatus() {
-        String str = this.statusSpec;
-        if (str == null) {
+        String spec = this.statusSpec;
+        if (spec == null) {
             return "";
         }
-        String[] split = str.split("\\|");
+        String[] split = spec.split("\\|");
         if (split.length > 0) {
             return split[0];
         }
@@ -2577,11 +2577,11 @@ public final class AppConfig implements Serializable {
     }
 
     public final String getDurationThird() {
-        String str = this.durationSpec;
-        if (str == null) {
+        String spec = this.durationSpec;
+        if (spec == null) {
             return "40";
         }
-        String[] split = str.split(";");
+        String[] split = spec.split(";");
         if (split.length > 2) {
             if ("0".equals(split[2])) {
                 return "40";
@@ -2593,9 +2593,9 @@ public final class AppConfig implements Serializable {
 
     public final int getSizeLevel() {
         // Same rules as getMaxLevel, with 4 as the default.
-        String str = this.sizeLevel;
+        String level = this.sizeLevel;
         int i = 4;
-        if (str != null && !str.equals("null") && this.sizeLevel.length() != 0) {
+        if (level != null && !level.equals("null") && this.sizeLevel.length() != 0) {
             try {
                 i = Integer.parseInt(this.sizeLevel);
             } catch (Exception e) {
@@ -2607,8 +2607,8 @@ public final class AppConfig implements Serializable {
 
     public final String getMaxLevelString() {
         // Unlike getMaxLevel, an empty string is returned as is; only null or "null" gives "9".
-        String str = this.maxLevel;
-        if (str != null && !str.equals("null")) {
+        String level = this.maxLevel;
+        if (level != null && !level.equals("null")) {
             return this.maxLevel;
         }
         return "9";
@@ -2753,8 +2753,8 @@ public final class AppConfig implements Serializable {
 
     public final String getSizeLevelText() {
         // Unlike getSizeLevel, an empty string is returned as is; only null or "null" gives "4".
-        String str = this.sizeLevel;
-        if (str != null && !str.equals("null")) {
+        String level = this.sizeLevel;
+        if (level != null && !level.equals("null")) {
             return this.sizeLevel;
         }
         return "4";
