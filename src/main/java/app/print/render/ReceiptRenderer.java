@@ -61,13 +61,13 @@ public final class ReceiptRenderer {
   public StaticLayout layout;
 
   /**
-   * Draws str centred. If it joins the current row, it is drawn at the row's top and the canvas is
+   * Draws text centred. If it joins the current row, it is drawn at the row's top and the canvas is
    * restored; otherwise the canvas moves down by totalHeight and stays there.
    */
-  public final LayoutSpec drawCenteredLine(String str, Canvas canvas, TextPaint paint, float offsetX, int totalHeight,
+  public final LayoutSpec drawCenteredLine(String text, Canvas canvas, TextPaint paint, float offsetX, int totalHeight,
       int totalLines, float maxStaticX, int currentLine, boolean isInverse, boolean isFilled) {
-    layout = new StaticLayout(str, paint, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
-    float measureTxt = paint.measureText(str);
+    layout = new StaticLayout(text, paint, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+    float measureTxt = paint.measureText(text);
     int calculatedWidth = layout.getHeight();
     int lines = layout.getLineCount();
     canvas.save();
@@ -604,17 +604,17 @@ public final class ReceiptRenderer {
    * Always starts a new row at accumHeight. The canvas is saved and translated but not restored
    * here, so the offset carries into later items.
    */
-  public final LayoutSpec drawLeftLine(String str, Canvas canvas, TextPaint paint, float accumWidth, int accumHeight,
+  public final LayoutSpec drawLeftLine(String text, Canvas canvas, TextPaint paint, float accumWidth, int accumHeight,
       boolean changeAlignFlag, boolean isRtl, boolean isFilled) {
-    float convertWordsToInt = paint.measureText(str);
+    float convertWordsToInt = paint.measureText(text);
     float translateX = 0.0f - accumWidth;
 
     // Short text gets a layout exactly its own width so it does not wrap; wider text wraps at the
     // canvas width.
     if (convertWordsToInt >= paperWidth) {
-      layout = new StaticLayout(str, paint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+      layout = new StaticLayout(text, paint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
     } else {
-      layout = new StaticLayout(str, paint, (int) Math.ceil(convertWordsToInt), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+      layout = new StaticLayout(text, paint, (int) Math.ceil(convertWordsToInt), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
     }
 
     int totalLines = layout.getLineCount();
@@ -647,10 +647,10 @@ public final class ReceiptRenderer {
       }
     } else {
       // Pad or trim the line so that it fills the paper width
-      char[] charList = str.toCharArray();
-      StringBuilder sb = new StringBuilder(str);
+      char[] charList = text.toCharArray();
+      StringBuilder sb = new StringBuilder(text);
       float fittedWidth;
-      // str must not be empty. Repeats the first character until one more would overflow. Example:
+      // text must not be empty. Repeats the first character until one more would overflow. Example:
       // a 10-pixel "-" fills to 38 characters, 380 pixels.
       if (totalLines == 1) {
         int length;
@@ -669,8 +669,8 @@ public final class ReceiptRenderer {
         } while (!(fittedWidth < (float) paperWidth));
       }
 
-      str = sb.toString();
-      layout = new StaticLayout(str, paint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+      text = sb.toString();
+      layout = new StaticLayout(text, paint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
       if (!isRtl) {
         endX = 0.0f;
@@ -687,18 +687,18 @@ public final class ReceiptRenderer {
   }
 
   /**
-   * Draws str flush right, either on the current row with the canvas restored, or on a new row at
+   * Draws text flush right, either on the current row with the canvas restored, or on a new row at
    * accumHeight. isFilled here receives the renderer's isInverse.
    */
-  public final LayoutSpec drawRightLine(String str, Canvas canvas, TextPaint paint, float accumWidth, int accumHeight,
+  public final LayoutSpec drawRightLine(String text, Canvas canvas, TextPaint paint, float accumWidth, int accumHeight,
       int previousAlign, float previousLineEnd, int previousLineCount, boolean isRtl, boolean newLine,
       boolean isFilled) {
-    float textWidth = paint.measureText(str);
+    float textWidth = paint.measureText(text);
     // Short text gets a layout exactly its own width so it does not wrap.
     if (textWidth >= paperWidth) {
-      layout = new StaticLayout(str, paint, paperWidth, Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 0.0f, false);
+      layout = new StaticLayout(text, paint, paperWidth, Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 0.0f, false);
     } else {
-      layout = new StaticLayout(str, paint, (int) Math.ceil(textWidth), Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 0.0f, false);
+      layout = new StaticLayout(text, paint, (int) Math.ceil(textWidth), Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 0.0f, false);
     }
     int calculatedWidth = layout.getHeight();
     int lines = layout.getLineCount();
@@ -709,7 +709,7 @@ public final class ReceiptRenderer {
     if (isRtl) {
       float maxWidth = paperWidth;
       float layoutWidth = !(textWidth >= maxWidth) ? textWidth : maxWidth;
-      layout = new StaticLayout(str, paint, (int) Math.ceil(layoutWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+      layout = new StaticLayout(text, paint, (int) Math.ceil(layoutWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
       translateX = -accumWidth;
       endX = 0.0f;
     } else if (lines == 1) {
