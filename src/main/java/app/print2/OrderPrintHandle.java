@@ -65,7 +65,7 @@ public final class OrderPrintHandle extends AlarmTask {
     }
 
     @Override
-    public void onReply(int pendingId, Object obj) {
+    public void onReply(int pendingId, Object payload) {
         // Replies are matched by the id that startTask returned. Each branch zeroes its id first,
         // so a second reply with the same id matches nothing.
         TaskScheduler scheduler = TaskScheduler.getInstance();
@@ -73,8 +73,8 @@ public final class OrderPrintHandle extends AlarmTask {
             this.orderPendingId = 0;
             // A null result counts as failure (-1), so only an explicit 0 goes on.
             int resCode = -1;
-            if (obj != null) {
-                Integer iResult = (Integer) obj;
+            if (payload != null) {
+                Integer iResult = (Integer) payload;
                 resCode = iResult.intValue();
             }
             if (resCode == 0) {
@@ -98,9 +98,9 @@ public final class OrderPrintHandle extends AlarmTask {
             this.savePendingId = 0;
             // Null means the accept or save step failed. Auto mode aborts, while manual mode
             // releases the lock and keeps the task alive for another attempt.
-            if (obj != null) {
+            if (payload != null) {
                 this.isProcessing = true;
-                TaskData results = (TaskData) obj;
+                TaskData results = (TaskData) payload;
                 // The save step may return a different path. Later print jobs and the completion
                 // report use this one.
                 this.filePath = (String) results.payload;
@@ -142,7 +142,7 @@ public final class OrderPrintHandle extends AlarmTask {
             this.tipsPendingId = 0;
         } else if (this.optionPendingId == pendingId) {
             this.optionPendingId = 0;
-            DataItem resultInfo = (DataItem) obj;
+            DataItem resultInfo = (DataItem) payload;
             // A null option result removes the task with no further steps.
             if (resultInfo == null) {
                 scheduler.remove(this.alarmId);
@@ -236,8 +236,8 @@ public final class OrderPrintHandle extends AlarmTask {
             }
         } else if (this.printPendingId == pendingId) {
             this.printPendingId = 0;
-            if (obj != null) {
-                TaskData data = (TaskData) obj;
+            if (payload != null) {
+                TaskData data = (TaskData) payload;
                 this.filePath = (String) data.payload;
                 data.extra = null;
                 data.payload = null;
@@ -247,7 +247,7 @@ public final class OrderPrintHandle extends AlarmTask {
             }
         } else if (this.updatePendingId == pendingId) {
             this.updatePendingId = 0;
-            this.filePath = (String) obj;
+            this.filePath = (String) payload;
             refreshDetails();
         }
     }
@@ -306,7 +306,7 @@ public final class OrderPrintHandle extends AlarmTask {
     }
 
     @Override
-    public boolean handleEvent(Object obj, int msgCode, int pendingId, int exArg) {
+    public boolean handleEvent(Object payload, int msgCode, int pendingId, int exArg) {
         int resultCode = 0;
         TaskScheduler scheduler = TaskScheduler.getInstance();
         switch (msgCode) {
@@ -320,8 +320,8 @@ public final class OrderPrintHandle extends AlarmTask {
                                 DialogArgs.create(2, 0,
                                         Strings.tips_error, StringResources.tips_order_processed, 4000), this.alarmId);
                     } else {
-                        if (obj != null) {
-                            Integer iResult = (Integer) obj;
+                        if (payload != null) {
+                            Integer iResult = (Integer) payload;
                             resultCode = iResult.intValue();
                         }
                         switch (resultCode) {
@@ -397,8 +397,8 @@ public final class OrderPrintHandle extends AlarmTask {
 
             case 530:
                 // Copies the order fields into orderInfo. A null payload changes nothing.
-                if (obj != null) {
-                    resultInfo = (DataItem) obj;
+                if (payload != null) {
+                    resultInfo = (DataItem) payload;
                     orderInfo.orderId = resultInfo.orderId;
                     orderInfo.orderText = resultInfo.orderText;
                     orderInfo.replyData = resultInfo.replyData;
