@@ -1,7 +1,7 @@
 package callback;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.config.AppConfig;
 import app.settings.SettingListFragment;
@@ -23,7 +23,7 @@ public final class ItemChangeCallback implements ResultListener {
         switch (kind) {
             case 19:
                 // keep-alive seconds, typed as text
-                config.maxSeconds = l4_2.e0((String) value, config.maxSeconds);
+                config.maxSeconds = AppHelper.parseInt((String) value, config.maxSeconds);
                 break;
             case 20:
                 config.smtpPort = (String) value;

@@ -19,7 +19,7 @@ import app.module.DateFormatter;
 import com.evsavex.gccalendar.widget.CalendarView;
 import com.evsavex.gccalendar.widget.GcCalendar;
 import com.evsavex.lib.view.WindowRelativeLayout;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import widgetutil.TaskCallback;
 
 import java.util.Arrays;
@@ -113,13 +113,13 @@ public final class DateDialog extends OverlayController implements TaskCallback
 
 		String[] split = selectedDate.split("-");
 		if(split.length > 0){
-			year = l4_2.e0(split[0], 2023);
+			year = AppHelper.parseInt(split[0], 2023);
 		}
 		if(split.length > 1){
-			month = l4_2.e0(split[1], 1);
+			month = AppHelper.parseInt(split[1], 1);
 		}
 		if(split.length > 2){
-			day = l4_2.e0(split[2], 1);
+			day = AppHelper.parseInt(split[2], 1);
 		}
 
 		// The label uses timeText's pattern, while the calendar selection uses the calendar's own

@@ -28,7 +28,7 @@ import app.util.AppUtils;
 import app.widget.DividerItemDecoration;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.lib.view.WindowRelativeLayout;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import widgetutil.TaskCallback;
 
 import java.util.Arrays;
@@ -281,7 +281,7 @@ public final class ListDialog extends OverlayController implements View.OnClickL
 
                 }
 
-                l4_2.E(inputBox);
+                AppHelper.hideKeyboard(inputBox);
             }
             else if (config != null &&
                     ((ExtendedInfo) config).getExtras() != null)
@@ -316,7 +316,7 @@ public final class ListDialog extends OverlayController implements View.OnClickL
         {
             if (inputMode)
             {
-                l4_2.E(inputBox);
+                AppHelper.hideKeyboard(inputBox);
             }
 
             TaskScheduler.getInstance().cancel(subCode);
@@ -338,7 +338,7 @@ public final class ListDialog extends OverlayController implements View.OnClickL
 
             if (inputBox != null)
             {
-                l4_2.E(inputBox);
+                AppHelper.hideKeyboard(inputBox);
             }
 
             backView.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public final class ListDialog extends OverlayController implements View.OnClickL
                 lb.inputBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
 
-            l4_2.u0(lb.inputBox);
+            AppHelper.showKeyboard(lb.inputBox);
         }
 
         lb.backView.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public final class ListDialog extends OverlayController implements View.OnClickL
         lb.inputContainer.setVisibility(View.VISIBLE);
 
         lb.inputBox.requestFocus();
-        l4_2.u0(lb.inputBox);
+        AppHelper.showKeyboard(lb.inputBox);
         // Entering input mode resets the list selection to the first item.
         lb.selectedIndex = 0;
         if (lb.adapter != null)

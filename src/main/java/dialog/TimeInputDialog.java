@@ -32,7 +32,7 @@ import app.util2.BaseBarcodeWriter;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.view.FixedEditText;
 import com.evsavex.lib.view.WindowRelativeLayout;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import widgetutil.TaskCallback;
 
 import java.util.ArrayList;
@@ -171,9 +171,9 @@ public final class TimeInputDialog extends OverlayController
         // Parse time value
         if (!TextUtils.isEmpty(timeValue)) {
             long timestamp = BaseBarcodeWriter.parseDateTimeMillis(0, timeValue);
-            // When l4_2.G returns true for the raw text, the parsed value is replaced by the
+            // When AppHelper.hasWord returns true for the raw text, the parsed value is replaced by the
             // current time.
-            if (l4_2.G(timeValue)) {
+            if (AppHelper.hasWord(timeValue)) {
                 timestamp = System.currentTimeMillis();
             }
 

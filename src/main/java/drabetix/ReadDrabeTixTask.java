@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.dialog.TaskScheduler;
 import app.model3.ConfigEntry;
@@ -51,7 +51,7 @@ public final class ReadDrabeTixTask extends BackgroundTask {
     public final void parseOrder() throws FileNotFoundException {
         if (!TextUtils.isEmpty(this.filePath)) {
             XMLOrderInfo info = OrderXml.parseOrderInfo(new FileInputStream(new File(this.filePath)));
-            String fileName = l4_2.A(0, this.filePath);
+            String fileName = AppHelper.getOrderFileInfo(0, this.filePath);
             String requestTime = info.getRequestTime();
             String orderHide = info.getOrderHide();
             DataItem item = new DataItem();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import email2.EmailModel;
 import email2.EmailWorkerThread;
@@ -271,7 +271,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
         String portStr = BaseApplication.getSettingItemsController().settings.emailPort;
         String email = BaseApplication.getSettingItemsController().settings.emailAccount;
         String pwd = BaseApplication.getSettingItemsController().settings.emailPassword;
-        int portValue = l4_2.e0(portStr, 0);
+        int portValue = AppHelper.parseInt(portStr, 0);
 
         if (TextUtils.isEmpty(host) || portValue == 0
                 || TextUtils.isEmpty(email) || TextUtils.isEmpty(pwd)) {
@@ -444,7 +444,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
                 if (delay == 0) {
                     String dot = BaseApplication.getSettingItemsController().settings.getEmailReconnectDelay();
                     if (!TextUtils.isEmpty(dot))
-                        delay = l4_2.e0(dot, 0);
+                        delay = AppHelper.parseInt(dot, 0);
                     if (delay == 0)
                         delay = 30L;
                 }

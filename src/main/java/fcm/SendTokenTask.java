@@ -1,7 +1,7 @@
 package fcm;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import app.config.AppConfig;
@@ -20,7 +20,7 @@ import java.util.concurrent.FutureTask;
  * subscribe to; it comes back to the parent as TaskData status 1 with the topic as payload, a
  * failure as status 0 with the message.
  */
-public final class SendTokenTask extends l4_2 implements TaskHandle {
+public final class SendTokenTask extends AppHelper implements TaskHandle {
     public int state;
     public Object response;
     public String token;
@@ -58,31 +58,31 @@ public final class SendTokenTask extends l4_2 implements TaskHandle {
     }
 
     @Override
-    public boolean H(FutureTask latest) {
+    public boolean isStale(FutureTask latest) {
         return request == null || request != latest;
     }
 
     @Override
-    public void V() {
+    public void onCancelled() {
         reply(0, "cancelled");
     }
 
     @Override
-    public void W(int type, String message) {
+    public void onError(int type, String message) {
         LogManager.write("send fcm token: " + message);
         reply(0, message);
     }
 
     @Override
-    public void X(int action, int percent, String message) {
+    public void onProgress(int action, int percent, String message) {
     }
 
     @Override
-    public void Y(String url) {
+    public void onRedirect(String url) {
     }
 
     @Override
-    public void a0(byte[] data) {
+    public void onResponse(byte[] data) {
         reply(1, data == null ? null : new String(data, StandardCharsets.UTF_8).trim());
     }
 

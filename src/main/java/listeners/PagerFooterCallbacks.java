@@ -17,7 +17,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
 import com.evsavex.uisetting.activity.SettingPagerFooterActivity;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.Collections;
 
@@ -69,7 +69,7 @@ public final class PagerFooterCallbacks implements ConfirmCallback, ThreadResult
                 ? headerAndFooterInfo.getPrintInfo().getInfo() : null;
         activity.addRequestCode = headerAndFooterInfo.getPrintInfo().getAlign();
         activity.currentPage = headerAndFooterInfo.getPrintInfo().getWordSize();
-        l4_2.s0(activity.getContext(),
+        AppHelper.showTextStyleDialog(activity.getContext(),
                 BaseApplication.getSettingItemsController().theme.themeColor,
                 activity.getResources().getString(StringResources.setting_page_footer), content,
                 activity.addRequestCode, activity.currentPage, new CallbackDispatcher(this, 4));

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.w_2;
 import app.listener.ModelResultListener;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.dialog.TaskHandle;
 
@@ -94,10 +94,10 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
         if (this.sendTimerId == userData) {
             this.retryCount++;
             this.sendTimerId = 0;
-            // Every l4_2.f0 call sets sending. This releases it with a single w0.
+            // Every AppHelper.playRing call sets sending. This releases it with a single w0.
             if (this.sending) {
                 this.sending = false;
-                l4_2.w0(this.handleId);
+                AppHelper.stopRing(this.handleId);
             }
             if (this.retryCount < 3) {
                 if (this.smtpTask != null) {
@@ -132,7 +132,7 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
                 int port = 25;
                 if (portText != null && portText.length() > 0) {
                     try {
-                        port = l4_2.e0(portText, 25);
+                        port = AppHelper.parseInt(portText, 25);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -140,7 +140,7 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
                 String text = BaseApplication.getSettingItemsController().settings.getSmtpTimeout();
                 // The timeout setting is in seconds, default 40. It is used for both the connect
                 // and the read timeout.
-                int timeout = l4_2.e0(text, 40);
+                int timeout = AppHelper.parseInt(text, 40);
                 String host = BaseApplication.getSettingItemsController().settings.smtpHost;
                 String host2 = host == null ? "" : host;
                 long delay = timeout * 1000;
@@ -223,7 +223,7 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
         this.timeoutId = 0;
         if (this.sending) {
             this.sending = false;
-            l4_2.w0(this.handleId);
+            AppHelper.stopRing(this.handleId);
         }
         // Only a positive result code delivers pendingMessage. Otherwise the handler just tears
         // down.
@@ -272,7 +272,7 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
             // From the third attempt on, show an error prompt unless option flag 2 is set.
             if ((BaseApplication.getSettingItemsController().settings.optionFlags & 2) <= 0 && this.retryCount > 2) {
                 this.sending = true;
-                l4_2.f0(this.handleId, 1, -1);
+                AppHelper.playRing(this.handleId, 1, -1);
                 this.errorTimerId = TaskScheduler.getInstance().createChildTask(this.errorTimerId, DialogArgs.create(2, 0, Strings.tips_error, 4000, msg), this.handleId);
                 waitTime = 3000;
             } else {

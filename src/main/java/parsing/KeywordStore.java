@@ -1,6 +1,6 @@
 package parsing;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.cache3.ViewHelper;
 
@@ -34,7 +34,7 @@ public final class KeywordStore {
         if (name == null || value == null) {
             return;
         }
-        put(new String(name, 0, l4_2.z0(name)), new String(value, 0, l4_2.z0(value)));
+        put(new String(name, 0, AppHelper.strLen(name)), new String(value, 0, AppHelper.strLen(value)));
     }
 
     /**
@@ -45,7 +45,7 @@ public final class KeywordStore {
                 || start + length > source.length) {
             return;
         }
-        put(new String(name, 0, l4_2.z0(name)), new String(source, start, length));
+        put(new String(name, 0, AppHelper.strLen(name)), new String(source, start, length));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import barcode.BarcodeFormats;
 
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.module.DateFormatter;
 
@@ -50,14 +50,14 @@ public final class RecordBuilder {
     public static char[] pickSegment(char[] values, int start) {
         char[] dataArray = null;
         if (values != null) {
-            int valuesLength = l4_2.z0(values);
-            int locationJ = l4_2.u(values, 0, valuesLength, ';');
+            int valuesLength = AppHelper.strLen(values);
+            int locationJ = AppHelper.indexOf(values, 0, valuesLength, ';');
             if (locationJ >= 0) {
                 int offset = 0;
                 while (start > 0 && locationJ >= 0) {
                     locationJ++;
                     offset += locationJ;
-                    locationJ = l4_2.u(values, offset, valuesLength - offset, ';');
+                    locationJ = AppHelper.indexOf(values, offset, valuesLength - offset, ';');
                     start--;
                 }
 
@@ -75,7 +75,7 @@ public final class RecordBuilder {
                         dataArray = values;
                     } else {
                         dataArray = new char[locationJ];
-                        l4_2.Q(dataArray, 0, values, offset, locationJ);
+                        AppHelper.memCpy(dataArray, 0, values, offset, locationJ);
                     }
                 } else {
                     dataArray = values;
@@ -89,7 +89,7 @@ public final class RecordBuilder {
     }
 
     public final void appendText(char[] appendBuffer, int[] cursor, char[] bytes, int maxLen) {
-        int bytesLen = l4_2.z0(bytes);
+        int bytesLen = AppHelper.strLen(bytes);
         if (maxLen > bytesLen) {
             maxLen = bytesLen;
         }
@@ -116,11 +116,11 @@ public final class RecordBuilder {
 
             char[] data2nparse = unescape(bytes, iOff, length);
             if (data2nparse != null) {
-                if (l4_2.t(data2nparse, 0, data2nparse.length, '\r') >= 0) {
+                if (AppHelper.lastIndexOf(data2nparse, 0, data2nparse.length, '\r') >= 0) {
                     store.keywordNewLine = true;
                 }
 
-                l4_2.Q(appendBuffer, cursor[0], data2nparse, 0, data2nparse.length);
+                AppHelper.memCpy(appendBuffer, cursor[0], data2nparse, 0, data2nparse.length);
                 cursor[0] += data2nparse.length;
             }
         }
@@ -142,7 +142,7 @@ public final class RecordBuilder {
         char[][][] groupKeys = format.groupKeys;
         int keyBits = 0;
         for (int idx = 0; idx < format.groupSizes[refIdx]; ++idx) {
-            keyBits |= l4_2.z0(groupKeys[refIdx][idx]);
+            keyBits |= AppHelper.strLen(groupKeys[refIdx][idx]);
             if (keyBits > 0) {
                 break;
             }
@@ -179,7 +179,7 @@ public final class RecordBuilder {
                 while (true) {
                     int nextStart;
                     if (i < groupSizes[refIdx]) {
-                        int klen = l4_2.z0(groupKeys[refIdx][i]);
+                        int klen = AppHelper.strLen(groupKeys[refIdx][i]);
                         if (klen > 3) {
                             klen = 3;
                         }
@@ -198,7 +198,7 @@ public final class RecordBuilder {
                                     nextStart = lastStart;
                                     break;
                                 }
-                                if (l4_2.P(src, endP, segment, 0, klen) != 0) {
+                                if (AppHelper.memCmp(src, endP, segment, 0, klen) != 0) {
                                     ++endP;
                                     continue;
                                 }
@@ -336,7 +336,7 @@ public final class RecordBuilder {
             char[] clipRecord = i4_2.z(rawRecord, delimiter, decodeFlags, (decodeFlags & 2) <= 0);
             bufferPos[0] = 0;
             bufferPos[1] = 0;
-            l4_2.S(notes, notes.length);
+            AppHelper.clear(notes, notes.length);
             if (clipRecord == null) {
                 return 0;
             }
@@ -391,10 +391,10 @@ public final class RecordBuilder {
                 String createDate = !TextUtils.isEmpty(dateSeparator) ? dateText.replace("-", dateSeparator) : dateText;
                 store.put("CreateTime", shortTime);
                 store.put("CreateDate", createDate);
-                l4_2.Q(dataPair, bufferPos[0], dateChars, 0, dateChars.length);
+                AppHelper.memCpy(dataPair, bufferPos[0], dateChars, 0, dateChars.length);
                 bufferPos[0] += dateChars.length;
                 dataPair[bufferPos[0]++] = ' ';
-                l4_2.Q(dataPair, bufferPos[0], timeChars, 0, timeChars.length);
+                AppHelper.memCpy(dataPair, bufferPos[0], timeChars, 0, timeChars.length);
                 bufferPos[0] += timeChars.length;
                 dataPair[bufferPos[0]++] = '\r';
             }
@@ -405,7 +405,7 @@ public final class RecordBuilder {
             int stop = 0;
             for (int index = 0; index < count; ++index) {
                 char[][] sectionKeys = format.sectionKeys;
-                int keyLen = l4_2.z0(sectionKeys[index]);
+                int keyLen = AppHelper.strLen(sectionKeys[index]);
                 if (keyLen > 9) {
                     keyLen = 9;
                 }
@@ -429,7 +429,7 @@ public final class RecordBuilder {
                             stop = 1;
                             break;
                         }
-                        if (l4_2.P(clipRecord, pos, key, 0, keyLen) != 0) {
+                        if (AppHelper.memCmp(clipRecord, pos, key, 0, keyLen) != 0) {
                             ++pos;
                             continue;
                         }
@@ -474,13 +474,13 @@ public final class RecordBuilder {
                                     int resultLen = matchPos - segStart;
                                     if (resultLen > 0) {
                                         char[] value = new char[resultLen];
-                                        l4_2.Q(value, 0, clipRecord, segStart, resultLen);
+                                        AppHelper.memCpy(value, 0, clipRecord, segStart, resultLen);
                                         captureValue = String.valueOf(value);
                                         store.put(names[index], value);
-                                        int labelLen = l4_2.z0(labels[index]);
+                                        int labelLen = AppHelper.strLen(labels[index]);
                                         if (labelLen > 0) {
                                             char[] keyTypeName = new char[labelLen];
-                                            l4_2.Q(keyTypeName, 0, labels[index], 0, labelLen);
+                                            AppHelper.memCpy(keyTypeName, 0, labels[index], 0, labelLen);
                                             captureLabel = String.valueOf(keyTypeName);
                                         }
                                     }
@@ -513,7 +513,7 @@ public final class RecordBuilder {
                                                     int copied;
                                                     if (data2nparse != null) {
                                                         copied = data2nparse.length;
-                                                        l4_2.Q(buffer, bufferPos[0], data2nparse, 0, copied);
+                                                        AppHelper.memCpy(buffer, bufferPos[0], data2nparse, 0, copied);
                                                     } else {
                                                         copied = 0;
                                                     }
@@ -535,7 +535,7 @@ public final class RecordBuilder {
                                 appendBuffer(null, 0, 0);
                                 if (capture[index] > 0 && valueLen > 0) {
                                     char[] value = new char[valueLen];
-                                    l4_2.Q(value, 0, clipRecord, segStart, valueLen);
+                                    AppHelper.memCpy(value, 0, clipRecord, segStart, valueLen);
                                     primaryValue = String.valueOf(value);
                                 }
                             }
@@ -590,7 +590,7 @@ public final class RecordBuilder {
 
             // Not every section was found: the rest of the record is copied as it is.
             if (matched != count) {
-                int bufferLen = l4_2.z0(buffer);
+                int bufferLen = AppHelper.strLen(buffer);
                 parsed = true;
                 if (matched < 3) {
                     cursor[0] = 0;
@@ -633,7 +633,7 @@ public final class RecordBuilder {
     public final void appendNote(char[] target, char[] source, char[] label, int start, int end, char[] key) {
         int[] cursor = new int[2];
         cursor[1] = 0;
-        int dataLen = l4_2.z0(target);
+        int dataLen = AppHelper.strLen(target);
         cursor[0] = dataLen;
         if (dataLen != 0 && target[dataLen - 1] != 13) {
             int next = dataLen + 1;
@@ -644,11 +644,11 @@ public final class RecordBuilder {
         }
 
         appendText(target, cursor, label, 512);
-        dataLen = l4_2.z0(target);
+        dataLen = AppHelper.strLen(target);
         cursor[0] = dataLen;
         int len = end - start;
         if (512 - dataLen > len) {
-            l4_2.Q(target, dataLen, source, start, len);
+            AppHelper.memCpy(target, dataLen, source, start, len);
         }
 
         target[511] = 0;
@@ -664,12 +664,12 @@ public final class RecordBuilder {
                     appendNote(notes, src, fieldBytes, prevEnd, eIdx, key);
                 }
             } else {
-                int fieldLen = l4_2.z0(fieldBytes);
+                int fieldLen = AppHelper.strLen(fieldBytes);
                 char[] suffix = null;
                 // A label of the form "prefix^label[^suffix]" puts the prefix after the last line break.
-                if (l4_2.u(fieldBytes, 0, fieldLen, '^') > 0) {
+                if (AppHelper.indexOf(fieldBytes, 0, fieldLen, '^') > 0) {
                     char[] replaceBuffer = new char[fieldLen];
-                    l4_2.R(replaceBuffer, fieldLen, fieldBytes);
+                    AppHelper.memCpy(replaceBuffer, fieldLen, fieldBytes);
                     String parromBts = String.valueOf(replaceBuffer);
                     String[] flds = parromBts.split("\\^");
                     if (flds.length == 2 || flds.length == 3) {
@@ -686,17 +686,17 @@ public final class RecordBuilder {
                                 start = 0;
                             }
 
-                            int cr = l4_2.t(temp, start, total, '\r');
+                            int cr = AppHelper.lastIndexOf(temp, start, total, '\r');
                             int crHard = start + total;
                             if (cr > 0 && start + cr + 1 < crHard) {
                                 int moveStart = start + cr + 1;
                                 int nToCopy = crHard - moveStart;
                                 char[] toCopy = new char[nToCopy];
-                                l4_2.Q(toCopy, 0, temp, moveStart, nToCopy);
+                                AppHelper.memCpy(toCopy, 0, temp, moveStart, nToCopy);
                                 cursor2[0] = moveStart;
-                                l4_2.Q(temp, moveStart, s_pass, 0, s_pass.length);
+                                AppHelper.memCpy(temp, moveStart, s_pass, 0, s_pass.length);
                                 cursor2[0] += s_pass.length;
-                                l4_2.Q(temp, cursor2[0], toCopy, 0, nToCopy);
+                                AppHelper.memCpy(temp, cursor2[0], toCopy, 0, nToCopy);
                                 cursor2[0] += nToCopy;
                             }
 
@@ -721,7 +721,7 @@ public final class RecordBuilder {
 
                 if (dLen > 0 && length > 0) {
                     char[] postBuffer = new char[length];
-                    l4_2.Q(postBuffer, 0, src, prevEnd, length);
+                    AppHelper.memCpy(postBuffer, 0, src, prevEnd, length);
                     primaryValue = String.valueOf(postBuffer);
                 }
             }
@@ -750,7 +750,7 @@ public final class RecordBuilder {
 
             for (int i = offset; i < offset + count; ++i) {
                 char val = inputChars[i];
-                if (ret != null && i + dCount <= offset + count && l4_2.P(inputChars, i, ret, 0, dCount) == 0) {
+                if (ret != null && i + dCount <= offset + count && AppHelper.memCmp(inputChars, i, ret, 0, dCount) == 0) {
                     i += dCount - 1;
                     sBits.append('\r');
                 } else if (val == '/' && i + 1 < offset + count && inputChars[i + 1] == 'r') {
@@ -898,17 +898,17 @@ public final class RecordBuilder {
     public final String buildOutput() {
         int length = bufferPos[0];
         char[] imgData = new char[length];
-        l4_2.R(imgData, length, buffer);
+        AppHelper.memCpy(imgData, length, buffer);
 
         XmlElement newField = new XmlElement();
         String out = ViewHelper.formatMarkupText(newField, imgData, renderMode) + store.toXml();
 
         char[] ds = notes;
-        int sLength = l4_2.z0(ds);
+        int sLength = AppHelper.strLen(ds);
         String varOut;
         if (sLength > 0) {
             char[] postBuffer = new char[sLength];
-            l4_2.R(postBuffer, sLength, ds);
+            AppHelper.memCpy(postBuffer, sLength, ds);
             varOut = String.valueOf(postBuffer);
         } else {
             varOut = "";
@@ -930,16 +930,16 @@ public final class RecordBuilder {
                     capacity += 16384;
                 } while (len + cursor[0] > capacity);
                 char[] timg = new char[capacity];
-                l4_2.R(timg, cursor[0], buffer);
+                AppHelper.memCpy(timg, cursor[0], buffer);
                 buffer = timg;
             }
 
-            l4_2.Q(buffer, cursor[0], src, off, len);
+            AppHelper.memCpy(buffer, cursor[0], src, off, len);
             cursor[0] += len;
             if (cursor[0] > capacity - 378) {
                 capacity += 16384;
                 char[] timg = new char[capacity];
-                l4_2.R(timg, cursor[0], buffer);
+                AppHelper.memCpy(timg, cursor[0], buffer);
                 buffer = timg;
             }
 
@@ -948,7 +948,7 @@ public final class RecordBuilder {
             if (cursor[0] > capacity - 378) {
                 capacity += 16384;
                 char[] timg = new char[capacity];
-                l4_2.R(timg, cursor[0], buffer);
+                AppHelper.memCpy(timg, cursor[0], buffer);
                 buffer = timg;
             }
 
@@ -980,15 +980,15 @@ public final class RecordBuilder {
             case 1:
                 for (int entry = 0; entry < 11; ++entry) {
                     char[] pattern = format.keyMappings[entry].pattern;
-                    int patternLen = l4_2.z0(pattern);
+                    int patternLen = AppHelper.strLen(pattern);
                     if (patternLen > 6) {
                         patternLen = 6;
                     }
 
-                    if (patternLen > 0 && l4_2.P(source, start, pattern, 0, patternLen) == 0) {
+                    if (patternLen > 0 && AppHelper.memCmp(source, start, pattern, 0, patternLen) == 0) {
                         int textIndex = format.keyMappings[entry].textIndex;
                         char[] text = format.mappedTexts[textIndex];
-                        int textLen = l4_2.z0(text);
+                        int textLen = AppHelper.strLen(text);
                         char[] local_value = unescape(text, 0, textLen <= 61 ? textLen : maxText);
                         if (local_value != null) {
                             appendBuffer(local_value, 0, local_value.length);
@@ -1007,7 +1007,7 @@ public final class RecordBuilder {
                     int entry = 0;
                     while (entry < 21) {
                         char[] pattern = format.inlineMappings[entry].pattern;
-                        int patternLen = l4_2.z0(pattern);
+                        int patternLen = AppHelper.strLen(pattern);
                         if (patternLen > 6) {
                             patternLen = 6;
                         }
@@ -1020,14 +1020,14 @@ public final class RecordBuilder {
                             testLen = 0;
                         }
 
-                        if (testLen <= 0 || l4_2.P(source, offset + start, data_to_test, 0, testLen) != 0) {
+                        if (testLen <= 0 || AppHelper.memCmp(source, offset + start, data_to_test, 0, testLen) != 0) {
                             ++entry;
                             continue;
                         }
 
                         int textIndex = format.inlineMappings[entry].textIndex;
                         char[] text = format.mappedTexts[textIndex];
-                        int textLen = l4_2.z0(text);
+                        int textLen = AppHelper.strLen(text);
                         if (textLen > 61) {
                             textLen = 61;
                         }
@@ -1046,7 +1046,7 @@ public final class RecordBuilder {
                 break;
             case 3: {
                 char[] data_to_test = new char[length];
-                l4_2.Q(data_to_test, 0, source, start, length);
+                AppHelper.memCpy(data_to_test, 0, source, start, length);
                 if ((stampText = String.valueOf(data_to_test)).indexOf(10) == -1 && stampText.indexOf(13) == -1) {
                     handled = 0;
                     break;
@@ -1100,20 +1100,20 @@ public final class RecordBuilder {
             }
             case 4: {
                 char[] data_to_test = new char[length];
-                l4_2.Q(data_to_test, 0, source, start, length);
+                AppHelper.memCpy(data_to_test, 0, source, start, length);
                 store.put(key, data_to_test);
                 break;
             }
             case 6: {
                 char[] data_to_test = new char[length];
-                l4_2.Q(data_to_test, 0, source, start, length);
+                AppHelper.memCpy(data_to_test, 0, source, start, length);
                 infoField = String.valueOf(data_to_test);
                 store.put(key, data_to_test);
                 break;
             }
             case 7: {
                 char[] data_to_test = new char[length];
-                l4_2.Q(data_to_test, 0, source, start, length);
+                AppHelper.memCpy(data_to_test, 0, source, start, length);
                 plainField = String.valueOf(data_to_test);
                 break;
             }
@@ -1126,7 +1126,7 @@ public final class RecordBuilder {
                 }
 
                 char[] data_to_test = new char[copyLen];
-                l4_2.Q(data_to_test, 0, source, start, copyLen);
+                AppHelper.memCpy(data_to_test, 0, source, start, copyLen);
                 shortField = String.valueOf(data_to_test);
                 handled = flags & 1;
                 if (handled != 0) {
@@ -1136,7 +1136,7 @@ public final class RecordBuilder {
             }
             case 9: {
                 char[] data_to_test = new char[length];
-                l4_2.Q(data_to_test, 0, source, start, length);
+                AppHelper.memCpy(data_to_test, 0, source, start, length);
                 optionField = String.valueOf(data_to_test);
                 handled = flags & 1;
                 if (handled != 0) {
@@ -1146,7 +1146,7 @@ public final class RecordBuilder {
             }
             case 10: {
                 char[] data_to_test = new char[length];
-                l4_2.Q(data_to_test, 0, source, start, length);
+                AppHelper.memCpy(data_to_test, 0, source, start, length);
                 extraField = String.valueOf(data_to_test);
                 handled = flags & 1;
                 if (handled != 0) {

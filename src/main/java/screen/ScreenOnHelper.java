@@ -3,7 +3,7 @@ package screen;
 import android.app.Activity;
 
 /**
- * Undoes l4_2.D0 from API 27: the activity no longer shows over the lock screen nor turns the
+ * Undoes AppHelper.showOverLockScreen from API 27: the activity no longer shows over the lock screen nor turns the
  * screen on.
  */
 public final class ScreenOnHelper {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evsavex.gchtml.bean.CacheEmailInfo;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.dialog.TaskScheduler;
 import app.json.JsonFileReader;
@@ -73,7 +73,7 @@ public final class ShowOrderListTask extends BackgroundTask {
                 // startIndex.
                 File fileObj = path != null && (new File(path)).isFile() ? new File(path) : null;
                 if (fileObj != null) {
-                    String attr = l4_2.A0(0, 2, fileObj.getName());
+                    String attr = AppHelper.substring(0, 2, fileObj.getName());
                     // Mode 1 keeps names marked "C-" or "S-", mode 2 only "R-", and any other mode
                     // keeps every file.
                     switch (this.mode) {
@@ -119,7 +119,7 @@ public final class ShowOrderListTask extends BackgroundTask {
      */
     public final void addOrderItem(File fileObj, ArrayList list) {
         String name = fileObj.getName();
-        String attr = l4_2.A0(0, 2, name);
+        String attr = AppHelper.substring(0, 2, name);
         try {
             FileRecord rec = new FileRecord();
             rec.filePath = fileObj.getPath();
@@ -136,8 +136,8 @@ public final class ShowOrderListTask extends BackgroundTask {
             }
 
             if (name.contains(".")) {
-                String nameOnly = l4_2.A(0, name);
-                String extension = l4_2.A(2, name);
+                String nameOnly = AppHelper.getOrderFileInfo(0, name);
+                String extension = AppHelper.getOrderFileInfo(2, name);
                 if (TextUtils.isEmpty(extension) || !extension.equals("html")) {
                     FileInputStream fis = new FileInputStream(fileObj);
                     XMLOrderInfo Order = OrderXml.parseOrderInfo(fis);

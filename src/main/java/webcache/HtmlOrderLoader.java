@@ -9,7 +9,7 @@ import app.tasks2.UiTaskRunner;
 
 import com.evsavex.uisetting.subprocess.SettingsWebCustomActivity;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,7 +71,7 @@ public final class HtmlOrderLoader extends Thread {
                         }
                         // Only the first readable file whose A result equals "html" is used, in the
                         // order set by the sort above.
-                        String ext = l4_2.A(2, file.getName());
+                        String ext = AppHelper.getOrderFileInfo(2, file.getName());
                         if (ext.equals("html")) {
                             if (file.exists()) {
                                 try {

@@ -1,7 +1,7 @@
 package app.alarm;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.config.AppConfig;
 import app.dialog.TaskHandle;
@@ -25,13 +25,13 @@ public abstract class AlarmTask implements TaskHandle {
         }
         ringing = true;
         AppConfig settings = BaseApplication.getSettingItemsController().settings;
-        l4_2.g0(alarmId, 0, settings.alarmMode == 0 ? 0 : -1, settings.getMusicPath());
+        AppHelper.playRing(alarmId, 0, settings.alarmMode == 0 ? 0 : -1, settings.getMusicPath());
     }
 
     public void stopRinging() {
         if (ringing) {
             ringing = false;
-            l4_2.w0(alarmId);
+            AppHelper.stopRing(alarmId);
         }
     }
 

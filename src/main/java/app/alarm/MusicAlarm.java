@@ -1,7 +1,7 @@
 package app.alarm;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.config.AppConfig;
 import app.dialog.TaskHandle;
@@ -33,7 +33,7 @@ public final class MusicAlarm implements TaskHandle {
     public static void release() {
         MusicAlarm alarm = instance;
         if (alarm != null && alarm.taskId != 0) {
-            l4_2.w0(alarm.taskId);
+            AppHelper.stopRing(alarm.taskId);
             TaskScheduler.getInstance().remove(alarm.taskId);
         }
     }
@@ -55,7 +55,7 @@ public final class MusicAlarm implements TaskHandle {
         AppConfig settings = BaseApplication.getSettingItemsController().settings;
         boolean looping = settings.alarmMode == 0;
         // type 0 plays the chosen file (an asset such as music/music1.wav or a file path)
-        l4_2.g0(i, 0, looping ? 0 : -1, settings.getMusicPath());
+        AppHelper.playRing(i, 0, looping ? 0 : -1, settings.getMusicPath());
         if (!looping) {
             // playing once: the task ends now, so the next order rings again
             TaskScheduler.getInstance().complete(i, i2, null);

@@ -11,7 +11,7 @@ import app.ui.TaskHandler;
 import app.upgrade.UpgradeHandler;
 
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -89,12 +89,12 @@ public class LruCache implements TaskHandle, ModelResultListener {
                 if (files != null && files.length > 0) {
                     for (File file : files) {
                         if (file.getName().contains(".apk")) {
-                            if (l4_2.L()) {
+                            if (AppHelper.isEvsavexDevice()) {
                                 UpgradeHandler.installApk(TaskScheduler.getInstance().context, file.getPath(), true);
                             } else {
                                 TaskScheduler.getInstance().sendMessage(file.getPath(),562, sizeValue,IdleHandler.getInstance().handlerId);
                             }
-                            l4_2.g0(sizeValue, 2, -1, null);
+                            AppHelper.playRing(sizeValue, 2, -1, null);
                             errorCountValue = TaskScheduler.getInstance().sendDelayed(2000L, errorCountValue, sizeValue);
                             return;
                         }
@@ -149,7 +149,7 @@ public class LruCache implements TaskHandle, ModelResultListener {
             TaskScheduler.getInstance().remove(hitCountValue);
             hitCountValue = 0;
         }
-        l4_2.w0(sizeValue);
+        AppHelper.stopRing(sizeValue);
         if (arg > 0) {
             TaskScheduler.getInstance().complete(sizeValue, maxSizeValue, null);
         }

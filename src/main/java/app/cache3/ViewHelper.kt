@@ -28,7 +28,7 @@ import color.ColorUtil
 import app.util.StringUtils
 import app.xml2.XmlElement
 import com.evsavex.base.BaseApplication
-import com.google.android.gms.internal.measurement.l4_2
+import com.google.android.gms.internal.measurement.AppHelper
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
@@ -946,15 +946,15 @@ abstract class ViewHelper {
                     }
                     if (dateTimeString.length > 0) {
                         val separatorIndex = dateTimeString.indexOf(builder.toString())
-                        val yearPart = l4_2.A0(
+                        val yearPart = AppHelper.substring(
                             0,
                             if (isNullOrEmpty(builder.toString())) dateTimeString.length else dateTimeString.indexOf(
                                 builder.toString()
                             ), dateTimeString
                         )
-                        year = l4_2.e0(yearPart, 0)
+                        year = AppHelper.parseInt(yearPart, 0)
                         dateTimeString =
-                            l4_2.B0(builder.length + separatorIndex, dateTimeString)
+                            AppHelper.substring(builder.length + separatorIndex, dateTimeString)
                         builder.delete(0, builder.length)
                         // A year written with fewer than four 'y' is replaced by the current year.
                         if (yearPartCount < 4) {
@@ -974,7 +974,7 @@ abstract class ViewHelper {
                             builder.toString()
                         )
                         val monthPart =
-                            l4_2.A0(0, (monthEnd), dateTimeString)
+                            AppHelper.substring(0, (monthEnd), dateTimeString)
                         val monthNames = arrayOf(
                             "Jan",
                             "Feb",
@@ -996,15 +996,15 @@ abstract class ViewHelper {
                             }
                         }
                     } else {
-                        val monthPart = l4_2.A0(
+                        val monthPart = AppHelper.substring(
                             0,
                             if (isNullOrEmpty(builder.toString())) dateTimeString.length else dateTimeString.indexOf(
                                 builder.toString()
                             ), dateTimeString
                         )
-                        month = l4_2.e0(monthPart, 0)
+                        month = AppHelper.parseInt(monthPart, 0)
                     }
-                    dateTimeString = l4_2.B0(
+                    dateTimeString = AppHelper.substring(
                         builder.length + dateTimeString.indexOf(builder.toString()),
                         dateTimeString
                     )
@@ -1018,15 +1018,15 @@ abstract class ViewHelper {
                         val dayIndex = if (isNullOrEmpty(builder.toString())) dateTimeString.length else dateTimeString.indexOf(
                             builder.toString()
                         )
-                        val dayPart = l4_2.A0(
+                        val dayPart = AppHelper.substring(
                             0,
                             (dayIndex),
                             dateTimeString
                         )
-                        day = l4_2.e0(dayPart, 1)
+                        day = AppHelper.parseInt(dayPart, 1)
                         val nextIndex = dateTimeString.indexOf(builder.toString())
                         dateTimeString =
-                            l4_2.B0(builder.length + nextIndex, dateTimeString)
+                            AppHelper.substring(builder.length + nextIndex, dateTimeString)
                         builder.delete(0, builder.length)
                     }
                 } else if (formatChar == 'w' || formatChar == 'W') {
@@ -1037,7 +1037,7 @@ abstract class ViewHelper {
                     if (dateTimeString.length > 0) {
                         val nextIndex = dateTimeString.indexOf(builder.toString())
                         dateTimeString =
-                            l4_2.B0(builder.length + nextIndex, dateTimeString)
+                            AppHelper.substring(builder.length + nextIndex, dateTimeString)
                         builder.delete(0, builder.length)
                     }
                 } else if (formatChar == '1') {
@@ -1049,16 +1049,16 @@ abstract class ViewHelper {
                         val hourIndex = if (isNullOrEmpty(builder.toString())) dateTimeString.length else dateTimeString.indexOf(
                             builder.toString()
                         )
-                        val hourPart = l4_2.A0(
+                        val hourPart = AppHelper.substring(
                             0,
                             (hourIndex),
                             dateTimeString
                         )
                         hour =
-                            l4_2.e0(hourPart, 0).let { if (hasMarker && it == 12) 0 else it } + pmOffset
+                            AppHelper.parseInt(hourPart, 0).let { if (hasMarker && it == 12) 0 else it } + pmOffset
                         val nextIndex = dateTimeString.indexOf(builder.toString())
                         dateTimeString =
-                            l4_2.B0(builder.length + nextIndex, dateTimeString)
+                            AppHelper.substring(builder.length + nextIndex, dateTimeString)
                         builder.delete(0, builder.length)
                     }
                 } else if (formatChar == '2') {
@@ -1070,20 +1070,20 @@ abstract class ViewHelper {
                         val minuteIndex = if (isNullOrEmpty(builder.toString())) dateTimeString.length else dateTimeString.indexOf(
                             builder.toString()
                         )
-                        val minutePart = l4_2.A0(
+                        val minutePart = AppHelper.substring(
                             0,
                             (minuteIndex),
                             dateTimeString
                         )
-                        minute = l4_2.e0(minutePart, 0)
+                        minute = AppHelper.parseInt(minutePart, 0)
                         val nextIndex = dateTimeString.indexOf(builder.toString())
                         dateTimeString =
-                            l4_2.B0(builder.length + nextIndex, dateTimeString)
+                            AppHelper.substring(builder.length + nextIndex, dateTimeString)
                         builder.delete(0, builder.length)
                     }
                 } else {
                     // Any other format character consumes one input character.
-                    dateTimeString = l4_2.B0(1, dateTimeString)
+                    dateTimeString = AppHelper.substring(1, dateTimeString)
                 }
                 index++
             }
@@ -1116,7 +1116,7 @@ abstract class ViewHelper {
                 1 -> {
                     var currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
                     try {
-                        currentHour = l4_2.e0(hourString, 0)
+                        currentHour = AppHelper.parseInt(hourString, 0)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -22,7 +22,7 @@ import com.evsavex.gcrefresh.GcRefreshLayout;
 import com.evsavex.gcrefresh.hd.ClsHd;
 import com.evsavex.gcsheetfab.OyFLt;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.ui.adapter.wrapper.RNBLinearLayoutManager;
 import com.ixrozo.administrator.ordermealapp.views.Fab;
 
@@ -183,9 +183,9 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
         if(date_string != null && date_string.length() > 5) {
             String[] split = date_string.split("/");
             if(split.length >= 3) {
-                rows2[0] = l4_2.e0(split[0], 2030);
-                rows2[1] = l4_2.e0(split[1], 1);
-                rows2[2] = l4_2.e0(split[2], 1);
+                rows2[0] = AppHelper.parseInt(split[0], 2030);
+                rows2[1] = AppHelper.parseInt(split[1], 1);
+                rows2[2] = AppHelper.parseInt(split[2], 1);
 
                 if      (rows2[0] > year + 1) rows2[0] = year + 1;
                 if      (rows2[0] < year - 1) rows2[0] = year - 1;
@@ -738,9 +738,9 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
             String[] path_items = parent_file_path.split("/");
             if(path_items.length > 4) {
                 // 获取订单日期
-                int year = l4_2.e0(path_items[path_items.length - 4], 0);
-                int month = l4_2.e0(path_items[path_items.length - 3], 0);
-                int day = l4_2.e0(path_items[path_items.length - 1], 0);
+                int year = AppHelper.parseInt(path_items[path_items.length - 4], 0);
+                int month = AppHelper.parseInt(path_items[path_items.length - 3], 0);
+                int day = AppHelper.parseInt(path_items[path_items.length - 1], 0);
                 if(year != 0 && month != 0 && day != 0
                         && startDate != null && endDate != null) {
                     int packedTarget = BaseBarcodeWriter.packDate(year, month, day);
@@ -757,7 +757,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
         }
         if(contains) {
             // 订单类型: 1已送出 | 2已拒绝
-            String prefix = l4_2.A0(0, 2, file.getName());
+            String prefix = AppHelper.substring(0, 2, file.getName());
             int columnType;
             switch (prefix) {
                 case "C-":
@@ -860,7 +860,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
                     if(payload != null) {
                         String path = (String) payload;
                         File file = new File(path);
-                        String suffix = l4_2.A(2, file.getName());
+                        String suffix = AppHelper.getOrderFileInfo(2, file.getName());
                         if(suffix != null && suffix.equals("html")) {
                             TaskScheduler.getInstance().createTask(
                                     new PrePrintHandle(file.getPath(), null, false, false, false), 0, null);
@@ -869,7 +869,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
                                     new OrderPrintHandle(file.getPath(), false, false, false), 0, null);
                         }
                     } else {
-                        l4_2.h0(0, StringResources.dialog_search_toast_nodata, 0, 2);
+                        AppHelper.showTip(0, StringResources.dialog_search_toast_nodata, 0, 2);
                     }
                     if(queryTask != null) {
                         queryTask.cancel();

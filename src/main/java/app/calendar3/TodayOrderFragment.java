@@ -18,7 +18,7 @@ import com.evsavex.gcrefresh.GcRefreshLayout;
 import com.evsavex.gcrefresh.hd.ClsHd;
 import com.evsavex.gcsheetfab.OyFLt;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.ui.adapter.wrapper.RNBLinearLayoutManager;
 import com.ixrozo.administrator.ordermealapp.views.Fab;
 
@@ -388,7 +388,7 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
 
     public final void addCachedOrder(File file, FileRecord record) {
         // The file name prefix encodes the order status
-        String prefix = l4_2.A0(0, 2, file.getName());
+        String prefix = AppHelper.substring(0, 2, file.getName());
         int type = 1;
         // Any prefix other than "S-" or "C-" counts as rejected.
         switch (prefix) {

@@ -6,7 +6,7 @@ import app.measurement.FileComparator;
 import app.module.DateFormatter;
 import app.task3.BackgroundTask;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import util.time.TimedText;
 
 import java.io.File;
@@ -162,7 +162,7 @@ public final class FileCleanupTask extends BackgroundTask {
                     String name = ((File) f).getName();
                     if (exactFilter && !this.matchesFilter(name)) continue;
                     ++total;
-                    String number = l4_2.A0(0, 2, name);
+                    String number = AppHelper.substring(0, 2, name);
                     if (number.equals("C-") || number.equals("S-")) {
                         ++successes;
                     }
@@ -191,7 +191,7 @@ public final class FileCleanupTask extends BackgroundTask {
                     String name = ((File) f).getName();
                     if (exactFilter && !this.matchesFilter(name)) continue;
                     ++total;
-                    String number = l4_2.A0(0, 2, name);
+                    String number = AppHelper.substring(0, 2, name);
                     if (number.equals("C-") || number.equals("S-")) {
                         if (collect) {
                             String path = ((File) f).getPath();
@@ -220,7 +220,7 @@ public final class FileCleanupTask extends BackgroundTask {
                     String name = ((File) f).getName();
                     if (exactFilter && !this.matchesFilter(name)) continue;
                     ++total;
-                    String number = l4_2.A0(0, 2, name);
+                    String number = AppHelper.substring(0, 2, name);
                     if (number.equals("R-")) {
                         if (collect) {
                             String path = ((File) f).getPath();
@@ -252,7 +252,7 @@ public final class FileCleanupTask extends BackgroundTask {
     public boolean matchesFilter(String filename) {
         boolean matched = false;
         int len = filename.lastIndexOf(".");
-        String base = l4_2.A0(0, len, filename);
+        String base = AppHelper.substring(0, len, filename);
         String suffix = "-";
         String[] texts = base.split(suffix);
         if (texts.length > 1) {

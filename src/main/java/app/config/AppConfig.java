@@ -3,7 +3,7 @@ package app.config;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import java.io.Serializable;
@@ -476,7 +476,7 @@ public final class AppConfig implements Serializable {
             return "";
         }
         if (str != null && url.contains("auth:")) {
-            String str4 = BarcodeFormats.builderOf(str).append(l4_2.B0(5, this.apiUrl)).append(this.authKey).toString();
+            String str4 = BarcodeFormats.builderOf(str).append(AppHelper.substring(5, this.apiUrl)).append(this.authKey).toString();
             MessageDigest messageDigest;
             try {
                 messageDigest = MessageDigest.getInstance("MD5");
@@ -712,18 +712,18 @@ public final class AppConfig implements Serializable {
         this.auxSwitch = false;
         this.mainLevel = 100;
         this.auxLevel = 100;
-        // A switch is on only when l4_2.e0 of its entry is positive.
-        if (split.length > 0 && l4_2.e0(split[0], 0) > 0) {
+        // A switch is on only when AppHelper.parseInt of its entry is positive.
+        if (split.length > 0 && AppHelper.parseInt(split[0], 0) > 0) {
             this.mainSwitch = true;
         }
-        if (split.length > 1 && l4_2.e0(split[1], 0) > 0) {
+        if (split.length > 1 && AppHelper.parseInt(split[1], 0) > 0) {
             this.auxSwitch = true;
         }
         if (split.length > 2) {
-            this.mainLevel = l4_2.e0(split[2], 100);
+            this.mainLevel = AppHelper.parseInt(split[2], 100);
         }
         if (split.length > 3) {
-            this.auxLevel = l4_2.e0(split[3], 100);
+            this.auxLevel = AppHelper.parseInt(split[3], 100);
         }
     }
 
@@ -925,7 +925,7 @@ public final class AppConfig implements Serializable {
                         // default. The third value is added without a mask.
                         if (split[i].charAt(1) == '=' && length > 2) {
                             char[] cArr = new char[length - 2];
-                            l4_2.Q(cArr, 0, split[i].toCharArray(), 2, length - 2);
+                            AppHelper.memCpy(cArr, 0, split[i].toCharArray(), 2, length - 2);
                             String valueOf = String.valueOf(cArr);
                             this.highlightMode = 1;
                             this.highlightWidth = 4;
@@ -934,15 +934,15 @@ public final class AppConfig implements Serializable {
                             this.highlightColor = 188;
                             if (!TextUtils.isEmpty(valueOf)) {
                                 String[] split1 = valueOf.split(",");
-                                this.highlightMode = l4_2.e0(split1[0], 0);
+                                this.highlightMode = AppHelper.parseInt(split1[0], 0);
                                 if (split1.length > 1) {
-                                    this.highlightWidth = l4_2.e0(split1[1], 0);
+                                    this.highlightWidth = AppHelper.parseInt(split1[1], 0);
                                 }
                                 if (split1.length > 2) {
-                                    this.highlightColor = l4_2.e0(split1[2], 0);
+                                    this.highlightColor = AppHelper.parseInt(split1[2], 0);
                                 }
-                                this.highlightColor = (((split1.length > 3 ? l4_2.e0(split1[3], 0) : 50) & 0xff) << 8)
-                                        + (((split1.length > 4 ? l4_2.e0(split1[4], 0) : 230) & 0xff) << 16)
+                                this.highlightColor = (((split1.length > 3 ? AppHelper.parseInt(split1[3], 0) : 50) & 0xff) << 8)
+                                        + (((split1.length > 4 ? AppHelper.parseInt(split1[4], 0) : 230) & 0xff) << 16)
                                         + this.highlightColor;
                             }
                         }
@@ -951,7 +951,7 @@ public final class AppConfig implements Serializable {
                         int length1 = split[i].length();
                         if (split[i].charAt(1) == '=' && length1 > 2) {
                             char[] cArr1 = new char[length1 - 2];
-                            l4_2.Q(cArr1, 0, split[i].toCharArray(), 2, length1 - 2);
+                            AppHelper.memCpy(cArr1, 0, split[i].toCharArray(), 2, length1 - 2);
                             this.headerTitle = String.valueOf(cArr1);
                         }
                         break;
@@ -961,7 +961,7 @@ public final class AppConfig implements Serializable {
                             if (length2 > 2) {
                                 int i7 = length2 - 2;
                                 char[] cArr7 = new char[i7];
-                                l4_2.Q(cArr7, 0, split[i].toCharArray(), 2, i7);
+                                AppHelper.memCpy(cArr7, 0, split[i].toCharArray(), 2, i7);
                                 // "F=a|b|c|d" sets up to four page names; extra entries are
                                 // dropped and empty ones leave null. A bare "F=" keeps the old
                                 // names.
@@ -978,12 +978,12 @@ public final class AppConfig implements Serializable {
                         } else if (split[i].charAt(1) == '0') {
                             int i2 = length2 - 1;
                             char[] cArr2 = new char[i2];
-                            l4_2.Q(cArr2, 0, split[i].toCharArray(), 1, i2);
-                            this.permFlags = l4_2.a(cArr2, i2) | 240;
+                            AppHelper.memCpy(cArr2, 0, split[i].toCharArray(), 1, i2);
+                            this.permFlags = AppHelper.asciiToInt(cArr2, i2) | 240;
                         } else if (length2 > 2 && split[i].charAt(1) == 'm' && split[i].charAt(2) == '=') {
                             if (length2 > 3) {
                                 char[] cArr3 = new char[length2 - 3];
-                                l4_2.Q(cArr3, 0, split[i].toCharArray(), 3, length2 - 3);
+                                AppHelper.memCpy(cArr3, 0, split[i].toCharArray(), 3, length2 - 3);
                                 String[] split2 = String.valueOf(cArr3).split("\\|");
                                 for (int i3 = 0; i3 < 4; i3++) {
                                     this.pageModes[i3] = 0;
@@ -991,14 +991,14 @@ public final class AppConfig implements Serializable {
                                 for (int i4 = 0; i4 < (split2.length <= 4 ? split2.length : 4); i4++) {
                                     if (split2[i4].length() >= 1) {
                                         char[] cArr4 = new char[split2[i4].length()];
-                                        l4_2.R(cArr4, split2[i4].length(), split2[i4].toCharArray());
-                                        this.pageModes[i4] = l4_2.a(cArr4, cArr4.length);
+                                        AppHelper.memCpy(cArr4, split2[i4].length(), split2[i4].toCharArray());
+                                        this.pageModes[i4] = AppHelper.asciiToInt(cArr4, cArr4.length);
                                     }
                                 }
                             }
                         } else if (length2 > 2 && split[i].charAt(1) == 't' && split[i].charAt(2) == '=' && length2 > 3) {
                             char[] cArr5 = new char[length2 - 3];
-                            l4_2.Q(cArr5, 0, split[i].toCharArray(), 3, length2 - 3);
+                            AppHelper.memCpy(cArr5, 0, split[i].toCharArray(), 3, length2 - 3);
                             String[] split3 = String.valueOf(cArr5).split("\\|");
                             for (int i5 = 0; i5 < 4; i5++) {
                                 this.regionCodes[i5] = 0;
@@ -1007,8 +1007,8 @@ public final class AppConfig implements Serializable {
                             for (int i6 = 0; i6 < (split3.length <= 4 ? split3.length : 4); i6++) {
                                 if (split3[i6].length() >= 1) {
                                     char[] cArr6 = new char[split3[i6].length()];
-                                    l4_2.R(cArr6, split3[i6].length(), split3[i6].toCharArray());
-                                    int y02 = l4_2.y0(cArr6);
+                                    AppHelper.memCpy(cArr6, split3[i6].length(), split3[i6].toCharArray());
+                                    int y02 = AppHelper.hexToInt(cArr6);
                                     this.regionCodes[i6] = (y02 >> 8) & 255;
                                     this.extraSlots[i6] = y02 & 255;
                                 }
@@ -1020,14 +1020,14 @@ public final class AppConfig implements Serializable {
                             // H, L, P, S, l, m and r entries pass everything after the key
                             // character onward, so "P12" passes "12".
                             char[] cArr8 = new char[split[i].length() - 1];
-                            l4_2.Q(cArr8, 0, split[i].toCharArray(), 1, split[i].length() - 1);
-                            this.headerMode = l4_2.y0(cArr8);
+                            AppHelper.memCpy(cArr8, 0, split[i].toCharArray(), 1, split[i].length() - 1);
+                            this.headerMode = AppHelper.hexToInt(cArr8);
                         }
                         break;
                     case 'L':
                         char[] cArr9 = new char[split[i].length() - 1];
-                        l4_2.Q(cArr9, 0, split[i].toCharArray(), 1, split[i].length() - 1);
-                        int y03 = l4_2.y0(cArr9);
+                        AppHelper.memCpy(cArr9, 0, split[i].toCharArray(), 1, split[i].length() - 1);
+                        int y03 = AppHelper.hexToInt(cArr9);
                         // Bits 4..7 of the value become the low nibble of layoutFlags while its
                         // high nibble is kept. With z set, the value's low nibble becomes
                         // languageCode. Example: 0x52 gives layout low nibble 5 and language 2,
@@ -1040,15 +1040,15 @@ public final class AppConfig implements Serializable {
                         break;
                     case 'P':
                         char[] cArr10 = new char[split[i].length() - 1];
-                        l4_2.Q(cArr10, 0, split[i].toCharArray(), 1, split[i].length() - 1);
-                        this.pageFlags = l4_2.y0(cArr10);
+                        AppHelper.memCpy(cArr10, 0, split[i].toCharArray(), 1, split[i].length() - 1);
+                        this.pageFlags = AppHelper.hexToInt(cArr10);
                         break;
                     case 'R':
                         if (split[i].charAt(1) == '=') {
                             if (split[i].length() > 2) {
                                 // A bare "R=" clears pageIds to "" rather than leaving it
                                 // unchanged.
-                                this.pageIds = l4_2.B0(2, split[i]);
+                                this.pageIds = AppHelper.substring(2, split[i]);
                             } else {
                                 this.pageIds = "";
                             }
@@ -1056,8 +1056,8 @@ public final class AppConfig implements Serializable {
                         break;
                     case 'S':
                         char[] cArr11 = new char[split[i].length() - 1];
-                        l4_2.Q(cArr11, 0, split[i].toCharArray(), 1, split[i].length() - 1);
-                        int y04 = l4_2.y0(cArr11);
+                        AppHelper.memCpy(cArr11, 0, split[i].toCharArray(), 1, split[i].length() - 1);
+                        int y04 = AppHelper.hexToInt(cArr11);
                         // Uses the same bits that setLoopMusic (bit 0) and setLoudness (bit 1)
                         // read.
                         this.loopMusic = (y04 & 1) == 1;
@@ -1065,13 +1065,13 @@ public final class AppConfig implements Serializable {
                         break;
                     case 'b':
                         if (split[i].charAt(1) == '=') {
-                            this.backgroundIndex = l4_2.y0(l4_2.B0(2, split[i]).toCharArray());
+                            this.backgroundIndex = AppHelper.hexToInt(AppHelper.substring(2, split[i]).toCharArray());
                         }
                         break;
                     case 'l':
                         char[] cArr12 = new char[split[i].length() - 1];
-                        l4_2.Q(cArr12, 0, split[i].toCharArray(), 1, split[i].length() - 1);
-                        int y05 = l4_2.y0(cArr12);
+                        AppHelper.memCpy(cArr12, 0, split[i].toCharArray(), 1, split[i].length() - 1);
+                        int y05 = AppHelper.hexToInt(cArr12);
                         // The value's low nibble moves to the high nibble of layoutFlags, and bit
                         // 4 of the value forces 0x80. Example: 0x13 gives 0x30 | 0x80 = 0xB0, with
                         // the low nibble kept.
@@ -1083,8 +1083,8 @@ public final class AppConfig implements Serializable {
                     case 'm':
                         if (z) {
                             char[] cArr13 = new char[split[i].length() - 1];
-                            l4_2.Q(cArr13, 0, split[i].toCharArray(), 1, split[i].length() - 1);
-                            this.dateSlot = l4_2.y0(cArr13);
+                            AppHelper.memCpy(cArr13, 0, split[i].toCharArray(), 1, split[i].length() - 1);
+                            this.dateSlot = AppHelper.hexToInt(cArr13);
                         }
                         break;
                     case 'o':
@@ -1092,16 +1092,16 @@ public final class AppConfig implements Serializable {
                             int length3 = split[i].length();
                             if (split[i].charAt(1) == '=' && length3 > 2) {
                                 char[] cArr14 = new char[length3 - 2];
-                                l4_2.Q(cArr14, 0, split[i].toCharArray(), 2, length3 - 2);
+                                AppHelper.memCpy(cArr14, 0, split[i].toCharArray(), 2, length3 - 2);
                                 String valueOf1 = String.valueOf(cArr14);
                                 if (!TextUtils.isEmpty(valueOf1)) {
                                     String[] split5 = valueOf1.split(",");
                                     // Both fields are reset before parsing. So "o=1" leaves
-                                    // the reason null, and offline rejection is on only when l4_2.e0 of
+                                    // the reason null, and offline rejection is on only when AppHelper.parseInt of
                                     // the first value gives exactly 1.
                                     this.enabled = false;
                                     if (split5.length > 0) {
-                                        this.enabled = l4_2.e0(split5[0], 0) == 1;
+                                        this.enabled = AppHelper.parseInt(split5[0], 0) == 1;
                                     }
                                     this.senderName = null;
                                     if (split5.length > 1) {
@@ -1113,8 +1113,8 @@ public final class AppConfig implements Serializable {
                         break;
                     case 'r':
                         char[] cArr15 = new char[split[i].length() - 1];
-                        l4_2.Q(cArr15, 0, split[i].toCharArray(), 1, split[i].length() - 1);
-                        this.mImageMode = l4_2.y0(cArr15);
+                        AppHelper.memCpy(cArr15, 0, split[i].toCharArray(), 1, split[i].length() - 1);
+                        this.mImageMode = AppHelper.hexToInt(cArr15);
                         break;
                 }
             }
@@ -1296,7 +1296,7 @@ public final class AppConfig implements Serializable {
     public final String getTagValue() {
         // Yields a value only when tagSpec starts with ';' and has something after it.
         if (!TextUtils.isEmpty(this.tagSpec) && this.tagSpec.length() >= 2 && this.tagSpec.charAt(0) == ';') {
-            return l4_2.B0(1, this.tagSpec);
+            return AppHelper.substring(1, this.tagSpec);
         }
         return "";
     }
@@ -1455,7 +1455,7 @@ public final class AppConfig implements Serializable {
                 if (entry != null && entry.length() > 2) {
                     String[] pair = entry.split("=");
                     if (pair.length == 2 && pair[0].equals(key)) {
-                        return l4_2.e0(pair[1], 0);
+                        return AppHelper.parseInt(pair[1], 0);
                     }
                 }
             }
@@ -1550,12 +1550,12 @@ public final class AppConfig implements Serializable {
     }
 
     public final int getDataIdValue() {
-        // null or exactly "0" gives 1 without calling l4_2.e0.
+        // null or exactly "0" gives 1 without calling AppHelper.parseInt.
         String id = this.dataId;
         int i = 1;
         if (id != null && !"0".equals(id)) {
             try {
-                i = l4_2.e0(this.dataId, 1);
+                i = AppHelper.parseInt(this.dataId, 1);
             } catch (Exception e) {
             }
         }
@@ -1923,30 +1923,30 @@ public final class AppConfig implements Serializable {
         if (!TextUtils.isEmpty(str)) {
             String[] split = this.timeWindows.split(";");
             if (split.length > 0 && !TextUtils.isEmpty(split[0])) {
-                this.startHour = l4_2.e0(split[0], 0);
+                this.startHour = AppHelper.parseInt(split[0], 0);
             }
             if (split.length > 1 && !TextUtils.isEmpty(split[1])) {
-                this.startMinute = l4_2.e0(split[1], 0);
+                this.startMinute = AppHelper.parseInt(split[1], 0);
             }
             if (split.length > 2 && !TextUtils.isEmpty(split[2])) {
-                this.endHour = l4_2.e0(split[2], 0);
+                this.endHour = AppHelper.parseInt(split[2], 0);
             }
             if (split.length > 3 && !TextUtils.isEmpty(split[3])) {
-                this.endMinute = l4_2.e0(split[3], 0);
+                this.endMinute = AppHelper.parseInt(split[3], 0);
             }
         }
     }
 
     public final int getAgeGroupValue() {
         // null or exactly "0" gives 1; "0;2" is not exactly "0", so its first entry goes to
-        // l4_2.e0.
+        // AppHelper.parseInt.
         String group = this.ageGroup;
         int i = 1;
         if (group != null && !"0".equals(group)) {
             String[] split = this.ageGroup.split(";");
             if (split.length > 0) {
                 try {
-                    i = l4_2.e0(split[0], 1);
+                    i = AppHelper.parseInt(split[0], 1);
                 } catch (Exception e) {
                 }
             }
@@ -2479,10 +2479,10 @@ public final class AppConfig implements Serializable {
         if (!result.regionMatches(true, 0, "http", 0, 4)) {
             String host = getServerHost();
             String port = getServerPort();
-            if (l4_2.A0(0, 2, result).equals("//")) {
+            if (AppHelper.substring(0, 2, result).equals("//")) {
                 return null;
             }
-            return l4_2.A0(0, 1, result).equals("/") ? "http://" + host + ":" + port + result : "http://" + host + ":" + port + "/" + result;
+            return AppHelper.substring(0, 1, result).equals("/") ? "http://" + host + ":" + port + result : "http://" + host + ":" + port + "/" + result;
         }
         return result;
     }
@@ -3766,16 +3766,16 @@ public final class AppConfig implements Serializable {
         }
         String[] split = str.split("\\|");
         if (split.length > 0) {
-            this.customWeb = l4_2.e0(split[0], 0) > 0;
+            this.customWeb = AppHelper.parseInt(split[0], 0) > 0;
         }
         if (split.length > 1) {
-            this.webOptimization = l4_2.e0(split[1], 0) > 0;
+            this.webOptimization = AppHelper.parseInt(split[1], 0) > 0;
         }
         if (split.length > 2) {
-            this.webTextZoom = l4_2.e0(split[2], 100);
+            this.webTextZoom = AppHelper.parseInt(split[2], 100);
         }
         if (split.length > 3) {
-            this.webWidthScale = l4_2.e0(split[3], 100);
+            this.webWidthScale = AppHelper.parseInt(split[3], 100);
         }
     }
 

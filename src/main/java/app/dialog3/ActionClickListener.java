@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.settings.SettingValueCallback;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 /**
  * Click handler whose fields change meaning with mode: modes 0 and 1 hold two EditText fields in
@@ -47,17 +47,17 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 // An index of 1 picks the first field; any other value picks the second.
                 if (this.index == 1)
-                    l4_2.E((EditText) this.first);
+                    AppHelper.hideKeyboard((EditText) this.first);
                 else
-                    l4_2.E((EditText) this.second);
+                    AppHelper.hideKeyboard((EditText) this.second);
                 this.dialog.dismiss();
                 break;
             }
             case 1: {
                 if (this.index == 1)
-                    l4_2.E((EditText) this.first);
+                    AppHelper.hideKeyboard((EditText) this.first);
                 else
-                    l4_2.E((EditText) this.second);
+                    AppHelper.hideKeyboard((EditText) this.second);
                 this.dialog.dismiss();
                 break;
             }

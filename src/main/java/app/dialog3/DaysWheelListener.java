@@ -1,7 +1,7 @@
 package app.dialog3;
 
 import com.evsavex.gcdialog.wheelview.WheelView;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.module.DateFormatter;
 import wheelview.OnItemChangeListener;
@@ -29,7 +29,7 @@ public final class DaysWheelListener implements OnItemChangeListener {
         switch (this.mode) {
             case 0:
                 this.values[1] = value;
-                int dayCount = DateFormatter.getDaysInMonth(l4_2.e0(this.values[0], 2020), l4_2.e0(this.values[1], 1));
+                int dayCount = DateFormatter.getDaysInMonth(AppHelper.parseInt(this.values[0], 2020), AppHelper.parseInt(this.values[1], 1));
                 // The wheel size is compared with the day count, so moving between two 31-day
                 // months keeps the wheel and the chosen day.
                 if (dayCount != this.wheel.getItems().size()) {
@@ -57,7 +57,7 @@ public final class DaysWheelListener implements OnItemChangeListener {
                 return;
             default:
                 this.values[1] = value;
-                int monthDays = DateFormatter.getDaysInMonth(l4_2.e0(this.values[0], 2020), l4_2.e0(this.values[1], 1));
+                int monthDays = DateFormatter.getDaysInMonth(AppHelper.parseInt(this.values[0], 2020), AppHelper.parseInt(this.values[1], 1));
                 if (monthDays != this.wheel.getItems().size()) {
                     ArrayList days = new ArrayList();
                     int dayNumber = 1;

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.res.Strings;
 import barcode.BarcodeFormats;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 /**
  * Both modes run the same steps; variant 1 reads firstInput, any other variant secondInput.
@@ -72,9 +72,9 @@ public final class InputConfirmClickListener implements View.OnClickListener {
             // "Other".
             this.callback.onMessage(this.selection[0], result);
             if (this.variant == 1) {
-                l4_2.E(this.firstInput);
+                AppHelper.hideKeyboard(this.firstInput);
             } else {
-                l4_2.E(this.secondInput);
+                AppHelper.hideKeyboard(this.secondInput);
             }
             // The dialog closes only after a value was sent.
             this.dialog.dismiss();
@@ -101,9 +101,9 @@ public final class InputConfirmClickListener implements View.OnClickListener {
         }
         this.callback.onMessage(this.selection[0], result);
         if (this.variant == 1) {
-            l4_2.E(this.firstInput);
+            AppHelper.hideKeyboard(this.firstInput);
         } else {
-            l4_2.E(this.secondInput);
+            AppHelper.hideKeyboard(this.secondInput);
         }
         this.dialog.dismiss();
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.res.Id;
 import app.res.Layout2;
 import com.evsavex.gcdialog.view.AnimateView;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import dialog.LoadingListener;
 
 /**
@@ -99,7 +99,7 @@ public final class LoadingDialog {
     public final void show() {
         this.showing = true;
         this.dialog.show();
-        l4_2.n0(this.dialog);
+        AppHelper.setDialogWidth(this.dialog);
     }
 
     public final void setPercent(int percent) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.list.RadioListAdapter;
 import callbacks.OnItemClickListener;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 /**
  * Both modes run the same steps; variant picks which free text panel opens.
@@ -57,7 +57,7 @@ public final class OptionSelectListener implements OnItemClickListener {
                 this.firstContainer.setVisibility(View.GONE);
                 this.secondContainer.setVisibility(View.GONE);
                 this.list.setVisibility(View.VISIBLE);
-                l4_2.E(this.firstInput);
+                AppHelper.hideKeyboard(this.firstInput);
                 return;
             }
             this.otherContainer.setVisibility(View.VISIBLE);
@@ -65,10 +65,10 @@ public final class OptionSelectListener implements OnItemClickListener {
             // secondInput.
             if (this.variant == 1) {
                 this.firstContainer.setVisibility(View.VISIBLE);
-                l4_2.u0(this.firstInput);
+                AppHelper.showKeyboard(this.firstInput);
             } else {
                 this.secondContainer.setVisibility(View.VISIBLE);
-                l4_2.u0(this.secondInput);
+                AppHelper.showKeyboard(this.secondInput);
             }
             this.list.setVisibility(View.GONE);
             return;
@@ -80,16 +80,16 @@ public final class OptionSelectListener implements OnItemClickListener {
             this.firstContainer.setVisibility(View.GONE);
             this.secondContainer.setVisibility(View.GONE);
             this.list.setVisibility(View.VISIBLE);
-            l4_2.E(this.firstInput);
+            AppHelper.hideKeyboard(this.firstInput);
             return;
         }
         this.otherContainer.setVisibility(View.VISIBLE);
         if (this.variant == 1) {
             this.firstContainer.setVisibility(View.VISIBLE);
-            l4_2.u0(this.firstInput);
+            AppHelper.showKeyboard(this.firstInput);
         } else {
             this.secondContainer.setVisibility(View.VISIBLE);
-            l4_2.u0(this.secondInput);
+            AppHelper.showKeyboard(this.secondInput);
         }
         this.list.setVisibility(View.GONE);
     }

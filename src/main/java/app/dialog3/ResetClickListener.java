@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.RadioListAdapter;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 /**
  * Both modes run the same steps.
@@ -55,9 +55,9 @@ public final class ResetClickListener implements View.OnClickListener {
             // The call goes to the field of the same variant as the opened panel: variant 1
             // firstInput, otherwise secondInput.
             if (this.variant == 1)
-                l4_2.E(this.firstInput);
+                AppHelper.hideKeyboard(this.firstInput);
             else
-                l4_2.E(this.secondInput);
+                AppHelper.hideKeyboard(this.secondInput);
             return;
         }
         this.panelA.setVisibility(View.GONE);
@@ -67,8 +67,8 @@ public final class ResetClickListener implements View.OnClickListener {
         this.selection[0] = 0;
         this.adapter.setSelectedPosition(0);
         if (this.variant == 1)
-            l4_2.E(this.firstInput);
+            AppHelper.hideKeyboard(this.firstInput);
         else
-            l4_2.E(this.secondInput);
+            AppHelper.hideKeyboard(this.secondInput);
     }
 }

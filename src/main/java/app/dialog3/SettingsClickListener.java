@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 
 import com.evsavex.gchtml.bean.CacheEmailInfo;
 import com.evsavex.uisetting.subprocess.SettingsWebCustomActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 /**
  * Fields are untyped because their meaning depends on mode: mode 0 takes a ResultCallback, an
@@ -88,7 +88,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         // Mode 0 sends both stored ints and the typed text, possibly empty; first must be
         // non-null.
         callback.onResult(((int[]) this.third)[0], ((int[]) this.fourth)[0], str);
-        l4_2.E(input);
+        AppHelper.hideKeyboard(input);
         this.dialog.dismiss();
     }
 }

@@ -8,7 +8,7 @@ import com.evsavex.gcdialog.dialog.task.activity.InputTimeActivityDialog;
 import com.evsavex.gcdialog.dialog.task.activity.SelectDateActivityDialog;
 import com.evsavex.gcdialog.dialog.task.activity.SoftInputMinutesActivityDialog;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.Calendar;
 import java.util.concurrent.FutureTask;
@@ -110,7 +110,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                 int minutes;
                 try {
                     if (parts.length > 0) {
-                        minutes = l4_2.e0(parts[0], 0);
+                        minutes = AppHelper.parseInt(parts[0], 0);
                     } else {
                         minutes = 0;
                     }
@@ -118,9 +118,9 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                     exp.fillInStackTrace();
                     minutes = 0;
                 }
-                // The base is this.time unless it is empty or l4_2.G is true for it; otherwise it
+                // The base is this.time unless it is empty or AppHelper.hasWord is true for it; otherwise it
                 // is the current time.
-                if (!TextUtils.isEmpty(this.time) && !l4_2.G(this.time)) {
+                if (!TextUtils.isEmpty(this.time) && !AppHelper.hasWord(this.time)) {
                     timeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, this.time);
                 } else {
                     timeMillis = System.currentTimeMillis();
@@ -131,12 +131,12 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
             case 3: {
                 int minutes;
                 try {
-                    minutes = l4_2.e0(text, 0);
+                    minutes = AppHelper.parseInt(text, 0);
                 } catch (Exception exp) {
                     exp.fillInStackTrace();
                     minutes = 0;
                 }
-                if (!TextUtils.isEmpty(this.time) && !l4_2.G(this.time)) {
+                if (!TextUtils.isEmpty(this.time) && !AppHelper.hasWord(this.time)) {
                     timeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, this.time);
                 } else {
                     timeMillis = System.currentTimeMillis();
@@ -146,8 +146,8 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
             }
             case 7: {
                 // Unlike types 2 and 3, a parse exception is not caught here.
-                int minutes = l4_2.e0(text, 0);
-                if (!TextUtils.isEmpty(this.time) && !l4_2.G(this.time)) {
+                int minutes = AppHelper.parseInt(text, 0);
+                if (!TextUtils.isEmpty(this.time) && !AppHelper.hasWord(this.time)) {
                     timeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, this.time);
                 } else {
                     timeMillis = System.currentTimeMillis();
@@ -181,7 +181,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                 } else {
                     minutes = 0;
                 }
-                if (!TextUtils.isEmpty(this.time) && !l4_2.G(this.time)) {
+                if (!TextUtils.isEmpty(this.time) && !AppHelper.hasWord(this.time)) {
                     timeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, this.time);
                 } else {
                     timeMillis = System.currentTimeMillis();
@@ -190,7 +190,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                 return;
             }
             default:
-                // This branch does not check l4_2.G. output is the input text followed by the
+                // This branch does not check AppHelper.hasWord. output is the input text followed by the
                 // formatted date.
                 if (!TextUtils.isEmpty(this.time)) {
                     timeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, this.time);
@@ -246,7 +246,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                     String[] dateValues = this.time.split(" ");
                     String s = dateValues[0];
                     // use the time part when the first token is a date
-                    if (dateValues.length > 1 && s.split(":").length == 1 && !l4_2.G(dateValues[0])) {
+                    if (dateValues.length > 1 && s.split(":").length == 1 && !AppHelper.hasWord(dateValues[0])) {
                         s = dateValues[1];
                     }
                     long timeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, this.time);
@@ -266,7 +266,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
             case 3: {
                 String[] dateValues = this.time.split(" ");
                 String s = dateValues[0];
-                if (dateValues.length > 1 && s.split(":").length == 1 && !l4_2.G(dateValues[0])) {
+                if (dateValues.length > 1 && s.split(":").length == 1 && !AppHelper.hasWord(dateValues[0])) {
                     s = dateValues[1];
                 }
                 long timeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, this.time);
@@ -524,7 +524,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
             }
         } else if (what == 546) {
             long key;
-            if (!TextUtils.isEmpty(this.time) && !l4_2.G(this.time)) {
+            if (!TextUtils.isEmpty(this.time) && !AppHelper.hasWord(this.time)) {
                 key = BaseBarcodeWriter.parseDateTimeMillis(0, this.time);
             } else {
                 key = System.currentTimeMillis();
@@ -584,14 +584,14 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
             } else if (inDigit) {
                 if (ch == 'h') {
                     if (sb.length() > 0) {
-                        minutes += l4_2.e0(sb.toString(), 0) * 60;
+                        minutes += AppHelper.parseInt(sb.toString(), 0) * 60;
                         sb.delete(0, sb.length());
                         inDigit = false;
                         digitFound = true;
                     }
                 } else if (ch == 'm') {
                     if (sb.length() > 0) {
-                        minutes += l4_2.e0(sb.toString(), 0);
+                        minutes += AppHelper.parseInt(sb.toString(), 0);
                         sb.delete(0, sb.length());
                         inDigit = false;
                         digitFound = true;
@@ -600,7 +600,7 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
             }
         }
         if (sb.length() > 0) {
-            minutes += l4_2.e0(sb.toString(), 0);
+            minutes += AppHelper.parseInt(sb.toString(), 0);
             sb.delete(0, sb.length());
             digitFound = true;
         }

@@ -55,7 +55,7 @@ import com.evsavex.gcdialog.base.BaseUIAnimActivity
 import com.google.android.gms.common.internal.MethodInvocation
 import com.google.android.gms.common.internal.TelemetryData
 import com.google.android.gms.internal.measurement.i4_2
-import com.google.android.gms.internal.measurement.l4_2
+import com.google.android.gms.internal.measurement.AppHelper
 import com.google.android.gms.internal.measurement.p5_2
 import com.google.android.gms.measurement.internal.zzom
 import app.model3.ConfigEntry
@@ -1228,7 +1228,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
             // Markers are searched only in the text before position; a position of 0 or less, or
             // an empty prefix, returns the input unchanged.
             if (position <= 0) return input
-            val prefix = l4_2.A0(0, position, input)
+            val prefix = AppHelper.substring(0, position, input)
             if (TextUtils.isEmpty(prefix)) return input
             var s = prefix
             var p = s.indexOf("display:none[")
@@ -1238,13 +1238,13 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
             // Whichever of display:none[ and display:compact[ occurs first is handled first.
             if (compact >= 0 && (p < 0 || p > compact)) { p = compact; tag = "display:compact[" } else { tag = "display:none[" }
             while (p >= 0) {
-                sb.append(l4_2.A0(0, p, s)).append(tag)
-                s = l4_2.B0(tag.length + p, s)
+                sb.append(AppHelper.substring(0, p, s)).append(tag)
+                s = AppHelper.substring(tag.length + p, s)
                 p = s.indexOf("display:none[")
                 val pc = s.indexOf("display:compact[")
                 if (pc >= 0 && (p < 0 || p > pc)) { tag = "display:compact["; p = pc } else { tag = "display:none[" }
             }
-            return sb.append(s).append(l4_2.B0(position, input)).toString()
+            return sb.append(s).append(AppHelper.substring(position, input)).toString()
         }
 
         /**

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.evsavex.gcdialog.base.BaseUIAnimActivity;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 
 import app.cache3.ViewHelper;
@@ -246,7 +246,7 @@ public final class OrderPrintTask extends BackgroundTask {
                         } else {
                             // Font codes map to sp sizes: 1 and unknown codes give 17, 2 gives 20,
                             // 3 gives 25, 4 gives 30 at half width, 5 gives 17 at double width.
-                            switch (l4_2.b(fontStyle,0)) {
+                            switch (AppHelper.digitAt(fontStyle,0)) {
                                 default:
                                 case 1:
                                     l = 17;
@@ -303,7 +303,7 @@ public final class OrderPrintTask extends BackgroundTask {
                     prefixView.setTextColor(Color.BLACK);
                     // Same size table, except that code 0 first selects bold and then falls into
                     // the 17 sp case.
-                    switch (l4_2.b(fontStyle,0)) {
+                    switch (AppHelper.digitAt(fontStyle,0)) {
                         case 0:
                             prefixView.setTypeface(Typeface.defaultFromStyle(1));
                             // falls through
@@ -353,7 +353,7 @@ public final class OrderPrintTask extends BackgroundTask {
                     valueView.setBackgroundColor(Color.BLACK);
                 } else {
                     valueView.setTextColor(Color.BLACK);
-                    switch (l4_2.b(fontStyle,1)) {
+                    switch (AppHelper.digitAt(fontStyle,1)) {
                         case 0:
                             valueView.setTypeface(Typeface.defaultFromStyle(1));
                             // falls through
@@ -429,7 +429,7 @@ public final class OrderPrintTask extends BackgroundTask {
                     suffixView.setBackgroundColor(Color.BLACK);
                 } else {
                     suffixView.setTextColor(Color.BLACK);
-                    switch (l4_2.b(fontStyle,2)) {
+                    switch (AppHelper.digitAt(fontStyle,2)) {
                         case 0:
                             suffixView.setTypeface(Typeface.defaultFromStyle(1));
                             // falls through

@@ -6,7 +6,7 @@ import app.http.TaskState;
 
 import app.listener.ModelResultListener;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import java.util.concurrent.FutureTask;
@@ -41,7 +41,7 @@ public final class HttpDownloader {
         taskstate.addEntry("RANGE", "bytes=0-2097156");
         taskstate.addEntry("Connection", "close");
 
-        this.pendingTask = ItemDispatcher.getInstance().submitTask(taskstate, (l4_2) this.requestData);
+        this.pendingTask = ItemDispatcher.getInstance().submitTask(taskstate, (AppHelper) this.requestData);
     }
 
     /**

@@ -18,7 +18,7 @@ import network.PrinterConnector;
 
 import log.LogManager;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.FutureTask;
@@ -30,13 +30,13 @@ import java.util.concurrent.FutureTask;
  * UserLoginRequest, 8 Downloader reporting to a ModelResultListener, 9 ConfigSyncer. Any other
  * value means app.request2.ApiRequest.
  */
-public final class ResultRelay extends l4_2 {
+public final class ResultRelay extends AppHelper {
     public final int kind;
 
     public final Object owner;
 
     @Override
-    public final boolean H(FutureTask cancelled) {
+    public final boolean isStale(FutureTask cancelled) {
         switch (this.kind) {
             default:
                 app.request2.ApiRequest owner = (app.request2.ApiRequest) this.owner;
@@ -102,7 +102,7 @@ public final class ResultRelay extends l4_2 {
      * hands over value, boxed as an Integer.
      */
     @Override
-    public void X(int status, int value, String message) {
+    public void onProgress(int status, int value, String message) {
         UpgradeHandler upgradeHandler;
         switch (this.kind) {
             case 9: {
@@ -156,7 +156,7 @@ public final class ResultRelay extends l4_2 {
     }
 
     @Override
-    public final void Y(String url) {
+    public final void onRedirect(String url) {
         switch (this.kind) {
             case 5: {
                 PrinterConnector owner = (PrinterConnector) this.owner;
@@ -279,7 +279,7 @@ public final class ResultRelay extends l4_2 {
      * failure, while every other kind reports success with a null payload.
      */
     @Override
-    public final void a0(byte[] data) {
+    public final void onResponse(byte[] data) {
         switch (this.kind) {
             case 1: {
                 ApiRequest owner = (ApiRequest) this.owner;
@@ -362,7 +362,7 @@ public final class ResultRelay extends l4_2 {
                 PrinterConnector owner8 = (PrinterConnector) this.owner;
                 owner8.retryCount = 0;
                 if (data != null && data.length > 0)
-                    owner8.notifyResult(0, l4_2.f(data), null, true);
+                    owner8.notifyResult(0, AppHelper.bytesToString(data), null, true);
                 else
                     owner8.notifyResult(Strings.tips_error, null, null, false);
                 break;
@@ -381,7 +381,7 @@ public final class ResultRelay extends l4_2 {
      * once.
      */
     @Override
-    public final void W(int errorType, String message) {
+    public final void onError(int errorType, String message) {
         switch (this.kind) {
             case 2: {
                 app.download2.HttpDownloader owner = (app.download2.HttpDownloader) this.owner;
@@ -490,7 +490,7 @@ public final class ResultRelay extends l4_2 {
     }
 
     @Override
-    public final void V() {
+    public final void onCancelled() {
         switch (this.kind) {
             case 2: {
                 app.download2.HttpDownloader owner = (app.download2.HttpDownloader) this.owner;

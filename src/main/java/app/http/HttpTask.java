@@ -9,7 +9,7 @@ import app.dialog.TaskScheduler;
 import app.measurement.ErrorRunnable;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 
 import java.io.BufferedInputStream;
@@ -62,7 +62,7 @@ public final class HttpTask implements Runnable
     public final int readTimeout;
 
     public final Handler handler;
-    public l4_2 listener;
+    public AppHelper listener;
 
     /**
      * Monitor for reading and clearing connection. Both disconnect and the end of run take it.
@@ -80,7 +80,7 @@ public final class HttpTask implements Runnable
     public FutureTask future;
     public TaskQueue manager = null;
 
-    public HttpTask(TaskState state, l4_2 listener)
+    public HttpTask(TaskState state, AppHelper listener)
     {
         this.future = null;
         this.active = true;
@@ -197,7 +197,7 @@ public final class HttpTask implements Runnable
      * null the body is delivered whole; otherwise it is streamed to resumePath. The connection is
      * disconnected in finally on every path.
      */
-    public void doGet(String url, ArrayList headers, ArrayList params, final String body, String resumePath, long startOffset, int connTimeout, int readtimeout, l4_2 listener)
+    public void doGet(String url, ArrayList headers, ArrayList params, final String body, String resumePath, long startOffset, int connTimeout, int readtimeout, AppHelper listener)
     {
         InputStream is = null;
         boolean getError = false;
@@ -437,7 +437,7 @@ public final class HttpTask implements Runnable
                             String[] tmp = rang.split("/");
                             if (tmp.length == 2)
                             {
-                                totalSize = l4_2.e0(tmp[1], 0);
+                                totalSize = AppHelper.parseInt(tmp[1], 0);
                             }
                         }
                     }
@@ -547,7 +547,7 @@ public final class HttpTask implements Runnable
      * POST of body as raw bytes, with the response read whole into memory. There is no redirect
      * handling: any status other than 200, 206 or a resume 416 is an error.
      */
-    public void doPost(String url, ArrayList headers, final String body, String resumePath, long startOffset, int connTimeout, int readtimeout, l4_2 listener)
+    public void doPost(String url, ArrayList headers, final String body, String resumePath, long startOffset, int connTimeout, int readtimeout, AppHelper listener)
     {
         StringBuilder debugInfo = new StringBuilder();
         debugInfo.append("PPPPP:\n");
@@ -818,7 +818,7 @@ public final class HttpTask implements Runnable
      * Sends one file as a single multipart/form-data part named fileParam. Progress goes out as
      * action 1 with a percent from 0 to 100.
      */
-    public void doUpload(String url, ArrayList headers, String fileParam, String filePath, int connTimeout, int readtimeout, l4_2 listener) throws IOException
+    public void doUpload(String url, ArrayList headers, String fileParam, String filePath, int connTimeout, int readtimeout, AppHelper listener) throws IOException
     {
         InputStream is = null;
         // The timestamp makes the boundary differ between uploads; the boundary text must not
@@ -1041,7 +1041,7 @@ public final class HttpTask implements Runnable
      * Reads the whole body into memory and posts it as type 1. The stream is not closed here;
      * callers close it in their finally blocks.
      */
-    public void readResponse(l4_2 listener, InputStream is)
+    public void readResponse(AppHelper listener, InputStream is)
     {
         BufferedInputStream bin = new BufferedInputStream(is);
         ByteArrayOutputStream bai = new ByteArrayOutputStream();
@@ -1081,7 +1081,7 @@ public final class HttpTask implements Runnable
      * totalSize is taken as the bytes still to come, or unknown at or below 0. When is is null,
      * nothing is read or written and only the final type 3, state 2 result is posted.
      */
-    public void saveToFile(l4_2 listener, InputStream is, String resumePath, long startOffset, final float totalSize)
+    public void saveToFile(AppHelper listener, InputStream is, String resumePath, long startOffset, final float totalSize)
     {
         File theResume = new File(resumePath);
         // The result of mkdirs is not checked, so a failure here surfaces later when the file is
@@ -1225,7 +1225,7 @@ public final class HttpTask implements Runnable
      * Progress is a type 3 result whose state is the action. Actions used in this class: 1 with a
      * percent, 4 on cancel, 5 before a download starts.
      */
-    public void postProgress(l4_2 listener, final int action, final int percent)
+    public void postProgress(AppHelper listener, final int action, final int percent)
     {
         this.postResult(listener, 3, action, percent, null, null);
     }
@@ -1234,7 +1234,7 @@ public final class HttpTask implements Runnable
      * Nothing is posted when listener is null. Types used in this class: 1 response body, 2
      * cancelled before start, 3 progress or download finished, 4 redirect location.
      */
-    public void postResult(final l4_2 listener, final int type, final int state, final int progress, final String message, final byte[] data)
+    public void postResult(final AppHelper listener, final int type, final int state, final int progress, final String message, final byte[] data)
     {
         if (listener != null)
         {
@@ -1246,7 +1246,7 @@ public final class HttpTask implements Runnable
      * Disconnects before the error is posted, so connection is null after any error report. The
      * message is logged even when listener is null.
      */
-    public void notifyError(l4_2 listener, int type, final String err)
+    public void notifyError(AppHelper listener, int type, final String err)
     {
         if (err != null)
         {
@@ -1289,7 +1289,7 @@ public final class HttpTask implements Runnable
     {
         if (url.contains("?"))
         {
-            if (!l4_2.B0(url.length() - 1, url).equals("&"))
+            if (!AppHelper.substring(url.length() - 1, url).equals("&"))
             {
                 url += "&";
             }

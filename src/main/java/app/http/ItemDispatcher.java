@@ -56,7 +56,7 @@ import com.evsavex.gcdialog.dialog.task.activity.SelectDateActivityDialog;
 import com.evsavex.gcprinter.GCThreadListener;
 import com.evsavex.gcprinter.GcPrinterUtils;
 import com.evsavex.gcprinter.ServiceCallback;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -213,7 +213,7 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
      * started, active tasks are aborted, the queue is emptied, the executor is shut down, and null
      * is returned.
      */
-    public FutureTask submitTask(TaskState taskState, l4_2 clientCallback) {
+    public FutureTask submitTask(TaskState taskState, AppHelper clientCallback) {
         FutureTask<?> submit;
         TaskQueue taskQueue = getTaskQueue();
         taskQueue.getClass();

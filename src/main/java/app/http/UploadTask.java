@@ -1,6 +1,6 @@
 package app.http;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 /**
  * Forwards the stored arguments to the client. The owner's future is read when the task runs, not
@@ -12,12 +12,12 @@ public final class UploadTask implements Runnable {
     public final byte[] body;
 
     public final HttpTask owner;
-    public final l4_2 client;
+    public final AppHelper client;
     public final int flags;
     public final int offset;
     public final int length;
 
-    public UploadTask(HttpTask owner, l4_2 client, int flags, int offset, int length, String url, byte[] body) {
+    public UploadTask(HttpTask owner, AppHelper client, int flags, int offset, int length, String url, byte[] body) {
         this.owner = owner;
         this.client = client;
         this.flags = flags;
@@ -29,6 +29,6 @@ public final class UploadTask implements Runnable {
 
     @Override
     public void run() {
-        client.Z(owner.future, this.flags, this.offset, this.length, this.url, this.body);
+        client.dispatchResult(owner.future, this.flags, this.offset, this.length, this.url, this.body);
     }
 }

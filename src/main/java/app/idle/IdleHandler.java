@@ -14,7 +14,7 @@ import widgetutil.TaskCallback;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
@@ -349,7 +349,7 @@ public final class IdleHandler implements TaskHandle {
                                     if (items != null) {
                                         for (int index = 0; index < items.length; index++) {
                                             DataItem item = items[index];
-                                            if (item == null ? false : l4_2.A(2, item.type).equals("sms")) {
+                                            if (item == null ? false : AppHelper.getOrderFileInfo(2, item.type).equals("sms")) {
                                                 TaskScheduler manager = TaskScheduler.getInstance();
                                                 processTaskId = manager.createTask(new OdrLoadHandle(extra, closedMode), this.handlerId, null);
                                                 break;
@@ -363,11 +363,11 @@ public final class IdleHandler implements TaskHandle {
                             // When s4_2.g is null the fixed package name is used instead.
                             String packageName = s4_2.g;
                             String name = packageName == null ? "com.ixrozo.administrator.ordermealapp" : packageName;
-                            if (!l4_2.m0(TaskScheduler.getInstance().context, name)) {
+                            if (!AppHelper.isInForeground(TaskScheduler.getInstance().context, name)) {
                                 Intent intent = new Intent();
                                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_REORDER_TO_FRONT. This
                                 // brings an existing MainActivity forward rather than stacking a
-                                // new one, and only when the l4_2.m0 check on the package name
+                                // new one, and only when the AppHelper.isInForeground check on the package name
                                 // fails.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 intent.putExtra("key", "idle1");
@@ -433,7 +433,7 @@ public final class IdleHandler implements TaskHandle {
                             TaskScheduler.getInstance().remove(dialogTaskId);
                         }
                         dialogTaskId = TaskScheduler.getInstance().createTask(DialogArgs.create(2, 0, Strings.tips_error, 0, text), this.handlerId, null);
-                        l4_2.f0(0, 1, -1);
+                        AppHelper.playRing(0, 1, -1);
                     } else {
                         boolean wasAutoRefresh = this.autoRefresh;
                         loadSettings();
@@ -1292,7 +1292,7 @@ public final class IdleHandler implements TaskHandle {
                 if (data != null) {
                     String path = (String) data;
                     File file = new File(path);
-                    String name = l4_2.A(0, file.getName());
+                    String name = AppHelper.getOrderFileInfo(0, file.getName());
                     if (name != null && name.length() > 0) {
                         ArrayList ids;
                         ids = this.orderIds;
@@ -1332,7 +1332,7 @@ public final class IdleHandler implements TaskHandle {
                 job.copies = arg;
                 // A task id of 0 or less means the print task did not start.
                 if (TaskScheduler.getInstance().createTask(new PrintJobTask(job), handlerId, null) <= 0) {
-                    l4_2.h0(Strings.tips_title, StringResources.tips_print_fail, 2, 0);
+                    AppHelper.showTip(Strings.tips_title, StringResources.tips_print_fail, 2, 0);
                 }
                 break;
             }
@@ -1417,7 +1417,7 @@ public final class IdleHandler implements TaskHandle {
                             // The end index is the first "/" after "://", or the URL length when
                             // there is none. Without "://" the search starts at index 2.
                             int indexOf = url.indexOf("/", url.indexOf("://") + 3);
-                            String host = l4_2.A0(0, indexOf == -1 ? url.length() : indexOf, url);
+                            String host = AppHelper.substring(0, indexOf == -1 ? url.length() : indexOf, url);
                             upgradeTaskId = TaskScheduler.getInstance()
                                     .createTask(UpgradeHandler.getInstance(host, url,
                                     "/upload_img/GT90_Gc6p3_update.php", "",
@@ -1497,7 +1497,7 @@ public final class IdleHandler implements TaskHandle {
                     dialog.positiveText = positive;
                     dialog.negativeText = negative;
                     this.confirmDialogTaskId = manager.createChildTask(previous, dialog, handlerId);
-                    l4_2.f0(0, 1, -1);
+                    AppHelper.playRing(0, 1, -1);
                 }
                 break;
             }
@@ -1686,7 +1686,7 @@ public final class IdleHandler implements TaskHandle {
     }
 
     public final void startAlarm() {
-        l4_2.f0(handlerId, 1, 0);
+        AppHelper.playRing(handlerId, 1, 0);
         // Repeats every 5 s through alarmTimerId until stopAlarm.
         alarmTimerId = TaskScheduler.getInstance().sendDelayed(5000L, alarmTimerId, handlerId);
     }
@@ -1806,7 +1806,7 @@ public final class IdleHandler implements TaskHandle {
         if (alarmTimerId != 0) {
             TaskScheduler.getInstance().resetTask(alarmTimerId);
             alarmTimerId = 0;
-            l4_2.w0(handlerId);
+            AppHelper.stopRing(handlerId);
         }
     }
 
@@ -1834,7 +1834,7 @@ public final class IdleHandler implements TaskHandle {
         boolean enabled = true;
         MonitorTask.debugEnabled = debug > 0;
         // The poll interval is in seconds, with a floor of 3.
-        if ((idleInterval = l4_2.e0(settings.getDurationSpec(), 10)) < 3) {
+        if ((idleInterval = AppHelper.parseInt(settings.getDurationSpec(), 10)) < 3) {
             idleInterval = 3;
         }
         // Bit 1 of the stored "waitProcessReadNewOrder": new orders are requested while one is
@@ -1864,7 +1864,7 @@ public final class IdleHandler implements TaskHandle {
         } else {
             service.stopPolling();
         }
-        requestTimeout = l4_2.e0(settings.getIntervalSpec(), 120) * 2 + 10;
+        requestTimeout = AppHelper.parseInt(settings.getIntervalSpec(), 120) * 2 + 10;
         forceClosed = (settings.businessFlags & 1) > 0;
         checkBusinessHours = settings.changed;
         autoRefresh = settings.isAdsEnabled();

@@ -27,7 +27,7 @@ import chrono.IsoSystem;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.uisetting.activity.BluetoothDeviceActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.gms.tasks.Task;
 
@@ -417,7 +417,7 @@ public final class MessengerIpcClient implements ThreadResultListener
 				{
 					try
 					{
-						l4_2.q0((BluetoothDeviceActivity) holder.n, elementIndex, Strings.tips_title, Strings.bluetooth_connect_failed, StringResources.btn_ok, 0, new o0_2(this, result));
+						AppHelper.showConfirmDialog((BluetoothDeviceActivity) holder.n, elementIndex, Strings.tips_title, Strings.bluetooth_connect_failed, StringResources.btn_ok, 0, new o0_2(this, result));
 					}
 					catch (WindowManager.BadTokenException e)
 					{

@@ -7,7 +7,7 @@ import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
 import com.evsavex.gchtml.bean.PagerToJsonInfo;
 import com.evsavex.gchtml.bean.ResponseOptionInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.gson.Gson;
 
@@ -75,7 +75,7 @@ abstract public class JsonFileReader
 		try
 		{
 			Object json = null;
-			String normalized = l4_2.j0(body);
+			String normalized = AppHelper.trimStart(body);
 			int length = normalized.length();
 			// The normalized text only decides the type; body itself is parsed. Empty normalized
 			// text goes to JSONObject.

@@ -3,7 +3,7 @@ package app.json2;
 import android.text.TextUtils;
 
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 /**
  * Holds one record's fields. startRecord sets the buffers and formatter before use.
@@ -55,7 +55,7 @@ public final class ParsedRecord {
             for (int k = 0; k < len; k++) {
                 char ch = input[k];
                 if (escapeSeq != null && (k + seqLen) <= len) {
-                    int cmp = l4_2.P(input, k, escapeSeq, 0, seqLen);
+                    int cmp = AppHelper.memCmp(input, k, escapeSeq, 0, seqLen);
                     if (cmp == 0) {
                         k += seqLen - 1;
                         converted.append('\r');

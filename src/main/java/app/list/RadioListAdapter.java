@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.ItemClickCallback;
 import app.click.AdapterClickListener;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.res.Id;
 import app.res.Layout2;
@@ -65,7 +65,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter {
         holder.titleText = view.findViewById(Id.item_music_name);
         holder.radioButton = view.findViewById(Id.item_music_radio);
         // The tint is set once when a row is created, not on each bind.
-        holder.radioButton.setButtonTintList(l4_2.q(tintColor));
+        holder.radioButton.setButtonTintList(AppHelper.checkedColors(tintColor));
         return holder;
     }
 

@@ -1,7 +1,7 @@
 package app.listeners;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.ui.activity.LoginServerActivity;
 
@@ -45,7 +45,7 @@ public final class AccountResultCallback implements ThreadResultListener, androi
         // permissionRequestPending is cleared on both paths. Login continues only if everything
         // was granted and checkPermissions passes.
         if (!granted) {
-            l4_2.q0(loginServerActivity.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, Strings.tips_error, StringResources.tips_no_permission, Strings.dialog_status_confirm, 0, new CallbackDispatcher(this, 17));
+            AppHelper.showConfirmDialog(loginServerActivity.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, Strings.tips_error, StringResources.tips_no_permission, Strings.dialog_status_confirm, 0, new CallbackDispatcher(this, 17));
             loginServerActivity.permissionRequestPending = false;
             return;
         }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public final class MultiModeClickListener implements View.OnClickListener {
                     value = "";
                 }
                 ((SettingValueCallback) target).onMessage(0, value);
-                l4_2.E(appCompatEditText);
+                AppHelper.hideKeyboard(appCompatEditText);
                 this.dialog.dismiss();
                 return;
             // Any other mode: view is the callback and target is the boolean selection array.

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import callbacks.ConfirmCallback;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 
 import app.prefs.StringResources;
@@ -55,7 +55,7 @@ public final class PermissionResultCallback implements ActivityResultCallback, C
                     // instead of the generic one.
                     int messageId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && ContextCompat.checkSelfPermission(mainActivity.getContext(), "android.permission.SEND_SMS") != PackageManager.PERMISSION_GRANTED
                             ? StringResources.tips_sms_permission_restricted : noPermissionTip;
-                    l4_2.q0(mainActivity.getContext(), mainActivity.themeColor, Strings.tips_error, messageId, Strings.dialog_status_confirm, 0, new CallbackDispatcher(this, 13));
+                    AppHelper.showConfirmDialog(mainActivity.getContext(), mainActivity.themeColor, Strings.tips_error, messageId, Strings.dialog_status_confirm, 0, new CallbackDispatcher(this, 13));
                     granted = false;
                     break;
                 }

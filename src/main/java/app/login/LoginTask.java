@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import app.config.AppConfig;
@@ -92,7 +92,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
         // Attempt 0 selects the primary host; the retry paths then alternate hosts.
         task.selectServerUrl(0);
         // Without a client id the username stands in for both client id and secret
-        if (l4_2.L() && TextUtils.isEmpty(task.clientId) && l4_2.O(task.username)) {
+        if (AppHelper.isEvsavexDevice() && TextUtils.isEmpty(task.clientId) && AppHelper.isImei(task.username)) {
             task.clientSecret = task.clientId = task.username;
         }
         return task;
@@ -118,7 +118,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
     public final void start(int taskId, int resultKey, Object arg) {
         this.taskId = taskId;
         this.resultKey = resultKey;
-        this.networkOnline = l4_2.L();
+        this.networkOnline = AppHelper.isEvsavexDevice();
         this.timeoutId = TaskScheduler.getInstance().sendDelayed(100L, this.timeoutId, this.taskId);
     }
 

@@ -2,7 +2,7 @@ package app.measurement;
 
 import app.http.HttpTask;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 /**
  * Hands an HTTP task's error to its listener on the task's handler. The owner's future is read
@@ -11,11 +11,11 @@ import com.google.android.gms.internal.measurement.l4_2;
 public final class ErrorRunnable implements Runnable {
 
     public final HttpTask owner;
-    public final l4_2 listener;
+    public final AppHelper listener;
     public final int type;
     public final String message;
 
-    public ErrorRunnable(HttpTask owner, l4_2 listener, int type, String message) {
+    public ErrorRunnable(HttpTask owner, AppHelper listener, int type, String message) {
         this.owner = owner;
         this.listener = listener;
         this.type = type;
@@ -24,8 +24,8 @@ public final class ErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!listener.H(owner.future)) {
-            listener.W(type, message);
+        if (!listener.isStale(owner.future)) {
+            listener.onError(type, message);
         }
     }
 }

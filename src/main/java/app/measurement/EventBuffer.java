@@ -10,7 +10,7 @@ import app.event.EventEntry;
 import app.model4.FileRecord;
 import app.module.DateFormatter;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import parser.ParseNode;
 import parser.XmlStepHandler;
 
@@ -64,13 +64,13 @@ public final class EventBuffer {
             if (((ParseNode) eventBuffer.storage) == null) {
                 eventBuffer.storage = parseNode;
             }
-            parseNode.depth = l4_2.e0(xmlPullParser.getAttributeValue(null, "type"), 0);
+            parseNode.depth = AppHelper.parseInt(xmlPullParser.getAttributeValue(null, "type"), 0);
             parseNode.text = xmlPullParser.getAttributeValue(null, "prefix");
             parseNode.value = xmlPullParser.getAttributeValue(null, "suffix");
-            parseNode.level = l4_2.e0(xmlPullParser.getAttributeValue(null, "orderType"), 0);
+            parseNode.level = AppHelper.parseInt(xmlPullParser.getAttributeValue(null, "orderType"), 0);
             boolean isMain = true;
-            parseNode.hasText = l4_2.e0(xmlPullParser.getAttributeValue(null, "orderId"), 0) == 1;
-            parseNode.hasAttributes = l4_2.e0(xmlPullParser.getAttributeValue(null, "rightAlign"), 0) == 1;
+            parseNode.hasText = AppHelper.parseInt(xmlPullParser.getAttributeValue(null, "orderId"), 0) == 1;
+            parseNode.hasAttributes = AppHelper.parseInt(xmlPullParser.getAttributeValue(null, "rightAlign"), 0) == 1;
             parseNode.tag = xmlPullParser.getAttributeValue(null, "keyword");
             parseNode.prefix = xmlPullParser.getAttributeValue(null, "ver");
             String attributeValue = xmlPullParser.getAttributeValue(null, "value");
@@ -84,12 +84,12 @@ public final class EventBuffer {
                 // untouched.
                 if (end > indexOf) {
                     parseNode.comment = attributeValue.substring(i, end);
-                    attributeValue = l4_2.A0(0, indexOf, attributeValue) + l4_2.B0(end + 2, attributeValue);
+                    attributeValue = AppHelper.substring(0, indexOf, attributeValue) + AppHelper.substring(end + 2, attributeValue);
                 }
             }
             parseNode.namespace = attributeValue;
-            parseNode.lineNumber = l4_2.e0(xmlPullParser.getAttributeValue(null, "display"), 0);
-            if (l4_2.e0(xmlPullParser.getAttributeValue(null, "main"), 0) != 1) {
+            parseNode.lineNumber = AppHelper.parseInt(xmlPullParser.getAttributeValue(null, "display"), 0);
+            if (AppHelper.parseInt(xmlPullParser.getAttributeValue(null, "main"), 0) != 1) {
                 isMain = false;
             }
             parseNode.closed = isMain;
@@ -236,7 +236,7 @@ public final class EventBuffer {
         if (file == null) {
             return false;
         }
-        String fileKey = l4_2.A(0, file.getName());
+        String fileKey = AppHelper.getOrderFileInfo(0, file.getName());
         if (eventEntry == null || TextUtils.isEmpty(fileKey)) {
             return false;
         }
@@ -250,7 +250,7 @@ public final class EventBuffer {
             if (fileRecord != null) {
                 String recordKey = fileRecord.filePath;
                 if (!TextUtils.isEmpty(recordKey)) {
-                    recordKey = l4_2.A(0, recordKey);
+                    recordKey = AppHelper.getOrderFileInfo(0, recordKey);
                 } else {
                     recordKey = fileRecord.name;
                     if (recordKey == null) {

@@ -6,7 +6,7 @@ import app.config.AppConfig;
 import barcode.BarcodeFormats;
 import app.util2.BaseBarcodeWriter;
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
 
@@ -43,12 +43,12 @@ public final class FileRecord {
             formatDateTimeWithAmPm2 = BaseBarcodeWriter.formatDateTime(parseDateTimeMillis, settings2.getBitFlags(), settings2.audioCount);
             // When the check accepts the text, the full date-time is replaced by one token plus
             // the date alone.
-            if (l4_2.G(timeText)) {
+            if (AppHelper.hasWord(timeText)) {
                 String[] parts = timeText.split(" ");
                 // first token accepted by the check, else the first token
                 String str = parts[0];
                 for (String str2 : parts) {
-                    if (l4_2.G(str2)) {
+                    if (AppHelper.hasWord(str2)) {
                         str = str2;
                         break;
                     }

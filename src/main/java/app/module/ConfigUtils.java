@@ -11,7 +11,7 @@ import app.data.LineItem;
 
 /**
  * Writes the settings ini file (evsavex.ini) in the format StartupTask applies at start through
- * l4_2.d0: one "CODE1#n#value" line per setting, n being the 1-based line number of ReadIni.
+ * AppHelper.applyRemoteSettings: one "CODE1#n#value" line per setting, n being the 1-based line number of ReadIni.
  */
 public final class ConfigUtils {
 

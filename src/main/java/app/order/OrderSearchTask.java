@@ -29,7 +29,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.CacheEmailInfo;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 
 import java.io.ByteArrayInputStream;
@@ -115,13 +115,13 @@ public final class OrderSearchTask extends BackgroundTask {
                   for (String entry : entries) {
                      String[] parts = entry.split(">");
                      if (parts.length > 1) {
-                        int index = l4_2.e0(parts[0], 0);
+                        int index = AppHelper.parseInt(parts[0], 0);
                         if (index <= 15 && index > 0) {
                            index--;
                            cellValues[index] = parts[1];
                         }
                      } else if (parts.length > 0) {
-                        int index = l4_2.e0(parts[0], 0);
+                        int index = AppHelper.parseInt(parts[0], 0);
                         if (index <= 15 && index > 0) {
                            index--;
                            cellFlags[index] = 1;
@@ -187,7 +187,7 @@ public final class OrderSearchTask extends BackgroundTask {
 
             char[] charData;
             if (rawData != null) {
-               charData = l4_2.e(rawData, 0, rawData.length);
+               charData = AppHelper.bytesToChars(rawData, 0, rawData.length);
             } else {
                charData = null;
             }
@@ -280,7 +280,7 @@ public final class OrderSearchTask extends BackgroundTask {
             } else {
                // Both byte-order marks are removed throughout the text before the prefix checks,
                // so a leading mark cannot hide "#!*LOCKTIME*".
-               String textData = l4_2.f(rawData).replaceAll("\uFEFF", "").replaceAll("\uFFFE", "");
+               String textData = AppHelper.bytesToString(rawData).replaceAll("\uFEFF", "").replaceAll("\uFFFE", "");
                int[] cmdLen = new int[2];
                cmdLen[0] = 0;
                String errorMessage = "An exception occurred while search new order.";
@@ -414,7 +414,7 @@ public final class OrderSearchTask extends BackgroundTask {
 
                            parseLine: {
                               // A parameter line has at least 9 chars and char 170 as its last
-                              // char, and l4_2.P is checked against "!PARM:" at offsets 0 to 4.
+                              // char, and AppHelper.memCmp is checked against "!PARM:" at offsets 0 to 4.
                               // The trailing 170 is dropped before the block is cut out: an
                               // 11-char line with the prefix at offset 0 gives blockLength = 10 -
                               // 0 - 6 = 4.
@@ -428,13 +428,13 @@ public final class OrderSearchTask extends BackgroundTask {
                                        break;
                                     }
 
-                                    if (l4_2.P(paramData, i, target, 0, targetLength) == 0 && paramData[paramLength - 1] == 170) {
+                                    if (AppHelper.memCmp(paramData, i, target, 0, targetLength) == 0 && paramData[paramLength - 1] == 170) {
                                        // 提取数据块
                                        paramLength--;
                                        int blockLength = paramLength - i - targetLength;
 
                                        char[] cmdBuffer = new char[blockLength];
-                                       l4_2.Q(cmdBuffer, 0, paramData, start, blockLength);
+                                       AppHelper.memCpy(cmdBuffer, 0, paramData, start, blockLength);
 
                                        // 找等号，遇到 '\0' 视为未找到
                                        int pos = -1;
@@ -454,14 +454,14 @@ public final class OrderSearchTask extends BackgroundTask {
                                        }
 
                                        if (pos > 0 && pos < blockLength) {
-                                          int cmdIndex = l4_2.a(cmdBuffer, pos);
+                                          int cmdIndex = AppHelper.asciiToInt(cmdBuffer, pos);
                                           int valueLength = blockLength - pos - 1;
                                           // An empty value such as "ab=" applies nothing, but the
                                           // line still counts as a parameter line because
                                           // updateUrl is set to "" below.
                                           if (valueLength > 0) {
                                              char[] argData = new char[valueLength];
-                                             l4_2.Q(argData, 0, cmdBuffer, pos + 1, valueLength);
+                                             AppHelper.memCpy(argData, 0, cmdBuffer, pos + 1, valueLength);
 
                                              // cmdIndex 0 with a key longer than 3 chars is
                                              // compared, lower-cased, to "update_url". A match
@@ -470,7 +470,7 @@ public final class OrderSearchTask extends BackgroundTask {
                                              // shifted to zero-based for formatValue.
                                              if (cmdIndex == 0 && pos > 3) {
                                                 char[] cmdSegment = new char[pos];
-                                                l4_2.R(cmdSegment, pos, cmdBuffer);
+                                                AppHelper.memCpy(cmdSegment, pos, cmdBuffer);
                                                 String cmdStr = String.valueOf(cmdSegment).toLowerCase();
                                                 if (cmdStr.equals("update_url")) {
                                                    updateUrl = String.valueOf(argData);
@@ -696,7 +696,7 @@ public final class OrderSearchTask extends BackgroundTask {
          while (iterator.hasNext()) {
             ParsedRecord record = iterator.next();
             String orderId = record.getTitle();
-            String dateTime = l4_2.j0(record.getDateTime());
+            String dateTime = AppHelper.trimStart(record.getDateTime());
             String category;
             if (TextUtils.isEmpty(record.category)) {
                category = "";
@@ -726,13 +726,13 @@ public final class OrderSearchTask extends BackgroundTask {
             } else {
                long time = BaseBarcodeWriter.parseDateTimeMillis(((AppConfig) this.extra).dialogStyle, dateTime);
                String formatted = BaseBarcodeWriter.formatDateTime(time);
-               if (!l4_2.G(dateTime)) {
+               if (!AppHelper.hasWord(dateTime)) {
                   reqTime = BaseBarcodeWriter.formatTime(((AppConfig) this.extra).audioCount, time);
                   reqDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBitFlags(), time);
                   dateTime = formatted;
                } else {
                   String[] parts = dateTime.split(" ");
-                  if (l4_2.G(parts[0])) {
+                  if (AppHelper.hasWord(parts[0])) {
                      if (parts.length > 2) {
                         if (!TextUtils.isEmpty(BaseBarcodeWriter.findDatePart(new String[]{parts[parts.length - 1]}))) {
                            dateTime = dateTime.substring(0, dateTime.lastIndexOf(32));
@@ -755,7 +755,7 @@ public final class OrderSearchTask extends BackgroundTask {
             }
 
             if (orderId.length() > 64) {
-               orderId = l4_2.A0(0, 64, orderId);
+               orderId = AppHelper.substring(0, 64, orderId);
             }
 
             String hashKey = i4_2.U(orderId, false);
@@ -799,7 +799,7 @@ public final class OrderSearchTask extends BackgroundTask {
 
       if (parsed > 0) {
          String orderId = recordBuilder.getLastText();
-         String dateTimeValue = l4_2.j0(recordBuilder.stampText);
+         String dateTimeValue = AppHelper.trimStart(recordBuilder.stampText);
          boolean flagged = recordBuilder.parsed;
          String activeField = recordBuilder.shortField;
          if (TextUtils.isEmpty(activeField)) {
@@ -828,12 +828,12 @@ public final class OrderSearchTask extends BackgroundTask {
             long parsedTimestamp = BaseBarcodeWriter.parseDateTimeMillis(((AppConfig) this.extra).dialogStyle, dateTimeValue);
             dateTimeStamp = BaseBarcodeWriter.formatDateTime(parsedTimestamp);
 
-            if (!l4_2.G(dateTimeValue)) {
+            if (!AppHelper.hasWord(dateTimeValue)) {
                formattedTime = BaseBarcodeWriter.formatTime(((AppConfig) this.extra).audioCount, parsedTimestamp);
                formattedDate = BaseBarcodeWriter.formatDate(((AppConfig) this.extra).getBitFlags(), parsedTimestamp);
             } else {
                String[] timeParts = dateTimeValue.split(" ");
-               if (l4_2.G(timeParts[0])) {
+               if (AppHelper.hasWord(timeParts[0])) {
                   if (timeParts.length > 2) {
                      if (!TextUtils.isEmpty(BaseBarcodeWriter.findDatePart(new String[]{timeParts[timeParts.length - 1]}))) {
                         dateTimeValue = dateTimeValue.substring(0, dateTimeValue.lastIndexOf(32));
@@ -858,7 +858,7 @@ public final class OrderSearchTask extends BackgroundTask {
          }
 
          // 订单号超过 64 字符时截断
-         String hashKey = i4_2.U(orderId.length() > 64 ? l4_2.A0(0, 64, orderId) : orderId, false);
+         String hashKey = i4_2.U(orderId.length() > 64 ? AppHelper.substring(0, 64, orderId) : orderId, false);
 
          AppConfig config = (AppConfig) this.extra;
          boolean isCompatibleFormat = config != null ? config.isCommonSmsSupported() : defaultFlag;

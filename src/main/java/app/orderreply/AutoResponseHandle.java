@@ -20,7 +20,7 @@ import app.util2.BaseBarcodeWriter;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import log.LogManager;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public final class AutoResponseHandle implements TaskHandle {
         int orderFlags = settings.oFlag;
         this.reason = note;
         // format 11 selects the HTML saver in onReply, and 10 selects the text saver.
-        if(l4_2.A(2, filePath).equals("html")){
+        if(AppHelper.getOrderFileInfo(2, filePath).equals("html")){
             this.format = 11;
         }
         this.timeText = pt;
@@ -144,8 +144,8 @@ public final class AutoResponseHandle implements TaskHandle {
                     String fileName = file.getName();
                     // rptFilePath stays null when the order file does not exist.
                     if(file.exists()){
-                        if(l4_2.N(fileName))
-                            fileName = l4_2.B0(2, fileName);
+                        if(AppHelper.isProcessedOrder(fileName))
+                            fileName = AppHelper.substring(2, fileName);
                         settings.getViewMode();
                         // The report name is the order file name prefixed with "R-", placed in the
                         // save directory.

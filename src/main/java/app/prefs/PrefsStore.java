@@ -9,7 +9,7 @@ import app.config.ThemeSettings;
 import app.http.KeyValuePair;
 import app.tasks3.MultiTaskHolder;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import java.lang.ref.WeakReference;
@@ -339,10 +339,10 @@ public final class PrefsStore {
         int printerType = prefs.getInt("printerType", -1);
         AppConfig printerConfig;
         // -1 marks a printer type that was never saved. save() always writes "printerType", so
-        // this branch runs only before the first save. When l4_2.L() is false it also overrides
+        // this branch runs only before the first save. When AppHelper.isEvsavexDevice() is false it also overrides
         // the density and speed loaded above with "6" and "7".
         if (printerType < 0) {
-            if (!l4_2.L()) {
+            if (!AppHelper.isEvsavexDevice()) {
                 printerConfig = settings;
                 printerConfig.sizeLevel = "6";
                 printerConfig.maxLevel = "7";

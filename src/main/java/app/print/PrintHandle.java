@@ -3,7 +3,7 @@ package app.print;
 import android.text.TextUtils;
 
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
@@ -231,7 +231,7 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
                 // Choice 5 ends the task as skipped. Choice 4 schedules the same tips dialog
                 // again, so the prompt repeats until 5 arrives or the task finishes.
                 if (choice == 5) {
-                    l4_2.w0(this.taskId);
+                    AppHelper.stopRing(this.taskId);
                     this.waitingForUser = false;
                     this.resultCode = 13;
                     TaskScheduler.getInstance().remove(this.taskId);
@@ -304,9 +304,9 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
                 // repeated event does not run the same steps twice.
                 if (userChoice == 0 && this.userChoice != userChoice) {
                     this.userChoice = userChoice;
-                    l4_2.w0(this.taskId);
+                    AppHelper.stopRing(this.taskId);
                     this.waitingForUser = false;
-                    l4_2.f0(this.taskId, 2, -1);
+                    AppHelper.playRing(this.taskId, 2, -1);
                     if (this.dialogToken != 0) {
                         TaskScheduler.getInstance().remove(this.dialogToken);
                         this.dialogToken = 0;
@@ -326,7 +326,7 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
                 // Choices 1 and 2 mark the handle as waiting on every event, including repeats.
                 if (userChoice == 1 || userChoice == 2) {
                     this.waitingForUser = true;
-                    l4_2.f0(this.taskId, 1, 0);
+                    AppHelper.playRing(this.taskId, 1, 0);
                 }
 
                 return true;
@@ -349,7 +349,7 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
         // This call is made only while waiting. The flag is then cleared, so a second finish skips
         // it.
         if (this.waitingForUser) {
-            l4_2.w0(this.taskId);
+            AppHelper.stopRing(this.taskId);
         }
         this.waitingForUser = false;
         // Completion is reported only for a positive type. Other types tear down silently.

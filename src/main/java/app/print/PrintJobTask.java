@@ -11,7 +11,7 @@ import app.prefs.StringResources;
 import app.res.Strings;
 import app.task5.TaskHandler;
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import app.prompt.DialogArgs;
 import app.print.layout.PrintLayout;
 import app.print.layout.PrintOrderInfo;
@@ -226,8 +226,8 @@ public final class PrintJobTask implements TaskHandle {
         String pagePadding = config.getPercentFormat();
         boolean showLogo = config.showLogo;
         boolean hidden = config.hidden;
-        int sizeLevel = l4_2.e0(config.getSizeLevelString(), 6);
-        int maxLevel = l4_2.e0(config.getMaxLevelString(), 9);
+        int sizeLevel = AppHelper.parseInt(config.getSizeLevelString(), 6);
+        int maxLevel = AppHelper.parseInt(config.getMaxLevelString(), 9);
         // Bits 4 to 7 of config.outputMode give outputMode, so 0x35 gives 3.
         int outputMode = (config.outputMode >> 4) & 15;
         boolean flagC = (config.flagBits & 16) > 0;
@@ -239,7 +239,7 @@ public final class PrintJobTask implements TaskHandle {
         if (config.shareText != null) {
             try {
                 // If this throws, copyLimit keeps its default of 3.
-                copyLimit = l4_2.e0(config.shareText, 3);
+                copyLimit = AppHelper.parseInt(config.shareText, 3);
             } catch (Exception e) {
             }
         }
@@ -255,7 +255,7 @@ public final class PrintJobTask implements TaskHandle {
         boolean enlargeOpen = config.getDataValue("openEnlarge") > 0;
         int enlargeMode = config.getDataValue("EnlargeMode");
         int volumeValue = config.volumeLevel;
-        if (l4_2.L()) {
+        if (AppHelper.isEvsavexDevice()) {
             volumeValue = 0;
         }
         int cacheLimit = config.cacheLimit;

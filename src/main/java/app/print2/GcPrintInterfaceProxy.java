@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
 
@@ -87,7 +87,7 @@ public final class GcPrintInterfaceProxy implements TaskHandle {
                 // waitProcessReadNewOrder: the new order waits in the pending dialog for the first
                 // pendingTimeout field's seconds; its answer gives the accept handler's state.
                 WaitProcessedOrderHandle wait = new WaitProcessedOrderHandle();
-                wait.remaining = l4_2.e0(settings.getInterval(), 60);
+                wait.remaining = AppHelper.parseInt(settings.getInterval(), 60);
                 wait.dialogOptions = orderInfo.itemNames;
                 wait.dialogExtras = orderInfo.itemValues;
                 waitId = scheduler.createTask(wait, taskId, null);

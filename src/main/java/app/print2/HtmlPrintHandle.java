@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
 
@@ -71,7 +71,7 @@ public final class HtmlPrintHandle implements TaskHandle {
      * in PrePrintHandle.
      */
     public void process(DataItem item) {
-        String head = l4_2.A(0, new File(filePath).getName());
+        String head = AppHelper.getOrderFileInfo(0, new File(filePath).getName());
         if (head.length() > 0) {
             fileHash = i4_2.H(head, filePath);
         }

@@ -4,7 +4,7 @@ import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
 import app.notice.DataItem;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import log.LogManager;
 
 /**
@@ -52,7 +52,7 @@ public final class OdrLoadHandle implements TaskHandle {
                 if (item != null) {
                     // The order file's path: its name tells an SMS order from the others.
                     String type = item.filePath;
-                    boolean isSms = l4_2.A(2, type).equals("sms");
+                    boolean isSms = AppHelper.getOrderFileInfo(2, type).equals("sms");
 
                     // Items whose type has at least 4 characters are printed only when the
                     // matching flag is set: i4_2.e for "sms", i4_2.d otherwise. Anything else is

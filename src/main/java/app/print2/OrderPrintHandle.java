@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.body.RefreshDetailsInfo;
 
 import java.io.File;
@@ -179,7 +179,7 @@ public final class OrderPrintHandle extends AlarmTask {
                         // Names of two characters or fewer skip style selection and keep style 0
                         // with empty text.
                         if (fileName.length() > 2) {
-                            String prefix = l4_2.A0(0, 2, fileName);
+                            String prefix = AppHelper.substring(0, 2, fileName);
                             if (showMsgMode == 1) {
                                 if (!"R-".equals(prefix)) {
                                     pageStyle = 32771;

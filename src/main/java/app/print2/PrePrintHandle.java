@@ -7,7 +7,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.ResponseOptionInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.body.RefreshDetailsInfo;
 
 import java.io.File;
@@ -181,7 +181,7 @@ public final class PrePrintHandle extends AlarmTask {
             this.templateTag = dataItem.templateTag;
         }
         // fileHash stays empty when the head of the file name is empty.
-        String head = l4_2.A(0, new File(this.filePath).getName());
+        String head = AppHelper.getOrderFileInfo(0, new File(this.filePath).getName());
         this.fileHash = "";
         if (head.length() > 0) {
             this.fileHash = i4_2.H(head, this.filePath);
@@ -207,7 +207,7 @@ public final class PrePrintHandle extends AlarmTask {
                 // Names of two characters or fewer skip the prefix rules, leaving showType 0 with
                 // ringing.
                 if (name.length() > 2) {
-                    String prefix = l4_2.A0(0, 2, name);
+                    String prefix = AppHelper.substring(0, 2, name);
                     if (warnLevel == 1) {
                         if (!"R-".equals(prefix)) {
                             showType = 32771;
@@ -307,7 +307,7 @@ public final class PrePrintHandle extends AlarmTask {
         // at least one name.
         int optionPos = optionIndex + 1;
         if (this.processCallId != 0 && !this.isReprint && type == 3 && names != null && optionPos < names.length) {
-            String suffix = l4_2.A(2, new File(this.filePath).getName());
+            String suffix = AppHelper.getOrderFileInfo(2, new File(this.filePath).getName());
             // HTML files are reloaded with type 11 and no close flag; others with type 10 and the
             // configured closable flag.
             if (suffix.equals("html")) {
@@ -459,7 +459,7 @@ public final class PrePrintHandle extends AlarmTask {
                     }
                     String orderTag = dataItem.orderTag;
                     this.printType = dataItem.printType;
-                    String head = l4_2.A(0, new File(this.filePath).getName());
+                    String head = AppHelper.getOrderFileInfo(0, new File(this.filePath).getName());
                     this.fileHash = "";
                     if (head.length() > 0) {
                         this.fileHash = i4_2.H(head, this.filePath);

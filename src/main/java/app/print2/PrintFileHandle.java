@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
 
@@ -75,7 +75,7 @@ public final class PrintFileHandle implements TaskHandle {
             iReplyresult.setAction("com.evsavex.SCREEN_ON");
             TaskScheduler.getInstance().context.sendBroadcast(iReplyresult);
         }
-        String end = l4_2.A(2, new File(dataPath).getName());
+        String end = AppHelper.getOrderFileInfo(2, new File(dataPath).getName());
         // Files ending in "msg" need the server to be online. Otherwise the task ends with a null
         // result.
         if (end.equals("msg") && !ServerControlHandler.getInstance().online) {

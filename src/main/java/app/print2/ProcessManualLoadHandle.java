@@ -3,7 +3,7 @@ package app.print2;
 import app.alarm.MusicAlarm;
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import log.LogManager;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public final class ProcessManualLoadHandle implements TaskHandle {
         try {
             // The value compared with "html" decides whether PrePrintHandle or OrderPrintHandle
             // runs.
-            String extension = l4_2.A(2, new File(filePath).getName());
+            String extension = AppHelper.getOrderFileInfo(2, new File(filePath).getName());
             MusicAlarm.getInstance();
             if (extension.equals("html")) {
                 loadId = TaskScheduler.getInstance().createTask(new PrePrintHandle(filePath, null, this.autoLoad, false,false), i, null);

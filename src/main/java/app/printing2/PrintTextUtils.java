@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 
 import app.measurement.EventBuffer;
@@ -173,7 +173,7 @@ public abstract class PrintTextUtils {
         if (datas.size() > 0) {
             for (ConfigEntry info : datas) {
                 if ("[o_num]".equals(info.name)) {
-                    totalP += l4_2.e0(info.value, 0);
+                    totalP += AppHelper.parseInt(info.value, 0);
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.remote;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.ArrayList;
 
@@ -67,10 +67,10 @@ public final class MltRestHandle implements TaskHandle {
                 // Mode 5 makes finishIfDone report a non-success outcome as status 2 rather than
                 // 1.
                 mode = 5;
-                int port = l4_2.e0(username, 995);
+                int port = AppHelper.parseInt(username, 995);
                 int printType = BaseApplication.getSettingItemsController().settings.getSizeMode();
                 int useLatestVersion = BaseApplication.getSettingItemsController().settings.rowCount;
-                int timeoutSeconds = l4_2.e0(BaseApplication.getSettingItemsController().settings.getDurationSecond(), 40);
+                int timeoutSeconds = AppHelper.parseInt(BaseApplication.getSettingItemsController().settings.getDurationSecond(), 40);
 
                 EmailReceiveHandle handler = new EmailReceiveHandle();
                 handler.retryCount = 0;

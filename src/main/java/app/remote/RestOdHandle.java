@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.appcompat.widget.v_2;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.concurrent.FutureTask;
 
@@ -44,7 +44,7 @@ public final class RestOdHandle implements TaskHandle, ModelResultListener {
 
         // This replaces any timeoutSeconds set by the caller. The task timer fires at T s and the
         // timeout timer at T + 5 s; with 40, that is 40 s and 45 s.
-        timeoutSeconds = l4_2.e0(BaseApplication.getSettingItemsController().settings.getDurationSecond(), 40);
+        timeoutSeconds = AppHelper.parseInt(BaseApplication.getSettingItemsController().settings.getDurationSecond(), 40);
 
         taskTimerId = TaskScheduler.getInstance()
                 .sendDelayed(timeoutSeconds * 1000L, taskTimerId, this.requestId);

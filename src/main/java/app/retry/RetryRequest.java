@@ -12,7 +12,7 @@ import app.request2.ApiRequest;
 import app.res.Strings;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.prompt.DialogArgs;
 
@@ -47,7 +47,7 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
         instance.pendingAbort = false;
         // The same timeout expression runs again in start, so the timers use the setting as it is
         // when the task starts.
-        instance.timeoutSeconds = l4_2.e0(
+        instance.timeoutSeconds = AppHelper.parseInt(
                 BaseApplication.getSettingItemsController().settings
                         .getIntervalSpec(), 40);
         instance.modelType = modelType;
@@ -125,7 +125,7 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
         this.requestId = requestId;
         this.subId = subId;
         this.timeoutSeconds = 40;
-        this.timeoutSeconds = l4_2.e0(
+        this.timeoutSeconds = AppHelper.parseInt(
                 BaseApplication.getSettingItemsController().settings
                         .getIntervalSpec(), 40);
         this.requestModel.request();
@@ -148,7 +148,7 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
             // before the next attempt.
             if (this.pendingAbort) {
                 this.pendingAbort = false;
-                l4_2.w0(this.requestId);
+                AppHelper.stopRing(this.requestId);
             }
             // Timeouts allow attempts while retryCount is below 3, but failed results allow up to
             // 3. Changing either bound changes the total number of tries.
@@ -213,7 +213,7 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
                     // also shows a 4000 ms error tip and waits 3000 ms instead of 1000 ms.
                     if (!retryOnError && this.retryCount > 2) {
                         this.pendingAbort = true;
-                        l4_2.f0(this.requestId, 1, -1);
+                        AppHelper.playRing(this.requestId, 1, -1);
                         delay = 3000;
                         this.tipTaskId = TaskScheduler.getInstance().createChildTask(this.tipTaskId,
                                 DialogArgs.create(2, 0,
@@ -238,7 +238,7 @@ public final class RetryRequest implements TaskHandle, ModelResultListener {
         // zero ids and a null requestModel.
         if (this.pendingAbort) {
             this.pendingAbort = false;
-            l4_2.w0(this.requestId);
+            AppHelper.stopRing(this.requestId);
         }
 
         TaskScheduler.getInstance().resetTask(this.retryTaskId);

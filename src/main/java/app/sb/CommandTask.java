@@ -3,7 +3,7 @@ package app.sb;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.subprocess.html.AutoProcessHtmlActivity;
 
@@ -64,7 +64,7 @@ public final class CommandTask extends BackgroundTask {
                                 LogManager.write(e.fillInStackTrace().toString());
                                 continue;
                             }
-                            int code = l4_2.e0(codeText, 0);
+                            int code = AppHelper.parseInt(codeText, 0);
                             if (code == 1000) {
                                 if (TextUtils.isEmpty(value) || !value.equals(currentXText)) {
                                     continue;
@@ -112,7 +112,7 @@ public final class CommandTask extends BackgroundTask {
                         } else if (prefix.equals("CODE1#")) {
                             String[] fields = line.substring(6).split("#");
                             try {
-                                int code = fields.length > 0 ? l4_2.e0(fields[0], 0) : 0;
+                                int code = fields.length > 0 ? AppHelper.parseInt(fields[0], 0) : 0;
                                 String value = fields.length > 1 ? fields[1] : "";
                                 if (value == null) {
                                     continue;
@@ -164,16 +164,16 @@ public final class CommandTask extends BackgroundTask {
                     value = TaskHandler.formatValue(profile, segment, i, 1, chars);
                     if (value != null) {
                         if (chars[0] == 3) {
-                            builder.append(l4_2.c0(value, i));
+                            builder.append(AppHelper.encodedParam(value, i));
                         } else if (chars[0] == 0) {
-                            builder.append(l4_2.b0(value, i));
+                            builder.append(AppHelper.plainParam(value, i));
                         } else {
-                            builder.append(l4_2.c0(value, i));
+                            builder.append(AppHelper.encodedParam(value, i));
                         }
                     } else if (chars[0] == 0) {
-                        builder.append(l4_2.b0("00".toCharArray(), i));
+                        builder.append(AppHelper.plainParam("00".toCharArray(), i));
                     } else {
-                        builder.append(l4_2.c0(value, i));
+                        builder.append(AppHelper.encodedParam(value, i));
                     }
                 }
                 postResult(true, 0, builder.toString());

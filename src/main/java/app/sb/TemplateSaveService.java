@@ -25,7 +25,7 @@ import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
 import com.evsavex.gchtml.bean.PagerToJsonInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -95,7 +95,7 @@ public final class TemplateSaveService extends BackgroundTask{
                                     String sz4 = theme.getString("tabSelectedColor");
                                     String sz5 = theme.getString("linesMode");
 
-                                    applyTheme(l4_2.e0(sz1, 4), sz2, sz3, sz4, l4_2.e0(sz5, 0) > 0);
+                                    applyTheme(AppHelper.parseInt(sz1, 4), sz2, sz3, sz4, AppHelper.parseInt(sz5, 0) > 0);
                                 }
                             }
                         }
@@ -482,7 +482,7 @@ public final class TemplateSaveService extends BackgroundTask{
         for (int i = 0; i < textLength; ) {
 
             int lbpos = i + symbolLen;
-            if ((lbpos <= textLength) && l4_2.P(szPagerText, i, symbol, 0, symbolLen) == 0) {
+            if ((lbpos <= textLength) && AppHelper.memCmp(szPagerText, i, symbol, 0, symbolLen) == 0) {
 
                 headerAndFooterInfo.setType(1);
                 printInfo.setPrintInfoType(0);
@@ -499,7 +499,7 @@ public final class TemplateSaveService extends BackgroundTask{
 
             lbpos = i + 3; // \s plus one following character
             // Example: "a\sXb" gives the segments "a" and "b".
-            if (lbpos <= textLength && l4_2.P(szPagerText, i, symbol2, 0, 2) == 0) {
+            if (lbpos <= textLength && AppHelper.memCmp(szPagerText, i, symbol2, 0, 2) == 0) {
 
                 headerAndFooterInfo.setType(1);
                 printInfo.setPrintInfoType(0);
@@ -516,7 +516,7 @@ public final class TemplateSaveService extends BackgroundTask{
 
             lbpos = i + 2;
             // This matches a literal backslash followed by r, two characters.
-            if (lbpos <= textLength && l4_2.P(szPagerText, i, symbol2, 2, 2) == 0) {
+            if (lbpos <= textLength && AppHelper.memCmp(szPagerText, i, symbol2, 2, 2) == 0) {
 
                 headerAndFooterInfo.setType(1);
                 printInfo.setPrintInfoType(0);
@@ -533,7 +533,7 @@ public final class TemplateSaveService extends BackgroundTask{
 
             // \r
             lbpos = i + 1;
-            if (lbpos <= textLength && l4_2.P(szPagerText, i, symbol2, 4, 1) == 0) {
+            if (lbpos <= textLength && AppHelper.memCmp(szPagerText, i, symbol2, 4, 1) == 0) {
 
                 headerAndFooterInfo.setType(1);
                 printInfo.setPrintInfoType(0);
@@ -549,7 +549,7 @@ public final class TemplateSaveService extends BackgroundTask{
             }
 
             lbpos = i + 2;
-            if (lbpos <= textLength && l4_2.P(szPagerText, i, symbol3, 0, 2) == 0) {
+            if (lbpos <= textLength && AppHelper.memCmp(szPagerText, i, symbol3, 0, 2) == 0) {
 
                 headerAndFooterInfo.setType(1);
                 printInfo.setPrintInfoType(0);

@@ -5,7 +5,7 @@ import dialog.LoadingListener;
 import app.res.Strings;
 import app.dialog.TaskScheduler;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 /**
  * One object serves both the progress dialog's loading events and the exit confirmation; it holds
@@ -31,7 +31,7 @@ public final class ClearCacheCallback implements LoadingListener, ConfirmCallbac
     public void showExitConfirm() {
         ClearCacheFragment fragment = this.fragment;
         // The confirmation dialog gets its own callback instance, bound to the same fragment.
-        l4_2.q0(fragment.getActivity(), fragment.themeColor, Strings.tips_title, Strings.dialog_tips_is_exit,
+        AppHelper.showConfirmDialog(fragment.getActivity(), fragment.themeColor, Strings.tips_title, Strings.dialog_tips_is_exit,
                 Strings.dialog_status_confirm, Strings.dialog_status_cancel, new ClearCacheCallback(fragment));
     }
 

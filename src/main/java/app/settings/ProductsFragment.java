@@ -21,7 +21,7 @@ import app.upload.ModelTask;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.AddEditProductsActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.ArrayList;
 
@@ -123,7 +123,7 @@ public class ProductsFragment extends BaseFragment implements ModelResultListene
                         product.count = currentStatus == 0 ? 1 : 0;
                         productsAdapter.setItem(position, product);
                     }
-                    l4_2.h0(0, StringResources.update_failed, 0, 2);
+                    AppHelper.showTip(0, StringResources.update_failed, 0, 2);
                 }
             } else {
                 releaseTasks();
@@ -134,7 +134,7 @@ public class ProductsFragment extends BaseFragment implements ModelResultListene
                     product.count = currentStatus == 0 ? 1 : 0;
                     productsAdapter.setItem(position, product);
                 }
-                l4_2.h0(0, StringResources.update_failed, 0, 2);
+                AppHelper.showTip(0, StringResources.update_failed, 0, 2);
             }
         } else if (command == 0x01) {
             releaseTasks();
@@ -157,14 +157,14 @@ public class ProductsFragment extends BaseFragment implements ModelResultListene
                     }
                     productsAdapter.setItem(position, product);
                 }
-                l4_2.h0(0, StringResources.update_success, 0, 2);
+                AppHelper.showTip(0, StringResources.update_success, 0, 2);
             } else {
                 if (productsAdapter != null) {
                     Catalog product = (Catalog) productsAdapter.getItem(position);
                     product.count = currentStatus == 0 ? 1 : 0;
                     productsAdapter.setItem(position, product);
                 }
-                l4_2.h0(0, StringResources.update_failed, 0, 2);
+                AppHelper.showTip(0, StringResources.update_failed, 0, 2);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.ArrayList;
 
@@ -127,7 +127,7 @@ public final class SettingItemAdapter extends BackgroundTask {
         if (items != null && items.size() > 0) {
             // visibility of each nesting level, read by the sub items below it
             int[] vIsSubItems = new int[8];
-            l4_2.T(vIsSubItems, View.GONE);
+            AppHelper.fill(vIsSubItems, View.GONE);
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             boolean lastExpanded = false;
             int lastVisibility = 0;
@@ -202,7 +202,7 @@ public final class SettingItemAdapter extends BackgroundTask {
                         Switch theSwitch = settingContent.findViewById(IdRes.label_switch);
                         // Switch rows need a boolean in data.
                         theSwitch.setChecked((boolean) settingItem.data);
-                        l4_2.o0(theSwitch, switchColor);
+                        AppHelper.tintSwitch(theSwitch, switchColor);
                         settingItem.textView = theSwitch;
                         break;
                 }

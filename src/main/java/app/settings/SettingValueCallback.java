@@ -1,6 +1,6 @@
 package app.settings;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public final class SettingValueCallback implements MessageCallback {
                     // option list for the current context.
                     settingItem.data = resId;
                     String[] values = settingItem.getItems(target.getHostContext());
-                    settingItem.textView.setText(l4_2.x(values, resId));
+                    settingItem.textView.setText(AppHelper.itemAt(values, resId));
                     target.notifyItemValueChanged(settingItem, resId);
                 }
                 break;
@@ -59,7 +59,7 @@ public final class SettingValueCallback implements MessageCallback {
                     final ItemHolder settingItem = itemList.get(target.pendingItemIndex);
                     settingItem.data = resId;
                     String[] values = settingItem.getItems(target.getHostContext());
-                    String label = l4_2.x(values, resId);
+                    String label = AppHelper.itemAt(values, resId);
                     settingItem.textView.setText(label);
                     target.notifyItemValueChanged(settingItem, resId);
                 }

@@ -7,7 +7,7 @@ import com.evsavex.gchtml.bean.CacheEmailInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.body.EmailInfo;
 import com.ixrozo.administrator.ordermealapp.body.ReportBean;
@@ -240,7 +240,7 @@ public final class EmailTask extends BackgroundTask {
                                 // or "-html.xml". The first '-' part is taken as the order number
                                 // and the last as the format, so a '-' inside the order number
                                 // would cut it short.
-                                String baseName = l4_2.A0(0, fileName.lastIndexOf("."), fileName);//获取文件名不带拓展名
+                                String baseName = AppHelper.substring(0, fileName.lastIndexOf("."), fileName);//获取文件名不带拓展名
                                 String[] parts = baseName.split("-");
 
                                 String htmlForm = null;
@@ -471,12 +471,12 @@ public final class EmailTask extends BackgroundTask {
                 // branches that need it, so a 2000-byte payload is decoded at most twice.
                 if (textContent == null || textContent.length <= 1024) {
                     //	如果整个数组长度不超过1024个字节   全部转化为字符串
-                    textContent2 = l4_2.f(textContent);
+                    textContent2 = AppHelper.bytesToString(textContent);
                     hasFullData = true;
                 } else {
                     byte[] requestTextArray = new byte[128]; // 只取前128个字节用于识别
                     System.arraycopy(textContent, 0, requestTextArray, 0, 128);
-                    textContent2 = l4_2.f(requestTextArray);
+                    textContent2 = AppHelper.bytesToString(requestTextArray);
                     hasFullData = false;
                 }
                 // 将阿拉伯-印度数字替换为 0-9
@@ -484,8 +484,8 @@ public final class EmailTask extends BackgroundTask {
                 // Digits are normalised first so that the numeric fields read below see 0-9.
                 if (headText != null && headText.length() > 0) {
                     char[] retCode = new char[8];
-                    l4_2.S(retCode, 8);
-                    len1 = l4_2.v(headText.toCharArray(), 6, retCode);
+                    AppHelper.clear(retCode, 8);
+                    len1 = AppHelper.readReturnCode(headText.toCharArray(), 6, retCode);
                     // The returned code picks the branch. Code 4 is posted as is; 0 and 5 apply
                     // P-settings, 6 builds a template and 7 hands the text to the parser. Any
                     // other code, and any branch that applies nothing, posts 10.
@@ -493,13 +493,13 @@ public final class EmailTask extends BackgroundTask {
                         postResult(true, len1, null);
                     } else if (len1 == 0 || len1 == 5) {
                         // 按 "P<序号>=<值>\r\n" 逐项应用设置
-                        String fullText = hasFullData ? headText : convertArabicDigits(l4_2.f((byte[]) this.items));
+                        String fullText = hasFullData ? headText : convertArabicDigits(AppHelper.bytesToString((byte[]) this.items));
                         // The text goes through UTF-8 bytes into chars so that the scan below
                         // works on one char array.
                         byte[] bytes = fullText.getBytes(StandardCharsets.UTF_8);
                         int length = bytes.length;
                         boolean applied = false;
-                        char[] chars = l4_2.e(bytes, 0, length);
+                        char[] chars = AppHelper.bytesToChars(bytes, 0, length);
                         AppConfig config = (AppConfig) this.firstArg;
                         CharSegment segment = new CharSegment(0);
                         int[] valueLength = new int[2];
@@ -545,7 +545,7 @@ public final class EmailTask extends BackgroundTask {
                                             }
                                             if (chars[at - back] == 'P') {
                                                 keyStart = pos - back;
-                                                settingIndex[0] = l4_2.x0(chars, keyStart + offset + 1, remain - keyStart - 1);
+                                                settingIndex[0] = AppHelper.asciiToInt(chars, keyStart + offset + 1, remain - keyStart - 1);
                                                 break;
                                             }
                                             back++;
@@ -568,7 +568,7 @@ public final class EmailTask extends BackgroundTask {
                                                     break;
                                                 }
                                                 value = new char[count];
-                                                l4_2.Q(value, 0, chars, pos + offset, count);
+                                                AppHelper.memCpy(value, 0, chars, pos + offset, count);
                                                 break search;
                                             }
                                         }
@@ -607,7 +607,7 @@ public final class EmailTask extends BackgroundTask {
                         }
                     } else if (len1 == 6) {
                         // 解析 T/X/K 行并生成模板 XML
-                        String text = hasFullData ? headText : convertArabicDigits(l4_2.f((byte[]) this.items));
+                        String text = hasFullData ? headText : convertArabicDigits(AppHelper.bytesToString((byte[]) this.items));
                         // Lines are split on any of CRLF, LF or CR, and blank lines are skipped.
                         RemoteSettingParser parser = (RemoteSettingParser) this.secondArg;
                         int[] valueLength = new int[2];
@@ -623,7 +623,7 @@ public final class EmailTask extends BackgroundTask {
                                     continue;
                                 }
                                 valueLength[0] = 0;
-                                l4_2.S(key, 8);
+                                AppHelper.clear(key, 8);
                                 char[] chars = line.toCharArray();
                                 int lineLength = line.length();
                                 key[0] = '\0';
@@ -656,7 +656,7 @@ public final class EmailTask extends BackgroundTask {
                                         valueLength[0] = remain;
                                         if (remain >= 1) {
                                             value = new char[remain];
-                                            l4_2.Q(value, 0, chars, pos, remain);
+                                            AppHelper.memCpy(value, 0, chars, pos, remain);
                                         }
                                     }
                                 }
@@ -670,7 +670,7 @@ public final class EmailTask extends BackgroundTask {
                                 // set the three values of the current element, and other K numbers
                                 // are dropped.
                                 if (type == 'K' && valid) {
-                                    int keyIndex = l4_2.x0(key, 1, 7);
+                                    int keyIndex = AppHelper.asciiToInt(key, 1, 7);
                                     if (entry != null) {
                                         String keyValue = String.valueOf(value);
                                         if (keyIndex == 1) {
@@ -689,9 +689,9 @@ public final class EmailTask extends BackgroundTask {
                                     }
                                     entry = new ElementEntry();
                                     entry.index = -1;
-                                    entry.index = l4_2.x0(value, 0, valueLength[0]);
+                                    entry.index = AppHelper.asciiToInt(value, 0, valueLength[0]);
                                 } else if (type == 'T') {
-                                    int base = l4_2.x0(value, 0, valueLength[0]);
+                                    int base = AppHelper.asciiToInt(value, 0, valueLength[0]);
                                     // A T value whose low four bits exceed 8 invalidates the whole
                                     // payload and nothing is saved. 16 passes with low bits 0,
                                     // while 25 fails with low bits 9.
@@ -730,7 +730,7 @@ public final class EmailTask extends BackgroundTask {
                         // chars before the template test. The full payload is decoded only when
                         // the head is a template and was truncated.
                         String text = TemplateStore.isMarkupHeader(headText.indexOf("RET=7\r\n") >= 0 ? headText.substring(7) : headText) && !hasFullData
-                                ? convertArabicDigits(l4_2.f((byte[]) this.items)) : headText;
+                                ? convertArabicDigits(AppHelper.bytesToString((byte[]) this.items)) : headText;
                         if (((RemoteSettingParser) this.secondArg).apply((AppConfig) this.firstArg, text, (byte[]) this.items)) {
                             postResult(true, len1, ((RemoteSettingParser) this.secondArg).result);
                         } else {
@@ -781,7 +781,7 @@ public final class EmailTask extends BackgroundTask {
                         }
                         File file = (File) xmlFileIterator.next();
                         String fileName = file.getName();
-                        String[] parts = l4_2.A0(0, fileName.lastIndexOf("."), fileName).split("-");
+                        String[] parts = AppHelper.substring(0, fileName.lastIndexOf("."), fileName).split("-");
                         // A file matches when the second '-' part of its base name, passed through
                         // i4_2.H, equals firstArg. The first match is posted as code 4 and the
                         // search returns at once.
@@ -942,7 +942,7 @@ public final class EmailTask extends BackgroundTask {
                                             intent = info.getTitle().length();
                                         }
                                     }
-                                    eventDetail = l4_2.A0(eventDetail2, intent, info.getTitle());
+                                    eventDetail = AppHelper.substring(eventDetail2, intent, info.getTitle());
                                 }
                             } else {
                                 eventDetail = "";
@@ -975,7 +975,7 @@ public final class EmailTask extends BackgroundTask {
                                     try {
                                         intent = htmlContent.indexOf(tagName);
                                         if (intent >= 0) {
-                                            String spaceText = l4_2.B0(tagName.length() + intent, htmlContent);
+                                            String spaceText = AppHelper.substring(tagName.length() + intent, htmlContent);
                                             int startIndex = 0;
                                             int endIndex = spaceText.length();
                                             if (startPos != null) {
@@ -988,7 +988,7 @@ public final class EmailTask extends BackgroundTask {
                                                     endIndex = endFound;
                                                 }
                                             }
-                                            dataTime = ViewHelper.formatDateTime(l4_2.A0(startIndex, endIndex, spaceText), datePatten);
+                                            dataTime = ViewHelper.formatDateTime(AppHelper.substring(startIndex, endIndex, spaceText), datePatten);
                                         }
                                     } catch (Exception e) {
                                         dataTime = "";
@@ -1030,9 +1030,9 @@ public final class EmailTask extends BackgroundTask {
                         } else {
                             long time = BaseBarcodeWriter.parseDateTimeMillis(config.dialogStyle, dataTime);
                             dateTime = BaseBarcodeWriter.formatDateTime(time);
-                            if (l4_2.G(dataTime)) {
+                            if (AppHelper.hasWord(dataTime)) {
                                 String[] dateParts = dataTime.split(" ");
-                                if (l4_2.G(dateParts[0])) {
+                                if (AppHelper.hasWord(dateParts[0])) {
                                     if (dateParts.length > 2) {
                                         if (!TextUtils.isEmpty(BaseBarcodeWriter.findDatePart(new String[]{dateParts[dateParts.length - 1]}))) {
                                             dataTime = dataTime.substring(0, dataTime.lastIndexOf(' '));

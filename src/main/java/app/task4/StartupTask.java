@@ -11,7 +11,7 @@ import com.evsavex.gchtml.bean.PagerToJsonInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
 import com.google.android.gms.internal.measurement.ErrorUtils;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import app.task3.BackgroundTask;
@@ -216,8 +216,8 @@ public final class StartupTask extends BackgroundTask {
                             "evsavex.ini");
                     if (iniFile.exists()) {
                         byte[] iniData = i4_2.I(iniFile, 0L, iniFile.length());
-                        // The ini file is deleted whether or not l4_2.d0 reported a change.
-                        if (l4_2.d0(
+                        // The ini file is deleted whether or not AppHelper.applyRemoteSettings reported a change.
+                        if (AppHelper.applyRemoteSettings(
                                 new String(iniData),
                                 BaseApplication.getSettingItemsController().settings)) {
                             configChanged = true;
@@ -606,9 +606,9 @@ public final class StartupTask extends BackgroundTask {
                         // both is treated as email.
                         for (String p : migEmail.split(";")) {
                             if (p.contains("email:")) {
-                            	migrCfg.emailSubtitleLocate = l4_2.B0(6, p);
+                            	migrCfg.emailSubtitleLocate = AppHelper.substring(6, p);
                             } else if (p.contains("html:")) {
-                            	migrCfg.setDataValues(l4_2.B0(5, p));
+                            	migrCfg.setDataValues(AppHelper.substring(5, p));
                             }
                         }
                     }
@@ -720,7 +720,7 @@ public final class StartupTask extends BackgroundTask {
                     if (data.length > 32) {
                         byte[] header = new byte[32];
                         System.arraycopy(data, 0, header, 0, 32);
-                        if (l4_2.f(header).indexOf("<!DOJTYPE js ver=") == 0) {
+                        if (AppHelper.bytesToString(header).indexOf("<!DOJTYPE js ver=") == 0) {
                             dataOffset = 32;
                         }
                     }
@@ -756,11 +756,11 @@ public final class StartupTask extends BackgroundTask {
                 File targetDir = new File(datePath);
                 String[] names = targetDir.list();
                 if (names != null && names.length > 0) {
-                    // Counts every name, including those whose l4_2.A result is null or empty and
+                    // Counts every name, including those whose AppHelper.getOrderFileInfo result is null or empty and
                     // is skipped.
                     totalLen += names.length;
                     for (String name : names) {
-                        String trimmed = l4_2.A(0, name);
+                        String trimmed = AppHelper.getOrderFileInfo(0, name);
                         if (trimmed != null && trimmed.length() > 0) {
                             deleted.add(trimmed);
                         }
@@ -809,7 +809,7 @@ public final class StartupTask extends BackgroundTask {
                             "evsavex.ini");
                     if (iniFile.exists()) {
                         byte[] iniData = i4_2.I(iniFile, 0L, iniFile.length());
-                        iniResult = l4_2.d0(
+                        iniResult = AppHelper.applyRemoteSettings(
                                 new String(iniData),
                                 BaseApplication.getSettingItemsController().settings) ? 2 : 1;
                         if (iniFile.exists()) {

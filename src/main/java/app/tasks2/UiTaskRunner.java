@@ -31,7 +31,7 @@ import com.evsavex.uisetting.activity.UnLockActivity;
 import com.evsavex.uisetting.service.TimingJobService;
 import com.evsavex.uisetting.service.TimingService;
 import com.evsavex.uisetting.subprocess.SettingsWebCustomActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.material.internal.y_2;
 import com.ixrozo.administrator.ordermealapp.subprocess.webservice.WebActivity;
@@ -495,7 +495,7 @@ public final class UiTaskRunner implements Runnable {
                     return;
                 }
             case 17:
-                l4_2.u0((AppCompatEditText) target);
+                AppHelper.showKeyboard((AppCompatEditText) target);
                 return;
             case 18:
                 {

@@ -13,7 +13,7 @@ import app.config.AppConfig;
 import com.google.android.gms.common.util.PlatformVersion;
 
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -180,12 +180,12 @@ this.data = context;
     if (this.cachedVersion >= 256) {
       this.cachedVersion = 1;
     }
-    byte[] payload = l4_2.h(chunk, offset + 1, length - 1);
+    byte[] payload = AppHelper.charsToBytes(chunk, offset + 1, length - 1);
     // The type is detected only on the first chunk. Later chunks reuse cachedType, and with it the
     // language in data.
     if (first) {
       if (declaredType != 0) {
-        String text = l4_2.f(payload);
+        String text = AppHelper.bytesToString(payload);
         if (!TextUtils.isEmpty(text)) {
           // Drops the language from the previous transfer before detection.
           this.data = null;
@@ -221,7 +221,7 @@ this.data = context;
                 // above 0.
                 int index = lines[0].indexOf("\"language//");
                 if (index > 0) {
-                  String language = l4_2.A0(index + 11, index + 13, lines[0]);
+                  String language = AppHelper.substring(index + 11, index + 13, lines[0]);
                   this.data = language;
                   if (!TextUtils.isEmpty(language)) {
                     this.data = ((String) this.data).toLowerCase();
@@ -231,7 +231,7 @@ this.data = context;
               } else if (tag.contains("<!Display>")) {
                 int index = lines[0].indexOf("\"language//");
                 if (index > 0) {
-                  String language = l4_2.A0(index + 11, index + 13, lines[0]);
+                  String language = AppHelper.substring(index + 11, index + 13, lines[0]);
                   this.data = language;
                   if (!TextUtils.isEmpty(language)) {
                     this.data = ((String) this.data).toLowerCase();

@@ -24,7 +24,7 @@ import app.bean.KeyValuePair;
 import com.evsavex.uisetting.activity.AddEditProductsActivity;
 import com.evsavex.uisetting.activity.SettingUserPasswordActivity;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DateRangeIndex;
 
@@ -115,13 +115,13 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
 
     /**
      * Reads a numeric command value: the first char's low byte when offset is 0,
-     * otherwise the value converted by {@link l4_2#y0(char[])}.
+     * otherwise the value converted by {@link AppHelper#hexToInt(char[])}.
      */
     public static int toDigitValue(char[] chars, int offset) {
         // With offset 0 the result is the char code, not the digit: '5' gives 0x35, which is 53.
         // Only the low 8 bits are kept, so the value is between 0 and 255. chars must hold at
         // least one element.
-        return offset == 0 ? chars[0] & 0xff : l4_2.y0(chars);
+        return offset == 0 ? chars[0] & 0xff : AppHelper.hexToInt(chars);
     }
 
     /**
@@ -150,7 +150,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setIniVersion(l4_2.d(c.chars, c.length));
+                    config.setIniVersion(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getIniVersion().toCharArray();
                 break;
@@ -179,7 +179,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setExtraMarkup(l4_2.d(c.chars, c.length));
+                    config.setExtraMarkup(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getExtraMarkup().toCharArray();
                 l = 1;
@@ -190,7 +190,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setTagLabel(l4_2.d(c.chars, c.length));
+                    config.setTagLabel(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getTagLabel().toCharArray();
                 break;
@@ -200,7 +200,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setExtraNote(l4_2.d(c.chars, c.length));
+                    config.setExtraNote(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.extraNote != null ? config.extraNote : "").toCharArray();
                 l = 1;
@@ -214,14 +214,14 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 if (_len > 0) {
                     // This command converts with the original length, so unlike most text commands
                     // a lone "0" is stored as it is.
-                    config.setServerInfo(l4_2.d(c.chars, _len));
+                    config.setServerInfo(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = (config.serverInfo != null ? config.serverInfo : "").toCharArray();
                 break;
             case 8:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setServerPort(l4_2.d(c.chars, _len));
+                    config.setServerPort(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = config.getServerPort().toCharArray();
                 l = 1;
@@ -247,7 +247,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setUserAccounts(l4_2.d(c.chars, c.length));
+                    config.setUserAccounts(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.userAccounts != null ? config.userAccounts : "").toCharArray();
                 l = 1;
@@ -272,7 +272,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setRejectOptions(l4_2.d(c.chars, c.length));
+                    config.setRejectOptions(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getRejectOptions().toCharArray();
                 l = 3;
@@ -290,7 +290,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setYText(l4_2.d(c.chars, c.length));
+                    config.setYText(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getYText().toCharArray();
                 l = 1;
@@ -308,7 +308,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setExtraInfo(l4_2.d(c.chars, c.length));
+                    config.setExtraInfo(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.extraInfo != null ? config.extraInfo : "").toCharArray();
                 l = 1;
@@ -316,7 +316,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 19:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setRingLimit(l4_2.d(c.chars, _len));
+                    config.setRingLimit(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = (config.ringLimit != null ? config.ringLimit : "0").toCharArray();
                 l = 1;
@@ -343,7 +343,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 23:
                 _len = c.length;
                 if (_len > 0) {
-                    config.parseFlags(l4_2.d(c.chars, _len), true);
+                    config.parseFlags(AppHelper.byteCharsToString(c.chars, _len), true);
                 }
                 res = (config.flagString != null ? config.flagString : "").toCharArray();
                 break;
@@ -359,7 +359,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 25:
                 _len = c.length;
                 if (_len > 0) {
-                    config.durationSpec = l4_2.d(c.chars, _len);
+                    config.durationSpec = AppHelper.byteCharsToString(c.chars, _len);
                     // This command can only set hasAds, never clear it. An empty conversion result
                     // leaves the previous flag in place.
                     if (config.durationSpec.length() > 0) {
@@ -378,7 +378,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                         c.length = 0;
                         c.chars[0] = 0;
                     }
-                    config.setPercentFormat(l4_2.d(c.chars, c.length));
+                    config.setPercentFormat(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getPercentFormat().toCharArray();
                 l = 1;
@@ -413,7 +413,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setPagerHeader(l4_2.d(c.chars, c.length));
+                    config.setPagerHeader(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getPagerHeader().toCharArray();
                 break;
@@ -423,7 +423,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setPagerFooter(l4_2.d(c.chars, c.length));
+                    config.setPagerFooter(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getPagerFooter().toCharArray();
                 break;
@@ -447,7 +447,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setUrlList(l4_2.d(c.chars, c.length));
+                    config.setUrlList(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getUrlList().toCharArray();
                 break;
@@ -457,7 +457,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setServerPath(l4_2.d(c.chars, c.length));
+                    config.setServerPath(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.serverPath != null ? config.serverPath : "").toCharArray();
                 break;
@@ -467,7 +467,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setSmtpUser(l4_2.d(c.chars, c.length));
+                    config.setSmtpUser(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.smtpUser != null ? config.smtpUser : "").toCharArray();
                 break;
@@ -481,7 +481,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setAdminPassword(l4_2.d(c.chars, c.length));
+                    config.setAdminPassword(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getAdminPassword().toCharArray();
                 l = 1;
@@ -504,7 +504,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setSmsSourceAddr(l4_2.d(c.chars, c.length));
+                    config.setSmsSourceAddr(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getSmsSourceAddr().toCharArray();
                 l = 1;
@@ -525,7 +525,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 45:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setAgeGroup(l4_2.d(c.chars, _len));
+                    config.setAgeGroup(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = (config.ageGroup != null ? config.ageGroup : "1").toCharArray();
                 l = 1;
@@ -551,7 +551,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 50:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setStatsPairs(l4_2.d(c.chars, _len));
+                    config.setStatsPairs(AppHelper.byteCharsToString(c.chars, _len));
                     config.refreshData();
                 }
                 res = (config.statsPairs != null ? config.statsPairs : "").toCharArray();
@@ -566,7 +566,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 52:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setPageParams(l4_2.d(c.chars, _len));
+                    config.setPageParams(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = (config.mPageParams != null ? config.mPageParams : "").toCharArray();
                 break;
@@ -604,7 +604,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setSmtpPort(l4_2.d(c.chars, c.length));
+                    config.setSmtpPort(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.smtpPort != null ? config.smtpPort : "").toCharArray();
                 l = 1;
@@ -615,7 +615,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setUserName(l4_2.d(c.chars, c.length));
+                    config.setUserName(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getUserName().toCharArray();
                 break;
@@ -625,7 +625,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setApiUrl(l4_2.d(c.chars, c.length));
+                    config.setApiUrl(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.buildParamHash(null).toCharArray();
                 l = 1;
@@ -636,7 +636,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setTopText(l4_2.d(c.chars, c.length));
+                    config.setTopText(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.topText != null ? config.topText : "").toCharArray();
                 l = 1;
@@ -647,7 +647,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setLockPassword(l4_2.d(c.chars, c.length));
+                    config.setLockPassword(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getLockPassword().toCharArray();
                 l = 1;
@@ -665,7 +665,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setSmtpHost(l4_2.d(c.chars, c.length));
+                    config.setSmtpHost(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.smtpHost != null ? config.smtpHost : "").toCharArray();
                 l = 1;
@@ -673,7 +673,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 63:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setIntervalSpec(l4_2.d(c.chars, _len));
+                    config.setIntervalSpec(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = (config.intervalSpec != null ? config.intervalSpec : "").toCharArray();
                 l = 1;
@@ -687,8 +687,8 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         config.quietEnabled = false;
                     } else {
-                        s = l4_2.d(c.chars, _len);
-                        if (!TextUtils.isEmpty(s) && l4_2.d(c.chars, c.length).split(":").length > 1) {
+                        s = AppHelper.byteCharsToString(c.chars, _len);
+                        if (!TextUtils.isEmpty(s) && AppHelper.byteCharsToString(c.chars, c.length).split(":").length > 1) {
                             config.quietEnabled = true;
                         }
                         config.setQuietStart(s);
@@ -707,7 +707,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 66:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setNameSpec(l4_2.d(c.chars, _len));
+                    config.setNameSpec(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = config.getNameSpec().toCharArray();
                 l = 1;
@@ -715,7 +715,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 67:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setStateSpec(l4_2.d(c.chars, _len));
+                    config.setStateSpec(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = config.getStateSpec().toCharArray();
                 l = 1;
@@ -726,7 +726,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setDisplayLabel(l4_2.d(c.chars, c.length));
+                    config.setDisplayLabel(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.displayLabel != null ? config.displayLabel : "").toCharArray();
                 l = 1;
@@ -742,7 +742,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 71:
                 _len = c.length;
                 if (_len > 0) {
-                    s = l4_2.d(c.chars, _len);
+                    s = AppHelper.byteCharsToString(c.chars, _len);
                     // An empty conversion result keeps the previous statsSpec.
                     if (!TextUtils.isEmpty(s)) {
                         config.statsSpec = s;
@@ -757,7 +757,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && c.chars[0] == '0') {
                         c.length = 0;
                     }
-                    config.setMainText(l4_2.d(c.chars, c.length));
+                    config.setMainText(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.mainText != null ? config.mainText : "").toCharArray();
                 l = 1;
@@ -775,7 +775,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setSelectedSetting(l4_2.d(c.chars, c.length));
+                    config.setSelectedSetting(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.selectedSetting != null ? config.selectedSetting : "").toCharArray();
                 l = 1;
@@ -846,14 +846,14 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 84:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setBottomText(l4_2.d(c.chars, _len));
+                    config.setBottomText(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = config.getBottomText().toCharArray();
                 break;
             case 85:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setDataUrl(l4_2.d(c.chars, _len));
+                    config.setDataUrl(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = config.getDataUrl().toCharArray();
                 l = 1;
@@ -861,7 +861,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 86:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setShareText(l4_2.d(c.chars, _len));
+                    config.setShareText(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = config.getShareText().toCharArray();
                 l = 1;
@@ -876,28 +876,28 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 88:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setAdUrl(l4_2.d(c.chars, _len));
+                    config.setAdUrl(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = config.getAdUrl().toCharArray();
                 break;
             case 89:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setIconUrl(l4_2.d(c.chars, _len));
+                    config.setIconUrl(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = config.getIconUrl().toCharArray();
                 break;
             case 90:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setThemeName(l4_2.d(c.chars, _len));
+                    config.setThemeName(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = config.getThemeName().toCharArray();
                 break;
             case 91:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setLaunchUrl(l4_2.d(c.chars, _len));
+                    config.setLaunchUrl(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = config.getLaunchUrl().toCharArray();
                 break;
@@ -914,7 +914,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setDataValues(l4_2.d(c.chars, c.length));
+                    config.setDataValues(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.dataValues != null ? config.dataValues : "").toCharArray();
                 l = 1;
@@ -974,7 +974,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setHeaderTitle(l4_2.d(c.chars, c.length));
+                    config.setHeaderTitle(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getHeaderTitle().toCharArray();
                 l = 1;
@@ -1003,14 +1003,14 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 105:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setSongName(l4_2.d(c.chars, _len));
+                    config.setSongName(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = config.getSongName().toCharArray();
                 break;
             case 106:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setCategoryName(l4_2.d(c.chars, _len));
+                    config.setCategoryName(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = config.getCategoryName().toCharArray();
                 break;
@@ -1018,8 +1018,8 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 int preset = config.presetMode;
                 if (c.length > 0) {
                     preset = toDigitValue(c.chars, offset);
-                    // a changed value is stored as 0 while l4_2.L() holds
-                    config.setPresetMode(preset != config.presetMode && l4_2.L() ? 0 : preset);
+                    // a changed value is stored as 0 while AppHelper.isEvsavexDevice() holds
+                    config.setPresetMode(preset != config.presetMode && AppHelper.isEvsavexDevice() ? 0 : preset);
                 }
                 // The reply echoes the requested value, even when 0 was stored in its place.
                 res = String.format("%02x", preset).toCharArray();
@@ -1038,7 +1038,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setEmailHost(l4_2.d(c.chars, c.length));
+                    config.setEmailHost(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getEmailHost().toCharArray();
                 break;
@@ -1048,7 +1048,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setEmailPort(l4_2.d(c.chars, c.length));
+                    config.setEmailPort(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getEmailPort().toCharArray();
                 l = 1;
@@ -1059,7 +1059,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setEmailAccount(l4_2.d(c.chars, c.length));
+                    config.setEmailAccount(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getEmailAccount().toCharArray();
                 l = 1;
@@ -1070,7 +1070,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setFooterNote(l4_2.d(c.chars, c.length));
+                    config.setFooterNote(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getFooterNote().toCharArray();
                 l = 1;
@@ -1085,14 +1085,14 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 114:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setEmailSubtitleLocate(l4_2.d(c.chars, _len));
+                    config.setEmailSubtitleLocate(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = (config.emailSubtitleLocate != null ? config.emailSubtitleLocate : "").toCharArray();
                 break;
             case 115:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setAdSpecRaw(l4_2.d(c.chars, _len));
+                    config.setAdSpecRaw(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = (config.adSpecRaw != null ? config.adSpecRaw : "").toCharArray();
                 break;
@@ -1113,7 +1113,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 118:
                 _len = c.length;
                 if (_len > 0) {
-                    s = l4_2.d(c.chars, _len);
+                    s = AppHelper.byteCharsToString(c.chars, _len);
                     // An empty conversion result keeps the previous resultSpec.
                     if (!TextUtils.isEmpty(s)) {
                         config.resultSpec = s;
@@ -1168,7 +1168,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 125:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setSenderName(l4_2.d(c.chars, _len));
+                    config.setSenderName(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = config.getSenderName().toCharArray();
                 l = 1;
@@ -1211,7 +1211,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                 if (_len > 0) {
                     // The reply for this command is plain decimal text, not hex, so 25 replies
                     // "25".
-                    config.webWidthScale = l4_2.e0(l4_2.d(c.chars, _len), 0);
+                    config.webWidthScale = AppHelper.parseInt(AppHelper.byteCharsToString(c.chars, _len), 0);
                     config.buildAdSpec();
                 }
                 res = ("" + config.getWebWidthScale()).toCharArray();
@@ -1220,7 +1220,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 131:
                 _len = c.length;
                 if (_len > 0) {
-                    config.webTextZoom = l4_2.e0(l4_2.d(c.chars, _len), 0);
+                    config.webTextZoom = AppHelper.parseInt(AppHelper.byteCharsToString(c.chars, _len), 0);
                     config.buildAdSpec();
                 }
                 res = ("" + config.getWebTextZoom()).toCharArray();
@@ -1229,7 +1229,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 132:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setMaxHtmlWidth(l4_2.e0(l4_2.d(c.chars, _len), 0));
+                    config.setMaxHtmlWidth(AppHelper.parseInt(AppHelper.byteCharsToString(c.chars, _len), 0));
                 }
                 res = ("" + config.getMaxHtmlWidth()).toCharArray();
                 l = 1;
@@ -1280,7 +1280,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     // replies "1.50", and "0.099" stores 9. Text that fails to parse stores 0.
                     float f = 0;
                     try {
-                        f = Float.parseFloat(l4_2.d(c.chars, _len));
+                        f = Float.parseFloat(AppHelper.byteCharsToString(c.chars, _len));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1314,7 +1314,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 141:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setMaxSeconds(l4_2.e0(l4_2.d(c.chars, _len), 0));
+                    config.setMaxSeconds(AppHelper.parseInt(AppHelper.byteCharsToString(c.chars, _len), 0));
                 }
                 res = ("" + config.getMaxSeconds()).toCharArray();
                 l = 1;
@@ -1329,7 +1329,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 143:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setPushInterval(l4_2.e0(l4_2.d(c.chars, _len), 0));
+                    config.setPushInterval(AppHelper.parseInt(AppHelper.byteCharsToString(c.chars, _len), 0));
                 }
                 res = ("" + config.getPushInterval()).toCharArray();
                 l = 1;
@@ -1340,7 +1340,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setFirebaseAppId(l4_2.d(c.chars, c.length));
+                    config.setFirebaseAppId(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getFirebaseAppId().toCharArray();
                 l = 1;
@@ -1351,7 +1351,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setFirebaseProjectId(l4_2.d(c.chars, c.length));
+                    config.setFirebaseProjectId(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getFirebaseProjectId().toCharArray();
                 l = 1;
@@ -1362,7 +1362,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setFirebaseApiKey(l4_2.d(c.chars, c.length));
+                    config.setFirebaseApiKey(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getFirebaseApiKey().toCharArray();
                 l = 1;
@@ -1373,7 +1373,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setPushUser(l4_2.d(c.chars, c.length));
+                    config.setPushUser(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.pushUser != null ? config.pushUser : "").toCharArray();
                 l = 1;
@@ -1384,7 +1384,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setPushHost(l4_2.d(c.chars, c.length));
+                    config.setPushHost(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.pushHost != null ? config.pushHost : "").toCharArray();
                 l = 1;
@@ -1409,7 +1409,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setPushToken(l4_2.d(c.chars, c.length));
+                    config.setPushToken(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = (config.pushToken != null ? config.pushToken : "").toCharArray();
                 l = 1;
@@ -1417,7 +1417,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 152:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setUrlParams(l4_2.d(c.chars, _len));
+                    config.setUrlParams(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = (config.urlParams != null ? config.urlParams : "").toCharArray();
                 l = 1;
@@ -1432,7 +1432,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             case 154:
                 _len = c.length;
                 if (_len > 0) {
-                    config.setTimeWindows(l4_2.d(c.chars, _len));
+                    config.setTimeWindows(AppHelper.byteCharsToString(c.chars, _len));
                 }
                 res = config.getTimeWindows().toCharArray();
                 l = 1;
@@ -1443,7 +1443,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     if (_len == 1 && (c.chars[0] == '0' || c.chars[0] == '1')) {
                         c.length = 0;
                     }
-                    config.setItemSpec(l4_2.d(c.chars, c.length));
+                    config.setItemSpec(AppHelper.byteCharsToString(c.chars, c.length));
                 }
                 res = config.getItemSpec().toCharArray();
                 l = 1;
@@ -1523,7 +1523,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
         // An empty user name or password shows a tip for 3000 and returns before dismiss, so the
         // dialog stays open for another try.
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-            l4_2.h0(StringResources.user_account,
+            AppHelper.showTip(StringResources.user_account,
                 StringResources.tips_username_or_password_empty, 0,
                 3000);
             return;
@@ -1605,7 +1605,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                     String errTips =
                         TaskScheduler.getInstance().context.getResources()
                             .getString(StringResources.tips_print_fail);
-                    l4_2.i0(Strings.tips_title, 2, 0,
+                    AppHelper.showTipText(Strings.tips_title, 2, 0,
                         errTips);
                 }
                 return;
@@ -1718,7 +1718,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             extra = buffer;
         }
 
-        l4_2.Q(buffer, count, chunk, offset, length);
+        AppHelper.memCpy(buffer, count, chunk, offset, length);
         size += length;
 
         CharSegment[] segments = new CharSegment[157];
@@ -1737,7 +1737,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
             // At most 157 values are split out per call. Any text after the last of them stays in
             // the buffer and is parsed on the next call.
             while (idx < limit && count < segments.length) {
-                int r1 = l4_2.P(buffer, idx, delimiter, 0, 4);
+                int r1 = AppHelper.memCmp(buffer, idx, delimiter, 0, 4);
                 if (r1 == 0) {
                     // A segment object is only created for a value that was found. A delimiter
                     // directly at start gives a zero-length segment with null chars, and
@@ -1751,7 +1751,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                         // The value is copied out because the buffer is shifted and reused once
                         // this call returns.
                         char[] dup = new char[len];
-                        l4_2.Q(dup, 0, buffer, start, len);
+                        AppHelper.memCpy(dup, 0, buffer, start, len);
                         segments[count].chars = dup;
                     } else {
                         len = 0;
@@ -1789,7 +1789,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
         // Example: "ab\n\r\n\rc" applies "ab", consumes 6 chars and keeps "c" as a 1-char buffer
         // for the next chunk.
         int remaining = size - consumed;
-        l4_2.Q(buffer, 0, buffer, consumed, remaining);
+        AppHelper.memCpy(buffer, 0, buffer, consumed, remaining);
         size = remaining;
         buffer[size] = 0;
         return false;
@@ -1855,7 +1855,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
                         TaskScheduler.getInstance().context.getResources()
                             .getString(StringResources.tips_print_fail);
 
-                    l4_2.i0(Strings.tips_title, 2, 0,
+                    AppHelper.showTipText(Strings.tips_title, 2, 0,
                         errTips);
                 }
                 return;

@@ -9,7 +9,7 @@ import android.view.ViewAnimationUtils;
 import android.view.animation.Interpolator;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.config.AppConfig;
@@ -266,7 +266,7 @@ public final class SwitchHandle implements TaskHandle, ModelResultListener {
                         } else if (baseUrl.contains("/")) {
                             if (baseUrl.charAt(0) == '/') {
                                 if (serverUrl.charAt(serverUrl.length() - 1) == '/') {
-                                    syncer.baseUrl = BarcodeFormats.builderOf(serverUrl).append(l4_2.A0(1, baseUrl.length(), baseUrl)).toString();
+                                    syncer.baseUrl = BarcodeFormats.builderOf(serverUrl).append(AppHelper.substring(1, baseUrl.length(), baseUrl)).toString();
                                 } else {
                                     syncer.baseUrl = serverUrl + baseUrl;
                                 }

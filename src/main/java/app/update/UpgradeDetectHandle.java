@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.ui.activity.VersionActivity;
 
@@ -47,7 +47,7 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
     public void startCheck(String url, String signature, String extra, String type) {
         if (this.checkTask == null) {
             this.checkTask = new PrinterConnector(this, 0, url, extra, signature,
-                    android.os.Build.VERSION.SDK_INT, android.os.Build.MODEL, l4_2.z(), type);
+                    android.os.Build.VERSION.SDK_INT, android.os.Build.MODEL, AppHelper.getManufacturer(), type);
         }
         this.checkTask.start();
     }
@@ -172,14 +172,14 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
             }
 
             if (result && obj != null) {
-                String cidLow = l4_2.A0(0, 2, (String) obj);
+                String cidLow = AppHelper.substring(0, 2, (String) obj);
                 if ("".equals(cidLow)) {
-                    String md5LowerCase = l4_2.A0(0, 4, (String) obj);
+                    String md5LowerCase = AppHelper.substring(0, 4, (String) obj);
                     if ("".equals(md5LowerCase)) {
                         if (this.isForced) {
                             this.loadServerList();
                         } else {
-                            this.token = l4_2.B0(2, (String) obj);
+                            this.token = AppHelper.substring(2, (String) obj);
                             this.forceUpdate = true;
                             if (TextUtils.isEmpty(this.baseUrl)) {
                                 this.loadServerList();
@@ -194,7 +194,7 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
                     }
                 } else {
                     if ("".equals(cidLow)) {
-                        this.cachedInfo = l4_2.B0(2, (String) obj);
+                        this.cachedInfo = AppHelper.substring(2, (String) obj);
 
                         String extraInfo = s4_2.r();
                         if (UpgradeHandler.instance2 == null) {

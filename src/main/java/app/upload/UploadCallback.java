@@ -2,7 +2,7 @@ package app.upload;
 
 import app.prefs.StringResources;
 import app.res.Strings;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.concurrent.FutureTask;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.FutureTask;
  * Callback shared by the controller's three requests. Kind 0 is the info request, 1 the line post
  * and 2 the file upload, matching the task fields each one reads.
  */
-public final class UploadCallback extends l4_2 {
+public final class UploadCallback extends AppHelper {
     public final int kind;
     public final UploadController controller;
 
@@ -30,7 +30,7 @@ public final class UploadCallback extends l4_2 {
      * holds none.
      */
     @Override
-    public final boolean H(FutureTask latest) {
+    public final boolean isStale(FutureTask latest) {
         switch (this.kind) {
             case 0:
                 FutureTask future = this.controller.infoTask;
@@ -48,7 +48,7 @@ public final class UploadCallback extends l4_2 {
      * Kinds 0 and 1 report a cancel error; kind 2 stays silent.
      */
     @Override
-    public final void V() {
+    public final void onCancelled() {
         switch (this.kind) {
             case 0:
                 this.controller.notifyResult(StringResources.tips_err_cancel, null, null, false);
@@ -62,7 +62,7 @@ public final class UploadCallback extends l4_2 {
     }
 
     @Override
-    public final void W(int success, String msg) {
+    public final void onError(int success, String msg) {
         switch (this.kind) {
             case 0:
                 UploadController controller = this.controller;
@@ -98,7 +98,7 @@ public final class UploadCallback extends l4_2 {
      * Only file uploads forward progress, passing total as the progress value.
      */
     @Override
-    public void X(int id, int total, String tag) {
+    public void onProgress(int id, int total, String tag) {
         switch (this.kind) {
             case 2:
                 this.controller.notifyResult(total, null, null, true);
@@ -109,7 +109,7 @@ public final class UploadCallback extends l4_2 {
     }
 
     @Override
-    public final void Y(String url) {
+    public final void onRedirect(String url) {
         switch (this.kind) {
             case 0:
                 // A null or empty URL is reported instead of sent.
@@ -134,7 +134,7 @@ public final class UploadCallback extends l4_2 {
     }
 
     @Override
-    public final void a0(byte[] result) {
+    public final void onResponse(byte[] result) {
         switch (this.kind) {
             case 0:
                 // A reply resets the retry budget.
@@ -143,7 +143,7 @@ public final class UploadCallback extends l4_2 {
                     this.controller.notifyResult(Strings.tips_error, null, null, false);
                     return;
                 } else {
-                    this.controller.notifyResult(0, l4_2.f(result), null, true);
+                    this.controller.notifyResult(0, AppHelper.bytesToString(result), null, true);
                     return;
                 }
             case 1:
@@ -151,7 +151,7 @@ public final class UploadCallback extends l4_2 {
                     this.controller.notifyResult(StringResources.activity_upload_failed, null, "Server return incorrect", false);
                     return;
                 }
-                char[] response = l4_2.e(result, 0, result.length);
+                char[] response = AppHelper.bytesToChars(result, 0, result.length);
                 // A post reply must start with 'Q'; anything else fails the upload.
                 if (response == null || response[0] != 'Q') {
                     this.controller.notifyResult(StringResources.activity_upload_failed, null, "Server Return Incorrect", false);

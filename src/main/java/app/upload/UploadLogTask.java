@@ -6,7 +6,7 @@ import app.measurement.FileComparator;
 import app.task3.BackgroundTask;
 import com.evsavex.lib.utils.Rc4Utils;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 import zip.ZipUtil;
 
@@ -96,7 +96,7 @@ public final class UploadLogTask extends BackgroundTask {
                             int dotIndex = name.lastIndexOf(".");
                             // A0 is only reached when a dot exists, so dotIndex is never -1 there.
                             if (name.contains(".")) {
-                                baseName = l4_2.A0(0, dotIndex, name);
+                                baseName = AppHelper.substring(0, dotIndex, name);
                             } else {
                                 baseName = name;
                             }

@@ -40,7 +40,7 @@ import app.bean.IndexInfo
 
 
 import com.google.android.gms.internal.measurement.i4_2
-import com.google.android.gms.internal.measurement.l4_2
+import com.google.android.gms.internal.measurement.AppHelper
 
 
 import kotlin.coroutines.CoroutineContext.Element as ContextElement
@@ -747,7 +747,7 @@ abstract class AppUtils {
                 FileOutputStream(f).use { os ->
                 val path = f.path
                 // The file name decides between PNG and JPEG
-                if (!l4_2.B0(f.path.lastIndexOf("/") + 1, path)
+                if (!AppHelper.substring(f.path.lastIndexOf("/") + 1, path)
                         .uppercase().contains("PNG")
                 ) {
                     // Quality 100 is the JPEG maximum. PNG is lossless and ignores the quality

@@ -25,7 +25,7 @@ import com.google.android.material.shape.CornerTreatment
 import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.Deferred
 import java.nio.ByteBuffer
-import com.google.android.gms.internal.measurement.l4_2
+import com.google.android.gms.internal.measurement.AppHelper
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.Writer as BarcodeWriter
@@ -242,8 +242,8 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
                         if (s.contains(":")) {
                             val minutes = s.split(":").dropLastWhile { it.isEmpty() }.toTypedArray()
                             if (minutes.size == 2) {
-                                val h = l4_2.e0(minutes[0], 0)
-                                val m = l4_2.e0(minutes[1], 0)
+                                val h = AppHelper.parseInt(minutes[0], 0)
+                                val m = AppHelper.parseInt(minutes[1], 0)
                                 if (h >= 0 && h < 24 && m >= 0 && m < 60) {
                                     parsedMinute = m
                                     parsedHour = h
@@ -262,7 +262,7 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
                 }
 
                 // parser time to char[]
-                val parts = l4_2.v0(
+                val parts = AppHelper.splitDigits(
                     (if (TextUtils.isEmpty(date)) {
                         DateFormatter.format(
                             getDatePattern(variant),
@@ -285,7 +285,7 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
                         year = parts[2]
                     }
                 }
-                val parts2 = l4_2.v0(time.toCharArray())
+                val parts2 = AppHelper.splitDigits(time.toCharArray())
                 if (parts2 != null && parts2.size > 1) {
                     hour = parts2[0]
                     minute = parts2[1]
@@ -385,8 +385,8 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
                 var hour = 0
                 var minute = 0
                 if (parts.size >= 2) {
-                    hour = l4_2.e0(parts[0], 0)
-                    minute = l4_2.e0(parts[1], 0)
+                    hour = AppHelper.parseInt(parts[0], 0)
+                    minute = AppHelper.parseInt(parts[1], 0)
                 }
                 return hour * 60 + minute
             }
@@ -553,14 +553,14 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
                 val state_3_num = CharArray(256)
                 val data_8_byte = CharArray(8)
                 var remaining = refer.size - start_len
-                val input_chunk = l4_2.e(refer, start_len, refer.size - start_len)
+                val input_chunk = AppHelper.bytesToChars(refer, start_len, refer.size - start_len)
 
                 val output = StringBuilder()
                 var char_index = 0
 
                 while (remaining >= 8) {
-                    l4_2.R(state_3_num, state_3_num.size, key)
-                    l4_2.Q(data_8_byte, 0, input_chunk, char_index, 8)
+                    AppHelper.memCpy(state_3_num, state_3_num.size, key)
+                    AppHelper.memCpy(data_8_byte, 0, input_chunk, char_index, 8)
                     rc4Crypt(state_3_num, data_8_byte)
                     for (i in 0..7) {
                         if (data_8_byte[i].code == 0) break
@@ -573,9 +573,9 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
 
                 // Process the trailing partial block, padded with zeros
                 if (remaining > 0) {
-                    l4_2.R(state_3_num, state_3_num.size, key)
-                    l4_2.S(data_8_byte, 8)
-                    l4_2.Q(data_8_byte, 0, input_chunk, char_index, remaining)
+                    AppHelper.memCpy(state_3_num, state_3_num.size, key)
+                    AppHelper.clear(data_8_byte, 8)
+                    AppHelper.memCpy(data_8_byte, 0, input_chunk, char_index, remaining)
                     rc4Crypt(state_3_num, data_8_byte)
                     for (i in 0..7) {
                         if (data_8_byte[i].code == 0) break
@@ -601,19 +601,19 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
                 val output = ByteArray(if (remainder > 0) length - remainder + 8 else length)
                 var offset = 0
                 while (length >= 8) {
-                    l4_2.R(state, 256, key)
-                    l4_2.Q(block, 0, data, offset, 8)
+                    AppHelper.memCpy(state, 256, key)
+                    AppHelper.memCpy(block, 0, data, offset, 8)
                     rc4Crypt(state, block)
-                    System.arraycopy(l4_2.h(block, 0, 8), 0, output, offset, 8)
+                    System.arraycopy(AppHelper.charsToBytes(block, 0, 8), 0, output, offset, 8)
                     length -= 8
                     offset += 8
                 }
                 if (length > 0) {
-                    l4_2.R(state, 256, key)
-                    l4_2.S(block, 8)
-                    l4_2.Q(block, 0, data, offset, length)
+                    AppHelper.memCpy(state, 256, key)
+                    AppHelper.clear(block, 8)
+                    AppHelper.memCpy(block, 0, data, offset, length)
                     rc4Crypt(state, block)
-                    System.arraycopy(l4_2.h(block, 0, 8), 0, output, offset, 8)
+                    System.arraycopy(AppHelper.charsToBytes(block, 0, 8), 0, output, offset, 8)
                 }
                 return output
             }
@@ -650,12 +650,12 @@ abstract class BaseBarcodeWriter : BarcodeWriter {
             var i = 0
             var key_len = 13
 
-            l4_2.Q(key_char, 0, salt, 0, 13)
+            AppHelper.memCpy(key_char, 0, salt, 0, 13)
             if (key != null) {
-                l4_2.Q(key_char, 13, key, 0, key.size)
+                AppHelper.memCpy(key_char, 13, key, 0, key.size)
                 key_len = 13 + key.size
             }
-            l4_2.Q(key_char, key_len, "KEY_SUFX".toCharArray(), 0, 8)
+            AppHelper.memCpy(key_char, key_len, "KEY_SUFX".toCharArray(), 0, 8)
             val total_len = key_len + 8
 
             for (n in 0..255) {

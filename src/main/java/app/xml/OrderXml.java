@@ -6,7 +6,7 @@ import android.util.Xml;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.evsavex.gcprint.bean.XMLOrderInfo.Elements;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -77,7 +77,7 @@ public abstract class OrderXml {
                             }
                             String reqIndex = parser.getAttributeValue(null, "rI");
                             if (reqIndex != null) {
-                                orderInfo.setRequestIndex(l4_2.e0(reqIndex, 0));
+                                orderInfo.setRequestIndex(AppHelper.parseInt(reqIndex, 0));
                             } else {
                                 orderInfo.setRequestIndex(-1);
                             }
@@ -91,13 +91,13 @@ public abstract class OrderXml {
                             }
                             String logoIndex = parser.getAttributeValue(null, "lI");
                             if (logoIndex != null) {
-                                orderInfo.setLogoIndex(l4_2.e0(logoIndex, 0));
+                                orderInfo.setLogoIndex(AppHelper.parseInt(logoIndex, 0));
                             } else {
                                 orderInfo.setLogoIndex(0);
                             }
                             String rSI = parser.getAttributeValue(null, "rSI");
                             if (rSI != null) {
-                                orderInfo.setReplyStepIndex(l4_2.e0(rSI, 0));
+                                orderInfo.setReplyStepIndex(AppHelper.parseInt(rSI, 0));
                             } else {
                                 orderInfo.setReplyStepIndex(0);
                             }
@@ -122,7 +122,7 @@ public abstract class OrderXml {
                                 orderInfo.setCallbackType(0);
                                 String type = parser.getAttributeValue(null, "CbT");
                                 if (type != null) {
-                                    orderInfo.setCallbackType(l4_2.e0(type, 0));
+                                    orderInfo.setCallbackType(AppHelper.parseInt(type, 0));
                                 }
                             }
                         } else if (parser.getName().equals("El")) {
@@ -145,19 +145,19 @@ public abstract class OrderXml {
                             }
                             String hide = parser.getAttributeValue(null, "h");
                             if (hide != null) {
-                                elements.setHide(l4_2.e0(hide, 0));
+                                elements.setHide(AppHelper.parseInt(hide, 0));
                             }
                             String isFooter = parser.getAttributeValue(null, "if");
                             if (isFooter != null) {
-                                elements.setIsFooter(l4_2.e0(isFooter, 0));
+                                elements.setIsFooter(AppHelper.parseInt(isFooter, 0));
                             }
                             String barcodeType = parser.getAttributeValue(null, "b");
                             if (barcodeType != null) {
-                                elements.setBarcodeType(l4_2.e0(barcodeType, 0));
+                                elements.setBarcodeType(AppHelper.parseInt(barcodeType, 0));
                             }
                             String inverse = parser.getAttributeValue(null, "iD");
                             if (inverse != null) {
-                                elements.setInverse(l4_2.e0(inverse, 0));
+                                elements.setInverse(AppHelper.parseInt(inverse, 0));
                             }
                             String keyword = parser.getAttributeValue(null, "k");
                             // k, c and nt ignore empty values. The attributes above are stored
@@ -270,12 +270,12 @@ public abstract class OrderXml {
                             bitem.title = pullParser.getAttributeValue(null, "prefix");
                             bitem.tips = pullParser.getAttributeValue(null, "suffix");
                             bitem.matchText = pullParser.getAttributeValue(null, "clsname");
-                            bitem.matchAttr = l4_2.e0(pullParser.getAttributeValue(null, "align"), 0);
-                            // orderId is true only when l4_2.e0 returns exactly 1.
-                            bitem.orderId = l4_2.e0(pullParser.getAttributeValue(null, "orderid"), 0) == 1;
-                            bitem.type = l4_2.e0(pullParser.getAttributeValue(null, "type"), 0);
-                            l4_2.e0(pullParser.getAttributeValue(null, "display"), 0);
-                            bitem.matchMode = l4_2.e0(pullParser.getAttributeValue(null, "font"), 0);
+                            bitem.matchAttr = AppHelper.parseInt(pullParser.getAttributeValue(null, "align"), 0);
+                            // orderId is true only when AppHelper.parseInt returns exactly 1.
+                            bitem.orderId = AppHelper.parseInt(pullParser.getAttributeValue(null, "orderid"), 0) == 1;
+                            bitem.type = AppHelper.parseInt(pullParser.getAttributeValue(null, "type"), 0);
+                            AppHelper.parseInt(pullParser.getAttributeValue(null, "display"), 0);
+                            bitem.matchMode = AppHelper.parseInt(pullParser.getAttributeValue(null, "font"), 0);
                         }
                     } else if (pullParser.getName().equals("Data")) {
                         // Each Data tag starts a fresh list. It is attached to the current
@@ -289,13 +289,13 @@ public abstract class OrderXml {
                         dataItem.prefixPattern = pullParser.getAttributeValue(null, "prefix");
                         dataItem.suffixPattern = pullParser.getAttributeValue(null, "suffix");
                         dataItem.label = pullParser.getAttributeValue(null, "title");
-                        dataItem.matchAttr = l4_2.e0(pullParser.getAttributeValue(null, "align"), 0);
-                        dataItem.valueType = l4_2.e0(pullParser.getAttributeValue(null, "type"), 0);
+                        dataItem.matchAttr = AppHelper.parseInt(pullParser.getAttributeValue(null, "align"), 0);
+                        dataItem.valueType = AppHelper.parseInt(pullParser.getAttributeValue(null, "type"), 0);
 
-                        dataItem.displayMode = l4_2.e0(pullParser.getAttributeValue(null, "numberOn"), 0);
+                        dataItem.displayMode = AppHelper.parseInt(pullParser.getAttributeValue(null, "numberOn"), 0);
                         // As with Elements, orderId is true only for a result of 1.
-                        dataItem.sortKey = l4_2.e0(pullParser.getAttributeValue(null, "orderid"), 0) == 1;
-                        dataItem.matchMode = l4_2.e0(pullParser.getAttributeValue(null, "font"), 0);
+                        dataItem.sortKey = AppHelper.parseInt(pullParser.getAttributeValue(null, "orderid"), 0) == 1;
+                        dataItem.matchMode = AppHelper.parseInt(pullParser.getAttributeValue(null, "font"), 0);
                     }
                     break;
                 }

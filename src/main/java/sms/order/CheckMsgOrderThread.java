@@ -13,7 +13,7 @@ import app.xml.OrderXml;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -240,7 +240,7 @@ public final class CheckMsgOrderThread extends BackgroundTask {
                 ParsedRecord record = iterator.next();
 
                 String orderNo = record.getTitle();
-                String requestTime = l4_2.j0(record.getDateTime());
+                String requestTime = AppHelper.trimStart(record.getDateTime());
                 String sort = TextUtils.isEmpty(record.category)?"":record.category;
                 // Without a category, "*" goes into the file name, as in "<saveNo>-*-msg.xml".
                 String index = TextUtils.isEmpty(sort) ? "*" : sort;
@@ -261,13 +261,13 @@ public final class CheckMsgOrderThread extends BackgroundTask {
                 else {
                     long time2 = BaseBarcodeWriter.parseDateTimeMillis(this.config.dialogStyle, requestTime);
                     createTime = BaseBarcodeWriter.formatDateTime(time2);
-                    if (!l4_2.G(requestTime)) {
+                    if (!AppHelper.hasWord(requestTime)) {
                         deliveryTime = BaseBarcodeWriter.formatTime(this.config.audioCount, time2);
                         deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), time2);
                     }
                     else {
                         final String[] split = requestTime.split(" ");
-                        if (l4_2.G(split[0])) {
+                        if (AppHelper.hasWord(split[0])) {
                             if (split.length > 2) {
                                 if (!TextUtils.isEmpty(BaseBarcodeWriter.findDatePart(new String[] { split[split.length - 1] }))) {
                                     requestTime = requestTime.substring(0, requestTime.lastIndexOf(32));
@@ -303,7 +303,7 @@ public final class CheckMsgOrderThread extends BackgroundTask {
 
                 // JSON and text order numbers are capped at 64 characters, unlike 50 for SMS.
                 if (orderNo.length() > 64)
-                    orderNo = l4_2.A0(0, 64, orderNo);
+                    orderNo = AppHelper.substring(0, 64, orderNo);
 
                 orderNo = i4_2.U(orderNo, false);
                 String saveNo = orderNo;
@@ -343,7 +343,7 @@ public final class CheckMsgOrderThread extends BackgroundTask {
         int result = 2;
         if (builder.parse(s.toCharArray(), BaseApplication.getST_PROTO_FORMAT()) > 0) {
             String orderNo = builder.getLastText();
-            String requestTime = l4_2.j0(builder.stampText);
+            String requestTime = AppHelper.trimStart(builder.stampText);
             boolean find = builder.parsed;
             String category = TextUtils.isEmpty(builder.shortField) ? "*" : builder.shortField;
 
@@ -364,13 +364,13 @@ public final class CheckMsgOrderThread extends BackgroundTask {
             else {
                 long time2 = BaseBarcodeWriter.parseDateTimeMillis(this.config.dialogStyle, requestTime);
                 createTime = BaseBarcodeWriter.formatDateTime(time2);
-                if (!l4_2.G(requestTime)) {
+                if (!AppHelper.hasWord(requestTime)) {
                     deliveryTime = BaseBarcodeWriter.formatTime(this.config.audioCount, time2);
                     deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), time2);
                 }
                 else {
                     final String[] split = requestTime.split(" ");
-                    if (l4_2.G(split[0])) {
+                    if (AppHelper.hasWord(split[0])) {
                         if (split.length > 2) {
                             if (!TextUtils.isEmpty(BaseBarcodeWriter.findDatePart(new String[] { split[split.length - 1] }))) {
                                 requestTime = requestTime.substring(0, requestTime.lastIndexOf(32));
@@ -405,7 +405,7 @@ public final class CheckMsgOrderThread extends BackgroundTask {
             // Only the capped copy "no" is used from here on.
             String no = orderNo;
             if (orderNo.length() > 64)
-                no = l4_2.A0(0, 64, orderNo);
+                no = AppHelper.substring(0, 64, orderNo);
             no = i4_2.U(no, false);
 
             String saveNo = no;

@@ -12,7 +12,7 @@ import app.xml.OrderXml;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -109,7 +109,7 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                 String orderNo;
                 boolean hasZ = this.config != null ? this.config.isCommonSmsSupported() : false;
                 orderNo = builder.getLastText();
-                String requestTime = l4_2.j0(builder.stampText);
+                String requestTime = AppHelper.trimStart(builder.stampText);
                 boolean valid = builder.parsed;
                 if (TextUtils.isEmpty(orderNo)) {
                     // A sequential number is used only when no order number was parsed, the
@@ -128,7 +128,7 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                         if (n == 0) {
                             if (file.exists()) {
                                 try {
-                                    n = l4_2.e0(i4_2.J(file, 1024), 0);
+                                    n = AppHelper.parseInt(i4_2.J(file, 1024), 0);
                                 } catch (Exception tr) {
                                     LogManager.logException(tr, true);
                                 }
@@ -168,16 +168,16 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                 else {
                     long time2 = BaseBarcodeWriter.parseDateTimeMillis(this.config.dialogStyle, requestTime);
                     validThru = BaseBarcodeWriter.formatDateTime(time2);
-                    if (!l4_2.G(requestTime)) {
+                    if (!AppHelper.hasWord(requestTime)) {
                         deliveryTime = BaseBarcodeWriter.formatTime(this.config.audioCount, time2);
                         deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), time2);
                     }
                     else {
-                        // If the first token passes l4_2.G, it is the delivery time and validThru
+                        // If the first token passes AppHelper.hasWord, it is the delivery time and validThru
                         // is that token plus the date. Otherwise the second token is used. A
                         // single token leaves deliveryTime null and validThru as the raw text.
                         final String[] split = requestTime.split(" ");
-                        if (l4_2.G(split[0])) {
+                        if (AppHelper.hasWord(split[0])) {
                             if (split.length > 2) {
                                 if (!TextUtils.isEmpty(BaseBarcodeWriter.findDatePart(new String[] { split[split.length - 1] }))) {
                                     // 32 is the space character, so this drops the last token when
@@ -212,7 +212,7 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                 }
                 // SMS order numbers are capped at 50 characters before i4_2.U is applied.
                 if (orderNo.length() > 50) {
-                    orderNo = l4_2.A0(0, 50, orderNo);
+                    orderNo = AppHelper.substring(0, 50, orderNo);
                 }
                 orderNo = i4_2.U(orderNo, false);
                 if (valid || hasZ) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.task3.BackgroundTask;
 import app.config.AppConfig;
@@ -106,7 +106,7 @@ public final class SmsOrderTask extends BackgroundTask {
                 // A null config counts as not enabled.
                 boolean enabled = this.config != null ? this.config.isCommonSmsSupported() : false;
                 String orderNo = record.getLastText();
-                String dateTime = l4_2.j0(record.stampText);
+                String dateTime = AppHelper.trimStart(record.stampText);
                 boolean flag = record.parsed;
                 // Without an order number, a sequential three-digit number is made when flag is
                 // unset, enabled is true and bit 32 of yCount is set. Otherwise a timestamp string
@@ -126,7 +126,7 @@ public final class SmsOrderTask extends BackgroundTask {
                         if (lastId == 0) {
                             if (idFile.exists()) {
                                 try {
-                                    lastId = l4_2.e0(i4_2.J(idFile, 1024), 0);
+                                    lastId = AppHelper.parseInt(i4_2.J(idFile, 1024), 0);
                                 } catch (Exception e) {
                                     LogManager.logException(e, true);
                                 }
@@ -163,7 +163,7 @@ public final class SmsOrderTask extends BackgroundTask {
                 } else {
                     long millis = BaseBarcodeWriter.parseDateTimeMillis(this.config.dialogStyle, dateTime);
                     requestTime = BaseBarcodeWriter.formatDateTime(millis);
-                    if (!l4_2.G(dateTime)) {
+                    if (!AppHelper.hasWord(dateTime)) {
                         timeText = BaseBarcodeWriter.formatTime(this.config.audioCount, millis);
                         dateText = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), millis);
                     } else {
@@ -171,7 +171,7 @@ public final class SmsOrderTask extends BackgroundTask {
                         // and requestTime becomes the rebuilt dateTime. A single part that fails
                         // the check leaves timeText null and dateTime unchanged.
                         String[] parts = dateTime.split(" ");
-                        if (l4_2.G(parts[0])) {
+                        if (AppHelper.hasWord(parts[0])) {
                             if (parts.length > 2) {
                                 String[] lastPart = new String[]{parts[parts.length - 1]};
                                 if (!TextUtils.isEmpty(BaseBarcodeWriter.findDatePart(lastPart))) {
@@ -201,7 +201,7 @@ public final class SmsOrderTask extends BackgroundTask {
                 }
 
                 if (orderNo.length() > 50) {
-                    orderNo = l4_2.A0(0, 50, orderNo);
+                    orderNo = AppHelper.substring(0, 50, orderNo);
                 }
 
                 // The duplicate check and the file name use orderId, not orderNo.

@@ -25,7 +25,7 @@ import app.settings.WeekTimeFragment;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.dialog.task.activity.TimeAddActivityDialog;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.evsavex.uisetting.activity.RegisterPasswordActivity;
 import com.evsavex.uisetting.activity.SetTimeBlockActivity;
 import com.evsavex.uisetting.activity.SalesReportsActivity;
@@ -100,7 +100,7 @@ public final class b_2 implements View.OnClickListener {
                 // The cache page's clear button asks first; the confirmation (CallbackDispatcher
                 // 12) runs the clear.
                 ClearCacheFragment fragment = (ClearCacheFragment) target;
-                l4_2.q0(fragment.getContext(), fragment.themeColor, Strings.tips_title, StringResources.setting_dialog_clear_cache_message,
+                AppHelper.showConfirmDialog(fragment.getContext(), fragment.themeColor, Strings.tips_title, StringResources.setting_dialog_clear_cache_message,
                         Strings.version_dialog_ok, Strings.dialog_status_cancel, new CallbackDispatcher(this, 12));
                 return;
             }

@@ -20,7 +20,7 @@ import app.setting.response.LoadTask;
 import app.util.AppUtils;
 
 import com.evsavex.gccustomlayout.bean.ImageInfo;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -539,7 +539,7 @@ public final class LayoutParser {
                     } else if (line.contains("dp")) {
                         // Passes the text between the first quote and "dp", e.g.
                         // layout_width="120dp" gives "120".
-                        parsed = l4_2.e0(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
+                        parsed = AppHelper.parseInt(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
                         width = parsed;
                         if (parsed < 0) {
                             width = Math.abs(parsed);
@@ -552,7 +552,7 @@ public final class LayoutParser {
                 } else if (line.contains("match_parent")) {
                     item.margins.layoutWidth = -1;
                 } else if (line.contains("dp")) {
-                    parsed = l4_2.e0(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
+                    parsed = AppHelper.parseInt(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
                     width = parsed;
                     if (parsed < 0) {
                         width = Math.abs(parsed);
@@ -578,7 +578,7 @@ public final class LayoutParser {
                     } else if (line.contains("match_parent")) {
                         item.margins.layoutHeight = -1;
                     } else if (line.contains("dp")) {
-                        parsed = l4_2.e0(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
+                        parsed = AppHelper.parseInt(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
                         height = parsed;
                         if (parsed < 0) {
                             height = Math.abs(parsed);
@@ -591,7 +591,7 @@ public final class LayoutParser {
                 } else if (line.contains("match_parent")) {
                     item.margins.layoutHeight = -1;
                 } else if (line.contains("dp")) {
-                    parsed = l4_2.e0(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
+                    parsed = AppHelper.parseInt(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
                     height = parsed;
                     if (parsed < 0) {
                         height = Math.abs(parsed);
@@ -611,7 +611,7 @@ public final class LayoutParser {
             if (item != null) {
                 // Assumes a "dp" value. Without "dp" the substring throws, which ends the whole
                 // load through the catch in loadLayout.
-                int parsed = l4_2.e0(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
+                int parsed = AppHelper.parseInt(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
                 int padding;
 
                 if (parsed < 0) {
@@ -654,7 +654,7 @@ public final class LayoutParser {
             }
 
             if (item != null) {
-                int parsed = l4_2.e0(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
+                int parsed = AppHelper.parseInt(line.substring(line.indexOf("\"") + 1, line.indexOf("dp")), 0);
                 int margin;
 
                 if (parsed < 0) {

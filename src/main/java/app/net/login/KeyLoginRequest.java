@@ -3,7 +3,7 @@ package app.net.login;
 import android.os.Build;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import app.config.AppConfig;
@@ -80,7 +80,7 @@ public final class KeyLoginRequest implements ThreadResultListener {
         }
         String keyLogin = (String) result;
         String phoneModel = Build.MODEL;
-        String manufacturerInfo = l4_2.z();
+        String manufacturerInfo = AppHelper.getManufacturer();
         String androidVersionStr = String.valueOf(Build.VERSION.SDK_INT);
         StringBuffer paramsBuffer = new StringBuffer();
         this.httpRequest = new TaskState();

@@ -3,7 +3,7 @@ package app.net.login;
 import android.os.Build;
 
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import app.config.AppConfig;
@@ -67,7 +67,7 @@ public final class UserLoginRequest implements ThreadResultListener {
         }
         String keyLogin = (String) result;
         String phoneModel = Build.MODEL;
-        String manufacturerInfo = l4_2.z();
+        String manufacturerInfo = AppHelper.getManufacturer();
         StringBuffer paramsBuffer = new StringBuffer();
         appendParam(paramsBuffer, "imei", this.imei);
         appendParam(paramsBuffer, "key", keyLogin);

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.PrintInfo;
 import com.evsavex.uisetting.subprocess.SettingsWebCustomActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.config.AppConfig;
 import app.dialog.TaskHandle;
@@ -127,10 +127,10 @@ public final class EmailSettingHandle implements TaskHandle {
                     if (width != 0) {
                         if (width != 1) {
                             if (width == 2) {
-                                this.savedOffset = l4_2.e0(str, 100);
+                                this.savedOffset = AppHelper.parseInt(str, 100);
                             }
                         } else {
-                            this.savedNumber = l4_2.e0(str, 100);
+                            this.savedNumber = AppHelper.parseInt(str, 100);
                         }
                     } else {
                         // Only the exact string "true" sets the flag. Anything else, including

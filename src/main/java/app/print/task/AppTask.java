@@ -29,7 +29,7 @@ import com.evsavex.uisetting.activity.SettingPagerHeaderActivity;
 import com.evsavex.uisetting.activity.ThemeActivity;
 import com.evsavex.uisetting.subprocess.SettingsWebCustomActivity;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.subprocess.html.AutoProcessHtmlActivity;
 import com.ixrozo.administrator.ordermealapp.subprocess.html.EmailHtmlActivity;
 import com.ixrozo.administrator.ordermealapp.subprocess.webservice.WebActivity;
@@ -156,7 +156,7 @@ public final class AppTask extends BackgroundTask {
                             if (data2.length > 32) {
                                 byte[] dst = new byte[32];
                                 System.arraycopy(data2, 0, dst, 0, 32);
-                                String header = l4_2.f(dst);
+                                String header = AppHelper.bytesToString(dst);
                                 if (header.indexOf("<!DOJTYPE js ver=") == 0) {
                                     if (header.contains("<js1.1>")) {
                                         byte[] escapeData = new byte[(data2.length - 32)];
@@ -196,7 +196,7 @@ public final class AppTask extends BackgroundTask {
                             if (data3.length > 32) {
                                 byte[] dst2 = new byte[32];
                                 System.arraycopy(data3, 0, dst2, 0, 32);
-                                String headerStr2 = l4_2.f(dst2);
+                                String headerStr2 = AppHelper.bytesToString(dst2);
                                 if (headerStr2.indexOf("<!DOJTYPE js ver=") == 0) {
                                     if (headerStr2.contains("<js1.1>")) {
                                         byte[] escapeData2 = new byte[(data3.length - 32)];

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.body.ReportBean;
 
 import app.task3.BackgroundTask;
@@ -354,7 +354,7 @@ public final class StatsOrderReport extends BackgroundTask {
                 if (Integer.valueOf(mode) == 1) {
                     for (i = 0; i < filenames.length; ++i) {
                         String filename = filenames[i];
-                        String prefix = l4_2.A0(0, 2, filename);
+                        String prefix = AppHelper.substring(0, 2, filename);
                         if (prefix.equals("C-") || prefix.equals("S-")) {
                             resultList.add(filename);
                         }
@@ -362,7 +362,7 @@ public final class StatsOrderReport extends BackgroundTask {
                 } else {
                     for (i = 0; i < filenames.length; ++i) {
                         String filename = filenames[i];
-                        String prefix = l4_2.A0(0, 2, filename);
+                        String prefix = AppHelper.substring(0, 2, filename);
                         if (prefix.equals("R-")) {
                             resultList.add(filename);
                         }
@@ -392,7 +392,7 @@ public final class StatsOrderReport extends BackgroundTask {
                     // suffix, including an empty one, is parsed as an order, and a failed parse
                     // skips the file.
                     if (name.contains(".")) {
-                        String suffix = l4_2.A(2, name);
+                        String suffix = AppHelper.getOrderFileInfo(2, name);
                         if (TextUtils.isEmpty(suffix) || !suffix.equals("html")) {
                             FileInputStream fs = new FileInputStream(file);
                             orderInfo = OrderXml.parseOrderInfo(fs);

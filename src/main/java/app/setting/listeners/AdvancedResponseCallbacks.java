@@ -18,7 +18,7 @@ import app.task3.ThreadResultListener;
 
 import com.evsavex.gcswipe.MenuLayout;
 import com.evsavex.uisetting.activity.AdvancedSettingResponseActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 /**
  * Swipe menu callbacks for items.
@@ -81,7 +81,7 @@ public final class AdvancedResponseCallbacks
         // showing a window on a finishing or destroyed activity fails.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             activity.dialog.show();
-            l4_2.n0(activity.dialog);
+            AppHelper.setDialogWidth(activity.dialog);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.SettingPagerFooterActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import app.order.DrawableRes;
@@ -43,7 +43,7 @@ public final class PagerFooterClickListener implements View.OnClickListener {
                     activity.hideSoftInput(activity.editText);
                     // The entered string is captured in the ActionDispatcher, so the follow-up
                     // step receives exactly the text typed here.
-                    l4_2.s0(activity.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, activity.getResources().getString(StringResources.setting_page_footer), null, activity.addRequestCode, activity.currentPage, new ActionDispatcher(5, this, string));
+                    AppHelper.showTextStyleDialog(activity.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, activity.getResources().getString(StringResources.setting_page_footer), null, activity.addRequestCode, activity.currentPage, new ActionDispatcher(5, this, string));
                     return;
                 } else {
                     Toast.makeText(BaseApplication.getContext(), "content can't be empty", Toast.LENGTH_SHORT).show();

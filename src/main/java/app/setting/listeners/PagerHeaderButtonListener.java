@@ -11,7 +11,7 @@ import app.ui.dispatch.ActionDispatcher;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.SettingPagerHeaderActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 /** Button click listener. */
@@ -38,7 +38,7 @@ this.activity = activity;}
         activity.hideSoftInput(activity.editText);
         // The content argument is null here, unlike onItemEdit; the typed text travels in the
         // ActionDispatcher instead.
-        l4_2.s0(activity.getContext(),
+        AppHelper.showTextStyleDialog(activity.getContext(),
             BaseApplication.getSettingItemsController().theme.themeColor,
             activity.getResources().getString(StringResources.setting_page_header), null,
             activity.addRequestCode, activity.currentPage, new ActionDispatcher(6, this, content));

@@ -15,7 +15,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
 import com.evsavex.uisetting.activity.SettingPagerHeaderActivity;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.Collections;
 
@@ -74,7 +74,7 @@ this.activity = activity;}
       // Align and word size are taken for every entry type, so image entries also prefill them.
       activity.addRequestCode = headerAndFooterInfo.getPrintInfo().getAlign();
       activity.currentPage = headerAndFooterInfo.getPrintInfo().getWordSize();
-      l4_2.s0(activity.getContext(),
+      AppHelper.showTextStyleDialog(activity.getContext(),
           BaseApplication.getSettingItemsController().theme.themeColor,
           activity.getResources().getString(StringResources.setting_page_header), content,
           activity.addRequestCode, activity.currentPage, new CallbackDispatcher(this, 5));

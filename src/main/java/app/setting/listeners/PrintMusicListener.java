@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.PrintMusicActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.bean.TextPair;
 import callbacks.ConfirmCallback;
@@ -91,7 +91,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
                     activity.mediaPlayer.start();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    l4_2.h0(StringResources.print_music_title, StringResources.setting_music_file_error, 0, 0);
+                    AppHelper.showTip(StringResources.print_music_title, StringResources.setting_music_file_error, 0, 0);
                 }
             }
         }
@@ -114,7 +114,7 @@ public final class PrintMusicListener implements OnItemClickListener, ConfirmCal
                 if (BaseBarcodeWriter.saveStringPreference(BaseApplication.getContext(), "music", musicPath)) {
                     BaseApplication.getSettingItemsController().settings.musicPath = musicPath;
                 } else {
-                    l4_2.i0(0, 0, 2, "fail to save music.");
+                    AppHelper.showTipText(0, 0, 2, "fail to save music.");
                 }
                 // Any preview still playing is stopped before the screen closes.
                 if (activity.mediaPlayer != null) {

@@ -13,7 +13,7 @@ import app.res.Strings;
 import app.res.Style;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.CustomThemeActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 /**
  * Opens the color dialogs of CustomThemeActivity. mode picks the value being edited: 1 is
@@ -70,7 +70,7 @@ public final class ThemeDialogCallback implements ConfirmCallback, PickerTypeLis
                     dialogBuilder.setNegativeButton(Strings.dialog_status_cancel, new NoOpDialogListener(1));
                     androidx.appcompat.app.AlertDialog customDialog = dialog.buildDialog();
                     customDialog.show();
-                    l4_2.n0(customDialog);
+                    AppHelper.setDialogWidth(customDialog);
                 }
             } break;
             case 2: {
@@ -104,7 +104,7 @@ public final class ThemeDialogCallback implements ConfirmCallback, PickerTypeLis
                     dialogBuilder.setNegativeButton(Strings.dialog_status_cancel, new NoOpDialogListener(2));
                     androidx.appcompat.app.AlertDialog customDialog = dialog.buildDialog();
                     customDialog.show();
-                    l4_2.n0(customDialog);
+                    AppHelper.setDialogWidth(customDialog);
                 }
             } break;
             default: {
@@ -137,7 +137,7 @@ public final class ThemeDialogCallback implements ConfirmCallback, PickerTypeLis
                     dialogBuilder.setNegativeButton(Strings.dialog_status_cancel, new NoOpDialogListener(3));
                     androidx.appcompat.app.AlertDialog customDialog = dialog.buildDialog();
                     customDialog.show();
-                    l4_2.n0(customDialog);
+                    AppHelper.setDialogWidth(customDialog);
                 }
             } break;
         }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.SetTimeBlockActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.prefs.StringResources;
 
@@ -33,29 +33,29 @@ public final class TimeBlockClickListener implements View.OnClickListener {
                 // picker at 0 and 0.
                 String[] split = activity.startText.getText().toString().split(":");
                 if (split.length > 1) {
-                    hour = l4_2.e0(split[0], 0);
-                    minute = l4_2.e0(split[1], 0);
+                    hour = AppHelper.parseInt(split[0], 0);
+                    minute = AppHelper.parseInt(split[1], 0);
                     // The picked time comes back through CallbackDispatcher kind 2 for the start
                     // and mode 3 for the end.
-                    l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new CallbackDispatcher(this, 2));
+                    AppHelper.showTimeDialog(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new CallbackDispatcher(this, 2));
                     return;
                 }
 
                 hour = 0;
                 minute = 0;
-                l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new CallbackDispatcher(this, 2));
+                AppHelper.showTimeDialog(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new CallbackDispatcher(this, 2));
                 return;
             case 1:
                 split = activity.endText.getText().toString().split(":");
                 if (split.length > 1) {
-                    hour = l4_2.e0(split[0], 0);
-                    minute = l4_2.e0(split[1], 0);
-                    l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new CallbackDispatcher(this, 3));
+                    hour = AppHelper.parseInt(split[0], 0);
+                    minute = AppHelper.parseInt(split[1], 0);
+                    AppHelper.showTimeDialog(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new CallbackDispatcher(this, 3));
                     return;
                 }
                 hour = 0;
                 minute = 0;
-                l4_2.t0(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new CallbackDispatcher(this, 3));
+                AppHelper.showTimeDialog(activity, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, new CallbackDispatcher(this, 3));
                 return;
             default:
                 Intent intent = new Intent();

@@ -7,7 +7,7 @@ import dialog.LoadingListener;
 import app.prefs.StringResources;
 import app.res.Strings;
 import app.task3.TaskManager;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.concurrent.FutureTask;
 
@@ -46,7 +46,7 @@ public final class UploadLogListener implements LoadingListener, ConfirmCallback
         switch (this.type) {
             case 0: {
                 int defaultIndex = UploadLogActivity.TYPE_NONE;
-                l4_2.q0(activity.getContext(),
+                AppHelper.showConfirmDialog(activity.getContext(),
                                   activity.themeColor,
                                   Strings.tips_title,
                                   Strings.dialog_tips_is_exit,
@@ -57,7 +57,7 @@ public final class UploadLogListener implements LoadingListener, ConfirmCallback
 
             default: {
                  int defaultIndex = UploadLogActivity.TYPE_NONE;
-                 l4_2.q0(activity.getContext(),
+                 AppHelper.showConfirmDialog(activity.getContext(),
                                   activity.themeColor,
                                   Strings.tips_title,
                                   Strings.dialog_tips_is_exit,

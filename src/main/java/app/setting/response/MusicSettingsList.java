@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.BaseSettingsAction;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.material.internal.y_2;
 
 import app.bean.ItemHolder;
@@ -41,7 +41,7 @@ public final class MusicSettingsList extends BaseSettingsAction {
             boolean success = false;
             for (int i = 0; i < musicFiles.length; i++) {
                 if (bgMusicInfo.equals(musicFiles[i])) {
-                    curValue = l4_2.A0(6, bgMusicInfo.length() - 4, bgMusicInfo);
+                    curValue = AppHelper.substring(6, bgMusicInfo.length() - 4, bgMusicInfo);
                     success = true;
                     break;
                 }
@@ -49,12 +49,12 @@ public final class MusicSettingsList extends BaseSettingsAction {
             if (!success) {
                 File file = new File(bgMusicInfo);
                 String fileName = file.getName();
-                curValue = l4_2.A0(0, fileName.lastIndexOf("."), fileName);
+                curValue = AppHelper.substring(0, fileName.lastIndexOf("."), fileName);
             }
         } else {
             String defaultMusicPath = musicFiles[0];
             BaseApplication.getSettingItemsController().settings.musicPath = defaultMusicPath;
-            curValue = l4_2.A0(6, defaultMusicPath.length() - 4, defaultMusicPath);
+            curValue = AppHelper.substring(6, defaultMusicPath.length() - 4, defaultMusicPath);
         }
         ItemHolder musicItem = new ItemHolder(0, 0, StringResources.setting_print_music, 1, 0, curValue);
         musicItem.listener = new y_2(this, 25);

@@ -10,7 +10,7 @@ import com.evsavex.gchtml.bean.ResponseOptionInfo;
 import com.evsavex.uisetting.activity.AdvancedSettingResponseActivity;
 import com.evsavex.uisetting.activity.SettingResponseActivity;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -437,7 +437,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
                     as = as1;
                 }
                 String s = (String)((ItemHolder)items.get(1)).data;
-                l4_2.r0(settinglistfragment.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, 1, TaskScheduler.getInstance().context.getResources().getString(StringResources.setting_dialog_accept_option), as, s, new ResponseOptionCallback(this, settinglistfragment, 0));
+                AppHelper.showChoiceDialog(settinglistfragment.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, 1, TaskScheduler.getInstance().context.getResources().getString(StringResources.setting_dialog_accept_option), as, s, new ResponseOptionCallback(this, settinglistfragment, 0));
             }
             break;
         }
@@ -456,7 +456,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
                     as2 = as3;
                 }
                 String s1 = (String)((ItemHolder)items.get(2)).data;
-                l4_2.r0(settinglistfragment.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, 2, TaskScheduler.getInstance().context.getResources().getString(StringResources.setting_dialog_reject_option), as2, s1, new ResponseOptionCallback(this, settinglistfragment, 1));
+                AppHelper.showChoiceDialog(settinglistfragment.getContext(), BaseApplication.getSettingItemsController().theme.themeColor, 2, TaskScheduler.getInstance().context.getResources().getString(StringResources.setting_dialog_reject_option), as2, s1, new ResponseOptionCallback(this, settinglistfragment, 1));
             }
             break;
         }

@@ -19,7 +19,7 @@ import com.evsavex.uisetting.activity.RemoteSetActivity;
 import com.evsavex.uisetting.activity.SetHolidayTimeActivity;
 import com.evsavex.uisetting.activity.SetTimeBlockActivity;
 import com.evsavex.uisetting.activity.UploadLogActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.ArrayList;
 
@@ -139,7 +139,7 @@ public final class SettingItemHandler extends BaseSettingsAction {
                             // The current reject text from item 20 is passed as the preselected
                             // choice.
                             String selected = (String) ((ItemHolder) this.items.get(20)).data;
-                            l4_2.r0(settingListFragment.getHostContext(),
+                            AppHelper.showChoiceDialog(settingListFragment.getHostContext(),
                                     BaseApplication.getSettingItemsController().theme.themeColor, 2,
                                     TaskScheduler.getInstance().context.getResources()
                                             .getString(StringResources.setting_dialog_reject_option),
@@ -267,7 +267,7 @@ public final class SettingItemHandler extends BaseSettingsAction {
                 this.items.add(new ItemHolder(2, 0, StringResources.setting_show_log, 1, 0, ""));
                 // When this check fails, item 2 is checked and locked, and the pending-permission
                 // flag is cleared so f() will not re-show it.
-                if (!l4_2.L()) {
+                if (!AppHelper.isEvsavexDevice()) {
                     this.awaitingOverlayPermission = false;
                     ItemHolder showLogItem = (ItemHolder) this.items.get(2);
                     showLogItem.setChecked(true);

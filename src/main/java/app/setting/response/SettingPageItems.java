@@ -23,7 +23,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.BluetoothDeviceActivity;
 import com.evsavex.uisetting.activity.PrinterAdapterActivity;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import java.io.File;
@@ -223,13 +223,13 @@ public final class SettingPageItems extends BaseSettingsAction
                     case 7:{
                         if(resultCode == Activity.RESULT_OK){
                             ItemHolder item = (ItemHolder) items.get(7);
-                            item.textView.setText(l4_2.x(item.getItems(source.getHostContext()),1));
+                            item.textView.setText(AppHelper.itemAt(item.getItems(source.getHostContext()),1));
                             ((ItemHolder) items.get(7)).data = 1;
                             ((ItemHolder) items.get(8)).view.setVisibility(View.GONE);
                             BaseApplication.getSettingItemsController().settings.volumeLevel = 2;
                         }else{
                             ItemHolder item = (ItemHolder) items.get(7);
-                            item.textView.setText(l4_2.x(item.getItems(source.getHostContext()),0));
+                            item.textView.setText(AppHelper.itemAt(item.getItems(source.getHostContext()),0));
                             ((ItemHolder) items.get(7)).data = 0;
                             ((ItemHolder) items.get(8)).view.setVisibility(View.VISIBLE);
                             BaseApplication.getSettingItemsController().settings.volumeLevel = 1;
@@ -430,7 +430,7 @@ public final class SettingPageItems extends BaseSettingsAction
                         }
                     }
                 }
-               final int levelR = l4_2.e0(level,0);
+               final int levelR = AppHelper.parseInt(level,0);
                 // Levels below 100 map to index 0. From 100 up, each step of 5 adds one: 100 and
                 // 104 give 1, 105 gives 2, and 150 gives 11.
                 final int levelIndex = levelR < 100?0:( (levelR - 100)/5 +1);
@@ -480,7 +480,7 @@ public final class SettingPageItems extends BaseSettingsAction
                 // empirical falls back to 3 when shareText is null or when reading it throws.
                 if(empiricalValue != null){
                     try{
-                        empirical = l4_2.e0(empiricalValue,3);
+                        empirical = AppHelper.parseInt(empiricalValue,3);
                     }catch (Exception e){
                         empirical = 3;
                     }
@@ -507,10 +507,10 @@ public final class SettingPageItems extends BaseSettingsAction
                 // An empty density stores "4" in config. A result outside 0 to 9 is clamped, and
                 // the clamped value is written back as text: 12 becomes 9 and sizeLevel "9".
                 if(TextUtils.isEmpty(densityV)) {
-                    densityValue = l4_2.e0("4", 5);
+                    densityValue = AppHelper.parseInt("4", 5);
                     BaseApplication.getSettingItemsController().settings.sizeLevel = "4";
                 }else {
-                    densityValue = l4_2.e0(densityV, 5);
+                    densityValue = AppHelper.parseInt(densityV, 5);
                     if(densityValue < 0){
                         densityValue = 0;
                         BaseApplication.getSettingItemsController().settings.sizeLevel = "0";
@@ -523,10 +523,10 @@ public final class SettingPageItems extends BaseSettingsAction
                 // Speed follows the same rule with maxLevel. Empty becomes "9", and results
                 // outside 0 to 9 are clamped and written back.
                 if(TextUtils.isEmpty(times)) {
-                    speedValueS = l4_2.e0("9", 9);
+                    speedValueS = AppHelper.parseInt("9", 9);
                     BaseApplication.getSettingItemsController().settings.maxLevel = "9";
                 }else {
-                    speedValueS = l4_2.e0(times, 9);
+                    speedValueS = AppHelper.parseInt(times, 9);
                     if(speedValueS < 0){
                         speedValueS = 0;
                         BaseApplication.getSettingItemsController().settings.maxLevel = "0";
@@ -603,9 +603,9 @@ public final class SettingPageItems extends BaseSettingsAction
                         itemHolder.locked = true;
                     }
                 }
-                // When l4_2.L() is true, items 7, 8 and 9 also get setChecked(true) and locked.
+                // When AppHelper.isEvsavexDevice() is true, items 7, 8 and 9 also get setChecked(true) and locked.
                 // Otherwise only item 5 does.
-                if(l4_2.L()){
+                if(AppHelper.isEvsavexDevice()){
                     final ItemHolder printerItem = (ItemHolder) items.get(7);
                     printerItem.setChecked(true);
                     printerItem.locked = true;
@@ -628,10 +628,10 @@ public final class SettingPageItems extends BaseSettingsAction
                 boolean enableFooter =  BaseApplication.getSettingItemsController().settings.hidden;
                 String filepath2 = BaseApplication.getSettingItemsController().settings.getPagerFooter();
                 int value = BaseApplication.getSettingItemsController().settings.getBitFlags();
-                String dateText =  l4_2.x(TaskScheduler.getInstance().context.getResources().getStringArray(SettingOptions.DateFormat), value);
+                String dateText =  AppHelper.itemAt(TaskScheduler.getInstance().context.getResources().getStringArray(SettingOptions.DateFormat), value);
                 String[] time =  TaskScheduler.getInstance().context.getResources().getStringArray(SettingOptions.TimeFormat);
                 int time_format = BaseApplication.getSettingItemsController().settings.audioCount;
-                String timeText =  l4_2.x(time, time_format);
+                String timeText =  AppHelper.itemAt(time, time_format);
                 // When the date text comes back empty, the shown format resets to 0. bitFlags then
                 // keeps only bits 4 to 7.
                 if(TextUtils.isEmpty(dateText)){

@@ -15,7 +15,7 @@ import app.order.IdRes;
 import app.order.LayoutRes;
 import app.setting.listeners.CallbackDispatcher;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public final class ListOptionAdapter extends RecyclerView.Adapter {
         viewHolder.radioButton = (RadioButton) inflate.findViewById(IdRes.rb_select);
         // color is read when each holder is created, so changing it later affects only new
         // holders.
-        viewHolder.radioButton.setButtonTintList(l4_2.q(color));
+        viewHolder.radioButton.setButtonTintList(AppHelper.checkedColors(color));
         return viewHolder;
     }
 }

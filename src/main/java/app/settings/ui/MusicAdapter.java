@@ -15,7 +15,7 @@ import app.order.IdRes;
 import app.order.LayoutRes;
 import app.setting.listeners.PrintMusicListener;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public final class MusicAdapter extends RecyclerView.Adapter {
         holder.radio = (RadioButton) view.findViewById(IdRes.item_music_radio);
         // tintColor is read when the holder is created, so changing it later only affects new
         // rows.
-        ColorStateList list = l4_2.q(tintColor);
+        ColorStateList list = AppHelper.checkedColors(tintColor);
         holder.radio.setButtonTintList(list);
         return holder;
     }

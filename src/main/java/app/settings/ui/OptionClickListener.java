@@ -12,7 +12,7 @@ import app.listadapter.OrderViewHolder;
 import app.setting.listeners.AdvancedResponseCallbacks;
 import app.settings.SettingValueCallback;
 import app.ui.recycler.CachedViewHolder;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 /**
  * One click handler for several screens. mode picks the branch, and each branch casts
@@ -60,14 +60,14 @@ public final class OptionClickListener implements android.view.View.OnClickListe
             case 2: {
                 // Modes 2 and 3 differ only in the declared view type.
                 AppCompatEditText editText = (AppCompatEditText) this.adapterField;
-                l4_2.E(editText);
+                AppHelper.hideKeyboard(editText);
                 AlertDialog dialog = (AlertDialog) this.referenceField;
                 dialog.dismiss();
                 return;
             }
             case 3: {
                 EditText editText = (EditText) this.adapterField;
-                l4_2.E(editText);
+                AppHelper.hideKeyboard(editText);
                 AlertDialog dialog = (AlertDialog) this.referenceField;
                 dialog.dismiss();
                 return;

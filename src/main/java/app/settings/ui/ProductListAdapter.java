@@ -13,7 +13,7 @@ import app.settings.ProductClickAdapterListener;
 import app.ui.recycler.BaseListAdapter;
 import app.ui.recycler.CachedViewHolder;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         // A tintColor of 0 means no tint is applied, so the switch keeps whatever tint it already
         // had.
         if (tintColor != 0) {
-            l4_2.o0(switchView, tintColor);
+            AppHelper.tintSwitch(switchView, tintColor);
         }
         // The switch is on for any non-zero count, negative counts included.
         if (catalog.count == 0) {

@@ -45,7 +45,7 @@ import com.evsavex.gcprint.bean.PrintInfo
 import com.evsavex.gcswipe.RecyclerView
 import com.evsavex.uisetting.activity.SettingUserPasswordActivity
 import com.google.android.gms.internal.measurement.i4_2
-import com.google.android.gms.internal.measurement.l4_2
+import com.google.android.gms.internal.measurement.AppHelper
 import dialog.NumberInputDialog
 import dialog.SetTimeDialog
 import reedsolomon.GenericGF
@@ -489,7 +489,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
     override fun onConfirm(username: String?, password: String?) {
         // Empty input shows the tip for 3000 and leaves the dialog open.
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-            l4_2.h0(
+            AppHelper.showTip(
                 StringResources.user_account, StringResources.tips_username_or_password_empty, 0, 3000
             )
             return

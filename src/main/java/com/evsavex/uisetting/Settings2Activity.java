@@ -22,7 +22,7 @@ import com.evsavex.uisetting.activity.RegisterPasswordActivity;
 import com.evsavex.uisetting.activity.SalesReportsActivity;
 import com.evsavex.uisetting.activity.ThemeActivity;
 import com.evsavex.uisetting.activity.UnLockActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.material.internal.y_2;
 
 import app.order.IdRes;
@@ -365,7 +365,7 @@ public class Settings2Activity extends BaseActivity {
             if(!BaseApplication.isUnLock) {
                 UnLockActivity.startActivityForResult(this, 1, 6);
             } else if(!TextUtils.isEmpty(BaseApplication.getSettingItemsController().settings.getAdminPassword())) {
-                l4_2.q0(getContext(),
+                AppHelper.showConfirmDialog(getContext(),
                         themeColor,
                         StringResources.setting_dialog_title_security,
                         StringResources.setting_dialog_open_protection_message,

@@ -25,7 +25,7 @@ import androidx.fragment.app.a0_2;
 import app.input.InputHider;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import androidx.core.graphics.Insets;
@@ -207,7 +207,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        l4_2.g(false, true);
+        AppHelper.countVisible(false, true);
         // Cleared on stop so the screen can sleep while this activity is not visible.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // 清除屏幕常亮标志位
     }
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        l4_2.g(true, true);
+        AppHelper.countVisible(true, true);
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.res.Anim;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.lib.ui.BaseUIActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 /**
  * Screens of this kind keep the screen on in every onStart, so setScreenLight has no effect here.
@@ -21,7 +21,7 @@ public abstract class BaseUIAnimActivity extends BaseUIActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l4_2.p0(this);
+        AppHelper.setCurrentActivity(this);
     }
 
     public void setScreenLight(boolean screenLight) {
@@ -35,7 +35,7 @@ public abstract class BaseUIAnimActivity extends BaseUIActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        l4_2.g(true, true);
+        AppHelper.countVisible(true, true);
     }
 
     @Override
@@ -50,13 +50,13 @@ public abstract class BaseUIAnimActivity extends BaseUIActivity {
         // Reset so that the first focus gain after the next start runs the screen check again.
         focusHandled = false;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // 清除屏幕常亮标志位
-        l4_2.g(false, true);
+        AppHelper.countVisible(false, true);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // The check runs once per start. If the screen is off or the keyguard is showing, l4_2.D0
+        // The check runs once per start. If the screen is off or the keyguard is showing, AppHelper.showOverLockScreen
         // is called.
         if (hasFocus && !focusHandled) {
             focusHandled = true; // Handle only once per focus gain
@@ -75,7 +75,7 @@ public abstract class BaseUIAnimActivity extends BaseUIActivity {
             }
             // Screen off or locked
             if (!isScreenOn) {
-                l4_2.D0(this);
+                AppHelper.showOverLockScreen(this);
             }
         }
     }

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.a0_2;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import color.ColorUtil;
@@ -89,7 +89,7 @@ public abstract class SubUIActivity extends AppCompatActivity {
 		setFinishOnTouchOutside(false);//禁止屏幕边缘点击退出
 		initView(savedInstanceState);
 		initData(savedInstanceState);
-		l4_2.p0(this);
+		AppHelper.setCurrentActivity(this);
 		// On API 36+ back is also routed through the dispatcher, tied to this activity's
 		// lifecycle.
 		if (Build.VERSION.SDK_INT >= 36) {
@@ -182,7 +182,7 @@ public abstract class SubUIActivity extends AppCompatActivity {
 					}
 				}
 				if (!interactive) {// 如果屏幕没亮或处于锁屏则需要点亮屏幕
-					l4_2.D0(this);
+					AppHelper.showOverLockScreen(this);
 				}
 			}
 		}
@@ -239,13 +239,13 @@ public abstract class SubUIActivity extends AppCompatActivity {
 	 */
 	public final void applyScreenLock(SubUIActivity activity, boolean locked) {
 		if (locked) {// 锁屏记录被锁前状态
-			if (l4_2.F(activity, s4_2.w(activity))) {
-				l4_2.C0(activity, true);
+			if (AppHelper.isKeyguardLocked(activity, s4_2.w(activity))) {
+				AppHelper.setScreenLocked(activity, true);
 				onScreenLockChanged(true);
 			}
 		} else {
-			if (!l4_2.F(activity, s4_2.w(activity))) {
-				l4_2.C0(activity, false);
+			if (!AppHelper.isKeyguardLocked(activity, s4_2.w(activity))) {
+				AppHelper.setScreenLocked(activity, false);
 				onScreenLockChanged(false);
 			}
 		}

@@ -7,7 +7,7 @@ import app.dialog3.InputCallback;
 import app.dialog3.LoginDialog;
 import app.prefs.StringResources;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 /**
  * Add step of the user list: opens the account dialog, prefilled from pair when one is given, and
@@ -41,7 +41,7 @@ public final class AddUserPasswordActivity implements InputCallback {
     @Override
     public void onConfirm(String username, String password) {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-            l4_2.h0(StringResources.user_account, StringResources.tips_username_or_password_empty, 0, 3000);
+            AppHelper.showTip(StringResources.user_account, StringResources.tips_username_or_password_empty, 0, 3000);
             return;
         }
         if (activity.adapter != null) {

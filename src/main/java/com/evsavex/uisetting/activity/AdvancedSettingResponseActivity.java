@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.gcswipe.RecyclerView;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.ArrayList;
 
@@ -175,7 +175,7 @@ public class AdvancedSettingResponseActivity extends BaseActivity {
                 int ok = Strings.dialog_status_confirm;
                 int cancel = Strings.dialog_status_cancel;
                 AdvancedResponseCallbacks listener = new AdvancedResponseCallbacks(this, 4);
-                l4_2.q0(context, themeColor, title, del, ok, cancel, listener);
+                AppHelper.showConfirmDialog(context, themeColor, title, del, ok, cancel, listener);
             } else {
                 // RESULT_OK is returned even when nothing was changed.
                 setResult(RESULT_OK);
@@ -195,7 +195,7 @@ public class AdvancedSettingResponseActivity extends BaseActivity {
     @Override
     public void onMyBackPressed() {
         if (modified) {
-            l4_2.q0(this.getContext(), themeColor, Strings.tips_title, StringResources.tips_whether_to_save, Strings.dialog_status_confirm, Strings.dialog_status_cancel, new AdvancedResponseCallbacks(this, 0));
+            AppHelper.showConfirmDialog(this.getContext(), themeColor, Strings.tips_title, StringResources.tips_whether_to_save, Strings.dialog_status_confirm, Strings.dialog_status_cancel, new AdvancedResponseCallbacks(this, 0));
         } else {
             setResult(RESULT_OK);
             finish();

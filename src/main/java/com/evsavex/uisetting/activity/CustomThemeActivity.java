@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import color.ColorUtil;
 
@@ -103,7 +103,7 @@ public class CustomThemeActivity extends BaseActivity implements View.OnClickLis
         }
 
         // 2. Style the switch with the theme color
-        l4_2.o0(addLineSwitch, themeColor);
+        AppHelper.tintSwitch(addLineSwitch, themeColor);
 
         // Setup listeners for different UI interactions
         // Add line switch.
@@ -334,7 +334,7 @@ public class CustomThemeActivity extends BaseActivity implements View.OnClickLis
             // When there are unsaved edits, a confirm/cancel dialog is shown, and its callback
             // decides whether to save before leaving.
             if (changeState == -1) {
-                l4_2.q0(getContext(), themeColor,
+                AppHelper.showConfirmDialog(getContext(), themeColor,
                         Strings.tips_title,
                         StringResources.tips_whether_to_save,
                         Strings.dialog_status_confirm,

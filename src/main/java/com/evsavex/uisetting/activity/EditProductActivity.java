@@ -54,7 +54,7 @@ import app.task3.TaskManager;
 import app.tasks.BackgroundTask;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.material.navigation.NavigationView;
 
 import color.ColorUtil;
@@ -224,7 +224,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         Button button = this.addonsButton;
         int buttonColor = this.themeColor;
         button.setBackground(ViewHelper.createStrokedSelector(buttonColor, ColorUtil.blendColor(buttonColor, 0.3f, Color.BLACK), this.themeColor, 5));
-        l4_2.o0(this.courseStateSwitch, this.themeColor);
+        AppHelper.tintSwitch(this.courseStateSwitch, this.themeColor);
         clearFitsSystemWindows(this.toolbar, this.topLinearLayout);
         compatibleWithAndroid15(this.topView, getStatusBarColor(this.themeColor), this.topLinearLayout);
     }
@@ -281,7 +281,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
     }
 
     public static void showTip(int i) {
-        l4_2.h0(0, i, 0, 3);
+        AppHelper.showTip(0, i, 0, 3);
     }
 
     /**
@@ -405,7 +405,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         button2.setOnClickListener(new DismissClickListener(create));
         button.setOnClickListener(new ProductSaveClickListener(editText2, editText, context, spinner, spinner2, confirmAction, create));
         create.show();
-        l4_2.n0(create);
+        AppHelper.setDialogWidth(create);
     }
 
     @Override // widgetutil.TaskCallback
@@ -445,7 +445,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
                     // otherwise a generic failure tip is shown.
                     String str = timetable.name;
                     if (str != null) {
-                        l4_2.i0(0, 0, 3, str);
+                        AppHelper.showTipText(0, 0, 3, str);
                     } else if (this.isEdit) {
                         showTip(StringResources.update_failed);
                     } else {
@@ -481,7 +481,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
                 } else {
                     String str2 = timetable2.name;
                     if (str2 != null) {
-                        l4_2.i0(0, 0, 3, str2);
+                        AppHelper.showTipText(0, 0, 3, str2);
                     } else if (this.isEdit) {
                         showTip(StringResources.update_failed);
                     } else {
@@ -513,7 +513,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
                 } else {
                     String str3 = timetable3.name;
                     if (str3 != null) {
-                        l4_2.i0(0, 0, 3, str3);
+                        AppHelper.showTipText(0, 0, 3, str3);
                     } else {
                         showTip(StringResources.tips_delete_failed);
                     }
@@ -529,7 +529,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
             cancelDialogLoading();
             if (errBody != null) {
                 // errBody must be a String or null here; any other type throws ClassCastException.
-                l4_2.i0(0, 0, 3, (String) errBody);
+                AppHelper.showTipText(0, 0, 3, (String) errBody);
             } else if (this.isEdit) {
                 showTip(StringResources.update_failed);
             } else {
@@ -549,7 +549,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
             }
             this.updateReqId = 0;
             if (errBody != null) {
-                l4_2.i0(0, 0, 3, (String) errBody);
+                AppHelper.showTipText(0, 0, 3, (String) errBody);
             } else if (this.isEdit) {
                 showTip(StringResources.update_failed);
             } else {
@@ -569,7 +569,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
             }
             this.delReqId = 0;
             if (errBody != null) {
-                l4_2.i0(0, 0, 3, (String) errBody);
+                AppHelper.showTipText(0, 0, 3, (String) errBody);
             } else {
                 showTip(StringResources.tips_delete_failed);
             }

@@ -41,7 +41,7 @@ import app.util2.BaseBarcodeWriter;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import log.LogManager;
 
@@ -127,10 +127,10 @@ public class PrintMusicActivity extends BaseActivity{
 					if (file.exists()) {
 						String des = file.getPath();
 						if (des.contains(".")) {
-							String suffix = l4_2.B0(des.lastIndexOf("."), des);
+							String suffix = AppHelper.substring(des.lastIndexOf("."), des);
 							if (suffix.toUpperCase().equals(".MP3") || suffix.toUpperCase().equals(".WAV")) {
 								String music = file.getName();
-								String s = l4_2.A0(0, file.getName().lastIndexOf("."), music);
+								String s = AppHelper.substring(0, file.getName().lastIndexOf("."), music);
 								TextPair textPair = new TextPair();
 								textPair.first = s;
 								textPair.second = file.getPath();
@@ -151,10 +151,10 @@ public class PrintMusicActivity extends BaseActivity{
 							file1.getName();
 							String des = file1.getPath();
 							if (des.contains(".")) {
-								String suffix = l4_2.B0(des.lastIndexOf("."), des);
+								String suffix = AppHelper.substring(des.lastIndexOf("."), des);
 								if (suffix.toUpperCase().equals(".MP3") || suffix.toUpperCase().equals(".WAV")) {
 									String music = file1.getName();
-									String s = l4_2.A0(0, file1.getName().lastIndexOf("."), music);
+									String s = AppHelper.substring(0, file1.getName().lastIndexOf("."), music);
 									TextPair textPair = new TextPair();
 									textPair.first = s;
 									textPair.second = file1.getPath();
@@ -191,7 +191,7 @@ public class PrintMusicActivity extends BaseActivity{
 		}
 		// builtin names without the "music/" prefix and ".wav" suffix
 		for (int i = 0; i < builtinMusic.length; i++) {
-			musicNames.add(l4_2.A0(6, builtinMusic[i].length() - 4, builtinMusic[i]));
+			musicNames.add(AppHelper.substring(6, builtinMusic[i].length() - 4, builtinMusic[i]));
 		}
 		if (customMusic != null) {
 			for (TextPair textPair : customMusic) {
@@ -231,7 +231,7 @@ public class PrintMusicActivity extends BaseActivity{
 		int itemId = item.getItemId();
 		if (itemId == android.R.id.home) {
 			if (initialIndex != selectedIndex) {
-				l4_2.q0(
+				AppHelper.showConfirmDialog(
 						getContext(), themeColor,Strings.tips_title,
 						StringResources.tips_whether_to_save, Strings.dialog_status_confirm,
 						Strings.dialog_status_cancel, new PrintMusicListener(this,1));
@@ -262,7 +262,7 @@ public class PrintMusicActivity extends BaseActivity{
 				if (musicsDir == null){
 					musicsDir = "";
 				}
-				String suffix = l4_2.B0(path.lastIndexOf("."), path);
+				String suffix = AppHelper.substring(path.lastIndexOf("."), path);
 				if (musicsDir.contains(musicFile.getPath()) || (!suffix.toUpperCase().equals(".MP3") && !suffix.toUpperCase().equals(".WAV"))) {
 					Toast.makeText(getContext(), "Already added, no need to add, or the selected file is not a matching audio file.",
 							Toast.LENGTH_SHORT).show();
@@ -277,7 +277,7 @@ public class PrintMusicActivity extends BaseActivity{
 						}
 						if (path.contains(".") && (suffix.toUpperCase().equals(".MP3") || suffix.toUpperCase().equals(".WAV"))) {
 							String music = musicFile.getName();
-							String s = l4_2.A0(0, musicFile.getName().lastIndexOf("."), music);
+							String s = AppHelper.substring(0, musicFile.getName().lastIndexOf("."), music);
 							TextPair textPair = new TextPair();
 							textPair.first = s;
 							textPair.second = musicFile.getPath();
@@ -285,7 +285,7 @@ public class PrintMusicActivity extends BaseActivity{
 						}
 						musicNames.clear();
 						for (int i = 0; i < builtinMusic.length; i++) {
-							musicNames.add(l4_2.A0(6, builtinMusic[i].length() - 4, builtinMusic[i]));
+							musicNames.add(AppHelper.substring(6, builtinMusic[i].length() - 4, builtinMusic[i]));
 						}
 						if (customMusic.size() > 0) {
 							for (TextPair textPair : customMusic) {
@@ -319,7 +319,7 @@ public class PrintMusicActivity extends BaseActivity{
 
 	@Override public void onMyBackPressed(){
 		if(initialIndex != selectedIndex){
-			l4_2.q0(getContext(), themeColor, Strings.tips_title,
+			AppHelper.showConfirmDialog(getContext(), themeColor, Strings.tips_title,
 					StringResources.tips_whether_to_save,
 					Strings.dialog_status_confirm, Strings.dialog_status_cancel, new PrintMusicListener(this,2));
 		}else{

@@ -38,7 +38,7 @@ import widgetutil.TaskCallback;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.subprocess.SubUIActivity;
 import com.evsavex.gcdialog.view.AnimateView;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class PrinterAdapterActivity extends SubUIActivity implements ModelResult
     public final void startUpdateCheck(String url, String devNo, String flag) {
         if (updateTask == null) {
             updateTask = new PrinterConnector(this, 0, url, devNo, VERSION_NAME, Build.VERSION.SDK_INT,
-                    Build.MODEL, l4_2.z(), flag);
+                    Build.MODEL, AppHelper.getManufacturer(), flag);
         }
         updateTask.start();
     }
@@ -207,7 +207,7 @@ public class PrinterAdapterActivity extends SubUIActivity implements ModelResult
             if (success && data != null) {
                 String result = (String) data;
                 String flag;
-                flag = l4_2.A0(0, 2, result);
+                flag = AppHelper.substring(0, 2, result);
                 if ("A:".equals(flag)) {
                     if (state != 3) {
                         state = 1;
@@ -225,7 +225,7 @@ public class PrinterAdapterActivity extends SubUIActivity implements ModelResult
 
                     }
                 } else if ("U:".equals(flag)) {
-                    downloadUrl = l4_2.B0(2, result);
+                    downloadUrl = AppHelper.substring(2, result);
                     getResources().getString(StringResources.notification_start_download);
 
                     downloadId = TaskScheduler.getInstance().
@@ -234,7 +234,7 @@ public class PrinterAdapterActivity extends SubUIActivity implements ModelResult
                 } else {
                     String text = getResources().getString(StringResources.tips_adapter_download_fail);
                     if (flag.contains(":")) {
-                        text = l4_2.B0(2, result);
+                        text = AppHelper.substring(2, result);
                     }
                     statusText.setText(text);
                     gone(loadingView);

@@ -18,7 +18,7 @@ import app.listener.ModelResultListener;
 import com.evsavex.avi.AVLoadingIndicatorView;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.gms.internal.measurement.s4_2;
 
@@ -196,20 +196,20 @@ public class RemoteSetActivity extends BaseActivity implements ModelResultListen
                     addressText.setTextColor(Color.BLUE);
                     break;
                 case 1:
-                    l4_2.f0(0, 2, -1);
+                    AppHelper.playRing(0, 2, -1);
                     TaskScheduler.getInstance().sendMessage(null, 527,
                             3, 0);
-                    l4_2.h0(StringResources.setting_remote_set,
+                    AppHelper.showTip(StringResources.setting_remote_set,
                             StringResources.tips_params_downloaded, 0, 5);
                     break;
                 case 2:
                 case 3:
-                    l4_2.f0(0, 2, -1);
+                    AppHelper.playRing(0, 2, -1);
                     // 5 if isViewClosable() changed since the screen opened, otherwise 4.
                     int status = initialValue != BaseApplication.getSettingItemsController().settings.isTemplateEnabled() ? 5 : 4;
                     TaskScheduler.getInstance().sendMessage(null, 527,
                             status, 0);
-                    l4_2.h0(StringResources.setting_remote_set,
+                    AppHelper.showTip(StringResources.setting_remote_set,
                             StringResources.tips_xml_downloaded, 0, 5);
                     break;
                 case 4:
@@ -217,8 +217,8 @@ public class RemoteSetActivity extends BaseActivity implements ModelResultListen
                             0, 0);
                     break;
                 default:
-                    l4_2.f0(0, 1, -1);
-                    l4_2.h0(Strings.tips_error,
+                    AppHelper.playRing(0, 1, -1);
+                    AppHelper.showTip(Strings.tips_error,
                             StringResources.tips_download_failure, 0, 5);
                     break;
             }

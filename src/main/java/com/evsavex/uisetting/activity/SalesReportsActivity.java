@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import color.ColorUtil;
 
@@ -641,7 +641,7 @@ public class SalesReportsActivity extends BaseActivity implements View.OnClickLi
 
     public static void showTip(int res) {
         String content = BaseApplication.getContext().getResources().getString(res);
-        l4_2.i0(Strings.tips_title, 0, 3, content);
+        AppHelper.showTipText(Strings.tips_title, 0, 3, content);
     }
 
 

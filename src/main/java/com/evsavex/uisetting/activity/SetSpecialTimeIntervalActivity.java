@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -288,22 +288,22 @@ public class SetSpecialTimeIntervalActivity extends BaseActivity implements View
             // both values at DEFAULT_VALUE.
             String[] st = time.split(":");
             if (st.length > 1) {
-                hour = l4_2.e0(st[0], 0);
-                minute = l4_2.e0(st[1], 0);
+                hour = AppHelper.parseInt(st[0], 0);
+                minute = AppHelper.parseInt(st[1], 0);
             }
             SpecialTimeIntervalCallback listener = new SpecialTimeIntervalCallback(this, 1);
-            l4_2.t0(this, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, listener);
+            AppHelper.showTimeDialog(this, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, listener);
         } else if (id == IdRes.tv_end) {//end
             int hour = DEFAULT_VALUE;
             int minute = DEFAULT_VALUE;
             String time = endTimeText.getText().toString();
             String[] et = time.split(":");
             if (et.length > 1) {
-                hour = l4_2.e0(et[0], 0);
-                minute = l4_2.e0(et[1], 0);
+                hour = AppHelper.parseInt(et[0], 0);
+                minute = AppHelper.parseInt(et[1], 0);
             }
             SpecialTimeIntervalCallback listener = new SpecialTimeIntervalCallback(this, 2);
-            l4_2.t0(this, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, listener);
+            AppHelper.showTimeDialog(this, BaseApplication.getSettingItemsController().theme.themeColor, StringResources.settings_select_time, hour, minute, listener);
         }
     }
 }

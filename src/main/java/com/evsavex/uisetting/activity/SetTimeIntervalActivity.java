@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.gcdialog.wheelview.WheelView;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -338,11 +338,11 @@ public class SetTimeIntervalActivity extends BaseActivity implements View.OnClic
                 }
                 // The text month is 1-based. The fallback month + 1 keeps the current month after
                 // the decrement below.
-                month = l4_2.e0(st[1], month + 1);
+                month = AppHelper.parseInt(st[1], month + 1);
                 if (month > 0) {
                     month = month - 1;
                 }
-                day = l4_2.e0(st[2], day);
+                day = AppHelper.parseInt(st[2], day);
             }
         }
 
@@ -406,7 +406,7 @@ public class SetTimeIntervalActivity extends BaseActivity implements View.OnClic
 
         // Show the Dialog
         dialog.show();
-        l4_2.n0(dialog);
+        AppHelper.setDialogWidth(dialog);
     }
 
 }

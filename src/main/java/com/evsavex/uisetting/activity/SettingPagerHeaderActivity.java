@@ -26,7 +26,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -297,7 +297,7 @@ public class SettingPagerHeaderActivity extends BaseActivity {
             // Handle Navigation Button Click
             resetEditState();
             if (hasUnsavedChanges) {
-                l4_2.q0(getContext(), backgroundColor,
+                AppHelper.showConfirmDialog(getContext(), backgroundColor,
                         Strings.tips_title,
                         StringResources.tips_whether_to_save,
                         Strings.dialog_status_confirm,
@@ -331,7 +331,7 @@ public class SettingPagerHeaderActivity extends BaseActivity {
         resetEditState();
         // Same flow as the toolbar home button, but the dialog gets a different callback mode.
         if (hasUnsavedChanges) {
-            l4_2.q0(getContext(), backgroundColor,
+            AppHelper.showConfirmDialog(getContext(), backgroundColor,
                     Strings.tips_title,
                     StringResources.tips_whether_to_save,
                     Strings.dialog_status_confirm,

@@ -17,7 +17,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.gchtml.bean.ResponseOptionInfo;
 import com.evsavex.gcswipe.RecyclerView;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.dialog.TaskScheduler;
 
@@ -273,7 +273,7 @@ public class SettingResponseActivity extends BaseActivity {
         // Unsaved edits open a confirm/cancel dialog, and ResponseCallbacks handles the answer.
         // With no edits, the activity leaves at once with RESULT_OK.
         if (hasChanges) {
-            l4_2.q0(getContext(), statusBarColor, Strings.tips_title, StringResources.tips_whether_to_save, Strings.dialog_status_confirm,
+            AppHelper.showConfirmDialog(getContext(), statusBarColor, Strings.tips_title, StringResources.tips_whether_to_save, Strings.dialog_status_confirm,
                     Strings.dialog_status_cancel, new ResponseCallbacks(this, 0));
         } else {
             setResult(RESULT_OK);
@@ -287,7 +287,7 @@ public class SettingResponseActivity extends BaseActivity {
         if (id == android.R.id.home) {
             if (hasChanges) {
                 // The toolbar home button follows the same rule as back, but uses callback code 3.
-                l4_2.q0(getContext(), statusBarColor, Strings.tips_title, StringResources.tips_whether_to_save,
+                AppHelper.showConfirmDialog(getContext(), statusBarColor, Strings.tips_title, StringResources.tips_whether_to_save,
                         Strings.dialog_status_confirm, Strings.dialog_status_cancel, new ResponseCallbacks(this, 3));
             } else {
                 setResult(RESULT_OK);

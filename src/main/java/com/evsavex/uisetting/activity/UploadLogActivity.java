@@ -51,7 +51,7 @@ import app.prefs.StringResources;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import java.io.File;
@@ -326,7 +326,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                     return;
                 }
                 tipsDialog.show();
-                l4_2.n0(tipsDialog);
+                AppHelper.setDialogWidth(tipsDialog);
                 return;
             }
             case 1:
@@ -434,7 +434,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                         }
                         requestType = 0;
                         appendRecord(getResources().getString(StringResources.activity_upload_log_recoed_end), false);
-                        l4_2.h0(StringResources.dialog_upload_title, StringResources.dialog_success, 0, 5);
+                        AppHelper.showTip(StringResources.dialog_upload_title, StringResources.dialog_success, 0, 5);
                     }
                 }
                 else {
@@ -614,7 +614,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
             case 'R': {
                 String[] messageParts = ret.split(":");
                 if (messageParts.length > 1) {
-                    l4_2.i0(StringResources.activity_upload_log_title, 0, 5, messageParts[1]);
+                    AppHelper.showTipText(StringResources.activity_upload_log_title, 0, 5, messageParts[1]);
                 }
                 onFinish();
                 break;
@@ -683,11 +683,11 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
 
     public void onFailed(int errcode, String message) {
         if (TextUtils.isEmpty(message)) {
-            l4_2.h0(StringResources.activity_upload_log_title, errcode, 2, 5);
+            AppHelper.showTip(StringResources.activity_upload_log_title, errcode, 2, 5);
             appendRecord(getResources().getString(errcode), true);
         }
         else {
-            l4_2.i0(StringResources.activity_upload_log_title, 2, 5, message);
+            AppHelper.showTipText(StringResources.activity_upload_log_title, 2, 5, message);
             appendRecord(message, true);
         }
         onFinish();

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.t1_2;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.order.IdRes;
 import app.order.LayoutRes;
@@ -95,9 +95,9 @@ public class VersionSettingActivity extends BaseActivity {
         RadioButton rb2 = (RadioButton) findViewById(IdRes.rb_server_2);
         RadioButton rb3 = (RadioButton) findViewById(IdRes.rb_server_3);
 
-        rb1.setButtonTintList(l4_2.q(themeColor));
-        rb2.setButtonTintList(l4_2.q(themeColor));
-        rb3.setButtonTintList(l4_2.q(themeColor));
+        rb1.setButtonTintList(AppHelper.checkedColors(themeColor));
+        rb2.setButtonTintList(AppHelper.checkedColors(themeColor));
+        rb3.setButtonTintList(AppHelper.checkedColors(themeColor));
 
         //设置沉侵式
         clearFitsSystemWindows(toolbar);
@@ -133,7 +133,7 @@ public class VersionSettingActivity extends BaseActivity {
         if (changed) {
             // The callback gets 1 here and 0 in onOptionsItemSelected, so it can tell which way
             // the user left.
-            l4_2.q0(getContext(), themeColor, Strings.tips_title, StringResources.tips_whether_to_save, Strings.dialog_status_confirm,
+            AppHelper.showConfirmDialog(getContext(), themeColor, Strings.tips_title, StringResources.tips_whether_to_save, Strings.dialog_status_confirm,
                     Strings.dialog_status_cancel, new VersionSettingCallback(this, 1));
         } else {
             finish();
@@ -149,7 +149,7 @@ public class VersionSettingActivity extends BaseActivity {
             }
 
             if (changed) {
-                l4_2.q0(getContext(), themeColor, Strings.tips_title, StringResources.tips_whether_to_save, Strings.dialog_status_confirm,
+                AppHelper.showConfirmDialog(getContext(), themeColor, Strings.tips_title, StringResources.tips_whether_to_save, Strings.dialog_status_confirm,
                         Strings.dialog_status_cancel, new VersionSettingCallback(this, 0));
             } else {
                 finish();

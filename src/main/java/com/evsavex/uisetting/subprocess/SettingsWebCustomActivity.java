@@ -27,7 +27,7 @@ import com.evsavex.base.view.PackageWebview;
 import com.evsavex.gcdialog.subprocess.SubUIActivity;
 import com.evsavex.gchtml.bean.CacheEmailInfo;
 import com.evsavex.gcprinter.ServiceConnectionHandler;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.task3.TaskManager;
 
@@ -96,8 +96,8 @@ public class SettingsWebCustomActivity extends SubUIActivity {
 
         // If these extras are missing, both booleans read as false.
         service1Enabled = intent.getBooleanExtra("service_param1", false);
-        zoomPercent = l4_2.e0(intent.getStringExtra("service_param2"), 100);
-        widthPercent = l4_2.e0(intent.getStringExtra("service_param3"), 100);
+        zoomPercent = AppHelper.parseInt(intent.getStringExtra("service_param2"), 100);
+        widthPercent = AppHelper.parseInt(intent.getStringExtra("service_param3"), 100);
         blockNetworkImage = intent.getBooleanExtra("service_param5", false);
 
         setScreenLight(true);
@@ -129,7 +129,7 @@ public class SettingsWebCustomActivity extends SubUIActivity {
         noDataLayout = findViewById(IdRes.ll_no_data_layout);
         webContentLayout = findViewById(IdRes.web_content_layout);
 
-        themeColor = l4_2.e0(getIntent().getStringExtra("service_param4"), 0);
+        themeColor = AppHelper.parseInt(getIntent().getStringExtra("service_param4"), 0);
 
         toolbar.setBackgroundColor(themeColor);
 
@@ -302,7 +302,7 @@ public class SettingsWebCustomActivity extends SubUIActivity {
             loadingDialog.setCanceledOnTouchOutside(false);
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();
-                l4_2.n0(loadingDialog);
+                AppHelper.setDialogWidth(loadingDialog);
             }
 
             if (htmlList != null) {

@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.lib.ui.BaseSimpleActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import dialog.KeyboardShiftListener;
 
@@ -105,7 +105,7 @@ public abstract class BaseDialogActivity extends BaseSimpleActivity implements T
             EdgeToEdge.enable(this);
         }
         super.onCreate(savedInstanceState);
-        l4_2.p0(this);
+        AppHelper.setCurrentActivity(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             compatibleWithAndroid15();
         } else {
@@ -149,7 +149,7 @@ public abstract class BaseDialogActivity extends BaseSimpleActivity implements T
     @Override
     public void onResume() {
         super.onResume();
-        l4_2.g(true, false);
+        AppHelper.countVisible(true, false);
     }
 
     public boolean focusHandled = false;
@@ -188,7 +188,7 @@ public abstract class BaseDialogActivity extends BaseSimpleActivity implements T
             }
             // Screen off or locked
             if (!isScreenOn) {
-                l4_2.D0(this);
+                AppHelper.showOverLockScreen(this);
             }
         }
     }

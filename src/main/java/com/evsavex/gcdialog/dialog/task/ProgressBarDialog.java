@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.evsavex.gcdialog.view.AnimateView;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.dialog.TaskScheduler;
 import app.dialog3.ActionCallback;
@@ -94,7 +94,7 @@ public class ProgressBarDialog extends BaseDialogActivity {
             if(backMode==1)
             {
                 // The exit confirmation's answer comes back through ActionCallback with action 7.
-                l4_2.q0(this,progressColor,Strings.tips_title,Strings.dialog_tips_is_exit,
+                AppHelper.showConfirmDialog(this,progressColor,Strings.tips_title,Strings.dialog_tips_is_exit,
                         Strings.dialog_status_confirm,Strings.dialog_status_cancel,new ActionCallback(this,7));
                 return true;
             }

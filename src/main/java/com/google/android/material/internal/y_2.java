@@ -72,7 +72,7 @@ import com.evsavex.gcrefresh.GcRefreshLayout;
 import com.evsavex.uisetting.SettingActivity;
 import com.evsavex.uisetting.Settings2Activity;
 import com.evsavex.uisetting.activity.PrintMusicActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.ixrozo.administrator.ordermealapp.subprocess.html.AutoProcessHtmlActivity;
@@ -1020,17 +1020,17 @@ public class y_2 implements MenuBuilder.Callback, MenuItemHoverListener, EventCa
                 // musicFiles array throws ArrayIndexOutOfBoundsException here.
                 String string = ((MusicSettingsList) this.n).musicFiles[0];
                 config.musicPath = string;
-                musicName = l4_2.A0(6, string.length() - 4, string);
+                musicName = AppHelper.substring(6, string.length() - 4, string);
             } else {
                 for (String str : ((MusicSettingsList) this.n).musicFiles) {
                     if (abspath.equals(str)) {
-                        return l4_2.A0(6, abspath.length() - 4, abspath);
+                        return AppHelper.substring(6, abspath.length() - 4, abspath);
                     }
                 }
                 // A stored path that is not one of the listed files is named from its file name,
                 // up to the last dot.
                 String getName = new File(abspath).getName();
-                musicName = l4_2.A0(0, getName.lastIndexOf("."), getName);
+                musicName = AppHelper.substring(0, getName.lastIndexOf("."), getName);
             }
         }
         return musicName;

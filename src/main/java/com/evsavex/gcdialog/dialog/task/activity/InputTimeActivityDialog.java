@@ -36,7 +36,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.dialog.task.BaseDialogActivity;
 import com.evsavex.gcdialog.view.FixedEditText;
 import app.widget.InputCompleteListener;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class InputTimeActivityDialog extends BaseDialogActivity
 		// An empty date falls back to that time's date.
 		if (!TextUtils.isEmpty(time)) { //有默认时间，显示默认时间
 			long timeLong = BaseBarcodeWriter.parseDateTimeMillis(0, time);
-			if(l4_2.G(time)) {
+			if(AppHelper.hasWord(time)) {
 				timeLong = System.currentTimeMillis();
 			}
 			time = DateFormatter.formatClockTime(BaseBarcodeWriter.formatTime(0, timeLong));

@@ -28,7 +28,7 @@ import app.util.AppUtils;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.dialog.task.BaseDialogActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -200,13 +200,13 @@ public class ListItemActivityDialog extends BaseDialogActivity
 			} else {
 				dialog.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			}
-			l4_2.u0(dialog.inputEdit);
+			AppHelper.showKeyboard(dialog.inputEdit);
 		}
 		dialog.backIcon.setVisibility(View.VISIBLE);
 		dialog.listRecycler.setVisibility(View.GONE);
 		dialog.inputContainer.setVisibility(View.VISIBLE);
 		dialog.inputEdit.requestFocus();
-		l4_2.u0(dialog.inputEdit);
+		AppHelper.showKeyboard(dialog.inputEdit);
 		// Entering input mode resets the selection to the first item.
 		dialog.selectedIndex = 0;
 		if (dialog.adapter != null) {
@@ -272,7 +272,7 @@ public class ListItemActivityDialog extends BaseDialogActivity
 					sb.append(msg).append(" ").append(unit);
 					msg = sb.toString();
 				}
-				l4_2.E(inputEdit);
+				AppHelper.hideKeyboard(inputEdit);
 			} else {
 				if (dialogData != null && dialogData.getExtras() != null) {
 					msg = dialogData.getExtras()[selectedIndex];
@@ -295,7 +295,7 @@ public class ListItemActivityDialog extends BaseDialogActivity
 			}
 		} else if (id == Id.dialog_bottom_btn_reject) { //取消
 			if (inputMode) {
-				l4_2.E(inputEdit);
+				AppHelper.hideKeyboard(inputEdit);
 			}
 			TaskScheduler.getInstance().cancel(mParentHandlerId);
 			synchronized (this) {
@@ -310,7 +310,7 @@ public class ListItemActivityDialog extends BaseDialogActivity
 			inputMode = false;
 			EditText et = inputEdit;
 			if (et != null) {
-				l4_2.E(et);
+				AppHelper.hideKeyboard(et);
 			}
 			backIcon.setVisibility(View.GONE);
 			inputContainer.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import com.evsavex.gccalendar.widget.CalendarView;
 import com.evsavex.gccalendar.widget.GcCalendar;
 import com.evsavex.gcdialog.dialog.task.BaseDialogActivity;
 import com.evsavex.lib.view.WindowRelativeLayout;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -101,13 +101,13 @@ public class SelectDateActivityDialog extends BaseDialogActivity {
 		int month = 1;
 		int day = 1;
 		if(dates.length > 0) {
-			year = l4_2.e0(dates[0], 2023);
+			year = AppHelper.parseInt(dates[0], 2023);
 		}
 		if(dates.length > 1) {
-			month = l4_2.e0(dates[1], 1);
+			month = AppHelper.parseInt(dates[1], 1);
 		}
 		if(dates.length > 2) {
-			day = l4_2.e0(dates[2], 1);
+			day = AppHelper.parseInt(dates[2], 1);
 		}
 		
 		this.currentDateView.setText(DateFormatter.formatDate(year, month, day, timeZone));

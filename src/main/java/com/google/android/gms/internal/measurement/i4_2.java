@@ -331,7 +331,7 @@ public class i4_2 {
         StringBuilder out = new StringBuilder(text.length);
         for (int i = 0; i < text.length; i++) {
             char ch = text[i];
-            if (sepBreaks && sepLen > 0 && i + sepLen <= text.length && l4_2.P(text, i, sep, 0, sepLen) == 0) {
+            if (sepBreaks && sepLen > 0 && i + sepLen <= text.length && AppHelper.memCmp(text, i, sep, 0, sepLen) == 0) {
                 out.append('\r');
                 i += sepLen - 1;
             } else if (ch == '\r' || ch == '\n') {

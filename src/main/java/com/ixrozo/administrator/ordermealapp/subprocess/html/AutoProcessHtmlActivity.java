@@ -40,7 +40,7 @@ import com.evsavex.gcdialog.subprocess.SubUIActivity;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.evsavex.gcprinter.ServiceConnectionHandler;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 
 import app.task3.TaskManager;
@@ -695,7 +695,7 @@ public class AutoProcessHtmlActivity extends SubUIActivity {
     public final void sendPrintResult(int status, ArrayList arrayList) {
         if (callbackBinder != null) {
             try {
-                callbackBinder.onTaskResult(arrayList, l4_2.e0(mainHandleId, 0), status);
+                callbackBinder.onTaskResult(arrayList, AppHelper.parseInt(mainHandleId, 0), status);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -761,7 +761,7 @@ public class AutoProcessHtmlActivity extends SubUIActivity {
      * 对字符进行转化
      */
     public int charToInteger(char ch){
-        return l4_2.e0(String.valueOf(ch), 0);
+        return AppHelper.parseInt(String.valueOf(ch), 0);
     }
 
     /**
@@ -830,7 +830,7 @@ public class AutoProcessHtmlActivity extends SubUIActivity {
                 if (dataItem == null) {
                     dataItem = new DataItem();
                     XMLOrderInfo info = OrderXml.parseOrderInfo(new FileInputStream(new File(file)));
-                    orderNumber = l4_2.A(0, file);
+                    orderNumber = AppHelper.getOrderFileInfo(0, file);
                     requestTime = info.getRequestTime();
                     orderHide = info.getOrderHide();
                     int requestIndex = info.getRequestIndex();
@@ -885,8 +885,8 @@ public class AutoProcessHtmlActivity extends SubUIActivity {
                 String maxWidth = (String) host.secondary;
                 String fontSize = (String) host.tertiary;
 
-                int width = l4_2.e0(maxWidth, 0);
-                int fSize = l4_2.e0(fontSize, 0);
+                int width = AppHelper.parseInt(maxWidth, 0);
+                int fSize = AppHelper.parseInt(fontSize, 0);
 
                 // The font size counts only together with a width. Example: width "384" and size
                 // "0" set htmlWidthPx to 384 and leave the zoom alone.
@@ -1206,7 +1206,7 @@ public final void loadHtmlFile(String path, final boolean force) {
         try {
             if (file.exists()) {
                 String fileName = file.getName();
-                if (fileName.length() >= 2 && "R-".equals(l4_2.A0(0, 2, fileName))) { //文件名以R-开头时隐藏接收，取消按钮
+                if (fileName.length() >= 2 && "R-".equals(AppHelper.substring(0, 2, fileName))) { //文件名以R-开头时隐藏接收，取消按钮
                     acceptButton.setVisibility(View.GONE);
                     rejectButton.setVisibility(View.GONE);
                 }

@@ -61,7 +61,7 @@ import com.evsavex.gcdialog.subprocess.SubUIActivity;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.evsavex.gcprinter.ServiceConnectionHandler;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 
 import binder.CallbackBinder;
@@ -439,7 +439,7 @@ public class EmailHtmlActivity extends SubUIActivity {
     }
 
     public int charToInteger(char c) {
-        return l4_2.e0(String.valueOf(c), 0);
+        return AppHelper.parseInt(String.valueOf(c), 0);
     }
 
     // Builds one printed row from an element: either a barcode, or up to three texts (prefix,
@@ -882,7 +882,7 @@ public class EmailHtmlActivity extends SubUIActivity {
                     String name = file.getName();
                     // The length check keeps two-character slicing away from shorter names. A
                     // matching "R-" name hides both order buttons.
-                    if (name.length() >= 2 && "R-".equals(l4_2.A0(0, 2, name))) {
+                    if (name.length() >= 2 && "R-".equals(AppHelper.substring(0, 2, name))) {
                         isPaid = true;
                     }
                     if (isPaid) {
@@ -972,7 +972,7 @@ public class EmailHtmlActivity extends SubUIActivity {
         // Without a connected service the result is dropped, and send failures are only logged.
         if (printService != null) {
             try {
-                printService.onTaskResult(arrayList, l4_2.e0(mainHandleId, 0), i);
+                printService.onTaskResult(arrayList, AppHelper.parseInt(mainHandleId, 0), i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1164,7 +1164,7 @@ public class EmailHtmlActivity extends SubUIActivity {
                     FileInputStream fileInputStream2 = new FileInputStream(new File(str));
                     XMLOrderInfo parseOrderInfo = OrderXml.parseOrderInfo(fileInputStream2);
                     //订单文件名
-                    String str5 = l4_2.A(0, str);
+                    String str5 = AppHelper.getOrderFileInfo(0, str);
 
                     String requestTime = parseOrderInfo.getRequestTime();
                     String orderHide = parseOrderInfo.getOrderHide();
@@ -1213,8 +1213,8 @@ public class EmailHtmlActivity extends SubUIActivity {
                     arrayList2 = enties;
                 }
                 String html = host.processBarcodeTemplate(TaskScheduler.getInstance().context, templateStr, arrayList2);
-                int e02 = l4_2.e0((String) host.secondary, 0);
-                int e03 = l4_2.e0((String) host.tertiary, 0);
+                int e02 = AppHelper.parseInt((String) host.secondary, 0);
+                int e03 = AppHelper.parseInt((String) host.tertiary, 0);
                 // Page width is taken from the template only when positive. Page zoom is taken
                 // only when a page width was also taken.
                 if (e02 > 0) {

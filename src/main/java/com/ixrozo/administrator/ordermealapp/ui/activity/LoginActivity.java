@@ -29,7 +29,7 @@ import color.ColorUtil;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import log.LogManager;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.R;
 
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void showToast(final int resId) {
-        l4_2.h0(R.string.login, resId, 0, 3);
+        AppHelper.showTip(R.string.login, resId, 0, 3);
     }
     @Override
     public void onBackPressed() {

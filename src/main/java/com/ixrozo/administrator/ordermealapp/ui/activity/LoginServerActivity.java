@@ -49,7 +49,7 @@ import androidx.core.app.ActivityCompat;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.gms.internal.measurement.s4_2;
 
@@ -132,7 +132,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
-        isImeiMode = l4_2.L();
+        isImeiMode = AppHelper.isEvsavexDevice();
 
         boolean mdmInstalled = false;
         if (!TextUtils.isEmpty("com.evsavex.gcmdm"))
@@ -294,7 +294,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         setInputsEnabled(false);
         if (this.isImeiMode)
         {
-            if (l4_2.O(username))
+            if (AppHelper.isImei(username))
             {
                 this.pendingUsername = username;
                 // The prefixed IMEI is passed as both username and password.
@@ -307,7 +307,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                 showTip(0, null);
             }
         }
-        else if (username.equals(password) && l4_2.O(username))
+        else if (username.equals(password) && AppHelper.isImei(username))
         {
             this.pendingUsername = username;
             startLoginTask("GcAnyOrder_" + this.pendingUsername, "GcAnyOrder_" + this.pendingUsername,
@@ -317,7 +317,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         {
             // 去掉前缀后的部分作为 IMEI
             String imei = username.substring(username.indexOf("_") + 1);
-            if (l4_2.O(imei))
+            if (AppHelper.isImei(imei))
             {
                 this.pendingUsername = imei;
                 startLoginTask("GcAnyOrder_" + this.pendingUsername, "GcAnyOrder_" + this.pendingUsername,
@@ -434,7 +434,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         int msgId = Strings.tips_error;
         if (!TextUtils.isEmpty(message))
         {
-            l4_2.i0(StringResources.login, 0, 10, message);
+            AppHelper.showTipText(StringResources.login, 0, 10, message);
         }
         else
         {
@@ -442,7 +442,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             {
                 msgId = tipIds[index];
             }
-            l4_2.h0(StringResources.login, msgId, 0, 10);
+            AppHelper.showTip(StringResources.login, msgId, 0, 10);
         }
     }
 
@@ -911,14 +911,14 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         else
         {
             // The IMEI comes from config first, then the cached s4_2.d, then s4_2.t(). s4_2.t() is
-            // used and cached only when l4_2.O accepts it.
+            // used and cached only when AppHelper.isImei accepts it.
             if (TextUtils.isEmpty(imei))
             {
                 imei = s4_2.d;
                 if (TextUtils.isEmpty(imei))
                 {
                     String deviceImei = s4_2.t();
-                    if (l4_2.O(deviceImei))
+                    if (AppHelper.isImei(deviceImei))
                     {
                         s4_2.d = deviceImei;
                         imei = deviceImei;
@@ -930,7 +930,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             {
                 // With no accepted IMEI, only the username field is offered for manual IMEI entry.
                 // Input type 2 is InputType.TYPE_CLASS_NUMBER.
-                if (!l4_2.O(imei))
+                if (!AppHelper.isImei(imei))
                 {
                     this.passwordToggleVisible = false;
                     this.usernameInput.setEnabled(true);

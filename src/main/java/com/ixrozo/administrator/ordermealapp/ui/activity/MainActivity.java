@@ -110,7 +110,7 @@ import com.evsavex.uisetting.activity.BluetoothDeviceActivity;
 import com.evsavex.uisetting.activity.ProductsActivity;
 import com.evsavex.uisetting.activity.UnLockActivity;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.google.android.material.appbar.AppBarLayout;
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * Returns {year, month 1-12, day}. When all three strings are empty it is built from the
-     * calendar alone. Otherwise each string is passed to l4_2.e0 with the calendar's value as the
+     * calendar alone. Otherwise each string is passed to AppHelper.parseInt with the calendar's value as the
      * second argument, and the result is clamped.
      */
     public static int[] resolveDateRange(String paramString1, String paramString2, String paramString3, boolean paramBoolean, Calendar paramCalendar) {
@@ -247,12 +247,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
             return arrayOfInt;
         }
-        arrayOfInt[0] = l4_2.e0(paramString1, i);
+        arrayOfInt[0] = AppHelper.parseInt(paramString1, i);
         // Folds the year into the 2000s: a value of 23 or 2023 both become 2023.
         arrayOfInt[0] = arrayOfInt[0] % 2000;
         arrayOfInt[0] = arrayOfInt[0] + 2000;
-        arrayOfInt[1] = l4_2.e0(paramString2, k);
-        arrayOfInt[2] = l4_2.e0(paramString3, m);
+        arrayOfInt[1] = AppHelper.parseInt(paramString2, k);
+        arrayOfInt[2] = AppHelper.parseInt(paramString3, m);
         // The year is limited to the calendar's year or the one before.
         if (arrayOfInt[0] > i) { arrayOfInt[0] = i; }
         if (arrayOfInt[0] < i - 1) { arrayOfInt[0] = i - 1; }
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Cleared on every create so an exit request from an earlier instance does not end the
         // process when this one is destroyed.
         isManualExit = false;
-        l4_2.p0(this);
+        AppHelper.setCurrentActivity(this);
         if(permissionLauncher==null)permissionLauncher =registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionResultCallback(this));
         // The initial-template message is shown once and then cleared, so a recreated activity
         // does not show it again.
@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (files != null && dir.exists() && files.length > 0 && s4_2.c(BaseApplication.getContext())) {
             for (File logoFile : files) {
                 String fileName = logoFile.getName();
-                String namePart = l4_2.A0(0, fileName.lastIndexOf("."), fileName);
+                String namePart = AppHelper.substring(0, fileName.lastIndexOf("."), fileName);
                 if (namePart.equals("menu_logo")) {
                     if (logoTask == null) logoTask = new MessengerIpcClient(this, 0, 7);
                     logoTask.sendFile(BaseApplication.getContext(), 0, logoFile);
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (files != null && dir.exists() && files.length > 0 && s4_2.c(BaseApplication.getContext())) {
             for (File logoFile : files) {
                 String fileName = logoFile.getName();
-                String namePart = l4_2.A0(0, fileName.lastIndexOf("."), fileName);
+                String namePart = AppHelper.substring(0, fileName.lastIndexOf("."), fileName);
                 if (namePart.equals("startup_logo")) {
                     startupLogoFound = true;
                     break;
@@ -645,19 +645,19 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             // 8 位颜色串按 AARRGGBB 解析
             if (centerColorStr.length()> 6) {
-                int a = Integer.valueOf(l4_2.A0(0, 2, centerColorStr), 16);
-                int r = Integer.valueOf(l4_2.A0(2, 4, centerColorStr), 16);
-                int g = Integer.valueOf(l4_2.A0(4, 6, centerColorStr), 16);
-                int b = Integer.valueOf(l4_2.A0(6, 8, centerColorStr), 16);
+                int a = Integer.valueOf(AppHelper.substring(0, 2, centerColorStr), 16);
+                int r = Integer.valueOf(AppHelper.substring(2, 4, centerColorStr), 16);
+                int g = Integer.valueOf(AppHelper.substring(4, 6, centerColorStr), 16);
+                int b = Integer.valueOf(AppHelper.substring(6, 8, centerColorStr), 16);
                 centerColor = Color.argb(a, r, g, b);
             } else  if (centerColorStr.length() == 6) {
                 centerColor = Color.parseColor("#" + centerColorStr);
             }
             if (endColorStr.length() > 6) {
-                int a = Integer.valueOf(l4_2.A0(0, 2, endColorStr), 16);
-                int r = Integer.valueOf(l4_2.A0(2, 4, endColorStr), 16);
-                int g = Integer.valueOf(l4_2.A0(4, 6, endColorStr), 16);
-                int b = Integer.valueOf(l4_2.A0(6, 8, endColorStr), 16);
+                int a = Integer.valueOf(AppHelper.substring(0, 2, endColorStr), 16);
+                int r = Integer.valueOf(AppHelper.substring(2, 4, endColorStr), 16);
+                int g = Integer.valueOf(AppHelper.substring(4, 6, endColorStr), 16);
+                int b = Integer.valueOf(AppHelper.substring(6, 8, endColorStr), 16);
                 endColor = Color.argb(a, r, g, b);
             } else  if (endColorStr.length() == 6) {
                 endColor = Color.parseColor("#" + endColorStr);
@@ -845,8 +845,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if (paramInt2 == 4) {
                     if (paramObject != null) {
                         File localFile = new File((String)paramObject);
-                        String localObject = l4_2.A(2, localFile.getName());
-                        // Files whose l4_2.A(2, name) result is "html" go to PrePrintHandle; all
+                        String localObject = AppHelper.getOrderFileInfo(2, localFile.getName());
+                        // Files whose AppHelper.getOrderFileInfo(2, name) result is "html" go to PrePrintHandle; all
                         // others go to OrderPrintHandle.
                         if (localObject != null && localObject.equals("html")) {
                             TaskScheduler.getInstance().createTask(new PrePrintHandle(localFile.getPath(), null, false, false, false), 0, null);
@@ -854,7 +854,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             TaskScheduler.getInstance().createTask(new OrderPrintHandle(localFile.getPath(), false, false, false), 0, null);
                         }
                     } else {
-                        l4_2.h0(0, StringResources.dialog_search_toast_nodata, 0, 2);
+                        AppHelper.showTip(0, StringResources.dialog_search_toast_nodata, 0, 2);
                     }
                 }
                 break;
@@ -954,7 +954,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if (window != null) window.setGravity(Gravity.TOP);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
-                l4_2.n0(dialog);
+                AppHelper.setDialogWidth(dialog);
                 LinearLayout searchLayout  =  contentView.findViewById(ViewIds.ll_title);
                 searchLayout.setBackgroundColor(themeColor);
                 Button searchBtn  =  contentView.findViewById(ViewIds.dialog_btn_confirm);
@@ -967,7 +967,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 EditText endMonthEt  =  contentView.findViewById(ViewIds.dialog_end_month);
                 EditText endDayEt  =  contentView.findViewById(ViewIds.dialog_end_day);
                 CheckBox checkBox  =  contentView.findViewById(ViewIds.cb_check_exact_match);
-                checkBox.setButtonTintList(l4_2.q(themeColor));
+                checkBox.setButtonTintList(AppHelper.checkedColors(themeColor));
                 startYearEt.addTextChangedListener(new InputFocusWatcher(this,startMonthEt,startYearEt));
                 startMonthEt.addTextChangedListener(new InputFocusWatcher(this,startDayEt,startMonthEt));
                 startDayEt.addTextChangedListener(new InputFocusWatcher(this,endYearEt,startDayEt));
@@ -1029,7 +1029,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         neverAskAgain = !ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                     }
                     if (neverAskAgain) {
-                        l4_2.q0(this,themeColor,Strings.tips_error,  StringResources.tips_no_permission,  Strings.dialog_status_confirm,0,  new PermissionResultCallback(this));
+                        AppHelper.showConfirmDialog(this,themeColor,Strings.tips_error,  StringResources.tips_no_permission,  Strings.dialog_status_confirm,0,  new PermissionResultCallback(this));
                     }
                     break;
                 }
@@ -1127,10 +1127,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     }
                 }
             }
-            // Location and Bluetooth permissions are requested only when l4_2.L() is false.
+            // Location and Bluetooth permissions are requested only when AppHelper.isEvsavexDevice() is false.
             // BLUETOOTH_CONNECT and BLUETOOTH_SCAN exist only from Android 12, hence the version
             // check.
-            if(!l4_2.L()){
+            if(!AppHelper.isEvsavexDevice()){
                 for (String permission : locationPermissions) {
                     if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         permissionList.add(permission);
@@ -1178,7 +1178,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public final void onStop() {
         super.onStop();
         activityStopped  =  true;
-        // Reset so l4_2.D0 runs again on the next focus gain after the activity returns.
+        // Reset so AppHelper.showOverLockScreen runs again on the next focus gain after the activity returns.
         focusHandled  =  false;
         if (serviceTaskId > 0) {
             TaskScheduler.getInstance().notifyTask(null, serviceTaskId, 0, this);
@@ -1293,7 +1293,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     return;
                 } else if (result == 2) {
                     List orderList = (List) obj;
-                    // Here obj is a list of processed records. Each one whose l4_2.A(0, name)
+                    // Here obj is a list of processed records. Each one whose AppHelper.getOrderFileInfo(0, name)
                     // result has more than one character leaves the pending list and is passed to
                     // today and all.
                     if (orderList != null) {
@@ -1303,7 +1303,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             orderItem = (FileRecord) iterator.next();
                             if (orderItem != null) {
                                 File orderFile  =  new File(orderItem.filePath);
-                                String orderName = l4_2.A(0, orderFile.getName());
+                                String orderName = AppHelper.getOrderFileInfo(0, orderFile.getName());
                                 if (orderName != null && orderName.length() > 1) {
                                     PendingOrderFragment pendingFragment = (PendingOrderFragment) fragmentList.get(0);
                                     pendingFragment.removeOrder(orderName);
@@ -1318,7 +1318,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         File orderFile  =  (File) obj;
                         String orderName = orderFile.getName();
                         String orderPath  =  orderFile.getPath();
-                        orderName = l4_2.A(0, orderName);
+                        orderName = AppHelper.getOrderFileInfo(0, orderName);
                         if (orderName != null && orderName.length() > 1) {
                             PendingOrderFragment pendingFragment = (PendingOrderFragment) fragmentList.get(0);
                             // The removed record takes the path of the File passed in before it is
@@ -1403,7 +1403,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     }
                     if (screenOnRequested) {
                         if (keepScreenOn && !screenOnSuspended) {
-                            l4_2.D0(this);
+                            AppHelper.showOverLockScreen(this);
                         }
                         return;
                     }
@@ -1474,7 +1474,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Runs once per visible period; onStop clears focusHandled.
         if ((paramBoolean) && (!focusHandled)) {
             focusHandled = true;
-            l4_2.D0(this);
+            AppHelper.showOverLockScreen(this);
         }
     }
 
@@ -1589,8 +1589,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Cleared on every call so the deferred flag only reflects the latest reload.
         bluetoothSelectPending   =  false;
         // 按版本和系统打印服务判断打印模式
-        if (l4_2.L()) {
-            // When l4_2.L() is true, volumeLevel is forced to 0. Otherwise 0 becomes 2, and a 2
+        if (AppHelper.isEvsavexDevice()) {
+            // When AppHelper.isEvsavexDevice() is true, volumeLevel is forced to 0. Otherwise 0 becomes 2, and a 2
             // falls back to 1 when neither package check passes. A 1 with no device id then goes
             // to Bluetooth selection below.
             if (settings.volumeLevel != 0) {
@@ -1646,7 +1646,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         bluetoothPickerOpen  =  true;
                         Intent intent  =  new Intent(this,BluetoothDeviceActivity.class);
                         startActivityForResult(intent, 6);
-                        l4_2.h0(Strings.tips_error, StringResources.tips_no_bluetooth, 2, 0);
+                        AppHelper.showTip(Strings.tips_error, StringResources.tips_no_bluetooth, 2, 0);
                     }
                 }
             } else {
@@ -1706,7 +1706,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void refreshTodayAndAll(File orderFile, FileRecord orderItem) {
         TodayOrderFragment  todayOrderFragment = (TodayOrderFragment) fragmentList.get(1);
         // The today list is left alone when its first cached path is already this file. Otherwise
-        // the order is loaded through RingtonePlayer when isHighBitSet is true and l4_2.A(2, name)
+        // the order is loaded through RingtonePlayer when isHighBitSet is true and AppHelper.getOrderFileInfo(2, name)
         // is not "html", or added directly.
         boolean preloadToday  =  todayOrderFragment.cachedOrderPaths.size() > 0;
         if (preloadToday) {
@@ -1720,7 +1720,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
         if (!preloadToday) {
             todayOrderFragment.show2(todayOrderFragment.refreshLayout);
-            String orderName  =  l4_2.A(2, orderFile.getName());
+            String orderName  =  AppHelper.getOrderFileInfo(2, orderFile.getName());
             if (BaseApplication.getSettingItemsController().settings.useXmlLayout() && !orderName.equals("html")) {
                 boolean printableFlag = BaseApplication.getSettingItemsController().settings.isTemplateEnabled();
                 MultiTaskHolder todayReq = new MultiTaskHolder(4,printableFlag, orderItem, todayOrderFragment);
@@ -1749,7 +1749,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Same rule for the all-orders list. The RingtonePlayer path returns early and skips
         // handleCacheFile.
         if (!preloadAll) {
-            String orderName2  =  l4_2.A(2, orderFile.getName());
+            String orderName2  =  AppHelper.getOrderFileInfo(2, orderFile.getName());
             if (BaseApplication.getSettingItemsController().settings.useXmlLayout() && !orderName2.equals("html")) {
                 boolean voiceFlag = BaseApplication.getSettingItemsController().settings.isTemplateEnabled();
                 MultiTaskHolder cacheOrder  =  new MultiTaskHolder(5,voiceFlag, orderItem, orderListFragment);

@@ -46,7 +46,7 @@ import com.evsavex.avi.AVLoadingIndicatorView;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.gcdialog.wheelview.WheelView;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.body.ReportBean;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
             // that is still being filled.
             if (loadingIndicator.isShown()) {
                 //"统计尚未完成"
-                l4_2.h0(0, StringResources.statistics_not_be_completed, 0, 2);
+                AppHelper.showTip(0, StringResources.statistics_not_be_completed, 0, 2);
                 return super.onOptionsItemSelected(item);
             }
             TaskScheduler scheduler = TaskScheduler.getInstance();
@@ -232,22 +232,22 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
                         }
                     }
                     // text holds a 1-based month, the wheel a 0-based index
-                    month = l4_2.e0(dateStrings[1], month + 1);
+                    month = AppHelper.parseInt(dateStrings[1], month + 1);
                     if (month > 0) {
                         month--;
                     }
-                    day = l4_2.e0(dateStrings[2], day);
+                    day = AppHelper.parseInt(dateStrings[2], day);
                 }
                 String[] timeStrings = dateTimeStrings[1].split(":");
                 if (timeStrings.length == 2) {
-                    hour = l4_2.e0(timeStrings[0], 0);
+                    hour = AppHelper.parseInt(timeStrings[0], 0);
                     // The hour and minute become indexes into the 24- and 60-entry lists at
                     // hours.get and minutes.get. Values above 23 and 59 are capped so those
                     // lookups stay in range.
                     if (hour > 23) {
                         hour = 23;
                     }
-                    minute = l4_2.e0(timeStrings[1], 0);
+                    minute = AppHelper.parseInt(timeStrings[1], 0);
                     if (minute > 59) {
                         minute = 59;
                     }
@@ -328,7 +328,7 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
         acceptButton.setOnClickListener(new g0(callback, selectedDate, selectedTime, dialog));
         rejectButton.setOnClickListener(new DismissClickListener(callback, dialog, 1));
         dialog.show();
-        l4_2.n0(dialog);
+        AppHelper.setDialogWidth(dialog);
     }
 
     public static void startCalculation(ReportActivity activity, String startTime, String endTime) {
@@ -353,27 +353,27 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
         if (startDateTimeStrings.length == 2) {
             final String[] startDateStrings = startDateTimeStrings[0].split("/");
             if (startDateStrings.length == 3) {
-                startTimeValues[0] = l4_2.e0(startDateStrings[0], 2021);
-                startTimeValues[1] = l4_2.e0(startDateStrings[1], 1);
-                startTimeValues[2] = l4_2.e0(startDateStrings[2], 1);
+                startTimeValues[0] = AppHelper.parseInt(startDateStrings[0], 2021);
+                startTimeValues[1] = AppHelper.parseInt(startDateStrings[1], 1);
+                startTimeValues[2] = AppHelper.parseInt(startDateStrings[2], 1);
             }
             final String[] startTimeStrings = startDateTimeStrings[1].split(":");
             if (startTimeStrings.length == 2) {
-                startTimeValues[3] = l4_2.e0(startTimeStrings[0], 0);
-                startTimeValues[4] = l4_2.e0(startTimeStrings[1], 0);
+                startTimeValues[3] = AppHelper.parseInt(startTimeStrings[0], 0);
+                startTimeValues[4] = AppHelper.parseInt(startTimeStrings[1], 0);
             }
         }
         if (endDateTimeStrings.length == 2) {
             final String[] endDateStrings = endDateTimeStrings[0].split("/");
             if (endDateStrings.length == 3) {
-                endTimeValues[0] = l4_2.e0(endDateStrings[0], 2021);
-                endTimeValues[1] = l4_2.e0(endDateStrings[1], 1);
-                endTimeValues[2] = l4_2.e0(endDateStrings[2], 1);
+                endTimeValues[0] = AppHelper.parseInt(endDateStrings[0], 2021);
+                endTimeValues[1] = AppHelper.parseInt(endDateStrings[1], 1);
+                endTimeValues[2] = AppHelper.parseInt(endDateStrings[2], 1);
             }
             final String[] endTimeStrings = endDateTimeStrings[1].split(":");
             if (endTimeStrings.length == 2) {
-                endTimeValues[3] = l4_2.e0(endTimeStrings[0], 0);
-                endTimeValues[4] = l4_2.e0(endTimeStrings[1], 0);
+                endTimeValues[3] = AppHelper.parseInt(endTimeStrings[0], 0);
+                endTimeValues[4] = AppHelper.parseInt(endTimeStrings[1], 0);
             }
         }
         activity.calcTask = new i0.e(4);

@@ -37,7 +37,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.uisetting.activity.VersionSettingActivity;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import java.io.File;
@@ -158,7 +158,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
             for (int i = 0; i < files.length; i++) {
                 File imageFile = files[i];
                 String fileName = imageFile.getName();
-                String FileName = l4_2.A0(0, fileName.lastIndexOf("."), fileName);
+                String FileName = AppHelper.substring(0, fileName.lastIndexOf("."), fileName);
                 if (FileName.equals("version_logo")) {
                     downloader.sendFile(BaseApplication.getContext(), 0, imageFile);
                     versionNumber.setText(deviceId);
@@ -240,7 +240,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                     deviceId,
                     Build.VERSION.SDK_INT,
                     Build.MODEL,
-                    l4_2.z(),
+                    AppHelper.getManufacturer(),
                     type
             );
         }
@@ -305,9 +305,9 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                 visible(currentVersionInfoLayout);
                 gone(loadingLayout, reloadBtn);
                 String server = (String) data;
-                String dataId = l4_2.A0(0, 2, server);
+                String dataId = AppHelper.substring(0, 2, server);
                 if ("A:".equals(dataId)) {
-                    updateInfo = l4_2.B0(2, server);
+                    updateInfo = AppHelper.substring(2, server);
                     versionInfo.setText(updateInfo);
                     gone(versionStatus);
                     visible(versionCheckBtn);
@@ -316,7 +316,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                     versionStatus.setTextColor(Color.BLACK);
                     versionStatus.setText(common.R.string.version_lasting);
                 } else {
-                    baseUrl = l4_2.B0(2, server);
+                    baseUrl = AppHelper.substring(2, server);
                     versionCheckBtn.setText(getString(common.R.string.notification_start_download));
                     downloadTaskId = TaskScheduler.getInstance().createTask(
                             UpgradeHandler.getInstance(serverUrl, baseUrl, "/upload_img/GT90_Gc6p3_update.php", updateInfo, s4_2.r(), false),
@@ -410,7 +410,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                 case VERSION_INFO:
                     if (actionState != 1) {
                         actionState = 1;
-                        l4_2.q0(
+                        AppHelper.showConfirmDialog(
                                 this,
                                 themeColor,
                                 common.R.string.activity_dialog_title,
@@ -424,7 +424,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                 case VERSION_PROGRESS:
                     if (actionState != 2) {
                         actionState = 2;
-                        l4_2.q0(
+                        AppHelper.showConfirmDialog(
                                 this,
                                 themeColor,
                                 common.R.string.activity_dialog_title,

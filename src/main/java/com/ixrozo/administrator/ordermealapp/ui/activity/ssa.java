@@ -27,7 +27,7 @@ import app.tasks2.UiTaskRunner;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.i4_2;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import java.io.File;
@@ -115,7 +115,7 @@ public class ssa extends AppCompatActivity {
                         while (j < i) {
                             File file = file1[j];
                             int k = file.getName().lastIndexOf(".");
-                            String str1 = l4_2.A0(0, k, file.getName());
+                            String str1 = AppHelper.substring(0, k, file.getName());
                             if (str1.equals("startup_logo")) {
                                 Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
                                 imageView.setImageBitmap(bitmap);

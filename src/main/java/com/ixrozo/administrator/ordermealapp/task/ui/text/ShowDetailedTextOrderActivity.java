@@ -28,7 +28,7 @@ import app.task3.TaskManager;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseUIAnimActivity;
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.body.RefreshDetailsInfo;
 
 import app.util.StringUtils;
@@ -300,7 +300,7 @@ public class ShowDetailedTextOrderActivity extends BaseUIAnimActivity implements
 
                     // Names shorter than two characters skip the R- check.
                     if (fileName.length() >= length1) {
-                        String orderState = l4_2.A0(0, length1, fileName);
+                        String orderState = AppHelper.substring(0, length1, fileName);
 
                         if ("R-".equals(orderState)) {   //文件名以 R- 开头时，隐藏接单和拒单按钮
                             acceptButton.setVisibility(View.GONE);

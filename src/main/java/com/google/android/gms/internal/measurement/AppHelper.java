@@ -45,62 +45,62 @@ import app.view.ListTask;
 
 /**
  * App helpers for strings, numbers and char buffers, the keyboard, screen wake, tips, dialogs and
- * ring tones. As a base class it is the listener of one HTTP request (app.http.HttpTask): Z hands
+ * ring tones. As a base class it is the listener of one HTTP request (app.http.HttpTask): dispatchResult hands
  * each posted result to the hook for its type.
  */
-public abstract class l4_2 {
+public abstract class AppHelper {
 
     /**
      * True when latest is not the request the owner waits for; its results are then dropped.
      */
-    public abstract boolean H(FutureTask latest);
+    public abstract boolean isStale(FutureTask latest);
 
     /**
      * The request was cancelled before it started.
      */
-    public abstract void V();
+    public abstract void onCancelled();
 
     /**
      * The request failed; type 1 is a timeout, 0 any other error.
      */
-    public abstract void W(int type, String message);
+    public abstract void onError(int type, String message);
 
     /**
      * Progress: action 1 with the percent, 2 when a download has finished (message holds its
      * content-disposition), 4 when it was cancelled, 5 when it starts.
      */
-    public abstract void X(int action, int percent, String message);
+    public abstract void onProgress(int action, int percent, String message);
 
     /**
      * The server redirected to url.
      */
-    public abstract void Y(String url);
+    public abstract void onRedirect(String url);
 
     /**
      * The response body.
      */
-    public abstract void a0(byte[] data);
+    public abstract void onResponse(byte[] data);
 
     /**
      * Runs on the request's handler. Types: 1 response body, 2 cancelled before start, 3
      * progress, 4 redirect.
      */
-    public void Z(FutureTask future, int type, int state, int progress, String message, byte[] data) {
-        if (H(future)) {
+    public void dispatchResult(FutureTask future, int type, int state, int progress, String message, byte[] data) {
+        if (isStale(future)) {
             return;
         }
         switch (type) {
             case 1:
-                a0(data);
+                onResponse(data);
                 break;
             case 2:
-                V();
+                onCancelled();
                 break;
             case 3:
-                X(state, progress, message);
+                onProgress(state, progress, message);
                 break;
             case 4:
-                Y(message);
+                onRedirect(message);
                 break;
         }
     }
@@ -116,7 +116,7 @@ public abstract class l4_2 {
     public static int visibleCount;
 
     /**
-     * Screen lock state recorded by C0.
+     * Screen lock state recorded by setScreenLocked.
      */
     public static boolean screenLocked;
 
@@ -131,21 +131,21 @@ public abstract class l4_2 {
     /**
      * parseInt with a default for null, empty or non-numeric text.
      */
-    public static int e0(String text, int defValue) {
+    public static int parseInt(String text, int defValue) {
         return GcFuncUtils.parseInt(text, defValue);
     }
 
     /**
      * text.substring(start, end), "" when out of range.
      */
-    public static String A0(int start, int end, String text) {
+    public static String substring(int start, int end, String text) {
         return GcFuncUtils.subString(text, start, end);
     }
 
     /**
      * text.substring(start), "" when out of range.
      */
-    public static String B0(int start, String text) {
+    public static String substring(int start, String text) {
         return GcFuncUtils.subString(text, start);
     }
 
@@ -153,28 +153,28 @@ public abstract class l4_2 {
      * One '-' part of an order file's name without folder and extension: index 0 is the order
      * number (after an "R-", "C-" or "S-" mark), 2 the last part, which tells the kind.
      */
-    public static String A(int index, String path) {
+    public static String getOrderFileInfo(int index, String path) {
         return OrderUtils.getOrderFileInfo(path, index);
     }
 
     /**
      * True when the name starts with the mark of a processed order ("R-", "C-" or "S-").
      */
-    public static boolean N(String name) {
+    public static boolean isProcessedOrder(String name) {
         return OrderUtils.isProcessedOrder(name);
     }
 
     /**
      * True when text holds a run of three or more letters, as a word like "ASAP" in a time field.
      */
-    public static boolean G(String text) {
+    public static boolean hasWord(String text) {
         return GcFuncUtils.isCharacter(text);
     }
 
     /**
      * True for an IMEI: exactly 15 digits.
      */
-    public static boolean O(String text) {
+    public static boolean isImei(String text) {
         if (text == null || text.length() != 15) {
             return false;
         }
@@ -189,28 +189,28 @@ public abstract class l4_2 {
     /**
      * text without its leading blanks.
      */
-    public static String j0(String text) {
+    public static String trimStart(String text) {
         return GcFuncUtils.RemoveStartSpace(text);
     }
 
     /**
      * items[index], null when out of range.
      */
-    public static String x(String[] items, int index) {
+    public static String itemAt(String[] items, int index) {
         return GcFuncUtils.getArrayString(items, index);
     }
 
     /**
      * Device maker, sent with the login.
      */
-    public static String z() {
+    public static String getManufacturer() {
         return Build.MANUFACTURER;
     }
 
     /**
      * True on the maker's own devices, which have the built-in printer.
      */
-    public static boolean L() {
+    public static boolean isEvsavexDevice() {
         return print.isEvsavexDev;
     }
 
@@ -219,119 +219,119 @@ public abstract class l4_2 {
     /**
      * Decimal value of the leading digits of the first length chars.
      */
-    public static int a(char[] chars, int length) {
+    public static int asciiToInt(char[] chars, int length) {
         return GcFuncUtils.asciiToInt2(chars, length);
     }
 
     /**
      * The digit at chars[offset], 0 when it is not one.
      */
-    public static int b(char[] chars, int offset) {
+    public static int digitAt(char[] chars, int offset) {
         return GcFuncUtils.asciiToInt2(chars, offset, 1);
     }
 
     /**
      * Decimal value of the leading digits of length chars from offset.
      */
-    public static int x0(char[] chars, int offset, int length) {
+    public static int asciiToInt(char[] chars, int offset, int length) {
         return GcFuncUtils.asciiToInt2(chars, offset, length);
     }
 
     /**
      * Hex value of the leading hex digits, at most 8.
      */
-    public static int y0(char[] chars) {
+    public static int hexToInt(char[] chars) {
         return GcFuncUtils.strHexToI(chars);
     }
 
     /**
      * Number of chars before the first 0.
      */
-    public static int z0(char[] chars) {
+    public static int strLen(char[] chars) {
         return GcFuncUtils.strLen(chars);
     }
 
     /**
      * Position of ch in length chars from offset, counted from offset; -1 when absent.
      */
-    public static int u(char[] chars, int offset, int length, char ch) {
+    public static int indexOf(char[] chars, int offset, int length, char ch) {
         return GcFuncUtils.DemandWChar(chars, offset, length, ch);
     }
 
     /**
      * Last position of ch in length chars from offset, counted from offset; -1 when absent.
      */
-    public static int t(char[] chars, int offset, int length, char ch) {
+    public static int lastIndexOf(char[] chars, int offset, int length, char ch) {
         return GcFuncUtils.DemandRevWChar(chars, offset, length, ch);
     }
 
     /**
      * 0 when length chars of a from aOffset equal those of b from bOffset.
      */
-    public static int P(char[] a, int aOffset, char[] b, int bOffset, int length) {
+    public static int memCmp(char[] a, int aOffset, char[] b, int bOffset, int length) {
         return GcFuncUtils.memCmp(a, aOffset, b, bOffset, length);
     }
 
     /**
      * Copies length chars from src[srcOffset] to dst[dstOffset], as far as both arrays reach.
      */
-    public static int Q(char[] dst, int dstOffset, char[] src, int srcOffset, int length) {
+    public static int memCpy(char[] dst, int dstOffset, char[] src, int srcOffset, int length) {
         return GcFuncUtils.memCpy(dst, dstOffset, src, srcOffset, length);
     }
 
     /**
      * Copies the first length chars of src into dst.
      */
-    public static int R(char[] dst, int length, char[] src) {
+    public static int memCpy(char[] dst, int length, char[] src) {
         return GcFuncUtils.memCpy(dst, src, length);
     }
 
     /**
      * Zeroes the first length chars.
      */
-    public static int S(char[] chars, int length) {
+    public static int clear(char[] chars, int length) {
         return GcFuncUtils.MemSet(chars, 0, length);
     }
 
     /**
      * Sets every element to value.
      */
-    public static int T(int[] values, int value) {
+    public static int fill(int[] values, int value) {
         return GcFuncUtils.MemSet(values, value, values.length);
     }
 
     /**
      * The numbers in the chars, split at every non-digit; null for empty input.
      */
-    public static int[] v0(char[] chars) {
+    public static int[] splitDigits(char[] chars) {
         return GcFuncUtils.splitDigit(chars);
     }
 
     /**
      * One char per byte (0 to 255), as the binary protocols read text.
      */
-    public static char[] e(byte[] data, int offset, int length) {
+    public static char[] bytesToChars(byte[] data, int offset, int length) {
         return GcFuncUtils.ByteToChar(data, offset, length);
     }
 
     /**
      * Back to bytes, one per char.
      */
-    public static byte[] h(char[] chars, int offset, int length) {
+    public static byte[] charsToBytes(char[] chars, int offset, int length) {
         return GcFuncUtils.CharToByte(chars, offset, length);
     }
 
     /**
      * The first length byte-chars decoded as UTF-8.
      */
-    public static String d(char[] chars, int length) {
+    public static String byteCharsToString(char[] chars, int length) {
         return GcFuncUtils.ByteCharToString(chars, length);
     }
 
     /**
      * Text of a response body; a UTF-8 byte order mark is dropped.
      */
-    public static String f(byte[] data) {
+    public static String bytesToString(byte[] data) {
         return GcFuncUtils.byteToString(data);
     }
 
@@ -339,7 +339,7 @@ public abstract class l4_2 {
      * The return code of a remote setting text: the digits after a "RET=" that starts within its
      * first searchLength chars, copied into code. -1 when there is none.
      */
-    public static int v(char[] text, int searchLength, char[] code) {
+    public static int readReturnCode(char[] text, int searchLength, char[] code) {
         int at = String.valueOf(text).indexOf("RET=");
         if (at < 0 || at >= searchLength) {
             return -1;
@@ -354,14 +354,14 @@ public abstract class l4_2 {
     /**
      * "Pn=v&" part of a settings reply for a hex byte value.
      */
-    public static String b0(char[] value, int index) {
+    public static String plainParam(char[] value, int index) {
         return "P" + index + "=" + String.valueOf(value) + "&";
     }
 
     /**
      * "Pn=v&" part of a settings reply for a text value, URL-encoded; null sends an empty value.
      */
-    public static String c0(char[] value, int index) {
+    public static String encodedParam(char[] value, int index) {
         String text = value == null ? "" : String.valueOf(value);
         try {
             text = URLEncoder.encode(text, "UTF-8");
@@ -375,14 +375,14 @@ public abstract class l4_2 {
      * Applies the "CODE1#n#value" lines of an ini text to config (n - 1 is the formatValue
      * command, as in CommandTask); true when a setting changed. Other lines are skipped.
      */
-    public static boolean d0(String text, AppConfig config) {
+    public static boolean applyRemoteSettings(String text, AppConfig config) {
         ArrayList<LineItem> lines = new ArrayList<LineItem>();
         for (String line : text.split("\n|\r\n|\r")) {
             if (!line.startsWith("CODE1#")) {
                 continue;
             }
             String[] fields = line.substring(6).split("#");
-            int code = fields.length > 0 ? e0(fields[0], 0) : 0;
+            int code = fields.length > 0 ? parseInt(fields[0], 0) : 0;
             // parameter numbers 60 to 62 are not set remotely
             if (code <= 0 || code == 60 || code == 61 || code == 62) {
                 continue;
@@ -403,7 +403,7 @@ public abstract class l4_2 {
     /**
      * color when checked, grey otherwise.
      */
-    public static ColorStateList q(int color) {
+    public static ColorStateList checkedColors(int color) {
         return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
                 new int[]{color, Color.GRAY});
     }
@@ -411,7 +411,7 @@ public abstract class l4_2 {
     /**
      * Thumb in color when on, track in color at half strength.
      */
-    public static void o0(Switch view, int color) {
+    public static void tintSwitch(Switch view, int color) {
         view.setThumbTintList(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
                 new int[]{color, Color.LTGRAY}));
         view.setTrackTintList(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
@@ -423,7 +423,7 @@ public abstract class l4_2 {
     /**
      * Hides the soft keyboard from view's window.
      */
-    public static void E(EditText view) {
+    public static void hideKeyboard(EditText view) {
         InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -433,7 +433,7 @@ public abstract class l4_2 {
     /**
      * Focuses view and shows the soft keyboard once the view is laid out.
      */
-    public static void u0(EditText view) {
+    public static void showKeyboard(EditText view) {
         view.requestFocus();
         view.post(() -> {
             InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -446,7 +446,7 @@ public abstract class l4_2 {
     /**
      * Turns the screen on for activity and lets it show over the lock screen.
      */
-    public static void D0(Activity activity) {
+    public static void showOverLockScreen(Activity activity) {
         if (Build.VERSION.SDK_INT >= 27) {
             activity.setShowWhenLocked(true);
             activity.setTurnScreenOn(true);
@@ -459,21 +459,21 @@ public abstract class l4_2 {
     /**
      * True while the keyguard locks the screen.
      */
-    public static boolean F(Activity activity, KeyguardManager keyguard) {
+    public static boolean isKeyguardLocked(Activity activity, KeyguardManager keyguard) {
         return keyguard != null && keyguard.isKeyguardLocked();
     }
 
     /**
      * Records whether activity now runs over a locked screen.
      */
-    public static void C0(Activity activity, boolean locked) {
+    public static void setScreenLocked(Activity activity, boolean locked) {
         screenLocked = locked;
     }
 
     /**
      * Remembers activity as the current one, for tips.
      */
-    public static void p0(Activity activity) {
+    public static void setCurrentActivity(Activity activity) {
         currentActivity = new WeakReference<>(activity);
     }
 
@@ -481,7 +481,7 @@ public abstract class l4_2 {
      * Counts the app's visible activities: visible from onResume, not from onStop. Dialog
      * activities (counted false) show over another and are not counted.
      */
-    public static void g(boolean visible, boolean counted) {
+    public static void countVisible(boolean visible, boolean counted) {
         if (!counted) {
             return;
         }
@@ -492,7 +492,7 @@ public abstract class l4_2 {
      * True when packageName is in front: for this app, one of its activities is visible; for
      * another, its process runs in the foreground.
      */
-    public static boolean m0(Context context, String packageName) {
+    public static boolean isInForeground(Context context, String packageName) {
         if (packageName.equals(context.getPackageName())) {
             return visibleCount > 0;
         }
@@ -514,7 +514,7 @@ public abstract class l4_2 {
     /**
      * Sizes a shown dialog to 80% of the screen width.
      */
-    public static void n0(Dialog dialog) {
+    public static void setDialogWidth(Dialog dialog) {
         Window window = dialog.getWindow();
         if (window == null) {
             return;
@@ -529,7 +529,7 @@ public abstract class l4_2 {
      * Asks to confirm: OK calls onConfirm, the cancel button (none when cancelRes is 0) onCancel.
      * The buttons take color.
      */
-    public static void q0(Context context, int color, int titleRes, int messageRes, int okRes, int cancelRes, ConfirmCallback callback) {
+    public static void showConfirmDialog(Context context, int color, int titleRes, int messageRes, int okRes, int cancelRes, ConfirmCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(titleRes)
                 .setCancelable(false)
@@ -545,14 +545,14 @@ public abstract class l4_2 {
         if (cancelRes != 0) {
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
         }
-        n0(dialog);
+        setDialogWidth(dialog);
     }
 
     /**
      * Offers choices with one preselected (none when selected is not among them); picking one
      * reports its position and text to the callback and closes the dialog.
      */
-    public static void r0(Context context, int color, int mode, String title, String[] choices, String selected, app.callback.ItemClickCallback callback) {
+    public static void showChoiceDialog(Context context, int color, int mode, String title, String[] choices, String selected, app.callback.ItemClickCallback callback) {
         int checked = -1;
         for (int i = 0; i < choices.length; i++) {
             if (choices[i].equals(selected)) {
@@ -567,14 +567,14 @@ public abstract class l4_2 {
                     callback.onItemClick(which, choices[which]);
                 })
                 .show();
-        n0(dialog);
+        setDialogWidth(dialog);
     }
 
     /**
      * The page header/footer text style dialog: alignment (1 left, 2 center, 3 right) and word
      * size (1 small, 2 medium, 3 big), preset to align and wordSize; OK reports both with content.
      */
-    public static void s0(Context context, int color, String title, String content, int align, int wordSize, app.pager.TextStyleCallback callback) {
+    public static void showTextStyleDialog(Context context, int color, String title, String content, int align, int wordSize, app.pager.TextStyleCallback callback) {
         int[] aligns = {com.ixrozo.administrator.ordermealapp.R.string.activity_setting_pager_header_left,
                 com.ixrozo.administrator.ordermealapp.R.string.activity_setting_pager_header_center,
                 com.ixrozo.administrator.ordermealapp.R.string.activity_setting_pager_header_right};
@@ -609,13 +609,13 @@ public abstract class l4_2 {
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
-        n0(dialog);
+        setDialogWidth(dialog);
     }
 
     /**
      * Asks for a time with an hour and a minute wheel; OK reports it as "HH:mm".
      */
-    public static void t0(Context context, int color, int titleRes, int hour, int minute, MessageCallback callback) {
+    public static void showTimeDialog(Context context, int color, int titleRes, int hour, int minute, MessageCallback callback) {
         NumberPicker hourPicker = new NumberPicker(context);
         hourPicker.setMaxValue(23);
         hourPicker.setValue(hour);
@@ -636,22 +636,22 @@ public abstract class l4_2 {
                 .show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
-        n0(dialog);
+        setDialogWidth(dialog);
     }
 
     /**
-     * Shows a tip with a title and a message resource; 0 leaves either out. See i0.
+     * Shows a tip with a title and a message resource; 0 leaves either out. See showTipText.
      */
-    public static void h0(int titleRes, int messageRes, int icon, int seconds) {
+    public static void showTip(int titleRes, int messageRes, int icon, int seconds) {
         Context context = TaskScheduler.getInstance().context;
-        i0(titleRes, icon, seconds, messageRes == 0 ? null : context.getString(messageRes));
+        showTipText(titleRes, icon, seconds, messageRes == 0 ? null : context.getString(messageRes));
     }
 
     /**
      * Shows a tip: on the current activity a dialog that closes itself after seconds (0 keeps it
      * until OK), else a toast. Icon 2 marks an error.
      */
-    public static void i0(int titleRes, int icon, int seconds, String message) {
+    public static void showTipText(int titleRes, int icon, int seconds, String message) {
         new Handler(Looper.getMainLooper()).post(() -> {
             Context context = TaskScheduler.getInstance().context;
             String title = titleRes == 0 ? null : context.getString(titleRes);
@@ -683,16 +683,16 @@ public abstract class l4_2 {
 
     /**
      * Plays ring type for owner: 1 the alarm, 2 the notification sound. repeat -1 plays once, 0
-     * loops until w0.
+     * loops until stopRing.
      */
-    public static void f0(int owner, int type, int repeat) {
-        g0(owner, type, repeat, null);
+    public static void playRing(int owner, int type, int repeat) {
+        playRing(owner, type, repeat, null);
     }
 
     /**
-     * As f0; type 0 plays the sound file at path.
+     * As playRing(int, int, int); type 0 plays the sound file at path.
      */
-    public static void g0(int owner, int type, int repeat, String path) {
+    public static void playRing(int owner, int type, int repeat, String path) {
         if (ringPlayer == null) {
             ringPlayer = new RingtonePlayer();
         }
@@ -703,7 +703,7 @@ public abstract class l4_2 {
     /**
      * Stops the ring if owner started it.
      */
-    public static void w0(int owner) {
+    public static void stopRing(int owner) {
         if (ringPlayer != null && ringOwner == owner) {
             ringPlayer.stopPlayer();
         }
