@@ -94,7 +94,7 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
         if (this.sendTimerId == userData) {
             this.retryCount++;
             this.sendTimerId = 0;
-            // Every AppHelper.playRing call sets sending. This releases it with a single w0.
+            // Every AppHelper.playRing call sets sending. This releases it with a single stopRing.
             if (this.sending) {
                 this.sending = false;
                 AppHelper.stopRing(this.handleId);
@@ -127,7 +127,7 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
                 if (portText == null) {
                     portText = "";
                 }
-                // An empty port setting keeps port 25. A non-numeric one falls back through e0 to
+                // An empty port setting keeps port 25. A non-numeric one falls back through parseInt to
                 // 25.
                 int port = 25;
                 if (portText != null && portText.length() > 0) {

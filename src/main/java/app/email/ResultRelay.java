@@ -239,7 +239,7 @@ public final class ResultRelay extends AppHelper {
             case 2: {
                 app.download2.HttpDownloader owner10 = (app.download2.HttpDownloader) this.owner;
                 if (url != null && url.length() > 0) {
-                    // requestExtra must hold a String here. The same cast is repeated in W.
+                    // requestExtra must hold a String here. The same cast is repeated in onError.
                     String headers = (String) owner10.requestExtra;
                     owner10.start(url, owner10.readTimeout, headers, owner10.maxRetries);
                 } else {
@@ -349,7 +349,7 @@ public final class ResultRelay extends AppHelper {
 
             case 2: {
                 app.download2.HttpDownloader owner7 = (app.download2.HttpDownloader) this.owner;
-                // connectTimeout doubles as the failure counter in W, so success clears it.
+                // connectTimeout doubles as the failure counter in onError, so success clears it.
                 owner7.connectTimeout = 0;
                 if (data != null && data.length > 0)
                     owner7.finish(1, data, null, true);
@@ -419,8 +419,8 @@ public final class ResultRelay extends AppHelper {
 
             case 4: {
                 Downloader owner4 = (Downloader) this.owner;
-                // Same limit as kind 5. Here the counter is reset in X rather than on success in
-                // a0.
+                // Same limit as kind 5. Here the counter is reset in onProgress rather than on
+                // success in onResponse.
                 ++owner4.retryCount;
                 if (errorType == 1) {
                     if (owner4.retryCount <= 2) {

@@ -94,7 +94,7 @@ public final class UploadLogTask extends BackgroundTask {
                         if (source.exists()) {
                             String name = source.getName();
                             int dotIndex = name.lastIndexOf(".");
-                            // A0 is only reached when a dot exists, so dotIndex is never -1 there.
+                            // substring is only reached when a dot exists, so dotIndex is never -1 there.
                             if (name.contains(".")) {
                                 baseName = AppHelper.substring(0, dotIndex, name);
                             } else {

@@ -234,8 +234,8 @@ public abstract class SubUIActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * With locked true, C0 and onScreenLockChanged run only when F returns true; with false, only
-	 * when F returns false. The callback always gets the same value that was passed to C0.
+	 * With locked true, setScreenLocked and onScreenLockChanged run only when isKeyguardLocked is
+	 * true; with false, only when it is false. The callback always gets the value passed to setScreenLocked.
 	 */
 	public final void applyScreenLock(SubUIActivity activity, boolean locked) {
 		if (locked) {// 锁屏记录被锁前状态
