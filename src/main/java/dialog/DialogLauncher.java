@@ -3,7 +3,7 @@ package dialog;
 import com.evsavex.gcdialog.dialog.task.activity.GcPopupActivityDialog;
 import com.evsavex.gcdialog.dialog.task.activity.ListItemActivityDialog;
 import com.evsavex.gcdialog.dialog.task.activity.TimeAddActivityDialog;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import app.dialog.TaskScheduler;
 import app.print.data.ExtendedInfo;
@@ -21,19 +21,19 @@ public final class DialogLauncher {
      */
     public static int showList(int parentId, ExtendedInfo info, boolean ban) {
         if (ban) {
-            return i4_2.W(ListItemActivityDialog.class, info, parentId);
+            return StorageUtils.startActivityDialog(ListItemActivityDialog.class, info, parentId);
         }
         ListDialog dialog = new ListDialog(TaskScheduler.getInstance().context);
         dialog.finished = false;
-        int shown = i4_2.a(dialog, info, parentId, false);
-        return shown <= 0 ? i4_2.W(ListItemActivityDialog.class, info, parentId) : shown;
+        int shown = StorageUtils.showOverlayDialog(dialog, info, parentId, false);
+        return shown <= 0 ? StorageUtils.startActivityDialog(ListItemActivityDialog.class, info, parentId) : shown;
     }
 
     /**
      * The grid of times to add; it has only the activity form, so ban changes nothing.
      */
     public static int showTimeGrid(int parentId, PrintTemplate info, boolean ban) {
-        return i4_2.W(TimeAddActivityDialog.class, info, parentId);
+        return StorageUtils.startActivityDialog(TimeAddActivityDialog.class, info, parentId);
     }
 
     /**
@@ -43,11 +43,11 @@ public final class DialogLauncher {
     public static int showPrompt(int parentId, LayoutInfo info, int style) {
         if (style == 0) {
             MessageDialog dialog = new MessageDialog(TaskScheduler.getInstance().context);
-            int shown = i4_2.a(dialog, info, parentId, false);
+            int shown = StorageUtils.showOverlayDialog(dialog, info, parentId, false);
             if (shown > 0) {
                 return shown;
             }
         }
-        return i4_2.W(GcPopupActivityDialog.class, info, parentId);
+        return StorageUtils.startActivityDialog(GcPopupActivityDialog.class, info, parentId);
     }
 }

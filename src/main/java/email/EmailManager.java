@@ -3,7 +3,7 @@ package email;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import email2.EmailModel;
@@ -64,7 +64,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
         m.closed = false;
         m.forceConnect = false;
         m.connectPending = true;
-        String cacheDir = i4_2.w("examplecorp/Cache/email");
+        String cacheDir = StorageUtils.getStoragePath("examplecorp/Cache/email");
         m.cacheDir = cacheDir;
     }
 
@@ -114,7 +114,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
         if (timerId == keepAliveTimerId) {
             keepAliveTimerId = 0;
 
-            if (i4_2.C()) {
+            if (StorageUtils.isNetworkAvailable()) {
                 EmailWorkerThread task = new EmailWorkerThread();
                 task.connection = m.connection;
                 m.keepAliveTask = TaskManager.getInstance().execute(task, m);
@@ -124,7 +124,7 @@ public final class EmailManager implements TaskHandle, ModelResultListener {
         } else if (timerId == connectTimerId) {
             connectTimerId = 0;
 
-            if (i4_2.C()) {
+            if (StorageUtils.isNetworkAvailable()) {
                 connectIfConfigured();
             } else
                 logInfo("onTimer: network disconnected");

@@ -2,7 +2,7 @@ package email2;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import app.mail.MailConfig;
 import app.mail2.MailMonitor;
@@ -76,9 +76,9 @@ public final class EmailModel implements ThreadResultListener {
             this.closeTask = null;
         }
         closed = false;
-        // Returns false without starting anything when i4_2.C() is false or the username, password
+        // Returns false without starting anything when StorageUtils.isNetworkAvailable() is false or the username, password
         // or host is empty.
-        if (!i4_2.C()) {
+        if (!StorageUtils.isNetworkAvailable()) {
             log("network disconnected");
             return false;
         }
@@ -301,7 +301,7 @@ public final class EmailModel implements ThreadResultListener {
             if (forceConnect) {
                 log("keep alive failed. (force connecting....)");
             } else {
-                if (i4_2.C()) {
+                if (StorageUtils.isNetworkAvailable()) {
                     log("keep alive failed");
                     notifyResult(id, null);
                 } else {

@@ -19,7 +19,7 @@ import app.util.StringUtils;
 
 import com.evsavex.base.BaseApplication;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
@@ -249,7 +249,7 @@ public final class FcmHandler implements TaskHandle{
 
            do {
                log("init FCM");
-               if (!i4_2.C()) {
+               if (!StorageUtils.isNetworkAvailable()) {
                    log("network disconnected,dont init");
                    // Only a missing network reschedules, every 20 s. The other early exits wait
                    // for a new event.

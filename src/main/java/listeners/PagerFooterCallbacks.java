@@ -16,7 +16,7 @@ import callbacks.ConfirmCallback;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
 import com.evsavex.uisetting.activity.SettingPagerFooterActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.Collections;
@@ -92,7 +92,7 @@ public final class PagerFooterCallbacks implements ConfirmCallback, ThreadResult
         }
         MediaScannerConnection.scanFile(
                 activity.getContext(),
-                new String[]{i4_2.w("evsavex/setting/settingPath") + "/pagerFooterFile.json"},
+                new String[]{StorageUtils.getStoragePath("evsavex/setting/settingPath") + "/pagerFooterFile.json"},
                 new String[]{"*/*"}, null);
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

@@ -1,6 +1,6 @@
 package log;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,11 +29,11 @@ public abstract class LogFiles {
         long millis = cal.getTimeInMillis();
         long now = DateFormatter.dayNumber(millis);
         String filename = fileName(dayOfWeek, hourOfDay);
-        File file = new File(i4_2.w(path), filename);
+        File file = new File(StorageUtils.getStoragePath(path), filename);
         if (file.exists() && DateFormatter.dayNumber(file.lastModified()) != now) {
             file.delete();
             for (int h = 0; h < 24; h += 1) {
-                File f = new File(i4_2.w(path), fileName(dayOfWeek, h));
+                File f = new File(StorageUtils.getStoragePath(path), fileName(dayOfWeek, h));
                 if (f.exists()) {
                     long e = DateFormatter.dayNumber(f.lastModified());
                     if (e != now) {
@@ -43,7 +43,7 @@ public abstract class LogFiles {
             }
         }
         if (!file.exists()) {
-            i4_2.j(file.getParentFile());
+            StorageUtils.makeDirs(file.getParentFile());
             file.createNewFile();
         }
         // When data is null nothing is written, but the file may already exist empty.

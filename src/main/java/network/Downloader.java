@@ -5,7 +5,7 @@ import app.http.ItemDispatcher;
 import app.http.TaskState;
 import app.upgrade.UpgradeHandler;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import java.util.concurrent.FutureTask;
@@ -17,7 +17,7 @@ import java.util.concurrent.FutureTask;
 public final class Downloader {
     public final Object listener;
     public String url;
-    public String filePath = i4_2.x() + "/evsavex/evsavex.zip";
+    public String filePath = StorageUtils.getStorageRoot() + "/evsavex/evsavex.zip";
     public int retryCount;
     public FutureTask downloadTask;
     public ResultRelay handler;

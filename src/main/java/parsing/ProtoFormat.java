@@ -28,7 +28,7 @@ public final class ProtoFormat {
     public boolean flagC = true;
     /** Barcode type given to the rendered elements. */
     public int count;
-    /** Line-break handling of the raw text, the mode of i4_2.z (bits 0-1). */
+    /** Line-break handling of the raw text, the mode of StorageUtils.formatLineBreaks (bits 0-1). */
     public int level;
     /** Replaces '-' in dates when set. */
     public String headerTitle;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import barcode.BarcodeFormats;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.module.DateFormatter;
@@ -333,7 +333,7 @@ public final class RecordBuilder {
             }
 
             currentSection = 0;
-            char[] clipRecord = i4_2.z(rawRecord, delimiter, decodeFlags, (decodeFlags & 2) <= 0);
+            char[] clipRecord = StorageUtils.formatLineBreaks(rawRecord, delimiter, decodeFlags, (decodeFlags & 2) <= 0);
             bufferPos[0] = 0;
             bufferPos[1] = 0;
             AppHelper.clear(notes, notes.length);

@@ -1,6 +1,6 @@
 package report;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public final class ReportTask implements TaskHandle {
     public void start(int taskId, int parentId, Object obj) {
         this.taskId = taskId;
         this.parentId = parentId;
-        String[] pending = new File(i4_2.w("evsavex/Cache/pendingOrder")).list();
+        String[] pending = new File(StorageUtils.getStoragePath("evsavex/Cache/pendingOrder")).list();
         String[] today = new File(DateFormatter.getOutputDirectory()).list();
         LogManager.write("report: pending " + (pending == null ? 0 : pending.length)
                 + ", today " + (today == null ? 0 : today.length));

@@ -3,7 +3,7 @@ package requests;
 import android.text.TextUtils;
 
 import com.google.android.gms.internal.measurement.CharArrayMixer;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import app.task3.BackgroundTask;
 
@@ -56,7 +56,7 @@ public final class ParamRequest extends BackgroundTask {
         }
         dir.mkdirs();
         File target = new File(dir, name);
-        i4_2.h(firstParam, target.getPath());
+        StorageUtils.copyFile(firstParam, target.getPath());
         if (!target.exists()) {
             postResult(false, 0, null);
             return;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evsavex.gchtml.bean.CacheEmailInfo;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.dialog.TaskScheduler;
@@ -146,7 +146,7 @@ public final class ShowOrderListTask extends BackgroundTask {
                     String orderLabel = Order.getOrderLabel();
                     rec.album = orderLabel;
                     rec.sortKey = nameOnly;
-                    rec.name = i4_2.H(nameOnly, name);
+                    rec.name = StorageUtils.decodeOrderKey(nameOnly, name);
                     rec.duration = Order.getReplyStepIndex();
                     rec.summary = Order.getLastReplyContent();
                     rec.artist = Order.getOrderName();
@@ -168,7 +168,7 @@ public final class ShowOrderListTask extends BackgroundTask {
                     rec.aliases = value;
                 } else {
                     CacheEmailInfo email = JsonFileReader.readEmailCache(fileObj.getPath());
-                    rec.name = i4_2.V(nameOnly);
+                    rec.name = StorageUtils.urlDecode(nameOnly);
                     rec.duration = email.getReplyStepIndex();
                     rec.summary = email.getLastReplyContent();
                     rec.formatTimeText(email.getDateTime());

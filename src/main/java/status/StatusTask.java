@@ -1,6 +1,6 @@
 package status;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
@@ -47,9 +47,9 @@ public final class StatusTask implements TaskHandle {
         IdleHandler idle = IdleHandler.instance;
         int state = idle != null ? idle.businessState : -1;
         // business state in the low byte, then network and SMS flags
-        int now = (state & 0xff) | (i4_2.d ? 0x100 : 0) | (i4_2.e ? 0x200 : 0);
+        int now = (state & 0xff) | (StorageUtils.networkReady ? 0x100 : 0) | (StorageUtils.smsReady ? 0x200 : 0);
         if (mode == 0 || !enabled || now != flags) {
-            LogManager.write("status: business " + state + ", net " + i4_2.d + ", sms " + i4_2.e);
+            LogManager.write("status: business " + state + ", net " + StorageUtils.networkReady + ", sms " + StorageUtils.smsReady);
             flags = now;
             enabled = true;
         }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.FutureTask;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
@@ -161,7 +161,7 @@ public final class SyncTask implements TaskHandle, ThreadResultListener {
         @Override
         public void doWork() {
             File today = new File(DateFormatter.getOutputDirectory());
-            ArrayList<File> days = listDays(new File(i4_2.w(DateFormatter.ORDER_ROOT)));
+            ArrayList<File> days = listDays(new File(StorageUtils.getStoragePath(DateFormatter.ORDER_ROOT)));
             int removed = 0;
             // Empty day folders go on a full pass, or when the pass is forced
             for (int i = days.size() - 1; i >= 0 && (sync.full || sync.force); i--) {

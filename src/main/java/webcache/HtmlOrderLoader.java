@@ -8,7 +8,7 @@ import app.json.JsonFileReader;
 import app.tasks2.UiTaskRunner;
 
 import com.evsavex.uisetting.subprocess.SettingsWebCustomActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public final class HtmlOrderLoader extends Thread {
                     + month + "/"
                     + amPm + "/"
                     + day;
-            File dir = new File(i4_2.w(fmt));
+            File dir = new File(StorageUtils.getStoragePath(fmt));
             if (dir.exists()) {
                 File[] files = dir.listFiles();
                 if (files != null && files.length > 0) {

@@ -3,7 +3,7 @@ package log;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,7 +22,7 @@ public class LogFilesDayTest {
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int otherHour = (hour + 1) % 24;
-        File dir = new File(i4_2.w("evsavex/Cache/logtest"));
+        File dir = new File(StorageUtils.getStoragePath("evsavex/Cache/logtest"));
         dir.mkdirs();
         long weekAgo = System.currentTimeMillis() - 7 * 86400000L;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evsavex.uisetting.activity.LogActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import java.io.File;
 import java.time.Duration;
@@ -31,7 +31,7 @@ public class LogManagerTest {
     @Test
     public void loggedLineShowsOnTheLogScreen() throws Exception {
         Calendar now = Calendar.getInstance();
-        File file = new File(i4_2.w("evsavex/Cache/log"),
+        File file = new File(StorageUtils.getStoragePath("evsavex/Cache/log"),
                 LogFiles.fileName(now.get(Calendar.DAY_OF_WEEK), now.get(Calendar.HOUR_OF_DAY)));
         long before = file.length();
         LogManager.write("order 1001 accepted");

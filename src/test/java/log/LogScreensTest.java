@@ -14,7 +14,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gclog.UploadExceptionService;
 import com.evsavex.uisetting.activity.LogActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
 
@@ -71,7 +71,7 @@ public class LogScreensTest {
             worker.start();
             worker.join();
             Calendar now = Calendar.getInstance();
-            File file = new File(i4_2.w("evsavex/Cache/log"),
+            File file = new File(StorageUtils.getStoragePath("evsavex/Cache/log"),
                     LogFiles.fileName(now.get(Calendar.DAY_OF_WEEK), now.get(Calendar.HOUR_OF_DAY)));
             for (int i = 0; i < 500 && !file.exists(); i++) {
                 Thread.sleep(20);

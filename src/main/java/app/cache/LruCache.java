@@ -10,7 +10,7 @@ import app.prefs.StringResources;
 import app.ui.TaskHandler;
 import app.upgrade.UpgradeHandler;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public class LruCache implements TaskHandle, ModelResultListener {
             }
             // Only the first file whose name contains ".apk" is handled. The task then stays
             // registered until onAbort receives the id from the 2000 ms delayed send.
-            File dir = new File(i4_2.w("acmepos/upgrade"));
+            File dir = new File(StorageUtils.getStoragePath("acmepos/upgrade"));
             if (dir.exists()) {
                 File[] files = dir.listFiles();
                 if (files != null && files.length > 0) {

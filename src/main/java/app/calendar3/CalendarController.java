@@ -14,7 +14,7 @@ import app.task.EmailTask;
 import app.upload.ModelTask;
 import app.visibility.PageVisibilityListener;
 import com.evsavex.gccalendar.widget.CalendarView;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import java.io.File;
 import java.util.Calendar;
@@ -120,7 +120,7 @@ public final class CalendarController
         String key = f.cacheKey;
         int type = f.orderType;
 
-        File dir = new File(i4_2.w("evsavex/Cache/orders"));
+        File dir = new File(StorageUtils.getStoragePath("evsavex/Cache/orders"));
 
         // With the cache directory present, the cached rows are shown again; otherwise the list,
         // total and counts are zeroed and noMoreData is set.
@@ -186,7 +186,7 @@ public final class CalendarController
             return;
         }
 
-        String encoded = i4_2.U(null, false);
+        String encoded = StorageUtils.urlEncode(null, false);
 
         // The running search is cancelled before the new one is stored, so at most one queryTask
         // is live.

@@ -21,7 +21,7 @@ import com.evsavex.gccalendar.widget.GcCalendar;
 import com.evsavex.gcrefresh.GcRefreshLayout;
 import com.evsavex.gcrefresh.hd.ClsHd;
 import com.evsavex.gcsheetfab.OyFLt;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.ui.adapter.wrapper.RNBLinearLayoutManager;
 import com.ixrozo.administrator.ordermealapp.views.Fab;
@@ -465,7 +465,7 @@ public class OrderListFragment extends LazyFragment implements View.OnClickListe
 
     public final void loadOrderByRow(int[] startTimes, int[] endTimes, int orderType, boolean filtered, String keyword) {
         boolean startNull = startTimes == null || endTimes == null || startTimes.length < 3 || endTimes.length < 3;
-        File file = new File(i4_2.w("evsavex/Cache/orders"));
+        File file = new File(StorageUtils.getStoragePath("evsavex/Cache/orders"));
         boolean not_exists = !file.exists() || !file.isDirectory();
         // With no usable range or no cache folder, counts are zeroed and an empty list scan still
         // runs, so the list shows its empty state rather than stale rows.

@@ -17,7 +17,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gcrefresh.GcRefreshLayout;
 import com.evsavex.gcrefresh.hd.ClsHd;
 import com.evsavex.gcsheetfab.OyFLt;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.ui.adapter.wrapper.RNBLinearLayoutManager;
 import com.ixrozo.administrator.ordermealapp.views.Fab;
@@ -180,7 +180,7 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
     }
 
     public final void loadOrders(int offset, int type, boolean forceCheck) {
-        File cacheDir = new File(i4_2.w("evsavex/Cache/orders"));
+        File cacheDir = new File(StorageUtils.getStoragePath("evsavex/Cache/orders"));
         if (cacheDir.exists() && cacheDir.isDirectory()) {
             // A new listing starts when forced or when nothing is cached yet. Otherwise the cached
             // paths are paged.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.measurement.FileComparator;
 import app.module.DateFormatter;
 import app.task3.BackgroundTask;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import util.time.TimedText;
 
@@ -256,7 +256,7 @@ public final class FileCleanupTask extends BackgroundTask {
         String suffix = "-";
         String[] texts = base.split(suffix);
         if (texts.length > 1) {
-            String part = i4_2.H(texts[1], filename);
+            String part = StorageUtils.decodeOrderKey(texts[1], filename);
             matched = this.exactMatch ? part.equals(this.filterKeyword) : part.contains(this.filterKeyword);
         }
         return matched;

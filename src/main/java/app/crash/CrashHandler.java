@@ -9,7 +9,7 @@ import app.module.DateFormatter;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gclog.UploadExceptionService;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import java.io.PrintWriter;
@@ -79,7 +79,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 String recent = LogManager.buffer.toString();
                 LogManager.write(crashLogPath);
 
-                if (i4_2.C()) {
+                if (StorageUtils.isNetworkAvailable()) {
                     String homeSite = "";
                     String YDetail = "";
                     AppConfig config = BaseApplication.getSettingItemsController().settings;

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.android.gms.internal.measurement.i0_2;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import app.util.AppUtils;
 
@@ -394,24 +394,24 @@ public final class TaskScheduler {
         // The storage path is set only once, while still empty. On API 30 and above the
         // app-specific external dir is used regardless of mount state. If that dir is null, the
         // path stays unset.
-        if(i4_2.c == null || i4_2.c.length() < 1) {
+        if(StorageUtils.storageRoot == null || StorageUtils.storageRoot.length() < 1) {
             if("mounted".equals(Environment.getExternalStorageState())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     File f = context.getExternalFilesDir(null);
                     if(f != null) {
-                        i4_2.c = f.getPath();
+                        StorageUtils.storageRoot = f.getPath();
                     }
                 } else {
-                    i4_2.c = Environment.getExternalStorageDirectory().getPath();
+                    StorageUtils.storageRoot = Environment.getExternalStorageDirectory().getPath();
                 }
             } else {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     File f = context.getExternalFilesDir(null);
                     if(f != null) {
-                        i4_2.c = f.getPath();
+                        StorageUtils.storageRoot = f.getPath();
                     }
                 } else {
-                    i4_2.c = context.getFilesDir().getPath();
+                    StorageUtils.storageRoot = context.getFilesDir().getPath();
                 }
             }
         }

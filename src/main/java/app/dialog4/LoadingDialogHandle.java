@@ -2,7 +2,7 @@ package app.dialog4;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.dialog.task.activity.LoadingActivityDialog;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
@@ -119,13 +119,13 @@ public final class LoadingDialogHandle implements TaskHandle {
         int launched;
         // When banned is set the activity dialog is always used, and the inline dialog is skipped.
         if (BaseApplication.getSettingItemsController().settings.banned) {
-            launched = i4_2.W(LoadingActivityDialog.class, imageInfo2, id);
+            launched = StorageUtils.startActivityDialog(LoadingActivityDialog.class, imageInfo2, id);
         } else {
             LoadingDialog dialog = new LoadingDialog(TaskScheduler.getInstance().context);
             dialog.finished = false;
-            int shown = i4_2.a(dialog, imageInfo2, id, true);
+            int shown = StorageUtils.showOverlayDialog(dialog, imageInfo2, id, true);
             // fall back to the activity dialog when the inline dialog could not be shown
-            launched = shown <= 0 ? i4_2.W(LoadingActivityDialog.class, imageInfo2, id) : shown;
+            launched = shown <= 0 ? StorageUtils.startActivityDialog(LoadingActivityDialog.class, imageInfo2, id) : shown;
         }
         this.pendingId = launched;
     }

@@ -7,7 +7,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.dialog.task.activity.InputTimeActivityDialog;
 import com.evsavex.gcdialog.dialog.task.activity.SelectDateActivityDialog;
 import com.evsavex.gcdialog.dialog.task.activity.SoftInputMinutesActivityDialog;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.Calendar;
@@ -292,13 +292,13 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                 int id = this.requestId;
                 int launched;
                 if (ban) {
-                    launched = i4_2.W(SoftInputMinutesActivityDialog.class, bi, id);
+                    launched = StorageUtils.startActivityDialog(SoftInputMinutesActivityDialog.class, bi, id);
                 } else {
                     NumberInputDialog dialog = new NumberInputDialog(TaskScheduler.getInstance().context);
                     dialog.titleText = null;
                     dialog.finished = false;
-                    int shown = i4_2.a(dialog, bi, id, false);
-                    launched = shown <= 0 ? i4_2.W(SoftInputMinutesActivityDialog.class, bi, id) : shown;
+                    int shown = StorageUtils.showOverlayDialog(dialog, bi, id, false);
+                    launched = shown <= 0 ? StorageUtils.startActivityDialog(SoftInputMinutesActivityDialog.class, bi, id) : shown;
                 }
                 this.pendingId = launched;
                 break;
@@ -359,15 +359,15 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                 int id = this.requestId;
                 int launched;
                 if (ban) {
-                    launched = i4_2.W(InputTimeActivityDialog.class, ii, id);
+                    launched = StorageUtils.startActivityDialog(InputTimeActivityDialog.class, ii, id);
                 } else {
                     TimeInputDialog dialog = new TimeInputDialog(TaskScheduler.getInstance().context);
                     dialog.subtitle = null;
                     dialog.finished = false;
                     dialog.dateIcon = null;
                     dialog.showDate = false;
-                    int shown = i4_2.a(dialog, ii, id, false);
-                    launched = shown <= 0 ? i4_2.W(InputTimeActivityDialog.class, ii, id) : shown;
+                    int shown = StorageUtils.showOverlayDialog(dialog, ii, id, false);
+                    launched = shown <= 0 ? StorageUtils.startActivityDialog(InputTimeActivityDialog.class, ii, id) : shown;
                 }
                 this.pendingId = launched;
                 break;
@@ -538,14 +538,14 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
             int id = this.requestId;
             int launched;
             if (this.settings.banned) {
-                launched = i4_2.W(SelectDateActivityDialog.class, ii, id);
+                launched = StorageUtils.startActivityDialog(SelectDateActivityDialog.class, ii, id);
             } else {
                 DateDialog dialog = new DateDialog(TaskScheduler.getInstance().context);
                 dialog.selectedDate = null;
                 dialog.timeText = null;
                 dialog.color = 0;
-                int shown = i4_2.a(dialog, ii, id, false);
-                launched = shown <= 0 ? i4_2.W(SelectDateActivityDialog.class, ii, id) : shown;
+                int shown = StorageUtils.showOverlayDialog(dialog, ii, id, false);
+                launched = shown <= 0 ? StorageUtils.startActivityDialog(SelectDateActivityDialog.class, ii, id) : shown;
             }
             this.dateId = launched;
         } else {

@@ -7,7 +7,7 @@ import app.prefs.StringResources;
 import widgetutil.TaskCallback;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.dialog.task.activity.WaitingProcessedActivityDialog;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import dialog.PendingTipsDialog;
 import log.LogManager;
 
@@ -125,14 +125,14 @@ public final class WaitProcessedOrderHandle implements TaskHandle {
         info.line = BaseApplication.getSettingItemsController().settings.maxRetry == 1;
         int taskId = this.taskId;
         if (BaseApplication.getSettingItemsController().settings.banned) {
-            dialogID = i4_2.W(WaitingProcessedActivityDialog.class, info, taskId);
+            dialogID = StorageUtils.startActivityDialog(WaitingProcessedActivityDialog.class, info, taskId);
         } else {
             PendingTipsDialog waitPrinterDialog = new PendingTipsDialog(TaskScheduler.getInstance().context);
             waitPrinterDialog.result = 4;
-            dialogID = i4_2.a(waitPrinterDialog, info, taskId, false);
+            dialogID = StorageUtils.showOverlayDialog(waitPrinterDialog, info, taskId, false);
             // A non-positive id from the tips dialog falls back to the activity dialog.
             if(dialogID <= 0)
-                dialogID = i4_2.W(WaitingProcessedActivityDialog.class, info, taskId);
+                dialogID = StorageUtils.startActivityDialog(WaitingProcessedActivityDialog.class, info, taskId);
         }
         this.dialogId = dialogID;
 

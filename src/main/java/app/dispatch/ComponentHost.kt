@@ -54,7 +54,7 @@ import app.listener.ModelResultListener
 import com.evsavex.gcdialog.base.BaseUIAnimActivity
 import com.google.android.gms.common.internal.MethodInvocation
 import com.google.android.gms.common.internal.TelemetryData
-import com.google.android.gms.internal.measurement.i4_2
+import com.google.android.gms.internal.measurement.StorageUtils
 import com.google.android.gms.internal.measurement.AppHelper
 import com.google.android.gms.internal.measurement.p5_2
 import com.google.android.gms.measurement.internal.zzom

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.evsavex.gcdialog.base.BaseUIAnimActivity;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 
@@ -109,7 +109,7 @@ public final class OrderPrintTask extends BackgroundTask {
                 }
             }
 
-            String orderNo=i4_2.U(orderInfo.getOrderNo(),false);
+            String orderNo=StorageUtils.urlEncode(orderInfo.getOrderNo(),false);
             String requestTime=orderInfo.getRequestTime();
             String orderHide=orderInfo.getOrderHide();
             String msgId = orderInfo.getMsgId();
@@ -228,7 +228,7 @@ public final class OrderPrintTask extends BackgroundTask {
                 prefixView.setGravity(Gravity.CENTER_VERTICAL);
                 prefixView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
 
-                if (i4_2.D(prefix)) {
+                if (StorageUtils.isDividerLine(prefix)) {
                     atFullBuild = true;
                     char[] dividerStyleChars = prefix.toCharArray();
                     // The divider styling applies only when the prefix is the whole element.
@@ -342,9 +342,9 @@ public final class OrderPrintTask extends BackgroundTask {
                 valueView.setGravity(Gravity.CENTER_VERTICAL);
                 valueView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
 
-                // A value accepted by i4_2.D is drawn as a 1 px black full-width rule. metrics
+                // A value accepted by StorageUtils.isDividerLine is drawn as a 1 px black full-width rule. metrics
                 // then still hold the prefix measurement for the suffix.
-                if (i4_2.D(value)) {
+                if (StorageUtils.isDividerLine(value)) {
                     atFullBuild = true;
                     textLp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     textLp.height = 1;
@@ -420,7 +420,7 @@ public final class OrderPrintTask extends BackgroundTask {
                 suffixView.setGravity(Gravity.CENTER_VERTICAL);
                 suffixView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
 
-                if (i4_2.D(suffix)) {
+                if (StorageUtils.isDividerLine(suffix)) {
                     atFullBuild = true;
                     textLp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     textLp.height = 1;

@@ -15,7 +15,7 @@ import app.upload.ModelTask;
 import widgetutil.TaskCallback;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -202,8 +202,8 @@ public final class LoadRestaurantSettingHandle implements TaskHandle, ModelResul
           CourseDetail localCourseDetail = query.course;
           if (localCourseDetail != null)
           {
-            localArrayList.add(new KeyValuePair("startTime", i4_2.U(localCourseDetail.id, true)));
-            localArrayList.add(new KeyValuePair("endTime", i4_2.U(localCourseDetail.name, true)));
+            localArrayList.add(new KeyValuePair("startTime", StorageUtils.urlEncode(localCourseDetail.id, true)));
+            localArrayList.add(new KeyValuePair("endTime", StorageUtils.urlEncode(localCourseDetail.name, true)));
             String str1 = localCourseDetail.teacher;
             // A null teacher is sent as an empty value.
             localArrayList.add(new KeyValuePair("payment_method", str1 == null ? "" : str1));

@@ -13,7 +13,7 @@ import callback.CallbackManager;
 import widgetutil.TaskCallback;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
@@ -466,7 +466,7 @@ public final class IdleHandler implements TaskHandle {
                         } else {
                             errorPageTaskId = TaskScheduler.getInstance()
                                     .createChildTask(errorPageTaskId,
-                                    ErrorPageTask.create(i4_2.w("evsavex/Cache/error") + "/S-ErrorMessage-order-html.xml", false),
+                                    ErrorPageTask.create(StorageUtils.getStoragePath("evsavex/Cache/error") + "/S-ErrorMessage-order-html.xml", false),
                                     this.handlerId);
                         }
                     }
@@ -848,7 +848,7 @@ public final class IdleHandler implements TaskHandle {
                 syncTaskId = manager.createTask(sync, this.handlerId, null);
                 // Posts the current network state to this handler as message 522, 3 if online and
                 // 2 if not, so the network branch runs once at start.
-                int networkState = !i4_2.C() ? 2 : networkOnline;
+                int networkState = !StorageUtils.isNetworkAvailable() ? 2 : networkOnline;
                 TaskScheduler.getInstance().sendMessage(null, 522, networkState, this.handlerId);
                 if (startupTaskId != 0) {
                     TaskScheduler.getInstance().remove(startupTaskId);
@@ -861,7 +861,7 @@ public final class IdleHandler implements TaskHandle {
             errorPageTimerId = 0;
             errorPageTaskId = TaskScheduler.getInstance()
                     .createChildTask(errorPageTaskId,
-                    ErrorPageTask.create(i4_2.w("evsavex/Cache/error") + "/S-ErrorMessage-order-html.xml", false),
+                    ErrorPageTask.create(StorageUtils.getStoragePath("evsavex/Cache/error") + "/S-ErrorMessage-order-html.xml", false),
                     this.handlerId);
         } else if (startTimerId == timerId) {
             startTimerId = 0;
@@ -1186,7 +1186,7 @@ public final class IdleHandler implements TaskHandle {
                         }
                     }
                     networkReady = online;
-                    i4_2.d = online;
+                    StorageUtils.networkReady = online;
                 } else if (smsEvent) {
                     if (smsOnline) {
                         TaskScheduler.getInstance().resetTask(serviceTimeoutTimerId);
@@ -1208,13 +1208,13 @@ public final class IdleHandler implements TaskHandle {
                         serviceTimeoutTimerId = TaskScheduler.getInstance().sendDelayed(10000L, serviceTimeoutTimerId, handlerId);
                     }
                     smsReady = smsOnline;
-                    i4_2.e = smsOnline;
+                    StorageUtils.smsReady = smsOnline;
                 }
                 // With push on, every 522 makes sure the push task runs and reports the current
                 // connection flag.
                 if (pushEnabled) {
                     startPushTask();
-                    boolean connected = i4_2.d;
+                    boolean connected = StorageUtils.networkReady;
                     TaskScheduler.getInstance().sendMessage(connected, 572, 0, 0);
                 }
                 break;
@@ -1848,7 +1848,7 @@ public final class IdleHandler implements TaskHandle {
         keepPolling = settings.keepAlive > 0;
         // Work mode 1 reports SMS state (1 or 0), other modes network state (3 or 2).
         // businessState is reset so the 522 this posts reposts the state.
-        int networkState = (workMode = settings.workMode) == 1 ? smsReady ? 1 : 0 : i4_2.C() ? 3 : 2;
+        int networkState = (workMode = settings.workMode) == 1 ? smsReady ? 1 : 0 : StorageUtils.isNetworkAvailable() ? 3 : 2;
         businessState = -1;
         TaskScheduler.getInstance().sendMessage(null, 522, networkState, handlerId);
         ServiceTask service = ServiceTask.getInstance();

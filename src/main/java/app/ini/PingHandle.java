@@ -1,7 +1,7 @@
 package app.ini;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.gms.internal.measurement.s4_2;
 
@@ -72,8 +72,8 @@ public final class PingHandle implements TaskHandle {
             }
         } else if (checkTimerId == id) {
             checkTimerId = 0;
-            // When i4_2.C() is false, the task is removed with reason left as it stands.
-            if (!i4_2.C()) {
+            // When StorageUtils.isNetworkAvailable() is false, the task is removed with reason left as it stands.
+            if (!StorageUtils.isNetworkAvailable()) {
                 TaskScheduler.getInstance().remove(taskId);
             } else if (ServerControlHandler.getInstance().cacheTimerId != 0) {
                 try {

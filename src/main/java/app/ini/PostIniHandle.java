@@ -1,7 +1,7 @@
 package app.ini;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import app.config.AppConfig;
 import app.data.Counter;
@@ -94,7 +94,7 @@ public final class PostIniHandle implements TaskHandle, ModelResultListener {
             }
         } else if (readTimerId == id) {
             readTimerId = 0;
-            if (!i4_2.C()) {
+            if (!StorageUtils.isNetworkAvailable()) {
                 TaskScheduler.getInstance().remove(taskId);
             } else if (ServerControlHandler.getInstance().online) {
                 ServerControlHandler.getInstance().sendData(iniContent);

@@ -3,7 +3,7 @@ package app.ini;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import app.data.Holder;
@@ -89,7 +89,7 @@ public final class RetWriteHandle implements TaskHandle {
     public void onAbort(int id) {
         if (sendTimerId == id) {
             sendTimerId = 0;
-            if (!i4_2.C()) {
+            if (!StorageUtils.isNetworkAvailable()) {
                 TaskScheduler.getInstance().remove(taskId);
             } else if (ServerControlHandler.getInstance().online) {
                 try {
@@ -189,7 +189,7 @@ public final class RetWriteHandle implements TaskHandle {
                                         String percentFormat = BaseApplication.getSettingItemsController()
                                                 .settings.getPercentFormat();
                                         resultMessage = String.valueOf(
-                                                i4_2.z(first, percentFormat.toCharArray(), 1, false));
+                                                StorageUtils.formatLineBreaks(first, percentFormat.toCharArray(), 1, false));
                                     }
                                     fail();
                                     handled = true;

@@ -3,7 +3,7 @@ package app.login;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
@@ -126,7 +126,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
     public final void onAbort(int id) {
         if (this.timeoutId == id) {
             this.timeoutId = 0;
-            if (i4_2.C()) {
+            if (StorageUtils.isNetworkAvailable()) {
                 this.dispatchLogin();
             } else if (++this.timeoutRetries > 5) {
                 this.errorCode = 1;

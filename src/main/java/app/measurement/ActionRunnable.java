@@ -521,7 +521,7 @@ public final class ActionRunnable implements Runnable {
                         String logText = LogManager.buffer.toString();
                         LogManager.write(builder.toString());
                         LogManager.getInstance().flushBuffer();
-                        if (com.google.android.gms.internal.measurement.i4_2.C()) {
+                        if (com.google.android.gms.internal.measurement.StorageUtils.isNetworkAvailable()) {
                            AppConfig config = BaseApplication.getSettingItemsController().settings;
                            String user = "";
                            String homeSite;

@@ -6,7 +6,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import app.dialog.TaskScheduler;
 import app.listener.ModelResultListener;
@@ -132,7 +132,7 @@ public final class RingtonePlayer implements ThreadResultListener, TaskHandle {
             this.type = type;
             Uri uri = RingtoneManager.getActualDefaultRingtoneUri(TaskScheduler.getInstance().context, RingtoneManager.TYPE_ALARM);
             // The folder is searched for the first file whose name contains alarm.
-            File dir = new File(i4_2.w("examplecorp/music"));
+            File dir = new File(StorageUtils.getStoragePath("examplecorp/music"));
             // A missing folder is created, and the system alarm ringtone is played instead.
             if (!dir.exists()){
                 dir.mkdirs();

@@ -1,6 +1,6 @@
 package app.module;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,6 +43,6 @@ public final class ConfigUtils {
             }
         }
         group.items = lines;
-        i4_2.K(new File(i4_2.w("evsavex/setting/settingPath"), "evsavex.ini"), text.toString());
+        StorageUtils.writeFileString(new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "evsavex.ini"), text.toString());
     }
 }

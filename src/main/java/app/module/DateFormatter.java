@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Process;
 import android.util.TypedValue;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -160,7 +160,7 @@ public final class DateFormatter {
      * Folder of one day's orders; week is Calendar.DAY_OF_WEEK_IN_MONTH of that day.
      */
     public static String getOrderDirPath(int year, int month, int week, int day) {
-        return i4_2.w(ORDER_ROOT + "/" + year + "/" + month + "/" + week + "/" + day);
+        return StorageUtils.getStoragePath(ORDER_ROOT + "/" + year + "/" + month + "/" + week + "/" + day);
     }
 
     /**

@@ -28,7 +28,7 @@ import app.xml.OrderXml;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.CacheEmailInfo;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 
@@ -64,10 +64,10 @@ public final class OrderSearchTask extends BackgroundTask {
     */
    public static void saveErrorHtml(String html) throws IOException {
       String fileName = "S-ErrorMessage-order-html.xml";
-      File fileData = new File(i4_2.w("evsavex/Cache/error"), fileName);
+      File fileData = new File(StorageUtils.getStoragePath("evsavex/Cache/error"), fileName);
       if (!fileData.exists() && !fileData.exists()) {
          File parentDir = fileData.getParentFile();
-         i4_2.j(parentDir);
+         StorageUtils.makeDirs(parentDir);
 
          try {
             fileData.createNewFile();
@@ -632,10 +632,10 @@ public final class OrderSearchTask extends BackgroundTask {
 
       if (isNew) {
          String fileName = order + "-" + suffix + "-txt.xml";
-         File fileData = new File(i4_2.w("evsavex/Cache/pendingOrder"), fileName);
+         File fileData = new File(StorageUtils.getStoragePath("evsavex/Cache/pendingOrder"), fileName);
 
          File parentDir = fileData.getParentFile();
-         i4_2.j(parentDir);
+         StorageUtils.makeDirs(parentDir);
 
          if (fileData.exists()) {
             if (fileData.length() > 10L) {
@@ -653,14 +653,14 @@ public final class OrderSearchTask extends BackgroundTask {
          XMLOrderInfo orderInfo = OrderXml.parseOrderInfo(bais);
          orderInfo.setRequestTime(printTime);
          String orderNo = orderInfo.getOrderNo();
-         // OrderIdNumber always gets i4_2.V(order), and the order number falls back to that value
+         // OrderIdNumber always gets StorageUtils.urlDecode(order), and the order number falls back to that value
          // when the content has none.
-         String orderKey = i4_2.V(order);
+         String orderKey = StorageUtils.urlDecode(order);
          XMLOrderInfo.addKeywordElement(orderInfo.getElements(), "OrderIdNumber", orderKey);
          orderInfo.setRequestIndex(this.intParam);
 
          if (TextUtils.isEmpty(orderNo)) {
-            orderInfo.setOrderNo(i4_2.V(order));
+            orderInfo.setOrderNo(StorageUtils.urlDecode(order));
          }
 
          String xmlData = OrderXml.toXml(orderInfo);
@@ -758,7 +758,7 @@ public final class OrderSearchTask extends BackgroundTask {
                orderId = AppHelper.substring(0, 64, orderId);
             }
 
-            String hashKey = i4_2.U(orderId, false);
+            String hashKey = StorageUtils.urlEncode(orderId, false);
             // Each '-' in the request date is replaced with the header title when both are
             // non-empty, so "01-02" with "/" gives "01/02".
             if (!TextUtils.isEmpty(reqDate) && !TextUtils.isEmpty(((AppConfig) this.extra).getHeaderTitle())) {
@@ -858,7 +858,7 @@ public final class OrderSearchTask extends BackgroundTask {
          }
 
          // 订单号超过 64 字符时截断
-         String hashKey = i4_2.U(orderId.length() > 64 ? AppHelper.substring(0, 64, orderId) : orderId, false);
+         String hashKey = StorageUtils.urlEncode(orderId.length() > 64 ? AppHelper.substring(0, 64, orderId) : orderId, false);
 
          AppConfig config = (AppConfig) this.extra;
          boolean isCompatibleFormat = config != null ? config.isCommonSmsSupported() : defaultFlag;

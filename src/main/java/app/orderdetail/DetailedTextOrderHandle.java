@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.ixrozo.administrator.ordermealapp.task.ui.text.ShowDetailedTextOrderActivity;
 
 import app.dialog.TaskHandle;
@@ -41,7 +41,7 @@ public final class DetailedTextOrderHandle implements TaskHandle {
     public DetailedTextOrderHandle(String orderData, String orderNumber, int showBtnFlag,
                                    boolean showReprintBtn, String showBtnLabel, int stepColor) {
         this.orderData = orderData;
-        this.orderNumber = i4_2.H(orderNumber, orderData);
+        this.orderNumber = StorageUtils.decodeOrderKey(orderNumber, orderData);
         this.showBtnFlag = showBtnFlag;
         this.showReprintBtn = showReprintBtn;
         this.showBtnLabel = showBtnLabel;

@@ -19,7 +19,7 @@ import barcode.BarcodeFormats;
 import app.util2.BaseBarcodeWriter;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import log.LogManager;
 
@@ -51,7 +51,7 @@ public final class AutoResponseHandle implements TaskHandle {
         this.orderCode = orderCode;
         this.orderStatus = orderStatus;
         this.orderTag = orderTag;
-        this.title = i4_2.H(title, filePath);
+        this.title = StorageUtils.decodeOrderKey(title, filePath);
         this.filePath = filePath;
         this.hiddenNote = hiddenNote;
         this.format = 10;

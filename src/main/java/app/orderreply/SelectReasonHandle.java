@@ -8,7 +8,7 @@ import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
 import app.dialog4.TimeInputHandle;
 import app.notice.Notice;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import log.LogManager;
 
 /**
@@ -104,12 +104,12 @@ public final class SelectReasonHandle implements TaskHandle {
                 }else if(cancelledOptionEnabled){
                     String reason;
                     // Statuses 1, 2, 3, 7 and 8 resolve to "OK"; others take the first
-                    // ';'-separated page-key entry, e.g. "Busy;Closed" gives i4_2.T("Busy").
+                    // ';'-separated page-key entry, e.g. "Busy;Closed" gives StorageUtils.safeTrim("Busy").
                     if(orderStatus != 1 && orderStatus != 2 && orderStatus != 3 && orderStatus != 7 && orderStatus != 8){
                         reason = settings.getAcceptOptions();
                         if (reason != null) {
                             list = reason.split(";");
-                            reason = TextUtils.isEmpty(list[0]) ? "unknown reason" : i4_2.T(list[0]);
+                            reason = TextUtils.isEmpty(list[0]) ? "unknown reason" : StorageUtils.safeTrim(list[0]);
                         }else{
                             reason = "unknown reason";
                         }
@@ -131,7 +131,7 @@ public final class SelectReasonHandle implements TaskHandle {
             }else{
                 // Bit 0x20 picks the first ';'-separated header entry without prompting.
                 if((settings.infoFlags & 0x20) > 0){
-                    reasonText = i4_2.T(settings.getRejectOptions().split(";")[0]);
+                    reasonText = StorageUtils.safeTrim(settings.getRejectOptions().split(";")[0]);
                     hasReason = true;
                     TaskScheduler.getInstance().remove(taskId);
                 }else{

@@ -2,7 +2,7 @@ package app.print;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.dialog.TaskHandle;
@@ -108,15 +108,15 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
                 // uses a PNG named after the flag value, e.g. printFlags 7 gives "7.png" in the
                 // order logo directory.
                 if (printFlags < 1) {
-                    String settingPath = i4_2.w("evsavex/setting/settingPath");
+                    String settingPath = StorageUtils.getStoragePath("evsavex/setting/settingPath");
                     headerLogoFile = new File(settingPath, "pagerHeaderFile.json");
                 } else {
-                    String dir = i4_2.w("evsavex/orderLogo");
+                    String dir = StorageUtils.getStoragePath("evsavex/orderLogo");
                     headerLogoFile = new File(dir,  String.valueOf(printFlags) + ".png");
                 }
             }
             if (footerEnabled) {
-                String settingPath = i4_2.w("evsavex/setting/settingPath");
+                String settingPath = StorageUtils.getStoragePath("evsavex/setting/settingPath");
                 footerLogoFile = new File(settingPath, "pagerFooterFile.json");
             }
             // These writes go into the shared printParams, and the loader below reads them back
@@ -127,10 +127,10 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
         } else if (orderType == 1) {
             if (headerEnabled) {
                 if (printFlags < 1) {
-                    String settingPath = i4_2.w("evsavex/setting/settingPath");
+                    String settingPath = StorageUtils.getStoragePath("evsavex/setting/settingPath");
                     headerLogoFile = new File(settingPath, "pagerHeaderFile.json");
                 } else {
-                    String dir = i4_2.w("evsavex/orderLogo");
+                    String dir = StorageUtils.getStoragePath("evsavex/orderLogo");
                     headerLogoFile = new File(dir,  String.valueOf(printFlags) + ".png");
                 }
             }
@@ -138,7 +138,7 @@ public final class PrintHandle implements TaskHandle, ModelResultListener {
             this.printParams.footerPath = null;
         } else if (orderType == 2) {
             if (footerEnabled) {
-                String settingPath = i4_2.w("evsavex/setting/settingPath");
+                String settingPath = StorageUtils.getStoragePath("evsavex/setting/settingPath");
                 footerLogoFile = new File(settingPath, "pagerFooterFile.json");
             }
             this.printParams.headerPath = null;

@@ -7,7 +7,7 @@ import app.res.Strings;
 import app.task5.TaskHandler;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.dialog.task.activity.PrintStatusActivityDialog;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import dialog.PrintLoadingDialog;
 import widgetutil.TaskCallback;
 
@@ -84,13 +84,13 @@ public final class PrintStatusTask implements TaskHandle {
         // When banned is set, the activity dialog is always used; otherwise the loading dialog is
         // tried first and the activity dialog is the fallback when its id is 0 or less.
         if (BaseApplication.getSettingItemsController().settings.banned) {
-            this.dialogId = i4_2.W(PrintStatusActivityDialog.class, null, this.taskId);
+            this.dialogId = StorageUtils.startActivityDialog(PrintStatusActivityDialog.class, null, this.taskId);
         } else {
             PrintLoadingDialog dialog = new PrintLoadingDialog(TaskScheduler.getInstance().context);
             dialog.warned = false;
-            this.dialogId = i4_2.a(dialog, null, this.taskId, true);
+            this.dialogId = StorageUtils.showOverlayDialog(dialog, null, this.taskId, true);
             if (this.dialogId <= 0) {
-                this.dialogId = i4_2.W(PrintStatusActivityDialog.class, null, this.taskId);
+                this.dialogId = StorageUtils.startActivityDialog(PrintStatusActivityDialog.class, null, this.taskId);
             }
         }
         // If no status message arrives within 20 seconds, waitingUser is set. That allows the exit

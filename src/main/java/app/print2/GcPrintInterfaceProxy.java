@@ -3,7 +3,7 @@ package app.print2;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public final class GcPrintInterfaceProxy implements TaskHandle {
                 // The reason is the configured sender name, else the first reject option.
                 String senderName = settings.senderName;
                 if (TextUtils.isEmpty(senderName)) {
-                    String settingPath = i4_2.w("evsavex/setting/settingPath");
+                    String settingPath = StorageUtils.getStoragePath("evsavex/setting/settingPath");
                     senderName = JsonFileReader.readOptionList(
                             new File(settingPath, "rejectOptionFile.json").getPath()).getOptionList().get(0).getOption();
                 }

@@ -3,7 +3,7 @@ package app.print2;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
@@ -73,13 +73,13 @@ public final class HtmlPrintHandle implements TaskHandle {
     public void process(DataItem item) {
         String head = AppHelper.getOrderFileInfo(0, new File(filePath).getName());
         if (head.length() > 0) {
-            fileHash = i4_2.H(head, filePath);
+            fileHash = StorageUtils.decodeOrderKey(head, filePath);
         }
         TaskScheduler scheduler = TaskScheduler.getInstance();
         if (autoRespond) {
             String senderName = settings.senderName;
             if (TextUtils.isEmpty(senderName)) {
-                File opt = new File(i4_2.w("evsavex/setting/settingPath"), "rejectOptionFile.json");
+                File opt = new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "rejectOptionFile.json");
                 senderName = JsonFileReader.readOptionList(opt.getPath())
                         .getOptionList().get(0).getOption();
             }

@@ -3,7 +3,7 @@ package app.print2;
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
 import app.notice.DataItem;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import log.LogManager;
 
@@ -55,9 +55,9 @@ public final class OdrLoadHandle implements TaskHandle {
                     boolean isSms = AppHelper.getOrderFileInfo(2, type).equals("sms");
 
                     // Items whose type has at least 4 characters are printed only when the
-                    // matching flag is set: i4_2.e for "sms", i4_2.d otherwise. Anything else is
+                    // matching flag is set: StorageUtils.smsReady for "sms", StorageUtils.networkReady otherwise. Anything else is
                     // skipped.
-                    if (type != null && type.length() >= 4 && (  (isSms && i4_2.e)    ||  (!isSms && i4_2.d)  )   ) {
+                    if (type != null && type.length() >= 4 && (  (isSms && StorageUtils.smsReady)    ||  (!isSms && StorageUtils.networkReady)  )   ) {
                         // Once set, finish reports timeoutMillis as the result.
                         waiting = true;
                         pendingId = TaskScheduler.getInstance().createTask(new PrintFileHandle(item, useCache), getToken(), null);
@@ -140,7 +140,7 @@ public final class OdrLoadHandle implements TaskHandle {
             } else {
                 timeoutMillis = 5000;
                 // With both print flags cleared, a null reply stops the walk.
-                if (!i4_2.d && !i4_2.e) {
+                if (!StorageUtils.networkReady && !StorageUtils.smsReady) {
                     proceed = false;
                 }
             }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.body.RefreshDetailsInfo;
 
@@ -151,7 +151,7 @@ public final class OrderPrintHandle extends AlarmTask {
                 // The fallback takes the first entry of rejectOptionFile.json, so that file must
                 // hold at least one option.
                 if (TextUtils.isEmpty(senderName)) {
-                    final String settingPath = i4_2.w("evsavex/setting/settingPath");
+                    final String settingPath = StorageUtils.getStoragePath("evsavex/setting/settingPath");
                     senderName = JsonFileReader.readOptionList(
                             new File(settingPath, "rejectOptionFile.json").getPath()).getOptionList().get(0).getOption();
                 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.ResponseOptionInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.body.RefreshDetailsInfo;
 
@@ -184,7 +184,7 @@ public final class PrePrintHandle extends AlarmTask {
         String head = AppHelper.getOrderFileInfo(0, new File(this.filePath).getName());
         this.fileHash = "";
         if (head.length() > 0) {
-            this.fileHash = i4_2.H(head, this.filePath);
+            this.fileHash = StorageUtils.decodeOrderKey(head, this.filePath);
         }
         StringBuilder sb = new StringBuilder();
         // Reprints keep showType 3 and never ring through the display, since ringing starts here
@@ -279,8 +279,8 @@ public final class PrePrintHandle extends AlarmTask {
                     }
                     config.htmlKeyword = sb2.toString();
                 }
-                config.displayTemplate = i4_2.x() + "/evsavex/template/evsavex.html";
-                config.printTemplate = i4_2.x() + "/evsavex/template/evsavexPrint.html";
+                config.displayTemplate = StorageUtils.getStorageRoot() + "/evsavex/template/evsavex.html";
+                config.printTemplate = StorageUtils.getStorageRoot() + "/evsavex/template/evsavexPrint.html";
             }
         }
         // A first-time order with type 0 is shown without printing.
@@ -453,7 +453,7 @@ public final class PrePrintHandle extends AlarmTask {
                     // Without a configured sender name, the first option of rejectOptionFile.json
                     // is used. The file must hold at least one option.
                     if (TextUtils.isEmpty(senderName)) {
-                        File opt = new File(i4_2.w("evsavex/setting/settingPath"), "rejectOptionFile.json");
+                        File opt = new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "rejectOptionFile.json");
                         List optionList = JsonFileReader.readOptionList(opt.getPath()).getOptionList();
                         senderName = ((ResponseOptionInfo.ResponseOption) optionList.get(0)).getOption();
                     }
@@ -462,7 +462,7 @@ public final class PrePrintHandle extends AlarmTask {
                     String head = AppHelper.getOrderFileInfo(0, new File(this.filePath).getName());
                     this.fileHash = "";
                     if (head.length() > 0) {
-                        this.fileHash = i4_2.H(head, this.filePath);
+                        this.fileHash = StorageUtils.decodeOrderKey(head, this.filePath);
                     }
                     this.templateName = dataItem.templateName;
                     this.templateType = dataItem.templateType;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import com.evsavex.gcprint.utils.XmlOrderUtils;
 import app.dialog.TaskScheduler;
@@ -93,7 +93,7 @@ public final class HeaderFooterLoader extends BackgroundTask {
         if (TextUtils.isEmpty(externalContent)) {
             return;
         }
-        char[] content = i4_2.z(externalContent.toCharArray(), key.toCharArray(), startIndex, (startIndex & 2) <= 0);
+        char[] content = StorageUtils.formatLineBreaks(externalContent.toCharArray(), key.toCharArray(), startIndex, (startIndex & 2) <= 0);
         ArrayList formattedTextList = (ArrayList) XmlOrderUtils.getElements(content, 0, pageSize);
         Context context = TaskScheduler.getInstance().context;
         if (printInfos == null) {

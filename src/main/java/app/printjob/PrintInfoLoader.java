@@ -9,7 +9,7 @@ import com.evsavex.gchtml.bean.CacheEmailInfo;
 import com.evsavex.gcprint.bean.OrderSimple;
 import com.evsavex.gcprint.bean.PrintInfo;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import com.evsavex.gcprint.utils.XmlOrderUtils;
 import app.dialog.TaskScheduler;
@@ -61,7 +61,7 @@ public final class PrintInfoLoader extends BackgroundTask {
         if (!TextUtils.isEmpty(externalContent)) {
             // key must be non-null whenever content is present. The flag is true when bit 1 of
             // startIndex is clear: 0 or 1 give true, 2 or 3 give false.
-            char[] content = i4_2.z(externalContent.toCharArray(), key.toCharArray(), startIndex, (startIndex & 2) <= 0);
+            char[] content = StorageUtils.formatLineBreaks(externalContent.toCharArray(), key.toCharArray(), startIndex, (startIndex & 2) <= 0);
             ArrayList elements = (ArrayList) XmlOrderUtils.getElements(content, 0, pageSize);
             Context context = TaskScheduler.getInstance().context;
             resultList.addAll(XmlOrderUtils.getPrintInfo(context, elements));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.appcompat.widget.v_2;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
@@ -234,9 +234,9 @@ public final class EmailReceiveHandle implements TaskHandle, ModelResultListener
             builder.append("\n");
             LogManager.write(builder.toString());
             builder.delete(0, builder.length());
-            String cachePath = i4_2.w("acme/Cache/email");
+            String cachePath = StorageUtils.getStoragePath("acme/Cache/email");
             File file = new File(cachePath);
-            i4_2.j(file);
+            StorageUtils.makeDirs(file);
             String protocol = ((MailConfig) task.q).getProtocol();
             // The mail source is chosen from the protocol string set in start.
             if (protocol.equals("pop3")) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.gms.internal.measurement.s4_2;
 
@@ -130,9 +130,9 @@ public final class ApiRequest {
         request.setDetails(timeoutSeconds * 1000, timeoutSeconds * 1000, url);
         request.count = 0;
         request.addEntry("User-Agent", "Gc(6p)/" + s4_2.s() + " (" + settings.getIniVersion() + ")");
-        request.addExtra("a", i4_2.T(settings.getTagLabel()));
-        request.addExtra("u", i4_2.T(settings.getUserName()));
-        request.addExtra("p", i4_2.T(settings.buildParamHash(null)));
+        request.addExtra("a", StorageUtils.safeTrim(settings.getTagLabel()));
+        request.addExtra("u", StorageUtils.safeTrim(settings.getUserName()));
+        request.addExtra("p", StorageUtils.safeTrim(settings.buildParamHash(null)));
         request.addExtra("type", settingsKey);
         request.addExtra("flag", requestFlag);
         request.addExtra("status", status);
@@ -193,17 +193,17 @@ public final class ApiRequest {
         String datePart = DateFormatter.format("ddMMyy", BaseBarcodeWriter.parseDateTimeMillis(0, timeText));
         String device = deviceId;
         String submit = submitText;
-        request.addExtra("a", i4_2.U(i4_2.T(account), true));
-        request.addExtra("o", i4_2.T(operatorCode));
+        request.addExtra("a", StorageUtils.urlEncode(StorageUtils.safeTrim(account), true));
+        request.addExtra("o", StorageUtils.safeTrim(operatorCode));
         request.addExtra("ak", accessKey);
-        request.addExtra("m", i4_2.U(i4_2.T(device), true));
-        request.addExtra("dt", i4_2.T(timePart));
+        request.addExtra("m", StorageUtils.urlEncode(StorageUtils.safeTrim(device), true));
+        request.addExtra("dt", StorageUtils.safeTrim(timePart));
         request.addExtra("dd", datePart);
-        request.addExtra("u", i4_2.U(i4_2.T(userName), true));
+        request.addExtra("u", StorageUtils.urlEncode(StorageUtils.safeTrim(userName), true));
         request.addExtra("bat", String.valueOf(p5_2.m(context)));
         // "submit" is sent only when non-empty.
         if (!TextUtils.isEmpty(submit)) {
-            request.addExtra("submit", i4_2.U(i4_2.T(submit), true));
+            request.addExtra("submit", StorageUtils.urlEncode(StorageUtils.safeTrim(submit), true));
         }
 
         boolean staticPassword = settings.isStaticPassword();
@@ -218,7 +218,7 @@ public final class ApiRequest {
             request.addExtra("p", password);
             request.addExtra("cur", timestamp);
         } else {
-            request.addExtra("p", i4_2.U(i4_2.T(password), true));
+            request.addExtra("p", StorageUtils.urlEncode(StorageUtils.safeTrim(password), true));
         }
         // With the stored "formatUrlParam" on, the query is split only when the URL has a "?" and
         // contains an "&" that is not its last character.

@@ -12,7 +12,7 @@ import app.task3.BackgroundTask;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.CacheEmailInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import log.LogManager;
@@ -65,7 +65,7 @@ public final class HtmlSaveWork extends BackgroundTask {
                 // The flag after cipherMode is true only for modes 0 and 1. The first reason is
                 // parsed with index 0, the second with 1.
                 if (ek)
-                    a = XmlOrderUtils.getElements(i4_2.z(firstReason.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 0, settings.getBackgroundIndex());
+                    a = XmlOrderUtils.getElements(StorageUtils.formatLineBreaks(firstReason.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 0, settings.getBackgroundIndex());
                 else
                     a = XmlOrderUtils.getElements(firstReason.toCharArray(), 0, settings.getBackgroundIndex());
 
@@ -77,7 +77,7 @@ public final class HtmlSaveWork extends BackgroundTask {
             }
             if (!TextUtils.isEmpty(secondReason)) {
                 if (ek)
-                    a = XmlOrderUtils.getElements(i4_2.z(secondReason.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 1, settings.getBackgroundIndex());
+                    a = XmlOrderUtils.getElements(StorageUtils.formatLineBreaks(secondReason.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 1, settings.getBackgroundIndex());
                 else
                     a = XmlOrderUtils.getElements(secondReason.toCharArray(), 1, settings.getBackgroundIndex());
 
@@ -100,7 +100,7 @@ public final class HtmlSaveWork extends BackgroundTask {
             }
             try {
                 String s = JsonFileReader.toJson2(orderInfo);
-                // Written here rather than with i4_2.K, which swallows write errors.
+                // Written here rather than with StorageUtils.writeFileString, which swallows write errors.
                 try (FileOutputStream out = new FileOutputStream(tar)) {
                     out.write(s.getBytes(StandardCharsets.UTF_8));
                 }

@@ -10,7 +10,7 @@ import app.xml.OrderXml;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.gms.internal.measurement.s4_2;
 
@@ -61,7 +61,7 @@ public final class TextSaveWork extends BackgroundTask {
         // Either path being null ends with the same failure as a missing file.
         if (targetPath != null && sourcePath != null) {
             File saveFile = new File(targetPath);
-            i4_2.j(saveFile.getParentFile());
+            StorageUtils.makeDirs(saveFile.getParentFile());
             File file = new File(sourcePath);
 
             try {
@@ -87,7 +87,7 @@ public final class TextSaveWork extends BackgroundTask {
                         // The flag after cipherMode is true only for modes 0 and 1. The first text
                         // uses index 0, the second index 1.
                         if (ek)
-                            a = XmlOrderUtils.getElements(i4_2.z(firstText.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 0, settings.getBackgroundIndex());
+                            a = XmlOrderUtils.getElements(StorageUtils.formatLineBreaks(firstText.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 0, settings.getBackgroundIndex());
                         else
                             a = XmlOrderUtils.getElements(firstText.toCharArray(), 0, settings.getBackgroundIndex());
 
@@ -99,7 +99,7 @@ public final class TextSaveWork extends BackgroundTask {
                     }
                     if (!TextUtils.isEmpty(secondText)) {
                         if (ek)
-                            a = XmlOrderUtils.getElements(i4_2.z(secondText.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 1, settings.getBackgroundIndex());
+                            a = XmlOrderUtils.getElements(StorageUtils.formatLineBreaks(secondText.toCharArray(), key.toCharArray(), cipherMode, (cipherMode & 2) <= 0), 1, settings.getBackgroundIndex());
                         else
                             a = XmlOrderUtils.getElements(secondText.toCharArray(), 1, settings.getBackgroundIndex());
 
@@ -134,7 +134,7 @@ public final class TextSaveWork extends BackgroundTask {
 
                     String xml = OrderXml.toXml(orderInfo);
                     p5_2.a("xml:---:" + orderInfo.getOrderNo() + "-->" + xml.length());
-                    i4_2.j(saveFile.getParentFile());
+                    StorageUtils.makeDirs(saveFile.getParentFile());
                     FileOutputStream out = new FileOutputStream(saveFile);
                     try {
                         out.write(xml.getBytes(StandardCharsets.UTF_8));

@@ -24,7 +24,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
 import com.evsavex.gchtml.bean.PagerToJsonInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
@@ -68,11 +68,11 @@ public final class TemplateSaveService extends BackgroundTask{
         // colors get saved in the same run.
         int repeatNum1 = saveFlags & 4;
         if(repeatNum1 > 0) {
-            File file = new File(i4_2.w("evsavex/template"), "gctheme.xml");
+            File file = new File(StorageUtils.getStoragePath("evsavex/template"), "gctheme.xml");
             if(file.exists()) {
                 try {
                     FileInputStream fin = new FileInputStream(file);
-                    byte[] bb = i4_2.r(fin);
+                    byte[] bb = StorageUtils.readStreamBytes(fin);
                     if(bb.length > 0) {
                         String xml = new String(bb, StandardCharsets.UTF_8);
                         // Everything after the 10-character <theme1.0> marker is read as JSON. A
@@ -112,14 +112,14 @@ public final class TemplateSaveService extends BackgroundTask{
         }
 
         // retryCount holds the language whose templates were last put in place. On a change, the
-        // language-prefixed templates go to i4_2.h with the generic names. The language is then
+        // language-prefixed templates go to StorageUtils.copyFile with the generic names. The language is then
         // recorded so this runs once per change, and bit 1 makes the save happen.
         if(appSetting.languageCode != appSetting.retryCount) {
             String code = appSetting.getLanguageTag();
-            i4_2.h(i4_2.x() + "/evsavex/template/" + code+ "_evsavex.html",
-                    i4_2.x() + "/evsavex/template/evsavex.html");
-            i4_2.h(i4_2.x() + "/evsavex/template/" + code + "_evsavexPrint.html",
-                    i4_2.x() + "/evsavex/template/evsavexPrint.html");
+            StorageUtils.copyFile(StorageUtils.getStorageRoot() + "/evsavex/template/" + code+ "_evsavex.html",
+                    StorageUtils.getStorageRoot() + "/evsavex/template/evsavex.html");
+            StorageUtils.copyFile(StorageUtils.getStorageRoot() + "/evsavex/template/" + code + "_evsavexPrint.html",
+                    StorageUtils.getStorageRoot() + "/evsavex/template/evsavexPrint.html");
 
             appSetting.retryCount = appSetting.languageCode;
             saveFlags |= 1;
@@ -130,8 +130,8 @@ public final class TemplateSaveService extends BackgroundTask{
         boolean isDirty = appSetting.dirty;
         appSetting.dirty = false;
         if(isDirty) {
-            File file1 = new File(i4_2.x() + "/evsavex/template/evsavex.html");
-            File file2 = new File(i4_2.x() + "/evsavex/template/evsavexPrint.html");
+            File file1 = new File(StorageUtils.getStorageRoot() + "/evsavex/template/evsavex.html");
+            File file2 = new File(StorageUtils.getStorageRoot() + "/evsavex/template/evsavexPrint.html");
             if (!file1.exists() && !file2.exists()) {
                 appSetting.setInlineMode(false);
                 saveFlags |= 1;
@@ -271,12 +271,12 @@ public final class TemplateSaveService extends BackgroundTask{
             // holiday.json mirrors the schedule: it is written when there is content and deleted
             // when there is none.
             if (content != null) {
-                File file1 = new File(i4_2.w("evsavex/setting/settingPath"));
+                File file1 = new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"));
                 if (!file1.exists()) {
                     file1.mkdirs();
                 }
 
-                File file2 = new File(i4_2.w("evsavex/setting/settingPath"), "holiday.json");
+                File file2 = new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "holiday.json");
                 if(!file2.exists()){
                     try {
                         file2.createNewFile();
@@ -284,12 +284,12 @@ public final class TemplateSaveService extends BackgroundTask{
                         e.printStackTrace();
                     }
                 }
-                i4_2.K(file2, content);
+                StorageUtils.writeFileString(file2, content);
             }
             else {
-                File file1 = new File(i4_2.w("evsavex/setting/settingPath"));
+                File file1 = new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"));
                 if (file1.exists()) {
-                    File file2 = new File(i4_2.w("evsavex/setting/settingPath"), "holiday.json");
+                    File file2 = new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "holiday.json");
                     if(file2.exists()){
                         file2.delete();
                     }
@@ -300,7 +300,7 @@ public final class TemplateSaveService extends BackgroundTask{
         // result is set again here. msg collects each failing file, giving "xml file,json file"
         // when both fail.
         if((saveFlags & 4) > 0) {
-            File file = new File(i4_2.w("evsavex/template"), "evsavex.xml");
+            File file = new File(StorageUtils.getStoragePath("evsavex/template"), "evsavex.xml");
             String path = file.getPath();
             ProtoFormat templateUser = null;
 
@@ -320,7 +320,7 @@ public final class TemplateSaveService extends BackgroundTask{
                 result = false;
                 msg = "xml file";
             }
-            ParseNode node = PrintTextUtils.parseFile(new File(i4_2.w("evsavex/template"), "jsonTemplate.xml"), null);
+            ParseNode node = PrintTextUtils.parseFile(new File(StorageUtils.getStoragePath("evsavex/template"), "jsonTemplate.xml"), null);
             if(node != null) {
                 BaseApplication.refreshTemplate(node);
             }
@@ -338,7 +338,7 @@ public final class TemplateSaveService extends BackgroundTask{
         // bit 4 of the view flags enables the custom font
         int localTest = BaseApplication.getSettingItemsController().settings.viewFlags & 4;
         if(localTest > 0) {
-            File file = new File(i4_2.w("evsavex" + File.separator + "font"), "font.ttf");
+            File file = new File(StorageUtils.getStoragePath("evsavex" + File.separator + "font"), "font.ttf");
             if(file.exists()) {
                 try {
                     Typeface tf = Typeface.createFromFile(file);
@@ -367,9 +367,9 @@ public final class TemplateSaveService extends BackgroundTask{
                 String title = BaseApplication.getSettingItemsController().settings.getPagerHeader();
                 String pagerContent1 = convertPagerText(title.toCharArray());
 
-                File file = new File(i4_2.w("evsavex/setting/settingPath"), "pagerHeaderFile.json");
+                File file = new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "pagerHeaderFile.json");
 
-                i4_2.K(file, pagerContent1);
+                StorageUtils.writeFileString(file, pagerContent1);
 
                 BaseApplication.getSettingItemsController().settings.headerChanged = false;
             }
@@ -378,8 +378,8 @@ public final class TemplateSaveService extends BackgroundTask{
                 String name = BaseApplication.getSettingItemsController().settings.getPagerFooter();
                 String pagerContent1 = convertPagerText(name.toCharArray());
 
-                File file = new File(i4_2.w("evsavex/setting/settingPath"), "pagerFooterFile.json");
-                i4_2.K(file, pagerContent1);
+                File file = new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "pagerFooterFile.json");
+                StorageUtils.writeFileString(file, pagerContent1);
 
                 BaseApplication.getSettingItemsController().settings.footerChanged = false;
             }
@@ -634,7 +634,7 @@ public final class TemplateSaveService extends BackgroundTask{
     /**
      * A segment becomes an image when its text contains .png, .jpg, .bmp or .jpeg anywhere, in any
      * case. A name without a path separator is placed under evsavex/image, so logo.png becomes
-     * i4_2.w("evsavex/image/logo.png") with Android's '/' separator. Other text is returned
+     * StorageUtils.getStoragePath("evsavex/image/logo.png") with Android's '/' separator. Other text is returned
      * unchanged.
      */
     public static String fixImagePath(StringBuilder buf, PagerHeaderAndFooterInfo headInfo, PrintInfo printInfo) {
@@ -648,7 +648,7 @@ public final class TemplateSaveService extends BackgroundTask{
             headInfo.setType(0);
             printInfo.setPrintInfoType(1);
             if(!bj.contains(File.separator)) { // path separator
-                bj = i4_2.w("evsavex/image" + File.separator + bj);
+                bj = StorageUtils.getStoragePath("evsavex/image" + File.separator + bj);
             }
         }
         return bj;

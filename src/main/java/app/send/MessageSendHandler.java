@@ -13,7 +13,7 @@ import app.prefs.StringResources;
 import app.retry.RetryRequest;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import log.LogManager;
@@ -75,7 +75,7 @@ public final class MessageSendHandler implements TaskHandle {
             mail.content.o = info.acceptDate;
             mail.content.p = submit;
             mail.content.q = TaskScheduler.getInstance().context.getString(StringResources.fragment_pending_send_email_subtitle);
-            mail.content.r = parts.length > 2 ? i4_2.V(parts[parts.length - 2]) : address;
+            mail.content.r = parts.length > 2 ? StorageUtils.urlDecode(parts[parts.length - 2]) : address;
             requestTaskId = TaskScheduler.getInstance().createTask(mail, taskId, null);
             return;
         }

@@ -6,7 +6,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.CacheEmailInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.body.EmailInfo;
@@ -213,7 +213,7 @@ public final class EmailTask extends BackgroundTask {
             }
             case 1: {
                 // 查找待处理订单
-                File pendingDir = new File(i4_2.w("evsavex/Cache/pendingOrder"));
+                File pendingDir = new File(StorageUtils.getStoragePath("evsavex/Cache/pendingOrder"));
                 boolean z = pendingDir.exists();
                 boolean createdItem;
                 int limit = 0;
@@ -270,7 +270,7 @@ public final class EmailTask extends BackgroundTask {
                                         stuInfo.formatTimeText(orderInfo.getRequestTime());
                                         stuInfo.album = orderInfo.getOrderLabel();
                                         stuInfo.sortKey = baseName;
-                                        stuInfo.name = i4_2.H(baseName, fileName);
+                                        stuInfo.name = StorageUtils.decodeOrderKey(baseName, fileName);
                                         stuInfo.artist = orderInfo.getOrderName();
                                         stuInfo.genre = orderInfo.getOrderInfo();
 
@@ -302,7 +302,7 @@ public final class EmailTask extends BackgroundTask {
                                         CacheEmailInfo cacheEmailInfo = JsonFileReader.readEmailCache(file.getPath());
                                         stuInfo.formatTimeText(cacheEmailInfo.getDateTime());
                                         stuInfo.sortKey = baseName;
-                                        stuInfo.name = i4_2.V(baseName);
+                                        stuInfo.name = StorageUtils.urlDecode(baseName);
                                         info.requestTime = cacheEmailInfo.getDateTime();
                                         info.orderNumber = baseName;
                                     }
@@ -783,9 +783,9 @@ public final class EmailTask extends BackgroundTask {
                         String fileName = file.getName();
                         String[] parts = AppHelper.substring(0, fileName.lastIndexOf("."), fileName).split("-");
                         // A file matches when the second '-' part of its base name, passed through
-                        // i4_2.H, equals firstArg. The first match is posted as code 4 and the
+                        // StorageUtils.decodeOrderKey, equals firstArg. The first match is posted as code 4 and the
                         // search returns at once.
-                        if (parts.length > 1 && i4_2.H(parts[1], fileName).equals((String) this.firstArg)) {
+                        if (parts.length > 1 && StorageUtils.decodeOrderKey(parts[1], fileName).equals((String) this.firstArg)) {
                             hasFoundFile = true;
                             xmlFilePath = file.getPath();
                             break;
@@ -897,7 +897,7 @@ public final class EmailTask extends BackgroundTask {
                     }
 
                     // Mails with no usable body are skipped without changing result.
-                    String orerHider = i4_2.U(info.getFrom(), false);// 发件人信息
+                    String orerHider = StorageUtils.urlEncode(info.getFrom(), false);// 发件人信息
                     if (htmlContent == null || htmlContent.length() <= 0) {
                         continue;
                     }
@@ -1015,7 +1015,7 @@ public final class EmailTask extends BackgroundTask {
                                 textTo = BaseBarcodeWriter.getTimestampString();
                             }
                         }
-                        String orderNo = i4_2.U(textTo, false);
+                        String orderNo = StorageUtils.urlEncode(textTo, false);
                         LogManager.write("orderNo:--->" + orderNo);
                         String timeX;
                         String datex;
@@ -1136,7 +1136,7 @@ public final class EmailTask extends BackgroundTask {
             if (useHtml == 1) {
                 cahed = orderNo + "-" + sender + "-html.xml";
             }
-            File pendingDir = new File(i4_2.w("evsavex/Cache/pendingOrder"));
+            File pendingDir = new File(StorageUtils.getStoragePath("evsavex/Cache/pendingOrder"));
             emailFile = new File(pendingDir, cahed);
             // The name is built from mail data and could contain separators or "..". The canonical
             // check refuses any file that would land outside pendingOrder.
@@ -1145,7 +1145,7 @@ public final class EmailTask extends BackgroundTask {
                 return false;
             }
             // 这里创建父级目录操作
-            i4_2.j(emailFile.getParentFile());
+            StorageUtils.makeDirs(emailFile.getParentFile());
             if (!emailFile.exists()) {
                 try {
                     emailFile.createNewFile();

@@ -3,7 +3,7 @@ package app.task2;
 import android.text.TextUtils;
 
 import com.evsavex.gchtml.bean.CacheEmailInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -97,7 +97,7 @@ public final class ParseTask extends BackgroundTask {
           postResult(false, 0, null);
           return;
         }
-        File questionFile = new File(i4_2.w("evsavex/Cache"), "question.txt");
+        File questionFile = new File(StorageUtils.getStoragePath("evsavex/Cache"), "question.txt");
         if (!questionFile.exists()) {
           File parent = questionFile.getParentFile();
           if (parent != null && !parent.exists()) {
@@ -114,7 +114,7 @@ public final class ParseTask extends BackgroundTask {
         buffer.append("\n---------------QUESTION-START-----------\n");
         buffer.append(question);
         buffer.append("\n---------------QUESTION-END-------------\n");
-        i4_2.K(questionFile, buffer.toString());
+        StorageUtils.writeFileString(questionFile, buffer.toString());
         postResult(true, 0, questionFile);
         return;
       default:

@@ -10,7 +10,7 @@ import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
 import com.evsavex.gchtml.bean.PagerToJsonInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
 import com.google.android.gms.internal.measurement.ErrorUtils;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
@@ -138,8 +138,8 @@ public final class StartupTask extends BackgroundTask {
 
         case 0: {
             // Clean upgrade directory
-            File file = new File(i4_2.w("evsavex/upgrade"));
-            i4_2.j(file);
+            File file = new File(StorageUtils.getStoragePath("evsavex/upgrade"));
+            StorageUtils.makeDirs(file);
             // listFiles returns null when the directory is missing or unreadable. Only top-level
             // entries are removed, and File.delete does not remove non-empty subdirectories.
             File[] files = file.listFiles();
@@ -154,13 +154,13 @@ public final class StartupTask extends BackgroundTask {
             // Captured before extraction so a font that the archive adds can be detected
             // afterwards.
             boolean fontCopied = new File(
-                    i4_2.w("evsavex" + File.separator + "font"),
+                    StorageUtils.getStoragePath("evsavex" + File.separator + "font"),
                     "font.ttf").exists();
 
             // Check if an HTML template exists before extraction
             boolean inlineTemplate = false;
-            File htmlTemplate = new File(i4_2.x() + "/evsavex/template/evsavex.html");
-            File htmlPrintTemplate = new File(i4_2.x() + "/evsavex/template/evsavexPrint.html");
+            File htmlTemplate = new File(StorageUtils.getStorageRoot() + "/evsavex/template/evsavex.html");
+            File htmlPrintTemplate = new File(StorageUtils.getStorageRoot() + "/evsavex/template/evsavexPrint.html");
             // Captured before extraction so a template that the archive adds switches on inline
             // mode below.
             if (htmlTemplate.exists() || htmlPrintTemplate.exists()) {
@@ -168,11 +168,11 @@ public final class StartupTask extends BackgroundTask {
             }
 
             // Record last-modified times so files replaced by the archive can be detected
-            File orderLogoDir = new File(i4_2.w("evsavex/orderLogo"), "header.png");
-            File orderLogoFooterDir = new File(i4_2.w("evsavex/orderLogo"), "footer.png");
-            File listHeaderFile = new File(i4_2.w("evsavex/template"), "orderListLayout.xml");
-            File dialogConfirmFile = new File(i4_2.w("evsavex/template"), "dialogConfirmLayout.xml");
-            File orderDetailsFile = new File(i4_2.w("evsavex/template"), "orderDetailsLayout.xml");
+            File orderLogoDir = new File(StorageUtils.getStoragePath("evsavex/orderLogo"), "header.png");
+            File orderLogoFooterDir = new File(StorageUtils.getStoragePath("evsavex/orderLogo"), "footer.png");
+            File listHeaderFile = new File(StorageUtils.getStoragePath("evsavex/template"), "orderListLayout.xml");
+            File dialogConfirmFile = new File(StorageUtils.getStoragePath("evsavex/template"), "dialogConfirmLayout.xml");
+            File orderDetailsFile = new File(StorageUtils.getStoragePath("evsavex/template"), "orderDetailsLayout.xml");
 
             // A missing file records 0, so a file that only appears after extraction compares as
             // changed.
@@ -184,14 +184,14 @@ public final class StartupTask extends BackgroundTask {
 
             // Extract the update archive if present
             boolean zipExtracted = false;
-            File zipFile = new File(i4_2.x() + "/evsavex/evsavex.zip");
+            File zipFile = new File(StorageUtils.getStorageRoot() + "/evsavex/evsavex.zip");
             if (zipFile.exists()) {
                 try {
                     // Archives of 16 bytes or fewer are not unpacked, but they are still deleted
                     // below.
                     if (zipFile.length() > 0x10L) {
                         ZipUtil.unzip(zipFile.getPath(),
-                                i4_2.x() + "/evsavex/");
+                                StorageUtils.getStorageRoot() + "/evsavex/");
                         zipExtracted = true;
                     }
                 } catch (Exception e2) {
@@ -212,10 +212,10 @@ public final class StartupTask extends BackgroundTask {
             if (configReady) {
                 try {
                     File iniFile = new File(
-                            i4_2.w("evsavex/setting/settingPath"),
+                            StorageUtils.getStoragePath("evsavex/setting/settingPath"),
                             "evsavex.ini");
                     if (iniFile.exists()) {
-                        byte[] iniData = i4_2.I(iniFile, 0L, iniFile.length());
+                        byte[] iniData = StorageUtils.readFileBytes(iniFile, 0L, iniFile.length());
                         // The ini file is deleted whether or not AppHelper.applyRemoteSettings reported a change.
                         if (AppHelper.applyRemoteSettings(
                                 new String(iniData),
@@ -243,7 +243,7 @@ public final class StartupTask extends BackgroundTask {
 
             // Check if font was just added
             if (!fontCopied && new File(
-                    i4_2.w("evsavex" + File.separator + "font"),
+                    StorageUtils.getStoragePath("evsavex" + File.separator + "font"),
                     "font.ttf").exists()) {
                 iniResult |= 1;
                 BaseApplication.getSettingItemsController().settings.setFontChanged(true);
@@ -262,8 +262,8 @@ public final class StartupTask extends BackgroundTask {
                     Bitmap bitmap2 = BitmapFactory.decodeFile(filePath);
                     // An undecodable image writes no JSON and leaves the header type unchanged.
                     if (bitmap2 != null) {
-                        i4_2.K(
-                                new File(i4_2.w("evsavex/setting/settingPath"),
+                        StorageUtils.writeFileString(
+                                new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"),
                                         "pagerHeaderFile.json"),
                                 buildPagerJson(bitmap2.getHeight(), filePath));
                         BaseApplication.getSettingItemsController().settings.setPagerHeader("Image");
@@ -279,8 +279,8 @@ public final class StartupTask extends BackgroundTask {
                     String filePath = orderLogoFooterDir.getPath();
                     Bitmap bitmap2 = BitmapFactory.decodeFile(filePath);
                     if (bitmap2 != null) {
-                        i4_2.K(
-                                new File(i4_2.w("evsavex/setting/settingPath"),
+                        StorageUtils.writeFileString(
+                                new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"),
                                         "pagerFooterFile.json"),
                                 buildPagerJson(bitmap2.getHeight(), filePath));
                         BaseApplication.getSettingItemsController().settings.setPagerFooter("Image");
@@ -291,9 +291,9 @@ public final class StartupTask extends BackgroundTask {
             }
 
             // Layout template changes
-            File orderListLayoutFile = new File(i4_2.w("evsavex/template"), "orderListLayout.xml");
-            File dialogConfirmLayoutFile = new File(i4_2.w("evsavex/template"), "dialogConfirmLayout.xml");
-            File orderDetailsLayoutFile = new File(i4_2.w("evsavex/template"), "orderDetailsLayout.xml");
+            File orderListLayoutFile = new File(StorageUtils.getStoragePath("evsavex/template"), "orderListLayout.xml");
+            File dialogConfirmLayoutFile = new File(StorageUtils.getStoragePath("evsavex/template"), "dialogConfirmLayout.xml");
+            File orderDetailsLayoutFile = new File(StorageUtils.getStoragePath("evsavex/template"), "orderDetailsLayout.xml");
 
             if (orderListLayoutFile.exists() && orderListLastModified != orderListLayoutFile.lastModified()) {
                 BaseApplication.getSettingItemsController().settings.repeatOn = true;
@@ -648,8 +648,8 @@ public final class StartupTask extends BackgroundTask {
 
                     // Check inline template
                     boolean migInlineCheck1 = false;
-                    File migFile1 = new File(i4_2.x() + "/evsavex/template/evsavex.html");
-                    File migFile2 = new File(i4_2.x() + "/evsavex/template/evsavexPrint.html");
+                    File migFile1 = new File(StorageUtils.getStorageRoot() + "/evsavex/template/evsavex.html");
+                    File migFile2 = new File(StorageUtils.getStorageRoot() + "/evsavex/template/evsavexPrint.html");
                     if (migFile1.exists() || migFile2.exists()) {
                         migInlineCheck1 = true;
                     }
@@ -708,11 +708,11 @@ public final class StartupTask extends BackgroundTask {
         case 12: {
             // Load template content
             File file = new File(
-                    i4_2.w("evsavex/template"), "html_js.xml");
+                    StorageUtils.getStoragePath("evsavex/template"), "html_js.xml");
             String text = null;
             if (file.exists()) {
                 try {
-                    byte[] data = i4_2.r(
+                    byte[] data = StorageUtils.readStreamBytes(
                             new FileInputStream(file));
                     int dataOffset = 0;
                     // The 32-byte header is skipped only when it starts with the marker; data of
@@ -805,10 +805,10 @@ public final class StartupTask extends BackgroundTask {
                 iniResult = 1;
                 try {
                     File iniFile = new File(
-                            i4_2.w("evsavex/setting/settingPath"),
+                            StorageUtils.getStoragePath("evsavex/setting/settingPath"),
                             "evsavex.ini");
                     if (iniFile.exists()) {
-                        byte[] iniData = i4_2.I(iniFile, 0L, iniFile.length());
+                        byte[] iniData = StorageUtils.readFileBytes(iniFile, 0L, iniFile.length());
                         iniResult = AppHelper.applyRemoteSettings(
                                 new String(iniData),
                                 BaseApplication.getSettingItemsController().settings) ? 2 : 1;
@@ -829,7 +829,7 @@ public final class StartupTask extends BackgroundTask {
                 // missing, the current font is kept; a cleared bit resets it to null.
                 if ((BaseApplication.getSettingItemsController().settings.viewFlags & 4) > 0) {
                     File fontFile = new File(
-                            i4_2.w("evsavex" + File.separator + "font"),
+                            StorageUtils.getStoragePath("evsavex" + File.separator + "font"),
                             "font.ttf");
                     if (fontFile.exists()) {
                         try {

@@ -12,7 +12,7 @@ import app.task4.StartupTask;
 import app.tasks3.MultiTaskHolder;
 import dialog.DialogLauncher;
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import log.LogManager;
 import widgetutil.TaskCallback;
 

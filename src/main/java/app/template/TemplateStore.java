@@ -12,7 +12,7 @@ import app.cache3.CacheHolder;
 import app.config.AppConfig;
 import com.google.android.gms.common.util.PlatformVersion;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
@@ -123,12 +123,12 @@ this.data = context;
         fileName = "gctheme.xml";
         break;
     }
-    String path = i4_2.x() + "/evsavex/template/" + fileName;
+    String path = StorageUtils.getStorageRoot() + "/evsavex/template/" + fileName;
     if (rootDir != 0) {
-      path = i4_2.x() + "/evsavex/" + fileName;
+      path = StorageUtils.getStorageRoot() + "/evsavex/" + fileName;
     }
     // Passes true here, as saveTemplate does only for the first chunk of a transfer.
-    i4_2.Z(path, String.valueOf(content).getBytes(), true);
+    StorageUtils.writeFileBytes(path, String.valueOf(content).getBytes(), true);
   }
 
   /**
@@ -272,7 +272,7 @@ this.data = context;
       this.cachedType = type;
     }
     int storedType = this.cachedType;
-    saveTemplate(appConfig, storedType >= 0 ? storedType : (int) declaredType, payload, first, i4_2.x() + "/evsavex/template/");
+    saveTemplate(appConfig, storedType >= 0 ? storedType : (int) declaredType, payload, first, StorageUtils.getStorageRoot() + "/evsavex/template/");
     return 1;
   }
 
@@ -365,9 +365,9 @@ this.data = context;
 
     // The zip and font always go to /evsavex/, whatever directory was passed in.
     if (rootDir) {
-      directory = i4_2.x() + "/evsavex/";
+      directory = StorageUtils.getStorageRoot() + "/evsavex/";
     }
-    i4_2.Z(directory + fileName, content, firstChunk);
+    StorageUtils.writeFileBytes(directory + fileName, content, firstChunk);
   }
 
   public void setCell(int x, int y, int value) {

@@ -23,7 +23,7 @@ import app.bean.KeyValuePair;
 
 import com.evsavex.uisetting.activity.AddEditProductsActivity;
 import com.evsavex.uisetting.activity.SettingUserPasswordActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DateRangeIndex;
@@ -2075,7 +2075,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener, DateR
      * submission failed. The submitted task is kept in extra.
      */
     public int checkPackageFile() {
-        File f = new File(i4_2.x() + "/examplecorp/examplecorp.zip");
+        File f = new File(StorageUtils.getStorageRoot() + "/examplecorp/examplecorp.zip");
         if (!f.exists()) {
             return 2;
         }

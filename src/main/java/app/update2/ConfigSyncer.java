@@ -8,7 +8,7 @@ import app.http.ItemDispatcher;
 import app.http.TaskState;
 import app.update.SwitchHandle;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.s4_2;
 
 import java.util.concurrent.FutureTask;
@@ -19,7 +19,7 @@ import java.util.concurrent.FutureTask;
  */
 public final class ConfigSyncer {
     public String baseUrl;
-    public String zipPath = i4_2.x() + "/evsavex/evsavex.zip";
+    public String zipPath = StorageUtils.getStorageRoot() + "/evsavex/evsavex.zip";
     public AppConfig settings;
     public SwitchHandle controller;
     public Handler retryHandler;

@@ -10,7 +10,7 @@ import app.dialog.TaskHandle;
 import app.dialog.TaskScheduler;
 import app.listener.ModelResultListener;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import java.io.File;
 
@@ -99,7 +99,7 @@ public final class UpgradeHandler implements TaskHandle, ModelResultListener {
             url = serverUrl + (url.charAt(0) == '/' ? "" : "/") + url;
         }
         downloader = new Downloader(this);
-        downloader.filePath = i4_2.w("evsavex/update.apk");
+        downloader.filePath = StorageUtils.getStoragePath("evsavex/update.apk");
         downloader.download(url);
     }
 

@@ -1,6 +1,6 @@
 package app.upload;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class OrderCache extends BackgroundTask {
 
     @Override
     public void doWork() {
-        File root = new File(i4_2.w("evsavex/Cache"));
+        File root = new File(StorageUtils.getStoragePath("evsavex/Cache"));
         ArrayList<File> files = new ArrayList<>();
         collect(root, files);
         totalBytes = 0;

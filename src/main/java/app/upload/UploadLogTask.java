@@ -5,7 +5,7 @@ import android.os.Environment;
 import app.measurement.FileComparator;
 import app.task3.BackgroundTask;
 import com.evsavex.lib.utils.Rc4Utils;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 import zip.ZipUtil;
@@ -38,7 +38,7 @@ public final class UploadLogTask extends BackgroundTask {
             case 0:
                 String logDir = "evsavex/Cache/log";
                 ArrayList logFiles = new ArrayList();
-                File logFolder = new File(i4_2.w(logDir));
+                File logFolder = new File(StorageUtils.getStoragePath(logDir));
                 if (!logFolder.exists()) {
                     logFolder.mkdirs();
                 }
@@ -62,7 +62,7 @@ public final class UploadLogTask extends BackgroundTask {
                 while (i < length) {
                     // The final sum is posted with code 1. Interim totals go out with code 0 from
                     // countPendingFiles.
-                    count = countPendingFiles(new File(i4_2.w(dirs[i]))) + count;
+                    count = countPendingFiles(new File(StorageUtils.getStoragePath(dirs[i]))) + count;
                     i++;
                 }
                 postResult(true, 1, (Object) Integer.valueOf(count));
@@ -77,7 +77,7 @@ public final class UploadLogTask extends BackgroundTask {
                     snapDir = "snap/";
                 }
                 try {
-                    File snapFolder = new File(i4_2.w(snapDir));
+                    File snapFolder = new File(StorageUtils.getStoragePath(snapDir));
                     // Old archives are deleted first, so the list posted at the end holds only
                     // files made in this run.
                     if (snapFolder.exists()) {
@@ -144,12 +144,12 @@ public final class UploadLogTask extends BackgroundTask {
                         // /data/data/<package>/shared_prefs/share_data.xml. The fixed package name
                         // is used when s4_2.g is null.
                         File prefsFile = new File(File.separator + "data" + Environment.getDataDirectory().getAbsolutePath() + File.separator + (packageName == null ? "com.ixrozo.administrator.ordermealapp" : packageName) + File.separator + "shared_prefs/share_data.xml");
-                        File prefsCopy = new File(i4_2.w("evsavex/template"), "share_data.xml");
+                        File prefsCopy = new File(StorageUtils.getStoragePath("evsavex/template"), "share_data.xml");
                         prefsFile.getPath();
                         prefsCopy.getPath();
                         // Only the encrypted bytes go into evsavex/template, the first folder
                         // archived below. This copy is deleted again after zipping.
-                        byte[] encrypted = Rc4Utils.encode(prefsCopy.getName(), i4_2.q(new FileInputStream(prefsFile)).toCharArray());
+                        byte[] encrypted = Rc4Utils.encode(prefsCopy.getName(), StorageUtils.readStreamString(new FileInputStream(prefsFile)).toCharArray());
                         if (encrypted != null) {
                             if (!prefsCopy.exists()) {
                                 prefsCopy.createNewFile();
@@ -167,7 +167,7 @@ public final class UploadLogTask extends BackgroundTask {
                         }
                         String[] templateDirs = {"evsavex/template", "evsavex/Cache/orders", "evsavex/Cache/log", "evsavex/Cache/pendingOrder"};
                         for (int index = 0; index < 4; index++) {
-                            File dirFolder = new File(i4_2.w(templateDirs[index]));
+                            File dirFolder = new File(StorageUtils.getStoragePath(templateDirs[index]));
                             if (!dirFolder.exists()) {
                                 dirFolder.mkdirs();
                             }

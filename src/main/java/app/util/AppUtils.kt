@@ -39,7 +39,7 @@ import app.bean.IndexInfo
 
 
 
-import com.google.android.gms.internal.measurement.i4_2
+import com.google.android.gms.internal.measurement.StorageUtils
 import com.google.android.gms.internal.measurement.AppHelper
 
 
@@ -729,8 +729,8 @@ abstract class AppUtils {
 
         @JvmStatic
         fun saveBitmap(imageName: String, bitmap: Bitmap) {
-            val dir = File(i4_2.w("examplepos/image"))
-            i4_2.j(dir)
+            val dir = File(StorageUtils.getStoragePath("examplepos/image"))
+            StorageUtils.makeDirs(dir)
             val f = File(dir, imageName)
             // An existing file is reused, and FileOutputStream truncates it, so the new image
             // replaces the old content.

@@ -5,7 +5,7 @@ import android.util.Xml;
 
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.evsavex.gcprint.bean.XMLOrderInfo.Elements;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.FileInputStream;
@@ -196,7 +196,7 @@ public abstract class OrderXml {
                 // attributes are lost here.
                 orderInfo = new XMLOrderInfo();
                 try {
-                    String content = i4_2.q(inputStream);
+                    String content = StorageUtils.readStreamString(inputStream);
                     if (!TextUtils.isEmpty(content)) {
                         elementsList = new ArrayList<>();
                         Elements tmp = new Elements();
@@ -217,7 +217,7 @@ public abstract class OrderXml {
                 // The root was read but no El was completed, so the root attributes are kept and
                 // the text element is appended to the empty list.
                 try {
-                    String content = i4_2.q(inputStream);
+                    String content = StorageUtils.readStreamString(inputStream);
                     if (!TextUtils.isEmpty(content)) {
                         Elements tmp = new Elements();
                         tmp.setPrefix(content);

@@ -12,7 +12,7 @@ import app.util2.BaseBarcodeWriter;
 import app.xml.OrderXml;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.ByteArrayInputStream;
@@ -185,8 +185,8 @@ public final class CheckMsgOrderThread extends BackgroundTask {
             }
         }
         if (isNew) {
-            final File file = new File(i4_2.w("evsavex/Cache/pendingOrder"), s + "-" + mode + "-msg.xml");
-            i4_2.j(file.getParentFile());
+            final File file = new File(StorageUtils.getStoragePath("evsavex/Cache/pendingOrder"), s + "-" + mode + "-msg.xml");
+            StorageUtils.makeDirs(file.getParentFile());
             if (file.exists()) {
                 if (file.length() > 10L) {
                     return true;
@@ -200,12 +200,12 @@ public final class CheckMsgOrderThread extends BackgroundTask {
             final XMLOrderInfo parseOrderInfo = OrderXml.parseOrderInfo(new ByteArrayInputStream(content.replaceAll("\r", "&#x000A;").getBytes(StandardCharsets.UTF_8)));
             parseOrderInfo.setRequestTime(requestTime);
             String existingOrderNo = parseOrderInfo.getOrderNo();
-            XMLOrderInfo.addKeywordElement(parseOrderInfo.getElements(), "OrderIdNumber", i4_2.V(orderNo));
+            XMLOrderInfo.addKeywordElement(parseOrderInfo.getElements(), "OrderIdNumber", StorageUtils.urlDecode(orderNo));
             parseOrderInfo.setRequestIndex(0);
             // An order number already present in the content wins. The passed one is used only
             // when it is missing.
             if (TextUtils.isEmpty(existingOrderNo)) {
-                parseOrderInfo.setOrderNo(i4_2.V(orderNo));
+                parseOrderInfo.setOrderNo(StorageUtils.urlDecode(orderNo));
             }
             try {
                 final String xml = OrderXml.toXml(parseOrderInfo);
@@ -305,7 +305,7 @@ public final class CheckMsgOrderThread extends BackgroundTask {
                 if (orderNo.length() > 64)
                     orderNo = AppHelper.substring(0, 64, orderNo);
 
-                orderNo = i4_2.U(orderNo, false);
+                orderNo = StorageUtils.urlEncode(orderNo, false);
                 String saveNo = orderNo;
                 // The tag is appended after the literal text "%uFEFF", so "123" with tag "A" gives
                 // "123%uFEFFA". Only this key is used for the duplicate check and the file name.
@@ -406,7 +406,7 @@ public final class CheckMsgOrderThread extends BackgroundTask {
             String no = orderNo;
             if (orderNo.length() > 64)
                 no = AppHelper.substring(0, 64, orderNo);
-            no = i4_2.U(no, false);
+            no = StorageUtils.urlEncode(no, false);
 
             String saveNo = no;
             if (!TextUtils.isEmpty(this.tag))

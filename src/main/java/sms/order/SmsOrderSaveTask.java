@@ -11,7 +11,7 @@ import app.util2.BaseBarcodeWriter;
 import app.xml.OrderXml;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.ByteArrayInputStream;
@@ -120,7 +120,7 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                         // freshly numbered order.
                         this.orderNos = null;
                         Locale locale = Locale.ENGLISH;
-                        String idPath = StringUtils.concat(i4_2.w("evsavex/Cache/orders"), "/id.info");
+                        String idPath = StringUtils.concat(StorageUtils.getStoragePath("evsavex/Cache/orders"), "/id.info");
                         File file = new File(idPath);
                         // A bStep of 0 means the counter is not loaded yet. It is seeded from
                         // id.info and stays 0 if the file is missing or unreadable.
@@ -128,7 +128,7 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                         if (n == 0) {
                             if (file.exists()) {
                                 try {
-                                    n = AppHelper.parseInt(i4_2.J(file, 1024), 0);
+                                    n = AppHelper.parseInt(StorageUtils.readFileString(file, 1024), 0);
                                 } catch (Exception tr) {
                                     LogManager.logException(tr, true);
                                 }
@@ -146,7 +146,7 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                         n = this.config.bStep;
                         // The new value is stored before it is used, so the sequence continues
                         // across restarts.
-                        i4_2.Z(idPath, String.valueOf(n).getBytes(), true);
+                        StorageUtils.writeFileBytes(idPath, String.valueOf(n).getBytes(), true);
                         orderNo = String.format(locale, "%03d", n);
                     } else {
                         orderNo = BaseBarcodeWriter.getTimestampString();
@@ -210,11 +210,11 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                         deliveryDate = BaseBarcodeWriter.formatDate(this.config.getBitFlags(), time2);
                     }
                 }
-                // SMS order numbers are capped at 50 characters before i4_2.U is applied.
+                // SMS order numbers are capped at 50 characters before StorageUtils.urlEncode is applied.
                 if (orderNo.length() > 50) {
                     orderNo = AppHelper.substring(0, 50, orderNo);
                 }
-                orderNo = i4_2.U(orderNo, false);
+                orderNo = StorageUtils.urlEncode(orderNo, false);
                 if (valid || hasZ) {
                     //设置时间戳
                     builder.setRequestStamps(deliveryTime, deliveryDate != null && !TextUtils.isEmpty(deliveryDate)  && !TextUtils.isEmpty(this.config.getHeaderTitle())? deliveryDate.replace("-", this.config.getHeaderTitle()) : deliveryDate);
@@ -248,8 +248,8 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                         // The file is keyed by order number and sender. createNewFile only ensures
                         // the file exists, and the stream below replaces any earlier content.
                         final String fileName = orderNo + "-" + String.valueOf(sender).replace('/', '_').replace('\\', '_') + "-sms.xml";
-                        final File file2 = new File(i4_2.w("evsavex/Cache/pendingOrder"), fileName);
-                        i4_2.j(file2.getParentFile());
+                        final File file2 = new File(StorageUtils.getStoragePath("evsavex/Cache/pendingOrder"), fileName);
+                        StorageUtils.makeDirs(file2.getParentFile());
                         if (!file2.exists()) {
                             file2.createNewFile();
                         }
@@ -258,7 +258,7 @@ public final class SmsOrderSaveTask extends BackgroundTask {
                         final XMLOrderInfo parseOrderInfo = OrderXml.parseOrderInfo(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
                         parseOrderInfo.setRequestTime(validThru);
                         parseOrderInfo.setOrderNo(orderNo);
-                        XMLOrderInfo.addKeywordElement(parseOrderInfo.getElements(), "OrderIdNumber", i4_2.V(orderNo));
+                        XMLOrderInfo.addKeywordElement(parseOrderInfo.getElements(), "OrderIdNumber", StorageUtils.urlDecode(orderNo));
                         // xMode bit 1 adds a printed sender line. Bit 2 adds date and time lines,
                         // each only when non-empty.
                         if (!TextUtils.isEmpty(sender) && (this.config.xMode & 1) > 0) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import app.task3.BackgroundTask;
@@ -117,7 +117,7 @@ public final class SmsOrderTask extends BackgroundTask {
                         // generated sequential number as new.
                         this.orderNumbers = null;
                         Locale locale = Locale.ENGLISH;
-                        String idPath = StringUtils.concat(i4_2.w("evsavex/Cache/orders"), "/id.info");
+                        String idPath = StringUtils.concat(StorageUtils.getStoragePath("evsavex/Cache/orders"), "/id.info");
                         File idFile = new File(idPath);
                         // bStep holds the last number issued, and 0 means it has not been loaded
                         // yet. It stays 0 when id.info is missing or unreadable, so a later run
@@ -126,7 +126,7 @@ public final class SmsOrderTask extends BackgroundTask {
                         if (lastId == 0) {
                             if (idFile.exists()) {
                                 try {
-                                    lastId = AppHelper.parseInt(i4_2.J(idFile, 1024), 0);
+                                    lastId = AppHelper.parseInt(StorageUtils.readFileString(idFile, 1024), 0);
                                 } catch (Exception e) {
                                     LogManager.logException(e, true);
                                 }
@@ -141,7 +141,7 @@ public final class SmsOrderTask extends BackgroundTask {
                         }
 
                         int nextId = this.config.bStep;
-                        i4_2.Z(idPath, String.valueOf(nextId).getBytes(), true);
+                        StorageUtils.writeFileBytes(idPath, String.valueOf(nextId).getBytes(), true);
                         // The number is zero-padded: 7 gives "007". After 999 the next one is
                         // "001", so "000" is never made.
                         orderNo = String.format(locale, "%03d", nextId);
@@ -205,7 +205,7 @@ public final class SmsOrderTask extends BackgroundTask {
                 }
 
                 // The duplicate check and the file name use orderId, not orderNo.
-                String orderId = i4_2.U(orderNo, false);
+                String orderId = StorageUtils.urlEncode(orderNo, false);
                 // Number generation above needs enabled, so a message refused here never advances
                 // the counter.
                 if (!flag && !enabled) {
@@ -239,9 +239,9 @@ public final class SmsOrderTask extends BackgroundTask {
                         // An empty phone gives a name like "orderId--sms.xml", and path separators
                         // in it become '_'. An existing file of the same name is overwritten.
                         String fileName = orderId + "-" + phone.replace('/', '_').replace('\\', '_') + "-sms.xml";
-                        File orderFile = new File(i4_2.w("evsavex/Cache/pendingOrder"), fileName);
+                        File orderFile = new File(StorageUtils.getStoragePath("evsavex/Cache/pendingOrder"), fileName);
                         File parent = orderFile.getParentFile();
-                        i4_2.j(parent);
+                        StorageUtils.makeDirs(parent);
                         if (!orderFile.exists()) {
                             orderFile.createNewFile();
                         }
@@ -251,7 +251,7 @@ public final class SmsOrderTask extends BackgroundTask {
                         XMLOrderInfo info = OrderXml.parseOrderInfo(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
                         info.setRequestTime(requestTime);
                         info.setOrderNo(orderId);
-                        XMLOrderInfo.addKeywordElement(info.getElements(), "OrderIdNumber", i4_2.V(orderId));
+                        XMLOrderInfo.addKeywordElement(info.getElements(), "OrderIdNumber", StorageUtils.urlDecode(orderId));
                         XMLOrderInfo.Elements element;
                         // Bit 1 of xMode adds a "from" line, which needs a non-empty phone. Bit 2
                         // adds date and time lines, each only when not empty.

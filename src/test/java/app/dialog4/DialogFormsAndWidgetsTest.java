@@ -99,7 +99,7 @@ public class DialogFormsAndWidgetsTest {
         // The order lists draw their entries from the shop's list template.
         settings.permissionFlags = 1;
         store.save();
-        java.nio.file.Files.write(new java.io.File(com.google.android.gms.internal.measurement.i4_2.w("evsavex/template"),
+        java.nio.file.Files.write(new java.io.File(com.google.android.gms.internal.measurement.StorageUtils.getStoragePath("evsavex/template"),
                 "orderListLayout.xml").toPath(), ("<androidx.constraintlayout.widget.ConstraintLayout\n"
                 + "    android:layout_width=\"match_parent\"\n    android:layout_height=\"wrap_content\">\n"
                 + "    <TextView\n        android:id=\"@+id/order_title\"\n"

@@ -17,7 +17,7 @@ import app.download.LoadRestaurantSettingHandle;
 import app.http.KeyValuePair;
 import app.task3.TaskManager;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class ShopDataAndOrderDatesTest {
             // Daily folders year/month/weekday-in-month/day, as the app saves orders: Feb 28 2024
             // is the 4th Wednesday, Feb 29 the 5th Thursday, Mar 9 the 2nd Saturday, Mar 10 (the
             // day clocks go forward) the 2nd Sunday, Mar 11 the 2nd Monday.
-            File root = new File(i4_2.w("evsavex/Cache/orders"));
+            File root = new File(StorageUtils.getStoragePath("evsavex/Cache/orders"));
             String[] saved = {"2024/2/4/28/C-1000-txt.xml", "2024/2/5/29/C-1001-txt.xml",
                     "2024/3/2/9/R-1002-txt.xml", "2024/3/2/10/C-1003-txt.xml", "2024/3/2/11/S-1004-txt.xml"};
             for (String path : saved) {

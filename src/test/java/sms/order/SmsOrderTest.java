@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 
@@ -68,7 +68,7 @@ public class SmsOrderTest {
         sms.putExtra("format", "3gpp");
         app.sendBroadcast(sms);
 
-        File order = new File(i4_2.w("evsavex/Cache/pendingOrder"), "1001-5551234-sms.xml");
+        File order = new File(StorageUtils.getStoragePath("evsavex/Cache/pendingOrder"), "1001-5551234-sms.xml");
         assertTrue("the order file is written", TestDevice.waitFor(() -> read(order).endsWith("</Evsavex>")));
         String xml = read(order);
         assertTrue(xml, xml.contains("Name: Alex Lee") && xml.contains("1 x Cola @ 2.00")
@@ -93,7 +93,7 @@ public class SmsOrderTest {
         task.context = RuntimeEnvironment.getApplication();
         String text = "Order: 1002\nTime: 2026-12-16 12:30\nName: Alex Lee\nItems:\n1 x Cola @ 2.00\nTotal: 2.00#";
         assertEquals(5, task.saveSmsOrder("Pizza/Bar", "2026-12-16", "12:30", text));
-        File order = new File(i4_2.w("evsavex/Cache/pendingOrder"), "1002-Pizza_Bar-sms.xml");
+        File order = new File(StorageUtils.getStoragePath("evsavex/Cache/pendingOrder"), "1002-Pizza_Bar-sms.xml");
         assertTrue("the order file is written", read(order).contains("1 x Cola @ 2.00"));
     }
 

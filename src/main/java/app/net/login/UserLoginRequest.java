@@ -2,7 +2,7 @@ package app.net.login;
 
 import android.os.Build;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
@@ -36,7 +36,7 @@ public final class UserLoginRequest implements ThreadResultListener {
     public String type;
 
     /**
-     * Same '&'-joined layout as KeyLoginRequest.appendParam, but each value passes through i4_2.b
+     * Same '&'-joined layout as KeyLoginRequest.appendParam, but each value passes through StorageUtils.urlEncode
      * before it is appended.
      */
     public static void appendParam(StringBuffer buffer, String name, String value) {
@@ -44,12 +44,12 @@ public final class UserLoginRequest implements ThreadResultListener {
             buffer.append("&");
             buffer.append(name);
             buffer.append("=");
-            buffer.append(i4_2.b(value));
+            buffer.append(StorageUtils.urlEncode(value));
             return;
         }
         buffer.append(name);
         buffer.append("=");
-        buffer.append(i4_2.b(value));
+        buffer.append(StorageUtils.urlEncode(value));
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.evsavex.gcprint.bean.PrintInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import grid.LayoutSpec;
 
@@ -538,9 +538,9 @@ public final class ReceiptRenderer {
           }
           item.isSpaceLine();
           TextPaint paint = createFontForSize(wordSize);
-          // A left-aligned item that i4_2.D accepts is marked as a line, and text wider than the
+          // A left-aligned item that StorageUtils.isDividerLine accepts is marked as a line, and text wider than the
           // paper is trimmed from its end.
-          if (align == 1 && i4_2.D(text)) {
+          if (align == 1 && StorageUtils.isDividerLine(text)) {
             item.setIsLine(true);
             StringBuilder sb = new StringBuilder();
             sb.append(text);

@@ -28,7 +28,7 @@ import com.evsavex.uisetting.activity.SettingPagerFooterActivity;
 import com.evsavex.uisetting.activity.SettingPagerHeaderActivity;
 import com.evsavex.uisetting.activity.ThemeActivity;
 import com.evsavex.uisetting.subprocess.SettingsWebCustomActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.subprocess.html.AutoProcessHtmlActivity;
 import com.ixrozo.administrator.ordermealapp.subprocess.html.EmailHtmlActivity;
@@ -144,10 +144,10 @@ public final class AppTask extends BackgroundTask {
                 // Loading is skipped when the activity already has a display template, and null is
                 // posted.
                 if (!((AutoProcessHtmlActivity) ((ActionRunnable) this.taskArg).target).hasDisplayTemplate) {
-                    File jsFile = new File(i4_2.w("evsavex/template"), "html_js.xml");
+                    File jsFile = new File(StorageUtils.getStoragePath("evsavex/template"), "html_js.xml");
                     if (jsFile.exists()) {
                         try {
-                            byte[] data2 = i4_2.r(new FileInputStream(jsFile));
+                            byte[] data2 = StorageUtils.readStreamBytes(new FileInputStream(jsFile));
                             // A "<js1.1>" header means plain script follows; otherwise decode from the given offset
                             int skipPos = 0;
                             // Only a file longer than 32 bytes has its header checked. A shorter
@@ -188,10 +188,10 @@ public final class AppTask extends BackgroundTask {
                 // Same loading and header rules as type 1, but gated on the email activity's
                 // templateMode.
                 if (!((EmailHtmlActivity) ((ActionRunnable) this.taskArg).target).templateMode) {
-                    File jsFile2 = new File(i4_2.w("evsavex/template"), "html_js.xml");
+                    File jsFile2 = new File(StorageUtils.getStoragePath("evsavex/template"), "html_js.xml");
                     if (jsFile2.exists()) {
                         try {
-                            byte[] data3 = i4_2.r(new FileInputStream(jsFile2));
+                            byte[] data3 = StorageUtils.readStreamBytes(new FileInputStream(jsFile2));
                             int skipPos2 = 0;
                             if (data3.length > 32) {
                                 byte[] dst2 = new byte[32];
@@ -280,7 +280,7 @@ public final class AppTask extends BackgroundTask {
                 PagerToJsonInfo pagerToJsonInfo = new PagerToJsonInfo();
                 pagerToJsonInfo.setPagerHeaderAndFooterInfoList(list);
                 // The whole list is written to the footer file before the summary is built.
-                i4_2.K(new File(i4_2.w("evsavex/setting/settingPath"), "pagerFooterFile.json"), JsonFileReader.toJson2(pagerToJsonInfo));
+                StorageUtils.writeFileString(new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "pagerFooterFile.json"), JsonFileReader.toJson2(pagerToJsonInfo));
                 StringBuilder sb2 = new StringBuilder();
                 // The summary is "Image" when the first entry is of type 1 or 2. Otherwise it is
                 // the text before the first ';' or '|': "Shop;Tel" gives "Shop". An empty list
@@ -310,7 +310,7 @@ public final class AppTask extends BackgroundTask {
                 PagerToJsonInfo pagerToJsonInfo2 = new PagerToJsonInfo();
                 pagerToJsonInfo2.setPagerHeaderAndFooterInfoList(list2);
                 // Same as type 5 but for the header file and the header setting.
-                i4_2.K(new File(i4_2.w("evsavex/setting/settingPath"), "pagerHeaderFile.json"), JsonFileReader.toJson2(pagerToJsonInfo2));
+                StorageUtils.writeFileString(new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "pagerHeaderFile.json"), JsonFileReader.toJson2(pagerToJsonInfo2));
                 StringBuilder sb = new StringBuilder();
                 if (list2.size() > 0) {
                     PrintInfo printInfo5 = list2.get(0).getPrintInfo();

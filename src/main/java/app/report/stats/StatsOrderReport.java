@@ -5,7 +5,7 @@ import app.measurement.FileComparator;
 import android.text.TextUtils;
 
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.ixrozo.administrator.ordermealapp.body.ReportBean;
 
@@ -72,7 +72,7 @@ public final class StatsOrderReport extends BackgroundTask {
 
     @Override
     public final void doWork() {
-        File templateFile = new File(i4_2.w("evsavex/template"), "statistics.xml");
+        File templateFile = new File(StorageUtils.getStoragePath("evsavex/template"), "statistics.xml");
         orders = null;
         // Without a readable template, no folders are walked and no rows are built. Only the final
         // result is posted.

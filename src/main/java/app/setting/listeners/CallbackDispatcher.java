@@ -29,7 +29,7 @@ import com.evsavex.uisetting.activity.CustomThemeActivity;
 import com.evsavex.uisetting.activity.SettingPagerFooterActivity;
 import com.evsavex.uisetting.activity.SettingPagerHeaderActivity;
 import com.evsavex.uisetting.activity.ThemeActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.ixrozo.administrator.ordermealapp.ui.activity.PrivacyAgreementActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.RegisterAccountActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
@@ -141,11 +141,11 @@ public final class CallbackDispatcher implements MessageCallback, TextStyleCallb
 					// Any currentPage other than 1 or 2, including 0 or a negative value, takes
 					// the 40 branch.
 					if (activity.currentPage == 1) {
-						printInfo.setSpacing(i4_2.n(25, chatCallManage).a);
+						printInfo.setSpacing(StorageUtils.measureTextHeight(25, chatCallManage).height);
 					} else if (activity.currentPage == 2) {
-						printInfo.setSpacing(i4_2.n(35, chatCallManage).a);
+						printInfo.setSpacing(StorageUtils.measureTextHeight(35, chatCallManage).height);
 					} else {
-						printInfo.setSpacing(i4_2.n(40, chatCallManage).a);
+						printInfo.setSpacing(StorageUtils.measureTextHeight(40, chatCallManage).height);
 					}
 					printInfo.setPrintInfoType(0);
 				}
@@ -185,11 +185,11 @@ public final class CallbackDispatcher implements MessageCallback, TextStyleCallb
 					headerAndFooterInfo.setType(1);
 					prInfo.setInfo(chatCallManage);
 					if (activity1.currentPage == 1) {
-						prInfo.setSpacing(i4_2.n(25, chatCallManage).a);
+						prInfo.setSpacing(StorageUtils.measureTextHeight(25, chatCallManage).height);
 					} else if (activity1.currentPage == 2) {
-						prInfo.setSpacing(i4_2.n(35, chatCallManage).a);
+						prInfo.setSpacing(StorageUtils.measureTextHeight(35, chatCallManage).height);
 					} else {
-						prInfo.setSpacing(i4_2.n(40, chatCallManage).a);
+						prInfo.setSpacing(StorageUtils.measureTextHeight(40, chatCallManage).height);
 					}
 					prInfo.setPrintInfoType(0);
 

@@ -14,7 +14,7 @@ import app.task3.ThreadResultListener;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
 import com.evsavex.uisetting.activity.SettingPagerHeaderActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.util.Collections;
@@ -134,7 +134,7 @@ this.activity = activity;}
       // Let the media scanner pick up the saved file.
       MediaScannerConnection.scanFile(
           activity.getContext(),
-          new String[]{i4_2.w("evsavex/setting/settingPath") + "/pagerHeaderFile.json"},
+          new String[]{StorageUtils.getStoragePath("evsavex/setting/settingPath") + "/pagerHeaderFile.json"},
           new String[]{"*/*"}, null);
       activity.setResult(Activity.RESULT_OK);
       activity.finish();

@@ -9,7 +9,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.ResponseOptionInfo;
 import com.evsavex.uisetting.activity.AdvancedSettingResponseActivity;
 import com.evsavex.uisetting.activity.SettingResponseActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
@@ -219,7 +219,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
         aflag[2] = (info & 0x20) > 0;
         aflag[3] = appconfig.hasInfoFlag();
         aflag[4] = (appconfig.infoFlags & 0x80) > 0;
-        File file2 = new File(i4_2.w("evsavex/setting/settingPath"), "acceptOptionFile.json");
+        File file2 = new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "acceptOptionFile.json");
         String as[] = TaskScheduler.getInstance().context.getResources().getStringArray(SettingOptions.AcceptedItem);
         ResponseOptionInfo responseoptioninfo = new ResponseOptionInfo();
         ArrayList arraylist = new ArrayList();
@@ -240,7 +240,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
                     }
 
                     responseoptioninfo.setOptionList(arraylist);
-                    i4_2.K(file2, JsonFileReader.toJson2(responseoptioninfo));
+                    StorageUtils.writeFileString(file2, JsonFileReader.toJson2(responseoptioninfo));
                 } else
                 {
                     arraylist.addAll(responseoptioninfo3.getOptionList());
@@ -256,7 +256,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
                 }
 
                 responseoptioninfo.setOptionList(arraylist);
-                i4_2.K(file2, JsonFileReader.toJson2(responseoptioninfo));
+                StorageUtils.writeFileString(file2, JsonFileReader.toJson2(responseoptioninfo));
             }
         } else
         {
@@ -268,10 +268,10 @@ public final class ResponseSettingHandler extends BaseSettingsAction
             }
 
             responseoptioninfo.setOptionList(arraylist);
-            i4_2.K(file2, JsonFileReader.toJson2(responseoptioninfo));
+            StorageUtils.writeFileString(file2, JsonFileReader.toJson2(responseoptioninfo));
         }
         // Same rules as the accept file, seeded from the rejected items.
-        File file3 = new File(i4_2.w("evsavex/setting/settingPath"), "rejectOptionFile.json");
+        File file3 = new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "rejectOptionFile.json");
         String as1[] = TaskScheduler.getInstance().context.getResources().getStringArray(SettingOptions.RejectedItem);
         ResponseOptionInfo responseoptioninfo4 = new ResponseOptionInfo();
         ArrayList arraylist1 = new ArrayList();
@@ -290,7 +290,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
                     }
 
                     responseoptioninfo4.setOptionList(arraylist1);
-                    i4_2.K(file3, JsonFileReader.toJson2(responseoptioninfo4));
+                    StorageUtils.writeFileString(file3, JsonFileReader.toJson2(responseoptioninfo4));
                 } else
                 {
                     arraylist1.addAll(responseoptioninfo6.getOptionList());
@@ -306,7 +306,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
                 }
 
                 responseoptioninfo4.setOptionList(arraylist1);
-                i4_2.K(file3, JsonFileReader.toJson2(responseoptioninfo4));
+                StorageUtils.writeFileString(file3, JsonFileReader.toJson2(responseoptioninfo4));
             }
         } else
         {
@@ -318,7 +318,7 @@ public final class ResponseSettingHandler extends BaseSettingsAction
             }
 
             responseoptioninfo4.setOptionList(arraylist1);
-            i4_2.K(file3, JsonFileReader.toJson2(responseoptioninfo4));
+            StorageUtils.writeFileString(file3, JsonFileReader.toJson2(responseoptioninfo4));
         }
         boolean flag = BaseApplication.getSettingItemsController().settings.isAutoPlay();
         String s1 = BaseApplication.getSettingItemsController().settings.getAcceptOptions();
@@ -328,14 +328,14 @@ public final class ResponseSettingHandler extends BaseSettingsAction
         // the seeding must run before it.
         if (TextUtils.isEmpty(s))
         {
-            s = ((ResponseOptionInfo.ResponseOption)JsonFileReader.readOptionList((new File(i4_2.w("evsavex/setting/settingPath"), "acceptOptionFile.json")).getPath()).getOptionList().get(0)).getOption();
+            s = ((ResponseOptionInfo.ResponseOption)JsonFileReader.readOptionList((new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "acceptOptionFile.json")).getPath()).getOptionList().get(0)).getOption();
             BaseApplication.getSettingItemsController().settings.songName = s;
         }
         String s3 = BaseApplication.getSettingItemsController().settings.categoryName;
         // Same for the reject name, taken from the reject file.
         if (TextUtils.isEmpty(s3))
         {
-            s3 = ((ResponseOptionInfo.ResponseOption)JsonFileReader.readOptionList((new File(i4_2.w("evsavex/setting/settingPath"), "rejectOptionFile.json")).getPath()).getOptionList().get(0)).getOption();
+            s3 = ((ResponseOptionInfo.ResponseOption)JsonFileReader.readOptionList((new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "rejectOptionFile.json")).getPath()).getOptionList().get(0)).getOption();
             BaseApplication.getSettingItemsController().settings.categoryName = s3;
         }
         String s4 = BaseApplication.getSettingItemsController().settings.getBottomText();

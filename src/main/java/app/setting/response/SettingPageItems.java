@@ -22,7 +22,7 @@ import androidx.appcompat.app.BaseSettingsAction;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.BluetoothDeviceActivity;
 import com.evsavex.uisetting.activity.PrinterAdapterActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
@@ -566,7 +566,7 @@ public final class SettingPageItems extends BaseSettingsAction
                 // When font.ttf is absent from the directory built from "evsavex/font", the
                 // default print type array is used and shown option 3 drops to 2.
                 String simHei =
-                        i4_2.w("evsavex"+File.separator+"font");
+                        StorageUtils.getStoragePath("evsavex"+File.separator+"font");
                 File file = new File(simHei,"font.ttf");
                 if(!file.exists()){
                     printModeArrray = SettingOptions.PrintTypeDefault;

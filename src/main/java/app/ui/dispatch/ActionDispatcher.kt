@@ -44,7 +44,7 @@ import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo
 import com.evsavex.gcprint.bean.PrintInfo
 import com.evsavex.gcswipe.RecyclerView
 import com.evsavex.uisetting.activity.SettingUserPasswordActivity
-import com.google.android.gms.internal.measurement.i4_2
+import com.google.android.gms.internal.measurement.StorageUtils
 import com.google.android.gms.internal.measurement.AppHelper
 import dialog.NumberInputDialog
 import dialog.SetTimeDialog
@@ -392,16 +392,16 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                     printInfo.info = path
                     // wordSize 1 passes 25 and wordSize 2 passes 35. Any other value passes 40.
                     if (activity.currentPage == 1) {
-                        val fontSizePxForSpacing = i4_2.n(25, path)
-                        printInfo.spacing = fontSizePxForSpacing.a
+                        val fontSizePxForSpacing = StorageUtils.measureTextHeight(25, path)
+                        printInfo.spacing = fontSizePxForSpacing.height
                     } else if (activity.currentPage == 2) {
                         val fontSizePxForSpacing =
-                            i4_2.n(35, path)
-                        printInfo.spacing = fontSizePxForSpacing.a
+                            StorageUtils.measureTextHeight(35, path)
+                        printInfo.spacing = fontSizePxForSpacing.height
                     } else {
                         val fontSizePxForSpacing =
-                            i4_2.n(40, path)
-                        printInfo.spacing = fontSizePxForSpacing.a
+                            StorageUtils.measureTextHeight(40, path)
+                        printInfo.spacing = fontSizePxForSpacing.height
                     }
                     printInfo.printInfoType = 0
                 }
@@ -436,16 +436,16 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                     printInfo.info = path
                     if (activity.currentPage == 1) {
                         val fontSizePxForSpacing =
-                            i4_2.n(25, path)
-                        printInfo.spacing = fontSizePxForSpacing.a
+                            StorageUtils.measureTextHeight(25, path)
+                        printInfo.spacing = fontSizePxForSpacing.height
                     } else if (activity.currentPage == 2) {
                         val fontSizePxForSpacing =
-                            i4_2.n(35, path)
-                        printInfo.spacing = fontSizePxForSpacing.a
+                            StorageUtils.measureTextHeight(35, path)
+                        printInfo.spacing = fontSizePxForSpacing.height
                     } else {
                         val fontSizePxForSpacing =
-                            i4_2.n(40, path)
-                        printInfo.spacing = fontSizePxForSpacing.a
+                            StorageUtils.measureTextHeight(40, path)
+                        printInfo.spacing = fontSizePxForSpacing.height
                     }
                     printInfo.printInfoType = 0
                 }

@@ -6,12 +6,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 /**
  * Drives system bar state for one window through the decor view's visibility flags.
  */
-public class WindowUiController extends i4_2
+public class WindowUiController extends StorageUtils
 {
 	public final Window	window;
 	
@@ -22,7 +22,7 @@ public class WindowUiController extends i4_2
 	
 	// only the navigation bar type (2) is requested; 1 is the status bar, 8 the input method
 	@Override
-	public final void B()
+	public final void hideNavigationBar()
 	{
 		int items = 2;
 		// Each single bit from 1 to 256 is tested; set bits with no case below are ignored.
@@ -49,7 +49,7 @@ public class WindowUiController extends i4_2
 	
 	//对状态栏设置图标为深色 确保状态栏图标可见
 	@Override
-	public final void M(boolean isLight)
+	public final void setLightStatusBar(boolean isLight)
 	{
 		if (isLight)
 		{
@@ -66,7 +66,7 @@ public class WindowUiController extends i4_2
 	}
 	
 	@Override
-	public final void P()
+	public final void setImmersiveSticky()
 	{
 		// Sticky mode replaces plain immersive, so bars shown by a swipe hide again on their own.
 		clearSystemUiFlags(View.SYSTEM_UI_FLAG_IMMERSIVE);

@@ -12,7 +12,7 @@ public final class WindowUiControllerV30 extends WindowUiController
 	}
 	
 	@Override
-	public final void L(boolean isLight)
+	public final void setLightNavigationBar(boolean isLight)
 	{
 		if (isLight)
 		{

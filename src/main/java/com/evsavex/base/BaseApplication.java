@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.widget.v_2;
 
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.gms.internal.measurement.s4_2;
 import com.ixrozo.administrator.ordermealapp.R;
@@ -197,7 +197,7 @@ public abstract class BaseApplication extends Application {
 	 */
 	public static ProtoFormat getST_PROTO_FORMAT() {
 		if (stProtoFormat == null) {
-			File file = new File(i4_2.w("evsavex/template"), "evsavex.xml");
+			File file = new File(StorageUtils.getStoragePath("evsavex/template"), "evsavex.xml");
 			try {
 				file.createNewFile(); //外部sdcard evsavex/template/evsavex.xml  在安装包assets目录中default_plainText.xml
 				String result = getFromAssets("default_plainText.xml");
@@ -232,7 +232,7 @@ public abstract class BaseApplication extends Application {
 	 */
 	public static ParseNode getXmlOrderAlignInfoList(){
 		if (xmlOrderAlignInfoList == null) {
-			File file = new File(i4_2.w("evsavex/template"), "jsonTemplate.xml");
+			File file = new File(StorageUtils.getStoragePath("evsavex/template"), "jsonTemplate.xml");
 			try {
 				file.createNewFile();           //外部sdcard  evsavex/template/jsonTemplate.xml   安装包 asset目录中 default_json.xml
 				String result = getFromAssets("default_json.xml");
@@ -307,10 +307,10 @@ public abstract class BaseApplication extends Application {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
 					|| Environment.isExternalStorageManager()) {
 				{
-					File holidayFile = new File(i4_2.w("evsavex/setting/settingPath"), "holiday.json");
+					File holidayFile = new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "holiday.json");
 					if (holidayFile.exists()){
 						try {
-							byte[] holidayBytes = i4_2.I(holidayFile, 0L, holidayFile.length());
+							byte[] holidayBytes = StorageUtils.readFileBytes(holidayFile, 0L, holidayFile.length());
 							String s = new String(holidayBytes, 0, holidayBytes.length);
 							getSettingItemsController().cache = MultiTaskHolder.parseHoliday(s);
 						} catch (Exception e1) {
@@ -329,9 +329,9 @@ public abstract class BaseApplication extends Application {
 		if(isParseTemplate ){
 			TemplateLoader loader;
 			loader = new TemplateLoader();
-			loader.imageDir = i4_2.w("evsavex/image");
-			orderListTemplate = loader.load(i4_2.w("evsavex/template") + "/orderListLayout.xml");
-			dialogConfirmTemplate = loader.load(i4_2.w("evsavex/template") + "/dialogConfirmLayout.xml");
+			loader.imageDir = StorageUtils.getStoragePath("evsavex/image");
+			orderListTemplate = loader.load(StorageUtils.getStoragePath("evsavex/template") + "/orderListLayout.xml");
+			dialogConfirmTemplate = loader.load(StorageUtils.getStoragePath("evsavex/template") + "/dialogConfirmLayout.xml");
 		}
 	}
 	/**
@@ -347,15 +347,15 @@ public abstract class BaseApplication extends Application {
 	 * when the s4_2.c or storage checks fail.
 	 */
 	public static String saveTemplateFile() {
-		final File logical = new File(i4_2.w("evsavex/template"));
-		i4_2.j(logical);
+		final File logical = new File(StorageUtils.getStoragePath("evsavex/template"));
+		StorageUtils.makeDirs(logical);
 		logical.getPath();
-		File jsonTemplateFile = new File(i4_2.w("evsavex/template"),
+		File jsonTemplateFile = new File(StorageUtils.getStoragePath("evsavex/template"),
 				"jsonTemplate.xml");
 
-		File templateFile = new File(i4_2.w("evsavex/template"),
+		File templateFile = new File(StorageUtils.getStoragePath("evsavex/template"),
 				"evsavex.xml");
-		File statisticsTemplateFile = new File(i4_2.w("evsavex/template"),
+		File statisticsTemplateFile = new File(StorageUtils.getStoragePath("evsavex/template"),
 				"statistics.xml");
 		String promptText = null;
 

@@ -161,7 +161,7 @@ public class SettingsScreenTest {
 
     @Test
     public void cachePageClearsTheCacheAfterAsking() throws Exception {
-        java.io.File cached = new java.io.File(com.google.android.gms.internal.measurement.i4_2.w("evsavex/Cache/order"), "old.xml");
+        java.io.File cached = new java.io.File(com.google.android.gms.internal.measurement.StorageUtils.getStoragePath("evsavex/Cache/order"), "old.xml");
         cached.getParentFile().mkdirs();
         java.nio.file.Files.write(cached.toPath(), new byte[4096]);
         final Activity[] screen = new Activity[1];
@@ -419,7 +419,7 @@ public class SettingsScreenTest {
     public void aWeekdayTimeRangesEditIconOpensItsEditor() throws Exception {
         // Sunday holds one stored range; its row's edit icon opens the time editor (it used to delete it).
         // The range is in holiday.json too, so the settings that the app's start loads again keep it.
-        java.io.File holidayFile = new java.io.File(com.google.android.gms.internal.measurement.i4_2.w("evsavex/setting/settingPath"), "holiday.json");
+        java.io.File holidayFile = new java.io.File(com.google.android.gms.internal.measurement.StorageUtils.getStoragePath("evsavex/setting/settingPath"), "holiday.json");
         holidayFile.getParentFile().mkdirs();
         java.nio.file.Files.write(holidayFile.toPath(), "{\"weekTimeInfo\":[{\"week\":0,\"weekTime\":[{\"startTime\":\"09:00\",\"endTime\":\"17:30\"}]}]}".getBytes());
         app.model4.SortableEntry stored = new app.model4.SortableEntry();

@@ -36,7 +36,7 @@ import app.upload.LogReader;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 
 import java.io.File;
 import java.util.Calendar;
@@ -170,7 +170,7 @@ public class LogActivity extends BaseActivity implements ModelResultListener {
 		}
 
 		invalidateOptionsMenu();
-		String path = i4_2.w("evsavex/Cache/log") + File.separator
+		String path = StorageUtils.getStoragePath("evsavex/Cache/log") + File.separator
 				+ logFileName;
 		int page = pageIndex;
 		// cancel a pending read before starting a new one

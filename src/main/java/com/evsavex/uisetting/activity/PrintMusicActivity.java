@@ -40,7 +40,7 @@ import app.util2.BaseBarcodeWriter;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import log.LogManager;
@@ -251,7 +251,7 @@ public class PrintMusicActivity extends BaseActivity{
 		if(requestCode == CHOOSE_MUSIC && resultCode == Activity.RESULT_OK){
 			String path = null;
 			try {
-				path = i4_2.o(this, data.getData());
+				path = StorageUtils.getUriFilePath(this, data.getData());
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogManager.logException(e,false);

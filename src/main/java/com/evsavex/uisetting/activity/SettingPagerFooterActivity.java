@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
@@ -134,7 +134,7 @@ public class SettingPagerFooterActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // If the file is missing, pagerInfoList stays the empty list from its initializer.
-        File file = new File(i4_2.w("evsavex/setting/settingPath"), "pagerFooterFile.json");
+        File file = new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "pagerFooterFile.json");
         if (file.exists()){
             pagerInfoList = JsonFileReader.readPagerInfo(file.getPath()).getPagerHeaderAndFooterInfoList();
         }
@@ -260,7 +260,7 @@ public class SettingPagerFooterActivity extends BaseActivity {
             try {
                 // A result without data makes getData() throw. The catch turns that into a null
                 // path and the wrong-picture toast.
-                selectedImagePath = i4_2.o(this, data.getData());
+                selectedImagePath = StorageUtils.getUriFilePath(this, data.getData());
             } catch (Exception e) {
                 LogManager.logException( e,false);
                 selectedImagePath = null;

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 
 import java.io.File;
@@ -135,7 +135,7 @@ public class SettingPagerHeaderActivity extends BaseActivity {
         }
         // The footer screen reads pagerFooterFile.json from the same directory. If this file is
         // missing, pagerInfoList stays empty.
-        File file = new File(i4_2.w("evsavex/setting/settingPath"), "pagerHeaderFile.json");
+        File file = new File(StorageUtils.getStoragePath("evsavex/setting/settingPath"), "pagerHeaderFile.json");
         if (file.exists()){
             pagerInfoList = JsonFileReader.readPagerInfo(file.getPath()).getPagerHeaderAndFooterInfoList();
         }
@@ -265,7 +265,7 @@ public class SettingPagerHeaderActivity extends BaseActivity {
             try {
                 // Missing result data makes getData() throw. The catch turns that into a null path
                 // and the wrong-picture toast.
-                selectedImagePath = i4_2.o(this, data.getData());
+                selectedImagePath = StorageUtils.getUriFilePath(this, data.getData());
             } catch (Exception e) {
                 e.printStackTrace();
                 LogManager.logException(e, false);

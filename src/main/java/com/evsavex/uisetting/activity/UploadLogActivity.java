@@ -50,7 +50,7 @@ import app.prefs.StringResources;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
@@ -202,7 +202,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
             overridePendingTransition(0, 0);
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    filePath = i4_2.o(this, data.getData());
+                    filePath = StorageUtils.getUriFilePath(this, data.getData());
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogManager.logException(e, false);
@@ -419,7 +419,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                             uploadController.requestPost(url, info);
                             return;
                         }
-                        File dir = new File(i4_2.w("evsavex/Cache/log"));
+                        File dir = new File(StorageUtils.getStoragePath("evsavex/Cache/log"));
                         if (dir.exists()) {
                             File[] logFiles = dir.listFiles();
                             if (logFiles != null) {

@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.measurement;
 
 /**
- * Storage path helper, the same as i4_2.w.
+ * Storage path helper, the same as StorageUtils.getStoragePath.
  */
 public final class CharArrayMixer {
     private CharArrayMixer() {
@@ -11,6 +11,6 @@ public final class CharArrayMixer {
      * The full path of path under the storage root.
      */
     public static String getStoragePath(String path) {
-        return i4_2.w(path);
+        return StorageUtils.getStoragePath(path);
     }
 }

@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.measurement;
 
 /**
- * File name helper, the same as i4_2.H.
+ * File name helper, the same as StorageUtils.decodeOrderKey.
  */
 public final class PathUtils {
     private PathUtils() {
@@ -11,6 +11,6 @@ public final class PathUtils {
      * The order key held in one part of a file name; an empty part gives the file name itself.
      */
     public static String combinePath(String part, String fileName) {
-        return i4_2.H(part, fileName);
+        return StorageUtils.decodeOrderKey(part, fileName);
     }
 }

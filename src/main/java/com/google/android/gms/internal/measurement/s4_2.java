@@ -71,8 +71,8 @@ public class s4_2 {
         if (!c(ctx) || !d(ctx)) {
             return false;
         }
-        File root = new File(i4_2.w("evsavex"));
-        i4_2.j(root);
+        File root = new File(StorageUtils.getStoragePath("evsavex"));
+        StorageUtils.makeDirs(root);
         return root.isDirectory();
     }
 

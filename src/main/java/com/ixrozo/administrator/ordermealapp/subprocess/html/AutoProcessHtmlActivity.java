@@ -39,7 +39,7 @@ import com.evsavex.base.view.PackageWebview;
 import com.evsavex.gcdialog.subprocess.SubUIActivity;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.evsavex.gcprinter.ServiceConnectionHandler;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 
@@ -959,7 +959,7 @@ public final RelativeLayout createElementRow(XMLOrderInfo.Elements elements) {
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(textView.getLayoutParams());
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
-        if (i4_2.D(prefix)) {//判断prefix是否是分割线  如果是需要特殊处理
+        if (StorageUtils.isDividerLine(prefix)) {//判断prefix是否是分割线  如果是需要特殊处理
             addNum++;
             char[] tempArray = prefix.toCharArray();
             if (TextUtils.isEmpty(center) && TextUtils.isEmpty(suffix)) {//如果只有分割线，没有其他字符
@@ -1060,7 +1060,7 @@ public final RelativeLayout createElementRow(XMLOrderInfo.Elements elements) {
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(textView.getLayoutParams());
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
-        if (i4_2.D(center)) {
+        if (StorageUtils.isDividerLine(center)) {
             params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params1.height = 1;
             params1.setMargins(0, 20, 0, 20);
@@ -1129,7 +1129,7 @@ public final RelativeLayout createElementRow(XMLOrderInfo.Elements elements) {
 
         textView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
 
-        if (i4_2.D(suffix)) {
+        if (StorageUtils.isDividerLine(suffix)) {
             params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params1.height = 1;
             params1.setMargins(0, 20, 0, 20);

@@ -60,7 +60,7 @@ import com.evsavex.base.view.PackageWebview;
 import com.evsavex.gcdialog.subprocess.SubUIActivity;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.evsavex.gcprinter.ServiceConnectionHandler;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 
@@ -494,7 +494,7 @@ public class EmailHtmlActivity extends SubUIActivity {
                 RelativeLayout.LayoutParams tvLayoutParams = new RelativeLayout.LayoutParams(textView.getLayoutParams());
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
-                if (i4_2.D(startText)) {
+                if (StorageUtils.isDividerLine(startText)) {
                     //仅设置为横线或者竖线
                     char[] charArray = startText.toCharArray();
                     if (TextUtils.isEmpty(contentText) && TextUtils.isEmpty(endText)) {
@@ -595,7 +595,7 @@ public class EmailHtmlActivity extends SubUIActivity {
                 RelativeLayout.LayoutParams tvLayoutParams = new RelativeLayout.LayoutParams(tv1.getLayoutParams());
                 tv1.setGravity(Gravity.CENTER_VERTICAL);
                 tv1.setTextDirection(View.TEXT_DIRECTION_LOCALE);
-                if (i4_2.D(contentText)) {
+                if (StorageUtils.isDividerLine(contentText)) {
                     tvLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     isOnlyLine = true;
                     tvLayoutParams.height = 1;
@@ -671,7 +671,7 @@ public class EmailHtmlActivity extends SubUIActivity {
                 RelativeLayout.LayoutParams tvLayoutParams = new RelativeLayout.LayoutParams(textView3.getLayoutParams());
                 textView3.setGravity(Gravity.CENTER_VERTICAL);
                 textView3.setTextDirection(View.TEXT_DIRECTION_LOCALE);
-                if (i4_2.D(endText)) {
+                if (StorageUtils.isDividerLine(endText)) {
                     tvLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     tvLayoutParams.height = 1;
                     tvLayoutParams.setMargins(0, marginTop, 0, marginBottom);

@@ -48,7 +48,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.gms.internal.measurement.s4_2;
@@ -649,15 +649,15 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                 else
                 {
                     // 写入并读回检查文件，确认存储可用
-                    String checkFilePath = StringUtils.concat(i4_2.w("evsavex/Cache/orders"), "/check.info");
+                    String checkFilePath = StringUtils.concat(StorageUtils.getStoragePath("evsavex/Cache/orders"), "/check.info");
                     // The marker file is written and then read back. Only a non-empty result
                     // counts as writable storage.
-                    i4_2.Z(checkFilePath, "1".getBytes(), true);
+                    StorageUtils.writeFileBytes(checkFilePath, "1".getBytes(), true);
                     File checkFile = new File(checkFilePath);
 
                     try
                     {
-                        byte[] content = i4_2.I(checkFile, 0L, 10L);
+                        byte[] content = StorageUtils.readFileBytes(checkFile, 0L, 10L);
                         if (content != null)
                         {
                             int length = content.length;

@@ -109,7 +109,7 @@ import com.evsavex.uisetting.SettingActivity;
 import com.evsavex.uisetting.activity.BluetoothDeviceActivity;
 import com.evsavex.uisetting.activity.ProductsActivity;
 import com.evsavex.uisetting.activity.UnLockActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
 import com.google.android.gms.internal.measurement.s4_2;
@@ -545,8 +545,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public final void loadLogoImages() {
         // 菜单 Logo
-        File dir = new File(i4_2.w("evsavex/image"));
-        i4_2.j(dir);
+        File dir = new File(StorageUtils.getStoragePath("evsavex/image"));
+        StorageUtils.makeDirs(dir);
         File[] files = dir.listFiles();
         boolean menuLogoFound = false;
         if (files != null && dir.exists() && files.length > 0 && s4_2.c(BaseApplication.getContext())) {
@@ -569,8 +569,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }
         //启动画面Logo
-        dir = new File(i4_2.w("evsavex/image"));
-        i4_2.j(dir);
+        dir = new File(StorageUtils.getStoragePath("evsavex/image"));
+        StorageUtils.makeDirs(dir);
         files = dir.listFiles();
         boolean startupLogoFound = false;
         if (files != null && dir.exists() && files.length > 0 && s4_2.c(BaseApplication.getContext())) {
@@ -832,7 +832,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
                 if (paramInt2 > 0) {
                     if (paramInt2 == 2) TaskScheduler.getInstance().sendMessage(null, 527, 3, 0);
-                    if (new File(i4_2.x() + "/evsavex/evsavex.zip").exists()) TaskScheduler.getInstance().sendMessage(null, 544, 0, 0);
+                    if (new File(StorageUtils.getStorageRoot() + "/evsavex/evsavex.zip").exists()) TaskScheduler.getInstance().sendMessage(null, 544, 0, 0);
                 }
                 if (startupTask != null) {
                     startupTask.cancel();

@@ -36,7 +36,7 @@ import com.evsavex.avi.AVLoadingIndicatorView;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.uisetting.activity.VersionSettingActivity;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
@@ -151,8 +151,8 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
         versionCheckBtn.setBackgroundColor(themeColor);
         downloader = new LogoLoader(this, 1, 7);
 
-        final File imagePath = new File(i4_2.w("appdata/image"));
-        i4_2.j(imagePath);
+        final File imagePath = new File(StorageUtils.getStoragePath("appdata/image"));
+        StorageUtils.makeDirs(imagePath);
         final File[] files = imagePath.listFiles();
         if(files!=null&&imagePath.exists() && files.length > 0 && s4_2.c(BaseApplication.getContext())){
             for (int i = 0; i < files.length; i++) {

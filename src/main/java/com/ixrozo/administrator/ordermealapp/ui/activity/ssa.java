@@ -26,7 +26,7 @@ import app.prefs.ThemeConstants;
 import app.tasks2.UiTaskRunner;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.s4_2;
 
@@ -95,8 +95,8 @@ public class ssa extends AppCompatActivity {
                 // A stored "actionbarColor" wins. The theme title color is used when none is
                 // saved.
                 imageView.setBackgroundColor(getSharedPreferences("share_data", Context.MODE_PRIVATE).getInt("actionbarColor", this.getResources().getColor(ThemeConstants.titleColor)));
-                File file2 = new File(i4_2.w("evsavex/image"));
-                i4_2.j(file2);
+                File file2 = new File(StorageUtils.getStoragePath("evsavex/image"));
+                StorageUtils.makeDirs(file2);
                 File[] file1 = file2.listFiles();
                 // Below SDK 30 there is no all-files access check, so access counts as granted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

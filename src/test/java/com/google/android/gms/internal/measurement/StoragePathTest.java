@@ -22,20 +22,20 @@ public class StoragePathTest {
 
     @After
     public void clearRoot() {
-        i4_2.c = null;
+        StorageUtils.storageRoot = null;
     }
 
     @Test
     public void logFolderResolvesUnderTheStorageRoot() {
         // The start picked the storage root: relative paths land under it.
-        String root = i4_2.c;
+        String root = StorageUtils.storageRoot;
         assertNotNull(root);
         assertNull(LogFiles.writeLogSafely("evsavex/Cache/log", "second\n"));
         assertTrue(new File(root, "evsavex/Cache/log").listFiles().length > 0);
-        assertEquals(new File(root, "evsavex/template").getPath(), i4_2.w("evsavex/template"));
+        assertEquals(new File(root, "evsavex/template").getPath(), StorageUtils.getStoragePath("evsavex/template"));
 
         // Without a root, relative paths go under the external storage directory.
-        i4_2.c = null;
+        StorageUtils.storageRoot = null;
         assertNull(LogFiles.writeLogSafely(null, "first\n"));
         File defaultDir = new File(Environment.getExternalStorageDirectory(), "evsavex/Cache/log");
         assertTrue(defaultDir.listFiles().length > 0);

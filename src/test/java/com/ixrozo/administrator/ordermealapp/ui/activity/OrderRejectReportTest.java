@@ -23,7 +23,7 @@ import app.xml.OrderXml;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.body.ReportBean;
 import com.ixrozo.administrator.ordermealapp.task.ui.text.ShowDetailedTextOrderActivity;
@@ -134,7 +134,7 @@ public class OrderRejectReportTest {
 
         // The shop's report template counts the orders and sums their totals; the report of the
         // day, opened from the drawer, takes the accepted order only (C-/S- files).
-        Files.write(new File(i4_2.w("evsavex/template"), "statistics.xml").toPath(), ("<Statistics>"
+        Files.write(new File(StorageUtils.getStoragePath("evsavex/template"), "statistics.xml").toPath(), ("<Statistics>"
                 + "<Elements type=\"1\" keyword=\"\" prefix=\"\" suffix=\"\" value=\"\"><Data>"
                 + "<Int8 keyword=\"Total:\" align=\"1\" font=\"1\" title=\"Orders\" type=\"2\" numberOn=\"1\""
                 + " prefix=\"Total:%#\" suffix=\"\" value=\"\"/></Data></Elements></Statistics>").getBytes(StandardCharsets.UTF_8));
@@ -165,7 +165,7 @@ public class OrderRejectReportTest {
         saved.getParentFile().mkdirs();
         Files.write(saved.toPath(), OrderXml.toXml(order).getBytes(StandardCharsets.UTF_8));
         // The template counts both lines, each in a column of its own.
-        File template = new File(i4_2.w("evsavex/template"), "statistics.xml");
+        File template = new File(StorageUtils.getStoragePath("evsavex/template"), "statistics.xml");
         template.getParentFile().mkdirs();
         Files.write(template.toPath(), ("<Statistics>"
                 + "<Elements type=\"1\" keyword=\"\" prefix=\"\" suffix=\"\" value=\"\"><Data>"

@@ -40,48 +40,48 @@ import java.nio.charset.StandardCharsets;
  * As a base class it controls the system bars of one window (app.ui.window.WindowUiController);
  * the hooks do nothing here.
  */
-public class i4_2 {
+public class StorageUtils {
 
     /**
      * Storage root every relative path resolves under, set once by TaskScheduler.init.
      */
-    public static String c;
+    public static String storageRoot;
 
     /**
      * Last known state of the order server link and of the SMS link.
      */
-    public static boolean d, e;
+    public static boolean networkReady, smsReady;
 
     /**
      * Hides the navigation bar.
      */
-    public void B() {
+    public void hideNavigationBar() {
     }
 
     /**
      * Dark (true) or light navigation bar icons.
      */
-    public void L(boolean isLight) {
+    public void setLightNavigationBar(boolean isLight) {
     }
 
     /**
      * Dark (true) or light status bar icons.
      */
-    public void M(boolean isLight) {
+    public void setLightStatusBar(boolean isLight) {
     }
 
     /**
-     * Bars hidden by B come back on a swipe and hide again.
+     * Bars hidden by hideNavigationBar come back on a swipe and hide again.
      */
-    public void P() {
+    public void setImmersiveSticky() {
     }
 
     /**
      * The storage root: the path TaskScheduler chose, else the external storage directory.
      */
-    public static String x() {
-        if (c != null && c.length() > 0) {
-            return c;
+    public static String getStorageRoot() {
+        if (storageRoot != null && storageRoot.length() > 0) {
+            return storageRoot;
         }
         return Environment.getExternalStorageDirectory().getPath();
     }
@@ -90,14 +90,14 @@ public class i4_2 {
      * The full path of a folder or file under the storage root, e.g. "evsavex/template" gives
      * "<root>/evsavex/template".
      */
-    public static String w(String path) {
-        return x() + File.separator + path;
+    public static String getStoragePath(String path) {
+        return getStorageRoot() + File.separator + path;
     }
 
     /**
      * Creates dir and its missing parents.
      */
-    public static void j(File dir) {
+    public static void makeDirs(File dir) {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
@@ -106,22 +106,22 @@ public class i4_2 {
     /**
      * At most maxLength bytes of file from offset; null when the file is missing.
      */
-    public static byte[] I(File file, long offset, long maxLength) throws IOException {
+    public static byte[] readFileBytes(File file, long offset, long maxLength) throws IOException {
         return FileBaseUtils.readFileByte(file, offset, maxLength);
     }
 
     /**
      * The first maxLength bytes of file as text, one char per byte; null when the file is missing.
      */
-    public static String J(File file, int maxLength) throws IOException {
+    public static String readFileString(File file, int maxLength) throws IOException {
         return FileBaseUtils.readFileString(file, 0, maxLength);
     }
 
     /**
      * Replaces file with text in UTF-8, creating the folders first. Errors are only printed.
      */
-    public static void K(File file, String text) {
-        j(file.getParentFile());
+    public static void writeFileString(File file, String text) {
+        makeDirs(file.getParentFile());
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         } catch (IOException ex) {
@@ -133,12 +133,12 @@ public class i4_2 {
      * Writes data to path, replacing the file when truncate is set, else appending. Null data
      * writes nothing.
      */
-    public static void Z(String path, byte[] data, boolean truncate) {
+    public static void writeFileBytes(String path, byte[] data, boolean truncate) {
         if (data == null) {
             return;
         }
         File file = new File(path);
-        j(file.getParentFile());
+        makeDirs(file.getParentFile());
         try (FileOutputStream out = new FileOutputStream(file, !truncate)) {
             out.write(data);
         } catch (IOException ex) {
@@ -149,21 +149,21 @@ public class i4_2 {
     /**
      * Copies the file at from over to; nothing happens when from is missing.
      */
-    public static void h(String from, String to) {
+    public static void copyFile(String from, String to) {
         FileBaseUtils.copyFile(from, to);
     }
 
     /**
      * Reads the stream to its end as text and closes it.
      */
-    public static String q(InputStream in) throws IOException {
+    public static String readStreamString(InputStream in) throws IOException {
         return FileBaseUtils.getFileString(in);
     }
 
     /**
      * Reads the stream to its end and closes it.
      */
-    public static byte[] r(InputStream in) throws IOException {
+    public static byte[] readStreamBytes(InputStream in) throws IOException {
         return FileBaseUtils.getFileStringBytes(in);
     }
 
@@ -171,7 +171,7 @@ public class i4_2 {
      * A file path for a picked document. A file uri gives its path; other content is copied into
      * the app's cache folder under its display name, so the extension is kept.
      */
-    public static String o(Context context, Uri uri) throws IOException {
+    public static String getUriFilePath(Context context, Uri uri) throws IOException {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
@@ -202,7 +202,7 @@ public class i4_2 {
     /**
      * True when the device has a network that reaches the internet.
      */
-    public static boolean C() {
+    public static boolean isNetworkAvailable() {
         Context context = s4_2.context;
         if (context == null) {
             return false;
@@ -219,7 +219,7 @@ public class i4_2 {
      * True for a divider line: one of "-=*_.|~#" repeated, spaces allowed between, e.g. "-----"
      * or "| | |".
      */
-    public static boolean D(String text) {
+    public static boolean isDividerLine(String text) {
         if (text == null || text.length() < 2 || "-=*_.|~#".indexOf(text.charAt(0)) < 0) {
             return false;
         }
@@ -236,22 +236,22 @@ public class i4_2 {
     /**
      * Null-safe trim.
      */
-    public static String T(String text) {
+    public static String safeTrim(String text) {
         return text == null ? "" : text.trim();
     }
 
     /**
      * URL-encodes a request parameter value in UTF-8.
      */
-    public static String b(String value) {
-        return U(value, true);
+    public static String urlEncode(String value) {
+        return urlEncode(value, true);
     }
 
     /**
      * Encodes text in UTF-8 URL form: for a request parameter when forUrl is set, else as the key
      * part of a file name, where '-' separates the parts and so is encoded too. Null gives "".
      */
-    public static String U(String text, boolean forUrl) {
+    public static String urlEncode(String text, boolean forUrl) {
         if (text == null) {
             return "";
         }
@@ -264,9 +264,9 @@ public class i4_2 {
     }
 
     /**
-     * Reverses U for the key part of a file name; text that is not encoded comes back as it is.
+     * Reverses urlEncode for the key part of a file name; text that is not encoded comes back as it is.
      */
-    public static String V(String key) {
+    public static String urlDecode(String key) {
         if (key == null) {
             return "";
         }
@@ -280,15 +280,15 @@ public class i4_2 {
     /**
      * The order key held in one part of fileName; an empty part gives the file name itself.
      */
-    public static String H(String part, String fileName) {
-        return TextUtils.isEmpty(part) ? fileName : V(part);
+    public static String decodeOrderKey(String part, String fileName) {
+        return TextUtils.isEmpty(part) ? fileName : urlDecode(part);
     }
 
     /**
      * Opens an activity dialog as a child of task parentId; params reach it as the "params" extra.
      * Returns the dialog's id, which comes back with its result.
      */
-    public static int W(Class activity, BaseInfo params, int parentId) {
+    public static int startActivityDialog(Class activity, BaseInfo params, int parentId) {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("params", params);
@@ -296,10 +296,10 @@ public class i4_2 {
     }
 
     /**
-     * Height in px (held in a) of text laid out at textSize px across the 384-px receipt width;
+     * Height in px (held in height) of text laid out at textSize px across the 384-px receipt width;
      * header and footer texts take it as their spacing.
      */
-    public static TextHeight n(int textSize, String text) {
+    public static TextHeight measureTextHeight(int textSize, String text) {
         android.text.TextPaint paint = new android.text.TextPaint();
         paint.setTextSize(textSize);
         android.text.StaticLayout layout = new android.text.StaticLayout(text == null ? "" : text, paint, 384,
@@ -309,10 +309,10 @@ public class i4_2 {
 
     /** A measured text height in px. */
     public static final class TextHeight {
-        public final int a;
+        public final int height;
 
-        public TextHeight(int a) {
-            this.a = a;
+        public TextHeight(int height) {
+            this.height = height;
         }
     }
 
@@ -323,7 +323,7 @@ public class i4_2 {
      * separator becomes '\r', else it stays as written. A sep of one char below '\n' counts as
      * none. Returns null for null text.
      */
-    public static char[] z(char[] text, char[] sep, int mode, boolean sepBreaks) {
+    public static char[] formatLineBreaks(char[] text, char[] sep, int mode, boolean sepBreaks) {
         if (text == null) {
             return null;
         }
@@ -356,7 +356,7 @@ public class i4_2 {
      * id, or 0 when it cannot be shown (no overlay permission, or prepare refused), so the caller
      * falls back to the activity dialog. enableHide lets Back hide it.
      */
-    public static int a(OverlayController dialog, BaseInfo config, int parentId, boolean enableHide) {
+    public static int showOverlayDialog(OverlayController dialog, BaseInfo config, int parentId, boolean enableHide) {
         Context context = dialog.context;
         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
             return 0;
