@@ -2,7 +2,7 @@ package fcm;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.config.AppConfig;
 import app.data.holder.TaskData;
@@ -36,9 +36,9 @@ public final class SendTokenTask extends AppHelper implements TaskHandle {
         TaskState task = new TaskState();
         task.setDetails(30000, 30000, settings.pushHost);
         task.count = 1;
-        task.addEntry("User-Agent", "Gc(6p)/" + s4_2.s() + " (" + settings.getIniVersion() + ")");
+        task.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionNumber() + " (" + settings.getIniVersion() + ")");
         task.addExtra("a", settings.getTagLabel());
-        task.addExtra("m", s4_2.t());
+        task.addExtra("m", DeviceInfo.getDeviceId());
         task.addExtra("token", token);
         state = 1;
         request = ItemDispatcher.getInstance().submitTask(task, this);

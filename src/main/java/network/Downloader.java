@@ -6,7 +6,7 @@ import app.http.TaskState;
 import app.upgrade.UpgradeHandler;
 
 import com.google.android.gms.internal.measurement.StorageUtils;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.util.concurrent.FutureTask;
 
@@ -38,7 +38,7 @@ public final class Downloader {
         request.category = filePath;
         // -1: a fresh download that overwrites the file
         request.timestamp = -1;
-        request.addEntry("User-Agent", "Gc(6p)/" + s4_2.s());
+        request.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionNumber());
         downloadTask = ItemDispatcher.getInstance().submitTask(request, handler);
     }
 

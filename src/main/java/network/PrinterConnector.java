@@ -6,7 +6,7 @@ import app.http.TaskState;
 import app.listener.ModelResultListener;
 import app.prefs.StringResources;
 
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.util.concurrent.FutureTask;
 
@@ -61,7 +61,7 @@ public final class PrinterConnector {
         TaskState request = new TaskState();
         request.setDetails(30000, 30000, url);
         request.count = 0;
-        request.addEntry("User-Agent", "Gc(6p)/" + s4_2.s());
+        request.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionNumber());
         request.addExtra("sn", deviceNo);
         request.addExtra("ver", version);
         request.addExtra("sdk", String.valueOf(sdk));

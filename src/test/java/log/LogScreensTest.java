@@ -15,7 +15,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gclog.UploadExceptionService;
 import com.evsavex.uisetting.activity.LogActivity;
 import com.google.android.gms.internal.measurement.StorageUtils;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class LogScreensTest {
             BaseApplication.getSettingItemsController().settings.serverUrl = stub.getUrl();
             TestDevice.online();
             // the device queries' context, kept by the login and idle tasks once the app is in use
-            s4_2.y(BaseApplication.getContext());
+            DeviceInfo.init(BaseApplication.getContext());
             Thread worker = new Thread(() -> {
                 throw new IllegalStateException("printer queue broken");
             });

@@ -4,13 +4,13 @@ import android.graphics.Color;
 
 import app.fragment.LazyFragment;
 
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 /**
  * Paints the tab for the fragment's current type in its theme color and the other two white. Mode
  * 0 targets OrderListFragment; any other mode targets TodayOrderFragment.
  */
-public final class TabHighlighter extends s4_2 {
+public final class TabHighlighter extends DeviceInfo {
 
     public final int mode;
     public final LazyFragment target;

@@ -8,9 +8,9 @@ import app.connect.ConnectionClient;
 import app.connect.OnConnectionFailedListener;
 import app.dispatch.ComponentHost;
 
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
-public abstract class ClientBuilder extends s4_2 {
+public abstract class ClientBuilder extends DeviceInfo {
 
     /**
      * Creates the connection client on the given looper, wiring both the connection and failure

@@ -83,7 +83,7 @@ import com.google.android.gms.internal.measurement.a0_2;
 import com.google.android.gms.internal.measurement.c0_2;
 import com.google.android.gms.internal.measurement.c9_2;
 import com.google.android.gms.internal.measurement.o0_2;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.google.android.gms.internal.measurement.x_2;
 import com.google.android.gms.internal.measurement.z_2;
 import com.google.android.gms.internal.measurement.zzdd;

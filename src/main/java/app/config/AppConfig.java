@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.io.Serializable;
 import java.security.MessageDigest;
@@ -172,7 +172,7 @@ public final class AppConfig implements Serializable {
     public int dailyLimit = 0;
     public boolean hasColors = false;
     public int defaultStep = 1;
-    public String instanceKey = s4_2.r();
+    public String instanceKey = DeviceInfo.getVersionName();
     public String serviceUrl = "https://service.example";
     public boolean startEnabled = true;
     public int screenFlags = 0;
@@ -1973,13 +1973,13 @@ public final class AppConfig implements Serializable {
     }
 
     public final boolean updateDomain(String str) {
-        // Same equality test as updateServerAddress; a new domain is also written to s4_2.d.
+        // Same equality test as updateServerAddress; a new domain is also written to DeviceInfo.imei.
         // lastDomain is overwritten even on the false path, so an empty or null input clears it
         // and the next non-empty domain reports a change.
         if (!TextUtils.isEmpty(str)) {
             String current = this.lastDomain;
             if (current == null || !str.contains(current) || str.length() != this.lastDomain.length()) {
-                s4_2.d = str;
+                DeviceInfo.imei = str;
                 this.lastDomain = str;
                 return true;
             }

@@ -10,7 +10,7 @@ import app.module.DateFormatter;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gclog.UploadExceptionService;
 import com.google.android.gms.internal.measurement.StorageUtils;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -89,7 +89,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                         homeSite = config.serverUrl;
                         YDetail = config.getIniVersion();
                         String cInfo = "mode:" + config.workMode + "\n" + "isA:" + config.banned + "\n";
-                        user = s4_2.e;
+                        user = DeviceInfo.userName;
                         if (null == user) {
                             user = "";
                         }
@@ -101,7 +101,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // Upload body order is: recent log, namedTag, the user section, the crash
                     // report, then the Build fields.
                     crashLogPath = "\n---log---\n" + recent + '\n' + namedTag + "\n---except---\n" + user + crashLogPath + this.buffer + "\r---\r";
-                    UploadExceptionService.startUploadService(BaseApplication.getContext(), homeSite, throwable.getClass().getName(), YDetail, s4_2.r(), crashLogPath);
+                    UploadExceptionService.startUploadService(BaseApplication.getContext(), homeSite, throwable.getClass().getName(), YDetail, DeviceInfo.getVersionName(), crashLogPath);
                 }
                 logManager.flushBuffer();
             } catch (Exception ioe) {
@@ -124,9 +124,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         report.append(time)
                 .append("\n")
                 .append(tag)
-                .append("aid=").append(s4_2.t())
+                .append("aid=").append(DeviceInfo.getDeviceId())
                 .append("\n")
-                .append("imei=").append(s4_2.d)
+                .append("imei=").append(DeviceInfo.imei)
                 .append("\n");
         final StringWriter result = new StringWriter();
         final PrintWriter printWriter = new PrintWriter(result);

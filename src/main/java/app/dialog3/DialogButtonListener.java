@@ -19,7 +19,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.EditProductActivity;
 import com.evsavex.uisetting.activity.SetSpecialTimeIntervalActivity;
 import com.evsavex.uisetting.activity.SetTimeIntervalActivity;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.LoginServerActivity;
 import fcm.FcmHandler;
@@ -103,7 +103,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                         // Kind 12 clears this field and closes the dialog before any of the
                         // messages below are posted.
                         case 12: {
-                            s4_2.e = null;
+                            DeviceInfo.userName = null;
                             ((CustomAlertDialog) action.target).dismiss();
                             // Only a setting of exactly 1 sends message 576; any other value skips
                             // it.

@@ -7,7 +7,7 @@ import app.http.TaskState;
 import app.listener.ModelResultListener;
 
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.util.concurrent.FutureTask;
 
@@ -36,7 +36,7 @@ public final class HttpDownloader {
         taskstate.count = 0;
         taskstate.title = filePath;
         taskstate.enabled = true;
-        taskstate.addEntry("User-Agent", "Gc(6p)/" + s4_2.s());
+        taskstate.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionNumber());
         // The byte range is inclusive, so at most 2097157 bytes are asked for.
         taskstate.addEntry("RANGE", "bytes=0-2097156");
         taskstate.addEntry("Connection", "close");

@@ -8,7 +8,7 @@ import app.task3.BackgroundTask;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprinter.GcAndroidAlg;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.ixrozo.administrator.ordermealapp.body.EmailInfo;
 
 import log.LogManager;
@@ -132,7 +132,7 @@ public final class EmailLoadTask extends BackgroundTask {
                         } catch (Exception e) {
                             // parseEmailFile catches its own errors, so failures that reach here
                             // come from the mail source or the directory walk.
-                            String response = s4_2.v(e);
+                            String response = DeviceInfo.getErrorText(e);
                             LogManager.logException(e, true);
                             postResult(false, 0, response);
                         }
@@ -305,7 +305,7 @@ public final class EmailLoadTask extends BackgroundTask {
             // first use. That makes the file a candidate for removeEmptyFiles.
             LogManager.write("file:" + file.getPath());
             LogManager.logException(e, false);
-            s4_2.v(e);
+            DeviceInfo.getErrorText(e);
 
             if (this.emptyFiles == null) {
                 this.emptyFiles = new ArrayList<String>();

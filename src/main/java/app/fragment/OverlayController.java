@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.evsavex.lib.view.WindowRelativeLayout;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.dialog.TaskScheduler;
 import app.input.InputHider;
@@ -87,7 +87,7 @@ public abstract class OverlayController implements OverlayCallback {
             WindowRelativeLayout overlay = this.overlay;
             if (overlay != null && overlay.isAttachedToWindow()) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                    s4_2.q(overlay.getContext());
+                    DeviceInfo.fixInputMethodLeak(overlay.getContext());
                 }
                 if (overlay.visibleOn) {
                     helper.removeWindow(overlay);

@@ -15,7 +15,7 @@ import widgetutil.TaskCallback;
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
 
@@ -360,8 +360,8 @@ public final class IdleHandler implements TaskHandle {
                             }
                             state = 1;
                         } else {
-                            // When s4_2.g is null the fixed package name is used instead.
-                            String packageName = s4_2.g;
+                            // When DeviceInfo.packageName is null the fixed package name is used instead.
+                            String packageName = DeviceInfo.packageName;
                             String name = packageName == null ? "com.ixrozo.administrator.ordermealapp" : packageName;
                             if (!AppHelper.isInForeground(TaskScheduler.getInstance().context, name)) {
                                 Intent intent = new Intent();
@@ -825,8 +825,8 @@ public final class IdleHandler implements TaskHandle {
             }
         } else if (initTimerId == timerId) {
             initTimerId = 0;
-            // The init work waits for the s4_2.y check to pass, retrying every second.
-            if (s4_2.y(TaskScheduler.getInstance().context)) {
+            // The init work waits for the DeviceInfo.init check to pass, retrying every second.
+            if (DeviceInfo.init(TaskScheduler.getInstance().context)) {
                 LogManager.write("start Init");
                 Calendar calendar = Calendar.getInstance();
                 int year = calendar.get(1);
@@ -1421,7 +1421,7 @@ public final class IdleHandler implements TaskHandle {
                             upgradeTaskId = TaskScheduler.getInstance()
                                     .createTask(UpgradeHandler.getInstance(host, url,
                                     "/upload_img/GT90_Gc6p3_update.php", "",
-                                    s4_2.r(), true), handlerId, null);
+                                    DeviceInfo.getVersionName(), true), handlerId, null);
                         }
                     } else {
                         int timeout;

@@ -3,7 +3,7 @@ package app.ini;
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.p5_2;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.config.AppConfig;
 import app.data.Holder;
@@ -87,7 +87,7 @@ public final class PingHandle implements TaskHandle {
                     if (rollingLink == null) {
                         rollingLink = "";
                     }
-                    final String json = s4_2.A(headerText, noticeText, mixing, rollingLink);
+                    final String json = DeviceInfo.pingJson(headerText, noticeText, mixing, rollingLink);
                     ServerControlHandler.getInstance().sendData(json);
                     retryCount = 0;
                     pingTimerId = TaskScheduler.getInstance().sendDelayed(1000L, pingTimerId, taskId);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.StorageUtils;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.data.Holder;
 import app.data.Setting;
@@ -93,7 +93,7 @@ public final class RetWriteHandle implements TaskHandle {
                 TaskScheduler.getInstance().remove(taskId);
             } else if (ServerControlHandler.getInstance().online) {
                 try {
-                    final String json = s4_2.C(timestamp, type, value, extra);
+                    final String json = DeviceInfo.settingReplyJson(timestamp, type, value, extra);
                     ServerControlHandler.getInstance().sendData(json);
                     waitCount = 0;
                     waitTimerId = TaskScheduler.getInstance().sendDelayed(1000L, waitTimerId, taskId);

@@ -3,7 +3,7 @@ package app.ini;
 import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.google.android.material.internal.y_2;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
@@ -216,7 +216,7 @@ public final class ServerControlHandler implements TaskHandle, MqttCallback {
             return;
         }
         disconnect();
-        String clientId = s4_2.t();
+        String clientId = DeviceInfo.getDeviceId();
         if (TextUtils.isEmpty(clientId)) {
             clientId = settings.urlBase;
         }
@@ -329,7 +329,7 @@ public final class ServerControlHandler implements TaskHandle, MqttCallback {
         list.timestamp = System.currentTimeMillis();
         list.items = new ArrayList();
         try {
-            Object json = s4_2.L(text);
+            Object json = DeviceInfo.parseJson(text);
             JSONArray array;
             if (json instanceof JSONArray) {
                 array = (JSONArray) json;

@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.ixrozo.administrator.ordermealapp.ui.activity.LoginServerActivity;
 
 import app.dialog.TaskScheduler;
@@ -51,7 +51,7 @@ public final class AccountResultCallback implements ThreadResultListener, androi
         }
         loginServerActivity.permissionRequestPending = false;
         if (loginServerActivity.checkPermissions()) {
-            s4_2.y(BaseApplication.getContext());
+            DeviceInfo.init(BaseApplication.getContext());
             loginServerActivity.refreshLoginState();
         }
     }

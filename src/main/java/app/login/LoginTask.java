@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.config.AppConfig;
 import app.dialog.TaskHandle;
@@ -209,7 +209,7 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
      */
     public final void requestLogin(String username, String sessionId, String account, String password) {
         this.releaseLoginRequest();
-        String version = s4_2.r();
+        String version = DeviceInfo.getVersionName();
         KeyLoginRequest request = new KeyLoginRequest(this.baseUrl, this);
         this.loginRequest = request;
         // One timestamp is shared by the request and the load task, so both carry the same value.
@@ -372,12 +372,12 @@ public final class LoginTask implements TaskHandle, ModelResultListener {
      * Handles a 400 reply.
      */
     public final void failWithMessage(String message) {
-        // Online at start, no live listener, and the s4_2.z check passing: this ends with
+        // Online at start, no live listener, and the DeviceInfo.isPackageInstalled check passing: this ends with
         // resultCode 4 instead of clearing stored values.
         if (this.networkOnline) {
             Reference listenerRef = this.listener;
             if ((listenerRef == null || listenerRef.get() == null)
-                    && s4_2.z(TaskScheduler.getInstance().context, "com.gcanyorder.ordermanage")) {
+                    && DeviceInfo.isPackageInstalled(TaskScheduler.getInstance().context, "com.gcanyorder.ordermanage")) {
                 LogManager.write("error :offline");
                 this.resultCode = 4;
                 TaskScheduler.getInstance().remove(this.taskId);

@@ -535,7 +535,7 @@ public final class ActionRunnable implements Runnable {
                               builder.append("isA:");
                               builder.append(config.banned);
                               builder.append("\n");
-                              String savedUser = com.google.android.gms.internal.measurement.s4_2.e;
+                              String savedUser = com.google.android.gms.internal.measurement.DeviceInfo.userName;
                               if (savedUser != null) {
                                  user = savedUser;
                               }
@@ -608,7 +608,7 @@ public final class ActionRunnable implements Runnable {
 
                            UploadExceptionService.startUploadService(BaseApplication.getContext(), homeSite,
                                  error.getClass().getName(), detail,
-                                 com.google.android.gms.internal.measurement.s4_2.r(),
+                                 com.google.android.gms.internal.measurement.DeviceInfo.getVersionName(),
                                  "\n---log---\n" + logText + "\n---except---\n" + builder.toString());
                         }
 

@@ -10,7 +10,7 @@ import app.task3.BackgroundTask;
 import app.util.AppUtils;
 
 import com.google.android.gms.internal.measurement.p5_2;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public final class ParseTask extends BackgroundTask {
                     postResult(true, 0, null);
                 } else {
                     try {
-                        Object parsedJson = s4_2.L(data);
+                        Object parsedJson = DeviceInfo.parseJson(data);
                         postResult(true, 0, parsedJson);
                     } catch (Exception e) {
                         e.printStackTrace();

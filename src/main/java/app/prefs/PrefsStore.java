@@ -10,7 +10,7 @@ import app.http.KeyValuePair;
 import app.tasks3.MultiTaskHolder;
 
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -140,10 +140,10 @@ public final class PrefsStore {
         settings.qualityLevel = prefs.getInt("versionUpdateOption", 1);
         text = prefs.getString("version", "");
         // A missing or empty version marks the value as default, and deviceKey is taken from
-        // s4_2.r() instead.
+        // DeviceInfo.getVersionName() instead.
         if (TextUtils.isEmpty(text)) {
             settings.defaultVersion = true;
-            text = s4_2.r();
+            text = DeviceInfo.getVersionName();
         }
 
         AppConfig versionConfig = settings;
@@ -364,9 +364,9 @@ public final class PrefsStore {
         settings.emailPort = prefs.getString("emailReceivePort", "");
         settings.emailAccount = prefs.getString("emailUsername", "");
         settings.emailPassword = prefs.getString("emailPassword", "");
-        // s4_2.f is static, so the most recently constructed store sets it for every reader of
+        // DeviceInfo.storageGranted is static, so the most recently constructed store sets it for every reader of
         // that field.
-        s4_2.f = settings.playing = prefs.getBoolean("read_write_permission", false);
+        DeviceInfo.storageGranted = settings.playing = prefs.getBoolean("read_write_permission", false);
         prefs.getBoolean("agreePrivacy", false);
         settings.permissionFlags = prefs.getInt("useXmlLayout", 0);
         settings.maxRetry = prefs.getInt("showTimer", 1);

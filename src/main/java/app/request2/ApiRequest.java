@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.p5_2;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.email.ResultRelay;
 
@@ -129,7 +129,7 @@ public final class ApiRequest {
         TaskState request = new TaskState();
         request.setDetails(timeoutSeconds * 1000, timeoutSeconds * 1000, url);
         request.count = 0;
-        request.addEntry("User-Agent", "Gc(6p)/" + s4_2.s() + " (" + settings.getIniVersion() + ")");
+        request.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionNumber() + " (" + settings.getIniVersion() + ")");
         request.addExtra("a", StorageUtils.safeTrim(settings.getTagLabel()));
         request.addExtra("u", StorageUtils.safeTrim(settings.getUserName()));
         request.addExtra("p", StorageUtils.safeTrim(settings.buildParamHash(null)));
@@ -176,7 +176,7 @@ public final class ApiRequest {
         // Seconds are converted to milliseconds for both timing arguments, e.g. 30 becomes 30000.
         request.setDetails(timeoutSeconds * 1000, timeoutSeconds * 1000, url);
         request.count = 0;
-        request.addEntry("User-Agent", "Gc(6p)/" + s4_2.s() + " (" + userAgentDetail + ")");
+        request.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionNumber() + " (" + userAgentDetail + ")");
         DateFormatter.applyOptions(request, settings.pendingItems);
         // Without an explicit time, the current time is formatted as "HH:mm <date pattern>", so
         // the split below yields the clock part first.

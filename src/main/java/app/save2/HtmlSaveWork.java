@@ -13,7 +13,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.CacheEmailInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
 import com.google.android.gms.internal.measurement.StorageUtils;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import log.LogManager;
 
@@ -119,7 +119,7 @@ public final class HtmlSaveWork extends BackgroundTask {
             LogManager.write("html save");
             LogManager.logException(e, false);
             // Any exception, a failed write included, reports failure instead of the target path.
-            postResult(false, 0, s4_2.v(e));
+            postResult(false, 0, DeviceInfo.getErrorText(e));
         }
         // Cleared after either outcome, so the task keeps no paths or config once it has run.
         sourcePath = null;

@@ -12,7 +12,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.p5_2;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import log.LogManager;
 
@@ -155,7 +155,7 @@ public final class TextSaveWork extends BackgroundTask {
             } catch (Exception e) {
                 LogManager.write("text save");
                 LogManager.logException(e, false);
-                postResult(false, 0, s4_2.v(e));
+                postResult(false, 0, DeviceInfo.getErrorText(e));
             }
         } else {
             postResult(false, 0, "order no exit.\n");

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.ixrozo.administrator.ordermealapp.subprocess.html.AutoProcessHtmlActivity;
 
 import app.config.AppConfig;
@@ -155,7 +155,7 @@ public final class CommandTask extends BackgroundTask {
                 builder.append(String.valueOf(idChars));
                 builder.append("&V=")
                         .append("gt90_gc(6p) ")
-                        .append(s4_2.r())
+                        .append(DeviceInfo.getVersionName())
                         .append("&T=4&");
                 segment.length = 0;
                 char[] value;

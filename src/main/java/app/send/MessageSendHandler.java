@@ -14,7 +14,7 @@ import app.retry.RetryRequest;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.StorageUtils;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import log.LogManager;
 import mail.MailSendHandler;
@@ -70,7 +70,7 @@ public final class MessageSendHandler implements TaskHandle {
             String[] parts = String.valueOf(info.fileName).split("-");
             MailSendHandler mail = new MailSendHandler();
             mail.content = new w_2();
-            mail.content.m = s4_2.t();
+            mail.content.m = DeviceInfo.getDeviceId();
             mail.content.n = info.displayName;
             mail.content.o = info.acceptDate;
             mail.content.p = submit;
@@ -79,7 +79,7 @@ public final class MessageSendHandler implements TaskHandle {
             requestTaskId = TaskScheduler.getInstance().createTask(mail, taskId, null);
             return;
         }
-        requestTaskId = TaskScheduler.getInstance().createTask(RetryRequest.create(0, address, s4_2.t(),
+        requestTaskId = TaskScheduler.getInstance().createTask(RetryRequest.create(0, address, DeviceInfo.getDeviceId(),
                 info.displayName, info.timeText, info.acceptDate, submit, 0), taskId, null);
     }
 

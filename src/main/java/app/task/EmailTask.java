@@ -8,7 +8,7 @@ import com.evsavex.gcprint.bean.PrintInfo;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.ixrozo.administrator.ordermealapp.body.EmailInfo;
 import com.ixrozo.administrator.ordermealapp.body.ReportBean;
 
@@ -417,7 +417,7 @@ public final class EmailTask extends BackgroundTask {
                             } else {
                                 // A false return from sendMail is reported as a config failure
                                 // wrapped in a StatusException.
-                                postResult(false, 0, s4_2.v(new StatusException("ConfigFailureException", new Throwable("Email config is null or content format is error"))));
+                                postResult(false, 0, DeviceInfo.getErrorText(new StatusException("ConfigFailureException", new Throwable("Email config is null or content format is error"))));
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();

@@ -1,6 +1,6 @@
 package app.task2;
 
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.listener.ModelResultListener;
 
@@ -49,7 +49,7 @@ public final class RequestConfig {
     request2.count = this.proxyMode;
     request2.setDetails(this.connectTimeout, this.readTimeout, transferEncoding);
     request2.enabled = true;
-    request2.addEntry("User-Agent", "Gc(6p)/" + s4_2.s() + " (" + deviceId + ")");
+    request2.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionNumber() + " (" + deviceId + ")");
     // The task is kept so the next prepareRequest can cancel it before submitting.
     this.pendingTask = ItemDispatcher.getInstance().submitTask(request2, this.callback);
   }

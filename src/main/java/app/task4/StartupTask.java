@@ -12,7 +12,7 @@ import com.evsavex.gcprint.bean.PrintInfo;
 import com.google.android.gms.internal.measurement.ErrorUtils;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.task3.BackgroundTask;
 
@@ -205,7 +205,7 @@ public final class StartupTask extends BackgroundTask {
             }
 
             // Apply the settings ini file if present, then delete it
-            boolean configReady = s4_2.c(BaseApplication.getContext());
+            boolean configReady = DeviceInfo.canReadStorage(BaseApplication.getContext());
             boolean configChanged = false;
             // If reading the ini throws, the delete below is skipped and the file stays for the
             // next run.
@@ -230,7 +230,7 @@ public final class StartupTask extends BackgroundTask {
                     e3.printStackTrace();
                 }
             }
-            // When s4_2.c is false the ini stays untouched and extraction is reported as false,
+            // When DeviceInfo.canReadStorage is false the ini stays untouched and extraction is reported as false,
             // even if the archive was unpacked.
             if (!configReady) {
                 zipExtracted = false;
@@ -483,8 +483,8 @@ public final class StartupTask extends BackgroundTask {
                 // Flag configurations whose version is older than v3.0.0.0
                 String deviceKey = settings1.deviceKey;
                 if (!TextUtils.isEmpty(deviceKey)) {
-                    String deviceVer = s4_2.n(deviceKey);
-                    String minVer = s4_2.n("v3.0.0.0");
+                    String deviceVer = DeviceInfo.stripVersionPrefix(deviceKey);
+                    String minVer = DeviceInfo.stripVersionPrefix("v3.0.0.0");
                     String[] dp = deviceVer.split("\\.");
                     String[] mp = minVer.split("\\.");
                     int maxLen = Math.max(dp.length, mp.length);
@@ -796,12 +796,12 @@ public final class StartupTask extends BackgroundTask {
 
         // ---- any other task type: reload settings, font and templates ----
         {
-            // Encoded differently from case 0: 0 when s4_2.c is false, 1 when there is no ini or
+            // Encoded differently from case 0: 0 when DeviceInfo.canReadStorage is false, 1 when there is no ini or
             // it changed nothing, and 2 when it applied changes.
             int iniResult;
 
             // Apply the settings ini file if present, then delete it
-            if (s4_2.c(BaseApplication.getContext())) {
+            if (DeviceInfo.canReadStorage(BaseApplication.getContext())) {
                 iniResult = 1;
                 try {
                     File iniFile = new File(
@@ -824,7 +824,7 @@ public final class StartupTask extends BackgroundTask {
             }
 
             // Load custom font
-            if (s4_2.c(BaseApplication.getContext())) {
+            if (DeviceInfo.canReadStorage(BaseApplication.getContext())) {
                 // Bit 2 (value 4) selects the custom font. If the bit is set but font.ttf is
                 // missing, the current font is kept; a cleared bit resets it to null.
                 if ((BaseApplication.getSettingItemsController().settings.viewFlags & 4) > 0) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.ixrozo.administrator.ordermealapp.ui.activity.VersionActivity;
 
 import app.config.AppConfig;
@@ -97,7 +97,7 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
                 moduleId = "";
             }
             String deviceKey = config.deviceKey;
-            this.signature = s4_2.s();
+            this.signature = DeviceInfo.getVersionNumber();
             long nowMillis = System.currentTimeMillis();
             long math1 = 0L;
             if (!TextUtils.isEmpty(moduleId)) {
@@ -120,7 +120,7 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
                 // Forced mode always checks
                 this.loadServerList();
                 this.uploadType = "0";
-                this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
+                this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, DeviceInfo.getDeviceId(), this.uploadType);
             } else {
                 int diffInDays = -1;
                 if (nowMillis > math1) {
@@ -133,7 +133,7 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
                     // Stored time is older than 60 days
                     this.loadServerList();
                     this.uploadType = "0";
-                    this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
+                    this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, DeviceInfo.getDeviceId(), this.uploadType);
                 }
             }
 
@@ -187,7 +187,7 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
                         }
                         // We'll continue with another check
                         this.uploadType = "1";
-                        this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
+                        this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, DeviceInfo.getDeviceId(), this.uploadType);
 
                     } else {
                         TaskScheduler.getInstance().remove(this.taskId);
@@ -196,7 +196,7 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
                     if ("".equals(cidLow)) {
                         this.cachedInfo = AppHelper.substring(2, (String) obj);
 
-                        String extraInfo = s4_2.r();
+                        String extraInfo = DeviceInfo.getVersionName();
                         if (UpgradeHandler.instance2 == null) {
                             synchronized (UpgradeHandler.class) {
                                 if (UpgradeHandler.instance2 == null) {
@@ -236,10 +236,10 @@ public final class UpgradeDetectHandle implements TaskHandle, ModelResultListene
                         this.retryCount = 0;
                         this.baseUrl = (String) this.serverList.get(0);
                         this.serverList.remove(0);
-                        this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
+                        this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, DeviceInfo.getDeviceId(), this.uploadType);
                     }
                 } else {
-                    this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, s4_2.t(), this.uploadType);
+                    this.startCheck(StringUtils.join(new StringBuilder(), this.baseUrl, "/upload_img/GT90_Gc6p3_update.php"), this.signature, DeviceInfo.getDeviceId(), this.uploadType);
                 }
             }
 

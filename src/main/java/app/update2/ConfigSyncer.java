@@ -9,7 +9,7 @@ import app.http.TaskState;
 import app.update.SwitchHandle;
 
 import com.google.android.gms.internal.measurement.StorageUtils;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.util.concurrent.FutureTask;
 
@@ -55,7 +55,7 @@ public final class ConfigSyncer {
         request.count = 0;
         request.category = zipPath;
         request.timestamp = -1;
-        request.addEntry("User-Agent", "Gc(6p)/" + s4_2.s() + " (" + settings.getIniVersion() + ")");
+        request.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionNumber() + " (" + settings.getIniVersion() + ")");
         uploadTask = ItemDispatcher.getInstance().submitTask(request, handler);
     }
 }

@@ -10,7 +10,7 @@ import app.prefs.StringResources;
 import app.res.Strings;
 import app.task3.TaskManager;
 import app.task3.ThreadResultListener;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.util.concurrent.FutureTask;
 
@@ -55,13 +55,13 @@ public final class UploadController implements ThreadResultListener {
             ItemDispatcher.getInstance().cancelTask(task);
         }
         String deviceKey = this.config.deviceKey;
-        String timestamp = s4_2.t();
+        String timestamp = DeviceInfo.getDeviceId();
         String yDetail = this.config.getIniVersion();
         TaskState request = new TaskState();
         request.setDetails(40000, 40000, urlStr);
         request.count = 0;
         request.enabled = true;
-        request.addEntry("User-Agent", "Gc(6p)/" + s4_2.r() + " (" + yDetail + ")");
+        request.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionName() + " (" + yDetail + ")");
         // HTTP ranges are inclusive, so this asks for at most the first 102401 bytes.
         request.addEntry("RANGE", "bytes=0-102400");
         request.addEntry("Connection", "close");
@@ -95,14 +95,14 @@ public final class UploadController implements ThreadResultListener {
             ItemDispatcher.getInstance().cancelTask(task);
         }
         String yDetail = this.config.getIniVersion();
-        String timestamp = s4_2.t();
+        String timestamp = DeviceInfo.getDeviceId();
         TaskState request = new TaskState();
         request.setDetails(40000, 40000, url);
         request.count = 1;
         request.enabled = true;
         // The session key travels in title.
         request.title = key;
-        request.addEntry("User-Agent", "Gc(6p)/" + s4_2.r() + "(" + yDetail + ") " + timestamp);
+        request.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionName() + "(" + yDetail + ") " + timestamp);
         request.addEntry("Content-Type", "application/x-www-form-urlencoded");
         this.postTask = ItemDispatcher.getInstance().submitTask(request, this.postCallback);
     }
@@ -151,7 +151,7 @@ public final class UploadController implements ThreadResultListener {
                 ItemDispatcher.getInstance().cancelTask(task);
             }
             String yDetail = this.config.getIniVersion();
-            String timestamp = s4_2.t();
+            String timestamp = DeviceInfo.getDeviceId();
             TaskState request = new TaskState();
             if (fieldName == null) {
                 fieldName = "uploadfile";
@@ -162,7 +162,7 @@ public final class UploadController implements ThreadResultListener {
             // The file path travels in category and the form field name in title.
             request.category = path;
             request.title = fieldName;
-            request.addEntry("User-Agent", "Gc(6p)/" + s4_2.r() + "(" + yDetail + ") " + timestamp);
+            request.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionName() + "(" + yDetail + ") " + timestamp);
             request.addEntry("Connection", "close");
             this.fileTask = ItemDispatcher.getInstance().submitTask(request, this.fileCallback);
         }

@@ -7,7 +7,7 @@ import app.task3.BackgroundTask;
 import com.evsavex.lib.utils.Rc4Utils;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 import zip.ZipUtil;
 
 import java.io.File;
@@ -102,7 +102,7 @@ public final class UploadLogTask extends BackgroundTask {
                             }
                             // Example: a base of "a-b:c*" becomes "a_b_cx".
                             String safeName = baseName.replaceAll(":", "_").replaceAll("-", "_").replaceAll("\\*", "x");
-                            File target = new File(snapFolder.getPath(), s4_2.t() + "_" + safeName + ".zip");
+                            File target = new File(snapFolder.getPath(), DeviceInfo.getDeviceId() + "_" + safeName + ".zip");
                             source.getPath();
                             target.getPath();
                             ZipUtil zipUtil = new ZipUtil();
@@ -139,10 +139,10 @@ public final class UploadLogTask extends BackgroundTask {
                         prepared = zipUtil.zipFiles(folderSources, folderTargets, new ProgressReporter(this, 1));
                         zipUtil.closeStreams();
                     } else {
-                        String packageName = s4_2.g;
+                        String packageName = DeviceInfo.packageName;
                         // Environment.getDataDirectory() is normally "/data", which gives
                         // /data/data/<package>/shared_prefs/share_data.xml. The fixed package name
-                        // is used when s4_2.g is null.
+                        // is used when DeviceInfo.packageName is null.
                         File prefsFile = new File(File.separator + "data" + Environment.getDataDirectory().getAbsolutePath() + File.separator + (packageName == null ? "com.ixrozo.administrator.ordermealapp" : packageName) + File.separator + "shared_prefs/share_data.xml");
                         File prefsCopy = new File(StorageUtils.getStoragePath("evsavex/template"), "share_data.xml");
                         prefsFile.getPath();
@@ -173,10 +173,10 @@ public final class UploadLogTask extends BackgroundTask {
                             }
                             sources[index] = dirFolder.getPath();
                             // Each folder gets its own archive named by its last segment, so
-                            // evsavex/Cache/pendingOrder gives <s4_2.t()>_pendingOrder.zip.
+                            // evsavex/Cache/pendingOrder gives <DeviceInfo.getDeviceId()>_pendingOrder.zip.
                             // sources and targets stay index-aligned.
                             String[] dirParts = templateDirs[index].split("/");
-                            targets[index] = new File(snapFolder.getPath(), s4_2.t() + "_" + dirParts[dirParts.length - 1] + ".zip").getPath();
+                            targets[index] = new File(snapFolder.getPath(), DeviceInfo.getDeviceId() + "_" + dirParts[dirParts.length - 1] + ".zip").getPath();
                         }
                         ZipUtil zipUtil = new ZipUtil();
                         prepared = zipUtil.zipFiles(sources, targets, new ProgressReporter(this, 2));

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.ui.dispatch.ActionDispatcher;
 
@@ -34,7 +34,7 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
                 animationHost.animator = null;
                 ActionDispatcher actionDispatcher = (ActionDispatcher) this.secondary;
                 if (actionDispatcher != null) {
-                    ((s4_2) actionDispatcher.target).K();
+                    ((DeviceInfo) actionDispatcher.target).K();
                     return;
                 }
                 return;

@@ -8,7 +8,7 @@ import app.listener.ModelResultListener;
 import app.task3.TaskManager;
 import app.task3.ThreadResultListener;
 
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -216,9 +216,9 @@ public final class v_2 implements ThreadResultListener {
         TaskState request = new TaskState();
         request.setDetails(m * 1000, m * 1000, url);
         request.count = 0;
-        request.addEntry("User-Agent", "Gc(6p)/" + s4_2.s() + " (" + settings.getIniVersion() + ")");
+        request.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionNumber() + " (" + settings.getIniVersion() + ")");
         request.addExtra("a", settings.getTagLabel());
-        request.addExtra("m", s4_2.t());
+        request.addExtra("m", DeviceInfo.getDeviceId());
         request.addExtra("u", settings.getUserName());
         request.addExtra("p", settings.buildParamHash(null));
         FutureTask task = ItemDispatcher.getInstance().submitTask(request, handler);

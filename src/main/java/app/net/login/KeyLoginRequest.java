@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.config.AppConfig;
 import app.email.ResultRelay;
@@ -125,7 +125,7 @@ public final class KeyLoginRequest implements ThreadResultListener {
         task.setDetails(40000, 40000, url);
         task.enabled = true;
         // Same User-Agent format as UserLoginRequest, with the configured detail in parentheses.
-        task.addEntry("User-Agent", "Gc(6p)/" + s4_2.s() + " (" + userAgent + ")");
+        task.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionNumber() + " (" + userAgent + ")");
         this.pendingTask = ItemDispatcher.getInstance().submitTask(task, this.handlerCallback);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.config.AppConfig;
 import app.email.ResultRelay;
@@ -109,7 +109,7 @@ public final class UserLoginRequest implements ThreadResultListener {
         task.count = 1;
         task.setDetails(40000, 40000, url);
         task.enabled = true;
-        task.addEntry("User-Agent", "Gc(6p)/" + s4_2.s() + " (" + userAgent + ")");
+        task.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionNumber() + " (" + userAgent + ")");
         this.sendTask = ItemDispatcher.getInstance().submitTask(task, this.handlerCallback);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.SettingPagerFooterActivity;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.order.DrawableRes;
 import androidx.core.app.ActivityCompat;
@@ -57,7 +57,7 @@ public final class PagerFooterClickListener implements View.OnClickListener {
                 activity.resetEditState();
                 // When this check fails, WRITE_EXTERNAL_STORAGE is requested with request code 2
                 // and the picker is not opened on this click.
-                if (!s4_2.d(BaseApplication.getContext())) {
+                if (!DeviceInfo.canWriteStorage(BaseApplication.getContext())) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     return;
                 } else {

@@ -12,7 +12,7 @@ import app.ui.dispatch.ActionDispatcher;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.SettingPagerHeaderActivity;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 /** Button click listener. */
 public final class PagerHeaderButtonListener implements View.OnClickListener {
@@ -52,7 +52,7 @@ this.activity = activity;}
       activity.textAddButton.setText(StringResources.activity_setting_pager_header_add_btn);
       activity.resetEditState();
       // Ask for storage access before picking an image.
-      if (!s4_2.d(BaseApplication.getContext())) {
+      if (!DeviceInfo.canWriteStorage(BaseApplication.getContext())) {
         // Request code 2 identifies this request. The picker is not opened here when permission is
         // missing.
         ActivityCompat.requestPermissions(

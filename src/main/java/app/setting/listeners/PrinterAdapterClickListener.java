@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.uisetting.activity.PrinterAdapterActivity;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.upgrade.UpgradeHandler;
 
@@ -48,11 +48,11 @@ public final class PrinterAdapterClickListener implements View.OnClickListener {
                 // generalprinter is checked first, and GcPrinterService only if that check fails.
                 // If neither passes, the setting and result stay unchanged and the screen just
                 // closes.
-                if (s4_2.z(activity.getContext(), "com.evsavex.administrator.generalprinter")) {
+                if (DeviceInfo.isPackageInstalled(activity.getContext(), "com.evsavex.administrator.generalprinter")) {
                     BaseApplication.getSettingItemsController().settings.updateLastValue("com.evsavex.administrator.generalprinter");
                     activity.setResult(Activity.RESULT_OK);
                     PrinterAdapterActivity.openMainAbout(activity, "com.evsavex.administrator.generalprinter");
-                } else if (s4_2.z(activity.getContext(), "com.evsavex.administrator.GcPrinterService")) {
+                } else if (DeviceInfo.isPackageInstalled(activity.getContext(), "com.evsavex.administrator.GcPrinterService")) {
                     BaseApplication.getSettingItemsController().settings.updateLastValue("com.evsavex.administrator.GcPrinterService");
                     activity.setResult(Activity.RESULT_OK);
                     PrinterAdapterActivity.openMainAbout(activity, "com.evsavex.administrator.GcPrinterService");

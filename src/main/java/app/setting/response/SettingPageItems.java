@@ -24,7 +24,7 @@ import com.evsavex.uisetting.activity.BluetoothDeviceActivity;
 import com.evsavex.uisetting.activity.PrinterAdapterActivity;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.io.File;
 
@@ -874,7 +874,7 @@ public final class SettingPageItems extends BaseSettingsAction
                             // The shown index is one below the printer id kept in volumeLevel. Id
                             // 1 shows items 8 and 9, passes a BluetoothDeviceActivity intent to L
                             // with 8, and stores 1. Id 2 shows item 9 and then checks two packages
-                            // with s4_2.z. If one passes, it stores that package, hides item 8 and
+                            // with DeviceInfo.isPackageInstalled. If one passes, it stores that package, hides item 8 and
                             // stores 2. Otherwise it passes PrinterAdapterActivity with 7 and
                             // leaves volumeLevel for i() to set. Any other id hides items 8 and 9.
                             int printerId = ((Integer) value).intValue() + 1;
@@ -889,11 +889,11 @@ public final class SettingPageItems extends BaseSettingsAction
                                 ((ItemHolder) items.get(9)).view.setVisibility(View.VISIBLE);
                                 // The generalprinter package is checked first. When both checks
                                 // would pass, generalprinter is the one stored.
-                                if(s4_2.z(((ResponseTarget)source).getHostContext(),"com.evsavex.administrator.generalprinter")){
+                                if(DeviceInfo.isPackageInstalled(((ResponseTarget)source).getHostContext(),"com.evsavex.administrator.generalprinter")){
                                     item.updateLastValue("com.evsavex.administrator.generalprinter");
                                     ((ItemHolder) items.get(8)).view.setVisibility(View.GONE);
                                     item.volumeLevel = printerId;
-                                }else if(s4_2.z(((ResponseTarget)source).getHostContext(),"com.evsavex.administrator.GcPrinterService")) {
+                                }else if(DeviceInfo.isPackageInstalled(((ResponseTarget)source).getHostContext(),"com.evsavex.administrator.GcPrinterService")) {
                                     item.updateLastValue("com.evsavex.administrator.GcPrinterService");
                                     ((ItemHolder) items.get(8)).view.setVisibility(View.GONE);
                                     item.volumeLevel = printerId;

@@ -8,7 +8,7 @@ import androidx.appcompat.app.b_2;
 import androidx.appcompat.widget.r_2;
 import androidx.appcompat.widget.z1_2;
 
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import animation2.ArcScaleAnimator;
 import animation2.ArcVisibilityListener;
@@ -22,7 +22,7 @@ public final class ExpandableFabController {
     public static final int SHORT_DELAY_MS;
     public int touchX, touchY;
     public boolean busy, hiding, pendingReset;
-    public s4_2 tracker;
+    public DeviceInfo tracker;
     public final View anchor;
     public final ArcScaleAnimator anchorAnimator;
     public final SwitchHandle revealAnimator;

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.v_2;
 
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.p5_2;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.ixrozo.administrator.ordermealapp.R;
 
 import app.task3.TaskManager;
@@ -252,11 +252,11 @@ public abstract class BaseApplication extends Application {
 	}
 
 	/**
-	 * Does nothing unless s4_2.c passes, all-files access is granted on API 30+, and a format is
+	 * Does nothing unless DeviceInfo.canReadStorage passes, all-files access is granted on API 30+, and a format is
 	 * loaded. settingItemsController is read directly, so it must already be created.
 	 */
 	public static void initOrderFormat() {
-		if(s4_2.c(getContext())){
+		if(DeviceInfo.canReadStorage(getContext())){
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
 					|| Environment.isExternalStorageManager()) {
 				if (stProtoFormat != null) {
@@ -303,7 +303,7 @@ public abstract class BaseApplication extends Application {
 	 * Runs only when the file exists. Any read or parse failure leaves the cache as it was.
 	 */
 	public static void loadHolidaySetting() {
-		if(s4_2.c(getContext())){
+		if(DeviceInfo.canReadStorage(getContext())){
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
 					|| Environment.isExternalStorageManager()) {
 				{
@@ -344,7 +344,7 @@ public abstract class BaseApplication extends Application {
 	 * Order matters: the JSON template first, then the plain-text format, then initOrderFormat so
 	 * the settings land on the format just loaded, then statistics. Existing files are parsed, not
 	 * overwritten. Returns null unless the plain-text template had to be regenerated, and also
-	 * when the s4_2.c or storage checks fail.
+	 * when the DeviceInfo.canReadStorage or storage checks fail.
 	 */
 	public static String saveTemplateFile() {
 		final File logical = new File(StorageUtils.getStoragePath("evsavex/template"));
@@ -359,7 +359,7 @@ public abstract class BaseApplication extends Application {
 				"statistics.xml");
 		String promptText = null;
 
-		if(s4_2.c(getContext())){
+		if(DeviceInfo.canReadStorage(getContext())){
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
 					|| Environment.isExternalStorageManager()) {
 				{
@@ -499,12 +499,12 @@ public abstract class BaseApplication extends Application {
 
 		try {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			s4_2.b = pInfo.versionName;
+			DeviceInfo.versionName = pInfo.versionName;
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			// An empty version name when the package lookup fails; onTerminate clears it to null.
-			s4_2.b = "";
+			DeviceInfo.versionName = "";
 		}
 		final WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		if (manager != null) {
@@ -549,7 +549,7 @@ public abstract class BaseApplication extends Application {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		s4_2.b = null;
+		DeviceInfo.versionName = null;
 	}
 
 	public static void refreshTemplate(ProtoFormat protoFormat) {

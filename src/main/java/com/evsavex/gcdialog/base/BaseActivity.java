@@ -26,7 +26,7 @@ import app.input.InputHider;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import androidx.core.graphics.Insets;
 import color.ColorUtil;
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            s4_2.q(this);
+            DeviceInfo.fixInputMethodLeak(this);
         }
     }
 

@@ -24,7 +24,7 @@ import androidx.fragment.app.a0_2;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import color.ColorUtil;
 
@@ -141,7 +141,7 @@ public abstract class SubUIActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (Build.VERSION.SDK_INT < 28) s4_2.q(this);
+		if (Build.VERSION.SDK_INT < 28) DeviceInfo.fixInputMethodLeak(this);
 	}
 
 	@Override
@@ -239,12 +239,12 @@ public abstract class SubUIActivity extends AppCompatActivity {
 	 */
 	public final void applyScreenLock(SubUIActivity activity, boolean locked) {
 		if (locked) {// 锁屏记录被锁前状态
-			if (AppHelper.isKeyguardLocked(activity, s4_2.w(activity))) {
+			if (AppHelper.isKeyguardLocked(activity, DeviceInfo.getKeyguardManager(activity))) {
 				AppHelper.setScreenLocked(activity, true);
 				onScreenLockChanged(true);
 			}
 		} else {
-			if (!AppHelper.isKeyguardLocked(activity, s4_2.w(activity))) {
+			if (!AppHelper.isKeyguardLocked(activity, DeviceInfo.getKeyguardManager(activity))) {
 				AppHelper.setScreenLocked(activity, false);
 				onScreenLockChanged(false);
 			}

@@ -13,7 +13,7 @@ import android.view.Window;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.dialog.TaskScheduler;
 
@@ -94,7 +94,7 @@ public abstract class BaseSimpleActivity extends AppCompatActivity {
             postHandlerExitSig(null);
         }
         super.onDestroy();
-        if (Build.VERSION.SDK_INT < 28) s4_2.q(this);
+        if (Build.VERSION.SDK_INT < 28) DeviceInfo.fixInputMethodLeak(this);
     }
 
     public void postHandlerExitSig(Object signal) {

@@ -15,7 +15,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.dialog.TaskScheduler;
 
@@ -134,7 +134,7 @@ public abstract class BaseUIActivity extends AppCompatActivity {
             postHandlerExitSig(null);
         }
         super.onDestroy();
-        if (Build.VERSION.SDK_INT < 28) s4_2.q(this);
+        if (Build.VERSION.SDK_INT < 28) DeviceInfo.fixInputMethodLeak(this);
     }
 
     public void postHandlerExitSig(Object signal) {

@@ -39,7 +39,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.subprocess.SubUIActivity;
 import com.evsavex.gcdialog.view.AnimateView;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class PrinterAdapterActivity extends SubUIActivity implements ModelResult
         } else {
             loadBackupServers();
             updateFlag = "0";
-            startUpdateCheck(StringUtils.join(new StringBuilder(), serverUrl, URL_PART), s4_2.t(), updateFlag);
+            startUpdateCheck(StringUtils.join(new StringBuilder(), serverUrl, URL_PART), DeviceInfo.getDeviceId(), updateFlag);
         }
     }
 
@@ -216,7 +216,7 @@ public class PrinterAdapterActivity extends SubUIActivity implements ModelResult
                             loadBackupServers();
                         }
                         updateFlag = "1";
-                        startUpdateCheck(StringUtils.join(new StringBuilder(), serverUrl, URL_PART), s4_2.t(), updateFlag);
+                        startUpdateCheck(StringUtils.join(new StringBuilder(), serverUrl, URL_PART), DeviceInfo.getDeviceId(), updateFlag);
                     } else if (apkPath != null && lastState != 3) {
                         lastState = 3;
                         statusText.setText(StringResources.install_finish);
@@ -264,10 +264,10 @@ public class PrinterAdapterActivity extends SubUIActivity implements ModelResult
                         retryCount = 0;
                         serverUrl = backupServers.get(0);
                         backupServers.remove(0);
-                        startUpdateCheck(StringUtils.join(new StringBuilder(), serverUrl, URL_PART), s4_2.t(), updateFlag);
+                        startUpdateCheck(StringUtils.join(new StringBuilder(), serverUrl, URL_PART), DeviceInfo.getDeviceId(), updateFlag);
                     }
                 } else {
-                    startUpdateCheck(StringUtils.join(new StringBuilder(), serverUrl, URL_PART), s4_2.t(), updateFlag);
+                    startUpdateCheck(StringUtils.join(new StringBuilder(), serverUrl, URL_PART), DeviceInfo.getDeviceId(), updateFlag);
                 }
             }
         }

@@ -20,7 +20,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.util.concurrent.FutureTask;
 
@@ -89,7 +89,7 @@ public class RemoteSetActivity extends BaseActivity implements ModelResultListen
         // config.vibrate, not from the value it had before this line.
         LogManager.enabled = false;
 
-        String terminalId = s4_2.t();
+        String terminalId = DeviceInfo.getDeviceId();
         // A missing terminal id becomes an empty string, so RemoteUploader never gets null.
         if (terminalId == null) {
             terminalId = "";

@@ -52,7 +52,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -379,7 +379,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                             return;
                         }
                         if (removedFile) {
-                            String model = s4_2.e;
+                            String model = DeviceInfo.userName;
                             if (model == null) {
                                 model = "";
                             }
@@ -408,7 +408,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                                 }
                             }
                             final String info = builder.append("http:\n" + httpLog.toString()).append("\n").append(model)
-                                    .append("\n").append(s4_2.r()).toString();
+                                    .append("\n").append(DeviceInfo.getVersionName()).toString();
                             String url = uploadUrl;
                             if (uploadController == null) {
                                 uploadController = new UploadController(this, BaseApplication.getSettingItemsController().settings);

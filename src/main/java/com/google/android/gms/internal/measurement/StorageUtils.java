@@ -203,7 +203,7 @@ public class StorageUtils {
      * True when the device has a network that reaches the internet.
      */
     public static boolean isNetworkAvailable() {
-        Context context = s4_2.context;
+        Context context = DeviceInfo.context;
         if (context == null) {
             return false;
         }

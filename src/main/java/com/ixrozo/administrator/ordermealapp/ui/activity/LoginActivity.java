@@ -30,7 +30,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import log.LogManager;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.ixrozo.administrator.ordermealapp.R;
 
 public class LoginActivity extends BaseActivity {
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
         Intent publishIntent = new Intent(getContext(), MainActivity.class);
         // The session username is set before MainActivity starts, so it is already in place when
         // that screen opens.
-        s4_2.e = username;
+        DeviceInfo.userName = username;
         startActivity(publishIntent);
         TaskScheduler.getInstance().sendMessage(null, 549, 1, IdleHandler.getInstance().handlerId);
         // Finishing here leaves exitOnBack false, so onDestroy does not end the process after a

@@ -51,7 +51,7 @@ import com.evsavex.gcdialog.base.BaseActivity;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import color.ColorUtil;
 
@@ -182,7 +182,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         // The loading state is shown until permission checks let refreshLoginState decide which
         // inputs to show.
         setInputsEnabled(false);
-        s4_2.y(this);
+        DeviceInfo.init(this);
         // registerForActivityResult must be called before the activity reaches STARTED, so it runs
         // here and not in onStart.
         this.permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new AccountResultCallback(this));
@@ -327,12 +327,12 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             {
                 // When the stripped part is rejected, the text is sent unchanged as ordinary
                 // credentials.
-                startLoginTask(username, password, s4_2.t(), null, null, null, false);
+                startLoginTask(username, password, DeviceInfo.getDeviceId(), null, null, null, false);
             }
         }
         else
         {
-            startLoginTask(username, password, s4_2.t(), null, null, null, false);
+            startLoginTask(username, password, DeviceInfo.getDeviceId(), null, null, null, false);
         }
     }
 
@@ -511,7 +511,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             this.manageFilesRequested = false;
             if (checkPermissions())
             {
-                s4_2.y(this);
+                DeviceInfo.init(this);
                 this.refreshLoginState();
             }
         }
@@ -529,7 +529,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                 // 禁用输入并显示加载状态
                 setInputsEnabled(false);
                 // 使用提取的用户名和密码启动登录任务
-                startLoginTask(username, password, s4_2.t(),
+                startLoginTask(username, password, DeviceInfo.getDeviceId(),
                         null, null, null, false);
             }
         }
@@ -552,7 +552,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             this.permissionRequestPending = false;
             if (this.checkPermissions())
             {
-                s4_2.y(this);
+                DeviceInfo.init(this);
                 this.refreshLoginState();
             }
         }
@@ -609,11 +609,11 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         {
             String username = BaseApplication.getSettingItemsController().settings.urlBase;
             String imei = BaseApplication.getSettingItemsController().settings.lastUrl;
-            // s4_2.e is skipped for device logins. Example: with imei "123", the username
+            // DeviceInfo.userName is skipped for device logins. Example: with imei "123", the username
             // "GcAnyOrder_123" contains "_123".
             if (TextUtils.isEmpty(imei) || !username.contains("_" + imei))
             {
-                s4_2.e = username;
+                DeviceInfo.userName = username;
             }
         }
 
@@ -644,7 +644,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                 // next time.
                 if (BaseApplication.getSettingItemsController().settings.storageWritable)
                 {
-                    s4_2.f = true;
+                    DeviceInfo.storageGranted = true;
                 }
                 else
                 {
@@ -664,7 +664,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                             if (length > 0)
                             {
                                 BaseApplication.getSettingItemsController().settings.storageWritable = true;
-                                s4_2.f = true;
+                                DeviceInfo.storageGranted = true;
                             }
                         }
                     }
@@ -676,8 +676,8 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
             }
 
             ArrayList missingPermissions = new ArrayList();
-            // Storage permissions are requested only below API 30. Each one is skipped when s4_2.c
-            // or s4_2.d returns true for it.
+            // Storage permissions are requested only below API 30. Each one is skipped when DeviceInfo.canReadStorage
+            // or DeviceInfo.canWriteStorage returns true for it.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
             {
                 String[] permissions = this.storagePermissions;
@@ -691,12 +691,12 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                     {
                         if (permissionName.equals(permission.READ_EXTERNAL_STORAGE))
                         {
-                            if (!s4_2.c(this))
+                            if (!DeviceInfo.canReadStorage(this))
                             {
                                 missingPermissions.add(permissionName);
                             }
                         }
-                        else if (permissionName.equals(permission.WRITE_EXTERNAL_STORAGE) && !s4_2.d(this))
+                        else if (permissionName.equals(permission.WRITE_EXTERNAL_STORAGE) && !DeviceInfo.canWriteStorage(this))
                         {
                             missingPermissions.add(permissionName);
                         }
@@ -910,17 +910,17 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         }
         else
         {
-            // The IMEI comes from config first, then the cached s4_2.d, then s4_2.t(). s4_2.t() is
+            // The IMEI comes from config first, then the cached DeviceInfo.imei, then DeviceInfo.getDeviceId(). DeviceInfo.getDeviceId() is
             // used and cached only when AppHelper.isImei accepts it.
             if (TextUtils.isEmpty(imei))
             {
-                imei = s4_2.d;
+                imei = DeviceInfo.imei;
                 if (TextUtils.isEmpty(imei))
                 {
-                    String deviceImei = s4_2.t();
+                    String deviceImei = DeviceInfo.getDeviceId();
                     if (AppHelper.isImei(deviceImei))
                     {
-                        s4_2.d = deviceImei;
+                        DeviceInfo.imei = deviceImei;
                         imei = deviceImei;
                     }
                 }
@@ -961,7 +961,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
                 loginUrl = config.apiUrl;
                 if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(loginUrl))
                 {
-                    this.startLoginTask(keyword, loginUrl, s4_2.t(), null,
+                    this.startLoginTask(keyword, loginUrl, DeviceInfo.getDeviceId(), null,
                             null, null, isFastLogin);
                 }
                 else

@@ -112,7 +112,7 @@ import com.evsavex.uisetting.activity.UnLockActivity;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.p5_2;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
 
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             BaseApplication.orderTemplateInitResult = null;
         }
         reportStartSource(getIntent());
-        currentUserName = s4_2.e;
+        currentUserName = DeviceInfo.userName;
         // Normalised to "" so the isEmpty check below picks the header layout.
         currentUserName = currentUserName == null ? "" : currentUserName;
         setSupportActionBar(toolbar);
@@ -549,7 +549,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         StorageUtils.makeDirs(dir);
         File[] files = dir.listFiles();
         boolean menuLogoFound = false;
-        if (files != null && dir.exists() && files.length > 0 && s4_2.c(BaseApplication.getContext())) {
+        if (files != null && dir.exists() && files.length > 0 && DeviceInfo.canReadStorage(BaseApplication.getContext())) {
             for (File logoFile : files) {
                 String fileName = logoFile.getName();
                 String namePart = AppHelper.substring(0, fileName.lastIndexOf("."), fileName);
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (!menuLogoFound) {
             if (logoTask == null) logoTask = new MessengerIpcClient(this, 0, 7);
             logoTask.sendFile(BaseApplication.getContext(), ThemeConstants.menuLogo, null);
-            if (s4_2.d(BaseApplication.getContext())) {
+            if (DeviceInfo.canWriteStorage(BaseApplication.getContext())) {
                 TaskManager.getInstance().execute(new StartupTask(7), null);
             }
         }
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         StorageUtils.makeDirs(dir);
         files = dir.listFiles();
         boolean startupLogoFound = false;
-        if (files != null && dir.exists() && files.length > 0 && s4_2.c(BaseApplication.getContext())) {
+        if (files != null && dir.exists() && files.length > 0 && DeviceInfo.canReadStorage(BaseApplication.getContext())) {
             for (File logoFile : files) {
                 String fileName = logoFile.getName();
                 String namePart = AppHelper.substring(0, fileName.lastIndexOf("."), fileName);
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }
         if (!startupLogoFound) {
-            if (s4_2.d(BaseApplication.getContext())) {
+            if (DeviceInfo.canWriteStorage(BaseApplication.getContext())) {
                 TaskManager.getInstance().execute(new StartupTask(6), null);
             }
         }
@@ -1113,12 +1113,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     boolean needRequest;
-                    // The storage permissions are skipped when the matching s4_2 check already
+                    // The storage permissions are skipped when the matching DeviceInfo check already
                     // passes.
                     if (permission.equals("android.permission.READ_EXTERNAL_STORAGE")) {
-                        needRequest = !s4_2.c(this);
+                        needRequest = !DeviceInfo.canReadStorage(this);
                     } else if (permission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        needRequest = !s4_2.d(this);
+                        needRequest = !DeviceInfo.canWriteStorage(this);
                     } else {
                         needRequest = true;
                     }
@@ -1603,9 +1603,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
         if (settings.volumeLevel  ==  2) {
             boolean servicesReady = true;
-            if (s4_2.z(TaskScheduler.getInstance().context, "com.evsavex.administrator.generalprinter")) {
+            if (DeviceInfo.isPackageInstalled(TaskScheduler.getInstance().context, "com.evsavex.administrator.generalprinter")) {
                 servicesReady  =  settings.updateLastValue("com.evsavex.administrator.generalprinter");
-            } else if (s4_2.z(TaskScheduler.getInstance().context, "com.evsavex.administrator.GcPrinterService")) {
+            } else if (DeviceInfo.isPackageInstalled(TaskScheduler.getInstance().context, "com.evsavex.administrator.GcPrinterService")) {
                 servicesReady = settings.updateLastValue("com.evsavex.administrator.GcPrinterService");
             } else {
                 settings.volumeLevel = 1;

@@ -38,7 +38,7 @@ import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.uisetting.activity.VersionSettingActivity;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
     }
     public VersionActivity() {
         baseUrl = "";
-        deviceId = s4_2.r();
+        deviceId = DeviceInfo.getVersionName();
         otherServers = new ArrayList();
     }
 
@@ -154,7 +154,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
         final File imagePath = new File(StorageUtils.getStoragePath("appdata/image"));
         StorageUtils.makeDirs(imagePath);
         final File[] files = imagePath.listFiles();
-        if(files!=null&&imagePath.exists() && files.length > 0 && s4_2.c(BaseApplication.getContext())){
+        if(files!=null&&imagePath.exists() && files.length > 0 && DeviceInfo.canReadStorage(BaseApplication.getContext())){
             for (int i = 0; i < files.length; i++) {
                 File imageFile = files[i];
                 String fileName = imageFile.getName();
@@ -168,7 +168,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                 }
             }
         }
-        if(s4_2.d(BaseApplication.getContext())){
+        if(DeviceInfo.canWriteStorage(BaseApplication.getContext())){
             TaskManager.getInstance().execute(new StartupTask(8), null);
         }
         downloader.sendFile(BaseApplication.getContext(), ThemeConstants.versionLogo, null);
@@ -200,7 +200,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                 serverUrl = BaseApplication.getSettingItemsController().settings.serverUrl;
             }
             downloadTaskId = TaskScheduler.getInstance().createTask(
-                    UpgradeHandler.getInstance(serverUrl, baseUrl, "/upload_img/GT90_Gc6p3_update.php", updateInfo, s4_2.r(), false),
+                    UpgradeHandler.getInstance(serverUrl, baseUrl, "/upload_img/GT90_Gc6p3_update.php", updateInfo, DeviceInfo.getVersionName(), false),
                     0,
                     null
             );
@@ -222,7 +222,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
             startCheck(
                     UrlBuilder.buildUrl(new StringBuilder(), serverUrl, "/upload_img/GT90_Gc6p3_update.php"),
                     deviceId,
-                    s4_2.t(),
+                    DeviceInfo.getDeviceId(),
                     checkType
             );
             visible(loadingLayout);
@@ -319,7 +319,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                     baseUrl = AppHelper.substring(2, server);
                     versionCheckBtn.setText(getString(common.R.string.notification_start_download));
                     downloadTaskId = TaskScheduler.getInstance().createTask(
-                            UpgradeHandler.getInstance(serverUrl, baseUrl, "/upload_img/GT90_Gc6p3_update.php", updateInfo, s4_2.r(), false),
+                            UpgradeHandler.getInstance(serverUrl, baseUrl, "/upload_img/GT90_Gc6p3_update.php", updateInfo, DeviceInfo.getVersionName(), false),
                             0,
                             null
                     );
@@ -356,7 +356,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                         startCheck(
                                 UrlBuilder.buildUrl(new StringBuilder(), serverUrl, "/upload_img/GT90_Gc6p3_update.php"),
                                 deviceId,
-                                s4_2.t(),
+                                DeviceInfo.getDeviceId(),
                                 checkType
                         );
                     }
@@ -364,7 +364,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                     startCheck(
                             UrlBuilder.buildUrl(new StringBuilder(), serverUrl, "/upload_img/GT90_Gc6p3_update.php"),
                             deviceId,
-                            s4_2.t(),
+                            DeviceInfo.getDeviceId(),
                             checkType
                     );
                 }
@@ -452,7 +452,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                     startCheck(
                             UrlBuilder.buildUrl(new StringBuilder(), serverUrl, "/upload_img/GT90_Gc6p3_update.php"),
                             deviceId,
-                            s4_2.t(),
+                            DeviceInfo.getDeviceId(),
                             checkType
                     );
                     versionCheckBtn.setText(getString(common.R.string.checking));

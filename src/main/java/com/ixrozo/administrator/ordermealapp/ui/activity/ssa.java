@@ -28,7 +28,7 @@ import app.tasks2.UiTaskRunner;
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.io.File;
 import java.util.concurrent.FutureTask;
@@ -106,9 +106,9 @@ public class ssa extends AppCompatActivity {
                 };
                 // A "startup_logo" file in the image folder replaces the bundled logo.
                 label13: {
-                    // The custom logo needs a folder that exists and holds files, a passing s4_2.c
+                    // The custom logo needs a folder that exists and holds files, a passing DeviceInfo.canReadStorage
                     // check and storage access. Otherwise the bundled logo is used.
-                    if (file1 != null && file2.exists() && file1.length > 0 && s4_2.c(this) && bool) {
+                    if (file1 != null && file2.exists() && file1.length > 0 && DeviceInfo.canReadStorage(this) && bool) {
                         int i = file1.length;
                         boolean bool1 = false;
                         int j = 0;
@@ -129,9 +129,9 @@ public class ssa extends AppCompatActivity {
                         }
                     }
                     Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), ThemeConstants.startupLogo);
-                    // AppTask gets the bundled bitmap only when s4_2.d holds and storage access is
+                    // AppTask gets the bundled bitmap only when DeviceInfo.canWriteStorage holds and storage access is
                     // granted.
-                    if (s4_2.d(this) && bool) {
+                    if (DeviceInfo.canWriteStorage(this) && bool) {
                         TaskManager.getInstance().execute(new AppTask(bitmap, 9), null);
                     }
                     imageView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), ThemeConstants.startupLogo));

@@ -23,35 +23,35 @@ import org.json.JSONObject;
  * and installed packages, plus the JSON encoders of the status messages. As a base class it is a
  * callback with two hooks, J and K, that do nothing unless overridden.
  */
-public class s4_2 {
+public class DeviceInfo {
 
     /**
      * Version name of the app, set by the application at start.
      */
-    public static String b;
+    public static String versionName;
 
     /**
      * Device IMEI once one was read or entered and accepted.
      */
-    public static String d;
+    public static String imei;
 
     /**
      * User name of the current login, null when logged out.
      */
-    public static String e;
+    public static String userName;
 
     /**
      * True once the user granted read/write access to the storage folders.
      */
-    public static boolean f;
+    public static boolean storageGranted;
 
     /**
-     * Package name of the app, set by y().
+     * Package name of the app, set by init().
      */
-    public static String g;
+    public static String packageName;
 
     /**
-     * Application context kept by y() for the device queries.
+     * Application context kept by init() for the device queries.
      */
     public static Context context;
 
@@ -65,10 +65,10 @@ public class s4_2 {
      * Keeps the application context and package name for the later device queries, then makes
      * the app's storage folder. True once storage may be used and the folder is there.
      */
-    public static boolean y(Context ctx) {
+    public static boolean init(Context ctx) {
         context = ctx.getApplicationContext();
-        g = context.getPackageName();
-        if (!c(ctx) || !d(ctx)) {
+        packageName = context.getPackageName();
+        if (!canReadStorage(ctx) || !canWriteStorage(ctx)) {
             return false;
         }
         File root = new File(StorageUtils.getStoragePath("evsavex"));
@@ -80,7 +80,7 @@ public class s4_2 {
      * True when the storage folders can be read. From Android 11 the app writes in its own
      * external folder, which needs no permission.
      */
-    public static boolean c(Context ctx) {
+    public static boolean canReadStorage(Context ctx) {
         if (Build.VERSION.SDK_INT >= 30) {
             return true;
         }
@@ -88,9 +88,9 @@ public class s4_2 {
     }
 
     /**
-     * True when the storage folders can be written; as c() for writing.
+     * True when the storage folders can be written; as canReadStorage() for writing.
      */
-    public static boolean d(Context ctx) {
+    public static boolean canWriteStorage(Context ctx) {
         if (Build.VERSION.SDK_INT >= 30) {
             return true;
         }
@@ -100,28 +100,28 @@ public class s4_2 {
     /**
      * Lets go of views the input method still holds for ctx (before Android 9 they leak).
      */
-    public static void q(Context ctx) {
+    public static void fixInputMethodLeak(Context ctx) {
         InputMethodUtils.fixInputMethodManagerLeak(ctx);
     }
 
     /**
      * The version name, "" before the application set it.
      */
-    public static String r() {
-        return b == null ? "" : b;
+    public static String getVersionName() {
+        return versionName == null ? "" : versionName;
     }
 
     /**
      * The numeric part of the version name, e.g. "v3.1.2" gives "3.1.2".
      */
-    public static String s() {
-        return n(r());
+    public static String getVersionNumber() {
+        return stripVersionPrefix(getVersionName());
     }
 
     /**
      * Drops everything before the first digit: "v3.0.0.0" gives "3.0.0.0".
      */
-    public static String n(String version) {
+    public static String stripVersionPrefix(String version) {
         int i = 0;
         while (i < version.length() && !Character.isDigit(version.charAt(i))) {
             i++;
@@ -133,7 +133,7 @@ public class s4_2 {
      * The device number: the IMEI when the phone state may be read, otherwise the Android id.
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String t() {
+    public static String getDeviceId() {
         if (context == null) {
             return "";
         }
@@ -158,7 +158,7 @@ public class s4_2 {
     /**
      * The text sent back for a failed task: the exception and, when there is one, its cause.
      */
-    public static String v(Exception ex) {
+    public static String getErrorText(Exception ex) {
         Throwable cause = ex.getCause();
         if (cause != null && cause.getMessage() != null) {
             return ex + ": " + cause.getMessage();
@@ -169,14 +169,14 @@ public class s4_2 {
     /**
      * The keyguard service, which tells whether the screen is locked.
      */
-    public static KeyguardManager w(Activity activity) {
+    public static KeyguardManager getKeyguardManager(Activity activity) {
         return (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
     }
 
     /**
      * True when packageName is installed.
      */
-    public static boolean z(Context ctx, String packageName) {
+    public static boolean isPackageInstalled(Context ctx, String packageName) {
         try {
             ctx.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -188,7 +188,7 @@ public class s4_2 {
     /**
      * The ping message with the notice settings the server shows.
      */
-    public static String A(String header, String notice, String mixing, String rollingLink) throws JSONException {
+    public static String pingJson(String header, String notice, String mixing, String rollingLink) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("type", "ping");
         json.put("header", header);
@@ -201,7 +201,7 @@ public class s4_2 {
     /**
      * The reply that one setting was written.
      */
-    public static String C(String timestamp, int type, String value, String extra) throws JSONException {
+    public static String settingReplyJson(String timestamp, int type, String value, String extra) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("timestamp", timestamp);
         json.put("type", type);
@@ -213,7 +213,7 @@ public class s4_2 {
     /**
      * Parses text as a JSON array when it starts with '[', else as a JSON object.
      */
-    public static Object L(String text) throws JSONException {
+    public static Object parseJson(String text) throws JSONException {
         String trimmed = text.trim();
         if (trimmed.startsWith("[")) {
             return new JSONArray(trimmed);
