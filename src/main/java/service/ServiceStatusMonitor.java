@@ -16,7 +16,7 @@ import com.evsavex.base.service.EmptyWebService;
 import com.evsavex.goodcomlib.broadcast.NetworkReceiver;
 import com.evsavex.uisetting.service.TimingJobService;
 import com.evsavex.uisetting.service.TimingService;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.ixrozo.administrator.ordermealapp.service.GeneralJobService;
 import com.ixrozo.administrator.ordermealapp.service.GeneralService;
 import com.ixrozo.administrator.ordermealapp.service.ScreenWakeJobService;
@@ -69,10 +69,10 @@ public final class ServiceStatusMonitor extends BroadcastReceiver {
         filter.addAction(ACTION_SCREEN_ON);
         filter.addAction(ACTION_TIMING_ALARM);
         filter.addAction(ACTION_RESTART_TIMING);
-        p5_2.D(this.context, this, filter);
+        LogUtils.registerReceiver(this.context, this, filter);
 
         networkReceiver = new NetworkReceiver();
-        p5_2.D(this.context, networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        LogUtils.registerReceiver(this.context, networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 
         startGeneralService();
         startScreenWakeService();
@@ -104,7 +104,7 @@ public final class ServiceStatusMonitor extends BroadcastReceiver {
      * Listens for incoming SMS, which may carry orders.
      */
     public final void registerSmsReceivers() {
-        p5_2.D(this.context, new SmsReceiver(), new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        LogUtils.registerReceiver(this.context, new SmsReceiver(), new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.ixrozo.administrator.ordermealapp.body.RequestRecord;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 import com.ixrozo.administrator.ordermealapp.ui.adapter.wrapper.RNBLinearLayoutManager;
@@ -140,7 +140,7 @@ public class PendingOrderFragment extends LazyFragment {
 
     public final void showError(String error) {
         appendStatusRecord(-65536, error);
-        p5_2.a("[status] fail: " + error);
+        LogUtils.log("[status] fail: " + error);
         // Only the part after the first pipe is kept for the banner.
         String[] parts = error.split("\\|");
         if (parts.length > 1) {

@@ -56,7 +56,7 @@ import com.google.android.gms.common.internal.MethodInvocation
 import com.google.android.gms.common.internal.TelemetryData
 import com.google.android.gms.internal.measurement.StorageUtils
 import com.google.android.gms.internal.measurement.AppHelper
-import com.google.android.gms.internal.measurement.p5_2
+import com.google.android.gms.internal.measurement.LogUtils
 import com.google.android.gms.measurement.internal.zzom
 import app.model3.ConfigEntry
 import com.google.android.datatransport.Encoding
@@ -526,8 +526,8 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
                                     val bitmap = ViewHelper.createBarcodeBitmap(pendingCode, value!!.replace("\u02fe", ""))
                                     if (bitmap != null) tagged = tagged.replace("\"" + key + "\"", "\"data:image/png;base64," + PrintTextUtils.bitmapToBase64(bitmap) + "\"")
                                 } catch (ex: Exception) {
-                                    p5_2.a("barcode err4:")
-                                    p5_2.b(ex, true)
+                                    LogUtils.log("barcode err4:")
+                                    LogUtils.logException(ex, true)
                                 }
                             }
                             pending = tagged.replace(key, toHtmlSafe(value))
@@ -587,8 +587,8 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
                                                 } catch (ex: Exception) {
                                                     // Barcode errors are only logged; the key is still
                                                     // filled with its text value below.
-                                                    p5_2.a("barcode err3:")
-                                                    p5_2.b(ex, true)
+                                                    LogUtils.log("barcode err3:")
+                                                    LogUtils.logException(ex, true)
                                                 }
                                             }
                                             val filledText = tagged.replace(key, toHtmlSafe(value))

@@ -19,7 +19,7 @@ import com.evsavex.gcdialog.base.BaseUIAnimActivity;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import app.cache3.ViewHelper;
 import app.data.holder.TaskData;
@@ -94,7 +94,7 @@ public final class OrderPrintTask extends BackgroundTask {
                     RelativeLayout view = buildElementView(key);
                     postResult(true, 0, view);
                 }catch (Exception e){
-                    p5_2.a("str view err");
+                    LogUtils.log("str view err");
                     String prefix=key.getPrefix();
                     String value=key.getValue();
                     String suffix=key.getSuffix();
@@ -104,8 +104,8 @@ public final class OrderPrintTask extends BackgroundTask {
                     prefix=prefix.replaceAll("\uF8FF","");
                     value=value.replaceAll("\uF8FF","");
                     suffix=suffix.replaceAll("\uF8FF","");
-                    p5_2.a(prefix+","+value+","+suffix);
-                    p5_2.b(e, true);
+                    LogUtils.log(prefix+","+value+","+suffix);
+                    LogUtils.logException(e, true);
                 }
             }
 
@@ -206,8 +206,8 @@ public final class OrderPrintTask extends BackgroundTask {
                 barcodeView.setLayoutParams(mParams);
                 variableContainer.addView(barcodeView);
             }catch (Exception e){
-                p5_2.a("barcode err:"+prefix);
-                p5_2.b(e, true);
+                LogUtils.log("barcode err:"+prefix);
+                LogUtils.logException(e, true);
             }
         } else {
             if (element.getInverse() == 1)

@@ -10,7 +10,7 @@ import app.measurement.ErrorRunnable;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -344,7 +344,7 @@ public final class HttpTask implements Runnable
             // Logging happens only when debug is false.
             if (!debug)
             {
-                p5_2.a(debugInfo.toString());
+                LogUtils.log(debugInfo.toString());
             }
             // Cleared so the catch block logs only text gathered after this point.
             debugInfo.delete(0, debugInfo.length());
@@ -353,7 +353,7 @@ public final class HttpTask implements Runnable
 
             if (!debug)
             {
-                p5_2.a("Http result:" + responseCode);
+                LogUtils.log("Http result:" + responseCode);
             }
             debugInfo.append("RRRRR:\n");
             if (!debug)
@@ -382,7 +382,7 @@ public final class HttpTask implements Runnable
                     //end
                 }
 
-                p5_2.a(debugInfo.toString());
+                LogUtils.log(debugInfo.toString());
             }
             debugInfo.delete(0, debugInfo.length());
 
@@ -455,7 +455,7 @@ public final class HttpTask implements Runnable
             {
                 if (!debug)
                 {
-                    p5_2.a(debugInfo.toString());
+                    LogUtils.log(debugInfo.toString());
                 }
                 debugInfo.delete(0, debugInfo.length());
 
@@ -475,7 +475,7 @@ public final class HttpTask implements Runnable
                     String err = e.toString();
                     if (!debug)
                     {
-                        p5_2.a("Err3:" + err);
+                        LogUtils.log("Err3:" + err);
                     }
                     if (err.contains("FileNotFound"))
                     {
@@ -515,7 +515,7 @@ public final class HttpTask implements Runnable
                         {
                             notifyError(listener, 0, "error:unknown err");
                         }
-                        p5_2.a("Err3_1:" + err);
+                        LogUtils.log("Err3_1:" + err);
                     }
                 }
             }
@@ -533,7 +533,7 @@ public final class HttpTask implements Runnable
                     e.printStackTrace();
                     if (!debug)
                     {
-                        p5_2.a("Err1:" + e.toString());
+                        LogUtils.log("Err1:" + e.toString());
                     }
                 }
             }
@@ -651,7 +651,7 @@ public final class HttpTask implements Runnable
 
             if (!debug)
             {
-                p5_2.a(debugInfo.toString());
+                LogUtils.log(debugInfo.toString());
             }
             debugInfo.delete(0, debugInfo.length());
 
@@ -666,7 +666,7 @@ public final class HttpTask implements Runnable
 
             if (!debug)
             {
-                p5_2.a("Http result:" + responseCode);
+                LogUtils.log("Http result:" + responseCode);
             }
             debugInfo.append("RRRRR:\n");
             if (!debug)
@@ -695,7 +695,7 @@ public final class HttpTask implements Runnable
                     //end
                 }
 
-                p5_2.a(debugInfo.toString());
+                LogUtils.log(debugInfo.toString());
             }
             debugInfo.delete(0, debugInfo.length());
 
@@ -734,7 +734,7 @@ public final class HttpTask implements Runnable
             {
                 if (!debug)
                 {
-                    p5_2.a(debugInfo.toString());
+                    LogUtils.log(debugInfo.toString());
                 }
 
                 debugInfo.delete(0, debugInfo.length());
@@ -751,7 +751,7 @@ public final class HttpTask implements Runnable
                     String err = e.toString();
                     if (!debug)
                     {
-                        p5_2.a("Err0:" + err);
+                        LogUtils.log("Err0:" + err);
                     }
                     if (err.contains("FileNotFound"))
                     {
@@ -788,7 +788,7 @@ public final class HttpTask implements Runnable
                         {
                             notifyError(listener, 0, "error:unknown err");
                         }
-                        p5_2.a("Err3_0:" + err);
+                        LogUtils.log("Err3_0:" + err);
                     }
                 }
             }
@@ -806,7 +806,7 @@ public final class HttpTask implements Runnable
                     e.printStackTrace();
                     if (!debug)
                     {
-                        p5_2.a("Err2:" + e.toString());
+                        LogUtils.log("Err2:" + e.toString());
                     }
                 }
             }
@@ -889,7 +889,7 @@ public final class HttpTask implements Runnable
 
             if (!debug)
             {
-                p5_2.a("UUUUU" + file.getName());
+                LogUtils.log("UUUUU" + file.getName());
             }
 
             if (headers != null && headers.size() > 0)
@@ -1060,7 +1060,7 @@ public final class HttpTask implements Runnable
                 try
                 {
                     String strRet = "content:\n" + bai.toString("UTF-8") + "\n";
-                    p5_2.a(strRet);
+                    LogUtils.log(strRet);
                 }
                 catch (IOException e)
                 {
@@ -1250,7 +1250,7 @@ public final class HttpTask implements Runnable
     {
         if (err != null)
         {
-            p5_2.a("Err-" + type + ":" + err);
+            LogUtils.log("Err-" + type + ":" + err);
         }
 
         this.disconnect();
@@ -1337,7 +1337,7 @@ public final class HttpTask implements Runnable
                     targetIP = '[' + targetIP + ']';
                 }
                 ipv4 = false;
-                p5_2.a("Domain:" + host + ", address=" + targetIP);
+                LogUtils.log("Domain:" + host + ", address=" + targetIP);
                 // Cleared so that IPv6 always returns null and the caller keeps the original URL.
                 // The Translations.lookup above only shapes the log line.
                 targetIP = null;
@@ -1349,7 +1349,7 @@ public final class HttpTask implements Runnable
         }
         catch (Exception e)
         {
-            p5_2.b(e, false);
+            LogUtils.logException(e, false);
         }
 
         // Reached for IPv6, where ipv4 is false and null is returned, or after a failed lookup,
@@ -1360,7 +1360,7 @@ public final class HttpTask implements Runnable
             {
                 targetIP = Translations.lookup(host);
             }
-            p5_2.a("use address=" + targetIP);
+            LogUtils.log("use address=" + targetIP);
         }
         else if (!targetIP.equals(host))
         {

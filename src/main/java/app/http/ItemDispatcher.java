@@ -57,7 +57,7 @@ import com.evsavex.gcprinter.GCThreadListener;
 import com.evsavex.gcprinter.GcPrinterUtils;
 import com.evsavex.gcprinter.ServiceCallback;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.internal.ScrimInsetsFrameLayout;
@@ -250,7 +250,7 @@ public class ItemDispatcher implements GCThreadListener, ComponentListener, Menu
             executorHolder.executor.execute(submit);
         } catch (Exception e) {
             e.printStackTrace();
-            p5_2.b(e, false);
+            LogUtils.logException(e, false);
             submit = null;
         }
         // Execution could not be started. Each active task with an open connection is marked

@@ -2,7 +2,7 @@ package app.ini;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.StorageUtils;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.config.AppConfig;
@@ -66,7 +66,7 @@ public final class PingHandle implements TaskHandle {
             if (++retryCount < 30) {
                 pingTimerId = TaskScheduler.getInstance().sendDelayed(1000L, pingTimerId, taskId);
             } else {
-                p5_2.a("PgTmot");
+                LogUtils.log("PgTmot");
                 retryCount = 0;
                 terminate(4);
             }

@@ -28,7 +28,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.uisetting.activity.BluetoothDeviceActivity;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.google.android.gms.tasks.Task;
 
 import datetime.CalendarDate;

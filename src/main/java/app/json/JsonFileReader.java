@@ -8,7 +8,7 @@ import com.evsavex.gchtml.bean.PagerToJsonInfo;
 import com.evsavex.gchtml.bean.ResponseOptionInfo;
 import com.evsavex.gcprint.bean.PrintInfo;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -182,8 +182,8 @@ abstract public class JsonFileReader
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			p5_2.a("json err2:" + optionListFile);
-			p5_2.b(e, true);
+			LogUtils.log("json err2:" + optionListFile);
+			LogUtils.logException(e, true);
 		}
 		return responseOptionInfo;
 	}
@@ -226,8 +226,8 @@ abstract public class JsonFileReader
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			p5_2.a("json err0:" + pagerFile);
-			p5_2.b(e, true);
+			LogUtils.log("json err0:" + pagerFile);
+			LogUtils.logException(e, true);
 		}
 		return pagerToJsonInfo;
 	}

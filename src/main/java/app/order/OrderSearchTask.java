@@ -30,7 +30,7 @@ import com.evsavex.gchtml.bean.CacheEmailInfo;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -345,7 +345,7 @@ public final class OrderSearchTask extends BackgroundTask {
                         } catch (Exception exception) {
                            // The failure is posted here at once. The final report below still runs
                            // with hasError false, so (true, 1, 2) follows it.
-                           p5_2.A("Parse json order exception", exception);
+                           LogUtils.log("Parse json order exception", exception);
                            this.postResult(false, 4, "Check json order occur exception");
                            foundNewOrder = false;
                            result = 2;

@@ -9,7 +9,7 @@ import app.module.DateFormatter;
 import app.task3.BackgroundTask;
 import app.util.AppUtils;
 
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public final class ParseTask extends BackgroundTask {
                         result.items = items;
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        p5_2.A("tpa:\n" + raw, e);
+                        LogUtils.log("tpa:\n" + raw, e);
                         postResult(false, 0, null);
                         break;
                     }

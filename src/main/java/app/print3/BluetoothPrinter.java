@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.evsavex.gcprinter.GCAndroidPrint;
 import com.evsavex.uisetting.activity.BluetoothDeviceActivity;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import app.font.e;
 
@@ -204,7 +204,7 @@ public final class BluetoothPrinter {
                 }
             }
         } catch (Exception e) {
-            p5_2.b(e, false);
+            LogUtils.logException(e, false);
         }
         return isEnable;
     }

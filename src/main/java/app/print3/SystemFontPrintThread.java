@@ -10,7 +10,7 @@ import app.task3.BackgroundTask;
 
 import com.evsavex.gcprint.bean.PrintInfo;
 import com.evsavex.gcprinter.GCAndroidPrint;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,13 +64,13 @@ public final class SystemFontPrintThread extends BackgroundTask {
 		}
 		// Reports failure and drops references when no connection can be made.
 		if(!bluetoothConnected) {
-			p5_2.a(" sys ble:fail");
+			LogUtils.log(" sys ble:fail");
 			postResult(false, 0, null);
 			printer = null;
 			infoList = null;
 			return;
 		}
-		p5_2.a(" sys ble");
+		LogUtils.log(" sys ble");
 		if (printer == null || infoList == null || infoList.size() <= 0) {
 			postResult(false, 0, null);
 			printer = null;
@@ -88,7 +88,7 @@ public final class SystemFontPrintThread extends BackgroundTask {
 	 * 打印位图
 	 */
 	public final void printBitmaps() {
-		p5_2.a("ble sys");
+		LogUtils.log("ble sys");
 		// Reset on every run because it drives the final wait estimate.
 		printedCount = 0;
 		// 有打印数据

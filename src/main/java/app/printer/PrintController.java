@@ -20,7 +20,7 @@ import app.task3.TaskManager;
 
 import com.evsavex.gcprinter.GCAndroidPrint;
 import com.evsavex.gcprinter.GcPrinterUtils;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -465,7 +465,7 @@ public final class PrintController implements TaskHandle, ModelResultListener {
                 }
             }
         } else {
-            p5_2.a(" no content for print");
+            LogUtils.log(" no content for print");
             this.finished = true;
             TaskScheduler.getInstance().remove(this.status);
         }
@@ -493,22 +493,22 @@ public final class PrintController implements TaskHandle, ModelResultListener {
                 TaskManager.getInstance().remove2(printerTask.pendingTask);
                 printerTask.pendingTask = null;
             }
-            p5_2.a(" closePrinter");
+            LogUtils.log(" closePrinter");
             if (printerTask.printer != null) {
                 // Counts 1 to 3 are logged, each with GcPrnErrCount(0), only when
                 // GcPrnErrCount(-1) is positive.
                 if (printerTask.printer.GcPrnErrCount(-1) > 0) {
                     int c1 = printerTask.printer.GcPrnErrCount(1);
                     if (c1 > 0) {
-                        p5_2.a(" GcPrint Err1:" + c1 + ",count=" + printerTask.printer.GcPrnErrCount(0));
+                        LogUtils.log(" GcPrint Err1:" + c1 + ",count=" + printerTask.printer.GcPrnErrCount(0));
                     }
                     int c2 = printerTask.printer.GcPrnErrCount(2);
                     if (c2 > 0) {
-                        p5_2.a(" GcPrint Err2:" + c2 + ",count=" + printerTask.printer.GcPrnErrCount(0));
+                        LogUtils.log(" GcPrint Err2:" + c2 + ",count=" + printerTask.printer.GcPrnErrCount(0));
                     }
                     int c3 = printerTask.printer.GcPrnErrCount(3);
                     if (c3 > 0) {
-                        p5_2.a(" GcPrint Err3:" + c3 + ",count=" + printerTask.printer.GcPrnErrCount(0));
+                        LogUtils.log(" GcPrint Err3:" + c3 + ",count=" + printerTask.printer.GcPrnErrCount(0));
                     }
                 }
                 // The printer is freed before its handler is detached and the reference is
@@ -516,7 +516,7 @@ public final class PrintController implements TaskHandle, ModelResultListener {
                 printerTask.printer.GCPRNFree();
                 printerTask.printer.GcSetMsgHandler(null);
                 printerTask.printer = null;
-                p5_2.a(" GCPRNFree");
+                LogUtils.log(" GCPRNFree");
             }
 
             // Pending messages are removed so none of them runs against the released job.
@@ -542,12 +542,12 @@ public final class PrintController implements TaskHandle, ModelResultListener {
             streamTask.pendingTask = null;
             streamTask.listener = null;
             streamTask.printThread = null;
-            p5_2.a(" closePrinter");
+            LogUtils.log(" closePrinter");
             if (streamTask.bleConnection != null) {
                 streamTask.bleConnection.disconnect();
             }
             streamTask.bleConnection = null;
-            p5_2.a(" GCPRNFree");
+            LogUtils.log(" GCPRNFree");
             streamTask.infoList = null;
             streamTask.printParameter = null;
         }

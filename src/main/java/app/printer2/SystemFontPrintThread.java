@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.evsavex.gcprint.bean.PrintInfo;
 import com.evsavex.gcprinter.GCAndroidPrint;
 import com.evsavex.gcprinter.GcPrinterUtils;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import app.print.render.ReceiptRenderer;
 import app.task3.BackgroundTask;
@@ -44,7 +44,7 @@ public final class SystemFontPrintThread extends BackgroundTask {
 
     @Override
     public final void doWork() {
-        p5_2.a(" sys adapter");
+        LogUtils.log(" sys adapter");
         if (this.infos != null && this.infos.size() > 0) {
             printAll();
         } else {
@@ -62,7 +62,7 @@ public final class SystemFontPrintThread extends BackgroundTask {
      * printed individually after any pending text.
      */
     public final void printAll() {
-        p5_2.a("adpt sys");
+        LogUtils.log("adpt sys");
         GCAndroidPrint print = new GCAndroidPrint(1);
         print.GcSetBitmapBrightness(this.brightness);
         print.GcSetParameter(this.parameter);

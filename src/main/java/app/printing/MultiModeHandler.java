@@ -34,7 +34,7 @@ import androidx.media.j_2;
 import androidx.media.k_2;
 
 import com.evsavex.gcdialog.wheelview.WheelView;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.ixrozo.administrator.ordermealapp.subprocess.html.AutoProcessHtmlActivity;
 import com.ixrozo.administrator.ordermealapp.subprocess.html.EmailHtmlActivity;
 
@@ -233,7 +233,7 @@ public final class MultiModeHandler extends Handler {
             StringBuilder stringBuilder = StringUtils.builderOf(msg, " msg=", ",f=");
             stringBuilder.append(printJob.threadDone);
             String me = stringBuilder.toString();
-            p5_2.a(me);
+            LogUtils.log(me);
             // Printer codes map to callback results: 1 to 1, 2 to 2, 3 to 0.
             switch (msg) {
                 case 1: {
@@ -282,8 +282,8 @@ public final class MultiModeHandler extends Handler {
                     try {
                         AutoProcessHtmlActivity.restartOnForeground(autoProcessHtmlActivity);
                     } catch (Exception e) {
-                        p5_2.a("print img err1:");
-                        p5_2.b(e, false);
+                        LogUtils.log("print img err1:");
+                        LogUtils.logException(e, false);
                     }
                 }
             }
@@ -322,8 +322,8 @@ public final class MultiModeHandler extends Handler {
                             }
                         }
                     } catch (Exception exception) {
-                        p5_2.a("print img err:");
-                        p5_2.b(exception, false);
+                        LogUtils.log("print img err:");
+                        LogUtils.logException(exception, false);
                     }
                 }
             }
@@ -336,7 +336,7 @@ public final class MultiModeHandler extends Handler {
             StringBuilder stringBuilder = StringUtils.builderOf(msg, " msg=", ",f=");
             stringBuilder.append(devicePrintJob.done);
             String me = stringBuilder.toString();
-            p5_2.a(me);
+            LogUtils.log(me);
             switch (msg) {
                 case 1: {
                     devicePrintJob.notifyResult(1, true);

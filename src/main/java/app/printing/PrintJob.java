@@ -3,7 +3,7 @@ package app.printing;
 import android.graphics.Typeface;
 
 import com.evsavex.gcprinter.GCAndroidPrint;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import app.printer.PrintController;
 import app.task3.BackgroundTask;
@@ -58,10 +58,10 @@ public final class PrintJob implements ThreadResultListener {
     }
 
     @Override public void onThreadResult(Object o, boolean success, int result, Object data) {
-        p5_2.a(" result=" + success + "," + result);
+        LogUtils.log(" result=" + success + "," + result);
         // Results from a task that startPrint has since replaced are ignored.
         if (pendingTask != o) {
-            p5_2.a(" obj:" + pendingTask + "," + o);
+            LogUtils.log(" obj:" + pendingTask + "," + o);
             return;
         }
         if (success) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.evsavex.gcprint.bean.PrintInfo;
 import com.evsavex.gcprinter.GCAndroidPrint;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import app.print.render.ReceiptRenderer;
 import app.task3.BackgroundTask;
@@ -42,7 +42,7 @@ public final class SysFontPrintTask extends BackgroundTask {
     public final String getTaskName() { return "PntBsSysFt"; }
     @Override
     public final void doWork() {
-        p5_2.a(" sys");
+        LogUtils.log(" sys");
         if (infos != null && infos.size() > 0) {
             printBatch(startIndex);
         } else {
@@ -54,7 +54,7 @@ public final class SysFontPrintTask extends BackgroundTask {
     }
 
     public final void printBatch(int index) {
-        p5_2.a(" sys");
+        LogUtils.log(" sys");
 
         if (this.infos == null || this.infos.size() <= 0) {
             postResult(false, 0, null);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import app.measurement.EventBuffer;
 import app.cache3.ViewHelper;
@@ -149,8 +149,8 @@ public abstract class PrintTextUtils {
                             entries.add(new ConfigEntry("[" + keyword + "]", PrintTextUtils.bitmapToBase64(bm), newLine));
                             continue;
                         } catch (Exception e) {
-                            p5_2.a("barcode err2:" + keyInfo.getBarcodeType() + "," + keyVal);
-                            p5_2.b(e, true);
+                            LogUtils.log("barcode err2:" + keyInfo.getBarcodeType() + "," + keyVal);
+                            LogUtils.logException(e, true);
                         }
                     } else {
                         entries.add(new ConfigEntry("[" + keyword + "]", keyVal, newLine));

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.StorageUtils;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import app.email.ResultRelay;
@@ -200,7 +200,7 @@ public final class ApiRequest {
         request.addExtra("dt", StorageUtils.safeTrim(timePart));
         request.addExtra("dd", datePart);
         request.addExtra("u", StorageUtils.urlEncode(StorageUtils.safeTrim(userName), true));
-        request.addExtra("bat", String.valueOf(p5_2.m(context)));
+        request.addExtra("bat", String.valueOf(LogUtils.getBatteryLevel(context)));
         // "submit" is sent only when non-empty.
         if (!TextUtils.isEmpty(submit)) {
             request.addExtra("submit", StorageUtils.urlEncode(StorageUtils.safeTrim(submit), true));

@@ -11,7 +11,7 @@ import app.xml.OrderXml;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.google.android.gms.internal.measurement.StorageUtils;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import log.LogManager;
@@ -133,7 +133,7 @@ public final class TextSaveWork extends BackgroundTask {
                     orderInfo.setLastReplyContent(lastReply);
 
                     String xml = OrderXml.toXml(orderInfo);
-                    p5_2.a("xml:---:" + orderInfo.getOrderNo() + "-->" + xml.length());
+                    LogUtils.log("xml:---:" + orderInfo.getOrderNo() + "-->" + xml.length());
                     StorageUtils.makeDirs(saveFile.getParentFile());
                     FileOutputStream out = new FileOutputStream(saveFile);
                     try {

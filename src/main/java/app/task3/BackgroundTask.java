@@ -3,7 +3,7 @@ package app.task3;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.FutureTask;
@@ -53,8 +53,8 @@ public abstract class BackgroundTask implements Runnable {
             doWork();
         } catch (Exception ex) {
             ex.printStackTrace();
-            p5_2.a("Thread err:" + getTaskName());
-            p5_2.b(ex, true);
+            LogUtils.log("Thread err:" + getTaskName());
+            LogUtils.logException(ex, true);
             // A thrown exception is reported as success false, what 0, no data.
             postResult(false, 0, null);
         }

@@ -1,6 +1,6 @@
 package app.task3;
 
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import app.module.DateFormatter;
 
@@ -79,12 +79,12 @@ public final class TaskManager {
             taskExecutor.executor.execute(future);
         } catch (Exception ex) {
             ex.printStackTrace();
-            p5_2.b(ex, false);
+            LogUtils.logException(ex, false);
             future = null;
         }
         if (future == null) {
             TaskManager mgr = this;
-            p5_2.a(mgr.getName2());
+            LogUtils.log(mgr.getName2());
             mgr.getToken2().cancel2(task.future);
             mgr = mgr.getToken2();
             synchronized (TaskManager.lock) {

@@ -15,7 +15,7 @@ import com.evsavex.uisetting.activity.EditProductActivity;
 import com.evsavex.uisetting.activity.SettingPagerFooterActivity;
 import com.evsavex.uisetting.activity.SettingPagerHeaderActivity;
 import com.google.android.gms.internal.measurement.ErrorUtils;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.ixrozo.administrator.ordermealapp.ui.activity.LoginServerActivity;
 
 import app.util.AppUtils;
@@ -165,9 +165,9 @@ public final class BackgroundTask extends app.task3.BackgroundTask {
                     try {
                         runnable.run();
                     } catch (Exception e) {
-                        // An exception from the runnable is passed to p5_2.b instead of leaving
+                        // An exception from the runnable is passed to LogUtils.logException instead of leaving
                         // doWork, and payload is cleared either way.
-                        p5_2.b(e, true);
+                        LogUtils.logException(e, true);
                     }
                 }
 

@@ -32,7 +32,7 @@ import com.evsavex.uisetting.service.TimingJobService;
 import com.evsavex.uisetting.service.TimingService;
 import com.evsavex.uisetting.subprocess.SettingsWebCustomActivity;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.google.android.material.internal.y_2;
 import com.ixrozo.administrator.ordermealapp.subprocess.webservice.WebActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
@@ -570,7 +570,7 @@ public final class UiTaskRunner implements Runnable {
                             android.os.Process.killProcess(mainPid);
                             service.mainPid = 0;
                         }
-                        Intent intent = p5_2.t(service.getApplicationContext(), packageName);
+                        Intent intent = LogUtils.getLaunchIntent(service.getApplicationContext(), packageName);
                         if (intent != null) {
                             LogManager.write("restart app");
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -645,7 +645,7 @@ public final class UiTaskRunner implements Runnable {
                         android.os.Process.killProcess(mainPid);
                         ((TimingService) outer.target).mainPid = 0;
                     }
-                    Intent intent = p5_2.t(((TimingService) outer.target).getApplicationContext(), packageName);
+                    Intent intent = LogUtils.getLaunchIntent(((TimingService) outer.target).getApplicationContext(), packageName);
                     if (intent != null) {
                         LogManager.write("restart app");
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

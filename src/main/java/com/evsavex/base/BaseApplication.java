@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import androidx.appcompat.widget.v_2;
 
 import com.google.android.gms.internal.measurement.StorageUtils;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.ixrozo.administrator.ordermealapp.R;
 
@@ -529,11 +529,11 @@ public abstract class BaseApplication extends Application {
 			boolean emailProcess = "com.ixrozo.administrator.ordermealapp:email"
 					.equals(processName) ? true : false;
 
-			// Only the main process sets up the scheduler, p5_2.a and the startup task, all before
+			// Only the main process sets up the scheduler, LogUtils.moduleLoader and the startup task, all before
 			// mainProcess.
 			if (defaultProcess) {
 				TaskScheduler.getInstance().init(getApplicationContext());
-				p5_2.a = new DataMatrixWriter(15);
+				LogUtils.moduleLoader = new DataMatrixWriter(15);
 				TaskManager.getInstance().execute(new StartupTask(11),null);
 				mainProcess();
 			} else if (emailProcess) {

@@ -30,7 +30,7 @@ import androidx.appcompat.app.z_2;
 import androidx.appcompat.widget.j0_2;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class BluetoothDeviceActivity extends Activity {
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         // The receiver is registered before any scan can start, so ACTION_FOUND and
         // DISCOVERY_FINISHED broadcasts from the first discovery are caught.
-        p5_2.D(this, mReceiver, filter);
+        LogUtils.registerReceiver(this, mReceiver, filter);
 
         try {
             pairedListView.setOnItemClickListener(mDeviceClickListener);

@@ -19,7 +19,7 @@ import com.evsavex.avi.AVLoadingIndicatorView;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import java.util.concurrent.FutureTask;
@@ -84,7 +84,7 @@ public class RemoteSetActivity extends BaseActivity implements ModelResultListen
         AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
 
         // 初始化数据: 取消日志发送
-        p5_2.a("rmt s");
+        LogUtils.log("rmt s");
         // Log sending stays off while this screen is open. onDestroy turns it back on from
         // config.vibrate, not from the value it had before this line.
         LogManager.enabled = false;
@@ -287,7 +287,7 @@ public class RemoteSetActivity extends BaseActivity implements ModelResultListen
             downloadTask = null;
         }
         // Pairs with the "rmt s" call made in initData.
-        p5_2.a("rmt e");
+        LogUtils.log("rmt e");
         super.onDestroy();
     }
 

@@ -14,7 +14,7 @@ import android.os.SystemClock;
 
 import androidx.appcompat.app.z_2;
 
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -68,7 +68,7 @@ public class TimingJobService extends JobService {
             // process.
             receiverRegistered = true;
             actionReceiver = new z_2(this, 3);
-            p5_2.D(getApplicationContext(), actionReceiver, filter);
+            LogUtils.registerReceiver(getApplicationContext(), actionReceiver, filter);
 
         }
 
@@ -94,7 +94,7 @@ public class TimingJobService extends JobService {
         if (cartPendingIntent == null) {
             // The intent has the same action and flag as in scheduleAlarm, so cancel() matches
             // that alarm.
-            cartPendingIntent = p5_2.f(this,
+            cartPendingIntent = LogUtils.broadcastPendingIntent(this,
                     new Intent("android.intent.action.CART_BROADCAST"), 6);
         }
 
@@ -159,7 +159,7 @@ public class TimingJobService extends JobService {
         long time = SystemClock.elapsedRealtime() + Interval;
 
         if (cartPendingIntent == null) {
-            cartPendingIntent = p5_2.f(this,
+            cartPendingIntent = LogUtils.broadcastPendingIntent(this,
                     new Intent("android.intent.action.CART_BROADCAST"), 6);
         }
 

@@ -12,7 +12,7 @@ import android.os.SystemClock;
 
 import androidx.appcompat.app.z_2;
 
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -75,7 +75,7 @@ public class TimingService extends Service {
         long time = SystemClock.elapsedRealtime() + Interval;
 
         if (cartPendingIntent == null) {
-            cartPendingIntent = p5_2.f(this,
+            cartPendingIntent = LogUtils.broadcastPendingIntent(this,
                     new Intent("android.intent.action.CART_BROADCAST"), 6);
         }
 
@@ -95,7 +95,7 @@ public class TimingService extends Service {
         filter.addAction("com.evsavex.FOREGROUND_ON");
 
         actionReceiver = new z_2(this, 4);
-        p5_2.D(this, actionReceiver, filter);
+        LogUtils.registerReceiver(this, actionReceiver, filter);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class TimingService extends Service {
             if (cartPendingIntent == null) {
                 // The intent has the same action and flag as in scheduleAlarm, so cancel() matches
                 // the pending alarm.
-                cartPendingIntent = p5_2.f(this,
+                cartPendingIntent = LogUtils.broadcastPendingIntent(this,
                         new Intent("android.intent.action.CART_BROADCAST"), 6);
             }
             alarmManager.cancel(cartPendingIntent);

@@ -7,7 +7,7 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 /**
  * Job that keeps a one-shot wake-up alarm pending while it runs and cancels that alarm when
@@ -22,7 +22,7 @@ public class GeneralJobService extends JobService {
         if (alarmMgr != null) {
             if (changeOrderRangeIntent == null) {
                 Intent intent = new Intent("com.evsavex.receiver.CHANGE_ORDER_RANGE");
-                changeOrderRangeIntent = p5_2.f(this, intent, 7);
+                changeOrderRangeIntent = LogUtils.broadcastPendingIntent(this, intent, 7);
             }
             // 300000 ms is 5 minutes. Setting an alarm for the same PendingIntent replaces the
             // pending one, so repeated starts push it back rather than stacking.
@@ -39,7 +39,7 @@ public class GeneralJobService extends JobService {
             // targets that alarm.
             if (changeOrderRangeIntent == null) {
                 Intent intent = new Intent("com.evsavex.receiver.CHANGE_ORDER_RANGE");
-                changeOrderRangeIntent = p5_2.f(this, intent, 7);
+                changeOrderRangeIntent = LogUtils.broadcastPendingIntent(this, intent, 7);
             }
             alarmMgr.cancel(changeOrderRangeIntent);
         }

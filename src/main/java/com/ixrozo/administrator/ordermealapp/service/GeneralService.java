@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 /**
  * Started-service form of the same alarm: each start command re-arms it, and destruction cancels
@@ -30,7 +30,7 @@ public class GeneralService extends Service {
             // matches the pending alarm.
             if (changeOrderRangeIntent == null) {
                 Intent intent = new Intent("com.evsavex.receiver.CHANGE_ORDER_RANGE");
-                changeOrderRangeIntent = p5_2.f(this, intent, 7);
+                changeOrderRangeIntent = LogUtils.broadcastPendingIntent(this, intent, 7);
             }
             alarmMgr.cancel(changeOrderRangeIntent);
         }
@@ -42,7 +42,7 @@ public class GeneralService extends Service {
         if (alarmMgr != null) {
             if (changeOrderRangeIntent == null) {
                 Intent intent1 = new Intent("com.evsavex.receiver.CHANGE_ORDER_RANGE");
-                changeOrderRangeIntent = p5_2.f(this, intent1, 7);
+                changeOrderRangeIntent = LogUtils.broadcastPendingIntent(this, intent1, 7);
             }
             // Fires 5 minutes (300000 ms) from now. A repeat start replaces the pending alarm for
             // this PendingIntent instead of adding a second one.

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +52,7 @@ public class ScreenWakeJobService extends JobService {
             if (screenOnIntent == null) {
                 Intent intent = new Intent();
                 intent.setAction("com.evsavex.SCREEN_ON");
-                screenOnIntent = p5_2.f(this, intent, 5);
+                screenOnIntent = LogUtils.broadcastPendingIntent(this, intent, 5);
             }
             // 300000 ms is 5 minutes. Reusing the same PendingIntent replaces any alarm still
             // pending.
@@ -72,7 +72,7 @@ public class ScreenWakeJobService extends JobService {
             if (screenOnIntent == null) {
                 Intent intent = new Intent();
                 intent.setAction("com.evsavex.SCREEN_ON");
-                screenOnIntent = p5_2.f(this, intent, 5);
+                screenOnIntent = LogUtils.broadcastPendingIntent(this, intent, 5);
             }
             alarmMgr.cancel(screenOnIntent);
         }

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -46,7 +46,7 @@ public class ScreenWakeService extends Service {
             if (screenOnIntent == null) {
                 Intent intent = new Intent();
                 intent.setAction("com.evsavex.SCREEN_ON");
-                screenOnIntent = p5_2.f(this, intent, 5);
+                screenOnIntent = LogUtils.broadcastPendingIntent(this, intent, 5);
             }
             alarmMgr.cancel(screenOnIntent);
         }
@@ -83,7 +83,7 @@ public class ScreenWakeService extends Service {
             if (screenOnIntent == null) {
                 Intent intent1 = new Intent();
                 intent1.setAction("com.evsavex.SCREEN_ON");
-                screenOnIntent = p5_2.f(this, intent1, 5);
+                screenOnIntent = LogUtils.broadcastPendingIntent(this, intent1, 5);
             }
             // 300000 ms is 5 minutes. A repeat start replaces the pending alarm rather than adding
             // one.

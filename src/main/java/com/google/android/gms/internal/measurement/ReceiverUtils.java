@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.measurement;
 
 /**
- * Logging helpers, the same as p5_2.a and p5_2.b.
+ * Logging helpers, the same as LogUtils.log and LogUtils.logException.
  */
 public final class ReceiverUtils {
     private ReceiverUtils() {
@@ -11,7 +11,7 @@ public final class ReceiverUtils {
      * Writes one line to the app log.
      */
     public static void log(String message) {
-        p5_2.a(message);
+        LogUtils.log(message);
     }
 
     /**
@@ -19,6 +19,6 @@ public final class ReceiverUtils {
      * cut.
      */
     public static void report(Exception e, boolean shortStack) {
-        p5_2.b(e, shortStack);
+        LogUtils.logException(e, shortStack);
     }
 }

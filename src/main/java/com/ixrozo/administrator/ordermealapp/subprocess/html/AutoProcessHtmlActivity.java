@@ -41,7 +41,7 @@ import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.evsavex.gcprinter.ServiceConnectionHandler;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import app.task3.TaskManager;
 
@@ -943,8 +943,8 @@ public final RelativeLayout createElementRow(XMLOrderInfo.Elements elements) {
             imageView.setLayoutParams(imageParams);
             relativeLayout.addView(imageView);
         } catch (Exception ex) {
-            p5_2.a("barcode err0:" + prefix);
-            p5_2.b(ex, true);
+            LogUtils.log("barcode err0:" + prefix);
+            LogUtils.logException(ex, true);
         }
     } else {
     //上一个添加的控件id，用于相对排列

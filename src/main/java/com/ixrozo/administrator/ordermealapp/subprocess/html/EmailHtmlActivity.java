@@ -62,7 +62,7 @@ import com.evsavex.gcprint.bean.XMLOrderInfo;
 import com.evsavex.gcprinter.ServiceConnectionHandler;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 
 import binder.CallbackBinder;
 
@@ -481,8 +481,8 @@ public class EmailHtmlActivity extends SubUIActivity {
                 imageView.setLayoutParams(layoutParams2);
                 relativeLayout.addView(imageView);
             } catch (Exception e1) {
-                p5_2.a("barcode err1:" + startText);
-                p5_2.b(e1, true);
+                LogUtils.log("barcode err1:" + startText);
+                LogUtils.logException(e1, true);
             }
         } else {
             if (!TextUtils.isEmpty(startText)) {

@@ -50,7 +50,7 @@ import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.google.android.gms.internal.measurement.DeviceInfo;
 
 import color.ColorUtil;
@@ -493,7 +493,7 @@ public class LoginServerActivity extends BaseActivity implements TaskCallback
         // scheduler released before the process is terminated.
         if (this.exitRequested)
         {
-            p5_2.a("LoginServer Exit");
+            LogUtils.log("LoginServer Exit");
             LogManager.getInstance().flushBuffer();
             TaskScheduler.release();
             System.exit(0);

@@ -111,7 +111,7 @@ import com.evsavex.uisetting.activity.ProductsActivity;
 import com.evsavex.uisetting.activity.UnLockActivity;
 import com.google.android.gms.internal.measurement.StorageUtils;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.gms.internal.measurement.p5_2;
+import com.google.android.gms.internal.measurement.LogUtils;
 import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
         else { source = "st:unknown";
         }
-        p5_2.a(source);
+        LogUtils.log(source);
     }
 
     public MainActivity() {
@@ -802,7 +802,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     }
                 }
             }
-            p5_2.a("Main Exit");
+            LogUtils.log("Main Exit");
             LogManager.getInstance().flushBuffer();
             TaskScheduler.release();
             System.exit(0);
@@ -1348,14 +1348,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // string resource id.
                 if (!TextUtils.isEmpty(tips)) {
                     pendingFragment = (PendingOrderFragment) fragmentList.get(0);
-                    p5_2.a("[status] tips: " + tips);
+                    LogUtils.log("[status] tips: " + tips);
                     pendingFragment.appendStatusRecord(-7829368, tips);
                     return;
                 }
                 if (result > 0) {
                     pendingFragment = (PendingOrderFragment) fragmentList.get(0);
                     String msg  =  getContext().getResources().getString(result);
-                    p5_2.a("[status] tips: " + msg);
+                    LogUtils.log("[status] tips: " + msg);
                     pendingFragment.appendStatusRecord(-7829368, msg);
                 }
                 return;

@@ -14,29 +14,29 @@ import log.LogManager;
 /**
  * App helpers for logging, pending intents, receiver registration and a few device queries.
  */
-public class p5_2 {
+public class LogUtils {
 
     /** The module loader the main process sets at start. */
-    public static ModuleLoader a;
+    public static ModuleLoader moduleLoader;
 
     /**
      * Writes one line to the app log.
      */
-    public static void a(String message) {
+    public static void log(String message) {
         LogManager.write(message);
     }
 
     /**
      * Writes the stack trace to the app log; with shortStack, frames outside the app are cut.
      */
-    public static void b(Exception e, boolean shortStack) {
+    public static void logException(Exception e, boolean shortStack) {
         LogManager.logException(e, shortStack);
     }
 
     /**
      * Logs a message followed by the exception's stack.
      */
-    public static void A(String message, Exception e) {
+    public static void log(String message, Exception e) {
         LogManager.write(message);
         LogManager.logException(e, false);
     }
@@ -44,7 +44,7 @@ public class p5_2 {
     /**
      * A broadcast PendingIntent for intent under requestCode, updating any earlier one.
      */
-    public static PendingIntent f(Context context, Intent intent, int requestCode) {
+    public static PendingIntent broadcastPendingIntent(Context context, Intent intent, int requestCode) {
         // Android 12 and above require the mutability to be stated.
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= 23) {
@@ -58,7 +58,7 @@ public class p5_2 {
      * Registers receiver for filter. From Android 13 a receiver must say whether other apps may
      * reach it; system broadcasts still arrive with NOT_EXPORTED.
      */
-    public static void D(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -69,7 +69,7 @@ public class p5_2 {
     /**
      * Battery level in percent, or -1 when unknown.
      */
-    public static int m(Context context) {
+    public static int getBatteryLevel(Context context) {
         BatteryManager manager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         if (manager == null) {
             return -1;
@@ -80,7 +80,7 @@ public class p5_2 {
     /**
      * The launch intent of packageName, or null when it is not installed.
      */
-    public static Intent t(Context context, String packageName) {
+    public static Intent getLaunchIntent(Context context, String packageName) {
         return context.getPackageManager().getLaunchIntentForPackage(packageName);
     }
 }
