@@ -1,7 +1,6 @@
 package fcm;
 
-import app.gms.util.c_2;
-import app.gms.util.d_2;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import android.text.TextUtils;
 
@@ -201,8 +200,8 @@ public final class FcmHandler implements TaskHandle{
         // string below shadows this int field.
         status = id;
 
-        c_2 playServiceAvail = c_2.d;
-        int result = playServiceAvail.c(TaskScheduler.getInstance().context, d_2.a);
+        GoogleApiAvailabilityLight playServiceAvail = GoogleApiAvailabilityLight.getInstance();
+        int result = playServiceAvail.isGooglePlayServicesAvailable(TaskScheduler.getInstance().context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         //0 true
         String status;
         switch (result){
