@@ -84,7 +84,7 @@ import com.google.android.gms.internal.measurement.c0_2;
 import com.google.android.gms.internal.measurement.c9_2;
 import com.google.android.gms.internal.measurement.o0_2;
 import com.google.android.gms.internal.measurement.DeviceInfo;
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 import com.google.android.gms.internal.measurement.z_2;
 import com.google.android.gms.internal.measurement.zzdd;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
@@ -227,10 +227,10 @@ public final class DispatchRunnable implements Runnable {
                 c0_2 referrerService = (c0_2) this.payload;
                 // Any failure of the remote call is logged and does not stop the steps below.
                 try {
-                    x_2 referrerStub = (a0_2) referrerService;
-                    Parcel parcel = referrerStub.M();
+                    BaseProxy referrerStub = (a0_2) referrerService;
+                    Parcel parcel = referrerStub.obtainRequest();
                     z_2.b(parcel, bundle);
-                    Parcel parcel2 = referrerStub.c(parcel, 1);
+                    Parcel parcel2 = referrerStub.transactAndReadException(parcel, 1);
                     Bundle bundle2 = (Bundle) z_2.a(parcel2, Bundle.CREATOR);
                     parcel2.recycle();
                     if (bundle2 == null) {

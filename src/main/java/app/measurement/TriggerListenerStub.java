@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 
 import java.util.List;
 
@@ -12,15 +12,15 @@ import java.util.List;
  * Proxy side: the list is written with writeTypedList, so the receiver must read it back with the
  * matching typed-list creator.
  */
-public final class TriggerListenerStub extends x_2 implements TriggerListener {
+public final class TriggerListenerStub extends BaseProxy implements TriggerListener {
     public TriggerListenerStub(IBinder binder, String descriptor, int code) {
         super(binder, descriptor, code);
     }
 
     @Override
     public final void setTriggerUris(List list) throws RemoteException {
-        Parcel parcel = M();
+        Parcel parcel = obtainRequest();
         parcel.writeTypedList(list);
-        O(parcel);
+        transactOneway(parcel);
     }
 }

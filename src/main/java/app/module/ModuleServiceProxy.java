@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 
 import parcelutil.ParcelHelper;
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -13,15 +13,15 @@ import com.google.android.gms.dynamic.IObjectWrapper;
  * Client binder proxy. Each method writes its arguments in a fixed order and sends them under one
  * transaction code.
  */
-public final class ModuleServiceProxy extends x_2 {
+public final class ModuleServiceProxy extends BaseProxy {
     public final IObjectWrapper newModule(IObjectWrapper wrapper, String name, int version) throws RemoteException {
         // The write order must match what the receiving side reads; reordering or inserting a
         // write corrupts every later argument.
-        Parcel data = M();
+        Parcel data = obtainRequest();
         ParcelHelper.writeInterface(data, wrapper);
         data.writeString(name);
         data.writeInt(version);
-        Parcel reply = c(data, 2);
+        Parcel reply = transactAndReadException(data, 2);
         IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         // The reply is recycled only after the binder has been read from it.
         reply.recycle();
@@ -32,23 +32,23 @@ public final class ModuleServiceProxy extends x_2 {
      * Same layout as newModule with a trailing fallback interface, but sent under code 8.
      */
     public final IObjectWrapper newModuleWithFallback(IObjectWrapper wrapper, String name, int version, IObjectWrapper fallback) throws RemoteException {
-        Parcel data = M();
+        Parcel data = obtainRequest();
         ParcelHelper.writeInterface(data, wrapper);
         data.writeString(name);
         data.writeInt(version);
         ParcelHelper.writeInterface(data, fallback);
-        Parcel reply = c(data, 8);
+        Parcel reply = transactAndReadException(data, 8);
         IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
 
     public final IObjectWrapper newModuleCompat(IObjectWrapper wrapper, String name, int version) throws RemoteException {
-        Parcel data = M();
+        Parcel data = obtainRequest();
         ParcelHelper.writeInterface(data, wrapper);
         data.writeString(name);
         data.writeInt(version);
-        Parcel reply = c(data, 4);
+        Parcel reply = transactAndReadException(data, 4);
         IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
@@ -59,12 +59,12 @@ public final class ModuleServiceProxy extends x_2 {
      * value.
      */
     public final IObjectWrapper newModuleWithLoad(IObjectWrapper wrapper, String name, boolean flag, long value) throws RemoteException {
-        Parcel data = M();
+        Parcel data = obtainRequest();
         ParcelHelper.writeInterface(data, wrapper);
         data.writeString(name);
         data.writeInt(flag ? 1 : 0);
         data.writeLong(value);
-        Parcel reply = c(data, 7);
+        Parcel reply = transactAndReadException(data, 7);
         IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 
 import parcelutil.ParcelHelper;
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -12,28 +12,28 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 /**
  * Both calls write the same argument layout and differ only by transaction code.
  */
-public final class ModuleServiceProxyV2 extends x_2 {
+public final class ModuleServiceProxyV2 extends BaseProxy {
     public final IObjectWrapper newModuleV2(IObjectWrapper wrapper, String name, int version, IObjectWrapper fallback) throws RemoteException {
-        Parcel data = M();
+        Parcel data = obtainRequest();
         ParcelHelper.writeInterface(data, wrapper);
         data.writeString(name);
         data.writeInt(version);
         ParcelHelper.writeInterface(data, fallback);
         // This code is read under the descriptor passed to this proxy, so it is distinct from code
         // 2 in ModuleServiceProxy.
-        Parcel reply = c(data, 2);
+        Parcel reply = transactAndReadException(data, 2);
         IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
 
     public final IObjectWrapper newModuleV2WithFallback(IObjectWrapper wrapper, String name, int version, IObjectWrapper fallback) throws RemoteException {
-        Parcel data = M();
+        Parcel data = obtainRequest();
         ParcelHelper.writeInterface(data, wrapper);
         data.writeString(name);
         data.writeInt(version);
         ParcelHelper.writeInterface(data, fallback);
-        Parcel reply = c(data, 3);
+        Parcel reply = transactAndReadException(data, 3);
         IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;

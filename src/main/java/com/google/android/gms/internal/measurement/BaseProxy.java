@@ -9,12 +9,12 @@ import android.os.RemoteException;
  * Base of the binder proxies: writes the interface token and sends transactions to the remote
  * binder.
  */
-public class x_2 implements IInterface {
+public class BaseProxy implements IInterface {
     public final IBinder binder;
     public final String descriptor;
     public final int code;
 
-    public x_2(IBinder binder, String descriptor, int code) {
+    public BaseProxy(IBinder binder, String descriptor, int code) {
         this.binder = binder;
         this.descriptor = descriptor;
         this.code = code;
@@ -28,7 +28,7 @@ public class x_2 implements IInterface {
     /**
      * A new request parcel that starts with the interface token.
      */
-    public final Parcel M() {
+    public final Parcel obtainRequest() {
         Parcel parcel = Parcel.obtain();
         parcel.writeInterfaceToken(this.descriptor);
         return parcel;
@@ -38,7 +38,7 @@ public class x_2 implements IInterface {
      * Sends the request and returns the reply; the request is recycled, the reply belongs to the
      * caller. A remote exception in the reply is thrown here.
      */
-    public final Parcel c(Parcel data, int transaction) throws RemoteException {
+    public final Parcel transactAndReadException(Parcel data, int transaction) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             this.binder.transact(transaction, data, reply, 0);
@@ -55,7 +55,7 @@ public class x_2 implements IInterface {
     /**
      * Sends the request one way, without waiting for a reply.
      */
-    public final void O(Parcel data) throws RemoteException {
+    public final void transactOneway(Parcel data) throws RemoteException {
         try {
             this.binder.transact(1, data, null, IBinder.FLAG_ONEWAY);
         } finally {
