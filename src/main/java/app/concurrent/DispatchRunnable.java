@@ -79,8 +79,8 @@ import com.evsavex.gcprinter.GCAndroidPrint;
 import com.evsavex.gcprinter.GCThreadListener;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.wrappers.Wrappers;
-import com.google.android.gms.internal.measurement.a0_2;
-import com.google.android.gms.internal.measurement.c0_2;
+import com.google.android.gms.internal.measurement.InstallReferrerServiceProxy;
+import com.google.android.gms.internal.measurement.InstallReferrerService;
 import com.google.android.gms.internal.measurement.c9_2;
 import com.google.android.gms.internal.measurement.o0_2;
 import com.google.android.gms.internal.measurement.DeviceInfo;
@@ -224,10 +224,10 @@ public final class DispatchRunnable implements Runnable {
                 Bundle bundle = new Bundle();
                 // The request bundle carries only the package name.
                 bundle.putString("package_name", referrerRequest.packageName);
-                c0_2 referrerService = (c0_2) this.payload;
+                InstallReferrerService referrerService = (InstallReferrerService) this.payload;
                 // Any failure of the remote call is logged and does not stop the steps below.
                 try {
-                    BaseProxy referrerStub = (a0_2) referrerService;
+                    BaseProxy referrerStub = (InstallReferrerServiceProxy) referrerService;
                     Parcel parcel = referrerStub.obtainRequest();
                     z_2.b(parcel, bundle);
                     Parcel parcel2 = referrerStub.transactAndReadException(parcel, 1);
@@ -1385,7 +1385,7 @@ public final class DispatchRunnable implements Runnable {
         this.owner = owner;
     }
 
-    public DispatchRunnable(ReferrerRequest owner, c0_2 payload, ReferrerRequest referrerRequest) {
+    public DispatchRunnable(ReferrerRequest owner, InstallReferrerService payload, ReferrerRequest referrerRequest) {
         this.kind = 2;
         this.payload = payload;
         Objects.requireNonNull(owner);

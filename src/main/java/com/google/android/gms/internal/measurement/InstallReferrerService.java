@@ -5,5 +5,5 @@ import android.os.IInterface;
 /**
  * The install referrer service.
  */
-public interface c0_2 extends IInterface {
+public interface InstallReferrerService extends IInterface {
 }
