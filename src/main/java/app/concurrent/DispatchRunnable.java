@@ -85,7 +85,7 @@ import com.google.android.gms.internal.measurement.c9_2;
 import com.google.android.gms.internal.measurement.o0_2;
 import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.google.android.gms.internal.measurement.BaseProxy;
-import com.google.android.gms.internal.measurement.z_2;
+import com.google.android.gms.internal.measurement.ParcelCodecs;
 import com.google.android.gms.internal.measurement.zzdd;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import com.google.android.gms.measurement.internal.zzah;
@@ -229,9 +229,9 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     BaseProxy referrerStub = (InstallReferrerServiceProxy) referrerService;
                     Parcel parcel = referrerStub.obtainRequest();
-                    z_2.b(parcel, bundle);
+                    ParcelCodecs.writeOptional(parcel, bundle);
                     Parcel parcel2 = referrerStub.transactAndReadException(parcel, 1);
-                    Bundle bundle2 = (Bundle) z_2.a(parcel2, Bundle.CREATOR);
+                    Bundle bundle2 = (Bundle) ParcelCodecs.readOptional(parcel2, Bundle.CREATOR);
                     parcel2.recycle();
                     if (bundle2 == null) {
                         Logger logger = runtime.logger;

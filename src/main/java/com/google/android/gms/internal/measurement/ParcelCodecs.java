@@ -6,11 +6,11 @@ import android.os.Parcelable;
 /**
  * Writes and reads an optional parcelable: a 0/1 presence int, then the value.
  */
-public final class z_2 {
-    private z_2() {
+public final class ParcelCodecs {
+    private ParcelCodecs() {
     }
 
-    public static void b(Parcel parcel, Parcelable value) {
+    public static void writeOptional(Parcel parcel, Parcelable value) {
         if (value == null) {
             parcel.writeInt(0);
             return;
@@ -19,7 +19,7 @@ public final class z_2 {
         value.writeToParcel(parcel, 0);
     }
 
-    public static Object a(Parcel parcel, Parcelable.Creator creator) {
+    public static Object readOptional(Parcel parcel, Parcelable.Creator creator) {
         if (parcel.readInt() == 0) {
             return null;
         }
