@@ -82,7 +82,7 @@ import com.google.android.gms.common.wrappers.Wrappers;
 import com.google.android.gms.internal.measurement.InstallReferrerServiceProxy;
 import com.google.android.gms.internal.measurement.InstallReferrerService;
 import com.google.android.gms.internal.measurement.c9_2;
-import com.google.android.gms.internal.measurement.o0_2;
+import com.google.android.gms.internal.measurement.BundleReceiver;
 import com.google.android.gms.internal.measurement.DeviceInfo;
 import com.google.android.gms.internal.measurement.BaseProxy;
 import com.google.android.gms.internal.measurement.ParcelCodecs;
@@ -919,7 +919,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 AppRuntime appRuntime7 = (AppRuntime) component.runtime;
-                o0_2 sessionCallback = (o0_2) this.payload;
+                BundleReceiver sessionCallback = (BundleReceiver) this.payload;
                 if (sessionId != null) {
                     BundleUtils bundleUtils = appRuntime7.utils;
                     AppRuntime.checkInitialized(bundleUtils);
@@ -929,7 +929,7 @@ public final class DispatchRunnable implements Runnable {
                 // A null id is still sent through the callback. A RemoteException from that reply
                 // is only logged.
                 try {
-                    sessionCallback.r(null);
+                    sessionCallback.receive(null);
                     return;
                 } catch (RemoteException exception) {
                     Logger logger = appRuntime7.logger;
@@ -1406,7 +1406,7 @@ public final class DispatchRunnable implements Runnable {
         this.owner = owner;
     }
 
-    public DispatchRunnable(EventLogger owner, o0_2 owner2) {
+    public DispatchRunnable(EventLogger owner, BundleReceiver owner2) {
         this.kind = 5;
         this.payload = owner2;
         Objects.requireNonNull(owner);

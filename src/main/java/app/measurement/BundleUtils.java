@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import android.os.ext.SdkExtensions;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.o0_2;
+import com.google.android.gms.internal.measurement.BundleReceiver;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -83,11 +83,11 @@ public final class BundleUtils extends InitializableComponent {
     /**
      * Sends the value under "r"; a failure of the reply is only logged.
      */
-    public void sendLong(o0_2 receiver, Long value) {
+    public void sendLong(BundleReceiver receiver, Long value) {
         Bundle bundle = new Bundle();
         bundle.putLong("r", value);
         try {
-            receiver.r(bundle);
+            receiver.receive(bundle);
         } catch (RemoteException exception) {
             Logger logger = ((AppRuntime) this.runtime).logger;
             AppRuntime.checkInitialized(logger);

@@ -7,6 +7,6 @@ import android.os.RemoteException;
 /**
  * Receives one bundle as the answer to a request.
  */
-public interface o0_2 extends IInterface {
-    void r(Bundle bundle) throws RemoteException;
+public interface BundleReceiver extends IInterface {
+    void receive(Bundle bundle) throws RemoteException;
 }
