@@ -3,7 +3,7 @@ package app.dialog;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.android.gms.internal.measurement.i0_2;
+import com.google.android.gms.internal.measurement.SchedulerHandler;
 
 /**
  * Fixed-size tables: entries is indexed by bits 20-31 of a task id, with slots 1-299 usable.
@@ -152,7 +152,7 @@ public final class MessageTracker {
     }
 
     // Type 1 starts the task, 2 finishes it, 3 delivers a reply, 4 aborts; other types go to handleEvent.
-    public final void dispatchMessage(i0_2 delegate, int msgType, int msgId, int streamId, Message msg) {
+    public final void dispatchMessage(SchedulerHandler delegate, int msgType, int msgId, int streamId, Message msg) {
         int shortToken = (msgId >> 20) & 0xFFF;
         TaskEntry entry;
         boolean handled;
@@ -272,7 +272,7 @@ public final class MessageTracker {
         }
     }
 
-    public final synchronized void clearAll(i0_2 delegate) {
+    public final synchronized void clearAll(SchedulerHandler delegate) {
         TaskEntry task;
         int i;
 
@@ -359,7 +359,7 @@ public final class MessageTracker {
         return serial;
     }
 
-    public final synchronized void cancelMessage(i0_2 delegate, int streamId) {
+    public final synchronized void cancelMessage(SchedulerHandler delegate, int streamId) {
         Object msg;
         // Bits 12-19 hold slot+1, so 0x00503006 selects slot 2. A value of 0 means no slot.
         int idx = (streamId & 0xFF000) >> 12;

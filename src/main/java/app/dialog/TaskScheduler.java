@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.google.android.gms.internal.measurement.i0_2;
+import com.google.android.gms.internal.measurement.SchedulerHandler;
 import com.google.android.gms.internal.measurement.StorageUtils;
 
 import app.util.AppUtils;
@@ -23,7 +23,7 @@ public final class TaskScheduler {
     public static TaskScheduler instance = null;
     public static final byte[] lock = new byte[0];
     public MessageTracker timer;
-    public i0_2 handler;
+    public SchedulerHandler handler;
     public Context context;
     public int idCounter;
 
@@ -301,7 +301,7 @@ public final class TaskScheduler {
             // arg2 is set and the message posted outside the lock, after the entry is fully filled
             // in.
             msg.arg2 = extraArg;
-            i0_2 handler = this.handler;
+            SchedulerHandler handler = this.handler;
             if (handler != null) {
                 handler.sendMessage(msg);
             }
@@ -388,7 +388,7 @@ public final class TaskScheduler {
         this.context = context;
         // The main-thread handler and the tracker it feeds are made once, at app start.
         if (this.timer == null) {
-            this.handler = new i0_2(Looper.getMainLooper());
+            this.handler = new SchedulerHandler(Looper.getMainLooper());
             this.timer = new MessageTracker();
         }
         // The storage path is set only once, while still empty. On API 30 and above the
@@ -449,7 +449,7 @@ public final class TaskScheduler {
             return -1;
         } else {
             Message msg = Message.obtain(null, parentId, 4, 0, null);
-            i0_2 handler = this.handler;
+            SchedulerHandler handler = this.handler;
             if (handler == null) {
                 return -1;
             } else {

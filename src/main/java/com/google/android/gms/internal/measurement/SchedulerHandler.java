@@ -11,8 +11,8 @@ import app.dialog.TaskScheduler;
  * TaskScheduler's main-thread handler. arg1 carries the message type, what the target id and
  * arg2 the stream id or timer serial; the tracker routes each message to its TaskHandle.
  */
-public final class i0_2 extends Handler {
-    public i0_2(Looper looper) {
+public final class SchedulerHandler extends Handler {
+    public SchedulerHandler(Looper looper) {
         super(looper);
     }
 
