@@ -158,7 +158,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         primary = Collections.unmodifiableSet(allScopes)
     }
 
-    constructor(event: com.google.android.gms.internal.measurement.b_2) {
+    constructor(event: com.google.android.gms.internal.measurement.MeasurementEvent) {
         kind = 16
         primary = event
         secondary = event.clone()
@@ -187,8 +187,8 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         this.kind = kind
         when (kind) {
             16 -> {
-                primary = com.google.android.gms.internal.measurement.b_2("", 0L, null)
-                secondary = com.google.android.gms.internal.measurement.b_2("", 0L, null)
+                primary = com.google.android.gms.internal.measurement.MeasurementEvent("", 0L, null)
+                secondary = com.google.android.gms.internal.measurement.MeasurementEvent("", 0L, null)
                 tertiary = ArrayList<Any?>()
             }
             17 -> {
@@ -875,8 +875,8 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
             16 -> {
                 // primary and each entry of tertiary are cloned. Every other kind throws
                 // CloneNotSupportedException.
-                val copy = ComponentHost((primary as com.google.android.gms.internal.measurement.b_2).clone())
-                for (entry in tertiary as ArrayList<com.google.android.gms.internal.measurement.b_2>) {
+                val copy = ComponentHost((primary as com.google.android.gms.internal.measurement.MeasurementEvent).clone())
+                for (entry in tertiary as ArrayList<com.google.android.gms.internal.measurement.MeasurementEvent>) {
                     (copy.tertiary as ArrayList<Any?>).add(entry.clone())
                 }
                 return copy
