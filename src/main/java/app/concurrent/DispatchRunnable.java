@@ -90,7 +90,7 @@ import com.google.android.gms.internal.measurement.zzdd;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import com.google.android.gms.measurement.internal.zzah;
 import com.google.android.gms.measurement.internal.zzoh;
-import com.google.android.gms.measurement.internal.zzr;
+import com.google.android.gms.measurement.internal.AppInfo;
 import com.google.android.gms.measurement.internal.zzw;
 import com.google.android.material.textfield.b_2;
 import com.google.android.material.textfield.e;
@@ -877,7 +877,7 @@ public final class DispatchRunnable implements Runnable {
                     triggerHandler.getClass();
                     String appId = zzahVar.m;
                     Preconditions.checkNotNull(appId);
-                    zzr appInfo = triggerHandler.getAppInfo(appId);
+                    AppInfo appInfo = triggerHandler.getAppInfo(appId);
                     if (appInfo != null) {
                         triggerHandler.removeConditionalProperty(zzahVar, appInfo);
                     }
@@ -886,7 +886,7 @@ public final class DispatchRunnable implements Runnable {
                 triggerHandler.getClass();
                 String appId = zzahVar.m;
                 Preconditions.checkNotNull(appId);
-                zzr appInfo2 = triggerHandler.getAppInfo(appId);
+                AppInfo appInfo2 = triggerHandler.getAppInfo(appId);
                 if (appInfo2 != null) {
                     triggerHandler.setConditionalProperty(zzahVar, appInfo2);
                 }
@@ -977,7 +977,7 @@ public final class DispatchRunnable implements Runnable {
                         consentManager3.ensureInit();
                         consentManager3.checkInitialized();
                         if (consentManager3.isConnected()) {
-                            zzr appInfo = consentManager3.buildAppInfo(false);
+                            AppInfo appInfo = consentManager3.buildAppInfo(false);
                             consentManager3.enqueue(new ConsentUpdateTask(consentManager3, appInfo));
                         }
                     }

@@ -54,7 +54,7 @@ import com.evsavex.base.view.PackageWebview;
 import com.evsavex.gclog.UploadExceptionService;
 import com.evsavex.gcprinter.MessageSender;
 import com.evsavex.gcrefresh.GcRefreshLayout;
-import com.google.android.gms.measurement.internal.zzr;
+import com.google.android.gms.measurement.internal.AppInfo;
 import com.google.android.gms.measurement.internal.zzw;
 import com.ixrozo.administrator.ordermealapp.MyApplication;
 import com.ixrozo.administrator.ordermealapp.service.ScreenWakeJobService;
@@ -156,7 +156,7 @@ public final class ActionRunnable implements Runnable {
                ServiceBinder batchBinder = loggerRuntime.getServiceBinder();
                batchBinder.checkInitialized();
                batchBinder.flush();
-               zzr request = batchBinder.prepareBatch(true);
+               AppInfo request = batchBinder.prepareBatch(true);
                batchBinder.enqueue(new BatchTask(batchBinder, request, 2));
             }
 

@@ -1,17 +1,17 @@
 package app.measurement;
 
-import com.google.android.gms.measurement.internal.zzr;
+import com.google.android.gms.measurement.internal.AppInfo;
 
 /**
  * Hands a batch upload for one app to the connected service.
  */
 public final class BatchTask implements Runnable {
     public final ServiceBinder binder;
-    public final zzr app;
+    public final AppInfo app;
     public final int kind;
     public boolean sent;
 
-    public BatchTask(ServiceBinder binder, zzr app, int kind) {
+    public BatchTask(ServiceBinder binder, AppInfo app, int kind) {
         this.binder = binder;
         this.app = app;
         this.kind = kind;

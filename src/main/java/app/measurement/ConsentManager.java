@@ -3,7 +3,7 @@ package app.measurement;
 import android.content.ComponentName;
 import android.os.Bundle;
 
-import com.google.android.gms.measurement.internal.zzr;
+import com.google.android.gms.measurement.internal.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,13 +99,13 @@ public final class ConsentManager extends InitializableComponent {
     /**
      * The app info sent with each call.
      */
-    public zzr buildAppInfo(boolean forUpload) {
+    public AppInfo buildAppInfo(boolean forUpload) {
         AppRuntime runtime = (AppRuntime) this.runtime;
         AppIdentity identity = runtime.identity;
         if (identity == null || !identity.initialized) {
-            return new zzr(runtime.context.getPackageName(), null, null);
+            return new AppInfo(runtime.context.getPackageName(), null, null);
         }
-        return new zzr(identity.packageName, identity.getGmpAppId(), identity.versionName);
+        return new AppInfo(identity.packageName, identity.getGmpAppId(), identity.versionName);
     }
 
     public void fetchAppInstanceId(AtomicReference<String> result) {

@@ -1,15 +1,15 @@
 package app.measurement;
 
-import com.google.android.gms.measurement.internal.zzr;
+import com.google.android.gms.measurement.internal.AppInfo;
 
 /**
  * Sends an app info built before the consent change to the measurement service.
  */
 public final class ConsentUpdateTask implements Runnable {
     public final ConsentManager manager;
-    public final zzr appInfo;
+    public final AppInfo appInfo;
 
-    public ConsentUpdateTask(ConsentManager manager, zzr appInfo) {
+    public ConsentUpdateTask(ConsentManager manager, AppInfo appInfo) {
         this.manager = manager;
         this.appInfo = appInfo;
     }

@@ -3,7 +3,7 @@ package app.measurement;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.google.android.gms.measurement.internal.zzr;
+import com.google.android.gms.measurement.internal.AppInfo;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -48,9 +48,9 @@ public final class ServiceBinder extends InitializableComponent {
     }
 
     // app identity sent along with a batch; the full one only when asked
-    public zzr prepareBatch(boolean full) {
+    public AppInfo prepareBatch(boolean full) {
         AppRuntime appRuntime = (AppRuntime) runtime;
         String packageName = appRuntime.context.getPackageName();
-        return new zzr(packageName, full ? appRuntime.appIdOverride : null, null);
+        return new AppInfo(packageName, full ? appRuntime.appIdOverride : null, null);
     }
 }

@@ -3,7 +3,7 @@ package app.measurement;
 import app.time.Clock;
 
 import com.google.android.gms.measurement.internal.zzah;
-import com.google.android.gms.measurement.internal.zzr;
+import com.google.android.gms.measurement.internal.AppInfo;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class TriggerHandler {
     public final AppRuntime runtime;
-    public final Map<String, zzr> apps = new LinkedHashMap<>();
+    public final Map<String, AppInfo> apps = new LinkedHashMap<>();
     public final Deque<String> pendingUris = new ArrayDeque<>();
     public List<Runnable> pendingRunnables;
     public UploadScheduler uploader;
@@ -97,14 +97,14 @@ public final class TriggerHandler {
         scheduleNext();
     }
 
-    public zzr getAppInfo(String appId) {
+    public AppInfo getAppInfo(String appId) {
         return this.apps.get(appId);
     }
 
     /**
      * Adds the property to its app, replacing one of the same name.
      */
-    public void setConditionalProperty(zzah property, zzr appInfo) {
+    public void setConditionalProperty(zzah property, AppInfo appInfo) {
         ensureInitialized();
         List<zzah> list = this.uploader.conditionalProperties.get(property.m);
         if (list == null) {
@@ -115,7 +115,7 @@ public final class TriggerHandler {
         list.add(property);
     }
 
-    public void removeConditionalProperty(zzah property, zzr appInfo) {
+    public void removeConditionalProperty(zzah property, AppInfo appInfo) {
         ensureInitialized();
         List<zzah> list = this.uploader.conditionalProperties.get(property.m);
         if (list != null) {
