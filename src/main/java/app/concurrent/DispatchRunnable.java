@@ -91,7 +91,7 @@ import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService
 import com.google.android.gms.measurement.internal.zzah;
 import com.google.android.gms.measurement.internal.zzoh;
 import com.google.android.gms.measurement.internal.AppInfo;
-import com.google.android.gms.measurement.internal.zzw;
+import com.google.android.gms.measurement.internal.AppReceiver;
 import com.google.android.material.textfield.b_2;
 import com.google.android.material.textfield.e;
 import com.google.android.material.textfield.h_2;
@@ -577,16 +577,16 @@ public final class DispatchRunnable implements Runnable {
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
                     intentFilter.addAction("com.google.android.gms.measurement.BATCHES_AVAILABLE");
-                    zzw zzwVar = new zzw(utilsRuntime);
+                    AppReceiver appReceiver = new AppReceiver(utilsRuntime);
                     Context context2 = utilsRuntime.context;
                     // Registration differs by platform level: API 33 and up, 26 and up, and older
                     // releases, which register without flags.
                     if (AppUtils.isTiramisuOrNewer()) {
-                        ContextCompat.registerReceiver(context2, zzwVar, intentFilter, null, null, 2);
+                        ContextCompat.registerReceiver(context2, appReceiver, intentFilter, null, null, 2);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        ContextCompat.registerReceiver(context2, zzwVar, intentFilter, null, null, 2);
+                        ContextCompat.registerReceiver(context2, appReceiver, intentFilter, null, null, 2);
                     } else {
-                        context2.registerReceiver(zzwVar, intentFilter, null, null);
+                        context2.registerReceiver(appReceiver, intentFilter, null, null);
                     }
                     Logger receiverLogger = utilsRuntime.logger;
                     AppRuntime.checkInitialized(receiverLogger);

@@ -55,7 +55,7 @@ import com.evsavex.gclog.UploadExceptionService;
 import com.evsavex.gcprinter.MessageSender;
 import com.evsavex.gcrefresh.GcRefreshLayout;
 import com.google.android.gms.measurement.internal.AppInfo;
-import com.google.android.gms.measurement.internal.zzw;
+import com.google.android.gms.measurement.internal.AppReceiver;
 import com.ixrozo.administrator.ordermealapp.MyApplication;
 import com.ixrozo.administrator.ordermealapp.service.ScreenWakeJobService;
 import com.ixrozo.administrator.ordermealapp.service.ScreenWakeService;
@@ -261,7 +261,7 @@ public final class ActionRunnable implements Runnable {
             return;
          }
          case 5: {
-            AppRuntime runtime = ((zzw) this.target).a;
+            AppRuntime runtime = ((AppReceiver) this.target).runtime;
             AppRuntime.checkNotNull(runtime.jobHelper);
             runtime.jobHelper.schedule((Long) MeasurementFlags.UPLOAD_INTERVAL.get(null));
             return;

@@ -10,16 +10,16 @@ import app.measurement.Logger;
 /**
  * Receives the trigger and batch broadcasts of the measurement for one runtime.
  */
-public final class zzw extends BroadcastReceiver {
-    public final AppRuntime a;
+public final class AppReceiver extends BroadcastReceiver {
+    public final AppRuntime runtime;
 
-    public zzw(AppRuntime runtime) {
-        this.a = runtime;
+    public AppReceiver(AppRuntime runtime) {
+        this.runtime = runtime;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger logger = this.a.logger;
+        Logger logger = this.runtime.logger;
         if (intent == null || logger == null) {
             return;
         }
