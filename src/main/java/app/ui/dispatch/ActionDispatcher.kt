@@ -582,9 +582,9 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
     }
 
     override fun onSuccess(token: IMqttToken?) {
-        val connection = payload as z1.h_2
+        val connection = payload as z1.MqttConnection
         // target may be null here. The error path below requires a non-null Bundle.
-        connection.service.callbackToActivity(connection.clientHandle, z1.m_2.OK, target as Bundle?)
+        connection.service.callbackToActivity(connection.clientHandle, z1.Status.OK, target as Bundle?)
     }
 
     override fun onFailure(token: IMqttToken?, exception: Throwable) {
@@ -594,8 +594,8 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
         // passed on.
         bundle.putString("mSv.errorMessage", localizedMessage)
         bundle.putSerializable("mSv.exception", exception)
-        val connection = payload as z1.h_2
-        connection.service.callbackToActivity(connection.clientHandle, z1.m_2.ERROR, bundle)
+        val connection = payload as z1.MqttConnection
+        connection.service.callbackToActivity(connection.clientHandle, z1.Status.ERROR, bundle)
     }
 
     override fun onItemClick(mItemKey: Int, item: String?) {

@@ -5,17 +5,17 @@ import android.os.Bundle;
 /**
  * One MQTT client connection, known to the service by its client handle.
  */
-public final class h_2 {
+public final class MqttConnection {
 
     /** Receives the outcome of each action taken on a connection. */
     public interface ResultCallback {
-        void callbackToActivity(String clientHandle, m_2 status, Bundle resultBundle);
+        void callbackToActivity(String clientHandle, Status status, Bundle resultBundle);
     }
 
     public final String clientHandle;
     public final ResultCallback service;
 
-    public h_2(String clientHandle, ResultCallback service) {
+    public MqttConnection(String clientHandle, ResultCallback service) {
         this.clientHandle = clientHandle;
         this.service = service;
     }

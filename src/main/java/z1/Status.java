@@ -3,7 +3,7 @@ package z1;
 /**
  * Outcome of an MQTT action, passed back with its result bundle.
  */
-public enum m_2 {
+public enum Status {
     OK,
     ERROR
 }
