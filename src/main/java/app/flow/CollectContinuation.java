@@ -5,12 +5,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Frame that saves the state of ActionDispatcher.collect (the yd.j_2-guarded kind) across suspension
+ * Frame that saves the state of ActionDispatcher.collect (the yd.SafeCollector-guarded kind) across suspension
  * points.
  */
 public final class CollectContinuation extends ContinuationImpl {
     public final ActionDispatcher flow;
-    public yd.j_2 owner;
+    public yd.SafeCollector owner;
     public int label;
     public Object result;
 

@@ -11,7 +11,7 @@ class PairCollector(@JvmField val predicate: Function2<*, *, *>, @JvmField val c
             collector.emit(value)
         } else {
             // The first value that fails the test ends the collection; it is not passed on.
-            throw yd.a_2(this)
+            throw yd.AbortFlowException(this)
         }
     }
 }

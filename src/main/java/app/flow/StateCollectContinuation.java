@@ -10,7 +10,7 @@ public final class StateCollectContinuation extends ContinuationImpl {
     public int label;
     public ActionDispatcher source;
     public Object value;
-    public yd.j_2 owner;
+    public yd.SafeCollector owner;
 
     public StateCollectContinuation(ActionDispatcher flow, Continuation completion) {
         super(completion);

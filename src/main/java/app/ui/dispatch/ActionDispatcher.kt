@@ -168,7 +168,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
                 transformCollector
             )
         } else if (kind == 20) {
-            val safeCollector = yd.j_2(collector, coroutineContext)
+            val safeCollector = yd.SafeCollector(collector, coroutineContext)
             try {
                 (target as suspend (FlowCollector<Any?>) -> Unit).invoke(safeCollector)
             } finally {
@@ -181,7 +181,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
             val nestedCollector = PairCollector(payload as Function2<*, *, *>, collector)
             try {
                 (target as ActionDispatcher).collect(nestedCollector)
-            } catch (e: yd.a_2) {
+            } catch (e: yd.AbortFlowException) {
                 // only an abort raised by this collector ends the collection quietly
                 if (e.owner !== nestedCollector) {
                     throw e
