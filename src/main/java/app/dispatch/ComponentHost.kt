@@ -207,7 +207,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         }
     }
 
-    constructor(transportContext: TransportContext?, encoding: Encoding?, unused: com.google.firebase.c_2?, runtime: k6.q_2?) {
+    constructor(transportContext: TransportContext?, encoding: Encoding?, unused: com.google.firebase.c_2?, runtime: k6.TransportRuntime?) {
         kind = 23
         primary = transportContext
         secondary = encoding
@@ -727,7 +727,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         val transformer = com.google.firebase.c_2(6)
         val transportContext = primary as TransportContext
         val encoding = secondary as Encoding
-        val runtime = tertiary as k6.q_2
+        val runtime = tertiary as k6.TransportRuntime
         val priority = Priority.DEFAULT
         val builder = TransportContext.builder()
         builder.setBackendName(transportContext.backendName); builder.setPriority(priority); builder.setExtras(transportContext.extras)
@@ -915,7 +915,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
                 val scheduler = (primary as Provider<*>).get()
                 val tracker = (secondary as Provider<*>).get()
                 val preferences = (tertiary as Provider<*>).get()
-                return k6.q_2(clock, count, scheduler, tracker, preferences)
+                return k6.TransportRuntime(clock, count, scheduler, tracker, preferences)
             }
             else -> {
                 val context = (primary as Provider<*>).get() as Context
