@@ -721,7 +721,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
 
     /**
      * Copies the backend name and extras from primary with DEFAULT priority, then hands the event
-     * to scheduler.b's executor instead of sending it inline.
+     * to scheduler's executor instead of sending it inline.
      */
     fun logEvent(event: h6.a_2) {
         val transformer = com.google.firebase.c_2(6)
@@ -737,9 +737,9 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         eventBuilder.setEventMillis(runtime.eventClock.time); eventBuilder.setUptimeMillis(runtime.uptimeClock.time); eventBuilder.setTransportName("FCM_CLIENT_EVENT_LOGGING")
         eventBuilder.setEncodedPayload(EncodedPayload(encoding, event.a.toByteArray())); eventBuilder.setCode(null)
         val eventInternal = eventBuilder.build()
-        val scheduler = runtime.scheduler as p6.c_2
-        val task = p6.a_2(scheduler, context, transformer, eventInternal)
-        scheduler.b.execute(task)
+        val scheduler = runtime.scheduler as p6.EventScheduler
+        val task = p6.QueueEventTask(scheduler, context, transformer, eventInternal)
+        scheduler.executor.execute(task)
     }
 
     /**

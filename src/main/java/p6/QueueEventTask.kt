@@ -4,7 +4,7 @@ import com.google.android.datatransport.runtime.EventInternal
 import com.google.android.datatransport.runtime.TransportContext
 
 /** Work that queues one event for its transport context on the scheduler. */
-class a_2(@JvmField val scheduler: c_2, @JvmField val context: TransportContext, @JvmField val transformer: Any?, @JvmField val event: EventInternal) : Runnable {
+class QueueEventTask(@JvmField val scheduler: EventScheduler, @JvmField val context: TransportContext, @JvmField val transformer: Any?, @JvmField val event: EventInternal) : Runnable {
     override fun run() {
         synchronized(scheduler.pending) {
             scheduler.pending.add(Pair(context, event))

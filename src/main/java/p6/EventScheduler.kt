@@ -5,7 +5,7 @@ import com.google.android.datatransport.runtime.TransportContext
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
-/** Scheduler that runs event work on its executor b and keeps the events waiting to be sent. */
-class c_2(@JvmField val b: Executor = Executors.newSingleThreadExecutor()) {
+/** Scheduler that runs event work on its executor and keeps the events waiting to be sent. */
+class EventScheduler(@JvmField val executor: Executor = Executors.newSingleThreadExecutor()) {
     @JvmField val pending = ArrayList<Pair<TransportContext, EventInternal>>()
 }
