@@ -136,14 +136,14 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         kind = 2
         // -1 marks that no telemetry has been sent yet.
         tertiary = AtomicLong(-1L)
-        val options = e7.h_2("measurement:api")
-        secondary = g7.c_2(context, g7.c_2.i, options, b7.c_2.b)
+        val options = e7.TelemetryLoggingOptions("measurement:api")
+        secondary = g7.TelemetryLoggingClient(context, g7.TelemetryLoggingClient.API, options, b7.ApiSettings.DEFAULT)
         primary = service
     }
 
     constructor(scopes: Set<*>?, packageName: String?, name: String?) {
         kind = 19
-        val defaultOptions = b8.a_2.a
+        val defaultOptions = b8.SignInOptions.DEFAULT
         // A null scope set becomes an empty set, and primary ends up as an unmodifiable copy.
         val scopeSet: Set<*> = if (scopes == null) Collections.emptySet<Any?>() else Collections.unmodifiableSet(scopes)
         val extra: Map<Any?, Any?> = Collections.emptyMap()
@@ -773,9 +773,9 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         val now = SystemClock.elapsedRealtime()
         val ref = tertiary as AtomicLong
         if (ref.get() == -1L || now - ref.get() > 1800000L) {
-            val client = secondary as g7.c_2
+            val client = secondary as g7.TelemetryLoggingClient
             val method = MethodInvocation(36301, i, 0, l, l1, null, null, 0, i1)
-            val call = client.a(TelemetryData(0, Arrays.asList(method)))
+            val call = client.log(TelemetryData(0, Arrays.asList(method)))
             val listener = o0_2(this, now)
             call.addOnFailureListener(TaskExecutors.MAIN_THREAD, listener)
         }

@@ -1,4 +1,4 @@
 package e7
 
 /** Options of a telemetry client: the API its reports are filed under. */
-class h_2(@JvmField val api: String?)
+class TelemetryLoggingOptions(@JvmField val api: String?)
