@@ -88,7 +88,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.FutureTask
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
-import app.ui.window.p_2
+import app.ui.window.LifecycleContainer
 import requests.ParamRequest
 import app.print.data.PrintTemplate
 import app.task3.TaskManager
@@ -668,7 +668,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
 
     fun dispose() {
         (secondary as CopyOnWriteArrayList<Any?>).remove(null)
-        val removed = (tertiary as HashMap<Any?, Any?>).remove(null) as p_2?
+        val removed = (tertiary as HashMap<Any?, Any?>).remove(null) as LifecycleContainer?
         if (removed != null) { removed.lifecycle.removeObserver(removed.observer!!); removed.observer = null }
         (primary as Runnable).run()
     }

@@ -4,4 +4,4 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 
 /** A menu provider's lifecycle and the observer added to it, kept to remove the observer later. */
-class p_2(@JvmField val lifecycle: Lifecycle, @JvmField var observer: LifecycleEventObserver?)
+class LifecycleContainer(@JvmField val lifecycle: Lifecycle, @JvmField var observer: LifecycleEventObserver?)
