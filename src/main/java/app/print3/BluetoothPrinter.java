@@ -16,7 +16,7 @@ import com.evsavex.gcprinter.GCAndroidPrint;
 import com.evsavex.uisetting.activity.BluetoothDeviceActivity;
 import com.google.android.gms.internal.measurement.LogUtils;
 
-import app.font.e;
+import app.font.BluetoothLink;
 
 import java.util.Set;
 import java.util.UUID;
@@ -33,7 +33,7 @@ public final class BluetoothPrinter {
      */
     public static final UUID SERIAL_PORT_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     // n: device address, o: adapter, p: input stream, q: output stream, r: socket
-    public final e link;
+    public final BluetoothLink link;
     /**
      * Passed to GcGetBitmapHComData. The strip methods take a parameter of the same name for slice
      * height, which shadows this field; the field is still what goes to the converter.
@@ -46,9 +46,9 @@ public final class BluetoothPrinter {
      * getBondedDevices2() or enableBluetooth() have filled them.
      */
     public BluetoothPrinter() {
-        e request = new e(6);
-        request.o = null;
-        request.n = null;
+        BluetoothLink request = new BluetoothLink(6);
+        request.adapter = null;
+        request.address = null;
         link = request;
     }
 
@@ -58,16 +58,16 @@ public final class BluetoothPrinter {
      * connect() does not look the adapter up again.
      */
     public final void stopDiscovery(BluetoothDeviceActivity activity, boolean isClear) {
-        if ((BluetoothAdapter) link.o != null) {
+        if ((BluetoothAdapter) link.adapter != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED) {
                 if (isClear) {
-                    link.o = null;
+                    link.adapter = null;
                 }
                 return;
             }
-            ((BluetoothAdapter) link.o).cancelDiscovery();
+            ((BluetoothAdapter) link.adapter).cancelDiscovery();
             if (isClear) {
-                link.o = null;
+                link.adapter = null;
             }
         }
     }
@@ -78,15 +78,15 @@ public final class BluetoothPrinter {
      * permission check.
      */
     public final boolean connect(Context context) {
-        if (!TextUtils.isEmpty((String) link.n)) {
+        if (!TextUtils.isEmpty((String) link.address)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || context == null || context.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                 BluetoothDevice remoteDevice;
                 // getRemoteDevice throws on a null adapter, and that is caught here. So reaching
-                // cancelDiscovery below implies link.o is set. Discovery is stopped before
+                // cancelDiscovery below implies link.adapter is set. Discovery is stopped before
                 // connecting because an active inquiry slows RFCOMM connects.
                 try {
-                    remoteDevice = ((BluetoothAdapter) link.o).getRemoteDevice((String) link.n);
-                    link.r = remoteDevice.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
+                    remoteDevice = ((BluetoothAdapter) link.adapter).getRemoteDevice((String) link.address);
+                    link.socket = remoteDevice.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
                 } catch (Exception e) {
                     e.getMessage();
                     connected = false;
@@ -94,13 +94,13 @@ public final class BluetoothPrinter {
                 }
 
                 try {
-                    ((BluetoothAdapter) link.o).cancelDiscovery();
+                    ((BluetoothAdapter) link.adapter).cancelDiscovery();
                 } catch (SecurityException se) {
                     se.getMessage();
                 }
-                if (link.r != null) {
+                if (link.socket != null) {
                     try {
-                        ((BluetoothSocket) link.r).connect();
+                        ((BluetoothSocket) link.socket).connect();
                     } catch (Exception e2) {
                         e2.getMessage();
                         connected = false;
@@ -109,10 +109,10 @@ public final class BluetoothPrinter {
 
                     // Streams are taken only after a successful connect; on failure p and q keep
                     // whatever they held before.
-                    if (link.r != null) {
+                    if (link.socket != null) {
                         try {
-                            link.p = ((BluetoothSocket) link.r).getInputStream();
-                            link.q = ((BluetoothSocket) link.r).getOutputStream();
+                            link.input = ((BluetoothSocket) link.socket).getInputStream();
+                            link.output = ((BluetoothSocket) link.socket).getOutputStream();
 
                         } catch (Exception e) {
                             e.getMessage();
@@ -154,17 +154,17 @@ public final class BluetoothPrinter {
      * 31+, no BLUETOOTH_CONNECT. activity must be non-null on API 31+.
      */
     public final Set getBondedDevices2(Activity activity) {
-        if ((BluetoothAdapter) link.o == null) {
-            link.o = BluetoothAdapter.getDefaultAdapter();
+        if ((BluetoothAdapter) link.adapter == null) {
+            link.adapter = BluetoothAdapter.getDefaultAdapter();
         }
-        if ((BluetoothAdapter) link.o != null) {
+        if ((BluetoothAdapter) link.adapter != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (activity.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
-                    return ((BluetoothAdapter) link.o).getBondedDevices();
+                    return ((BluetoothAdapter) link.adapter).getBondedDevices();
                 }
                 return null;
             }
-            return ((BluetoothAdapter) link.o).getBondedDevices();
+            return ((BluetoothAdapter) link.adapter).getBondedDevices();
         }
         return null;
     }
@@ -190,16 +190,16 @@ public final class BluetoothPrinter {
     public final boolean enableBluetooth(Context context) {
         boolean isEnable = false;
         try {
-            if ((BluetoothAdapter) link.o == null) {
-                link.o = BluetoothAdapter.getDefaultAdapter();
+            if ((BluetoothAdapter) link.adapter == null) {
+                link.adapter = BluetoothAdapter.getDefaultAdapter();
             }
 
-            if ((BluetoothAdapter) link.o != null) {
-                isEnable = ((BluetoothAdapter) link.o).isEnabled();
+            if ((BluetoothAdapter) link.adapter != null) {
+                isEnable = ((BluetoothAdapter) link.adapter).isEnabled();
                 if (!isEnable) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || context == null
                             || context.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
-                        isEnable = ((BluetoothAdapter) link.o).enable();
+                        isEnable = ((BluetoothAdapter) link.adapter).enable();
                     }
                 }
             }
@@ -265,7 +265,7 @@ public final class BluetoothPrinter {
 
         // Send all
         int length = allData.length;
-        link.a(length, allData);
+        link.write(length, allData);
         return true;
     }
 
@@ -343,7 +343,7 @@ public final class BluetoothPrinter {
         }
 
         int len = out.length;
-        link.a(len, out);
+        link.write(len, out);
     }
 
     /**
@@ -441,7 +441,7 @@ public final class BluetoothPrinter {
                 // first submit.
                 if (reserved + 8 + remainingRows > totalLen) {
                     // Flush when full
-                    keepGoing = link.a(reserved, commandBuffer);
+                    keepGoing = link.write(reserved, commandBuffer);
                     reserved = 0;
                 }
 
@@ -496,7 +496,7 @@ public final class BluetoothPrinter {
                     }
                 }
 
-                keepGoing = link.a(reserved, commandBuffer);
+                keepGoing = link.write(reserved, commandBuffer);
 
                 // The throttle sleeps 40 ms per KiB once 1024 bytes have built up. For example,
                 // 4618 bytes gives 180 ms. speedFlag skips it.
@@ -539,7 +539,7 @@ public final class BluetoothPrinter {
         // A false result from link.a has already returned above, so the tail is never sent after a
         // failed submit.
         if (tailStaticCmd != null && reserved + 8 + tailStaticCmd.length > totalLen) {
-            link.a(reserved, commandBuffer);
+            link.write(reserved, commandBuffer);
             reserved = 0;
         }
 
@@ -561,7 +561,7 @@ public final class BluetoothPrinter {
         }
 
         if (reserved != 0) {
-            link.a(reserved, commandBuffer);
+            link.write(reserved, commandBuffer);
             if (!speedFlag) {
                 // The count includes bytes sent earlier that did not yet reach the 1024 threshold.
                 int pendingBytes = bytesSent + reserved;
@@ -685,7 +685,7 @@ public final class BluetoothPrinter {
             }
 
             // Submit entire buffer to printer
-            keepGoing = link.a(reserved, out);
+            keepGoing = link.write(reserved, out);
             // Throttle counters include the 2-byte prefix of the first submit.
             bytesSent += reserved;
             // Reset state
@@ -742,7 +742,7 @@ public final class BluetoothPrinter {
         }
 
         if (reserved > 0) {
-            link.a(reserved, out);
+            link.write(reserved, out);
             bytesSent += reserved;
             if (bytesSent >= 1024) {
                 // client speed reduce here
@@ -845,7 +845,7 @@ public final class BluetoothPrinter {
                 continue;
             }
             // Submit entire buffer to printer
-            keepGoing = link.a(reserved, out);
+            keepGoing = link.write(reserved, out);
             try {
                 Thread.sleep(100);
             } catch (InterruptedException exc) {
@@ -884,7 +884,7 @@ public final class BluetoothPrinter {
         }
 
         // Called even when only the tail, or nothing, was added after the last submit.
-        link.a(reserved, out);
+        link.write(reserved, out);
 
     }
 
@@ -895,18 +895,18 @@ public final class BluetoothPrinter {
     public final void disconnect() {
         connected = false;
         try {
-            if (link.r != null) {
-                ((BluetoothSocket) link.r).close();
+            if (link.socket != null) {
+                ((BluetoothSocket) link.socket).close();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        link.o = null;
-        link.q = null;
-        link.r = null;
-        link.n = null;
+        link.adapter = null;
+        link.output = null;
+        link.socket = null;
+        link.address = null;
 
     }
 
@@ -919,7 +919,7 @@ public final class BluetoothPrinter {
         if (!TextUtils.isEmpty(mac) && !mac.contains(":")) {
             return;
         }
-        link.n = mac;
+        link.address = mac;
     }
 
 }

@@ -261,7 +261,7 @@ public final class AppTask extends BackgroundTask {
                 boolean connect = ((BluetoothDeviceActivity) toggle.n).gcBtPrinter.connect(((BluetoothDeviceActivity) toggle.n).self);
                 ((BluetoothDeviceActivity) toggle.n).gcBtPrinter.connected = false;
                 try {
-                    BluetoothSocket socket = (BluetoothSocket) ((BluetoothDeviceActivity) toggle.n).gcBtPrinter.link.r;
+                    BluetoothSocket socket = (BluetoothSocket) ((BluetoothDeviceActivity) toggle.n).gcBtPrinter.link.socket;
                     if (socket != null) {
                         socket.close();
                     }

@@ -1,7 +1,7 @@
 package com.evsavex.uisetting.activity;
 
 import androidx.core.content.ContextCompat;
-import app.font.e;
+import app.font.BluetoothLink;
 import app.order.IdRes;
 import app.order.LayoutRes;
 import app.prefs.StringResources;
@@ -164,10 +164,10 @@ public class BluetoothDeviceActivity extends Activity {
         titleText.setText(StringResources.scanning);
         findViewById(IdRes.title_new_devices).setVisibility(View.VISIBLE);
 
-        e adapterHolder = gcBtPrinter.link;
+        BluetoothLink adapterHolder = gcBtPrinter.link;
         // Without an adapter the method returns after switching the title to the scanning text,
         // and no discovery starts.
-        if (adapterHolder.o == null) {
+        if (adapterHolder.adapter == null) {
             return;
         }
 
@@ -175,10 +175,10 @@ public class BluetoothDeviceActivity extends Activity {
         // BLUETOOTH_SCAN is granted; otherwise nothing happens. A running discovery is cancelled
         // first so that a new one starts.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
-            if (((BluetoothAdapter) adapterHolder.o).isDiscovering()) {
-                ((BluetoothAdapter) adapterHolder.o).cancelDiscovery();
+            if (((BluetoothAdapter) adapterHolder.adapter).isDiscovering()) {
+                ((BluetoothAdapter) adapterHolder.adapter).cancelDiscovery();
             }
-            ((BluetoothAdapter) adapterHolder.o).startDiscovery();
+            ((BluetoothAdapter) adapterHolder.adapter).startDiscovery();
         }
     }
 

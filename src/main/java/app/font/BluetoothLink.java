@@ -4,18 +4,18 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * The Bluetooth link of a BluetoothPrinter: n the device address, o the adapter, p the input
- * stream, q the output stream and r the RFCOMM socket. kind 6 is the printer link.
+ * The Bluetooth link of a BluetoothPrinter: address, adapter, input and output
+ * streams and the RFCOMM socket. kind 6 is the printer link.
  */
-public final class e {
+public final class BluetoothLink {
     public final int kind;
-    public Object n;
-    public Object o;
-    public Object p;
-    public Object q;
-    public Object r;
+    public Object address;
+    public Object adapter;
+    public Object input;
+    public Object output;
+    public Object socket;
 
-    public e(int kind) {
+    public BluetoothLink(int kind) {
         this.kind = kind;
     }
 
@@ -23,8 +23,8 @@ public final class e {
      * Writes the first len bytes of data to the output stream. false when there is no stream or
      * the write fails, which ends the caller's print loop.
      */
-    public final boolean a(int len, byte[] data) {
-        OutputStream out = (OutputStream) this.q;
+    public final boolean write(int len, byte[] data) {
+        OutputStream out = (OutputStream) this.output;
         if (out == null) {
             return false;
         }
