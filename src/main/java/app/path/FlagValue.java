@@ -21,9 +21,9 @@ import com.google.android.gms.internal.measurement.m9;
 import com.google.android.gms.internal.measurement.n8_2;
 import com.google.android.gms.internal.measurement.n9_2;
 import com.google.android.gms.internal.measurement.o8;
-import com.google.android.gms.internal.measurement.p7_2;
+import com.google.android.gms.internal.measurement.ConfigFlagGroup;
 import com.google.android.gms.internal.measurement.p8_2;
-import com.google.android.gms.internal.measurement.r7_2;
+import com.google.android.gms.internal.measurement.ConfigFlags;
 import com.google.android.gms.internal.measurement.v7_2;
 import com.google.android.gms.internal.measurement.w7_2;
 import com.google.android.gms.internal.measurement.x7;
@@ -137,137 +137,137 @@ public class FlagValue implements ViewModelProvider.Factory, ValueSupplier {
             }
             case 8:
                 flagList = Flags2.list;
-                p7_2.n.get();
+                ConfigFlagGroup.n.get();
                 // String flags are returned as they are, null included.
-                return (String) r7_2.l.b();
+                return (String) ConfigFlags.l.b();
             case 9:
                 flagList = Flags2.list;
-                p7_2.n.get();
+                ConfigFlagGroup.n.get();
                 // Narrowing keeps only the low 32 bits, e.g. 4294967297 becomes 1. A null Long
                 // throws on unboxing.
-                return (int) ((Long) r7_2.l0.b()).longValue();
+                return (int) ((Long) ConfigFlags.l0.b()).longValue();
             case 10:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                return (int) ((Long) r7_2.k0.b()).longValue();
+                ConfigFlagGroup.n.get();
+                return (int) ((Long) ConfigFlags.k0.b()).longValue();
             case 11:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                return (int) ((Long) r7_2.r.b()).longValue();
+                ConfigFlagGroup.n.get();
+                return (int) ((Long) ConfigFlags.r.b()).longValue();
             case 12:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                return (String) r7_2.n.b();
+                ConfigFlagGroup.n.get();
+                return (String) ConfigFlags.n.b();
             case 13:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                return (String) r7_2.N.b();
+                ConfigFlagGroup.n.get();
+                return (String) ConfigFlags.N.b();
             case 14:
                 flagList = Flags2.list;
-                p7_2.n.get();
+                ConfigFlagGroup.n.get();
                 // Long-valued types return the boxed value and reject null explicitly.
-                longValue = (Long) r7_2.A.b();
+                longValue = (Long) ConfigFlags.A.b();
                 if (longValue != null) {
                     return longValue;
                 }
                 throw new NullPointerException("null reference");
             case 15:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                longValue = (Long) r7_2.J.b();
+                ConfigFlagGroup.n.get();
+                longValue = (Long) ConfigFlags.J.b();
                 if (longValue != null) {
                     return longValue;
                 }
                 throw new NullPointerException("null reference");
             case 16:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                return (int) ((Long) r7_2.K.b()).longValue();
+                ConfigFlagGroup.n.get();
+                return (int) ((Long) ConfigFlags.K.b()).longValue();
             case 17:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                return (int) ((Long) r7_2.O.b()).longValue();
+                ConfigFlagGroup.n.get();
+                return (int) ((Long) ConfigFlags.O.b()).longValue();
             case 18:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                longValue = (Long) r7_2.R.b();
+                ConfigFlagGroup.n.get();
+                longValue = (Long) ConfigFlags.R.b();
                 if (longValue != null) {
                     return longValue;
                 }
                 throw new NullPointerException("null reference");
             case 19:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                longValue = (Long) r7_2.I.b();
+                ConfigFlagGroup.n.get();
+                longValue = (Long) ConfigFlags.I.b();
                 if (longValue != null) {
                     return longValue;
                 }
                 throw new NullPointerException("null reference");
             case 20:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                longValue = (Long) r7_2.f0.b();
+                ConfigFlagGroup.n.get();
+                longValue = (Long) ConfigFlags.f0.b();
                 if (longValue != null) {
                     return longValue;
                 }
                 throw new NullPointerException("null reference");
             case 21:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                longValue = (Long) r7_2.h0.b();
+                ConfigFlagGroup.n.get();
+                longValue = (Long) ConfigFlags.h0.b();
                 if (longValue != null) {
                     return longValue;
                 }
                 throw new NullPointerException("null reference");
             case 22:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                longValue = (Long) r7_2.i.b();
+                ConfigFlagGroup.n.get();
+                longValue = (Long) ConfigFlags.i.b();
                 if (longValue != null) {
                     return longValue;
                 }
                 throw new NullPointerException("null reference");
             case 23:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                longValue = (Long) r7_2.y.b();
+                ConfigFlagGroup.n.get();
+                longValue = (Long) ConfigFlags.y.b();
                 if (longValue != null) {
                     return longValue;
                 }
                 throw new NullPointerException("null reference");
             case 24:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                longValue = (Long) r7_2.F.b();
+                ConfigFlagGroup.n.get();
+                longValue = (Long) ConfigFlags.F.b();
                 if (longValue != null) {
                     return longValue;
                 }
                 throw new NullPointerException("null reference");
             case 25:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                return (String) r7_2.h.b();
+                ConfigFlagGroup.n.get();
+                return (String) ConfigFlags.h.b();
             case 26:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                return (int) ((Long) r7_2.s0.b()).longValue();
+                ConfigFlagGroup.n.get();
+                return (int) ((Long) ConfigFlags.s0.b()).longValue();
             case 27:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                longValue = (Long) r7_2.m.b();
+                ConfigFlagGroup.n.get();
+                longValue = (Long) ConfigFlags.m.b();
                 if (longValue != null) {
                     return longValue;
                 }
                 throw new NullPointerException("null reference");
             case 28:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                return (int) ((Long) r7_2.t.b()).longValue();
+                ConfigFlagGroup.n.get();
+                return (int) ((Long) ConfigFlags.t.b()).longValue();
             // Every type not listed above, including 0, 1, 2 and 29, reads the H flag.
             default:
                 flagList = Flags2.list;
-                p7_2.n.get();
-                longValue = (Long) r7_2.H.b();
+                ConfigFlagGroup.n.get();
+                longValue = (Long) ConfigFlags.H.b();
                 if (longValue != null) {
                     return longValue;
                 }

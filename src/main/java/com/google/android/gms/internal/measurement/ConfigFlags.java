@@ -3,7 +3,7 @@ package com.google.android.gms.internal.measurement;
 /**
  * The config flags read by the measurement settings, with their defaults.
  */
-public final class r7_2 {
+public final class ConfigFlags {
     public static final PhenotypeValue l = new PhenotypeValue("FA");
     public static final PhenotypeValue n = new PhenotypeValue("https");
     public static final PhenotypeValue N = new PhenotypeValue("app-measurement.com");
@@ -27,6 +27,6 @@ public final class r7_2 {
     public static final PhenotypeValue m = new PhenotypeValue(15000L);
     public static final PhenotypeValue H = new PhenotypeValue(2419200000L);
 
-    private r7_2() {
+    private ConfigFlags() {
     }
 }

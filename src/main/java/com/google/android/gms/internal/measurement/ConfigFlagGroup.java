@@ -3,8 +3,8 @@ package com.google.android.gms.internal.measurement;
 /**
  * The config flag group: the single instance and its flags object.
  */
-public final class p7_2 implements g6_2 {
-    public static final p7_2 n = new p7_2();
+public final class ConfigFlagGroup implements g6_2 {
+    public static final ConfigFlagGroup n = new ConfigFlagGroup();
     public final InstanceSupplier m = new InstanceSupplier(new Object());
 
     @Override
