@@ -1,6 +1,6 @@
 package app.mivivia;
 
-import androidx.activity.h_2;
+import androidx.activity.HtmlScreenAnswer;
 
 import com.evsavex.gcdialog.subprocess.SubUIActivity;
 import com.evsavex.uisetting.subprocess.SettingsWebCustomActivity;
@@ -24,12 +24,12 @@ public final class SubUiRunner {
 
         switch (mode){
             case 0:
-                h_2 autoTask = new h_2( this, code, 4,message);
+                HtmlScreenAnswer autoTask = new HtmlScreenAnswer( this, code, 4,message);
                 ((AutoProcessHtmlActivity)subUIActivity).runOnUiThread(autoTask);
                 break;
 
     case 1:
-        h_2 emailTask = new h_2( this, code, 5,message);
+        HtmlScreenAnswer emailTask = new HtmlScreenAnswer( this, code, 5,message);
         ((EmailHtmlActivity)subUIActivity).runOnUiThread(emailTask);
 
         break;

@@ -13,13 +13,13 @@ import com.ixrozo.administrator.ordermealapp.subprocess.html.EmailHtmlActivity;
  * is for AutoProcessHtmlActivity, 5 for EmailHtmlActivity. Code 0 (the main process lets go)
  * closes the screen; any other code shows the message, if there is one.
  */
-public final class h_2 implements Runnable {
+public final class HtmlScreenAnswer implements Runnable {
     public final SubUiRunner runner;
     public final int code;
     public final int kind;
     public final String message;
 
-    public h_2(SubUiRunner runner, int code, int kind, String message) {
+    public HtmlScreenAnswer(SubUiRunner runner, int code, int kind, String message) {
         this.runner = runner;
         this.code = code;
         this.kind = kind;
