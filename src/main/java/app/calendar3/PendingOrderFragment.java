@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppClickListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,7 +55,7 @@ public class PendingOrderFragment extends LazyFragment {
 
     @Override
     public final void setup(Bundle savedInstanceState) {
-        this.retryButton.setOnClickListener(new b_2(this, 19));
+        this.retryButton.setOnClickListener(new AppClickListener(this, 19));
         RNBLinearLayoutManager layoutManager = new RNBLinearLayoutManager(BaseApplication.getContext(), 1);
         this.untreatedList.setLayoutManager(layoutManager);
         this.untreatedList.setItemViewCacheSize(5);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppClickListener;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -101,7 +101,7 @@ public class TodayOrderFragment extends LazyFragment implements View.OnClickList
         this.loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(this.tintColor));
         this.allItemLayout.setBackgroundColor(this.tintColor);
         hide(this.loadingLayout);
-        this.retryButton.setOnClickListener(new b_2(this, 18));
+        this.retryButton.setOnClickListener(new AppClickListener(this, 18));
         RNBLinearLayoutManager layoutManager = new RNBLinearLayoutManager(BaseApplication.getContext(), 1);
         this.orderList.setLayoutManager(layoutManager);
         this.orderList.setItemViewCacheSize(5);

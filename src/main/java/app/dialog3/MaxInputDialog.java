@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppClickListener;
 import androidx.appcompat.app.AlertDialog;
 
 import app.res.Id;
@@ -49,7 +49,7 @@ public final class MaxInputDialog extends AlertDialog {
         // Zero counts as unset, so a fully transparent color is never applied.
         if (this.backgroundColor != 0)
             this.titleText.setBackgroundColor(this.backgroundColor);
-        this.acceptButton.setOnClickListener(new b_2(this, 20));
+        this.acceptButton.setOnClickListener(new AppClickListener(this, 20));
         setOnDismissListener(new UploadDismissListener(this));
         setOnShowListener(new FocusOnShowListener(this));
     }

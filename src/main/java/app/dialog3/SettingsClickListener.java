@@ -39,9 +39,9 @@ public final class SettingsClickListener implements View.OnClickListener {
             ActionCallback actionCallback = (ActionCallback) this.third;
             if (actionCallback != null) {
                 boolean checked = ((boolean[]) this.fourth)[0];
-                // The casts require the callback's dialog to be a b_2 with a
+                // The casts require the callback's dialog to be a AppClickListener with a
                 // SettingsWebCustomActivity target; anything else throws ClassCastException.
-                androidx.appcompat.app.b_2 owner = (androidx.appcompat.app.b_2) actionCallback.dialog;
+                androidx.appcompat.app.AppClickListener owner = (androidx.appcompat.app.AppClickListener) actionCallback.dialog;
                 SettingsWebCustomActivity activity = (SettingsWebCustomActivity) owner.target;
                 // The chosen values are stored on the activity before the web view is rebuilt,
                 // under the names the page is built from and sent back with (sendCacheParams):

@@ -67,7 +67,7 @@ public class ClearCacheFragment extends BaseFragment implements ModelResultListe
         progressDialog.dialog.setOnKeyListener(new BackKeyListener(progressDialog));
         loadingAnim.setColor(themeColor);
         loadingAnim.showBitmap(null, 1000, true);
-        clearButton.setOnClickListener(new androidx.appcompat.app.b_2(this, 16));
+        clearButton.setOnClickListener(new androidx.appcompat.app.AppClickListener(this, 16));
         // The first query runs as soon as setup finishes; its answer arrives as command 0.
         calcTask.requestStatus(0, 0, false);
     }

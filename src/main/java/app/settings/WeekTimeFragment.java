@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppClickListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,7 +86,7 @@ public class WeekTimeFragment extends BaseFragment {
         timeAdapter = adapter;
         recyclerView.setAdapter(adapter);
         timeAdapter.callback = new WeekTimeResultCallback(this);
-        addButton.setOnClickListener(new b_2(this, 17));
+        addButton.setOnClickListener(new AppClickListener(this, 17));
     }
 
     @Override

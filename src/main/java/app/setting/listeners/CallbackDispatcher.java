@@ -300,7 +300,7 @@ public final class CallbackDispatcher implements MessageCallback, TextStyleCallb
 	public void onConfirm() {
 		switch (kind) {
 			case 12:
-				androidx.appcompat.app.b_2 dialog = (androidx.appcompat.app.b_2)target;
+				androidx.appcompat.app.AppClickListener dialog = (androidx.appcompat.app.AppClickListener)target;
 				// Confirming does nothing when no calc task exists.
 				if (((ClearCacheFragment)dialog.target).calcTask != null) {
 					TaskScheduler.getInstance().sendMessage(null, 523, 1, 0);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppClickListener;
 import androidx.appcompat.widget.r_2;
 import androidx.appcompat.widget.z1_2;
 
@@ -71,7 +71,7 @@ public final class ExpandableFabController {
         (this.menuAnimator=menuScale=new ArcScaleAnimator()).view=menu;
         menuScale.interpolator=loadInterpolator;
         menuScale.view.setVisibility(View.GONE);
-        this.anchor.setOnClickListener(new b_2(this, 11));
+        this.anchor.setOnClickListener(new AppClickListener(this, 11));
         menuScale.view.setOnTouchListener(new z1_2(this, 1));
         this.anchor.getViewTreeObserver().addOnGlobalLayoutListener(new r_2(this, 6));
     }

@@ -494,7 +494,7 @@ open class ActionDispatcher : ItemLongClickCallback, SwipeStateListener, InputCa
             )
             return
         }
-        val bind = payload as androidx.appcompat.app.b_2
+        val bind = payload as androidx.appcompat.app.AppClickListener
         val activity = bind.target as SettingUserPasswordActivity
         val adapter = activity.adapter
         // Without an adapter no user is added, but the dialog is still dismissed.

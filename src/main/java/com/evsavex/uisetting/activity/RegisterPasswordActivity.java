@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppClickListener;
 import androidx.appcompat.widget.Toolbar;
 
 import com.evsavex.base.BaseApplication;
@@ -54,7 +54,7 @@ public class RegisterPasswordActivity extends BaseActivity {
             getSupportActionBar().setTitle(StringResources.activity_register_password_title);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        registerButton.setOnClickListener(new b_2(this, 12));
+        registerButton.setOnClickListener(new AppClickListener(this, 12));
         passwordEdit.postDelayed(new UiTaskRunner(this, 3), 200);
     }
 

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppClickListener;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -162,7 +162,7 @@ public class SalesReportsActivity extends BaseActivity implements View.OnClickLi
         dataList.setAdapter(adapter);
 
         //打印
-        printButton.setOnClickListener(new b_2(this, 13));
+        printButton.setOnClickListener(new AppClickListener(this, 13));
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppClickListener;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
@@ -105,7 +105,7 @@ public class SettingsWebCustomActivity extends SubUIActivity {
         TaskManager.getInstance()
                 .execute(new StartupTask(12), new WebCustomCallbacks(this));
 
-        customButton.setOnClickListener(new b_2(this, 21));
+        customButton.setOnClickListener(new AppClickListener(this, 21));
 
         Intent serviceIntent = new Intent(this, HtmlAidlService.class);
         // While htmlService is null, dispatchToService and sendCacheParams do nothing.

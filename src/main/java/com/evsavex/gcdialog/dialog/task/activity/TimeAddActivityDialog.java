@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppClickListener;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -154,7 +154,7 @@ public class TimeAddActivityDialog extends BaseDialogActivity {
 			this.selectDateImage.setOnClickListener(new IntClickListener(1));
 		}
 		
-		this.backLayout.setOnClickListener(new b_2(this, 4));
+		this.backLayout.setOnClickListener(new AppClickListener(this, 4));
 	}
 
 	@Override

@@ -51,11 +51,11 @@ import java.util.List;
  * button; 20 is the log upload note's accept button; 13 prints the sales report; 21 adjusts the
  * custom web page.
  */
-public final class b_2 implements View.OnClickListener {
+public final class AppClickListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public AppClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
