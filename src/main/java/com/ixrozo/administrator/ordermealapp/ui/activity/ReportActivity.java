@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g0;
+import androidx.appcompat.app.DateTimeAcceptListener;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -325,7 +325,7 @@ public class ReportActivity extends BaseActivity implements ModelResultListener,
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(dialogView);
         AlertDialog dialog = builder.create();
-        acceptButton.setOnClickListener(new g0(callback, selectedDate, selectedTime, dialog));
+        acceptButton.setOnClickListener(new DateTimeAcceptListener(callback, selectedDate, selectedTime, dialog));
         rejectButton.setOnClickListener(new DismissClickListener(callback, dialog, 1));
         dialog.show();
         AppHelper.setDialogWidth(dialog);

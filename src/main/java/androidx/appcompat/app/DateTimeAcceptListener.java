@@ -8,7 +8,7 @@ import app.dialog3.MessageCallback;
  * Accept button of the report's date and time picker: reports the picked value as
  * "yyyy/MM/dd HH:mm" and closes the dialog.
  */
-public final class g0 implements View.OnClickListener {
+public final class DateTimeAcceptListener implements View.OnClickListener {
     public final MessageCallback callback;
     // year, month, day
     public final String[] date;
@@ -16,7 +16,7 @@ public final class g0 implements View.OnClickListener {
     public final String[] time;
     public final AlertDialog dialog;
 
-    public g0(MessageCallback callback, String[] date, String[] time, AlertDialog dialog) {
+    public DateTimeAcceptListener(MessageCallback callback, String[] date, String[] time, AlertDialog dialog) {
         this.callback = callback;
         this.date = date;
         this.time = time;
