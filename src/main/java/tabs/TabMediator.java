@@ -3,7 +3,7 @@ package tabs;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.OwnerValue;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.crash.LayoutIds;
@@ -18,11 +18,11 @@ import com.google.android.material.tabs.TabLayoutMediator;
 public final class TabMediator {
     public final TabLayoutMediator mediator;
 
-    public TabMediator(TabLayout tabLayout, ViewPager2 viewPager, j_2 tabStyle) {
+    public TabMediator(TabLayout tabLayout, ViewPager2 viewPager, OwnerValue tabStyle) {
         mediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
             TextView text = (TextView) LayoutInflater.from(tabLayout.getContext()).inflate(LayoutIds.tab, tabLayout, false);
             text.setText(String.valueOf(position + 1));
-            text.setTextColor(tabStyle.n);
+            text.setTextColor(tabStyle.value);
             tab.setCustomView(text);
         });
     }

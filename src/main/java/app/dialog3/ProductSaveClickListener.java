@@ -29,12 +29,12 @@ public final class ProductSaveClickListener implements View.OnClickListener {
    public final Context context;
    public final Spinner typeSpinner;
    public final Spinner categorySpinner;
-   public final androidx.appcompat.app.j_2 activityHolder;
+   public final androidx.appcompat.app.OwnerValue activityHolder;
    public final androidx.appcompat.app.AlertDialog dialog;
 
    public ProductSaveClickListener(EditText nameInput, EditText nameField, Context context,
                                    Spinner typeSpinner, Spinner categorySpinner,
-                                   androidx.appcompat.app.j_2 activityHolder,
+                                   androidx.appcompat.app.OwnerValue activityHolder,
                                    androidx.appcompat.app.AlertDialog dialog) {
       this.nameInput = nameInput;
       this.nameField = nameField;
@@ -57,12 +57,12 @@ public final class ProductSaveClickListener implements View.OnClickListener {
       } else {
          int typeIndex = this.typeSpinner.getSelectedItemPosition();
          int categoryIndex = this.categorySpinner.getSelectedItemPosition();
-         androidx.appcompat.app.j_2 holder = this.activityHolder;
+         androidx.appcompat.app.OwnerValue holder = this.activityHolder;
          Group group = new Group();
          group.caption = productName;
          group.id = productId;
-         group.startIndex = holder.n;
-         EditProductActivity activity = (EditProductActivity) holder.o;
+         group.startIndex = holder.value;
+         EditProductActivity activity = (EditProductActivity) holder.owner;
          // Type position 0 means no parent: endIndex becomes 0 and key comes from the chosen
          // category. Higher positions are offset by one into addonsInfo, so position 3 takes the
          // startIndex of entry 2. An out-of-range position leaves endIndex or key unset.

@@ -21,9 +21,9 @@ public final class ColorPickerCallbacks implements ColorPickListener, ColorSelec
    * Its o field must hold an AdvancedResponseButtonListener, or the casts below throw
    * ClassCastException.
    */
-  public final androidx.appcompat.app.j_2 selectListener;
+  public final androidx.appcompat.app.OwnerValue selectListener;
 
-  public ColorPickerCallbacks(androidx.appcompat.app.j_2 selectListener) {
+  public ColorPickerCallbacks(androidx.appcompat.app.OwnerValue selectListener) {
     this.selectListener = selectListener;
   }
 
@@ -33,19 +33,19 @@ public final class ColorPickerCallbacks implements ColorPickListener, ColorSelec
    */
   @Override
   public void onPickerTypeSelected(int which) {
-    AdvancedSettingResponseActivity activity = ((AdvancedResponseButtonListener) selectListener.o).activity;
+    AdvancedSettingResponseActivity activity = ((AdvancedResponseButtonListener) selectListener.owner).activity;
     if (which == 0) {
       ColorPickDialog dialog = new ColorPickDialog(activity.getContext(), Style.alert_dialog);
       dialog.hostContext = activity.getContext();
       dialog.listener = this;
       dialog.mode = 1;
       dialog.cancelable = true;
-      dialog.initialColor = selectListener.n;
+      dialog.initialColor = selectListener.value;
       dialog.show();
     } else if (which == 1) {
       ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.create(activity.getContext());
       builder.dialogBuilder.setTitle(StringResources.theme_dialog_select_color);
-      builder.setInitialColor(selectListener.n);
+      builder.setInitialColor(selectListener.value);
       builder.showLightnessOnly();
       builder.setRendererType(1);
       builder.colorPicker.setDensity(10);
@@ -60,8 +60,8 @@ public final class ColorPickerCallbacks implements ColorPickListener, ColorSelec
   public void onColorPicked(int selectedColor) {
 	  switch(0){default:
     {
-      AdvancedSettingResponseActivity activity = ((AdvancedResponseButtonListener) selectListener.o).activity;
-      AdvancedResponseButtonListener buttonListener = (AdvancedResponseButtonListener) selectListener.o;
+      AdvancedSettingResponseActivity activity = ((AdvancedResponseButtonListener) selectListener.owner).activity;
+      AdvancedResponseButtonListener buttonListener = (AdvancedResponseButtonListener) selectListener.owner;
       // toHexString includes alpha: 0xFF0880F8 becomes "#ff0880f8", which Color.parseColor reads
       // as #AARRGGBB.
       activity.responseText = "#" + Integer.toHexString(selectedColor);
@@ -77,8 +77,8 @@ public final class ColorPickerCallbacks implements ColorPickListener, ColorSelec
   public void onColorSelected(int selectedColor) {
 	  switch(0){default:
     {
-      AdvancedSettingResponseActivity activity = ((AdvancedResponseButtonListener) selectListener.o).activity;
-      AdvancedResponseButtonListener buttonListener = (AdvancedResponseButtonListener) selectListener.o;
+      AdvancedSettingResponseActivity activity = ((AdvancedResponseButtonListener) selectListener.owner).activity;
+      AdvancedResponseButtonListener buttonListener = (AdvancedResponseButtonListener) selectListener.owner;
       activity.responseText = "#" + Integer.toHexString(selectedColor);
       buttonListener.activity.selectColorButton.setBackgroundColor(selectedColor);
     }

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.OwnerValue;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
@@ -376,7 +376,7 @@ public class AddEditProductsActivity extends BaseActivity implements ModelResult
                                 int color = BaseApplication.getSettingItemsController().theme.themeColor;
                                 // The tabs are bound again on every type 3 result, using the
                                 // current theme color.
-                                new TabMediator(tabLayout, viewPager, new j_2(this, color, 4)).attach();
+                                new TabMediator(tabLayout, viewPager, new OwnerValue(this, color, 4)).attach();
 
                             } else {
                                 showError(getResources().getString(StringResources.no_data));

@@ -21,7 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.OwnerValue;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -352,7 +352,7 @@ public class EditProductActivity extends BaseActivity implements TaskCallback {
         }
         Context context2 = editProductActivity.getContext();
         String[] strArr2 = editProductActivity.addonsParent;
-        j_2 confirmAction = new j_2(editProductActivity, i, 6);
+        OwnerValue confirmAction = new OwnerValue(editProductActivity, i, 6);
         View inflate = LayoutInflater.from(context2).inflate(Layout2.dialog_spinner_input, null, false);
         TextView textView = (TextView) inflate.findViewById(Id.dialog_title);
         Spinner spinner = (Spinner) inflate.findViewById(Id.sp_content);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.OwnerValue;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -209,7 +209,7 @@ public class ProductsActivity extends BaseActivity implements ModelResultListene
                             viewPager.setAdapter(adapter);
                             int textColor = BaseApplication.getSettingItemsController().theme.themeColor;
                             TabMediator mediator = new TabMediator(tabLayout, viewPager,
-                                    new j_2(this, textColor, 7));
+                                    new OwnerValue(this, textColor, 7));
                             mediator.attach();
                         } else {
                             showMessage(getResources().getString(StringResources.no_data));
