@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.SplashResultListener;
 import androidx.appcompat.widget.j0_2;
 
 import app.config.AppConfig;
@@ -417,7 +417,7 @@ public final class MessengerIpcClient implements ThreadResultListener
 				{
 					try
 					{
-						AppHelper.showConfirmDialog((BluetoothDeviceActivity) holder.n, elementIndex, Strings.tips_title, Strings.bluetooth_connect_failed, StringResources.btn_ok, 0, new o0_2(this, result));
+						AppHelper.showConfirmDialog((BluetoothDeviceActivity) holder.n, elementIndex, Strings.tips_title, Strings.bluetooth_connect_failed, StringResources.btn_ok, 0, new SplashResultListener(this, result));
 					}
 					catch (WindowManager.BadTokenException e)
 					{

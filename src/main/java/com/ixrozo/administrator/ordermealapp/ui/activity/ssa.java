@@ -14,7 +14,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.SplashResultListener;
 
 import app.print.task.AppTask;
 import app.setting.listeners.CallbackDispatcher;
@@ -51,7 +51,7 @@ public class ssa extends AppCompatActivity {
      * first.
      */
     public final void navigateNext(boolean paramBoolean) {
-        startupTask = TaskManager.getInstance().execute(new StartupTask(9), new o0_2(this, paramBoolean));
+        startupTask = TaskManager.getInstance().execute(new StartupTask(9), new SplashResultListener(this, paramBoolean));
     }
 
     @Override

@@ -21,19 +21,19 @@ import callbacks.ConfirmCallback;
  * login is missing. Made with a MessengerIpcClient, it answers the Bluetooth "connect failed"
  * notice instead: the device list stays for another pick, without the loading dialog.
  */
-public final class o0_2 implements ThreadResultListener, ConfirmCallback {
+public final class SplashResultListener implements ThreadResultListener, ConfirmCallback {
     public final ssa activity;
     // With true the splash closes right after MainActivity is started.
     public final boolean finishAfterMain;
     public final MessengerIpcClient client;
 
-    public o0_2(ssa activity, boolean finishAfterMain) {
+    public SplashResultListener(ssa activity, boolean finishAfterMain) {
         this.activity = activity;
         this.finishAfterMain = finishAfterMain;
         this.client = null;
     }
 
-    public o0_2(MessengerIpcClient client, boolean connected) {
+    public SplashResultListener(MessengerIpcClient client, boolean connected) {
         this.activity = null;
         this.finishAfterMain = connected;
         this.client = client;
