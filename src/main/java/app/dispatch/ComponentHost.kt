@@ -36,7 +36,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.ActionBarDrawerToggle
-import androidx.appcompat.app.r0_2
+import androidx.appcompat.app.TwilightState
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.ResourceManagerInternal
@@ -291,7 +291,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
 
     constructor(p: Context, s: LocationManager) {
         kind = 8
-        tertiary = r0_2()
+        tertiary = TwilightState()
         primary = p; secondary = s
     }
 

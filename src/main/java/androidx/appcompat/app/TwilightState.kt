@@ -1,7 +1,7 @@
 package androidx.appcompat.app
 
 /** Sun times last worked out for the night-mode check, and when they need working out again. */
-class r0_2 {
+class TwilightState {
     @JvmField var isNight = false
     @JvmField var yesterdaySunset = 0L
     @JvmField var todaySunrise = 0L
