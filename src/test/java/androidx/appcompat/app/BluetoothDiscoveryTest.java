@@ -30,7 +30,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /**
- * The Bluetooth device list's scan (receiver z_2 kind 2): a printer the scan finds is listed once
+ * The Bluetooth device list's scan (receiver AppReceiver kind 2): a printer the scan finds is listed once
  * under the other devices as "name\naddress", and the end of the scan puts the title back.
  */
 @RunWith(RobolectricTestRunner.class)

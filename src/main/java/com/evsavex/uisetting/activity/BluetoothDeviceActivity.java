@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AppReceiver;
 import androidx.appcompat.widget.j0_2;
 
 import com.evsavex.base.BaseApplication;
@@ -184,7 +184,7 @@ public class BluetoothDeviceActivity extends Activity {
 
     public AdapterView.OnItemClickListener mDeviceClickListener = new j0_2(this, 3);
 
-    public final BroadcastReceiver mReceiver = new z_2(this, 2);
+    public final BroadcastReceiver mReceiver = new AppReceiver(this, 2);
 
     public List<String> getPairedData() {
         List<String> nameList = new ArrayList<>();

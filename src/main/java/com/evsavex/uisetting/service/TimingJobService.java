@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.PersistableBundle;
 import android.os.SystemClock;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AppReceiver;
 
 import com.google.android.gms.internal.measurement.LogUtils;
 
@@ -42,7 +42,7 @@ public class TimingJobService extends JobService {
 
     //事件监听广播
     public boolean receiverRegistered = false;
-    public z_2 actionReceiver;
+    public AppReceiver actionReceiver;
 
     @Override
     public final boolean onStartJob(JobParameters params) {
@@ -67,7 +67,7 @@ public class TimingJobService extends JobService {
             // This guard prevents a second registration if the job starts again in the same
             // process.
             receiverRegistered = true;
-            actionReceiver = new z_2(this, 3);
+            actionReceiver = new AppReceiver(this, 3);
             LogUtils.registerReceiver(getApplicationContext(), actionReceiver, filter);
 
         }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AppReceiver;
 
 import com.google.android.gms.internal.measurement.LogUtils;
 
@@ -47,7 +47,7 @@ public class TimingService extends Service {
     public AlarmManager alarmManager;
 
     //事件监听广播
-    public z_2 actionReceiver;
+    public AppReceiver actionReceiver;
 
     public TimingService() {
         handler = new Handler();
@@ -94,7 +94,7 @@ public class TimingService extends Service {
         filter.addAction("com.evsavex.service.REQUEST_TIME");
         filter.addAction("com.evsavex.FOREGROUND_ON");
 
-        actionReceiver = new z_2(this, 4);
+        actionReceiver = new AppReceiver(this, 4);
         LogUtils.registerReceiver(this, actionReceiver, filter);
     }
 

@@ -18,11 +18,11 @@ import java.util.Arrays;
  * App receiver chosen by kind: 2 follows the Bluetooth device list's discovery; 3 and 4 are the
  * action receivers of TimingJobService and TimingService in the timer process.
  */
-public final class z_2 extends BroadcastReceiver {
+public final class AppReceiver extends BroadcastReceiver {
     public final Object target;
     public final int kind;
 
-    public z_2(Object target, int kind) {
+    public AppReceiver(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
