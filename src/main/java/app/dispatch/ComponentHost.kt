@@ -195,7 +195,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
                 primary = ArrayList<Any?>()
                 secondary = null
                 // This single listener is added to every animator passed to addStateListener.
-                tertiary = androidx.appcompat.widget.c_2(this, 1)
+                tertiary = androidx.appcompat.widget.AnimatorClearListener(this, 1)
             }
             26 -> {
                 primary = ArrayList<Any?>()
@@ -957,7 +957,7 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
 
     fun addStateListener(states: IntArray, anim: ValueAnimator) {
         val listener = z_2(states, anim)
-        anim.addListener(tertiary as androidx.appcompat.widget.c_2)
+        anim.addListener(tertiary as androidx.appcompat.widget.AnimatorClearListener)
         (primary as ArrayList<Any?>).add(listener)
     }
 
