@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.SplashResultListener;
-import androidx.appcompat.widget.j0_2;
+import androidx.appcompat.widget.AppItemClickListener;
 
 import app.config.AppConfig;
 import app.dialog.TaskScheduler;
@@ -375,7 +375,7 @@ public final class MessengerIpcClient implements ThreadResultListener
 		target = caller;
 	}
 
-	public MessengerIpcClient(j0_2 holder, LoadingDialog content, String message, int position)
+	public MessengerIpcClient(AppItemClickListener holder, LoadingDialog content, String message, int position)
 	{
 		kind = 2;
 		elementIndex = position;
@@ -395,13 +395,13 @@ public final class MessengerIpcClient implements ThreadResultListener
 		if (rtype == 2)
 		{
 			LoadingDialog dlg = (LoadingDialog) target;
-			j0_2 holder = (j0_2) request;
+			AppItemClickListener holder = (AppItemClickListener) request;
 			if (result)
 			{
 				dlg.dismissAndReset();
 				BaseApplication.getSettingItemsController().settings.deviceId = (String) task;
 				TaskScheduler.getInstance().sendMessage(null, 527, 1, 0);
-				Activity finished = (BluetoothDeviceActivity) holder.n;
+				Activity finished = (BluetoothDeviceActivity) holder.owner;
 				if (result)
 				{
 					finished.setResult(-1);
@@ -409,7 +409,7 @@ public final class MessengerIpcClient implements ThreadResultListener
 				finished.finish();
 				return;
 			}
-			BluetoothDeviceActivity activity = (BluetoothDeviceActivity) holder.n;
+			BluetoothDeviceActivity activity = (BluetoothDeviceActivity) holder.owner;
 			// A dialog on a finishing or destroyed activity has no valid window token.
 			if (!activity.isFinishing() && !activity.isDestroyed())
 			{
@@ -417,7 +417,7 @@ public final class MessengerIpcClient implements ThreadResultListener
 				{
 					try
 					{
-						AppHelper.showConfirmDialog((BluetoothDeviceActivity) holder.n, elementIndex, Strings.tips_title, Strings.bluetooth_connect_failed, StringResources.btn_ok, 0, new SplashResultListener(this, result));
+						AppHelper.showConfirmDialog((BluetoothDeviceActivity) holder.owner, elementIndex, Strings.tips_title, Strings.bluetooth_connect_failed, StringResources.btn_ok, 0, new SplashResultListener(this, result));
 					}
 					catch (WindowManager.BadTokenException e)
 					{

@@ -17,7 +17,7 @@ import android.graphics.Bitmap;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.j0_2;
+import androidx.appcompat.widget.AppItemClickListener;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.PagerHeaderAndFooterInfo;
@@ -254,14 +254,14 @@ public final class AppTask extends BackgroundTask {
                     return;
                 }
             case 4:
-                j0_2 toggle = (j0_2) this.taskArg;
+                AppItemClickListener toggle = (AppItemClickListener) this.taskArg;
                 // The connection is a probe. Whatever the outcome, the connected flag is cleared
                 // and the socket is closed. The posted success reflects only the connect call, and
                 // a failing close does not change it.
-                boolean connect = ((BluetoothDeviceActivity) toggle.n).gcBtPrinter.connect(((BluetoothDeviceActivity) toggle.n).self);
-                ((BluetoothDeviceActivity) toggle.n).gcBtPrinter.connected = false;
+                boolean connect = ((BluetoothDeviceActivity) toggle.owner).gcBtPrinter.connect(((BluetoothDeviceActivity) toggle.owner).self);
+                ((BluetoothDeviceActivity) toggle.owner).gcBtPrinter.connected = false;
                 try {
-                    BluetoothSocket socket = (BluetoothSocket) ((BluetoothDeviceActivity) toggle.n).gcBtPrinter.link.socket;
+                    BluetoothSocket socket = (BluetoothSocket) ((BluetoothDeviceActivity) toggle.owner).gcBtPrinter.link.socket;
                     if (socket != null) {
                         socket.close();
                     }

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppReceiver;
-import androidx.appcompat.widget.j0_2;
+import androidx.appcompat.widget.AppItemClickListener;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.LogUtils;
@@ -182,7 +182,7 @@ public class BluetoothDeviceActivity extends Activity {
         }
     }
 
-    public AdapterView.OnItemClickListener mDeviceClickListener = new j0_2(this, 3);
+    public AdapterView.OnItemClickListener mDeviceClickListener = new AppItemClickListener(this, 3);
 
     public final BroadcastReceiver mReceiver = new AppReceiver(this, 2);
 

@@ -13,16 +13,16 @@ import app.res.Layout2;
 import app.task3.TaskManager;
 
 /**
- * App item-click listener chosen by kind; n is its owner. Kind 3: a row of BluetoothDeviceActivity
+ * App item-click listener chosen by kind, for its owner. Kind 3: a row of BluetoothDeviceActivity
  * ("name\naddress") is picked: discovery stops, a test connection to that address runs (AppTask
  * 4) under a loading dialog, and MessengerIpcClient stores the device when it succeeds.
  */
-public final class j0_2 implements AdapterView.OnItemClickListener {
-    public final Object n;
+public final class AppItemClickListener implements AdapterView.OnItemClickListener {
+    public final Object owner;
     public final int kind;
 
-    public j0_2(Object n, int kind) {
-        this.n = n;
+    public AppItemClickListener(Object owner, int kind) {
+        this.owner = owner;
         this.kind = kind;
     }
 
@@ -30,7 +30,7 @@ public final class j0_2 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (kind) {
             case 3: {
-                BluetoothDeviceActivity activity = (BluetoothDeviceActivity) n;
+                BluetoothDeviceActivity activity = (BluetoothDeviceActivity) owner;
                 Object item = parent.getItemAtPosition(position);
                 String text = item == null ? null : item.toString();
                 // Rows without an address (the "none found" lines) do nothing.
