@@ -67,7 +67,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.l2_2;
+import androidx.appcompat.widget.AppTextWatcher;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.i_2;
@@ -1187,7 +1187,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 19: {
-                l2_2 textWatcher = ((e) ((b_2) this.owner).b).e_2;
+                AppTextWatcher textWatcher = ((e) ((b_2) this.owner).b).e_2;
                 EditText editText = (EditText) this.payload;
                 editText.removeTextChangedListener(textWatcher);
                 return;

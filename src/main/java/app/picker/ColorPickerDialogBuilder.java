@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.l2_2;
+import androidx.appcompat.widget.AppTextWatcher;
 
 import app.setting.listeners.CallbackDispatcher;
 import app.util.AppUtils;
@@ -92,7 +92,7 @@ public final class ColorPickerDialogBuilder {
         builder.colorPicker.A = (Paint) newPaint().target;
         builder.colorPicker.C = new ArrayList();
         builder.colorPicker.D = new ArrayList();
-        builder.colorPicker.H = new l2_2(builder.colorPicker, 4);
+        builder.colorPicker.H = new AppTextWatcher(builder.colorPicker, 4);
         builder.colorPicker.c(fromContext, null);
         builder.container.addView(builder.colorPicker, pickerParams);
         builder.dialogBuilder.setView(builder.container);

@@ -10,7 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.l2_2;
+import androidx.appcompat.widget.AppTextWatcher;
 
 import app.widget.DeleteKeyInputConnection;
 import app.widget.InputCompleteListener;
@@ -26,7 +26,7 @@ public class FixedEditText extends EditText implements View.OnTouchListener {
 		setOnTouchListener(this);
 		setLongClickable(false);
 		setTextIsSelectable(false);//禁用COPY系统菜单
-		addTextChangedListener(new l2_2(this, 3));
+		addTextChangedListener(new AppTextWatcher(this, 3));
 	}
 
 	// 不允许系统弹出输入建议

@@ -1,10 +1,10 @@
 package com.google.android.material.textfield;
 
-import androidx.appcompat.widget.l2_2;
+import androidx.appcompat.widget.AppTextWatcher;
 
 /**
  * Clear-text end icon; e_2 watches the field's text to show or hide the icon.
  */
 public final class e {
-    public l2_2 e_2;
+    public AppTextWatcher e_2;
 }

@@ -12,11 +12,11 @@ import com.flask.colorpicker.ColorPickerView;
  * mode: a character typed from the keyboard replaces the cell under the cursor. Kind 4 watches
  * the hex field of a ColorPickerView and sets the picker to the colour typed there.
  */
-public final class l2_2 implements TextWatcher {
+public final class AppTextWatcher implements TextWatcher {
     public final Object target;
     public final int kind;
 
-    public l2_2(Object target, int kind) {
+    public AppTextWatcher(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
