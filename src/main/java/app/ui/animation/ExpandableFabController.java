@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
 import androidx.appcompat.app.AppClickListener;
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppLayoutListener;
 import androidx.appcompat.widget.z1_2;
 
 import com.google.android.gms.internal.measurement.DeviceInfo;
@@ -73,7 +73,7 @@ public final class ExpandableFabController {
         menuScale.view.setVisibility(View.GONE);
         this.anchor.setOnClickListener(new AppClickListener(this, 11));
         menuScale.view.setOnTouchListener(new z1_2(this, 1));
-        this.anchor.getViewTreeObserver().addOnGlobalLayoutListener(new r_2(this, 6));
+        this.anchor.getViewTreeObserver().addOnGlobalLayoutListener(new AppLayoutListener(this, 6));
     }
 
     // Fades out the menu; while a show is still running the hide is deferred until it ends

@@ -8,11 +8,11 @@ import app.ui.animation.ExpandableFabController;
  * App layout listener chosen by kind. 6: once the fab anchor is laid out, its center is kept as
  * the point the sheet closes back to.
  */
-public final class r_2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class AppLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final Object owner;
     public final int kind;
 
-    public r_2(Object owner, int kind) {
+    public AppLayoutListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
