@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.t1_2;
+import androidx.appcompat.widget.AppItemSelectedListener;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcdialog.base.BaseActivity;
@@ -83,7 +83,7 @@ public class VersionSettingActivity extends BaseActivity {
             backgroundSpinner.setSelection(order);
         }
 
-        backgroundSpinner.setOnItemSelectedListener(new t1_2(this, 2));
+        backgroundSpinner.setOnItemSelectedListener(new AppItemSelectedListener(this, 2));
     }
 
     @Override

@@ -11,11 +11,11 @@ import app.dialog.TaskScheduler;
  * App spinner listener chosen by kind. 2: the background-upgrade choice of the version settings
  * is stored at once (backgroundUpgradeSelect) and the settings are saved.
  */
-public final class t1_2 implements AdapterView.OnItemSelectedListener {
+public final class AppItemSelectedListener implements AdapterView.OnItemSelectedListener {
     public final Object owner;
     public final int kind;
 
-    public t1_2(Object owner, int kind) {
+    public AppItemSelectedListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
