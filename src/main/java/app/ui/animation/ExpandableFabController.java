@@ -6,7 +6,7 @@ import android.view.animation.Interpolator;
 
 import androidx.appcompat.app.AppClickListener;
 import androidx.appcompat.widget.AppLayoutListener;
-import androidx.appcompat.widget.z1_2;
+import androidx.appcompat.widget.AppTouchListener;
 
 import com.google.android.gms.internal.measurement.DeviceInfo;
 
@@ -72,7 +72,7 @@ public final class ExpandableFabController {
         menuScale.interpolator=loadInterpolator;
         menuScale.view.setVisibility(View.GONE);
         this.anchor.setOnClickListener(new AppClickListener(this, 11));
-        menuScale.view.setOnTouchListener(new z1_2(this, 1));
+        menuScale.view.setOnTouchListener(new AppTouchListener(this, 1));
         this.anchor.getViewTreeObserver().addOnGlobalLayoutListener(new AppLayoutListener(this, 6));
     }
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.z1_2;
+import androidx.appcompat.widget.AppTouchListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -167,7 +167,7 @@ public class SettingPagerFooterActivity extends BaseActivity {
         adapter.callback = new PagerFooterCallbacks(this, 3);
         recyclerView.setAdapter(adapter);
         // touch edit text
-        editText.setOnTouchListener(new z1_2(this, 2));
+        editText.setOnTouchListener(new AppTouchListener(this, 2));
         // add text
         textAddButton.setOnClickListener(new PagerFooterClickListener(this, 0));
         // add pictures

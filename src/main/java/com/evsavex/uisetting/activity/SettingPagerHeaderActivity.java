@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.z1_2;
+import androidx.appcompat.widget.AppTouchListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -169,7 +169,7 @@ public class SettingPagerHeaderActivity extends BaseActivity {
         adapter.callback = new PagerHeaderCallbacks(this, 3);
         recyclerView.setAdapter(adapter);
         // touch edit text
-        editText.setOnTouchListener(new z1_2(this, 3));
+        editText.setOnTouchListener(new AppTouchListener(this, 3));
         // add text
         textAddButton.setOnClickListener(new PagerHeaderButtonListener(this, 0));
         // add pictures

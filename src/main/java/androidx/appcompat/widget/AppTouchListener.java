@@ -13,11 +13,11 @@ import app.ui.animation.ExpandableFabController;
  * 2 and 3: touching the text field of the receipt footer (2) or header (3) screen leaves the
  * edit and delete modes, so the field can be typed in.
  */
-public final class z1_2 implements View.OnTouchListener {
+public final class AppTouchListener implements View.OnTouchListener {
     public final Object owner;
     public final int kind;
 
-    public z1_2(Object owner, int kind) {
+    public AppTouchListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
