@@ -4,7 +4,7 @@ import app.measurement.SmtpTask;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.w_2;
+import androidx.appcompat.widget.MailContent;
 
 import app.listener.ModelResultListener;
 
@@ -43,7 +43,7 @@ import java.util.concurrent.FutureTask;
 public final class MailSendHandler implements TaskHandle, ModelResultListener {
     public int errorTimerId;
     public int handleId;
-    public w_2 content;
+    public MailContent content;
     public TaskData pendingMessage;
     public int retryCount;
     public int sendTimerId;
@@ -146,7 +146,7 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
                 long delay = timeout * 1000;
                 String username = BaseApplication.getSettingItemsController().settings.smtpUser;
                 String password = BaseApplication.getSettingItemsController().settings.emailPassword;
-                String folder = (String) this.content.r;
+                String folder = (String) this.content.folder;
                 if (folder == null) {
                     folder = "";
                 }
@@ -169,19 +169,19 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
                 // The watchdog waits for both timeouts plus 10 s. With 40 s that is (40 × 2 + 10)
                 // × 1000 = 90000 ms.
                 this.sendTimerId = TaskScheduler.getInstance().sendDelayed((timeout * 2 + 10) * 1000, this.sendTimerId, this.handleId);
-                String name = (String) this.content.n;
+                String name = (String) this.content.name;
                 if (name == null) {
                     name = "";
                 }
-                String model = (String) this.content.m;
+                String model = (String) this.content.model;
                 if (model == null) {
                     model = "";
                 }
-                String key = (String) this.content.o;
+                String key = (String) this.content.key;
                 if (key == null) {
                     key = "";
                 }
-                String url = (String) this.content.p;
+                String url = (String) this.content.submit;
                 // The body has one key=value line each for a, o, ak, an optional submit, m, dt and
                 // dd. Underscores become spaces in the submit and m lines.
                 StringBuilder body = new StringBuilder();
@@ -199,7 +199,7 @@ public final class MailSendHandler implements TaskHandle, ModelResultListener {
                 body.append("dt=" + DateFormatter.format("HH:mm", date)).append("\n");
                 String mailBody = StringUtils.join(body, "dd=" + DateFormatter.format("ddMMyy", date), "\n");
                 SmtpTask smtpTask2 = this.smtpTask;
-                String str = (String) this.content.q;
+                String str = (String) this.content.subject;
                 if (str == null) {
                     str = "Unkown";
                 }

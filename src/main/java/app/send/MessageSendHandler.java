@@ -3,7 +3,7 @@ package app.send;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.w_2;
+import androidx.appcompat.widget.MailContent;
 
 import app.data.holder.TaskData;
 import app.dialog.TaskHandle;
@@ -69,13 +69,13 @@ public final class MessageSendHandler implements TaskHandle {
             // before its format ("<orderNo>-<sender>-text.xml", see EmailTask.saveEmailFile).
             String[] parts = String.valueOf(info.fileName).split("-");
             MailSendHandler mail = new MailSendHandler();
-            mail.content = new w_2();
-            mail.content.m = DeviceInfo.getDeviceId();
-            mail.content.n = info.displayName;
-            mail.content.o = info.acceptDate;
-            mail.content.p = submit;
-            mail.content.q = TaskScheduler.getInstance().context.getString(StringResources.fragment_pending_send_email_subtitle);
-            mail.content.r = parts.length > 2 ? StorageUtils.urlDecode(parts[parts.length - 2]) : address;
+            mail.content = new MailContent();
+            mail.content.model = DeviceInfo.getDeviceId();
+            mail.content.name = info.displayName;
+            mail.content.key = info.acceptDate;
+            mail.content.submit = submit;
+            mail.content.subject = TaskScheduler.getInstance().context.getString(StringResources.fragment_pending_send_email_subtitle);
+            mail.content.folder = parts.length > 2 ? StorageUtils.urlDecode(parts[parts.length - 2]) : address;
             requestTaskId = TaskScheduler.getInstance().createTask(mail, taskId, null);
             return;
         }
