@@ -20,7 +20,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.ScreenBackCallback;
 
 import app.input.InputHider;
 
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initData(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 36) {
             // Registered only from API 36.
-            getOnBackPressedDispatcher().addCallback(this, new a0_2(this, 3));
+            getOnBackPressedDispatcher().addCallback(this, new ScreenBackCallback(this, 3));
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.activity.EdgeToEdge;
 import androidx.annotation.ColorInt;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.ScreenBackCallback;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.AppHelper;
@@ -93,7 +93,7 @@ public abstract class SubUIActivity extends AppCompatActivity {
 		// On API 36+ back is also routed through the dispatcher, tied to this activity's
 		// lifecycle.
 		if (Build.VERSION.SDK_INT >= 36) {
-			getOnBackPressedDispatcher().addCallback(this, new a0_2(this, 1));
+			getOnBackPressedDispatcher().addCallback(this, new ScreenBackCallback(this, 1));
 		}
 	}
 

@@ -9,11 +9,11 @@ import com.evsavex.gcdialog.subprocess.SubUIActivity;
  * Back callback of the base screens from API 36: routes back to the screen's onMyBackPressed.
  * kind 1 holds a SubUIActivity, kind 3 a BaseActivity.
  */
-public final class a0_2 extends OnBackPressedCallback {
+public final class ScreenBackCallback extends OnBackPressedCallback {
     public final Object activity;
     public final int kind;
 
-    public a0_2(Object activity, int kind) {
+    public ScreenBackCallback(Object activity, int kind) {
         super(true);
         this.activity = activity;
         this.kind = kind;
