@@ -221,7 +221,7 @@ public final class MultiModeHandler extends Handler {
                     // Without a listener the 3000 message is dropped. Otherwise the selection
                     // callback is posted on the view 200 ms later.
                     if (wheelView.itemSelectedListener == null) return;
-                    wheelView.postDelayed(new androidx.emoji2.text.i_2(wheelView), 200L);
+                    wheelView.postDelayed(new androidx.emoji2.text.WidgetUpdateRunnable(wheelView), 200L);
                     break;
                 case 1000: wheelView.invalidate(); break;
             }

@@ -53,7 +53,7 @@ public final class PackageChromeClient extends WebChromeClient
 		else
 		{
 			if (webview.loadListener != null)
-				webview.handler.post(new androidx.emoji2.text.i_2(this, view, progress));
+				webview.handler.post(new androidx.emoji2.text.WidgetUpdateRunnable(this, view, progress));
 		}
 	}
 }

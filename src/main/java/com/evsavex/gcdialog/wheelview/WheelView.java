@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.OverScroller;
 
-import androidx.emoji2.text.i_2;
+import androidx.emoji2.text.WidgetUpdateRunnable;
 
 import app.res.Styleable;
 import wheelview.OnItemChangeListener;
@@ -182,7 +182,7 @@ public class WheelView extends View {
         if (itemSelectedListener == null) {
             return;
         }
-        postDelayed(new i_2(this), 200L);
+        postDelayed(new WidgetUpdateRunnable(this), 200L);
     }
 
     @Override

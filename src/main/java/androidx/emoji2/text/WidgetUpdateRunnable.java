@@ -11,18 +11,18 @@ import app.util2.WebLoadListener;
  * Runnables posted by the widgets: kind 0 tells a wheel's listener the item it settled on,
  * kind 1 hands a page's load progress to the web view's load listener.
  */
-public final class i_2 implements Runnable {
+public final class WidgetUpdateRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final int progress;
 
-    public i_2(WheelView wheelView) {
+    public WidgetUpdateRunnable(WheelView wheelView) {
         this.kind = 0;
         this.target = wheelView;
         this.progress = 0;
     }
 
-    public i_2(PackageChromeClient client, WebView view, int progress) {
+    public WidgetUpdateRunnable(PackageChromeClient client, WebView view, int progress) {
         this.kind = 1;
         this.target = client;
         this.progress = progress;
