@@ -72,7 +72,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.i_2;
 import androidx.recyclerview.widget.j_2;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.ChangeInfo;
 import androidx.recyclerview.widget.m_2;
 
 import com.evsavex.gcprinter.GCAndroidPrint;
@@ -1116,24 +1116,24 @@ public final class DispatchRunnable implements Runnable {
                 // list before its animation starts.
                 Iterator it3 = arrayList.iterator();
                 while (it3.hasNext()) {
-                    k_2 changeInfo = (k_2) it3.next();
+                    ChangeInfo changeInfo = (ChangeInfo) it3.next();
                     defaultItemAnimator.getClass();
-                    RecyclerView.ViewHolder viewHolder = changeInfo.a;
+                    RecyclerView.ViewHolder viewHolder = changeInfo.oldHolder;
                     View view = viewHolder == null ? null : viewHolder.itemView;
-                    RecyclerView.ViewHolder viewHolder2 = changeInfo.b;
+                    RecyclerView.ViewHolder viewHolder2 = changeInfo.newHolder;
                     View view2 = viewHolder2 != null ? viewHolder2.itemView : null;
                     ArrayList arrayList2 = defaultItemAnimator.r;
                     long j2 = defaultItemAnimator.f;
                     if (view != null) {
                         ViewPropertyAnimator duration = view.animate().setDuration(j2);
-                        arrayList2.add(changeInfo.a);
-                        duration.translationX(changeInfo.e - changeInfo.c);
-                        duration.translationY(changeInfo.f - changeInfo.d);
+                        arrayList2.add(changeInfo.oldHolder);
+                        duration.translationX(changeInfo.toX - changeInfo.fromX);
+                        duration.translationY(changeInfo.toY - changeInfo.fromY);
                         duration.alpha(0.0f).setListener(new i_2(defaultItemAnimator, changeInfo, duration, view)).start();
                     }
                     if (view2 != null) {
                         ViewPropertyAnimator animate = view2.animate();
-                        arrayList2.add(changeInfo.b);
+                        arrayList2.add(changeInfo.newHolder);
                         animate.translationX(0.0f).translationY(0.0f).setDuration(j2).alpha(1.0f).setListener(new j_2(defaultItemAnimator, changeInfo, animate, view2)).start();
                     }
                 }

@@ -11,11 +11,11 @@ import android.view.ViewPropertyAnimator;
  */
 public final class i_2 extends AnimatorListenerAdapter {
     private final m_2 animator;
-    private final k_2 changeInfo;
+    private final ChangeInfo changeInfo;
     private final ViewPropertyAnimator viewAnimator;
     private final View view;
 
-    public i_2(m_2 animator, k_2 changeInfo, ViewPropertyAnimator viewAnimator, View view) {
+    public i_2(m_2 animator, ChangeInfo changeInfo, ViewPropertyAnimator viewAnimator, View view) {
         this.animator = animator;
         this.changeInfo = changeInfo;
         this.viewAnimator = viewAnimator;
@@ -28,6 +28,6 @@ public final class i_2 extends AnimatorListenerAdapter {
         view.setAlpha(1.0f);
         view.setTranslationX(0.0f);
         view.setTranslationY(0.0f);
-        animator.a(changeInfo.a);
+        animator.a(changeInfo.oldHolder);
     }
 }

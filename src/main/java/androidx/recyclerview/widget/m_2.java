@@ -4,11 +4,11 @@ import java.util.ArrayList;
 
 /**
  * Change-animation state of an item animator: r the holders whose change animation runs, n the
- * pending batches of changes (k_2), f the change duration in ms.
+ * pending batches of changes (ChangeInfo), f the change duration in ms.
  */
 public class m_2 {
     public final ArrayList<RecyclerView.ViewHolder> r = new ArrayList<>();
-    public final ArrayList<ArrayList<k_2>> n = new ArrayList<>();
+    public final ArrayList<ArrayList<ChangeInfo>> n = new ArrayList<>();
     public long f = 250;
 
     /**
