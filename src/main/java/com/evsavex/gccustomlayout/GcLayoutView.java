@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.LayoutChain;
 
 import com.evsavex.gccustomlayout.bean.ImageInfo;
 import android.graphics.Rect;
@@ -356,7 +356,7 @@ public class GcLayoutView extends View {
                 if (widget_params instanceof ConstraintParams) {
                     // 处理链接
                     if (((ConstraintParams) widget_params).startToStart != -1 && ((ConstraintParams) widget_params).endToStart != -1) { // 先处理水平链接
-                        s_2 chain = new s_2();
+                        LayoutChain chain = new LayoutChain();
                         // The returned sum covers every chain member after the head. It is -1 when
                         // a rightToLeft/leftToRight link is missing or no member has a
                         // rightToRight anchor. The head's own weight is added below. Weights 1
@@ -366,31 +366,31 @@ public class GcLayoutView extends View {
                         float sum = solveHorizontalChain(chain, widgets, widget);
                         if (sum != -1) {
                             sum = sum + ((ConstraintParams) widget_params).horizontalBias;
-                            chain.a = ((ConstraintParams) widget_params).startToStart;// 先锁定链首
-                            chain.b(widget.rotation + widget.flags);
-                            chain.a((ConstraintParams) widget_params);
-                            for (ConstraintParams cp : (ArrayList<ConstraintParams>) chain.d) {
+                            chain.start = ((ConstraintParams) widget_params).startToStart;// 先锁定链首
+                            chain.addSize(widget.rotation + widget.flags);
+                            chain.add((ConstraintParams) widget_params);
+                            for (ConstraintParams cp : (ArrayList<ConstraintParams>) chain.members) {
                                 cp.horizontalWeightSum = sum;
-                                cp.horizontalChainStart = chain.a;
-                                cp.horizontalChainEnd = chain.b;
-                                cp.horizontalChainMargin = chain.c;
+                                cp.horizontalChainStart = chain.start;
+                                cp.horizontalChainEnd = chain.end;
+                                cp.horizontalChainMargin = chain.totalSize;
                             }
                         }
                     }
 
                     if (((ConstraintParams) widget_params).topToTop != -1 && ((ConstraintParams) widget_params).bottomToTop != -1) { // 处理垂直链接
-                        s_2 chain = new s_2();
+                        LayoutChain chain = new LayoutChain();
                         float sum = solveVerticalChain(chain, widgets, widget);
                         if (sum != -1) {
                             sum = sum + ((ConstraintParams) widget_params).verticalBias;
-                            chain.a = ((ConstraintParams) widget_params).topToTop;// 先锁定链首
-                            chain.b(widget.padding + widget.gravity);
-                            chain.a((ConstraintParams) widget_params);
-                            for (ConstraintParams cp : (ArrayList<ConstraintParams>) chain.d) {
+                            chain.start = ((ConstraintParams) widget_params).topToTop;// 先锁定链首
+                            chain.addSize(widget.padding + widget.gravity);
+                            chain.add((ConstraintParams) widget_params);
+                            for (ConstraintParams cp : (ArrayList<ConstraintParams>) chain.members) {
                                 cp.verticalWeightSum = sum;
-                                cp.verticalChainStart = chain.a;
-                                cp.verticalChainEnd = chain.b;
-                                cp.verticalChainMargin = chain.c;
+                                cp.verticalChainStart = chain.start;
+                                cp.verticalChainEnd = chain.end;
+                                cp.verticalChainMargin = chain.totalSize;
                             }
                         }
                     }
@@ -745,7 +745,7 @@ public class GcLayoutView extends View {
      * continues it. Returns the weights from the next widget to the end, or -1. Recursion depth
      * equals the chain length.
      */
-    public static float solveHorizontalChain(s_2 chain, final ArrayList<ViewItem> widgets, ViewItem sp) {
+    public static float solveHorizontalChain(LayoutChain chain, final ArrayList<ViewItem> widgets, ViewItem sp) {
         ViewItem tmp;
         float sum;
 
@@ -756,15 +756,15 @@ public class GcLayoutView extends View {
                 // 先递归进去看还有没有链尾，直到到达最后一个子组件来计算要设置的值
                 if (((ConstraintParams) tmp.margins).startToEnd == sp.type) {
                     if (((ConstraintParams) tmp.margins).endToEnd != -1) { // 找到链尾已退出递归
-                        chain.a((ConstraintParams) tmp.margins); // 记录目前处理的参数
-                        chain.b(sp.rotation + sp.flags); // 记录当前的大小
-                        chain.b = ((ConstraintParams) tmp.margins).endToEnd;
+                        chain.add((ConstraintParams) tmp.margins); // 记录目前处理的参数
+                        chain.addSize(sp.rotation + sp.flags); // 记录当前的大小
+                        chain.end = ((ConstraintParams) tmp.margins).endToEnd;
                         return ((ConstraintParams) tmp.margins).horizontalBias;// 返回本身的权重，在父链中叠加
                     } else if (((ConstraintParams) tmp.margins).endToStart != -1) {// 递归中寻找是否达到链尾
                         sum = solveHorizontalChain(chain, widgets, tmp);
                         if (sum != -1) { // 存在链尾才记录到集合
-                            chain.a((ConstraintParams) tmp.margins);
-                            chain.b(sp.rotation + sp.flags);// 记录视图的大小
+                            chain.add((ConstraintParams) tmp.margins);
+                            chain.addSize(sp.rotation + sp.flags);// 记录视图的大小
                             return sum + ((ConstraintParams) tmp.margins).horizontalBias;
                         }
                     }
@@ -778,7 +778,7 @@ public class GcLayoutView extends View {
      * Same walk vertically: bottomToTop leads forward, topToBottom must point back, and
      * bottomToBottom ends the chain.
      */
-    public static float solveVerticalChain(s_2 chain, final ArrayList<ViewItem> widgets, ViewItem sp) {
+    public static float solveVerticalChain(LayoutChain chain, final ArrayList<ViewItem> widgets, ViewItem sp) {
         ViewItem tmp;
         float sum;
 
@@ -789,15 +789,15 @@ public class GcLayoutView extends View {
                 // 先递归进去看还有没有链尾，直到到达最后一个子组件来计算要设置的值
                 if (((ConstraintParams) tmp.margins).topToBottom == sp.type) {
                     if (((ConstraintParams) tmp.margins).bottomToBottom != -1) { // 找到链尾已退出递归
-                        chain.a((ConstraintParams) tmp.margins); // 记录目前处理的参数
-                        chain.b(sp.padding + sp.gravity); // 记录首位组件视图的大小
-                        chain.b = ((ConstraintParams) tmp.margins).bottomToBottom;
+                        chain.add((ConstraintParams) tmp.margins); // 记录目前处理的参数
+                        chain.addSize(sp.padding + sp.gravity); // 记录首位组件视图的大小
+                        chain.end = ((ConstraintParams) tmp.margins).bottomToBottom;
                         return ((ConstraintParams) tmp.margins).verticalBias;// 返回本身的权重，在父链中叠加
                     } else if (((ConstraintParams) tmp.margins).bottomToTop != -1) {// 递归中寻找是否达到链尾
                         sum = solveVerticalChain(chain, widgets, tmp);
                         if (sum != -1) { // 存在链尾才记录到集合
-                            chain.a((ConstraintParams) tmp.margins);
-                            chain.b(sp.padding + sp.gravity);// 记录视图的大小
+                            chain.add((ConstraintParams) tmp.margins);
+                            chain.addSize(sp.padding + sp.gravity);// 记录视图的大小
                             return sum + ((ConstraintParams) tmp.margins).verticalBias;
                         }
                     }
