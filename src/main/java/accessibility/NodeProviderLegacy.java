@@ -6,15 +6,15 @@ import android.view.accessibility.AccessibilityNodeProvider;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 
 /**
- * Platform node provider that hands node lookups and actions to a y_2 provider.
+ * Platform node provider that hands node lookups and actions to a MultiRoleCallback provider.
  */
 public class NodeProviderLegacy extends AccessibilityNodeProvider {
-    public final y_2 compat;
+    public final MultiRoleCallback compat;
 
-    public NodeProviderLegacy(y_2 compat) {
+    public NodeProviderLegacy(MultiRoleCallback compat) {
         this.compat = compat;
     }
 

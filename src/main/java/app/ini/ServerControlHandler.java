@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.DeviceInfo;
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -250,9 +250,9 @@ public final class ServerControlHandler implements TaskHandle, MqttCallback {
 
     public void subscribe(final int connection) {
         try {
-            // y_2's MQTT role: a subscribed topic is kept as the settings' topic (hostName) and
+            // MultiRoleCallback's MQTT role: a subscribed topic is kept as the settings' topic (hostName) and
             // the channel is online; a failure is broadcast as 553.
-            client.subscribe(topic, 1, null, new y_2(this, 30));
+            client.subscribe(topic, 1, null, new MultiRoleCallback(this, 30));
         } catch (Exception e) {
             lost(connection);
         }

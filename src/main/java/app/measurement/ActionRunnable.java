@@ -656,10 +656,10 @@ public final class ActionRunnable implements Runnable {
             return;
          }
          case 26:
-            TaskManager.getInstance().execute(new StartupTask(12), new com.google.android.material.internal.y_2(this, 11));
+            TaskManager.getInstance().execute(new StartupTask(12), new com.google.android.material.internal.MultiRoleCallback(this, 11));
             return;
          case 27:
-            TaskManager.getInstance().execute(new StartupTask(12), new com.google.android.material.internal.y_2(this, 13));
+            TaskManager.getInstance().execute(new StartupTask(12), new com.google.android.material.internal.MultiRoleCallback(this, 13));
             return;
          case 30: {
             // A login made on the registration page hands its account back to the login screen,
@@ -712,7 +712,7 @@ public final class ActionRunnable implements Runnable {
                   // Cache mode 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK, so cached content is used
                   // even when it is stale.
                   v4.webView.getSettings().setCacheMode(1);
-                  v4.webView.setOnWebViewProgressListener(new com.google.android.material.internal.y_2(this, 26));
+                  v4.webView.setOnWebViewProgressListener(new com.google.android.material.internal.MultiRoleCallback(this, 26));
                   v4.webContainer.addView(v4.webView);
                }
                v4.webView.loadUrl(v4.webUrl);

@@ -7,7 +7,7 @@ import android.view.ViewParent;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.CacheEmailInfo;
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 import com.ixrozo.administrator.ordermealapp.subprocess.html.AutoProcessHtmlActivity;
 
 import app.notice.DataItem;
@@ -42,7 +42,7 @@ public AutoProcessHtmlListener(AutoProcessHtmlActivity activity, int i) {
                     autoProcessHtmlActivity.pendingAutoPrint = autoProcessHtmlActivity.autoPrintEnabled;
                 }
                 if (!autoProcessHtmlActivity.hasDisplayTemplate) {
-                    TaskManager.getInstance().execute(new ListenerTask(this, 3), new y_2(this, 12));
+                    TaskManager.getInstance().execute(new ListenerTask(this, 3), new MultiRoleCallback(this, 12));
                 }
                 break;
             }

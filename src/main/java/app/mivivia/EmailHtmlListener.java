@@ -7,7 +7,7 @@ import android.view.ViewParent;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gchtml.bean.CacheEmailInfo;
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 import com.ixrozo.administrator.ordermealapp.subprocess.html.EmailHtmlActivity;
 
 import app.notice.DataItem;
@@ -39,7 +39,7 @@ public EmailHtmlListener(EmailHtmlActivity activity, int i) {
                     emailHtmlActivity.pendingAutoPrint = emailHtmlActivity.autoPrintEnabled;
                 }
                 if (!emailHtmlActivity.templateMode) {
-                    TaskManager.getInstance().execute(new ListenerTask(this, 4), new y_2(this, 14));
+                    TaskManager.getInstance().execute(new ListenerTask(this, 4), new MultiRoleCallback(this, 14));
                 }
                 break;
             }

@@ -3,7 +3,7 @@ package app.refresh;
 import android.view.View;
 
 import com.evsavex.gcrefresh.GcRefreshLayout;
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 
 import enumtypes.SpinnerStyle;
 import enumtypes.RefreshState;
@@ -31,7 +31,7 @@ public interface RefreshComponent {
      */
     void onInitialized(GcRefreshLayout refreshLayout, int height, int maxDragHeight);
     void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight);
-    void onReleased(y_2 refreshLayout, int height, int maxDragHeight);
+    void onReleased(MultiRoleCallback refreshLayout, int height, int maxDragHeight);
 
     /**
      * 开始动画

@@ -33,7 +33,7 @@ import com.evsavex.uisetting.service.TimingService;
 import com.evsavex.uisetting.subprocess.SettingsWebCustomActivity;
 import com.google.android.gms.internal.measurement.AppHelper;
 import com.google.android.gms.internal.measurement.LogUtils;
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 import com.ixrozo.administrator.ordermealapp.subprocess.webservice.WebActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.ssa;
 import com.ixrozo.administrator.ordermealapp.ui.activity.PrivacyAgreementActivity;
@@ -118,7 +118,7 @@ public final class UiTaskRunner implements Runnable {
                         // With htmlPrintOptimization the contents arrive later through the callback.
                         // Otherwise they are read and submitted right away on this thread.
                         if (current.htmlPrintOptimization) {
-                            webview.captureBitmapsAsync(new y_2(this, 27));
+                            webview.captureBitmapsAsync(new MultiRoleCallback(this, 27));
                         } else {
                             current.printContents = webview.captureBitmaps();
                             current.submitPrintJob();

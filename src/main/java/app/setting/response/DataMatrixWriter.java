@@ -18,7 +18,7 @@ import callbacks.ResultListener;
 import cards.CardBackground;
 import cards.CardInsets;
 import com.evsavex.base.BaseApplication;
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 import app.config.AppConfig;
 import androidx.core.content.ContextCompat;
 import app.download.DownloadHandler;
@@ -83,7 +83,7 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, ModuleLoad
     }
 
     @Override
-    public void createMenu (y_2 taggedDelegate) {
+    public void createMenu (MultiRoleCallback taggedDelegate) {
         int menuWidth = BaseApplication.getContext().getResources().getDimensionPixelOffset(DimenRes.item_pager_menu_width);
         Context context = BaseApplication.getContext();
         MenuItemBuilder builder = new MenuItemBuilder(context);

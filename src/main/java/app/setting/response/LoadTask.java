@@ -1,7 +1,7 @@
 package app.setting.response;
 
 import com.evsavex.base.BaseApplication;
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 import com.google.zxing.datamatrix.encoder.SymbolInfo;
 
 import app.cache3.ViewHelper;
@@ -40,7 +40,7 @@ public class LoadTask implements ResultListener, MenuCreator, Encoder {
 
     /** The same edit and delete items as the response list. */
     @Override
-    public void createMenu(y_2 menu) {
+    public void createMenu(MultiRoleCallback menu) {
         new DataMatrixWriter(3).createMenu(menu);
     }
 

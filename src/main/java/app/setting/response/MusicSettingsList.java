@@ -7,7 +7,7 @@ import androidx.appcompat.app.BaseSettingsAction;
 
 import com.evsavex.base.BaseApplication;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 
 import app.bean.ItemHolder;
 import app.prefs.StringResources;
@@ -57,7 +57,7 @@ public final class MusicSettingsList extends BaseSettingsAction {
             curValue = AppHelper.substring(6, defaultMusicPath.length() - 4, defaultMusicPath);
         }
         ItemHolder musicItem = new ItemHolder(0, 0, StringResources.setting_print_music, 1, 0, curValue);
-        musicItem.listener = new y_2(this, 25);
+        musicItem.listener = new MultiRoleCallback(this, 25);
         items.add(musicItem);
 
         String interval = BaseApplication.getSettingItemsController().settings.ringLimit;

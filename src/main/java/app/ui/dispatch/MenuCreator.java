@@ -1,6 +1,6 @@
 package app.ui.dispatch;
 
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 
 /**
  * 创建一个菜单
@@ -9,5 +9,5 @@ public interface MenuCreator {
     /**
      * SwipeMenuAdapter calls this on every bind with a new menu, which it shows on the right side.
      */
-    void createMenu(y_2 menu);
+    void createMenu(MultiRoleCallback menu);
 }

@@ -14,7 +14,7 @@ import collection.IntKeyArray;
 
 import com.evsavex.gcswipe.MenuLayout;
 import com.evsavex.gcswipe.MenuView;
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -156,8 +156,8 @@ public final class SwipeMenuAdapter extends RecyclerView.Adapter {
         if ((target instanceof MenuLayout) && menuCreator != null) {
             // 布局转换
             MenuLayout swipeMenuLayout = (MenuLayout) target;
-            y_2 left = new y_2(29);
-            y_2 right = new y_2(29);
+            MultiRoleCallback left = new MultiRoleCallback(29);
+            MultiRoleCallback right = new MultiRoleCallback(29);
             menuCreator.createMenu(right);
 
             MenuView leftR1 = (MenuView) swipeMenuLayout.getChildAt(0);

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 
 import app.refresh.RefreshComponent;
 import app.refresh.RefreshFooter;
@@ -30,14 +30,14 @@ import refreshcontent.RefreshContentWrapper;
 /**
  * Pull-to-refresh container: dragging the content down past the header's height starts a refresh,
  * which refreshListener carries out and finishRefresh ends. The spinner (the pull distance in
- * pixels) and the state machine are driven through kernel (y_2).
+ * pixels) and the state machine are driven through kernel (MultiRoleCallback).
  */
 public class GcRefreshLayout extends ViewGroup {
     public static final MarginLayoutParams DEFAULT_MARGIN_PARAMS = new MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.MATCH_PARENT);
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     // drives states and spinner moves for this layout
-    public final y_2 kernel = new y_2(this, 10);
+    public final MultiRoleCallback kernel = new MultiRoleCallback(this, 10);
     // what header and footer receive as their kernel
     public final RefreshKernel refreshKernel = () -> this;
 

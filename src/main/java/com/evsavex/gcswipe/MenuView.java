@@ -13,7 +13,7 @@ import app.ui.dispatch.ActionDispatcher;
 import app.ui.dispatch.MenuItemBuilder;
 import app.ui.dispatch.MenuTarget;
 
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener {
     /**
      * Replaces the buttons with the menu's items, in order; each button's tag is its index.
      */
-    public void bindMenu(RecyclerView.ViewHolder holder, y_2 menu, MenuLayout menuLayout, int direction, ActionDispatcher listener) {
+    public void bindMenu(RecyclerView.ViewHolder holder, MultiRoleCallback menu, MenuLayout menuLayout, int direction, ActionDispatcher listener) {
         this.holder = holder;
         this.menuLayout = menuLayout;
         this.direction = direction;

@@ -30,7 +30,7 @@ import com.evsavex.gcdialog.base.BaseActivity;
 import com.evsavex.uisetting.activity.RegisterPasswordActivity;
 import com.evsavex.uisetting.activity.UnLockActivity;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 
 import java.util.ArrayList;
 import java.util.concurrent.FutureTask;
@@ -429,7 +429,7 @@ public class SettingActivity extends BaseActivity implements ThreadResultListene
             } else if (TextUtils.isEmpty(BaseApplication.getSettingItemsController().settings.getAdminPassword())) {
                 startActivityForResult(new Intent(getContext(), RegisterPasswordActivity.class), 7);
             } else {
-                AppHelper.showConfirmDialog(getContext(), themeColor, StringResources.setting_dialog_title_security, StringResources.setting_dialog_open_protection_message, Strings.version_dialog_ok, Strings.dialog_status_cancel, new y_2(this, 19));
+                AppHelper.showConfirmDialog(getContext(), themeColor, StringResources.setting_dialog_title_security, StringResources.setting_dialog_open_protection_message, Strings.version_dialog_ok, Strings.dialog_status_cancel, new MultiRoleCallback(this, 19));
             }
         }
 

@@ -23,7 +23,7 @@ import com.evsavex.uisetting.activity.SalesReportsActivity;
 import com.evsavex.uisetting.activity.ThemeActivity;
 import com.evsavex.uisetting.activity.UnLockActivity;
 import com.google.android.gms.internal.measurement.AppHelper;
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 
 import app.order.IdRes;
 import app.order.LayoutRes;
@@ -370,7 +370,7 @@ public class Settings2Activity extends BaseActivity {
                         StringResources.setting_dialog_title_security,
                         StringResources.setting_dialog_open_protection_message,
                         Strings.version_dialog_ok,
-                        Strings.dialog_status_cancel, new y_2(this, 20));
+                        Strings.dialog_status_cancel, new MultiRoleCallback(this, 20));
             } else {
                 Intent intent = new Intent(getContext(), RegisterPasswordActivity.class);
                 startActivityForResult(intent, 7);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcrefresh.GcRefreshLayout;
-import com.google.android.material.internal.y_2;
+import com.google.android.material.internal.MultiRoleCallback;
 
 import app.prefs.StringResources;
 import app.refresh.RefreshHeader;
@@ -80,7 +80,7 @@ public class ClsHd extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void onReleased(y_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(MultiRoleCallback refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override

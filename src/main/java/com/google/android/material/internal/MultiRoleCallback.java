@@ -95,7 +95,7 @@ import java.util.WeakHashMap;
  * the type its role expects. Calling a method that belongs to a role other than the one built
  * throws ClassCastException, or NullPointerException when n was left null.
  */
-public class y_2 implements MenuBuilder.Callback, MenuItemHoverListener, EventCallback, AccessibilityCommand, ThreadResultListener, ContentBuilder, ContentSource, ConfirmCallback, OverlayHost, ItemHandler, WebLoadListener, BitmapsListener, IMqttActionListener
+public class MultiRoleCallback implements MenuBuilder.Callback, MenuItemHoverListener, EventCallback, AccessibilityCommand, ThreadResultListener, ContentBuilder, ContentSource, ConfirmCallback, OverlayHost, ItemHandler, WebLoadListener, BitmapsListener, IMqttActionListener
 
 {
     public static Class o;
@@ -109,17 +109,17 @@ public class y_2 implements MenuBuilder.Callback, MenuItemHoverListener, EventCa
     // the object the selected role works on
     public Object n;
 
-    public y_2(int mode, boolean flag) {
+    public MultiRoleCallback(int mode, boolean flag) {
         // n starts null in this form, so only methods that do not read n can be used.
         m = mode;
     }
 
-    public y_2(Object target, int mode) {
+    public MultiRoleCallback(Object target, int mode) {
         m = mode;
         n = target;
     }
 
-    public y_2(ViewGroup group) {
+    public MultiRoleCallback(ViewGroup group) {
         this.m = 0;
         this.n = group.getOverlay();
     }
@@ -128,7 +128,7 @@ public class y_2 implements MenuBuilder.Callback, MenuItemHoverListener, EventCa
      * Mode 29 holds a list with initial capacity 2. Every other mode holds a node provider, chosen
      * by whether SDK 26 or later is present.
      */
-    public y_2(int mode) {
+    public MultiRoleCallback(int mode) {
         this.m = mode;
         switch (mode) {
             case 29:
@@ -146,20 +146,20 @@ public class y_2 implements MenuBuilder.Callback, MenuItemHoverListener, EventCa
         }
     }
 
-    public y_2(ContentInfo info) {
+    public MultiRoleCallback(ContentInfo info) {
         this.m = 16;
         // getClass() makes a null info fail here with NullPointerException, not later.
         info.getClass();
         this.n = (ContentInfo) info;
     }
 
-    public y_2(Context context, GestureDetector.OnGestureListener onGestureListener, int mode) {
+    public MultiRoleCallback(Context context, GestureDetector.OnGestureListener onGestureListener, int mode) {
         this.m = mode;
         switch (mode) {
             case 18:
                 // Mode 18 wraps a nested mode-17 instance, which holds the GestureDetector. The
                 // nesting is one level only.
-                this.n = new y_2(context, onGestureListener, 17);
+                this.n = new MultiRoleCallback(context, onGestureListener, 17);
                 return;
             default:
                 this.n = new GestureDetector(context, onGestureListener, null);
@@ -167,7 +167,7 @@ public class y_2 implements MenuBuilder.Callback, MenuItemHoverListener, EventCa
         }
     }
 
-    public y_2(ClipData clipData, int source) {
+    public MultiRoleCallback(ClipData clipData, int source) {
         this.m = 15;
         this.n = new ContentInfo.Builder(clipData, source);
     }
@@ -183,17 +183,17 @@ public class y_2 implements MenuBuilder.Callback, MenuItemHoverListener, EventCa
         return message;
     }
 
-    public static y_2 A(int rowCount, int columnCount, int selectionMode) {
+    public static MultiRoleCallback A(int rowCount, int columnCount, int selectionMode) {
         android.view.accessibility.AccessibilityNodeInfo.CollectionInfo obtain;
         // Both collection infos are always non-hierarchical.
         obtain = android.view.accessibility.AccessibilityNodeInfo.CollectionInfo.obtain(rowCount, columnCount, false, selectionMode);
-        return new y_2(obtain, 21);
+        return new MultiRoleCallback(obtain, 21);
     }
 
-    public static y_2 B(boolean selected, int rowIndex, int rowSpan, int columnIndex, int columnSpan) {
+    public static MultiRoleCallback B(boolean selected, int rowIndex, int rowSpan, int columnIndex, int columnSpan) {
         android.view.accessibility.AccessibilityNodeInfo.CollectionItemInfo obtain;
         obtain = android.view.accessibility.AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, false, selected);
-        return new y_2(obtain, 22);
+        return new MultiRoleCallback(obtain, 22);
     }
 
     // reads a field the library keeps package-private, or gives fallback when it cannot
@@ -419,7 +419,7 @@ public class y_2 implements MenuBuilder.Callback, MenuItemHoverListener, EventCa
     public ContentPayload build() {
         // The built ContentInfo is wrapped in a mode-16 instance, which is the only mode toString
         // describes.
-        return new ContentPayload(new y_2(((ContentInfo.Builder) n).build()));
+        return new ContentPayload(new MultiRoleCallback(((ContentInfo.Builder) n).build()));
     }
 
     @Override
