@@ -312,8 +312,8 @@ public final class ActionRunnable implements Runnable {
             return;
          case 8: {
             androidx.appcompat.app.p0_2 actionBar = (androidx.appcompat.app.p0_2) this.target;
-            android.view.Window.Callback callback = actionBar.b;
-            Menu menu = actionBar.u();
+            android.view.Window.Callback callback = actionBar.windowCallback;
+            Menu menu = actionBar.getMenu();
             MenuBuilder optionsMenu;
             if (menu instanceof MenuBuilder) {
                optionsMenu = (MenuBuilder) menu;

@@ -6,19 +6,19 @@ import android.view.Window;
 import androidx.appcompat.widget.Toolbar;
 
 /**
- * Action bar shown by a Toolbar: its menu is the toolbar's, filled through the window callback b.
+ * Action bar shown by a Toolbar: its menu is the toolbar's, filled through the window callback.
  */
 public final class p0_2 {
     public final Toolbar toolbar;
-    public final Window.Callback b;
+    public final Window.Callback windowCallback;
 
     public p0_2(Toolbar toolbar, Window.Callback callback) {
         this.toolbar = toolbar;
-        this.b = callback;
+        this.windowCallback = callback;
     }
 
     // the menu the toolbar shows
-    public Menu u() {
+    public Menu getMenu() {
         return toolbar.getMenu();
     }
 }
