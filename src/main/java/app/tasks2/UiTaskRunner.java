@@ -422,8 +422,8 @@ public final class UiTaskRunner implements Runnable {
             case 14:
                 {
                     androidx.drawerlayout.widget.b_2 callback = (androidx.drawerlayout.widget.b_2) this.target;
-                    int edgeSize = callback.d.getEdgeSize();
-                    int gravity = callback.c;
+                    int edgeSize = callback.dragger.getEdgeSize();
+                    int gravity = callback.gravity;
                     int isLeft;
                     // 3 is Gravity.LEFT and 5 is Gravity.RIGHT.
                     if (gravity == 3) {
@@ -431,7 +431,7 @@ public final class UiTaskRunner implements Runnable {
                     } else {
                         isLeft = 0;
                     }
-                    DrawerLayout drawerLayout = callback.f;
+                    DrawerLayout drawerLayout = callback.layout;
                     View view;
                     int peekLeft;
                     if (isLeft != 0) {
@@ -449,7 +449,7 @@ public final class UiTaskRunner implements Runnable {
                             && drawerLayout.getDrawerLockMode(view) == 0) {
                         // Reached only when the drawer is not yet out as far as the peek position,
                         // so a drawer already further out is not pulled back.
-                        callback.d.smoothSlideViewTo(view, peekLeft, view.getTop());
+                        callback.dragger.smoothSlideViewTo(view, peekLeft, view.getTop());
                         androidx.drawerlayout.widget.b_2.setPeeking(view);
                         drawerLayout.invalidate();
                         View otherDrawer = callback.findDrawer(gravity == 3 ? 5 : leftGravity);
