@@ -766,8 +766,8 @@ public class SettingItems implements Serializable {
             contents = new String[]{acceptReasons, ""};
         }
         StringBuilder acctr = new StringBuilder();
-        for (String str : contents) {
-            acctr.append(str).append("|");
+        for (String part : contents) {
+            acctr.append(part).append("|");
         }
         this.acceptItems = acctr.toString();
     }
@@ -1196,18 +1196,18 @@ public class SettingItems implements Serializable {
 
     /**
      * printNoteTextStr fields: 0 accepted, 1 confirmed, 2 cancel, 3-5 reply texts. A whole string
-     * of one character, or a missing or empty field, gives str + "\r". A field of one character
+     * of one character, or a missing or empty field, gives defaultText + "\r". A field of one character
      * gives null: "x;-" makes this return null.
      */
-    public String getPrintTextConfirmed(String str) {
+    public String getPrintTextConfirmed(String defaultText) {
         if (printNoteTextStr == null || printNoteTextStr.length() == 1) {
-            return str + "\r";
+            return defaultText + "\r";
         }
         if (!TextUtils.isEmpty(printNoteTextStr)) {
             String[] params = printNoteTextStr.split(";");
             if (params.length > 1) {
                 if (params[1].length() == 0) {
-                    return str + "\r";
+                    return defaultText + "\r";
                 }
                 if (params[1].length() <= 1) {
                     return null;
@@ -1215,18 +1215,18 @@ public class SettingItems implements Serializable {
                 return params[1];
             }
         }
-        return str + "\r";
+        return defaultText + "\r";
     }
 
-    public String getPrintTextAccepted(String str) {
+    public String getPrintTextAccepted(String defaultText) {
         if (printNoteTextStr == null || printNoteTextStr.length() == 1) {
-            return str + "\r";
+            return defaultText + "\r";
         }
         if (!TextUtils.isEmpty(printNoteTextStr)) {
             String[] params = printNoteTextStr.split(";");
             if (params.length > 0) {
                 if (params[0].length() == 0) {
-                    return str + "\r";
+                    return defaultText + "\r";
                 }
                 if (params[0].length() <= 1) {
                     return null;
@@ -1234,18 +1234,18 @@ public class SettingItems implements Serializable {
                 return params[0];
             }
         }
-        return str + "\r";
+        return defaultText + "\r";
     }
 
-    public String getPrintTextCancel(String str) {
+    public String getPrintTextCancel(String defaultText) {
         if (printNoteTextStr == null || printNoteTextStr.length() == 1) {
-            return str + "\r";
+            return defaultText + "\r";
         }
         if (!TextUtils.isEmpty(printNoteTextStr)) {
             String[] params = printNoteTextStr.split(";");
             if (params.length > 2) {
                 if (params[2].length() == 0) {
-                    return str + "\r";
+                    return defaultText + "\r";
                 }
                 if (params[2].length() <= 1) {
                     return null;
@@ -1253,7 +1253,7 @@ public class SettingItems implements Serializable {
                 return params[2];
             }
         }
-        return str + "\r";
+        return defaultText + "\r";
     }
 
     /**
@@ -2081,8 +2081,8 @@ public class SettingItems implements Serializable {
                 builder.delete(0, builder.length());
             }
             contents[0] = content;
-            for (String str : contents) {
-                builder.append(str).append("|");
+            for (String part : contents) {
+                builder.append(part).append("|");
             }
             content = builder.toString();
         }
@@ -2125,8 +2125,8 @@ public class SettingItems implements Serializable {
                 builder.delete(0, builder.length());
             }
             contents[0] = content;
-            for (String str : contents) {
-                builder.append(str).append("|");
+            for (String part : contents) {
+                builder.append(part).append("|");
             }
             content = builder.toString();
         }
@@ -2297,8 +2297,8 @@ public class SettingItems implements Serializable {
             params[0] = format;
         }
         StringBuilder builder = new StringBuilder();
-        for (String str : params) {
-            builder.append(str).append("|");
+        for (String part : params) {
+            builder.append(part).append("|");
         }
         keywordForHtml = builder.toString();
     }
@@ -2354,9 +2354,9 @@ public class SettingItems implements Serializable {
     public int getImageEnlargeLevel() {
         // A stored 100 is level 1, and each further 5 is one more level: 100 gives 1, 109 gives 2,
         // 110 gives 3. Anything under 100 is level 0.
-        String str = getImageStrParam("enlargeLevel", "0");
+        String enlargeParam = getImageStrParam("enlargeLevel", "0");
         int res = 0;
-        int value = GcFuncUtils.parseInt(str, 0);
+        int value = GcFuncUtils.parseInt(enlargeParam, 0);
         if (value >= 100) {
             value = value - 100;
             res = (value / 5) + 1;
@@ -3152,8 +3152,8 @@ public class SettingItems implements Serializable {
                 params[0] = ip;
             }
             StringBuilder ipBuilder = new StringBuilder();
-            for (String str : params) {
-                ipBuilder.append(str).append(";");
+            for (String part : params) {
+                ipBuilder.append(part).append(";");
             }
             this.ipAddress = ipBuilder.toString();
         }
@@ -3189,8 +3189,8 @@ public class SettingItems implements Serializable {
                 params = new String[]{params.length == 1 ? params[0] : "", content};
             }
             StringBuilder ipBuilder = new StringBuilder();
-            for (String str : params) {
-                ipBuilder.append(str).append(";");
+            for (String part : params) {
+                ipBuilder.append(part).append(";");
             }
             this.ipAddress = ipBuilder.toString();
         }
