@@ -102,17 +102,17 @@ abstract class AppUtils {
         // selects the single section that is parsed. Unknown or non-positive types carry only
         // code, message and type.
         @JvmStatic
-        fun parseShopInfo(str: String?): Timetable? {
+        fun parseShopInfo(jsonText: String?): Timetable? {
             val shopInfo: Timetable
             var shopInfo2: Timetable? = null
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(jsonText)) {
                 return null
             }
             val info = Timetable()
             // Preset so that a parse failure before "type" is read leaves the type at 0.
             info.termWeeks = 0
             try {
-                val json = JSONObject(str)
+                val json = JSONObject(jsonText)
                 info.id = DateFormatter.getInt(json, "code")
                 info.name = DateFormatter.getString(json, "message")
                 info.termWeeks = DateFormatter.getInt(json, "type")
