@@ -67,14 +67,14 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, ModuleLoad
     }
 
     @Override
-    public void onResult (SettingListFragment settingListFragment, Object obj) {
+    public void onResult (SettingListFragment settingListFragment, Object value) {
         switch (mode) {
             case 0:
-                boolean b1 = (boolean) obj;
+                boolean b1 = (boolean) value;
                 BaseApplication.getSettingItemsController().settings.saveInt(b1 ? 1 : 0, "disBorder");
                 break;
             default:
-                boolean b = (boolean) obj;
+                boolean b = (boolean) value;
                 AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
                 appConfig.dateSlot = b ? (appConfig.dateSlot | 0x08) : (appConfig.dateSlot & 0xf7);
                 StatTaskFactory.stopErrorTone = b;
@@ -272,16 +272,16 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, ModuleLoad
     }
 
     @Override
-    public TextMetrics loadModule (Context context, String str, ModuleVersionQuery moduleVersionQuery) {
+    public TextMetrics loadModule (Context context, String moduleName, ModuleVersionQuery moduleVersionQuery) {
         switch (mode) {
             case 7:
                 TextMetrics s = new TextMetrics();
-                int local_ = moduleVersionQuery.queryLocalVersion(context, str);
+                int local_ = moduleVersionQuery.queryLocalVersion(context, moduleName);
                 s.width = local_;
                 if (local_ != 0) {
                     s.measuredWidth = -1;
                 } else {
-                    int online_ = moduleVersionQuery.queryRemoteVersion(context, str, true);
+                    int online_ = moduleVersionQuery.queryRemoteVersion(context, moduleName, true);
                     s.lineCount = online_;
                     if (online_ != 0) {
                         s.measuredWidth = 1;
@@ -290,14 +290,14 @@ public class DataMatrixWriter implements ResultListener, MenuCreator, ModuleLoad
                 return s;
             default:
                 TextMetrics res = new TextMetrics();
-                int local = moduleVersionQuery.queryLocalVersion(context, str);
+                int local = moduleVersionQuery.queryLocalVersion(context, moduleName);
                 int online;
                 res.width = local;
                 if (local != 0) {
-                    online = moduleVersionQuery.queryRemoteVersion(context, str, false);
+                    online = moduleVersionQuery.queryRemoteVersion(context, moduleName, false);
                     res.lineCount = online;
                 } else {
-                    online = moduleVersionQuery.queryRemoteVersion(context, str, true);
+                    online = moduleVersionQuery.queryRemoteVersion(context, moduleName, true);
                     res.lineCount = online;
                 }
                 if (local != 0 || online != 0) {
