@@ -82,19 +82,19 @@ public final class MessageTracker {
         return findEntry(id) != null;
     }
 
-    public final synchronized boolean removeEntry(int i) {
-        boolean z = true;
+    public final synchronized boolean removeEntry(int id) {
+        boolean slotInRange = true;
         // Unlike findEntry, this accepts slot 0.
-        int shortToken = (i >> 20) & 0xFFF;
+        int shortToken = (id >> 20) & 0xFFF;
         if (shortToken >= 300) {
             // Returns false only for slots 300 and up. An empty slot or a stale id still yields
             // true.
-            z = false;
+            slotInRange = false;
         } else {
             TaskEntry entry = this.entries[shortToken];
             if (!(entry == null || entry.token == 0)) {
-                if (entry.token != i) {
-                    z = true;
+                if (entry.token != id) {
+                    slotInRange = true;
                 } else {
                     if (this.entryCount > 0) {
                         this.entryCount--;
@@ -123,7 +123,7 @@ public final class MessageTracker {
                 }
             }
         }
-        return z;
+        return slotInRange;
     }
 
     public final int allocateId() {
