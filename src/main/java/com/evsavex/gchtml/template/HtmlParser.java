@@ -56,11 +56,11 @@ public class HtmlParser {
      * brackets, so an inserted value can never be taken for a [keyword] token by the later
      * delKeyword passes.
      */
-    private String getHtmlString(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String getHtmlString(String value) {
+        if (TextUtils.isEmpty(value)) {
             return "";
         }
-        return str
+        return value
                 .replaceAll("\n", "<br/>")
                 .replaceAll("\\[", "［")
                 .replaceAll("]", "］");
@@ -335,12 +335,12 @@ public class HtmlParser {
     }
 
     // visibleKey : 关键字
-    private String replaceVisibleKey(String visibleKey, String str) {
+    private String replaceVisibleKey(String visibleKey, String html) {
         String visStr = "display:none" + visibleKey;
-        if (str.contains(visStr)) {
-            return str.replace(visStr, "display:compact");
+        if (html.contains(visStr)) {
+            return html.replace(visStr, "display:compact");
         }
-        return str;
+        return html;
     }
 
     private String delKeyword(String src) {
@@ -414,16 +414,16 @@ public class HtmlParser {
     /**
      * Removes the placeholders of sections that no data filled.
      */
-    private String delTableReplace(String str) {
+    private String delTableReplace(String html) {
         for (HtmlTableTag tmpTag : htmlTableTags) {
             String replaceStr = tmpTag.getReplaceStr();
-            int pos_a = str.indexOf(replaceStr);
+            int pos_a = html.indexOf(replaceStr);
             if (pos_a < 0) {
                 continue;
             }
-            str = str.replace(replaceStr, "");
+            html = html.replace(replaceStr, "");
         }
-        return str;
+        return html;
     }
 
     /**
