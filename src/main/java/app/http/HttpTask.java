@@ -305,9 +305,9 @@ public final class HttpTask implements Runnable
             if (headers != null && headers.size() > 0)
             {
                 KeyValuePair kv;
-                for (Object obj : headers)
+                for (Object header : headers)
                 {
-                    kv = (KeyValuePair) obj;
+                    kv = (KeyValuePair) header;
                     connection.setRequestProperty(kv.key, kv.value);
 
                     //start print header
@@ -614,9 +614,9 @@ public final class HttpTask implements Runnable
                 KeyValuePair kv;
                 String key;
                 String value;
-                for (Object obj : headers)
+                for (Object header : headers)
                 {
-                    kv = (KeyValuePair) obj;
+                    kv = (KeyValuePair) header;
                     key = kv.key;
                     value = kv.value;
                     this.connection.setRequestProperty(key, value);
@@ -895,9 +895,9 @@ public final class HttpTask implements Runnable
             if (headers != null && headers.size() > 0)
             {
                 KeyValuePair kv;
-                for (Object obj : headers)
+                for (Object header : headers)
                 {
-                    kv = (KeyValuePair) obj;
+                    kv = (KeyValuePair) header;
                     this.connection.setRequestProperty(kv.key, kv.value);
                 }
             }
@@ -1374,9 +1374,9 @@ public final class HttpTask implements Runnable
                     synchronized (Translations.EMPTY_BYTES)
                     {
                         notify = true;
-                        for (Object obj : Translations.pairs)
+                        for (Object entry : Translations.pairs)
                         {
-                            KeyValuePair kv = (KeyValuePair) obj;
+                            KeyValuePair kv = (KeyValuePair) entry;
                             // Containing key and having the same length amounts to equality with
                             // key. Entries added here are lowercased, so host names match
                             // regardless of case.
@@ -1426,9 +1426,9 @@ public final class HttpTask implements Runnable
                         String key = host.toLowerCase();
                         ArrayList pairs = appConfig.pendingItems;
                         changed = true;
-                        for (Object obj : pairs)
+                        for (Object entry : pairs)
                         {
-                            KeyValuePair kv = (KeyValuePair) obj;
+                            KeyValuePair kv = (KeyValuePair) entry;
                             if (kv.key == null || !kv.key.contains(key) || kv.key.length() != key.length())
                             {
                                 continue;
@@ -1461,9 +1461,9 @@ public final class HttpTask implements Runnable
                             {
                                 // one "host=address" line per cached entry
                                 StringBuilder builder = new StringBuilder();
-                                for (Object obj : pairs)
+                                for (Object entry : pairs)
                                 {
-                                    KeyValuePair kv = (KeyValuePair) obj;
+                                    KeyValuePair kv = (KeyValuePair) entry;
                                     if (!TextUtils.isEmpty(kv.key) && !TextUtils.isEmpty(kv.value))
                                     {
                                         builder.append(kv.key);
