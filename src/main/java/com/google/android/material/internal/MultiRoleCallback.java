@@ -271,10 +271,10 @@ public class MultiRoleCallback implements MenuBuilder.Callback, MenuItemHoverLis
         // was filled. Either a username or a password alone is enough to fill.
         if (activity.defaultEnabled) {
             if (!TextUtils.isEmpty(activity.username) || !TextUtils.isEmpty(activity.password)) {
-                String str = activity.username;
-                String str2 = activity.password;
+                String username = activity.username;
+                String password = activity.password;
                 // fills the first two inputs of the page with the stored values, quoted as JS string literals
-                activity.webView.evaluateJavascript("javascript:var inputs = document.getElementsByTagName(\"input\"); for(var i = 0; i < inputs.length; i++){ if(i == 0){inputs[i].value = " + JSONObject.quote(str) + "}if(i == 1){inputs[i].value = " + JSONObject.quote(str2) + "}}", new JavascriptResultCallback(1));
+                activity.webView.evaluateJavascript("javascript:var inputs = document.getElementsByTagName(\"input\"); for(var i = 0; i < inputs.length; i++){ if(i == 0){inputs[i].value = " + JSONObject.quote(username) + "}if(i == 1){inputs[i].value = " + JSONObject.quote(password) + "}}", new JavascriptResultCallback(1));
             }
             activity.defaultEnabled = false;
         }
@@ -434,17 +434,17 @@ public class MultiRoleCallback implements MenuBuilder.Callback, MenuItemHoverLis
     }
 
     @Override
-    public void onThreadResult(Object obj, boolean z, int i, Object obj2) {
+    public void onThreadResult(Object task, boolean success, int what, Object data) {
         int mode = this.m;
         switch (mode) {
             case 11:
                 AutoProcessHtmlActivity activity = (AutoProcessHtmlActivity) ((ActionRunnable) this.n).target;
-                String str = (String) obj2;
+                String autoScript = (String) data;
                 // Results that arrive after the activity is destroyed are ignored. The web view is
                 // set up only once, guarded by resumedOnce; later results only replace
                 // injectedJs.
                 if (!activity.finishing) {
-                    activity.injectedJs = str;
+                    activity.injectedJs = autoScript;
                     if (!activity.resumedOnce) {
                         activity.resumedOnce = true;
                         activity.pageFinished = false;
@@ -454,9 +454,9 @@ public class MultiRoleCallback implements MenuBuilder.Callback, MenuItemHoverLis
                         if (activity.webView == null) {
                             activity.webView = new PackageWebview(activity.getApplicationContext(), -1, !activity.hasDisplayTemplate);
                             activity.webView.setHorizontalScrollBarEnabled(false);
-                            String str2 = activity.injectedJs;
-                            if (str2 != null) {
-                                activity.webView.setInjectedJs(str2);
+                            String js = activity.injectedJs;
+                            if (js != null) {
+                                activity.webView.setInjectedJs(js);
                             }
                         }
                         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -486,8 +486,8 @@ public class MultiRoleCallback implements MenuBuilder.Callback, MenuItemHoverLis
                 AutoProcessHtmlActivity activity2 = ((AutoProcessHtmlListener) this.n).activity;
                 // A null result is ignored. The containers are cleared and rebuilt with one date
                 // row, then one row per reason in list order.
-                if (!activity2.finishing && obj2 != null) {
-                    CacheEmailInfo cacheEmailInfo = (CacheEmailInfo) obj2;
+                if (!activity2.finishing && data != null) {
+                    CacheEmailInfo cacheEmailInfo = (CacheEmailInfo) data;
                     activity2.requestTime = cacheEmailInfo.getDateTime();
                     activity2.dateTimeLayout.removeAllViews();
                     activity2.reasonLayout.removeAllViews();
@@ -518,9 +518,9 @@ public class MultiRoleCallback implements MenuBuilder.Callback, MenuItemHoverLis
                 return;
             case 13:
                 EmailHtmlActivity activity3 = (EmailHtmlActivity) ((ActionRunnable) this.n).target;
-                String str3 = (String) obj2;
+                String emailScript = (String) data;
                 if (!activity3.finishing) {
-                    activity3.injectedJs = str3;
+                    activity3.injectedJs = emailScript;
                     if (!activity3.isFirst) {
                         activity3.isFirst = true;
                         activity3.pageFinished = false;
@@ -528,9 +528,9 @@ public class MultiRoleCallback implements MenuBuilder.Callback, MenuItemHoverLis
                         if (activity3.mainWebView == null) {
                             activity3.mainWebView = new PackageWebview(activity3.getApplicationContext(), -1, !activity3.templateMode);
                             activity3.mainWebView.setHorizontalScrollBarEnabled(false);
-                            String str4 = activity3.injectedJs;
-                            if (str4 != null) {
-                                activity3.mainWebView.setInjectedJs(str4);
+                            String js = activity3.injectedJs;
+                            if (js != null) {
+                                activity3.mainWebView.setInjectedJs(js);
                             }
                         }
                         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
@@ -553,8 +553,8 @@ public class MultiRoleCallback implements MenuBuilder.Callback, MenuItemHoverLis
                 return;
             default:
                 EmailHtmlActivity activity4 = ((EmailHtmlListener) this.n).activity;
-                if (!activity4.finishing && obj2 != null) {
-                    CacheEmailInfo cacheEmailInfo2 = (CacheEmailInfo) obj2;
+                if (!activity4.finishing && data != null) {
+                    CacheEmailInfo cacheEmailInfo2 = (CacheEmailInfo) data;
                     activity4.orderRequestTime = cacheEmailInfo2.getDateTime();
                     activity4.datetimeLayout.removeAllViews();
                     activity4.reasonLayout.removeAllViews();
@@ -1018,12 +1018,12 @@ public class MultiRoleCallback implements MenuBuilder.Callback, MenuItemHoverLis
                 AppConfig config = BaseApplication.getSettingItemsController().settings;
                 // With no stored path, the first music file becomes the background music. An empty
                 // musicFiles array throws ArrayIndexOutOfBoundsException here.
-                String string = ((MusicSettingsList) this.n).musicFiles[0];
-                config.musicPath = string;
-                musicName = AppHelper.substring(6, string.length() - 4, string);
+                String firstFile = ((MusicSettingsList) this.n).musicFiles[0];
+                config.musicPath = firstFile;
+                musicName = AppHelper.substring(6, firstFile.length() - 4, firstFile);
             } else {
-                for (String str : ((MusicSettingsList) this.n).musicFiles) {
-                    if (abspath.equals(str)) {
+                for (String musicFile : ((MusicSettingsList) this.n).musicFiles) {
+                    if (abspath.equals(musicFile)) {
                         return AppHelper.substring(6, abspath.length() - 4, abspath);
                     }
                 }
