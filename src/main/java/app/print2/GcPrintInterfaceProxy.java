@@ -63,11 +63,11 @@ public final class GcPrintInterfaceProxy implements TaskHandle {
     }
 
     @Override
-    public void onReply(int id, Object obj) {
+    public void onReply(int id, Object payload) {
         TaskScheduler scheduler = TaskScheduler.getInstance();
         if (loadId == id) {
             loadId = 0;
-            orderInfo = (DataItem) obj;
+            orderInfo = (DataItem) payload;
             if (orderInfo == null) {
                 scheduler.remove(taskId);
             } else if (autoRespond) {
@@ -97,7 +97,7 @@ public final class GcPrintInterfaceProxy implements TaskHandle {
         } else if (waitId == id) {
             waitId = 0;
             // 0 accept, 1 reject, 3 timed out; a dialog closed otherwise (4) leaves the order as it is.
-            int answer = obj == null ? 4 : (Integer) obj;
+            int answer = payload == null ? 4 : (Integer) payload;
             if (answer == 4) {
                 scheduler.remove(taskId);
             } else {
@@ -105,12 +105,12 @@ public final class GcPrintInterfaceProxy implements TaskHandle {
             }
         } else if (acceptId == id) {
             acceptId = 0;
-            if (obj == null) {
+            if (payload == null) {
                 LogManager.write("auto process failed.");
                 scheduler.remove(taskId);
                 return;
             }
-            TaskData result = (TaskData) obj;
+            TaskData result = (TaskData) payload;
             filePath = (String) result.payload;
             if (flags == 0) {
                 scheduler.sendMessage(filePath, 532, 0, 0);
@@ -133,15 +133,15 @@ public final class GcPrintInterfaceProxy implements TaskHandle {
             scheduler.remove(taskId);
         } else if (replyId == id) {
             replyId = 0;
-            if (obj != null) {
-                filePath = (String) ((TaskData) obj).payload;
+            if (payload != null) {
+                filePath = (String) ((TaskData) payload).payload;
                 done = true;
             }
             scheduler.remove(taskId);
         } else if (htmlId == id) {
             htmlId = 0;
-            if (obj != null) {
-                filePath = (String) obj;
+            if (payload != null) {
+                filePath = (String) payload;
                 done = true;
             }
             scheduler.remove(taskId);
