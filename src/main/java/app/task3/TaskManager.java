@@ -111,18 +111,18 @@ public final class TaskManager {
     }
 
     /**
-     * Finds the task whose FutureTask is obj. If it is still pending, its callback is cleared and
+     * Finds the task whose FutureTask is future. If it is still pending, its callback is cleared and
      * the future is interrupted. Either way it leaves the list, and the immediate return stops the
      * iteration after the removal.
      */
-    public void cancel2(Object obj) {
-        if (obj == null) {
+    public void cancel2(Object future) {
+        if (future == null) {
             return;
         }
         synchronized (TaskManager.lock) {
             ArrayList<BackgroundTask> tasks = (ArrayList<BackgroundTask>) tokenV2;
             for (BackgroundTask t : tasks) {
-                if (t.future != obj) {
+                if (t.future != future) {
                     continue;
                 }
                 if (t.pending) {
@@ -131,7 +131,7 @@ public final class TaskManager {
                     } catch (UnsupportedOperationException unable) {
                         unable.printStackTrace();
                     }
-                    ((Future) obj).cancel(true);
+                    ((Future) future).cancel(true);
                 }
                 tasks.remove(t);
                 return;
@@ -142,8 +142,8 @@ public final class TaskManager {
     /**
      * Goes through the working manager, because the list lives there.
      */
-    public void remove2(Object obj) {
-        getToken2().cancel2(obj);
+    public void remove2(Object future) {
+        getToken2().cancel2(future);
     }
 
     /**
@@ -180,9 +180,9 @@ public final class TaskManager {
         if (tokenV2 != null) {
             return (TaskManager) tokenV2;
         }
-        TaskManager obj = new TaskManager();
-        obj.tokenV2 = new ArrayList<BackgroundTask>();
-        tokenV2 = obj;
-        return obj;
+        TaskManager manager = new TaskManager();
+        manager.tokenV2 = new ArrayList<BackgroundTask>();
+        tokenV2 = manager;
+        return manager;
     }
 }
