@@ -184,8 +184,8 @@ public class SettingActivity extends BaseActivity implements ThreadResultListene
     public final void updateSettingVisibility(){
         // Product and report entries are shown only when the low nibble of the flags is 1.
         int otherMode = BaseApplication.getSettingItemsController().settings.width&0xf;
-        for (Object obj : menuItems) {
-            CellHolder item = (CellHolder) obj;
+        for (Object menuItem : menuItems) {
+            CellHolder item = (CellHolder) menuItem;
             if(item.currentPos > 0){
                 visible(item.view);
             }else if(item.index == SETTINGS_ADD_PRODUCTS || item.index == SETTINGS_REPORT){
@@ -224,8 +224,8 @@ public class SettingActivity extends BaseActivity implements ThreadResultListene
             }
             return (CellHolder) menuItems.get(pos);
         }
-        for (Object obj : menuItems) {
-            CellHolder item = (CellHolder) obj;
+        for (Object menuItem : menuItems) {
+            CellHolder item = (CellHolder) menuItem;
             if (item.index == id) {
                 return item;
             }
@@ -245,8 +245,8 @@ public class SettingActivity extends BaseActivity implements ThreadResultListene
         }
         itemsContainer.removeAllViews();
         if (menuItems != null) {
-            for (Object obj : menuItems) {
-                CellHolder item = (CellHolder) obj;
+            for (Object menuItem : menuItems) {
+                CellHolder item = (CellHolder) menuItem;
                 View view = item.view;
                 if (view != null) {
                     view.setOnClickListener(null);
@@ -378,8 +378,8 @@ public class SettingActivity extends BaseActivity implements ThreadResultListene
         itemsContainer.removeAllViews();
         itemAdapter = null;
         if (menuItems != null) {
-            for (Object obj : menuItems) {
-                CellHolder item = (CellHolder) obj;
+            for (Object menuItem : menuItems) {
+                CellHolder item = (CellHolder) menuItem;
                 View view = item.view;
                 if (view != null) {
                     view.setOnClickListener(null);
@@ -557,8 +557,8 @@ public class SettingActivity extends BaseActivity implements ThreadResultListene
         updateItemsForMode(mode);
 
         if (menuItems != null) {
-            for (Object obj : menuItems) {
-                CellHolder item = (CellHolder) obj;
+            for (Object menuItem : menuItems) {
+                CellHolder item = (CellHolder) menuItem;
                 if (item.currentPos > 0 ) {
                     gone(item.view);
                 } else if(item.index == SETTINGS_ADD_PRODUCTS || item.index == SETTINGS_REPORT) {
