@@ -1203,7 +1203,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onTaskSuccess(int type, int result, Object obj) {
+    public void onTaskSuccess(int type, int result, Object data) {
         switch (type) {
             case 0:
                 if (result == 1) {
@@ -1218,14 +1218,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             case 2:
                 // 新文件处理
                 if (result == 0) {
-                    // Here obj is the full current pending list from the task; the existing
-                    // adapter items are reconciled against it, and obj is modified in place.
-                    // Example: adapter holds A, B, C and obj holds B, C, D. A is removed from the
-                    // adapter, B and C are dropped from obj, and only D is appended, giving B, C,
+                    // Here data is the full current pending list from the task; the existing
+                    // adapter items are reconciled against it, and data is modified in place.
+                    // Example: adapter holds A, B, C and data holds B, C, D. A is removed from the
+                    // adapter, B and C are dropped from data, and only D is appended, giving B, C,
                     // D.
                     boolean isNewOrder = type == 2;
                     PendingOrderFragment pendingFragment = (PendingOrderFragment) fragmentList.get(0);
-                    List<FileRecord> newOrders = (List<FileRecord>) obj;
+                    List<FileRecord> newOrders = (List<FileRecord>) data;
                     if (newOrders != null && pendingFragment.orderAdapter != null) {
                         int size = pendingFragment.orderAdapter.items != null ? pendingFragment.orderAdapter.items.size() : 0;
                         if (size > 0) {
@@ -1244,8 +1244,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                         String newName  =  newOrders.get(j).name;
                                         if (newName == null) { newName = ""; }
                                         if (existName.equals(newName)) {
-                                            // Only the first entry in obj with the same name is
-                                            // dropped, so a name repeated in obj leaves the extra
+                                            // Only the first entry in data with the same name is
+                                            // dropped, so a name repeated in data leaves the extra
                                             // copies to be appended as new orders.
                                             newOrders.remove(j);
                                             break;
@@ -1292,8 +1292,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     pendingFragment.updateEmptyView();
                     return;
                 } else if (result == 2) {
-                    List orderList = (List) obj;
-                    // Here obj is a list of processed records. Each one whose AppHelper.getOrderFileInfo(0, name)
+                    List orderList = (List) data;
+                    // Here data is a list of processed records. Each one whose AppHelper.getOrderFileInfo(0, name)
                     // result has more than one character leaves the pending list and is passed to
                     // today and all.
                     if (orderList != null) {
@@ -1314,8 +1314,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     }
                     return;
                 } else {
-                    if (obj != null) {
-                        File orderFile  =  (File) obj;
+                    if (data != null) {
+                        File orderFile  =  (File) data;
                         String orderName = orderFile.getName();
                         String orderPath  =  orderFile.getPath();
                         orderName = AppHelper.getOrderFileInfo(0, orderName);
@@ -1343,8 +1343,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 invisibleConnectionFail();
                 PendingOrderFragment pendingFragment = (PendingOrderFragment) fragmentList.get(0);
                 pendingFragment.refreshOrderList();
-                String tips  =  (String) obj;
-                // A tip string in obj takes precedence. Otherwise a positive result is used as a
+                String tips  =  (String) data;
+                // A tip string in data takes precedence. Otherwise a positive result is used as a
                 // string resource id.
                 if (!TextUtils.isEmpty(tips)) {
                     pendingFragment = (PendingOrderFragment) fragmentList.get(0);
@@ -1361,8 +1361,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 return;
             }
             case 5:
-                if (!TextUtils.isEmpty((String) obj)) {
-                    setTitle((String) obj); return;
+                if (!TextUtils.isEmpty((String) data)) {
+                    setTitle((String) data); return;
                 }
                 if (result > 0) {
                     if (result == StringResources.business_sms) {
@@ -1394,11 +1394,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             case 7:
                 if (result == 0) {
                     boolean screenOnRequested = false;
-                    // obj carries the requested screen-on state; requested false marks it
-                    // suspended. With obj null, the state counts as not requested and the flag
+                    // data carries the requested screen-on state; requested false marks it
+                    // suspended. With data null, the state counts as not requested and the flag
                     // below is cleared.
-                    if (obj != null) {
-                        screenOnRequested  =  (Boolean) obj;
+                    if (data != null) {
+                        screenOnRequested  =  (Boolean) data;
                         screenOnSuspended  =  !screenOnRequested;
                     }
                     if (screenOnRequested) {
@@ -1413,8 +1413,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
                 return;
             case 8:
-                if (obj != null) {
-                    String apkPath  =  (String) obj;
+                if (data != null) {
+                    String apkPath  =  (String) data;
                     if (!TextUtils.isEmpty(apkPath)) {
                         UpgradeHandler.installApk(this,apkPath,  true);
                     }
