@@ -250,13 +250,13 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                         s = dateValues[1];
                     }
                     long timeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, this.time);
-                    String str = BaseBarcodeWriter.formatDate(this.settings.getBitFlags(), timeMillis);
+                    String formattedTime = BaseBarcodeWriter.formatDate(this.settings.getBitFlags(), timeMillis);
                     this.value = this.choices[0];
                     PrintTemplate pi = new PrintTemplate();
                     pi.extras = this.choices;
                     pi.text = BaseApplication.getContext().getResources().getString(StringResources.dialog_set_time_title);
                     pi.title = s;
-                    pi.subtitle = str;
+                    pi.subtitle = formattedTime;
                     pi.count = 2;
                     pi.newLine = BaseApplication.getSettingItemsController().settings.hasResponseDate();
                     pi.wordSize = BaseApplication.getSettingItemsController().theme.themeColor;
@@ -270,14 +270,14 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
                     s = dateValues[1];
                 }
                 long timeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, this.time);
-                String str = BaseBarcodeWriter.formatDate(this.settings.getBitFlags(), timeMillis);
+                String formattedTime = BaseBarcodeWriter.formatDate(this.settings.getBitFlags(), timeMillis);
                 this.value = "0";
                 PrintTemplate pi = new PrintTemplate();
                 pi.align = this.style;
                 pi.extras = BaseApplication.getContext().getResources().getStringArray(StringArrays.TenTimes);
                 pi.text = BaseApplication.getContext().getResources().getString(Strings.dialog_minutes);
                 pi.title = s;
-                pi.subtitle = str;
+                pi.subtitle = formattedTime;
                 pi.count = 2;
                 pi.newLine = BaseApplication.getSettingItemsController().settings.hasResponseDate();
                 pi.wordSize = BaseApplication.getSettingItemsController().theme.themeColor;
@@ -347,13 +347,13 @@ public final class TimeInputHandle implements TaskHandle, ModelResultListener {
             }
             default: {
                 long timeMillis = BaseBarcodeWriter.parseDateTimeMillis(0, this.time);
-                String str = BaseBarcodeWriter.formatDate(this.settings.getBitFlags(), timeMillis);
+                String formattedTime = BaseBarcodeWriter.formatDate(this.settings.getBitFlags(), timeMillis);
                 TimeInputInfo ii = new TimeInputInfo();
                 this.value = this.time;
                 ii.text = BaseApplication.getContext().getResources().getString(StringResources.fragment_pending_dialog_input_time);
                 ii.info = this.time;
                 ii.align = this.style;
-                ii.imagePath = str;
+                ii.imagePath = formattedTime;
                 ii.newLine = BaseApplication.getSettingItemsController().settings.hasResponseDate();
                 ii.wordSize = BaseApplication.getSettingItemsController().theme.themeColor;
                 int id = this.requestId;
