@@ -253,39 +253,39 @@ public final class XmlElement implements TaskHandle, ModelResultListener {
      * value and sets code, type 3 appends to result and sets kind, and any other type appends to
      * task and sets subCode. For example, type 2 chunks "ab" then "cd" give value "abcd".
      */
-    public void append3(int type, int code, int background, String str) {
-        if (str == null) {
+    public void append3(int type, int code, int background, String chunk) {
+        if (chunk == null) {
             return;
         }
         this.taskId = background;
         this.hasValue = true;
         if (type == 2) {
             if (value == null) {
-                value = str;
+                value = chunk;
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(value);
-                sb.append(str);
+                sb.append(chunk);
                 value = sb.toString();
             }
             this.code = code;
         } else if (type != 3) {
             if (((String) this.task) == null) {
-                this.task = str;
+                this.task = chunk;
             } else {
                 StringBuilder val = new StringBuilder();
                 val.append((String) task);
-                val.append(str);
+                val.append(chunk);
                 this.task = val.toString();
             }
             this.subCode = code;
         } else {
             if (((String) this.result) == null) {
-                this.result = str;
+                this.result = chunk;
             } else {
                 StringBuilder val = new StringBuilder();
                 val.append((String) result);
-                val.append(str);
+                val.append(chunk);
                 this.result = val.toString();
             }
             this.kind = code;
