@@ -210,10 +210,10 @@ public final class AidlManageHandle implements TaskHandle {
     }
 
     @Override
-    public boolean handleEvent(Object obj, int what, int arg1, int arg2) {
+    public boolean handleEvent(Object payload, int what, int arg1, int arg2) {
         if (what == 536) {
             try {
-                dispatchMessage(arg1, obj);
+                dispatchMessage(arg1, payload);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -221,7 +221,7 @@ public final class AidlManageHandle implements TaskHandle {
             return true;
         }
         if (what == 538) {
-            if (obj != null) {
+            if (payload != null) {
                 TaskScheduler scheduler = TaskScheduler.getInstance();
                 if (EmailSettingHandle.instance == null) {
                     synchronized (EmailSettingHandle.class) {
@@ -235,14 +235,14 @@ public final class AidlManageHandle implements TaskHandle {
                         }
                     }
                 }
-                scheduler.createTask(EmailSettingHandle.instance, 0, obj);
+                scheduler.createTask(EmailSettingHandle.instance, 0, payload);
                 return true;
             }
         } else if (what == 539) {
-            if (obj != null) {
-                // obj must be a Boolean; a null obj instead schedules a retry, and only if binding
+            if (payload != null) {
+                // payload must be a Boolean; a null payload instead schedules a retry, and only if binding
                 // is already wanted.
-                this.wantBind = (Boolean) obj;
+                this.wantBind = (Boolean) payload;
                 this.pendingMsgId = TaskScheduler.getInstance().sendDelayed(
                         50L,
                         this.pendingMsgId,

@@ -131,12 +131,12 @@ public final class DetailedTextOrderHandle implements TaskHandle {
     }
 
     @Override
-    public boolean handleEvent(Object obj, int what, int arg1, int arg2) {
+    public boolean handleEvent(Object payload, int what, int arg1, int arg2) {
         TaskCallback callback2;
         if (what == 517) {
             if (arg1 == this.pendingId) {
-                Integer num = (Integer) obj;
-                // obj must be a non-null Integer; zero ends the task, any other value is forwarded
+                Integer num = (Integer) payload;
+                // payload must be a non-null Integer; zero ends the task, any other value is forwarded
                 // as 529.
                 if (num != 0) {
                     TaskScheduler.getInstance().sendMessage(num, 529, this.handleId, this.sessionId);
@@ -148,28 +148,28 @@ public final class DetailedTextOrderHandle implements TaskHandle {
                 if (weakReference != null) {
                     TaskCallback callback = weakReference.get();
                     if (callback != null) {
-                        callback.onTaskSuccess(0, 1, obj);
+                        callback.onTaskSuccess(0, 1, payload);
                     }
                 }
             }
         } else if (what == 577) {
             // Needs both a matching handle id and a non-null result.
-            if (arg1 == this.handleId && obj != null) {
+            if (arg1 == this.handleId && payload != null) {
                 WeakReference<TaskCallback> weakReference2 = this.listenerRef;
                 if (weakReference2 != null && (callback2 = weakReference2.get()) != null) {
-                    callback2.onTaskSuccess(0, 1, obj);
+                    callback2.onTaskSuccess(0, 1, payload);
                 }
             }
         } else if (what == 5) {
             // Register or clear the result listener
-            if (obj != null) {
-                this.listenerRef = new WeakReference<>((TaskCallback) obj);
+            if (payload != null) {
+                this.listenerRef = new WeakReference<>((TaskCallback) payload);
             } else {
                 this.listenerRef = null;
             }
         } else if (what == 6) {
             // Copy the nested holders into a detail item, clearing them as they are read
-            TaskData dataHolder = (TaskData) obj;
+            TaskData dataHolder = (TaskData) payload;
             if (dataHolder != null) {
                 DataItem item = new DataItem();
                 TaskData stringHolder = (TaskData) dataHolder.extra;

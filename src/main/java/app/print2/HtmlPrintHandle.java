@@ -94,11 +94,11 @@ public final class HtmlPrintHandle implements TaskHandle {
     }
 
     @Override
-    public void onReply(int id, Object obj) {
+    public void onReply(int id, Object payload) {
         TaskScheduler scheduler = TaskScheduler.getInstance();
         if (loadId == id) {
             loadId = 0;
-            orderInfo = (DataItem) obj;
+            orderInfo = (DataItem) payload;
             if (orderInfo == null) {
                 scheduler.remove(taskId);
             } else {
@@ -106,12 +106,12 @@ public final class HtmlPrintHandle implements TaskHandle {
             }
         } else if (acceptId == id) {
             acceptId = 0;
-            if (obj == null) {
+            if (payload == null) {
                 LogManager.write("auto process failed.");
                 scheduler.remove(taskId);
                 return;
             }
-            TaskData result = (TaskData) obj;
+            TaskData result = (TaskData) payload;
             filePath = (String) result.payload;
             secondaryPath = (String) result.extra;
             if (flags == 0) {
@@ -135,8 +135,8 @@ public final class HtmlPrintHandle implements TaskHandle {
             scheduler.remove(taskId);
         } else if (replyId == id) {
             replyId = 0;
-            if (obj != null) {
-                filePath = (String) ((TaskData) obj).payload;
+            if (payload != null) {
+                filePath = (String) ((TaskData) payload).payload;
                 done = true;
             }
             scheduler.remove(taskId);

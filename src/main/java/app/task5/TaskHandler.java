@@ -101,7 +101,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public void onReply(int token, Object obj) {
+    public void onReply(int token, Object payload) {
         switch (kind) {
             case 0:
                 break;
@@ -109,8 +109,8 @@ public final class TaskHandler implements TaskHandle, ModelResultListener {
                 if (token == this.retryToken) {
                     this.retryToken = 0;
                     this.callback = null;
-                    if (obj != null) {
-                        this.retryCount = (Integer) obj;
+                    if (payload != null) {
+                        this.retryCount = (Integer) payload;
                     }
                     TaskScheduler.getInstance().remove(this.taskId);
                 }
@@ -306,7 +306,7 @@ public final class TaskHandler implements TaskHandle, ModelResultListener {
     }
 
     @Override
-    public boolean handleEvent(Object obj, int token, int data1, int data2) {
+    public boolean handleEvent(Object payload, int token, int data1, int data2) {
         boolean ok;
         switch (kind) {
             case 0:
@@ -317,8 +317,8 @@ public final class TaskHandler implements TaskHandle, ModelResultListener {
                 ok = false;
                 switch (token) {
                     case 5:
-                        if (obj != null) {
-                            this.callback = (TaskCallback) obj;
+                        if (payload != null) {
+                            this.callback = (TaskCallback) payload;
                         } else {
                             this.callback = null;
                         }
