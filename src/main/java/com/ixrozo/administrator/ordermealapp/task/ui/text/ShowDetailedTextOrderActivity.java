@@ -273,18 +273,18 @@ public class ShowDetailedTextOrderActivity extends BaseUIAnimActivity implements
     }
 
     @Override
-    public void onTaskSuccess(int taskId, int code, Object obj) {
+    public void onTaskSuccess(int taskId, int code, Object result) {
         // Only code 1 with a non-null object reloads. Any other result is ignored.
         if (code == 1) {
-            if (obj != null) {  // 清空页面，结束当前任务，再加载新的订单内容
+            if (result != null) {  // 清空页面，结束当前任务，再加载新的订单内容
                 contentLayout.removeAllViews();
                 stopModel();
                 // A String becomes the new path. A RefreshDetailsInfo also sets the accept label
                 // and color and hides reject. Any other type reloads the previous path.
-                if (obj instanceof String) {
-                    dataOrPath = (String) obj;
-                } else if (obj instanceof RefreshDetailsInfo) {
-                    RefreshDetailsInfo refreshDetailsInfo = (RefreshDetailsInfo) obj;
+                if (result instanceof String) {
+                    dataOrPath = (String) result;
+                } else if (result instanceof RefreshDetailsInfo) {
+                    RefreshDetailsInfo refreshDetailsInfo = (RefreshDetailsInfo) result;
                     dataOrPath = refreshDetailsInfo.getFilePath();
                     acceptButton.setText(refreshDetailsInfo.getBtnLabel());
                     int btnColor = refreshDetailsInfo.getBtnColor();
