@@ -185,8 +185,8 @@ public class GcDisplayDialog extends BaseUIAnimActivity implements TaskCallback,
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int obj = v.getId();
-            if (obj == Id.btn_ok) {
+            int viewId = v.getId();
+            if (viewId == Id.btn_ok) {
                 synchronized (GcDisplayDialog.class) {
                     if (!finished) {
                         finished = true;
@@ -195,7 +195,7 @@ public class GcDisplayDialog extends BaseUIAnimActivity implements TaskCallback,
                         finish();
                     }
                 }
-            } else if (obj == Id.btn_cancel) {
+            } else if (viewId == Id.btn_cancel) {
                 synchronized (GcDisplayDialog.class) {
                     if (!finished) {
                         finished = true;

@@ -142,9 +142,9 @@ public class GcInputDialog extends BaseDialogActivity {
         @Override
         public void onClick(View v) {
 
-            int obj=v.getId();
+            int viewId=v.getId();
 
-            if (obj == Id.btn_ok) {
+            if (viewId == Id.btn_ok) {
                 synchronized (GcInputDialog.class) {
                     if (!finished) {
                         finished = true;
@@ -154,7 +154,7 @@ public class GcInputDialog extends BaseDialogActivity {
                         finish();
                     }
                 }
-            } else if (obj == Id.btn_cancel) {
+            } else if (viewId == Id.btn_cancel) {
                 synchronized (GcInputDialog.class) {
                     if (!finished) {
                         finished = true;
