@@ -44,16 +44,16 @@ public final class UiNotifier implements TaskHandle {
     }
 
     @Override
-    public boolean handleEvent(Object obj, int what, int arg1, int arg2) {
+    public boolean handleEvent(Object payload, int what, int arg1, int arg2) {
         switch (what) {
             case 5:
                 // Held weakly so the task does not keep the activity alive; null unregisters.
-                this.callbackRef = obj != null ? new WeakReference<>((TaskCallback) obj) : null;
+                this.callbackRef = payload != null ? new WeakReference<>((TaskCallback) payload) : null;
                 return true;
             case MSG_STATUS:
                 TaskCallback callback = this.callbackRef != null ? (TaskCallback) this.callbackRef.get() : null;
                 if (callback != null) {
-                    Object[] status = (Object[]) obj;
+                    Object[] status = (Object[]) payload;
                     if (arg1 == 1) {
                         callback.onTaskSuccess((Integer) status[0], (Integer) status[1], status[2]);
                     } else {
