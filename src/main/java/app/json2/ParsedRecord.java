@@ -25,17 +25,17 @@ public final class ParsedRecord {
     public boolean hasData;
 
     /**
-     * Converts str and appends it to sb; an empty str appends nothing. A one-character separator
+     * Converts text and appends it to sb; an empty text appends nothing. A one-character separator
      * with a code below 10 is not matched. Separator matches are checked before escapes, so a
      * separator wins over an escape that starts at the same position.
      */
-    public static void appendEscaped(StringBuilder sb, String str, char[] sep) {
+    public static void appendEscaped(StringBuilder sb, String text, char[] sep) {
         char[] escapeSeq;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
-        char[] input = str.toCharArray();
-        int len = str.length();
+        char[] input = text.toCharArray();
+        int len = text.length();
         char[] buf = null;
         boolean leadingSep;
         if (len >= 1 && input != null && len >= 1) {

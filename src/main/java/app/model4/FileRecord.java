@@ -46,14 +46,14 @@ public final class FileRecord {
             if (AppHelper.hasWord(timeText)) {
                 String[] parts = timeText.split(" ");
                 // first token accepted by the check, else the first token
-                String str = parts[0];
-                for (String str2 : parts) {
-                    if (AppHelper.hasWord(str2)) {
-                        str = str2;
+                String token = parts[0];
+                for (String part : parts) {
+                    if (AppHelper.hasWord(part)) {
+                        token = part;
                         break;
                     }
                 }
-                formatDateTimeWithAmPm2 = BarcodeFormats.builderOf(str, " ").append(BaseBarcodeWriter.formatDate(settings2.getBitFlags(), parseDateTimeMillis)).toString();
+                formatDateTimeWithAmPm2 = BarcodeFormats.builderOf(token, " ").append(BaseBarcodeWriter.formatDate(settings2.getBitFlags(), parseDateTimeMillis)).toString();
             }
         }
         this.displayText = formatDateTimeWithAmPm2;
