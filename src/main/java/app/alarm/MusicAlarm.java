@@ -49,34 +49,34 @@ public final class MusicAlarm implements TaskHandle {
     }
 
     @Override
-    public final void start(int i, int i2, Object obj) {
-        taskId = i;
-        parentId = i2;
+    public final void start(int token, int streamId, Object data) {
+        taskId = token;
+        parentId = streamId;
         AppConfig settings = BaseApplication.getSettingItemsController().settings;
         boolean looping = settings.alarmMode == 0;
         // type 0 plays the chosen file (an asset such as music/music1.wav or a file path)
-        AppHelper.playRing(i, 0, looping ? 0 : -1, settings.getMusicPath());
+        AppHelper.playRing(token, 0, looping ? 0 : -1, settings.getMusicPath());
         if (!looping) {
             // playing once: the task ends now, so the next order rings again
-            TaskScheduler.getInstance().complete(i, i2, null);
+            TaskScheduler.getInstance().complete(token, streamId, null);
         }
     }
 
     @Override
-    public final boolean handleEvent(Object obj, int i, int i2, int i3) {
+    public final boolean handleEvent(Object payload, int what, int arg1, int arg2) {
         return false;
     }
 
     @Override
-    public final void onAbort(int i) {
+    public final void onAbort(int id) {
     }
 
     @Override
-    public final void onReply(int i, Object obj) {
+    public final void onReply(int id, Object payload) {
     }
 
     @Override
-    public final boolean finish(int i) {
+    public final boolean finish(int result) {
         taskId = 0;
         parentId = 0;
         return true;

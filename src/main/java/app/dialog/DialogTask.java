@@ -20,12 +20,12 @@ public final class DialogTask implements TaskHandle {
     public int pendingId;
 
     @Override
-    public void onReply(int i, Object obj) {
+    public void onReply(int id, Object payload) {
         // Replies for any other request id are ignored. A null reply keeps the previous result.
-        if (this.pendingId == i) {
+        if (this.pendingId == id) {
             this.pendingId = 0;
-            if (obj != null) {
-                this.result = (String) obj;
+            if (payload != null) {
+                this.result = (String) payload;
             }
             TaskScheduler.getInstance().remove(this.token);
         }

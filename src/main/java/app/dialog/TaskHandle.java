@@ -4,17 +4,17 @@ package app.dialog;
  * Per-task callbacks that MessageTracker invokes for each message type.
  */
 public interface TaskHandle {
-    boolean finish(int i);
+    boolean finish(int result);
 
-    boolean handleEvent(Object obj, int i, int i2, int i3);
+    boolean handleEvent(Object payload, int what, int arg1, int arg2);
 
     String getName();
 
     int getToken();
 
-    void onAbort(int i);
+    void onAbort(int id);
 
-    void onReply(int i, Object obj);
+    void onReply(int id, Object payload);
 
-    void start(int i, int i2, Object obj);
+    void start(int token, int streamId, Object data);
 }
