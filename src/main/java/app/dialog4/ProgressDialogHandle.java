@@ -199,9 +199,9 @@ public final class ProgressDialogHandle implements TaskHandle {
                     // Event 6 is reported as handled even when n2 is not 1. Only n2 == 1 forwards
                     // text, and an empty string is passed on as null.
                     if (n2 == 1) {
-                        String str = (String) object;
-                        if (str != null && str.length() > 0) {
-                            text = str;
+                        String newText = (String) object;
+                        if (newText != null && newText.length() > 0) {
+                            text = newText;
                         }
                         if (this.callback != null) {
                             TaskCallback taskCallback = this.callback.get();

@@ -121,21 +121,21 @@ public final class EmailSettingHandle implements TaskHandle {
                 splitArray = (List) data;
                 // Values arrive in order: flag, number, offset
                 for (width = 0; width < splitArray.size(); width++) {
-                    String str = (String) splitArray.get(width);
+                    String value = (String) splitArray.get(width);
                     // Entries past index 2 are ignored. A shorter list keeps the remaining values
                     // from start.
                     if (width != 0) {
                         if (width != 1) {
                             if (width == 2) {
-                                this.savedOffset = AppHelper.parseInt(str, 100);
+                                this.savedOffset = AppHelper.parseInt(value, 100);
                             }
                         } else {
-                            this.savedNumber = AppHelper.parseInt(str, 100);
+                            this.savedNumber = AppHelper.parseInt(value, 100);
                         }
                     } else {
                         // Only the exact string "true" sets the flag. Anything else, including
                         // "TRUE", clears it.
-                        this.savedFlag = str.equals("true");
+                        this.savedFlag = value.equals("true");
                     }
                 }
                 return true;
