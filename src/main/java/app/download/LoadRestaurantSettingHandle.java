@@ -204,9 +204,9 @@ public final class LoadRestaurantSettingHandle implements TaskHandle, ModelResul
           {
             localArrayList.add(new KeyValuePair("startTime", StorageUtils.urlEncode(localCourseDetail.id, true)));
             localArrayList.add(new KeyValuePair("endTime", StorageUtils.urlEncode(localCourseDetail.name, true)));
-            String str1 = localCourseDetail.teacher;
+            String paymentMethod = localCourseDetail.teacher;
             // A null teacher is sent as an empty value.
-            localArrayList.add(new KeyValuePair("payment_method", str1 == null ? "" : str1));
+            localArrayList.add(new KeyValuePair("payment_method", paymentMethod == null ? "" : paymentMethod));
             localArrayList.add(new KeyValuePair("date_type", localCourseDetail.remark));
             // Always requests the first page.
             localArrayList.add(new KeyValuePair("page_idx", String.valueOf(0)));
@@ -214,8 +214,8 @@ public final class LoadRestaurantSettingHandle implements TaskHandle, ModelResul
           }
         }
         localApiRequest = apiRequest;
-        String str = localAppConfig.buildUrl(0, null);
-        localApiRequest.requestUrl = str;
+        String url = localAppConfig.buildUrl(0, null);
+        localApiRequest.requestUrl = url;
         localApiRequest.params = localArrayList;
         localApiRequest.settingsKey = ViewHelper.getSettingsKey(settingType);
         localApiRequest.requestFlag = "0";

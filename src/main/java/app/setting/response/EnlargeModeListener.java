@@ -25,13 +25,13 @@ public final class EnlargeModeListener implements ResultListener {
     }
 
     @Override // callbacks.ResultListener
-    public final void onResult(SettingListFragment settingListFragment, Object obj) {
+    public final void onResult(SettingListFragment settingListFragment, Object value) {
         SettingPageItems settingPageItems;
         int intValue;
         switch (this.kind) {
             case 0:
                 settingPageItems = this.items;
-                boolean booleanValue = ((Boolean) obj).booleanValue();
+                boolean booleanValue = ((Boolean) value).booleanValue();
                 AppConfig appConfig = BaseApplication.getSettingItemsController().settings;
                 // Stored as 1 or 0. Turning it on while "EnlargeMode" is 0 hides item 6, and
                 // turning it off leaves item 6's visibility unchanged.
@@ -44,7 +44,7 @@ public final class EnlargeModeListener implements ResultListener {
                 }
             default:
                 settingPageItems = this.items;
-                intValue = ((Integer) obj).intValue();
+                intValue = ((Integer) value).intValue();
                 BaseApplication.getSettingItemsController().settings.setDataValue(intValue, "EnlargeMode");
                 // Any non-zero mode shows item 6, and mode 0 hides it (GONE).
                 if (intValue != 0) {
