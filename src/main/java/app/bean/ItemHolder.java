@@ -31,7 +31,7 @@ public final class ItemHolder {
     public boolean locked;
     public int size;
     // input type of the edit box of a text row (InputType flags)
-    public int position;
+    public int inputType;
     public int[] values;
 
     public ItemHolder(int row, int span, int column, int width, int height, Object data) {

@@ -538,8 +538,7 @@ public class SettingListFragment extends ResponseTarget implements ThreadResultL
                 String cancel = getResources().getString(Strings.dialog_status_cancel);
                 Context context4 = getContext();
                 int colorId = themeColor;
-                // The item's position field is used as the EditText input type.
-                int inputType = item.position;
+                int inputType = item.inputType;
                 final SettingValueCallback dialogCallback = new SettingValueCallback(this, 0);
 
                 View view4_1 = LayoutInflater.from(context4).inflate(Layout2.dialog_single_input_and_btn_style, null, false);

@@ -65,7 +65,7 @@ public final class MusicSettingsList extends BaseSettingsAction {
             interval = "0";
         }
         ItemHolder intervalItem = new ItemHolder(1, 0, StringResources.setting_music_tips_time, 0, 4, interval);
-        intervalItem.position = InputType.TYPE_CLASS_NUMBER;
+        intervalItem.inputType = InputType.TYPE_CLASS_NUMBER;
         intervalItem.callback = new LoadTask(0);
         items.add(intervalItem);
 

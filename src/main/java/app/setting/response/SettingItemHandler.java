@@ -199,7 +199,7 @@ public final class SettingItemHandler extends BaseSettingsAction {
                 this.items.add(receiveItem);
                 ItemHolder intervalItem = new ItemHolder(11, 1, StringResources.setting_time_interval, 0, 4, null);
                 intervalItem.subtitle = "s";
-                intervalItem.position = InputType.TYPE_CLASS_NUMBER;
+                intervalItem.inputType = InputType.TYPE_CLASS_NUMBER;
                 intervalItem.setChecked(true);
                 this.items.add(intervalItem);
                 ItemHolder timedTaskItem = new ItemHolder(12, 0, StringResources.setting_timed_task, 2, 0, null);
@@ -244,7 +244,7 @@ public final class SettingItemHandler extends BaseSettingsAction {
                 // Read back by index right after appending, which relies on exactly 24 items
                 // having been added before it.
                 ItemHolder itemHolder3 = (ItemHolder) this.items.get(24);
-                itemHolder3.position = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                itemHolder3.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 // Same rule as o(): checked only when windowSpec is null or empty and the app is
                 // still locked.
                 itemHolder3.setChecked(TextUtils.isEmpty(str) && !BaseApplication.isUnLock);

@@ -288,7 +288,7 @@ public final class SettingPageItems extends BaseSettingsAction
                 items.add(holder1);
 
                 final ItemHolder holder2 = new ItemHolder(1, 1, StringResources.setting_format, 0, 4, string);
-                holder2.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                holder2.inputType= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 holder2.callback = new SettingValueHandler(22);
                 items.add(holder2);
                 int printType =  BaseApplication.getSettingItemsController().settings.sizeMode;
@@ -311,7 +311,7 @@ public final class SettingPageItems extends BaseSettingsAction
                     }
                 }
                 final ItemHolder holder4 = new ItemHolder(3, 0, StringResources.setting_email_request_time_check, 0, 4,currentTime);
-                holder4.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                holder4.inputType= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 holder4.callback = new SettingValueHandler(23);
                 items.add(holder4);
 
@@ -322,12 +322,12 @@ public final class SettingPageItems extends BaseSettingsAction
                 int connectMode =  BaseApplication.getSettingItemsController().settings.cycleCount;
                 int maxLong =  BaseApplication.getSettingItemsController().settings.maxSeconds;
                 final ItemHolder holder5 = new ItemHolder(4, 0, StringResources.setting_receive_email_host, 0, 4, emailHost);
-                holder5.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                holder5.inputType= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 holder5.callback = new ItemChangeCallback(24);
                 items.add(holder5);
 
                 final ItemHolder holder6 = new ItemHolder(5, 0, StringResources.setting_receive_email_port, 0, 4, emailPort);
-                holder6.position= InputType.TYPE_CLASS_NUMBER;
+                holder6.inputType= InputType.TYPE_CLASS_NUMBER;
                 holder6.callback = new SettingValueHandler(24);
                 items.add(holder6);
 
@@ -347,7 +347,7 @@ public final class SettingPageItems extends BaseSettingsAction
 
                 // maxSeconds is shown as decimal text, so 300 becomes "300".
                 final ItemHolder holder10 = new ItemHolder(9, 1, StringResources.setting_email_keep_alive_time, 0, 4, String.valueOf(maxLong));
-                holder10.position= InputType.TYPE_CLASS_NUMBER;
+                holder10.inputType= InputType.TYPE_CLASS_NUMBER;
                 holder10.callback = new ItemChangeCallback(19);
                 items.add(holder10);
 
@@ -360,27 +360,27 @@ public final class SettingPageItems extends BaseSettingsAction
                 // Null SMTP host, port and username are shown as empty strings. The name and
                 // password items further down pass their values as read.
                 final ItemHolder holder11 = new ItemHolder(10, 0, StringResources.setting_send_email_host, 0, 4, smtpHost != null ? smtpHost : "");
-                holder11.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                holder11.inputType= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 holder11.callback = new SettingValueHandler(19);
                 items.add(holder11);
 
                 final ItemHolder holder12  = new ItemHolder(11, 0, StringResources.setting_send_email_port, 0, 4, port != null ? port : "");
-                holder12.position= InputType.TYPE_CLASS_NUMBER;
+                holder12.inputType= InputType.TYPE_CLASS_NUMBER;
                 holder12.callback = new ItemChangeCallback(20);
                 items.add(holder12);
 
                 final ItemHolder holder13 = new ItemHolder(12, 0, StringResources.setting_send_email_username, 0, 4, print != null ? print : "");
-                holder13.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                holder13.inputType= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 holder13.callback = new SettingValueHandler(20);
                 items.add(holder13);
 
                 final ItemHolder holder14 = new ItemHolder(13, 0, StringResources.setting_email_username, 0, 4, name);
-                holder14.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                holder14.inputType= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 holder14.callback = new ItemChangeCallback(21);
                 items.add(holder14);
 
                 final ItemHolder holder15 = new ItemHolder(14, 0, StringResources.setting_email_password, 0, 4, password);
-                holder15.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                holder15.inputType= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 holder15.callback = new SettingValueHandler(21);
                 items.add(holder15);
                 return;
@@ -544,7 +544,7 @@ public final class SettingPageItems extends BaseSettingsAction
                 items.add(new ItemHolder(0, 0, StringResources.setting_auto_printer, 2, 0, enablePrint));
                 final ItemHolder holder2 = new ItemHolder(1, 1, StringResources.timeout, 0, 4, speedV);
                 holder2.subtitle="s";
-                holder2.position= InputType.TYPE_CLASS_NUMBER;
+                holder2.inputType= InputType.TYPE_CLASS_NUMBER;
                 items.add(holder2);
                 final ItemHolder holder3 = new ItemHolder(2, 0, StringResources.setting_reply_auto_print, 0, 1, reprint);
                 holder3.arrayOrRes = SettingOptions.ReplyAutoPrint;
@@ -578,7 +578,7 @@ public final class SettingPageItems extends BaseSettingsAction
 
                 final ItemHolder holder8 = new ItemHolder(6, 0, StringResources.setting_print_copy_counts, 0, 6, copyCounts.toString());
                 holder8.tipRes = SettingOptions.PrintCountsTips;
-                holder8.position= InputType.TYPE_CLASS_PHONE;
+                holder8.inputType= InputType.TYPE_CLASS_PHONE;
                 holder8.title = ";";
                 holder8.values = new int[]{2, 2, 2, 2};
                 items.add(holder8);
@@ -710,10 +710,10 @@ public final class SettingPageItems extends BaseSettingsAction
                 holder1.arrayOrRes = SettingOptions.FileDownloadMode;
                 items.add(holder1);
                 final ItemHolder holder2 = new ItemHolder(1, 0, StringResources.setting_ip_address, 0, 4, ip);
-                holder2.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                holder2.inputType= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 items.add(holder2);
                 final ItemHolder holder3 = new ItemHolder(2, 0, StringResources.setting_ip_port, 0, 4, port);
-                holder3.position= InputType.TYPE_CLASS_NUMBER;
+                holder3.inputType= InputType.TYPE_CLASS_NUMBER;
                 items.add(holder3);
                 final ItemHolder holder4 = new ItemHolder(3, 0, StringResources.setting_request_new_order, 0, 6, url1);
                 holder4.tipRes = SettingOptions.UrlArray;
@@ -728,14 +728,14 @@ public final class SettingPageItems extends BaseSettingsAction
 
 
                 final ItemHolder holder6 = new ItemHolder(5, 0, StringResources.setting_restaurant_id, 0, 4, storeName);
-                holder6.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                holder6.inputType= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 items.add(holder6);
                 final ItemHolder holder7 = new ItemHolder(6, 0, StringResources.setting_username, 0, 4, account);
-                holder7.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                holder7.inputType= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 items.add(holder7);
 
                 final ItemHolder holder8 = new ItemHolder(7, 0, StringResources.setting_password, 0, 4, pwd);
-                holder8.position= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                holder8.inputType= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 items.add(holder8);
                 final ItemHolder holder9 = new ItemHolder(8, 0, StringResources.setting_server_time_format, 0, 1, serverDateTimeFormat);
                 holder9.arrayOrRes = SettingOptions.DateFormat;
@@ -759,13 +759,13 @@ public final class SettingPageItems extends BaseSettingsAction
                 String banPhone =  BaseApplication.getSettingItemsController().settings.getYText();
 
                 final ItemHolder holder1 = new ItemHolder(0, 0, StringResources.setting_sms_incoming_sms_number, 0, 4, phone);
-                holder1.position= InputType.TYPE_CLASS_PHONE;
+                holder1.inputType= InputType.TYPE_CLASS_PHONE;
                 items.add(holder1);
                 final ItemHolder holder2=  new ItemHolder(1, 0, StringResources.setting_sms_center_platform_number, 0, 4, center);
-                holder2.position= InputType.TYPE_CLASS_PHONE;
+                holder2.inputType= InputType.TYPE_CLASS_PHONE;
                 items.add(holder2);
                 final ItemHolder holder3= new ItemHolder(2, 0, StringResources.setting_disable_sms_number, 0, 4, banPhone);
-                holder3.position= InputType.TYPE_CLASS_PHONE;
+                holder3.inputType= InputType.TYPE_CLASS_PHONE;
                 items.add(holder3);
                 boolean withIntent = (BaseApplication.getSettingItemsController().settings.yCount & 0x20) > 0;
                 items.add(new ItemHolder(3, 0, StringResources.setting_add_sms_id_number, 2, 0, withIntent));
