@@ -55,7 +55,7 @@ public final class UploadController implements ThreadResultListener {
             ItemDispatcher.getInstance().cancelTask(task);
         }
         String deviceKey = this.config.deviceKey;
-        String timestamp = DeviceInfo.getDeviceId();
+        String deviceId = DeviceInfo.getDeviceId();
         String yDetail = this.config.getIniVersion();
         TaskState request = new TaskState();
         request.setDetails(40000, 40000, urlStr);
@@ -65,7 +65,7 @@ public final class UploadController implements ThreadResultListener {
         // HTTP ranges are inclusive, so this asks for at most the first 102401 bytes.
         request.addEntry("RANGE", "bytes=0-102400");
         request.addEntry("Connection", "close");
-        request.addExtra("i", timestamp);
+        request.addExtra("i", deviceId);
         request.addExtra("v", deviceKey);
         this.infoTask = ItemDispatcher.getInstance().submitTask(request, this.startCallback);
     }
@@ -95,14 +95,14 @@ public final class UploadController implements ThreadResultListener {
             ItemDispatcher.getInstance().cancelTask(task);
         }
         String yDetail = this.config.getIniVersion();
-        String timestamp = DeviceInfo.getDeviceId();
+        String deviceId = DeviceInfo.getDeviceId();
         TaskState request = new TaskState();
         request.setDetails(40000, 40000, url);
         request.count = 1;
         request.enabled = true;
         // The session key travels in title.
         request.title = key;
-        request.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionName() + "(" + yDetail + ") " + timestamp);
+        request.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionName() + "(" + yDetail + ") " + deviceId);
         request.addEntry("Content-Type", "application/x-www-form-urlencoded");
         this.postTask = ItemDispatcher.getInstance().submitTask(request, this.postCallback);
     }
@@ -151,7 +151,7 @@ public final class UploadController implements ThreadResultListener {
                 ItemDispatcher.getInstance().cancelTask(task);
             }
             String yDetail = this.config.getIniVersion();
-            String timestamp = DeviceInfo.getDeviceId();
+            String deviceId = DeviceInfo.getDeviceId();
             TaskState request = new TaskState();
             if (fieldName == null) {
                 fieldName = "uploadfile";
@@ -162,7 +162,7 @@ public final class UploadController implements ThreadResultListener {
             // The file path travels in category and the form field name in title.
             request.category = path;
             request.title = fieldName;
-            request.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionName() + "(" + yDetail + ") " + timestamp);
+            request.addEntry("User-Agent", "Gc(6p)/" + DeviceInfo.getVersionName() + "(" + yDetail + ") " + deviceId);
             request.addEntry("Connection", "close");
             this.fileTask = ItemDispatcher.getInstance().submitTask(request, this.fileCallback);
         }
