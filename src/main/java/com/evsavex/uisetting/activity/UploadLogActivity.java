@@ -379,12 +379,12 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                             return;
                         }
                         if (removedFile) {
-                            String model = DeviceInfo.userName;
-                            if (model == null) {
-                                model = "";
+                            String user = DeviceInfo.userName;
+                            if (user == null) {
+                                user = "";
                             }
-                            if (TextUtils.isEmpty(model)) {
-                                model = BaseApplication.getSettingItemsController().settings.lastSpec;
+                            if (TextUtils.isEmpty(user)) {
+                                user = BaseApplication.getSettingItemsController().settings.lastSpec;
                             }
                             // system state, executor state and the recorded http requests are sent as one text
                             StringBuilder builder = new StringBuilder().append(TaskScheduler.getInstance().dump()).append("\n")
@@ -407,7 +407,7 @@ public class UploadLogActivity extends BaseActivity implements ModelResultListen
                                     httpLog.append("no found\n");
                                 }
                             }
-                            final String info = builder.append("http:\n" + httpLog.toString()).append("\n").append(model)
+                            final String info = builder.append("http:\n" + httpLog.toString()).append("\n").append(user)
                                     .append("\n").append(DeviceInfo.getVersionName()).toString();
                             String url = uploadUrl;
                             if (uploadController == null) {
