@@ -79,7 +79,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
     public LinearLayout loadingLayout;
     public LogoLoader downloader = null;
     public AVLoadingIndicatorView loadingIndicator;
-    public final String deviceId;
+    public final String versionName;
     public final ArrayList otherServers;
     public String serverUrl;
     public static List<String> initOtherServer(String serverUrl) {
@@ -105,7 +105,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
     }
     public VersionActivity() {
         baseUrl = "";
-        deviceId = DeviceInfo.getVersionName();
+        versionName = DeviceInfo.getVersionName();
         otherServers = new ArrayList();
     }
 
@@ -161,7 +161,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                 String FileName = AppHelper.substring(0, fileName.lastIndexOf("."), fileName);
                 if (FileName.equals("version_logo")) {
                     downloader.sendFile(BaseApplication.getContext(), 0, imageFile);
-                    versionNumber.setText(deviceId);
+                    versionNumber.setText(versionName);
                     versionCheckBtn.setOnClickListener(this);
                     reloadBtn.setOnClickListener(this);
                     return;
@@ -172,7 +172,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
             TaskManager.getInstance().execute(new StartupTask(8), null);
         }
         downloader.sendFile(BaseApplication.getContext(), ThemeConstants.versionLogo, null);
-        versionNumber.setText(deviceId);
+        versionNumber.setText(versionName);
         versionCheckBtn.setOnClickListener(this);
         reloadBtn.setOnClickListener(this);
     }
@@ -221,7 +221,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
             checkType = "0";
             startCheck(
                     UrlBuilder.buildUrl(new StringBuilder(), serverUrl, "/upload_img/GT90_Gc6p3_update.php"),
-                    deviceId,
+                    versionName,
                     DeviceInfo.getDeviceId(),
                     checkType
             );
@@ -230,14 +230,14 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
         }
     }
 
-    public final void startCheck(String url, String deviceId, String token, String type) {
+    public final void startCheck(String url, String versionName, String deviceId, String type) {
         if (checkTask == null) {
             checkTask = new PrinterConnector(
                     this,
                     0,
                     url,
-                    token,
                     deviceId,
+                    versionName,
                     Build.VERSION.SDK_INT,
                     Build.MODEL,
                     AppHelper.getManufacturer(),
@@ -355,7 +355,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                         otherServers.remove(0);
                         startCheck(
                                 UrlBuilder.buildUrl(new StringBuilder(), serverUrl, "/upload_img/GT90_Gc6p3_update.php"),
-                                deviceId,
+                                versionName,
                                 DeviceInfo.getDeviceId(),
                                 checkType
                         );
@@ -363,7 +363,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                 } else {
                     startCheck(
                             UrlBuilder.buildUrl(new StringBuilder(), serverUrl, "/upload_img/GT90_Gc6p3_update.php"),
-                            deviceId,
+                            versionName,
                             DeviceInfo.getDeviceId(),
                             checkType
                     );
@@ -451,7 +451,7 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                     checkType = "1";
                     startCheck(
                             UrlBuilder.buildUrl(new StringBuilder(), serverUrl, "/upload_img/GT90_Gc6p3_update.php"),
-                            deviceId,
+                            versionName,
                             DeviceInfo.getDeviceId(),
                             checkType
                     );
