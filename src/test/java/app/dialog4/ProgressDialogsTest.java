@@ -16,20 +16,28 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import app.calendar3.PendingOrderFragment;
 import app.config.AppConfig;
 import app.prefs.PrefsStore;
+import app.res.Drawable2;
 import app.res.Id;
+import app.res.Layout2;
 import app.res.Strings;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.drv.print;
 import com.evsavex.gcdialog.dialog.task.activity.LoadingActivityDialog;
+import com.evsavex.gcdialog.view.AnimateView;
 import com.evsavex.lib.view.WindowRelativeLayout;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.task.ui.text.ShowDetailedTextOrderActivity;
@@ -37,6 +45,7 @@ import com.ixrozo.administrator.ordermealapp.ui.activity.LoginServerActivity;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -47,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -131,6 +141,28 @@ public class ProgressDialogsTest {
                 ((TextView) overlay.get().findViewById(Id.tv_loading_text)).getText().toString());
         assertTrue("the overlay closes when printing ends", TestDevice.waitFor(
                 () -> !ViewDecorHelper.getInstance().windows.contains(overlay.get())));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void printOverlayIconDrawsAtItsSize() throws Exception {
+        // The overlay's icon as it shows it: the 48x48 loading image, one turn a second. Measured
+        // to its content, the image keeps its own size (scale 1).
+        Application application = RuntimeEnvironment.getApplication();
+        final AnimateView[] shown = new AnimateView[1];
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        main(() -> {
+            shown[0] = LayoutInflater.from(application).inflate(Layout2.dialog_print_loading, null)
+                    .findViewById(Id.av_printing_anim);
+            shown[0].showBitmap(BitmapFactory.decodeResource(application.getResources(), Drawable2.icon_largeloading),
+                    1000, true);
+            shown[0].measure(unspecified, unspecified);
+        });
+        final AnimateView icon = shown[0];
+        // (Drawing a recycled bitmap brings the whole test run down, so this is asked first.)
+        assertTrue("the image it draws is not recycled", !icon.rotatingBitmap.isRecycled());
+        main(() -> icon.draw(canvas));
     }
 
     @Test

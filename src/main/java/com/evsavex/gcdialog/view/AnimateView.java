@@ -175,14 +175,17 @@ public class AnimateView extends View {
         if (aHeight > 6) {
             centerY = aHeight / 2;
         }
-        // The bitmap is scaled evenly by the height ratio, and the source is then recycled and
-        // nulled. Scaling therefore happens only on the first measure after showBitmap. For
-        // example, 200x100 into height 50 gives 100x50 with the pivot at (50,25).
+        // The bitmap is scaled evenly by the height ratio, and the source is then recycled (unless
+        // scale 1 returned the source itself) and nulled. Scaling therefore happens only on the
+        // first measure after showBitmap. For example, 200x100 into height 50 gives 100x50 with
+        // the pivot at (50,25).
         if (sourceBitmap != null) {
             // 计算缩放比例
             float scaleHeight = ((float) aHeight) / sourceBitmap.getHeight();
             rotatingBitmap = scaleBitmap(sourceBitmap, scaleHeight, scaleHeight);
-            sourceBitmap.recycle();
+            if (rotatingBitmap != sourceBitmap) {
+                sourceBitmap.recycle();
+            }
             sourceBitmap = null;
             centerX = rotatingBitmap.getWidth() / 2;
             centerY = rotatingBitmap.getHeight() / 2;
