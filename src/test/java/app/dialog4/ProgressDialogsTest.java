@@ -147,7 +147,7 @@ public class ProgressDialogsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void printOverlayIconDrawsAtItsSize() throws Exception {
         // The overlay's icon as it shows it: the 48x48 loading image, one turn a second. Measured
-        // to its content, the image keeps its own size (scale 1).
+        // to its content, the image keeps its own size (scale 1), on every pass.
         Application application = RuntimeEnvironment.getApplication();
         final AnimateView[] shown = new AnimateView[1];
         final Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
@@ -162,7 +162,11 @@ public class ProgressDialogsTest {
         final AnimateView icon = shown[0];
         // (Drawing a recycled bitmap brings the whole test run down, so this is asked first.)
         assertTrue("the image it draws is not recycled", !icon.rotatingBitmap.isRecycled());
-        main(() -> icon.draw(canvas));
+        main(() -> {
+            icon.draw(canvas);
+            icon.measure(unspecified, unspecified);
+        });
+        assertEquals("48x48", icon.getMeasuredWidth() + "x" + icon.getMeasuredHeight());
     }
 
     @Test

@@ -145,6 +145,8 @@ public class AnimateView extends View {
             case MeasureSpec.UNSPECIFIED:
                 if (sourceBitmap != null) {
                     aWidth = sourceBitmap.getWidth();
+                } else if (rotatingBitmap != null) {
+                    aWidth = rotatingBitmap.getWidth();
                 } else {
                     aWidth = 100;
                 }
@@ -160,6 +162,8 @@ public class AnimateView extends View {
             case MeasureSpec.UNSPECIFIED:
                 if (sourceBitmap != null) {
                     aHeight = sourceBitmap.getHeight();
+                } else if (rotatingBitmap != null) {
+                    aHeight = rotatingBitmap.getHeight();
                 } else {
                     aHeight = 100;
                 }
@@ -177,8 +181,8 @@ public class AnimateView extends View {
         }
         // The bitmap is scaled evenly by the height ratio, and the source is then recycled (unless
         // scale 1 returned the source itself) and nulled. Scaling therefore happens only on the
-        // first measure after showBitmap. For example, 200x100 into height 50 gives 100x50 with
-        // the pivot at (50,25).
+        // first measure after showBitmap; later passes measure the scaled bitmap. For example,
+        // 200x100 into height 50 gives 100x50 with the pivot at (50,25).
         if (sourceBitmap != null) {
             // 计算缩放比例
             float scaleHeight = ((float) aHeight) / sourceBitmap.getHeight();
