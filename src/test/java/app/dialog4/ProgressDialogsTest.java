@@ -145,7 +145,7 @@ public class ProgressDialogsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void printOverlayIconDrawsAtItsSize() throws Exception {
+    public void printOverlayIconTurnsAtItsSizeAndSpeed() throws Exception {
         // The overlay's icon as it shows it: the 48x48 loading image, one turn a second. Measured
         // to its content, the image keeps its own size (scale 1), on every pass.
         Application application = RuntimeEnvironment.getApplication();
@@ -167,6 +167,16 @@ public class ProgressDialogsTest {
             icon.measure(unspecified, unspecified);
         });
         assertEquals("48x48", icon.getMeasuredWidth() + "x" + icon.getMeasuredHeight());
+        // 45 frames of 8 degrees a turn: a frame each 22 ms, the first after 220 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(220));
+        main(() -> icon.draw(canvas));
+        assertEquals(8, icon.rotation);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(21));
+        main(() -> icon.draw(canvas));
+        assertEquals(8, icon.rotation);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        main(() -> icon.draw(canvas));
+        assertEquals(16, icon.rotation);
     }
 
     @Test

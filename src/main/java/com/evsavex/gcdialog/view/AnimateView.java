@@ -126,6 +126,9 @@ public class AnimateView extends View {
             // gives 8*1800/360=40 ms, and 45*40=1800. If sec is below 45, the integer division
             // gives 0.
             frameDelay = (7 + 1) * sec / 360;
+            if (animateHandler != null) {
+                animateHandler.delayMillis = frameDelay;
+            }
         }
         this.running = true;
         postInvalidate();
