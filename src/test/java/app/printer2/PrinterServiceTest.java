@@ -1,5 +1,6 @@
 package app.printer2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,7 @@ import app.print.render.ReceiptRenderer;
 import app.printer.PrintController;
 
 import com.evsavex.base.BaseApplication;
+import com.evsavex.gcprinter.CharArrayUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -110,6 +112,13 @@ public class PrinterServiceTest {
             idle();
         }
         assertNull(PrintController.instance);
+    }
+
+    @Test
+    public void fillIntsStoresTheWholeValue() {
+        int[] data = new int[3];
+        assertEquals(2, CharArrayUtil.fillInts(data, -1, 2));
+        assertArrayEquals(new int[] {-1, -1, 0}, data);
     }
 
     /** The recorded paper, true for ink */

@@ -225,8 +225,7 @@ public class CharArrayUtil {
         }
 
         for(int i = 0; i <count; i++){
-            // The (char) cast keeps only the low 16 bits, so -1 is stored as 65535.
-            data[i] = (char) value;
+            data[i] = value;
         }
 
         return count;
