@@ -27,6 +27,8 @@ import app.printer.PrintController;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprinter.CharArrayUtil;
+import com.evsavex.gcprinter.PrintItem2;
+import com.evsavex.gcprinter.TicketRenderer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -36,11 +38,14 @@ import com.google.zxing.common.HybridBinarizer;
 import com.ixrozo.administrator.ordermealapp.task.ui.text.ShowDetailedTextOrderActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -112,6 +117,33 @@ public class PrinterServiceTest {
             idle();
         }
         assertNull(PrintController.instance);
+    }
+
+    @Test
+    public void imageGivenAsAFilePathIsDrawn() throws Exception {
+        Bitmap logo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLACK);
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            logo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // GCAndroidPrint's two text renderers, each with an image row given by its file
+        List<PrintItem2> items = Collections.singletonList(new PrintItem2(png.getPath(), 1, 0, 1));
+        TicketRenderer renderer = new TicketRenderer();
+        renderer.setWidth(384);
+        renderer.layoutItems(items, false);
+        renderer.setHeight(renderer.measureTotalHeight(items));
+        Bitmap ticket = renderer.render(items, false);
+        assertEquals(20, ticket.getHeight());
+        assertEquals(Color.BLACK, ticket.getPixel(10, 10));
+        items = Collections.singletonList(new PrintItem2(png.getPath(), 1, 0, 1));
+        com.evsavex.gcprinter.ReceiptRenderer other = new com.evsavex.gcprinter.ReceiptRenderer();
+        other.setWidth(384);
+        other.computeSpacing(items, false);
+        other.setSpacing(other.computeTotalHeight(items));
+        ticket = other.renderToBitmap(items, false);
+        assertEquals(20, ticket.getHeight());
+        assertEquals(Color.BLACK, ticket.getPixel(10, 10));
     }
 
     @Test

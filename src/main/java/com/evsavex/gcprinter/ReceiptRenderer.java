@@ -445,6 +445,9 @@ public class ReceiptRenderer {
                         }
                         if (qrCode == null) {
                             qrCode = item.getBitmap();
+                        } else {
+                            // Kept on the item, so renderToBitmap draws the decoded image.
+                            item.setBitmap(qrCode);
                         }
                         if (qrCode == null) {
                             spacing = 0;

@@ -666,11 +666,14 @@ public class TicketRenderer {
                         Bitmap bmp = null;
                         if (!TextUtils.isEmpty(info)) {
                             // info is treated as a file path. If nothing decodes from it, the
-                            // item's own bitmap is used; with neither, the height stays 0.
+                            // item's own bitmap is used; with neither, the height stays 0. A
+                            // decoded image is kept on the item, so render draws what was measured.
                             bmp = BitmapFactory.decodeFile(info);
                         }
                         if (bmp == null) {
                             bmp = line.getBitmap();
+                        } else {
+                            line.setBitmap(bmp);
                         }
                         if (bmp != null) {
                             int bmpWidth = bmp.getWidth();
