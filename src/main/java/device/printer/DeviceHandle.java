@@ -3,8 +3,8 @@ package device.printer;
 import android.os.IInterface;
 
 /**
- * The printer-service interface as the app holds it: PrinterProxy for a remote service, or the
- * service's own PrinterStub when it runs in this process.
+ * The printer-service interface as the app holds it: a PrinterProxy, which wraps the service's own
+ * binder (a PrinterStub) when the service runs in this process.
  */
 public interface DeviceHandle extends IInterface {
 }

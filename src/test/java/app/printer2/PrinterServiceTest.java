@@ -27,7 +27,9 @@ import app.printer.PrintController;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprinter.CharArrayUtil;
+import com.evsavex.gcprinter.MessageSender;
 import com.evsavex.gcprinter.PrintItem2;
+import com.evsavex.gcprinter.ServiceConnectionHandler;
 import com.evsavex.gcprinter.TicketRenderer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -36,6 +38,8 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.ixrozo.administrator.ordermealapp.task.ui.text.ShowDetailedTextOrderActivity;
+
+import device.printer.DeviceHandle;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,6 +121,17 @@ public class PrinterServiceTest {
             idle();
         }
         assertNull(PrintController.instance);
+    }
+
+    @Test
+    public void printerServiceInThisProcessIsConnected() throws Exception {
+        // A service in the app's own process gives its local interface object to the binder.
+        PrintServiceStub service = new PrintServiceStub(new File("target/printer-out"));
+        service.attachInterface((DeviceHandle) () -> service, PrintServiceStub.DESCRIPTOR);
+        MessageSender sender = new MessageSender(RuntimeEnvironment.getApplication());
+        new ServiceConnectionHandler(sender, 0).onServiceConnected(PrintServiceStub.COMPONENT, service);
+        assertNotNull("the app's callback is registered", service.callback);
+        assertEquals(PrintServiceStub.CLIENT_ID, MessageSender.getDeviceId(sender));
     }
 
     @Test

@@ -78,11 +78,12 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 DeviceHandle handle = null;
 
                 // queryLocalInterface returns the object itself when the service runs in this
-                // process. Otherwise the raw binder is wrapped in a proxy. A null binder leaves
-                // the handle null.
+                // process. The app calls the service through PrinterProxy only, so any other
+                // binder, a local one too, is wrapped in a proxy. A null binder leaves the handle
+                // null.
                 if (service != null) {
                     IInterface printLocal = service.queryLocalInterface("com.evsavex.administrator.generalprinter.IGcPrintInterface");
-                    if (printLocal != null && printLocal instanceof DeviceHandle) {
+                    if (printLocal != null && printLocal instanceof PrinterProxy) {
                         handle = (DeviceHandle)printLocal;
                     } else {
                         PrinterProxy printProxy = new PrinterProxy();
