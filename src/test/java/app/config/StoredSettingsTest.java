@@ -4,6 +4,7 @@ import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.waitOnMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import app.settings.SettingListFragment;
 import app.task3.TaskManager;
 
 import com.evsavex.base.BaseApplication;
+import com.evsavex.goodcomlib.bean.SettingItems;
 import com.evsavex.uisetting.SettingActivity;
 import com.evsavex.uisetting.activity.AdvancedSettingResponseActivity;
 import com.evsavex.uisetting.Settings2Activity;
@@ -140,6 +142,15 @@ public class StoredSettingsTest {
         main(autoReceive.view::performClick);
         store.save();
         assertFalse(new PrefsStore(RuntimeEnvironment.getApplication()).settings.isAdsEnabled());
+    }
+
+    @Test
+    public void orderFormatTypeReadsBackAsSet() {
+        SettingItems items = new SettingItems();
+        items.setOrderFormatType(SettingItems.ORDER_FMT_PRINT_TYPE_JSON);
+        assertEquals(SettingItems.ORDER_FMT_PRINT_TYPE_JSON, items.getOrderFormatType());
+        items.setOrderFormatType(SettingItems.ORDER_FMT_PRINT_TYPE_HTML);
+        assertNotEquals(SettingItems.ORDER_FMT_PRINT_TYPE_JSON, items.getOrderFormatType());
     }
 
     /** The settings store, once the start's init task has made it anew. */

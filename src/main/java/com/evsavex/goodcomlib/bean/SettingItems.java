@@ -1760,7 +1760,7 @@ public class SettingItems implements Serializable {
     }
 
     public void setOrderFormatType(int type) {
-        this.orderFormat = (this.orderFormat & 0xDF) | (type == 1 ? 0x20 : 0x0);
+        this.orderFormat = (this.orderFormat & 0xDF) | (type == ORDER_FMT_PRINT_TYPE_JSON ? 0x20 : 0x0);
     }
 
     public boolean isSetSubtitleNo() {
