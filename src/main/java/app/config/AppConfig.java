@@ -2284,14 +2284,16 @@ public final class AppConfig implements Serializable {
         this.tagSpec = str;
     }
 
-    /** The upper nibble selects the music file; values outside 1..10 fall back to the first file. */
+    /**
+     * The upper nibble selects the music file (0..9 for files 1..10, as the music screen stores
+     * it); values outside 0..9 fall back to the first file.
+     */
     public final void setMusicSetting(int i) {
         this.musicSetting = i;
-        // Upper nibble n picks musicFiles[n]: 0x35 gives 3 and "music/music4.wav", and 0 or a
-        // negative value picks index 0. Nibble 10 passes the range test but is not below the array
-        // length of 10, so musicPath keeps its previous value.
+        // Upper nibble n picks musicFiles[n]: 0x35 gives 3 and "music/music4.wav", and a nibble
+        // above 9 or a negative value picks index 0.
         int index = i >> 4;
-        if (index <= 0 || index > 10) {
+        if (index <= 0 || index > 9) {
             index = 0;
         }
         String[] files = this.musicFiles;

@@ -172,6 +172,14 @@ public class RemoteManagementTest {
         assertEquals("[Soon, Late]", Arrays.toString(BaseApplication.getSettingItemsController().settings.itemNames));
     }
 
+    @Test
+    public void lanMusicSettingOutOfRangeFallsBackToTheFirstMusic() throws Exception {
+        // Command 79 is the music setting, its upper nibble the music file (0 to 9); 10 is none.
+        BaseApplication.getSettingItemsController().settings.musicPath = "music/music5.wav";
+        sendLanSettings(79, "\u00a0");
+        assertEquals("music/music1.wav", BaseApplication.getSettingItemsController().settings.musicPath);
+    }
+
     /**
      * Opens the settings download screen and sends it a settings transfer over the LAN that sets
      * one command's value and leaves the others empty; each frame must be acknowledged.
