@@ -121,8 +121,8 @@ public class Settings2Activity extends BaseActivity {
             case 9:
             case 10:
                 // After recreation the fragment manager may already hold a fragment in
-                // fl_fragment. In that case the add below is skipped, so the container never gets
-                // a second fragment.
+                // fl_fragment. In that case a new list fragment replaces it and the add below is
+                // skipped, so the container never gets a second fragment.
                 if (savedInstanceState != null) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     // The restored fragment must implement ResponseTarget, or this cast throws.
@@ -137,7 +137,7 @@ public class Settings2Activity extends BaseActivity {
                         currentFragment = new SettingListFragment();
                         currentFragment.setArguments(extras);
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
-                        transaction.remove(currentFragment);
+                        transaction.replace(IdRes.fl_fragment, currentFragment);
                         transaction.commit();
                         break;
                     }

@@ -366,6 +366,26 @@ public class SettingsScreenTest {
         assertEquals("a:1;b:;", shadowOf(editor).getResultIntent().getStringExtra("data"));
     }
 
+    @Test
+    public void recreatedSettingsPagesShowTheFragmentTheyServe() throws Exception {
+        // A rotation recreates the page: the list page (type 1) hands results to the list on
+        // screen, and the cache page (type 11) still shows its page.
+        for (int type : new int[]{1, 11}) {
+            Intent page = new Intent(RuntimeEnvironment.getApplication(), Settings2Activity.class);
+            page.putExtra("type", type);
+            final ActivityController<?>[] built = new ActivityController<?>[1];
+            main(() -> built[0] = Robolectric.buildActivity(Settings2Activity.class, page).setup());
+            main(() -> built[0].recreate());
+            final Settings2Activity settings = (Settings2Activity) built[0].get();
+            idleUntil(() -> settings.getSupportFragmentManager().findFragmentById(IdRes.fl_fragment) != null);
+            Fragment shown = settings.getSupportFragmentManager().findFragmentById(IdRes.fl_fragment);
+            assertNotNull("page " + type + " shows its fragment", shown == null ? null : shown.getView());
+            if (type == 1) {
+                assertTrue("results go to the list on screen", shown == settings.currentFragment);
+            }
+        }
+    }
+
     /** The app's main screen is up with its permissions granted; its drawer opens the settings. */
     private static Intent settingsFromMain() {
         // The user has granted what MainActivity asks for, so its idle tasks (which save the
