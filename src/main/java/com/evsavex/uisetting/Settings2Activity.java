@@ -201,8 +201,8 @@ public class Settings2Activity extends BaseActivity {
     }
 
     /**
-     * On recreation the fragment already restored in fl_fragment is kept, and the passed fragment
-     * is discarded. The fragment is added only when nothing was restored.
+     * On recreation the fragment already restored in fl_fragment is replaced by the passed
+     * fragment. The fragment is added when nothing was restored.
      */
     public final void replaceFragment(BaseFragment fragment, Bundle savedInstanceState) {
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -210,7 +210,7 @@ public class Settings2Activity extends BaseActivity {
             Fragment tmpFragment = fragmentManager.findFragmentById(IdRes.fl_fragment);
             if(null != tmpFragment){
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.remove(tmpFragment);
+                transaction.replace(IdRes.fl_fragment, fragment);
                 transaction.commit();
                 return;
             }
