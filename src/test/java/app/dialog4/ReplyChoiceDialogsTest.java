@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +130,40 @@ public class ReplyChoiceDialogsTest {
         assertTrue(times.isFinishing());
         assertTrue("the accept reaches the server", waitOnMain(() -> replies(server).length == 3));
         assertTrue(replies(server)[2], replies(server)[2].matches(".*\\bo=4003, ak=Accepted, m=.*13:20.*"));
+    }
+
+    @Test
+    public void reasonPickedAfterTheListIsRecreatedReachesTheServer() throws Exception {
+        server = new StubServer(0).start();
+        // An order number of its own, apart from those the other test answers in this process.
+        http(server, "/stub/orders", "Order: 4101%%Time: 2026-12-16 12:00%%Name: Alex Lee%%Phone: 5551234"
+                + "%%Items:%%2 x Burger @ 10.00%%Total: 20.00#");
+        PrefsStore store = BaseApplication.getSettingItemsController();
+        AppConfig settings = store.settings;
+        TestDevice.pollFrom(server);
+        settings.durationSpec = "3";
+        settings.viewMode = 0;
+        settings.zoomLevel = 2;
+        settings.rejectOptions = "Closed;Too busy";
+        store.save();
+        TestDevice.prepare();
+        pending = (PendingOrderFragment) TestDevice.startMainScreen().fragmentList.get(0);
+        waitOnMain(() -> pending.orderAdapter != null && pending.orderAdapter.getItemCount() == 1);
+        settings.banned = true;
+        ShowDetailedTextOrderActivity detail = open(pending, "4101");
+        main(() -> detail.rejectButton.performClick());
+        final Intent[] ask = new Intent[1];
+        assertTrue("the reason list is started", waitOnMain(() -> (ask[0] = started(ListItemActivityDialog.class)) != null));
+        final ActivityController<?>[] built = new ActivityController<?>[1];
+        main(() -> built[0] = Robolectric.buildActivity(ListItemActivityDialog.class, ask[0]).setup());
+        // The device is turned: the list is recreated, and the reason is picked on the new one.
+        main(() -> built[0].recreate());
+        final ListItemActivityDialog reasons = (ListItemActivityDialog) built[0].get();
+        waitOnMain(() -> reasons.listRecycler.getChildCount() == 2);
+        main(() -> reasons.listRecycler.getChildAt(1).performClick());
+        main(reasons.acceptButton::performClick);
+        assertTrue("the reject reaches the server", waitOnMain(() -> replies(server).length == 1));
+        assertTrue(replies(server)[0], replies(server)[0].matches(".*\\bo=4101, ak=Rejected, m=.*, submit=Too[+ ]busy.*"));
     }
 
     /** Posts the next order, once the last is answered, and waits until it alone is pending. */

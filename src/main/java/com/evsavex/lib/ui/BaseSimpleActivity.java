@@ -89,8 +89,8 @@ public abstract class BaseSimpleActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // The exit signal goes out once; this is skipped if a subclass already posted one with its
-        // own result.
-        if (!exitSignalSent) {
+        // own result, and when the screen is only recreated (e.g. rotated).
+        if (!exitSignalSent && !isChangingConfigurations()) {
             postHandlerExitSig(null);
         }
         super.onDestroy();
