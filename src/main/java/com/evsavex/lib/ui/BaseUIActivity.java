@@ -129,8 +129,9 @@ public abstract class BaseUIActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // The exit signal goes out once; this is skipped if a subclass already posted one.
-        if (!exitSignalSent) {
+        // The exit signal goes out once; this is skipped if a subclass already posted one, and
+        // when the screen is only recreated (e.g. rotated).
+        if (!exitSignalSent && !isChangingConfigurations()) {
             postHandlerExitSig(null);
         }
         super.onDestroy();
