@@ -26,7 +26,7 @@ import app.prefs.StringResources;
 import app.setting.listeners.CallbackDispatcher;
 
 /**
- * Hosts the account registration page in a WebView with a JavaScript bridge. Destroying this
+ * Hosts the account registration page in a WebView with a JavaScript bridge. Closing this
  * screen ends the whole app process.
  */
 public class RegisterAccountActivity extends BaseActivity {
@@ -183,8 +183,10 @@ public class RegisterAccountActivity extends BaseActivity {
             webLayout = null;
         }
         // Ends the whole process, not just this screen, so every other activity and service of the
-        // app stops as well.
-        System.exit(0);
+        // app stops as well. A recreation (e.g. rotation) keeps it for the new screen.
+        if (!isChangingConfigurations()) {
+            System.exit(0);
+        }
     }
 
     @Override

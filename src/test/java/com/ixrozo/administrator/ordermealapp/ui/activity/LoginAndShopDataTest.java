@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -186,6 +187,17 @@ public class LoginAndShopDataTest {
         final SalesReportsActivity report = (SalesReportsActivity) open(open(menu, Settings2Activity.class), SalesReportsActivity.class);
         assertTrue("the report is shown", TestDevice.waitFor(() -> "0".equals(report.orderNumText.getText().toString())));
         assertEquals("0.00", report.turnoverText.getText().toString());
+    }
+
+    @Test
+    public void registrationPageStaysOpenWhenTheDeviceIsTurned() throws Exception {
+        Intent register = new Intent(RuntimeEnvironment.getApplication(), RegisterAccountActivity.class);
+        final ActivityController<?>[] built = new ActivityController<?>[1];
+        main(() -> built[0] = Robolectric.buildActivity(RegisterAccountActivity.class, register).setup());
+        // A rotation recreates the page; the app goes on with the new one (it used to end).
+        main(() -> built[0].recreate());
+        final RegisterAccountActivity page = (RegisterAccountActivity) built[0].get();
+        assertTrue(!page.isFinishing() && shadowOf(page.webView).getLastLoadedUrl().contains("/register"));
     }
 
     /** The products page the screen shows (the last one added), once its rows are there. */
