@@ -438,6 +438,8 @@ public class VersionActivity extends BaseActivity implements ModelResultListener
                 case VERSION_COMPLETE:
                     if (installFilePath != null && actionState != 3) {
                         actionState = 3;
+                        UpgradeHandler.installApk(this, installFilePath, false);
+                        state = 0;
                         versionCheckBtn.setText(common.R.string.version_upgrade_btn);
                     }
                     break;

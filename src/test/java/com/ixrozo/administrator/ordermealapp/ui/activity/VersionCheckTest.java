@@ -3,6 +3,7 @@ package com.ixrozo.administrator.ordermealapp.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -10,6 +11,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import app.listener.ModelResultListener;
 
 import com.evsavex.base.BaseApplication;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import network.Downloader;
 import stubs.server.StubServer;
@@ -87,6 +90,43 @@ public class VersionCheckTest {
                 Thread.sleep(50);
             }
             assertEquals("PK", new String(Files.readAllBytes(Paths.get(screen[0].installFilePath)), StandardCharsets.UTF_8));
+        } finally {
+            stub.stop();
+        }
+    }
+
+    @Test
+    public void installButtonAfterTheDownloadOpensTheInstaller() throws Exception {
+        StubServer stub = new StubServer(0).start();
+        try {
+            BaseApplication.getSettingItemsController().settings.serverUrl = stub.getUrl();
+            final VersionActivity[] screen = new VersionActivity[1];
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                    () -> screen[0] = Robolectric.buildActivity(VersionActivity.class).setup().get());
+            // The download ends with its file, as the update task reports it; the button offers the install.
+            File apk = new File(StorageUtils.getStoragePath("evsavex/update.apk"));
+            apk.getParentFile().mkdirs();
+            // As on a device, the app's external files lie under the external storage.
+            File storage = apk;
+            while (!"Android".equals(storage.getName())) {
+                storage = storage.getParentFile();
+            }
+            ShadowEnvironment.setExternalStorageDirectory(storage.getParentFile().toPath());
+            Files.write(apk.toPath(), "PK".getBytes(StandardCharsets.UTF_8));
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> screen[0].onTaskSuccess(1, 0, apk.getPath()));
+            assertEquals(screen[0].getString(common.R.string.tips_version_install), screen[0].versionCheckBtn.getText().toString());
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> screen[0].versionCheckBtn.performClick());
+            Intent install = null;
+            for (Intent it; (it = shadowOf(screen[0]).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(it.getAction())) {
+                    install = it;
+                }
+            }
+            assertEquals("application/vnd.android.package-archive", install == null ? null : install.getType());
+            // Back from the installer, the button shows the upgrade again and a tap checks anew.
+            assertEquals(screen[0].getString(common.R.string.version_upgrade_btn), screen[0].versionCheckBtn.getText().toString());
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> screen[0].versionCheckBtn.performClick());
+            assertEquals(screen[0].getString(common.R.string.checking), screen[0].versionCheckBtn.getText().toString());
         } finally {
             stub.stop();
         }
