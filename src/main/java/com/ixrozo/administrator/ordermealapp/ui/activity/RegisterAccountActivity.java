@@ -26,8 +26,8 @@ import app.prefs.StringResources;
 import app.setting.listeners.CallbackDispatcher;
 
 /**
- * Hosts the account registration page in a WebView with a JavaScript bridge. Closing this
- * screen ends the whole app process.
+ * Hosts the account registration page in a WebView with a JavaScript bridge, in the server
+ * process like the other web pages. Closing this screen ends that process.
  */
 public class RegisterAccountActivity extends BaseActivity {
 
@@ -182,8 +182,8 @@ public class RegisterAccountActivity extends BaseActivity {
             webLayout.removeAllViews();
             webLayout = null;
         }
-        // Ends the whole process, not just this screen, so every other activity and service of the
-        // app stops as well. A recreation (e.g. rotation) keeps it for the new screen.
+        // Ends the whole server process, not just this screen, so every other activity and service
+        // of that process stops as well. A recreation (e.g. rotation) keeps it for the new screen.
         if (!isChangingConfigurations()) {
             System.exit(0);
         }
@@ -192,7 +192,7 @@ public class RegisterAccountActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // Finishing leads to onDestroy, so the home button also exits the process.
+            // Finishing leads to onDestroy, so the home button also exits the server process.
             finish();
         }
         return super.onOptionsItemSelected(item);
