@@ -165,7 +165,7 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
     public final void showEndFooter() {
         this.footerViewType = Integer.MAX_VALUE - 2;
         this.footerVisible = true;
-        notifyItemChanged(this.getItemCount());
+        notifyDataSetChanged();
     }
 
     /**

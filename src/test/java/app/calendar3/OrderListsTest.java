@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.config.AppConfig;
@@ -30,6 +31,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,8 +44,9 @@ import stubs.server.StubServer;
 
 /**
  * The main screen from the start: today's handled orders are listed in the today and the all
- * tab, the search dialog finds one of them by its number and no other, and an error page the
- * order server answers a poll with shows in the pending tab's status lines.
+ * tab, the search dialog finds one of them by its number and no other, the list is told of its
+ * footer as its last row when the search refills it, and an error page the order server answers a
+ * poll with shows in the pending tab's status lines.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -91,6 +94,31 @@ public class OrderListsTest {
                 .equals("1 1 2"));
         assertEquals("1 1 2", counts(all.deliveredCountText, all.rejectedCountText, all.allCountText));
 
+        // What the all tab's list is told while the search refills it: each row it names is one
+        // the list has (the footer is the last row).
+        final List<String> notices = new CopyOnWriteArrayList<>();
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> all.loadMoreAdapter
+                .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        notices.add("changed all");
+                    }
+
+                    @Override
+                    public void onItemRangeChanged(int start, int count) {
+                        notices.add(notice("changed", start, count, all.loadMoreAdapter.getItemCount()));
+                    }
+
+                    @Override
+                    public void onItemRangeChanged(int start, int count, Object payload) {
+                        onItemRangeChanged(start, count);
+                    }
+
+                    @Override
+                    public void onItemRangeInserted(int start, int count) {
+                        notices.add(notice("inserted", start, count, all.loadMoreAdapter.getItemCount()));
+                    }
+                }));
         // The search dialog: order number 2001, exact match, the default date range.
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> shadowOf(main).clickMenuItem(ViewIds.action_search));
         final Dialog dialog = ShadowDialog.getLatestDialog();
@@ -105,6 +133,8 @@ public class OrderListsTest {
         assertEquals("[2001]", orderNumbers(all.orderItems).toString());
         assertEquals("1 0 1", counts(all.deliveredCountText, all.rejectedCountText, all.allCountText));
         assertEquals(2, main.currentTab);
+        TestDevice.main(() -> { });
+        assertTrue(notices.toString(), !notices.isEmpty() && notices.stream().noneMatch(n -> n.contains("past")));
 
         final String dataError = main.getString(StringResources.tips_order_status_data_err);
         assertTrue("the error page shows in the status lines",
@@ -132,6 +162,10 @@ public class OrderListsTest {
             }
         }
         return numbers;
+    }
+
+    private static String notice(String what, int start, int count, int rows) {
+        return what + " " + start + "+" + count + (start + count <= rows ? "" : " past the last row " + (rows - 1));
     }
 
     private static String sorted(List<String> list) {
