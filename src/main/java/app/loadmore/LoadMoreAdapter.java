@@ -156,10 +156,12 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
     }
 
     public final void showLoadingFooter() {
-        // The type is set before notifying, so the rebind picks up the loading footer.
+        // The type is set before notifying, so the rebind picks up the loading footer. The whole
+        // list is told, as in hideFooter: the footer row may be new, and a change notice for it
+        // would ask for a second holder of the one footer view.
         this.footerViewType = Integer.MAX_VALUE - 3;
         this.footerVisible = true;
-        notifyItemChanged(this.getItemCount());
+        notifyDataSetChanged();
     }
 
     public final void showEndFooter() {

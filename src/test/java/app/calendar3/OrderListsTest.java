@@ -45,8 +45,8 @@ import stubs.server.StubServer;
 /**
  * The main screen from the start: today's handled orders are listed in the today and the all
  * tab, the search dialog finds one of them by its number and no other, the list is told of its
- * footer as its last row when the search refills it, and an error page the order server answers a
- * poll with shows in the pending tab's status lines.
+ * footer as its last row when the search refills it and when it comes to rest at its end, and an
+ * error page the order server answers a poll with shows in the pending tab's status lines.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -134,6 +134,11 @@ public class OrderListsTest {
         assertEquals("1 0 1", counts(all.deliveredCountText, all.rejectedCountText, all.allCountText));
         assertEquals(2, main.currentTab);
         TestDevice.main(() -> { });
+        assertTrue(notices.toString(), !notices.isEmpty() && notices.stream().noneMatch(n -> n.contains("past")));
+        // The list comes to rest at its end, which shows the loading footer and asks for more.
+        notices.clear();
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> all.loadMoreAdapter.scrollListener
+                .onScrollStateChanged(all.recyclerView, RecyclerView.SCROLL_STATE_IDLE));
         assertTrue(notices.toString(), !notices.isEmpty() && notices.stream().noneMatch(n -> n.contains("past")));
 
         final String dataError = main.getString(StringResources.tips_order_status_data_err);
