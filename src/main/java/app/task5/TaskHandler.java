@@ -191,6 +191,8 @@ public final class TaskHandler implements TaskHandle, ModelResultListener {
                     this.retryCount++;
                     if (this.retryCount < 3) {
                         MultiTaskHolder theTask = (MultiTaskHolder) this.params;
+                        // The refused start cleared the target, so the retry runs a new one.
+                        theTask.target = new StartupTask(13);
                         if ((theTask.secondary = TaskManager.getInstance().execute((StartupTask) theTask.target, theTask)) == null) {
                             theTask.target = null;
                             this.retryToken = TaskScheduler.getInstance().sendDelayed(100L, this.retryToken, this.taskId);

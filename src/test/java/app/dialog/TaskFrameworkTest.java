@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import app.task3.BackgroundTask;
+import app.task3.TaskExecutor;
 import app.task3.TaskManager;
+import app.task4.StartupTask;
 import app.ui.notify.UiNotifier;
 
 import logtask.LogWriteTask;
@@ -25,7 +28,8 @@ import widgetutil.TaskCallback;
 /**
  * The scheduler started by the app: a status task registered as MainActivity does it receives the
  * screen through notifyTask, and posted states reach that screen on the main thread; a pool task
- * works off the main thread and reports on it; a scheduler timer fires once.
+ * works off the main thread and reports on it; a scheduler timer fires once; the startup task that
+ * a busy pool refused runs on its retry.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -108,5 +112,49 @@ public class TaskFrameworkTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals(List.of(timer), fired);
+    }
+
+    @Test
+    public void startupTaskRefusedByABusyPoolRunsOnItsRetry() throws Exception {
+        // Every pool thread and the one queue place are taken, so the first start is refused.
+        CountDownLatch release = new CountDownLatch(1);
+        while (TaskExecutor.getInstance().queue.remainingCapacity() > 0) {
+            TaskManager.getInstance().execute(new BackgroundTask() {
+                @Override
+                public String getTaskName() {
+                    return "busy";
+                }
+
+                @Override
+                public void doWork() {
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }, null);
+        }
+        List<Object> results = new CopyOnWriteArrayList<>();
+        TaskScheduler scheduler = TaskScheduler.getInstance();
+        int parent = scheduler.createTask(new TaskHandle() {
+            public boolean finish(int i) { return true; }
+            public boolean handleEvent(Object obj, int i, int i2, int i3) { return false; }
+            public String getName() { return "startup parent"; }
+            public int getToken() { return 0; }
+            public void onAbort(int timer) { }
+            public void onReply(int child, Object result) { results.add(String.valueOf(result)); }
+            public void start(int i, int i2, Object obj) { }
+        }, 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        scheduler.createTask(StartupTask.create(), parent, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        release.countDown();
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        // The recent order names the task collects (none saved here), not the give-up's null.
+        assertEquals(List.of("[]"), results);
     }
 }
