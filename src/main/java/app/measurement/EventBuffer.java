@@ -74,8 +74,9 @@ public final class EventBuffer {
             parseNode.tag = xmlPullParser.getAttributeValue(null, "keyword");
             parseNode.prefix = xmlPullParser.getAttributeValue(null, "ver");
             String attributeValue = xmlPullParser.getAttributeValue(null, "value");
-            // A "[[...]]" section is cut out of the value and kept separately
-            int indexOf = attributeValue.indexOf("[[");
+            // A "[[...]]" section is cut out of the value and kept separately. An element without
+            // a value attribute keeps a null value.
+            int indexOf = attributeValue == null ? -1 : attributeValue.indexOf("[[");
             if (indexOf >= 0) {
                 int i = indexOf + 2;
                 int end = attributeValue.indexOf("]]", i);

@@ -4,6 +4,7 @@ import static com.ixrozo.administrator.ordermealapp.TestDevice.http;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.main;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.started;
 import static com.ixrozo.administrator.ordermealapp.TestDevice.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,8 +16,12 @@ import app.prefs.PrefsStore;
 import app.res.Id;
 
 import com.evsavex.base.BaseApplication;
+import com.google.android.gms.internal.measurement.StorageUtils;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.task.ui.text.ShowDetailedTextOrderActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,13 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import parser.ParseNode;
 import stubs.server.StubServer;
 import widgetutil.ViewDecorHelper;
 
 /**
  * An order posted to the order server is fetched by the app's polling from the start, shows in
  * the pending list of the main screen, and accepting it (the first pickup time of the list) sends
- * the reply that the server records.
+ * the reply that the server records. The shop's own JSON order template, read as the start reads
+ * it, is the one JSON orders are read with, also where a field has no value attribute.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -79,5 +86,23 @@ public class OrderFlowTest {
         final String[] replies = new String[1];
         waitFor(() -> (replies[0] = http(server, "/stub/replies", null)).contains("\"ak\""));
         assertTrue(replies[0], replies[0].contains("\"ak\":\"Accepted\"") && replies[0].contains("1001"));
+    }
+
+    @Test
+    public void shopJsonTemplateWithAFieldWithoutValueIsRead() throws Exception {
+        File file = new File(StorageUtils.getStoragePath("evsavex/template"), "jsonTemplate.xml");
+        file.getParentFile().mkdirs();
+        String template = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<EVSAVEX_ORDER>\n"
+                + "<Elements type=\"3\" keyword=\"orders\" main=\"1\" value=\"\">\n"
+                + "<Elements type=\"4\" keyword=\"\" value=\"\">\n"
+                + "<Element type=\"1\" keyword=\"id\" orderId=\"1\" display=\"1\" prefix=\"Order: \" value=\"\"/>\n"
+                + "<Element type=\"1\" keyword=\"remark\" display=\"1\" prefix=\"Remark: \"/>\n"
+                + "</Elements>\n</Elements>\n</EVSAVEX_ORDER>\n";
+        Files.writeString(file.toPath(), template);
+        BaseApplication.refreshTemplate((ParseNode) null);
+        BaseApplication.saveTemplateFile();
+        ParseNode orders = BaseApplication.getXmlOrderAlignInfoList();
+        assertEquals("remark", orders.child.child.sibling.tag);
+        assertEquals("the shop's template is kept", template, Files.readString(file.toPath()));
     }
 }
