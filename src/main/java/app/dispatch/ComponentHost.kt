@@ -666,9 +666,9 @@ class ComponentHost : ThreadResultListener, f3_2, u0_2, ActionBarDrawerToggle.De
         primary = null
     }
 
-    fun dispose() {
-        (secondary as CopyOnWriteArrayList<Any?>).remove(null)
-        val removed = (tertiary as HashMap<Any?, Any?>).remove(null) as LifecycleContainer?
+    fun dispose(provider: Any?) {
+        (secondary as CopyOnWriteArrayList<Any?>).remove(provider)
+        val removed = (tertiary as HashMap<Any?, Any?>).remove(provider) as LifecycleContainer?
         if (removed != null) { removed.lifecycle.removeObserver(removed.observer!!); removed.observer = null }
         (primary as Runnable).run()
     }
