@@ -39,7 +39,8 @@ import widgetutil.ViewDecorHelper;
  * The shop keys of the main screen, as the settings enable them. The drawer's open/close item asks
  * its question in a prompt: the overlay MessageDialog, the activity popup when the settings use
  * activity dialogs; confirm sends the choice to the server. The F1 key asks for a number in
- * GcInputDialog: an empty field sends nothing, a typed number is sent.
+ * GcInputDialog: an empty field sends nothing, a typed number is sent, also when typed on the
+ * dialog recreated by a rotation.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -117,6 +118,28 @@ public class PromptDialogsTest {
         main(() -> typed.pause().stop().destroy());
         assertTrue("the number reaches the server", TestDevice.waitFor(() -> replies(server).length == 3));
         assertTrue(replies(server)[2], replies(server)[2].contains("k=1, num=12"));
+    }
+
+    @Test
+    public void numberTypedAfterTheInputIsRecreatedReachesTheServer() throws Exception {
+        server = new StubServer(0).start();
+        PrefsStore store = BaseApplication.getSettingItemsController();
+        AppConfig settings = store.settings;
+        TestDevice.pollFrom(server);
+        settings.threadCount = 0x90;
+        settings.retries = 1;
+        store.save();
+        TestDevice.prepare();
+        final MainActivity main = TestDevice.startMainScreen();
+        // The device is turned while F1's input is up: the number typed on the new one is sent.
+        main(() -> main.onOptionsItemSelected(new RoboMenuItem(ViewIds.menu_f1)));
+        final ActivityController<GcInputDialog> typed = input();
+        main(typed::recreate);
+        main(() -> typed.get().inputText.setText("12"));
+        main(() -> typed.get().okButton.performClick());
+        main(() -> typed.pause().stop().destroy());
+        assertTrue("the number reaches the server", TestDevice.waitFor(() -> replies(server).length == 1));
+        assertTrue(replies(server)[0], replies(server)[0].contains("k=1, num=12"));
     }
 
     /** The input dialog the F1 key started, on screen. */

@@ -28,7 +28,8 @@ import java.util.concurrent.FutureTask;
 
 /**
  * Shows content built from the "data" extra. onDestroy reports exitCode to the parent handler: 0
- * for OK, and 4 for Cancel, Home, a task result or a refused task.
+ * for OK, and 4 for Cancel, Home, a task result or a refused task; nothing when the screen is only
+ * recreated (e.g. rotated).
  */
 public class GcDisplayDialog extends BaseUIAnimActivity implements TaskCallback, ModelResultListener {
 
@@ -140,7 +141,7 @@ public class GcDisplayDialog extends BaseUIAnimActivity implements TaskCallback,
         // of super.onDestroy.
         TaskScheduler.getInstance().cancel(mParentHandlerId);
         stopModel();
-        postHandlerExitSig(exitCode);
+        if (!isChangingConfigurations()) postHandlerExitSig(exitCode);
         super.onDestroy();
         ViewDecorHelper.getInstance().attachWindows();
     }

@@ -23,7 +23,8 @@ import android.widget.TextView;
 import app.print.data.BaseInfo;
 
 /**
- * result stays null unless OK is pressed, and onDestroy posts whatever it holds.
+ * result stays null unless OK is pressed, and onDestroy posts whatever it holds, except when the
+ * screen is only recreated (e.g. rotated).
  */
 public class GcInputDialog extends BaseDialogActivity {
     public Button okButton;
@@ -111,7 +112,7 @@ public class GcInputDialog extends BaseDialogActivity {
     public final void onDestroy() {
         TaskScheduler.getInstance().cancel(mParentHandlerId);
         // Posted before super.onDestroy. It is null for Cancel, a task result or a refused task.
-        postHandlerExitSig(result);
+        if (!isChangingConfigurations()) postHandlerExitSig(result);
         result = null;
         ViewDecorHelper.getInstance().attachWindows();
         super.onDestroy();

@@ -41,7 +41,8 @@ public class GcMenuListDialog extends BaseUIAnimActivity implements TaskCallback
     public Toolbar toolbar;
     public View topView;
     /**
-     * Posted by onDestroy on every exit; this class never changes it.
+     * Posted by onDestroy on every exit but a recreation (e.g. rotation); this class never changes
+     * it.
      */
     public int exitSig=-1;
 
@@ -132,7 +133,7 @@ public class GcMenuListDialog extends BaseUIAnimActivity implements TaskCallback
         // ones that skip the back arrow and onTaskSuccess.
         TaskScheduler.getInstance().cancel(mParentHandlerId);
         //退出反馈
-        postHandlerExitSig(exitSig);
+        if (!isChangingConfigurations()) postHandlerExitSig(exitSig);
         super.onDestroy();
         //还原窗口状态
         ViewDecorHelper.getInstance().attachWindows();

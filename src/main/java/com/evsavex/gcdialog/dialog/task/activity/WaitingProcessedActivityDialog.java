@@ -36,7 +36,7 @@ public class WaitingProcessedActivityDialog extends BaseDialogActivity {
 
 	/**
 	 * 4 means the dialog was closed by other than timeout. onDestroy posts it only while it is
-	 * still 4; a timeout sets 3.
+	 * still 4 and the dialog is not only recreated (e.g. rotated); a timeout sets 3.
 	 */
 	public int exitSignal = 4;
 	public boolean finished = false;
@@ -129,7 +129,7 @@ public class WaitingProcessedActivityDialog extends BaseDialogActivity {
 	@Override
 	public final void onDestroy() {
 		TaskScheduler.getInstance().cancel(mParentHandlerId);
-		if(this.exitSignal == 4) {
+		if(this.exitSignal == 4 && !isChangingConfigurations()) {
 			this.postHandlerExitSig(this.exitSignal);
 		}
 
