@@ -209,10 +209,10 @@ public class ShowDetailedTextOrderActivity extends BaseUIAnimActivity implements
     public final void onDestroy() {
         super.onDestroy();
         // Releases the scheduler registration and any running load, then signals the parent
-        // handler to exit.
+        // handler to exit, unless the screen is only recreated (e.g. rotated).
         TaskScheduler.getInstance().cancel(mParentHandlerId);
         stopModel();
-        postHandlerExitSig(0);
+        if (!isChangingConfigurations()) postHandlerExitSig(0);
     }
 
     @Override
