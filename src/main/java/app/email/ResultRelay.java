@@ -25,10 +25,10 @@ import java.util.concurrent.FutureTask;
 
 /**
  * Callback adapter for many owner types. kind selects the class that owner is cast to in every
- * method, so target must match it. 0 v_2, 1 api.ApiRequest, 2 HttpDownloader, 3 RequestConfig, 4
- * Downloader reporting to an UpgradeHandler, 5 PrinterConnector, 6 KeyLoginRequest, 7
- * UserLoginRequest, 8 Downloader reporting to a ModelResultListener, 9 ConfigSyncer. Any other
- * value means app.request2.ApiRequest.
+ * method, so target must match it. 0 v_2, 1 app.request2.ApiRequest, 2 HttpDownloader, 3
+ * RequestConfig, 4 Downloader reporting to an UpgradeHandler, 5 PrinterConnector, 6
+ * KeyLoginRequest, 7 UserLoginRequest, 8 Downloader reporting to a ModelResultListener, 9
+ * ConfigSyncer. Any other value means app.request2.ApiRequest.
  */
 public final class ResultRelay extends AppHelper {
     public final int kind;
