@@ -154,6 +154,8 @@ public class TaskFrameworkTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }
+        // The busy tasks left 20 idle threads behind; the next test gets a fresh pool, as at a start.
+        TaskExecutor.getInstance().shutdown();
         // The recent order names the task collects (none saved here), not the give-up's null.
         assertEquals(List.of("[]"), results);
     }
