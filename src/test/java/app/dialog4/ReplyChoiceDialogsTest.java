@@ -67,23 +67,8 @@ public class ReplyChoiceDialogsTest {
 
     @Test
     public void rejectReasonListAndAcceptTimeGridHandTheirChoiceToTheReply() throws Exception {
-        server = new StubServer(0).start();
-        http(server, "/stub/orders", "Order: 4001%%Time: 2026-12-16 12:00%%Name: Alex Lee%%Phone: 5551234"
-                + "%%Items:%%2 x Burger @ 10.00%%Total: 20.00#");
-        PrefsStore store = BaseApplication.getSettingItemsController();
-        AppConfig settings = store.settings;
-        TestDevice.pollFrom(server);
-        settings.durationSpec = "3";
-        settings.viewMode = 0;
-        settings.zoomLevel = 2;
-        settings.rejectOptions = "Closed;Too busy";
         // An accept asks for minutes to add to the order's time (oFlag & 0xf == 3).
-        settings.oFlag = 3;
-        store.save();
-        TestDevice.prepare();
-
-        pending = (PendingOrderFragment) TestDevice.startMainScreen().fragmentList.get(0);
-        waitOnMain(() -> pending.orderAdapter != null && pending.orderAdapter.getItemCount() == 1);
+        AppConfig settings = startWithPending("4001", 3);
         assertEquals("the order is pending", 1, pending.orderAdapter.getItemCount());
 
         // Reject: with banned set, the reasons show as an activity dialog; the last one is picked.
@@ -134,21 +119,8 @@ public class ReplyChoiceDialogsTest {
 
     @Test
     public void reasonPickedAfterTheListIsRecreatedReachesTheServer() throws Exception {
-        server = new StubServer(0).start();
         // An order number of its own, apart from those the other test answers in this process.
-        http(server, "/stub/orders", "Order: 4101%%Time: 2026-12-16 12:00%%Name: Alex Lee%%Phone: 5551234"
-                + "%%Items:%%2 x Burger @ 10.00%%Total: 20.00#");
-        PrefsStore store = BaseApplication.getSettingItemsController();
-        AppConfig settings = store.settings;
-        TestDevice.pollFrom(server);
-        settings.durationSpec = "3";
-        settings.viewMode = 0;
-        settings.zoomLevel = 2;
-        settings.rejectOptions = "Closed;Too busy";
-        store.save();
-        TestDevice.prepare();
-        pending = (PendingOrderFragment) TestDevice.startMainScreen().fragmentList.get(0);
-        waitOnMain(() -> pending.orderAdapter != null && pending.orderAdapter.getItemCount() == 1);
+        AppConfig settings = startWithPending("4101", BaseApplication.getSettingItemsController().settings.oFlag);
         settings.banned = true;
         ShowDetailedTextOrderActivity detail = open(pending, "4101");
         main(() -> detail.rejectButton.performClick());
@@ -164,6 +136,29 @@ public class ReplyChoiceDialogsTest {
         main(reasons.acceptButton::performClick);
         assertTrue("the reject reaches the server", waitOnMain(() -> replies(server).length == 1));
         assertTrue(replies(server)[0], replies(server)[0].matches(".*\\bo=4101, ak=Rejected, m=.*, submit=Too[+ ]busy.*"));
+    }
+
+    /**
+     * Starts the main screen polling a new stub server that holds the order, with two reject reasons
+     * and the given accept form, and waits until the order is listed.
+     */
+    private AppConfig startWithPending(String id, int oFlag) throws Exception {
+        server = new StubServer(0).start();
+        http(server, "/stub/orders", "Order: " + id + "%%Time: 2026-12-16 12:00%%Name: Alex Lee%%Phone: 5551234"
+                + "%%Items:%%2 x Burger @ 10.00%%Total: 20.00#");
+        PrefsStore store = BaseApplication.getSettingItemsController();
+        AppConfig settings = store.settings;
+        TestDevice.pollFrom(server);
+        settings.durationSpec = "3";
+        settings.viewMode = 0;
+        settings.zoomLevel = 2;
+        settings.rejectOptions = "Closed;Too busy";
+        settings.oFlag = oFlag;
+        store.save();
+        TestDevice.prepare();
+        pending = (PendingOrderFragment) TestDevice.startMainScreen().fragmentList.get(0);
+        waitOnMain(() -> pending.orderAdapter != null && pending.orderAdapter.getItemCount() == 1);
+        return settings;
     }
 
     /** Posts the next order, once the last is answered, and waits until it alone is pending. */
