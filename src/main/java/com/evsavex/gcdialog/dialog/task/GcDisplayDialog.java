@@ -141,7 +141,9 @@ public class GcDisplayDialog extends BaseUIAnimActivity implements TaskCallback,
         // of super.onDestroy.
         TaskScheduler.getInstance().cancel(mParentHandlerId);
         stopModel();
-        if (!isChangingConfigurations()) postHandlerExitSig(exitCode);
+        if (!isChangingConfigurations()) {
+            postHandlerExitSig(exitCode);
+        }
         super.onDestroy();
         ViewDecorHelper.getInstance().attachWindows();
     }

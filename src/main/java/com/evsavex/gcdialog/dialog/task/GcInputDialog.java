@@ -112,7 +112,9 @@ public class GcInputDialog extends BaseDialogActivity {
     public final void onDestroy() {
         TaskScheduler.getInstance().cancel(mParentHandlerId);
         // Posted before super.onDestroy. It is null for Cancel, a task result or a refused task.
-        if (!isChangingConfigurations()) postHandlerExitSig(result);
+        if (!isChangingConfigurations()) {
+            postHandlerExitSig(result);
+        }
         result = null;
         ViewDecorHelper.getInstance().attachWindows();
         super.onDestroy();

@@ -133,7 +133,9 @@ public class GcMenuListDialog extends BaseUIAnimActivity implements TaskCallback
         // ones that skip the back arrow and onTaskSuccess.
         TaskScheduler.getInstance().cancel(mParentHandlerId);
         //退出反馈
-        if (!isChangingConfigurations()) postHandlerExitSig(exitSig);
+        if (!isChangingConfigurations()) {
+            postHandlerExitSig(exitSig);
+        }
         super.onDestroy();
         //还原窗口状态
         ViewDecorHelper.getInstance().attachWindows();

@@ -212,7 +212,9 @@ public class ShowDetailedTextOrderActivity extends BaseUIAnimActivity implements
         // handler to exit, unless the screen is only recreated (e.g. rotated).
         TaskScheduler.getInstance().cancel(mParentHandlerId);
         stopModel();
-        if (!isChangingConfigurations()) postHandlerExitSig(0);
+        if (!isChangingConfigurations()) {
+            postHandlerExitSig(0);
+        }
     }
 
     @Override
