@@ -6,21 +6,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import app.calendar3.PendingOrderFragment;
 import app.prefs.StringResources;
 import app.remote.EmailOrderTest;
 
 import com.evsavex.base.BaseApplication;
+import com.google.android.gms.internal.measurement.AppHelper;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.body.RequestRecord;
+import com.ixrozo.administrator.ordermealapp.ui.activity.PrivacyAgreementActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -61,5 +67,23 @@ public class MailReadinessTest {
             }
         });
         assertEquals("no missing-settings alarm", 0, IdleHandler.getInstance().errorCount);
+    }
+
+    /**
+     * A screen paused and resumed under a dialog, then stopped, leaves the app out of front, so
+     * IdleHandler brings the main screen forward for a new order.
+     */
+    @Test
+    public void screenResumedUnderADialogThenStoppedIsNotInFront() {
+        Context app = RuntimeEnvironment.getApplication();
+        main(() -> {
+            AppHelper.visibleCount = 0;
+            ActivityController<PrivacyAgreementActivity> screen =
+                    Robolectric.buildActivity(PrivacyAgreementActivity.class).setup();
+            screen.pause().resume();
+            screen.pause().stop();
+            assertFalse("the app is not in front", AppHelper.isInForeground(app, app.getPackageName()));
+            screen.destroy();
+        });
     }
 }

@@ -188,6 +188,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        AppHelper.countVisible(true, true);
         // The flag is cleared in every other case, so a flag left from an earlier start does not
         // keep the screen on.
         if (screenLight && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -304,7 +305,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AppHelper.countVisible(true, true);
     }
 
     @Override

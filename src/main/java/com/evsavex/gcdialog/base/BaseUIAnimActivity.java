@@ -35,12 +35,12 @@ public abstract class BaseUIAnimActivity extends BaseUIActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        AppHelper.countVisible(true, true);
     }
 
     @Override
     public final void onStart() {
         super.onStart();
+        AppHelper.countVisible(true, true);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

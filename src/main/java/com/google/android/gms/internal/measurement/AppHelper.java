@@ -478,7 +478,7 @@ public abstract class AppHelper {
     }
 
     /**
-     * Counts the app's visible activities: visible from onResume, not from onStop. Dialog
+     * Counts the app's visible activities: visible from onStart, not from onStop. Dialog
      * activities (counted false) show over another and are not counted.
      */
     public static void countVisible(boolean visible, boolean counted) {
