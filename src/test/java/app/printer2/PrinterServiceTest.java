@@ -27,6 +27,7 @@ import app.printer.PrintController;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprinter.CharArrayUtil;
+import com.evsavex.gcprinter.LayoutResult;
 import com.evsavex.gcprinter.MessageSender;
 import com.evsavex.gcprinter.PrintItem2;
 import com.evsavex.gcprinter.ServiceConnectionHandler;
@@ -159,6 +160,18 @@ public class PrinterServiceTest {
         ticket = other.renderToBitmap(items, false);
         assertEquals(20, ticket.getHeight());
         assertEquals(Color.BLACK, ticket.getPixel(10, 10));
+    }
+
+    @Test
+    public void textIsRewrappedToANarrowColumn() {
+        // A double-width W (48 pixels) never fits a 40-pixel column; an order line fits 60 when
+        // laid out a little narrower, and is not squeezed to a glyph a line
+        TicketRenderer renderer = new TicketRenderer();
+        assertTrue(renderer.measureItemHeight(new PrintItem2("W", 2, 5), 40) > 0);
+        PrintItem2 line = new PrintItem2("Order 123456 for pickup at 18:30, paid by card, customer", 2, 1);
+        renderer.measureItemHeight(line, 60);
+        float widest = ((LayoutResult) line.getTag()).getMeasuredWidth();
+        assertTrue("widest line " + widest, widest <= 60 && widest > 50);
     }
 
     @Test

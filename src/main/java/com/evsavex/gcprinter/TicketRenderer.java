@@ -247,7 +247,9 @@ public class TicketRenderer {
     /**
      * Wraps text at width and reports its height, the last line's width, the widest line and the
      * line count. If the widest line still exceeds maxHeight, the text is laid out again two
-     * pixels narrower and checked against the previous width. Each retry shrinks the width by 2.
+     * pixels narrower and checked against the same maxHeight. Each retry shrinks the width by 2,
+     * down to 1 or 2 pixels, where a line that can never fit (a glyph wider than maxHeight) is
+     * returned as laid out.
      */
     public LayoutResult measureText(String text, TextPaint paint, int maxHeight, int width) {
         StaticLayout build = new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
@@ -264,8 +266,8 @@ public class TicketRenderer {
                 }
             }
         }
-        if (firstWidth > maxHeight) {
-            return measureText(text, paint, width, width - 2);
+        if (firstWidth > maxHeight && width > 2) {
+            return measureText(text, paint, maxHeight, width - 2);
         }
         return new LayoutResult(textHeight, textMaxWidth, firstWidth, 1, lines);
     }
