@@ -64,10 +64,12 @@ public class FileBaseUtils{
 	public static void createDir(String rootPath) {
 		if (rootPath == null) return;
 		String homePath = getRootPath();
-		// A path beginning with the root has that prefix cut off by length. Any other path is
-		// taken as relative to the root.
+		// A path beginning with the root has that prefix cut off by length. Any other absolute
+		// path is created as it is; a relative path is taken as relative to the root.
 		if (rootPath.indexOf(homePath) == 0)
 			rootPath = GcFuncUtils.subString(rootPath, homePath.length());
+		else if (new File(rootPath).isAbsolute())
+			homePath = File.separator;
 		File rootFile = new File(homePath, rootPath);
 		if (rootFile.exists()) return;
 		String[] dirs = rootPath.split("/");

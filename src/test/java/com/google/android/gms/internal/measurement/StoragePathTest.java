@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.evsavex.lib.utils.FileBaseUtils;
+
 import java.io.File;
 
 import log.LogFiles;
@@ -39,5 +41,13 @@ public class StoragePathTest {
         assertNull(LogFiles.writeLogSafely(null, "first\n"));
         File defaultDir = new File(Environment.getExternalStorageDirectory(), "evsavex/Cache/log");
         assertTrue(defaultDir.listFiles().length > 0);
+    }
+
+    @Test
+    public void fileOutsideTheRootGetsItsOwnFolders() {
+        // A file in the app's files folder is created there, with its missing folders.
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "evsavex/image/startup_logo.png");
+        FileBaseUtils.createFile(file);
+        assertTrue(file.isFile());
     }
 }
