@@ -1,13 +1,16 @@
 package app.calendar3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,8 @@ import app.xml.OrderXml;
 
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcprint.bean.XMLOrderInfo;
+import com.evsavex.gcrefresh.GcRefreshLayout;
+import com.evsavex.gcrefresh.hd.ClsHd;
 import com.ixrozo.administrator.ordermealapp.TestDevice;
 import com.ixrozo.administrator.ordermealapp.ui.activity.MainActivity;
 
@@ -45,8 +50,9 @@ import stubs.server.StubServer;
 /**
  * The main screen from the start: today's handled orders are listed in the today and the all
  * tab, the search dialog finds one of them by its number and no other, the list is told of its
- * footer as its last row when the search refills it and when it comes to rest at its end, and an
- * error page the order server answers a poll with shows in the pending tab's status lines.
+ * footer as its last row when the search refills it and when it comes to rest at its end, an
+ * error page the order server answers a poll with shows in the pending tab's status lines, and a
+ * pull on the list fills its refresh header's ring.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -144,6 +150,20 @@ public class OrderListsTest {
         final String dataError = main.getString(StringResources.tips_order_status_data_err);
         assertTrue("the error page shows in the status lines",
                 TestDevice.waitFor(() -> statusLines(pending).stream().anyMatch(line -> line.contains(dataError))));
+
+        // A pull of a third of the header at drag rate 1.5 fills half of the header's ring.
+        final GcRefreshLayout layout = all.refreshLayout;
+        final float[] ys = {0, layout.touchSlop + 1, layout.touchSlop + 1 + layout.headerHeight / 3f};
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            for (int i = 0; i < ys.length; i++) {
+                layout.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+            }
+        });
+        ProgressBar ring = ((ClsHd) layout.refreshHeader).progress;
+        assertFalse("the ring follows the pull", ring.isIndeterminate());
+        assertEquals(50, ring.getProgress(), 1);
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> layout.dispatchTouchEvent(
+                MotionEvent.obtain(0, ys.length, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0)));
     }
 
     /** Saves an order the app has handled in today's folder, under the name the app gives it. */

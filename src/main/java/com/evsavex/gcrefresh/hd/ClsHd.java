@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evsavex.base.BaseApplication;
 import com.evsavex.gcrefresh.GcRefreshLayout;
 import com.google.android.material.internal.MultiRoleCallback;
+import com.ixrozo.administrator.ordermealapp.R;
 
 import app.prefs.StringResources;
 import app.refresh.RefreshHeader;
@@ -34,7 +35,12 @@ public class ClsHd extends LinearLayout implements RefreshHeader {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         int size = (int) (28 * context.getResources().getDisplayMetrics().density);
-        progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
+        // The small style is indeterminate-only, so the ring takes the horizontal style's
+        // behaviour: a ring filled by level while pulled, the small spinner while refreshing.
+        progress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progress.setProgressDrawable(context.getDrawable(R.drawable.refresh_ring));
+        progress.setIndeterminateDrawable(
+                new ProgressBar(context, null, android.R.attr.progressBarStyleSmall).getIndeterminateDrawable());
         progress.setMax(100);
         addView(progress, new LayoutParams(size, size));
         message = new TextView(context);
