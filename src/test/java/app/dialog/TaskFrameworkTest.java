@@ -150,6 +150,10 @@ public class TaskFrameworkTest {
         scheduler.createTask(StartupTask.create(), parent, null);
         shadowOf(Looper.getMainLooper()).idle();
         release.countDown();
+        // The looper's clock is fake, so the retries would come at once: wait until the pool has a place.
+        while (TaskExecutor.getInstance().queue.remainingCapacity() == 0) {
+            Thread.sleep(10);
+        }
         for (int i = 0; i < 100 && results.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
