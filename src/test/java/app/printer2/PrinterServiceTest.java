@@ -80,6 +80,8 @@ public class PrinterServiceTest {
         PrintServiceStub service = new PrintServiceStub(new File("target/printer-out"));
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 PrintServiceStub.COMPONENT, service);
+        // A print run that an earlier test class left open in this JVM would hold this one back.
+        PrintController.instance = null;
         PrefsStore store = BaseApplication.getSettingItemsController();
         store.settings.volumeLevel = 2;
         store.save();
