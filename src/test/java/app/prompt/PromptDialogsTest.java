@@ -57,18 +57,8 @@ public class PromptDialogsTest {
 
     @Test
     public void openClosePromptInBothFormsAndTheF1Input() throws Exception {
-        server = new StubServer(0).start();
-        PrefsStore store = BaseApplication.getSettingItemsController();
-        AppConfig settings = store.settings;
-        TestDevice.pollFrom(server);
-        // The menu shows F1 (bit 0) and the drawer's open/close item (bit 3).
-        settings.threadCount = 0x90;
-        settings.pageNames[3] = "Open/Close";
-        // Settings of an app that has started before (the first start's migration is done).
-        settings.retries = 1;
-        store.save();
-        TestDevice.prepare();
-        final MainActivity main = TestDevice.startMainScreen();
+        final MainActivity main = startMainScreen("Open/Close");
+        AppConfig settings = BaseApplication.getSettingItemsController().settings;
         assertTrue(main.navigationView.getMenu().findItem(ViewIds.nav_open).isVisible() && main.menuShowF1);
 
         // Prompt style 0: the overlay prompt; its confirm sends the choice.
@@ -122,15 +112,7 @@ public class PromptDialogsTest {
 
     @Test
     public void numberTypedAfterTheInputIsRecreatedReachesTheServer() throws Exception {
-        server = new StubServer(0).start();
-        PrefsStore store = BaseApplication.getSettingItemsController();
-        AppConfig settings = store.settings;
-        TestDevice.pollFrom(server);
-        settings.threadCount = 0x90;
-        settings.retries = 1;
-        store.save();
-        TestDevice.prepare();
-        final MainActivity main = TestDevice.startMainScreen();
+        final MainActivity main = startMainScreen(null);
         // The device is turned while F1's input is up: the number typed on the new one is sent.
         main(() -> main.onOptionsItemSelected(new RoboMenuItem(ViewIds.menu_f1)));
         final ActivityController<GcInputDialog> typed = input();
@@ -140,6 +122,26 @@ public class PromptDialogsTest {
         main(() -> typed.pause().stop().destroy());
         assertTrue("the number reaches the server", TestDevice.waitFor(() -> replies(server).length == 1));
         assertTrue(replies(server)[0], replies(server)[0].contains("k=1, num=12"));
+    }
+
+    /**
+     * Starts the stub server and the main screen, its menu showing F1 (bit 0) and the drawer's
+     * open/close item (bit 3), named openClose when given.
+     */
+    private MainActivity startMainScreen(String openClose) throws Exception {
+        server = new StubServer(0).start();
+        PrefsStore store = BaseApplication.getSettingItemsController();
+        AppConfig settings = store.settings;
+        TestDevice.pollFrom(server);
+        settings.threadCount = 0x90;
+        if (openClose != null) {
+            settings.pageNames[3] = openClose;
+        }
+        // Settings of an app that has started before (the first start's migration is done).
+        settings.retries = 1;
+        store.save();
+        TestDevice.prepare();
+        return TestDevice.startMainScreen();
     }
 
     /** The input dialog the F1 key started, on screen. */
